@@ -1,0 +1,22 @@
+package cn.evretra.android.saas.sales.ui.module.agent
+
+import android.view.View
+import android.widget.TextView
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.ui.listener.OnDateSetListener
+import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
+
+/**
+ * Opens the date picker seeded with the date currently shown and writes the chosen date back into
+ * that same field.
+ */
+internal class AgentOrderDetailDateClickListener(private val activity: AgentOrderDetailActivity) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        DatePickerDialogUtils.show(activity, object : OnDateSetListener() {
+            override fun onDateSet(date: String) {
+                activity.findViewById<TextView>(R.id.tv_date).text = date
+            }
+        }, activity.findViewById<TextView>(R.id.tv_date).text.toString())
+    }
+}
