@@ -72,14 +72,19 @@ public class WheelTime {
     public void setPicker(int year, int month, int day, int h, int m, int s) {
         wheels[YEAR].setMinValue(startYear);
         wheels[YEAR].setMaxValue(endYear);
-        wheels[YEAR].setValue(year);
+        setClamped(wheels[YEAR], year);
         updateRanges();
-        wheels[MONTH].setValue(month + 1);
+        setClamped(wheels[MONTH], month + 1);
         updateRanges();
-        wheels[DAY].setValue(day);
-        wheels[HOUR].setValue(h);
-        wheels[MIN].setValue(m);
-        wheels[SECOND].setValue(s);
+        setClamped(wheels[DAY], day);
+        setClamped(wheels[HOUR], h);
+        setClamped(wheels[MIN], m);
+        setClamped(wheels[SECOND], s);
+    }
+
+    /** Sets the value, kept inside the wheel's range (the platform wheel would wrap it round). */
+    private static void setClamped(WheelView wheel, int value) {
+        wheel.setValue(Math.max(wheel.getMinValue(), Math.min(wheel.getMaxValue(), value)));
     }
 
     /** Limits month and day to the range date and the month's length, keeping values inside. */
@@ -104,10 +109,10 @@ public class WheelTime {
     }
 
     private static void setRange(WheelView wheel, int min, int max) {
-        int value = Math.max(min, Math.min(max, wheel.getValue()));
+        int value = wheel.getValue();
         wheel.setMinValue(min);
         wheel.setMaxValue(max);
-        wheel.setValue(value);
+        setClamped(wheel, value);
     }
 
     /** The shown date and time in dateFormat's pattern. */
