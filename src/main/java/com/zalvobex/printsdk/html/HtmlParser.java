@@ -5,9 +5,10 @@ import android.util.Log;
 
 import com.zalvobex.printsdk.html.util.BitmapUtils;
 
-import org.a.c.a;
-import org.a.c.k;
-import org.a.c.p;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class HtmlParser {
     public static String LOG_TAG = "htmlprint";
@@ -18,13 +19,13 @@ public class HtmlParser {
     public static PrintDocument parseHtml(String content) {
         try {
             PrintDocument printDoc = new PrintDocument();
-            k doc = org.a.h.a(content);
+            Document doc = Jsoup.parse(content);
 
-            p header = doc.e();
+            Element header = doc.head();
             HeaderNode headerNode = parseHeader(header);
             printDoc.header = headerNode;
 
-            p body = doc.f();
+            Element body = doc.body();
 
             // Style attributes on body itself become the document info.
             DocumentInfo info = parseDocumentInfo(body);
@@ -42,12 +43,12 @@ public class HtmlParser {
     /**
      * 解析头部内容
      */
-    private static HeaderNode parseHeader(p header) {
+    private static HeaderNode parseHeader(Element header) {
         HeaderNode headerNode = new HeaderNode();
         // Only title children of the head are read; later titles overwrite earlier ones.
-        for (p child : header.A()) {
-            if (child.a().equalsIgnoreCase("title")) {
-                headerNode.text = child.N();
+        for (Element child : header.children()) {
+            if (child.nodeName().equalsIgnoreCase("title")) {
+                headerNode.text = child.text();
                 parseStyle(headerNode, child);
             }
         }
@@ -57,9 +58,9 @@ public class HtmlParser {
     /**
      * 解析内容
      */
-    private static void parseBody(PrintDocument printDoc, p body) {
-        for (p child : body.A()) {
-            String tagName = child.a();
+    private static void parseBody(PrintDocument printDoc, Element body) {
+        for (Element child : body.children()) {
+            String tagName = child.nodeName();
 
             HtmlStyle htmlStyle = null;
             if (tagName.equalsIgnoreCase("hr")) {
@@ -72,7 +73,7 @@ public class HtmlParser {
                 htmlStyle = lineBreakNode;
             } else if (tagName.equalsIgnoreCase("img")) {
                 ImageNode imgNode = new ImageNode();
-                imgNode.text = child.N();
+                imgNode.text = child.text();
                 parseStyle(imgNode, child);
                 //加载图片
                 imgNode.bitmap = ImageLoader2.load(imgNode.src);
@@ -82,7 +83,7 @@ public class HtmlParser {
                 parseStyle(tableNode, child);
                 parseTable(tableNode, child);
                 htmlStyle = tableNode;
-            } else if (child.A().size() > 1) {
+            } else if (child.children().size() > 1) {
                 //含多个子元素的容器，递归解析
                 parseBody(printDoc, child);
                 printDoc.endGroup();
@@ -99,7 +100,7 @@ public class HtmlParser {
                 if (tagName.equals("p")) {
                     codeNode.lineBreak = true;
                 }
-                codeNode.text = child.N();
+                codeNode.text = child.text();
                 // Inline style runs after the heading defaults, so a style attribute can override
                 // their size and weight.
                 parseStyle(codeNode, child);
@@ -121,9 +122,9 @@ public class HtmlParser {
     /**
      * 解析表格
      */
-    private static void parseTable(TableNode tableNode, p table) {
-        for (p child : table.A()) {
-            String tagName = child.t();
+    private static void parseTable(TableNode tableNode, Element table) {
+        for (Element child : table.children()) {
+            String tagName = child.tagName();
 
             // tr rows can sit directly under table or inside tbody; both go to the same row list
             // in document order.
@@ -141,11 +142,11 @@ public class HtmlParser {
     /**
      * 解析行元素
      */
-    private static void parseRow(TableRowNode tableRowNode, p row) {
-        for (p child : row.A()) {
+    private static void parseRow(TableRowNode tableRowNode, Element row) {
+        for (Element child : row.children()) {
             TableCellNode tableCellNode = null;
 
-            String tagName = child.a();
+            String tagName = child.nodeName();
             if (tagName.equalsIgnoreCase("td")) {
                 tableCellNode = new TableCellNode();
             } else if (tagName.equalsIgnoreCase("th")) {
@@ -154,7 +155,7 @@ public class HtmlParser {
             } else {
                 continue;
             }
-            tableCellNode.text = child.N();
+            tableCellNode.text = child.text();
             parseStyle(tableCellNode, child);
             tableRowNode.addCell(tableCellNode);
         }
@@ -163,10 +164,10 @@ public class HtmlParser {
     /**
      * 解析样式
      */
-    private static void parseStyle(HtmlStyle htmlStyle, p element) {
-        for (a attribute : element.s()) {
-            if (attribute.a().equalsIgnoreCase("style")) {
-                String[] styles = attribute.b().split(";");
+    private static void parseStyle(HtmlStyle htmlStyle, Element element) {
+        for (Attribute attribute : element.attributes()) {
+            if (attribute.getKey().equalsIgnoreCase("style")) {
+                String[] styles = attribute.getValue().split(";");
                 for (String style : styles) {
                     // Matches by substring, so branch order decides ties: "max-width" falls into
                     // the width branch, and "margin-left" is checked before anything containing
@@ -257,41 +258,41 @@ public class HtmlParser {
                         }
                     }
                 }
-            } else if (attribute.a().equalsIgnoreCase("src")) {
+            } else if (attribute.getKey().equalsIgnoreCase("src")) {
                 try {
-                    ((ImageNode) htmlStyle).src = attribute.b();
+                    ((ImageNode) htmlStyle).src = attribute.getValue();
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "属性异常:src");
                 }
-            } else if (attribute.a().equalsIgnoreCase("barcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("barcode")) {
                 try {
                     ((CodeNode) htmlStyle).type = 1;
-                    ((CodeNode) htmlStyle).barcodeData = attribute.b();
+                    ((CodeNode) htmlStyle).barcodeData = attribute.getValue();
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "属性异常:barcode");
                 }
-            } else if (attribute.a().equalsIgnoreCase("qrcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("qrcode")) {
                 try {
                     ((CodeNode) htmlStyle).type = 2;
-                    ((CodeNode) htmlStyle).barcodeData = attribute.b();
+                    ((CodeNode) htmlStyle).barcodeData = attribute.getValue();
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "属性异常:qrcode");
                 }
-            } else if (attribute.a().equalsIgnoreCase("border")) {
+            } else if (attribute.getKey().equalsIgnoreCase("border")) {
                 try {
-                    ((TableNode) htmlStyle).border = Integer.parseInt(attribute.b());
+                    ((TableNode) htmlStyle).border = Integer.parseInt(attribute.getValue());
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "属性异常:border");
                 }
-            } else if (attribute.a().equalsIgnoreCase("rowspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("rowspan")) {
                 try {
-                    ((TableCellNode) htmlStyle).rowspan = Integer.parseInt(attribute.b());
+                    ((TableCellNode) htmlStyle).rowspan = Integer.parseInt(attribute.getValue());
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "属性异常:rowspan");
                 }
-            } else if (attribute.a().equalsIgnoreCase("colspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("colspan")) {
                 try {
-                    ((TableCellNode) htmlStyle).colspan = Integer.parseInt(attribute.b());
+                    ((TableCellNode) htmlStyle).colspan = Integer.parseInt(attribute.getValue());
                 } catch (Exception ex) {
                     Log.e(LOG_TAG,"属性异常:colspan");
                 }
@@ -322,15 +323,15 @@ public class HtmlParser {
     /**
      * 解析文档信息
      */
-    private static DocumentInfo parseDocumentInfo(p body) {
+    private static DocumentInfo parseDocumentInfo(Element body) {
         DocumentInfo info = new DocumentInfo();
         parseStyle(info, body);
         return info;
     }
 
-    private static void parseTableBody(TableNode tableNode, p table) {
-        for (p child : table.A()) {
-            String tagName = child.t();
+    private static void parseTableBody(TableNode tableNode, Element table) {
+        for (Element child : table.children()) {
+            String tagName = child.tagName();
 
             if (tagName.equalsIgnoreCase("tr")) {
                 TableRowNode tableRowNode = new TableRowNode();
