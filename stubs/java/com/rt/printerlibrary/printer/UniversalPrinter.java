@@ -12,9 +12,11 @@ public class UniversalPrinter {
     private PrinterInterface printerInterface;
     private volatile ConnectStateEnum connectState = ConnectStateEnum.NoConnect;
 
+    /** A new link replaces the old one, which is closed without telling the observers. */
     public void setPrinterInterface(PrinterInterface printerInterface) {
         if (this.printerInterface != null && this.printerInterface != printerInterface) {
-            disConnect();
+            this.printerInterface.disConnect();
+            connectState = ConnectStateEnum.NoConnect;
         }
         this.printerInterface = printerInterface;
     }
