@@ -1,0 +1,614 @@
+/*
+ * Backend stand-in, not the real server: a plain in-memory replacement for the sales backend that the
+ * app reaches through Retrofit (api/*.kt), so that tests and the README start command can run the
+ * app's own code. It listens on 127.0.0.1 on a free port, answers in the app's envelope
+ * {"code":0,"msg":"ok","data":...}, keeps posted records per resource (the path less its last
+ * segment) by generic rules on the words of the last segment, signs anyone in who gives a phone and
+ * a password or code, stores uploaded files and serves them, and records every request it receives.
+ * The shape of "data" (page envelope, array, id string, object) follows the return type that the
+ * app's Retrofit interfaces declare for the path, found by reflection when they are on the class path.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.jar.JarEntry;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendStandIn {
+
+    /** One request as received: method, path (no leading slash), query/form/JSON/multipart fields, raw body. */
+    public static final class Recorded {
+        public final String method;
+        public final String path;
+        public final JsonObject params;
+        public final String body;
+        public final Map<String, String> headers;
+
+        Recorded(String method, String path, JsonObject params, String body, Map<String, String> headers) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            JsonElement e = params.get(name);
+            return e == null || e.isJsonNull() ? null : text(e);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + params;
+        }
+    }
+
+    private static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT }
+
+    private enum Action { STORE, DELETE, STATE, READ }
+
+    private static final List<String> STORE_WORDS = Arrays.asList("save", "add", "modify", "edit", "update",
+            "create", "set", "change", "upload", "import", "insert", "submit");
+    private static final List<String> DELETE_WORDS = Arrays.asList("delete", "del");
+    private static final List<String> STATE_WORDS = Arrays.asList("revoke", "cancel", "block", "reject",
+            "finish", "close", "stop");
+    private static final List<String> READ_WORDS = Arrays.asList("get", "query", "detail", "info", "list", "index",
+            "search", "log", "my", "is", "check", "count", "find", "show", "load", "choose", "print", "preview",
+            "read", "stat", "summary");
+    private static final List<String> LIST_WORDS = Arrays.asList("list", "index", "search", "log", "choose");
+    private static final List<String> SIGN_IN_WORDS = Arrays.asList("login", "changeCompany", "loginRegCode",
+            "resetCode", "checkResetCode", "resetPassword");
+    private static final String[] API_PACKAGES = {"cn/evretra/android/saas/sales/api",
+            "cn/evretra/android/saas/sales/service", "cn/evretra/android/common/http"};
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Map<String, List<JsonObject>> store = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Kind> declared = new HashMap<>();
+    private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private long nextId = 1;
+
+    private BackendStandIn() throws IOException {
+        scanDeclaredTypes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static BackendStandIn start() throws IOException {
+        return new BackendStandIn();
+    }
+
+    /** Starts with records per resource from a JSON text: {"erp-admin/custom": [{...}, ...], ...}. */
+    public static BackendStandIn start(String preloadJson) throws IOException {
+        BackendStandIn backend = new BackendStandIn();
+        if (preloadJson != null) backend.preload(preloadJson);
+        return backend;
+    }
+
+    public static BackendStandIn start(File preloadFile) throws IOException {
+        return start(new String(Files.readAllBytes(preloadFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** http://127.0.0.1:port/ , for SaasSalesApp.BASE_URL or the sp_base_url preference. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Adds records per resource; a record without an "id" gets one. */
+    public synchronized void preload(String json) {
+        JsonObject all = JsonParser.parseString(json).getAsJsonObject();
+        for (String resource : all.keySet()) {
+            for (JsonElement e : all.getAsJsonArray(resource)) {
+                JsonObject record = e.getAsJsonObject();
+                if (record.has("id") && text(record.get("id")).matches("\\d{1,15}")) {
+                    nextId = Math.max(nextId, Long.parseLong(text(record.get("id"))) + 1);
+                }
+                recordsOf(resource).add(record);
+            }
+        }
+        for (List<JsonObject> list : store.values()) {
+            for (JsonObject record : list) if (!record.has("id")) record.addProperty("id", String.valueOf(nextId++));
+        }
+    }
+
+    /** A copy of the list of records kept for a resource (or a full path); the records themselves are live. */
+    public synchronized List<JsonObject> records(String resource) {
+        return new ArrayList<>(store.getOrDefault(resource, Collections.emptyList()));
+    }
+
+    public List<Recorded> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last request to this path (no leading slash), or null. */
+    public Recorded lastRequest(String path) {
+        List<Recorded> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).path.equals(path)) return all.get(i);
+        return null;
+    }
+
+    private List<JsonObject> recordsOf(String resource) {
+        return store.computeIfAbsent(resource, k -> new ArrayList<>());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        String method = ex.getRequestMethod();
+        byte[] raw = readAll(ex.getRequestBody());
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+        JsonObject params = new JsonObject();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String body = null;
+        if (type.startsWith("multipart/")) {
+            parseMultipart(raw, type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), params);
+        } else if (raw.length > 0) {
+            body = new String(raw, StandardCharsets.UTF_8);
+            if (type.contains("x-www-form-urlencoded")) {
+                parseForm(body, params);
+            } else {
+                JsonElement json = parseJson(body);
+                if (json != null && json.isJsonObject()) {
+                    for (String key : json.getAsJsonObject().keySet()) params.add(key, json.getAsJsonObject().get(key));
+                } else if (json != null) {
+                    params.add("list", json);
+                }
+            }
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (String name : ex.getRequestHeaders().keySet()) headers.put(name, ex.getRequestHeaders().getFirst(name));
+        requests.add(new Recorded(method, path, params.deepCopy(), body, headers));
+
+        byte[] file;
+        synchronized (this) {
+            file = path.startsWith("files/") ? files.get(path) : null;
+        }
+        if (file != null) {
+            String mime = URLConnection.guessContentTypeFromName(path);
+            send(ex, file, mime == null ? "application/octet-stream" : mime);
+            return;
+        }
+        JsonObject envelope = new JsonObject();
+        byte[] answer;
+        synchronized (this) {
+            try {
+                JsonElement data = answer(method, path, params);
+                envelope.addProperty("code", 0);
+                envelope.addProperty("msg", "ok");
+                envelope.add("data", data == null ? JsonNull.INSTANCE : data);
+            } catch (RuntimeException e) { // an ApiError, or a fault of the stand-in shown to the caller
+                envelope.addProperty("code", e instanceof ApiError ? ((ApiError) e).code : 500);
+                envelope.addProperty("msg", e instanceof ApiError ? e.getMessage() : e.toString());
+                envelope.add("data", JsonNull.INSTANCE);
+            }
+            answer = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        }
+        send(ex, answer, "application/json; charset=utf-8");
+    }
+
+    private JsonElement answer(String method, String path, JsonObject params) {
+        String logical = path;
+        Kind kind = declared.get(method + " " + path);
+        if (kind == null) {
+            for (Map.Entry<Pattern, Object[]> t : templates.entrySet()) {
+                Matcher m = t.getKey().matcher(path);
+                if (!t.getValue()[0].equals(method) || !m.matches()) continue;
+                String template = (String) t.getValue()[1];
+                Matcher names = Pattern.compile("\\{(\\w+)}").matcher(template);
+                for (int g = 1; names.find(); g++) {
+                    if (!params.has(names.group(1))) params.addProperty(names.group(1), m.group(g));
+                }
+                logical = template.replaceAll("/\\{\\w+}", "");
+                kind = (Kind) t.getValue()[2];
+                break;
+            }
+        }
+        if (kind == null && logical.matches(".*/\\d+")) {
+            if (!params.has("id")) params.addProperty("id", logical.substring(logical.lastIndexOf('/') + 1));
+            logical = logical.substring(0, logical.lastIndexOf('/'));
+        }
+        int slash = logical.lastIndexOf('/');
+        String resource = slash < 0 ? "" : logical.substring(0, slash);
+        String word = logical.substring(slash + 1);
+
+        if (SIGN_IN_WORDS.contains(word)) return signIn(word, params);
+
+        List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
+        Action action = actionOf(words, word.toLowerCase());
+        List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
+        String key = resource.substring(resource.lastIndexOf('/') + 1);
+        JsonObject record = find(records, params, key, action != Action.READ);
+
+        if (action == Action.READ) {
+            List<JsonObject> matching = filter(records, params);
+            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
+                return page(matching, params);
+            }
+            if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
+            if (kind == Kind.STRING || kind == Kind.SCALAR) return null;
+            if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
+            return record;
+        }
+        if (action == Action.DELETE) {
+            records.remove(record);
+        } else if (action == Action.STATE) {
+            if (record != null) record.addProperty("state", word);
+        } else {
+            if (record == null) {
+                record = new JsonObject();
+                String id = text(params.get("id"));
+                record.addProperty("id", id.isEmpty() ? String.valueOf(nextId++) : id);
+                records.add(record);
+            }
+            for (String name : params.keySet()) if (!name.equals("id")) record.add(name, params.get(name));
+        }
+        if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
+        if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
+        if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params);
+        return kind == Kind.SCALAR ? null : record;
+    }
+
+    private static Action actionOf(List<String> words, String lower) {
+        for (String w : words) {
+            if (READ_WORDS.contains(w)) return Action.READ;
+            if (DELETE_WORDS.contains(w)) return Action.DELETE;
+            if (STATE_WORDS.contains(w)) return Action.STATE;
+            if (STORE_WORDS.contains(w)) return Action.STORE;
+        }
+        for (String w : STORE_WORDS) if (lower.contains(w)) return Action.STORE;
+        return Action.READ;
+    }
+
+    /** The record named by the request: "id", then <resource>Id / <resource>_id, then (unless strict) any *id field. */
+    private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
+        List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id"));
+        if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
+        for (String name : names) {
+            JsonElement value = params.get(name);
+            if (value == null || value.isJsonNull()) continue;
+            for (String id : text(value).split(",")) {
+                for (JsonObject record : records) if (id.equals(text(record.get("id")))) return record;
+            }
+        }
+        if (strict) return null;
+        for (String name : names) {
+            for (JsonObject record : records) {
+                if (!name.equals("id") && params.has(name) && record.has(name)
+                        && text(params.get(name)).equals(text(record.get(name)))) return record;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the records whose *id fields equal the request's non-empty *id parameters of the same name. */
+    private static List<JsonObject> filter(List<JsonObject> records, JsonObject params) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : records) {
+            boolean keep = true;
+            for (String name : params.keySet()) {
+                if (!name.toLowerCase().endsWith("id") || name.equals("id") || !record.has(name)) continue;
+                String value = text(params.get(name));
+                if (!value.isEmpty() && !value.equals(text(record.get(name)))) keep = false;
+            }
+            if (keep) out.add(record);
+        }
+        return out;
+    }
+
+    /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
+    private JsonObject page(List<JsonObject> all, JsonObject params) {
+        int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
+        int from = number(params, -1, "start", "offset");
+        if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
+        List<JsonObject> slice = all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+        JsonObject page = new JsonObject();
+        page.add("list", gson.toJsonTree(slice));
+        page.addProperty("start", from);
+        page.addProperty("limit", limit);
+        page.addProperty("page", from / Math.max(limit, 1) + 1);
+        page.addProperty("total", all.size());
+        page.addProperty("isLastPage", from + limit >= all.size());
+        return page;
+    }
+
+    /**
+     * Sign-in stand-in: any non-empty phone with a password (type 0) or SMS code (type 1) signs in; the
+     * user is kept in "erp-admin/user" (a preloaded record with that phone gives its fields) and the
+     * companies in "erp-admin/company". Nothing else is checked.
+     */
+    private JsonElement signIn(String word, JsonObject params) {
+        String phone = text(params.has("account") ? params.get("account") : params.get("phone"));
+        switch (word) {
+            case "login":
+                boolean sms = "1".equals(text(params.get("type")));
+                if (phone.isEmpty() || text(params.get(sms ? "code" : "password")).isEmpty()) {
+                    throw new ApiError(1, sms ? "请输入手机号和验证码" : "请输入手机号和密码");
+                }
+                return user(phone, null);
+            case "changeCompany":
+                if (text(params.get("companyId")).isEmpty()) throw new ApiError(1, "请选择公司");
+                return user(phone, text(params.get("companyId")));
+            case "checkResetCode":
+                if (phone.isEmpty() || text(params.get("code")).isEmpty()) throw new ApiError(1, "请输入验证码");
+                JsonObject reset = new JsonObject();
+                reset.addProperty("token", "reset-" + nextId++);
+                return reset;
+            case "resetPassword":
+                if (text(params.get("token")).isEmpty() || text(params.get("password")).isEmpty()) {
+                    throw new ApiError(1, "请输入新密码");
+                }
+                return null;
+            default: // loginRegCode, resetCode: the SMS code is taken as sent
+                if (phone.isEmpty()) throw new ApiError(1, "请输入手机号");
+                return null;
+        }
+    }
+
+    private JsonObject user(String phone, String companyId) {
+        List<JsonObject> companies = recordsOf("erp-admin/company");
+        if (companies.isEmpty()) {
+            JsonObject company = new JsonObject();
+            company.addProperty("id", String.valueOf(nextId++));
+            company.addProperty("companyId", text(company.get("id")));
+            company.addProperty("name", "公司");
+            companies.add(company);
+        }
+        List<JsonObject> users = recordsOf("erp-admin/user");
+        JsonObject user = null;
+        for (JsonObject u : users) if (phone.equals(text(u.get("phone")))) user = u;
+        if (user == null && phone.isEmpty() && !users.isEmpty()) user = users.get(users.size() - 1);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", String.valueOf(nextId++));
+            user.addProperty("phone", phone);
+        }
+        String[] defaults = {"userId", text(user.get("id")), "name", text(user.get("phone")), "shopId", "1",
+                "shopName", "门店", "isChangePassword", "1"};
+        for (int i = 0; i < defaults.length; i += 2) if (!user.has(defaults[i])) user.addProperty(defaults[i], defaults[i + 1]);
+        JsonObject company = companies.get(0);
+        for (JsonObject c : companies) {
+            if (companyId != null ? companyId.equals(text(c.get("companyId"))) || companyId.equals(text(c.get("id")))
+                    : text(c.get("companyId")).equals(text(user.get("companyId")))) company = c;
+        }
+        if (companyId != null || !user.has("companyId")) {
+            user.addProperty("companyId", text(company.has("companyId") ? company.get("companyId") : company.get("id")));
+            user.addProperty("companyName", text(company.get("name")));
+        }
+        user.add("companyList", gson.toJsonTree(companies));
+        user.addProperty("adminToken", "token-" + nextId++);
+        users.remove(user);
+        users.add(user);
+        return user;
+    }
+
+    private void scanDeclaredTypes() {
+        ClassLoader loader = BackendStandIn.class.getClassLoader();
+        for (String pkg : API_PACKAGES) {
+            try {
+                for (URL url : Collections.list(loader.getResources(pkg))) {
+                    for (String name : classNames(url, pkg)) {
+                        try {
+                            Class<?> c = Class.forName(name, false, loader);
+                            if (c.isInterface()) for (Method m : c.getMethods()) declare(m);
+                        } catch (Throwable ignored) {
+                            // a class that does not load here declares nothing
+                        }
+                    }
+                }
+            } catch (IOException ignored) {
+                // no such package on the class path
+            }
+        }
+    }
+
+    private static List<String> classNames(URL url, String pkg) throws IOException {
+        List<String> names = new ArrayList<>();
+        if ("file".equals(url.getProtocol())) {
+            String[] list = new File(URLDecoder.decode(url.getPath(), "UTF-8")).list();
+            for (String f : list == null ? new String[0] : list) {
+                if (f.endsWith(".class")) names.add(pkg.replace('/', '.') + "." + f.substring(0, f.length() - 6));
+            }
+        } else if ("jar".equals(url.getProtocol())) {
+            for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
+                String n = entry.getName();
+                if (n.startsWith(pkg + "/") && n.endsWith(".class") && n.indexOf('/', pkg.length() + 1) < 0) {
+                    names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+                }
+            }
+        }
+        return names;
+    }
+
+    /** Reads @GET/@POST/... ("retrofit2.http") and the T of Flowable<ResponseData<T>> from a Retrofit method. */
+    private void declare(Method m) throws ReflectiveOperationException {
+        for (Annotation a : m.getAnnotations()) {
+            String verb = a.annotationType().getSimpleName();
+            if (!a.annotationType().getName().startsWith("retrofit2.http.")
+                    || !Arrays.asList("GET", "POST", "PUT", "DELETE", "PATCH").contains(verb)) continue;
+            String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("\\?.*", "").replaceFirst("^/+", "");
+            Type t = m.getGenericReturnType();
+            for (int depth = 0; depth < 2 && t instanceof ParameterizedType; depth++) {
+                t = ((ParameterizedType) t).getActualTypeArguments()[0];
+                if (t instanceof WildcardType) t = ((WildcardType) t).getUpperBounds()[0];
+            }
+            Kind kind = kindOf(t);
+            if (path.contains("{")) {
+                Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
+                templates.putIfAbsent(p, new Object[]{verb, path, kind});
+            } else if (kind != null) {
+                declared.putIfAbsent(verb + " " + path, kind);
+            }
+        }
+    }
+
+    private static Kind kindOf(Type t) {
+        Class<?> raw = t instanceof Class ? (Class<?>) t
+                : t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : Object.class;
+        if (raw == Object.class) return null;
+        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) return Kind.ARRAY;
+        if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
+        if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
+        for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
+        return Kind.OBJECT;
+    }
+
+    private static void parseForm(String text, JsonObject params) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                put(params, name, URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException | IllegalArgumentException ignored) {
+                // a malformed pair is left out of the fields
+            }
+        }
+    }
+
+    /** Text parts become fields; a file part is kept and served, its field and "url" give the URL, "filename" its name. */
+    private void parseMultipart(byte[] raw, String boundary, JsonObject params) {
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4).replaceFirst("\r\n$", "");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (filename.find()) {
+                String stored;
+                synchronized (this) {
+                    stored = "files/" + nextId++ + "/" + filename.group(1).replaceAll("[^\\w.-]", "_");
+                    files.put(stored, bytes);
+                }
+                put(params, name.group(1), baseUrl() + stored);
+                params.addProperty("url", baseUrl() + stored);
+                params.addProperty("filename", filename.group(1));
+            } else {
+                String value = new String(bytes, StandardCharsets.UTF_8);
+                JsonElement json = value.startsWith("\"") ? parseJson(value) : null;
+                put(params, name.group(1), json != null && json.isJsonPrimitive() ? json.getAsString() : value);
+            }
+        }
+    }
+
+    /** Adds a field; a JSON-looking value is kept as JSON, a repeated name becomes an array. */
+    private static void put(JsonObject params, String name, String value) {
+        JsonElement json = value.startsWith("{") || value.startsWith("[") ? parseJson(value) : null;
+        JsonElement element = json != null ? json : new JsonPrimitive(value);
+        name = name.endsWith("[]") ? name.substring(0, name.length() - 2) : name;
+        JsonElement old = params.get(name);
+        if (old == null) {
+            params.add(name, element);
+        } else {
+            JsonArray array = old.isJsonArray() && !(json != null && json.isJsonArray()) ? old.getAsJsonArray() : new JsonArray();
+            if (array != old) array.add(old);
+            array.add(element);
+            params.add(name, array);
+        }
+    }
+
+    private static JsonElement parseJson(String text) {
+        try {
+            return JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static int number(JsonObject params, int fallback, String... names) {
+        for (String name : names) {
+            try {
+                if (params.has(name)) return (int) Double.parseDouble(text(params.get(name)));
+            } catch (NumberFormatException ignored) {
+                // not a number: try the next name
+            }
+        }
+        return fallback;
+    }
+
+    private static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
