@@ -10,7 +10,7 @@ import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
  * Opens the date picker starting from the date currently shown and writes the picked date back to
  * the same label.
  */
-private class DatePickerClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
+internal class DatePickerClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         DatePickerDialogUtils.show(

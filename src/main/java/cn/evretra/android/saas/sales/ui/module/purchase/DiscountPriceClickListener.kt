@@ -12,7 +12,7 @@ import cn.evretra.android.saas.sales.util.keyboard.KeyBoardHelperDiscountPrice
  * Opens the discount keyboard against the commission-free goods total and writes the confirmed
  * discount back to the activity.
  */
-private class DiscountPriceClickListener(private val activity: PurchaseOrderActivity): View.OnClickListener {
+internal class DiscountPriceClickListener(private val activity: PurchaseOrderActivity): View.OnClickListener {
 
     override fun onClick(v: View?) {
         KeyBoardHelperDiscountPrice().apply {

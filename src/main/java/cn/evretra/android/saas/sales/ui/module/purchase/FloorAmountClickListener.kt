@@ -6,7 +6,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.util.keyboard.KeyBoardHelper_Floor_Amount
 
-private class FloorAmountClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
+internal class FloorAmountClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // The total is taken once, when the dialog opens, and passed to the keyboard as its

@@ -6,7 +6,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ui.view.pop.PurchaseOperatePop
 import cn.evretra.android.saas.sales.util.PurchaseSettingsUtils
 
-private class PurchaseOperateClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
+internal class PurchaseOperateClickListener(private val activity: PurchaseOrderActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val operatePop = PurchaseOperatePop(activity)

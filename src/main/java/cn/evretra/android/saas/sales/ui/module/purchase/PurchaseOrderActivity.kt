@@ -254,7 +254,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             tv_date.text = SpUtils.getString("sp_tdate")
         }
 
-        ll_date.setOnClickListener(DateClickListener(this))
+        ll_date.setOnClickListener(DatePickerClickListener(this))
 
         ll_car_type.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -387,7 +387,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             }
         })
 
-        tv_discount.setOnClickListener(DiscountClickListener(this@PurchaseOrderActivity))
+        tv_discount.setOnClickListener(DiscountPriceClickListener(this@PurchaseOrderActivity))
 
         ll_plastic_box.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -511,7 +511,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             }
         })
 
-        ll_floor.setOnClickListener(FloorClickListener(this))
+        ll_floor.setOnClickListener(FloorAmountClickListener(this))
 
         ll_account.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -519,7 +519,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             }
         })
 
-        btn_operate.setOnClickListener(OperateClickListener(this))
+        btn_operate.setOnClickListener(PurchaseOperateClickListener(this))
 
 
         // When the board section scrolls past its bottom edge, a pinned copy of its header is
