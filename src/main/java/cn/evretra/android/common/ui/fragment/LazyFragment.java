@@ -90,6 +90,15 @@ public abstract class LazyFragment extends BaseFragment implements IPageView {
         }
     }
 
+    /** The fragment's view (support Fragment 28 has no requireView); throws while there is none. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     protected int onCreateContentResId() {
         return getContentResId();
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.UiUtils

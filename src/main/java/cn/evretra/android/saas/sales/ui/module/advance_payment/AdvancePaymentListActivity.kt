@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AdvancePaymentSearchEntity

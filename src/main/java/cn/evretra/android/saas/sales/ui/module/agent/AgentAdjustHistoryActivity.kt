@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AdjustLog

@@ -7,7 +7,7 @@ import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.http.flowable.RxHelper
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CountryEntity
 import cn.evretra.android.saas.sales.service.AreaService

@@ -15,10 +15,10 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.common.ui.view.popup.Popup
 import cn.evretra.android.common.ui.view.popup.PopupListView

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ListData
@@ -12,7 +12,7 @@ import cn.evretra.android.saas.sales.entity.StockCheck
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.service.StockCheckService
 import cn.evretra.android.saas.sales.service.WarehouseService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.pop.CommonStringAdapter
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common
 import cn.evretra.android.saas.sales.ui.view.pop.WarehouseFilterAdapter_New

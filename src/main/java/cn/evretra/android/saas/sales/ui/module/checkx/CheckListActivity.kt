@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.PopupWindow
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.ui.view.popup.Popup
 import cn.evretra.android.common.ui.view.popup.PopupListView
 import cn.evretra.android.common.util.SpUtils

@@ -9,10 +9,10 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.UiUtils
 import cn.evretra.android.saas.sales.R

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ClientSellSettledRecordEntity
 import cn.evretra.android.saas.sales.entity.ListData

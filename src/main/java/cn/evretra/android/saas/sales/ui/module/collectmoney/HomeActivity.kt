@@ -12,9 +12,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.NumberUtils.toDouble
 import cn.evretra.android.common.util.SpUtils
@@ -30,7 +30,7 @@ import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.entity.TraceList
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.service.SalesOrderService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.BatchInfo
 import cn.evretra.android.saas.sales.entity.ListData

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.evretra.android.common.entity.BaseListData
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CustomSharePost

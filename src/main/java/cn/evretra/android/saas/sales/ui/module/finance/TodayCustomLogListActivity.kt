@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R

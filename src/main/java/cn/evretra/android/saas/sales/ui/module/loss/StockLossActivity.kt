@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.saas.sales.R

@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.my
 import android.os.Bundle
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.UserInfo
 import cn.evretra.android.saas.sales.kotlin_ext.setTextWithEmpty

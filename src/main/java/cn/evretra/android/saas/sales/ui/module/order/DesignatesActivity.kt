@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.common.util.JsonUtils
 import cn.evretra.android.saas.sales.R

@@ -7,9 +7,9 @@ import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsCategory
 import cn.evretra.android.saas.sales.entity.ListData

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.BuyPrintSetting
 import cn.evretra.android.saas.sales.entity.TabEntity

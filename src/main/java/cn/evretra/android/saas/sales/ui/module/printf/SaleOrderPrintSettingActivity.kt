@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.SaleOrderPrintSettingAllEntity

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CarType
 import cn.evretra.android.saas.sales.entity.CarTypeAdapter

@@ -19,7 +19,7 @@ import android.widget.Switch
 import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R

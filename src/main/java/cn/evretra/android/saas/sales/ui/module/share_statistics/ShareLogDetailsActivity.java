@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer;
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity;
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity;
 import cn.evretra.android.saas.sales.R;
 import cn.evretra.android.saas.sales.entity.ShareLog;
 import cn.evretra.android.saas.sales.entity.ShareLogDetails;

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.common.util.ToastUtils

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ShiftFilterEntity
 import cn.evretra.android.saas.sales.service.StatisticsService

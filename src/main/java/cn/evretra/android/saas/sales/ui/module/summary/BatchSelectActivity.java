@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer;
 import cn.evretra.android.common.mvp.IPageView;
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity;
+import cn.evretra.android.common.ui.activity.ListActivity;
 import cn.evretra.android.saas.sales.R;
 import cn.evretra.android.saas.sales.entity.BatchInfo;
 import cn.evretra.android.saas.sales.entity.ListData;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.common.util.ToastUtils

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.ui.fragment.PullToRefreshFragment
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.common.util.ToastUtils

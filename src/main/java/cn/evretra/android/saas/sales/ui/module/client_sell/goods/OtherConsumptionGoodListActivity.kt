@@ -8,7 +8,7 @@ import android.view.View
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R

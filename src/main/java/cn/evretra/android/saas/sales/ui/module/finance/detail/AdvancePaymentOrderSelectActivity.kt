@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AdvancePaymentListEntity

@@ -42,8 +42,7 @@ class SettledSetPriceActivity : ToolbarActivity() {
 
     private var precisionType: Int = 0
 
-    override val toolbarTitle: CharSequence
-        get() = "设置商品结算价"
+    override fun getToolbarTitle(): CharSequence = "设置商品结算价"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

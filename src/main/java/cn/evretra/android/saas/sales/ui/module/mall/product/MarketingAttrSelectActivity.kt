@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.MarketingAttrEntity
 import cn.evretra.android.saas.sales.ui.widget.MarketingAttrSelectAdapter

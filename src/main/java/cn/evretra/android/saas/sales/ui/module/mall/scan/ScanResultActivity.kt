@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ListData

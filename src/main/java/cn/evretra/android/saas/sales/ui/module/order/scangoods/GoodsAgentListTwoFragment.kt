@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.PopupWindow
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
 import cn.evretra.android.common.ui.fragment.PullToRefreshFragment

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
+import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.BoxReportEntity
