@@ -20,7 +20,7 @@ import cn.evretra.android.common.mvp.IPageView;
  */
 public abstract class ProgressActivity extends ToolbarActivity implements IPageView {
 
-    protected IPageView pageView = this;
+    public IPageView pageView = this;
     private View contentView;
     private View loadingView;
     private View errorView;

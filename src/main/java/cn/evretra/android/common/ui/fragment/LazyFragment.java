@@ -19,7 +19,7 @@ import cn.evretra.android.common.mvp.IPageView;
  */
 public abstract class LazyFragment extends BaseFragment implements IPageView {
 
-    protected IPageView pageView = this;
+    public IPageView pageView = this;
     protected boolean isLoadSuccess;
     protected boolean isLoadComplete;
     private boolean isPrepared;
