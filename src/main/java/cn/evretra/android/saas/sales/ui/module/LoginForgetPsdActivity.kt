@@ -65,16 +65,16 @@ class LoginForgetPsdActivity : ToolbarActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 // The resend button is disabled on every tick and re-enabled only in onFinish, so
                 // it cannot be clicked while the countdown runs.
-                findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).isEnabled = false
+                findViewById<TextView>(R.id.tv_login_forget_get_code_again).isEnabled = false
                 // Round the remaining time to the nearest second
                 var time = (millisUntilFinished / 1000).toInt()
                 // Without rounding, a tick at 59,600 ms would show 59 instead of 60. A remainder
                 // of exactly 500 rounds down.
                 if (millisUntilFinished % 1000 > 500) time++
 
-                findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).text = "等待${time}秒"
+                findViewById<TextView>(R.id.tv_login_forget_get_code_again).text = "等待${time}秒"
 
-                val spannable = findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).text.toString()
+                val spannable = findViewById<TextView>(R.id.tv_login_forget_get_code_again).text.toString()
                 val span = SpannableString(spannable)
                 val span1 = ForegroundColorSpan(Color.rgb(38, 206, 180))
                 // Highlight the digits of the remaining seconds
@@ -86,33 +86,33 @@ class LoginForgetPsdActivity : ToolbarActivity() {
                 } else {
                     span.setSpan(span1, 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-                findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).setText(span)
+                findViewById<TextView>(R.id.tv_login_forget_get_code_again).setText(span)
             }
 
             override fun onFinish() {
-                findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).isEnabled = true
-                findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).text = "获取验证码"
+                findViewById<TextView>(R.id.tv_login_forget_get_code_again).isEnabled = true
+                findViewById<TextView>(R.id.tv_login_forget_get_code_again).text = "获取验证码"
             }
         }
 
-        findViewById<TextView>(R.ViewId.tv_login_forget_get_code).setOnClickListener {
+        findViewById<TextView>(R.id.tv_login_forget_get_code).setOnClickListener {
 
             // A null or empty account field blocks the send. No format check is made here; the
             // server response decides.
-            if (findViewById<EditText>(R.ViewId.et_login_forget_account).text?.isEmpty() ?: true) {
+            if (findViewById<EditText>(R.id.et_login_forget_account).text?.isEmpty() ?: true) {
                 ToastUtils.show("请填写手机号！")
                 return@setOnClickListener
             }
 
             UserService
-                    .sendMsg(findViewById<EditText>(R.ViewId.et_login_forget_account).text.toString())
+                    .sendMsg(findViewById<EditText>(R.id.et_login_forget_account).text.toString())
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<Any>() {
                         override fun onSucceed(t: Any?) {
                             // phoneNumber and the state change are recorded only after the server
                             // accepts the send, so a failed send leaves the phone step showing.
-                            phoneNumber = findViewById<EditText>(R.ViewId.et_login_forget_account).text.toString()
+                            phoneNumber = findViewById<EditText>(R.id.et_login_forget_account).text.toString()
                             state = CODE_STATE
                             lighten()
                             mCountDownTimer?.start()
@@ -121,16 +121,16 @@ class LoginForgetPsdActivity : ToolbarActivity() {
 
         }
 
-        findViewById<TextView>(R.ViewId.tv_login_forget_get_code_again).setOnClickListener {
+        findViewById<TextView>(R.id.tv_login_forget_get_code_again).setOnClickListener {
             // Resend reads the account field again rather than phoneNumber, so the number sent is
             // whatever that field holds now.
             UserService
-                    .sendMsg(findViewById<EditText>(R.ViewId.et_login_forget_account).text.toString())
+                    .sendMsg(findViewById<EditText>(R.id.et_login_forget_account).text.toString())
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<Any>() {
                         override fun onSucceed(t: Any?) {
-                            phoneNumber = findViewById<EditText>(R.ViewId.et_login_forget_account).text.toString()
+                            phoneNumber = findViewById<EditText>(R.id.et_login_forget_account).text.toString()
                             state = CODE_STATE
                             lighten()
                             mCountDownTimer?.start()
@@ -139,15 +139,15 @@ class LoginForgetPsdActivity : ToolbarActivity() {
 
         }
 
-        findViewById<TextView>(R.ViewId.tv_login_forget_next).setOnClickListener {
+        findViewById<TextView>(R.id.tv_login_forget_next).setOnClickListener {
 
-            if (findViewById<EditText>(R.ViewId.et_login_forget_code).text?.isEmpty() ?: true) {
+            if (findViewById<EditText>(R.id.et_login_forget_code).text?.isEmpty() ?: true) {
                 ToastUtils.show("请填写验证码！")
                 return@setOnClickListener
             }
 
             UserService
-                    .checkResetCode(findViewById<EditText>(R.ViewId.et_login_forget_account).text.toString(), findViewById<EditText>(R.ViewId.et_login_forget_code).text.toString())
+                    .checkResetCode(findViewById<EditText>(R.id.et_login_forget_account).text.toString(), findViewById<EditText>(R.id.et_login_forget_code).text.toString())
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<CheckResetCodeEntity>() {
@@ -157,19 +157,19 @@ class LoginForgetPsdActivity : ToolbarActivity() {
                             token = t?.token
                             // The code field is cleared before moving on, so stepping back to the
                             // code step shows an empty field.
-                            findViewById<EditText>(R.ViewId.et_login_forget_code).setText("")
+                            findViewById<EditText>(R.id.et_login_forget_code).setText("")
                             state = RESET_STATE
                             lighten()
                         }
                     })
         }
 
-        findViewById<TextView>(R.ViewId.tv_login_forget_confirm).setOnClickListener {
-            val count = findViewById<EditText>(R.ViewId.et_login_forget_password).text.length
+        findViewById<TextView>(R.id.tv_login_forget_confirm).setOnClickListener {
+            val count = findViewById<EditText>(R.id.et_login_forget_password).text.length
             // Length is checked first (8 to 16 characters inclusive). The letter-and-digit rule is
             // applied only when the length passes.
             if (count in 8..16) {
-                if (!RegularUtils.isLetterDigit(findViewById<EditText>(R.ViewId.et_login_forget_password).text.toString())) {
+                if (!RegularUtils.isLetterDigit(findViewById<EditText>(R.id.et_login_forget_password).text.toString())) {
                     ToastUtils.show("新密码必须包含数字和字母")
                     return@setOnClickListener
                 }
@@ -180,13 +180,13 @@ class LoginForgetPsdActivity : ToolbarActivity() {
 
             // Both fields must match exactly; no trimming is done. The confirm field's text is the
             // one submitted.
-            if (findViewById<EditText>(R.ViewId.et_login_forget_password).text.toString() != findViewById<EditText>(R.ViewId.et_login_forget_password_confirm).text.toString()) {
+            if (findViewById<EditText>(R.id.et_login_forget_password).text.toString() != findViewById<EditText>(R.id.et_login_forget_password_confirm).text.toString()) {
                 ToastUtils.show("新密码不一致，请重新输入")
                 return@setOnClickListener
             }
 
             UserService
-                    .resetPassword(token, findViewById<EditText>(R.ViewId.et_login_forget_password_confirm).text.toString())
+                    .resetPassword(token, findViewById<EditText>(R.id.et_login_forget_password_confirm).text.toString())
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<Any>() {
@@ -206,38 +206,38 @@ class LoginForgetPsdActivity : ToolbarActivity() {
      */
     internal fun lighten() {
         if (state == PHONE_STATE) {
-            findViewById<TextView>(R.ViewId.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setTextColor(Color.rgb(205, 205, 205))
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setTextColor(Color.rgb(205, 205, 205))
+            findViewById<TextView>(R.id.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_code).setTextColor(Color.rgb(205, 205, 205))
+            findViewById<TextView>(R.id.tv_login_forget_reset).setTextColor(Color.rgb(205, 205, 205))
 
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication, 0, 0)
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info, 0, 0)
 
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_phone).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_message).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_reset).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_phone).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_login_forget_message).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_reset).visibility = View.GONE
         } else if (state == CODE_STATE) {
-            findViewById<TextView>(R.ViewId.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setTextColor(Color.rgb(163, 230, 220))
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setTextColor(Color.rgb(205, 205, 205))
+            findViewById<TextView>(R.id.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_code).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_reset).setTextColor(Color.rgb(205, 205, 205))
 
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication_press, 0, 0)
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication_press, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info, 0, 0)
 
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_phone).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_message).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_reset).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_phone).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_message).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_login_forget_reset).visibility = View.GONE
         } else if (state == RESET_STATE) {
-            findViewById<TextView>(R.ViewId.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setTextColor(Color.rgb(163, 230, 220))
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_phone).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_code).setTextColor(Color.rgb(163, 230, 220))
+            findViewById<TextView>(R.id.tv_login_forget_reset).setTextColor(Color.rgb(163, 230, 220))
 
-            findViewById<TextView>(R.ViewId.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication_press, 0, 0)
-            findViewById<TextView>(R.ViewId.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info_press, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_code).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_authentication_press, 0, 0)
+            findViewById<TextView>(R.id.tv_login_forget_reset).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_forget_psd_info_press, 0, 0)
 
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_phone).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_message).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewId.ll_login_forget_reset).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_login_forget_phone).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_message).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_login_forget_reset).visibility = View.VISIBLE
         }
     }
 
@@ -249,12 +249,12 @@ class LoginForgetPsdActivity : ToolbarActivity() {
             lighten()
             // Returning to the phone step clears the code entered. The countdown is not cancelled
             // here, so the resend button keeps its current state.
-            findViewById<EditText>(R.ViewId.et_login_forget_code).setText("")
+            findViewById<EditText>(R.id.et_login_forget_code).setText("")
         } else if (state == RESET_STATE) {
             state = CODE_STATE
             lighten()
-            findViewById<EditText>(R.ViewId.et_login_forget_password).setText("")
-            findViewById<EditText>(R.ViewId.et_login_forget_password_confirm).setText("")
+            findViewById<EditText>(R.id.et_login_forget_password).setText("")
+            findViewById<EditText>(R.id.et_login_forget_password_confirm).setText("")
             // Going back from reset discards the token, so reaching the reset step again requires
             // checking the code again.
             token = ""

@@ -10,7 +10,7 @@ import cn.evretra.android.saas.sales.ui.view.roundview.RoundLinearLayout
 import cn.evretra.android.saas.sales.util.DensityUtil
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 /**
  * Section list of payments: header rows show a date, item rows show one payment inside a rounded
@@ -31,20 +31,20 @@ class BatchSpendingSectionAdapter(data: List<PaymentSection>) : BaseSectionQuick
     }
 
     private fun convert(helper: BaseViewHolder, item: PaymentListEntity) {
-        helper.setGone(R.ViewId.right,false)
-                .setText(R.ViewId.tv_payment_name, item.paymentTypeName)
+        helper.setGone(R.id.right,false)
+                .setText(R.id.tv_payment_name, item.paymentTypeName)
                 .setText(ViewId.tv_order_no, "单号：${item.orderNo}")
                 .setText(ViewId.tv_create_user_name, String.format("操作人：%s", item.createUserName))
                 .setText(ViewId.tv_batch, "批次: ${item.batchNumber}")
                 .setText(ViewId.tv_deal_user_name, String.format("交易对象：%s", item.dealUserName))
                 .setText(ViewId.tv_amount, item.amount.formatMoneyText())
-                .setGone(R.ViewId.iv_select, true)
-                .setImageResource(R.ViewId.iv_select, if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
+                .setGone(R.id.iv_select, true)
+                .setImageResource(R.id.iv_select, if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
 
-        helper.getView<View>(R.ViewId.content).setOnClickListener {
+        helper.getView<View>(R.id.content).setOnClickListener {
             onItemClickListener.onItemClick(this, it, helper.layoutPosition)
         }
-        val content = helper.getView<RoundLinearLayout>(R.ViewId.content)
+        val content = helper.getView<RoundLinearLayout>(R.id.content)
         val lineView = helper.getView<View>(ViewId.view_line)
         val radio = DensityUtil.dip2px(mContext, 12f)
         content.getDelegate().cornerRadius_TL = 0

@@ -9,7 +9,7 @@ import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 /**
  * Selectable list of customer documents; rows are told apart by the string dealTypeId.
@@ -36,22 +36,22 @@ class BillShareAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Custom
             // The adapter position counts header views, so headerLayoutCount is subtracted to
             // index mData; with one header, position 3 maps to mData[2].
             val item = mData.get(position - headerLayoutCount)
-            holder.getView<ImageView>(R.ViewId.iv_select).setImageResource(if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
+            holder.getView<ImageView>(R.id.iv_select).setImageResource(if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
         }
     }
 
     override fun convert(helper: BaseViewHolder, item: CustomerDoc) {
         val typeId = item.dealTypeId
-        helper.getView<ImageView>(R.ViewId.iv_select).setImageResource(if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
+        helper.getView<ImageView>(R.id.iv_select).setImageResource(if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
         helper.setText(ViewId.tv_order_number, String.format("%s", item.dealOrderNo))
                 .setText(ViewId.tv_date, String.format("业务日期：%s", item.tdate))
                 .setText(ViewId.tv_amount_receivable, String.format("应收：¥%s", item.amountReceivable))
                 .setText(ViewId.tv_amount_payable, String.format("实收：¥%s", item.amountReceived))
-                .setGone(R.ViewId.tv_balance_receivable, typeId != TYPE_RECEIPT)
+                .setGone(R.id.tv_balance_receivable, typeId != TYPE_RECEIPT)
                 .setGone(ViewId.tv_amount_discount, typeId == TYPE_RECEIPT)
                 .setText(ViewId.tv_amount_discount, String.format("优惠金额：¥%s", item.discountAmount))
         val roundTextView = helper.getView<RoundTextView>(ViewId.tv_type)
-        val tvBalanceReceivable = helper.getView<TextView>(R.ViewId.tv_balance_receivable)
+        val tvBalanceReceivable = helper.getView<TextView>(R.id.tv_balance_receivable)
         val tvUserName = helper.getView<TextView>(ViewId.tv_user_name)
         roundTextView.text = item.dealTypeName
         tvBalanceReceivable.text = String.format("应收余额：¥%s", item.owedAmount)

@@ -5,7 +5,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 /**
  * 蓝牙列表

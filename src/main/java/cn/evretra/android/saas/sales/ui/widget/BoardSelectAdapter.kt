@@ -7,7 +7,7 @@ import cn.evretra.android.saas.sales.util.GoodUtil
 import cn.evretra.android.saas.sales.util.TransformUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 /**
  * 商品批次的选择 列表
@@ -38,11 +38,11 @@ class BoardSelectAdapter(data: MutableList<ProductBoardEntity>?, val isFixed: St
                 .setTextColor(ViewId.tv_board_number, ContextCompat.getColor(mContext, if (isSelect)
                     R.color.color_26
                     else R.color.color_30))
-                .setGone(R.ViewId.iv_select, isSelect)
-                .setVisible(R.ViewId.tv_stock_desc, showStock)
+                .setGone(R.id.iv_select, isSelect)
+                .setVisible(R.id.tv_stock_desc, showStock)
                 .setGone(ViewId.tv_batch, isSummary and (!item.batch_number.isNullOrEmpty() or !item.owner_name.isNullOrEmpty()))
                 .setText(ViewId.tv_batch, "${item.batch_number}   ${item.owner_name}")
-                .setText(R.ViewId.tv_stock_desc, sellStockValue)
+                .setText(R.id.tv_stock_desc, sellStockValue)
 
 
     }

@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.ui.widget
 import android.support.v7.widget.GridLayoutManager
 import android.view.ViewGroup
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.AppEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -26,8 +26,8 @@ class HomeCommonAppAdapter(data: List<AppEntity>?) :
         layoutParams.height = (width - 2 * (layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
        helper.
             setImageResource(ViewId.iv_img, item.image).
-        setText(com.iyuhu.trade.erp.R.ViewId.tv_name, item.name).
-        setVisible(com.iyuhu.trade.erp.R.ViewId.tv_desc, !item.description.isNullOrEmpty()).
-        setText(com.iyuhu.trade.erp.R.ViewId.tv_desc, item.description)
+        setText(com.iyuhu.trade.erp.R.id.tv_name, item.name).
+        setVisible(com.iyuhu.trade.erp.R.id.tv_desc, !item.description.isNullOrEmpty()).
+        setText(com.iyuhu.trade.erp.R.id.tv_desc, item.description)
     }
 }

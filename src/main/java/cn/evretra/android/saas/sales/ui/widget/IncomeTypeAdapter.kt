@@ -13,7 +13,7 @@ class IncomeTypeAdapter(data: List<String>) :
      */
     private var mCurrentIndex = -1
     override fun convert(helper: BaseViewHolder, item: String) {
-        val textView = helper.getView<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_name)
+        val textView = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_name)
         textView.text = item
         // Both branches set a color because recycled views keep the previous row's color.
         if (helper.layoutPosition == mCurrentIndex) {

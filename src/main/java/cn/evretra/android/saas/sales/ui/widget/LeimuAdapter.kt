@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.LeiMu
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,7 +15,7 @@ class LeimuAdapter(data: MutableList<LeiMu>?,
         val tv = helper.getView<TextView>(ViewId.name)
         val imgSelect = helper.getView<ImageView>(ViewId.img_select)
         // Shows the divider on every row but the last.
-        helper.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, helper.layoutPosition != (data.size -1))
+        helper.setGone(com.iyuhu.trade.erp.R.id.view_line, helper.layoutPosition != (data.size -1))
         tv.text = item.name
         // Rows are compared by categoryId; changing selectId does not redraw on its own, so the
         // list must be refreshed.

@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.LeimuSearch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -30,6 +30,6 @@ class LeimuSearchAdapter(data: MutableList<LeimuSearch>) : BaseQuickAdapter<Leim
         }
         tv.text = s
         // Shows the divider on every row but the last.
-        helper.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, helper.layoutPosition != (data.size - 1))
+        helper.setGone(com.iyuhu.trade.erp.R.id.view_line, helper.layoutPosition != (data.size - 1))
     }
 }

@@ -16,7 +16,7 @@ import cn.evretra.android.saas.sales.util.TransformUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 class StockWarnSettingAdapter(data: List<ProductStockWarnEntity>?) : BaseQuickAdapter<ProductStockWarnEntity, BaseViewHolder>(R.layout.item_stock_warn_setting, data) {
 

@@ -7,7 +7,7 @@ import cn.evretra.android.saas.sales.entity.Supplier
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 class SupplierAdapter(data: List<Supplier>?) : BaseQuickAdapter<Supplier, BaseViewHolder>(R.layout.item_list_supplier, data) {
 

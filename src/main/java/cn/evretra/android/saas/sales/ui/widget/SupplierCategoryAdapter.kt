@@ -14,12 +14,12 @@ class SupplierCategoryAdapter(list: List<SupplierCate>, selectId: String? = null
 
     var selectId:String? = selectId
     override fun convert(helper: BaseViewHolder, item: SupplierCate) {
-        val tvName = helper.getView<TextView>(R.ViewId.name)
-        val imgSelect = helper.getView<ImageView>(R.ViewId.img_select)
+        val tvName = helper.getView<TextView>(R.id.name)
+        val imgSelect = helper.getView<ImageView>(R.id.img_select)
         tvName.text = item.name
         // Hides the divider on every row but the last, judged by layoutPosition against data.size;
         // this only holds if the adapter has no header rows shifting positions.
-        helper.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, helper.layoutPosition != data.size - 1)
+        helper.setGone(com.iyuhu.trade.erp.R.id.view_line, helper.layoutPosition != data.size - 1)
         // A null selectId matches only a category whose catId is also null. Both branches set
         // colour and visibility so that a recycled view loses its old highlight.
         if(item.catId == selectId){

@@ -8,14 +8,14 @@ import cn.evretra.android.saas.sales.ext.formatMoneyText
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 class SupplierInitLogAdapter(list: List<SupplierInitLog>) : BaseQuickAdapter<SupplierInitLog, BaseViewHolder>(R.layout.item_owe_lv_init_log, list) {
     override fun convert(helper: BaseViewHolder, item: SupplierInitLog) {
         val tvCreater = helper.getView<TextView>(ViewId.tv_user_name)
         val tvShop = helper.getView<TextView>(ViewId.tv_shop_name)
         val tvAmountBefore = helper.getView<TextView>(ViewId.tv_amount_before)
-        val tvAmountAfter = helper.getView<TextView>(R.ViewId.tv_amount_after)
+        val tvAmountAfter = helper.getView<TextView>(R.id.tv_amount_after)
         val tvDate = helper.getView<TextView>(ViewId.tv_date)
         val tvNote = helper.getView<TextView>(ViewId.tv_note)
         // Every field is rewritten on each bind so that recycled views keep no text from another

@@ -35,7 +35,7 @@ class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
                 if (t == true) {
                     // The delegate is attached only after the camera permission is granted, so a
                     // denied permission never delivers scan callbacks.
-                    findViewById<ZXingView>(R.ViewId.z_bar).setDelegate(this@ScanActivity)
+                    findViewById<ZXingView>(R.id.z_bar).setDelegate(this@ScanActivity)
                 } else {
                     ToastUtils.show("获取相机权限被禁止，该功能不能使用")
                 }
@@ -65,14 +65,14 @@ class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
         super.onResume()
         // Camera and spotting start on every resume and stop on every pause, so the camera is held
         // only while visible.
-        findViewById<ZXingView>(R.ViewId.z_bar).startCamera()
-        findViewById<ZXingView>(R.ViewId.z_bar).startSpotAndShowRect()
+        findViewById<ZXingView>(R.id.z_bar).startCamera()
+        findViewById<ZXingView>(R.id.z_bar).startSpotAndShowRect()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<ZXingView>(R.ViewId.z_bar).stopCamera()
-        findViewById<ZXingView>(R.ViewId.z_bar).stopSpotAndHiddenRect()
+        findViewById<ZXingView>(R.id.z_bar).stopCamera()
+        findViewById<ZXingView>(R.id.z_bar).stopSpotAndHiddenRect()
     }
 
     override fun onBackPressed() {

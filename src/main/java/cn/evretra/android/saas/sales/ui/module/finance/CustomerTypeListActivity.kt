@@ -40,10 +40,10 @@ class CustomerTypeListActivity : PullToRefreshActivity<CustomerTypeAdapter, Cust
 
     override fun onInit(savedInstanceState: Bundle?) {
         setToolbarTitle("客户分类")
-        findViewById<ClearEditText>(R.ViewId.et_search).hint = "请输入客户分类"
+        findViewById<ClearEditText>(R.id.et_search).hint = "请输入客户分类"
         // Typing triggers a fresh first-page load after the debounce; the initial empty value is
         // skipped so opening the screen does not load twice.
-        RxTextView.textChanges(findViewById<ClearEditText>(R.ViewId.et_search))
+        RxTextView.textChanges(findViewById<ClearEditText>(R.id.et_search))
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.ioMainThread())
@@ -55,7 +55,7 @@ class CustomerTypeListActivity : PullToRefreshActivity<CustomerTypeAdapter, Cust
         val start = listData.getPageStart(isLoadMore)
         // The current search text is read at request time, so load-more keeps the same filter as
         // the first page.
-        FinanceService.getCustomTypeList(start, 20, findViewById<ClearEditText>(R.ViewId.et_search).text.toString())
+        FinanceService.getCustomTypeList(start, 20, findViewById<ClearEditText>(R.id.et_search).text.toString())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<CustomerType>>() {
@@ -73,7 +73,7 @@ class CustomerTypeListActivity : PullToRefreshActivity<CustomerTypeAdapter, Cust
      * Empty type 0 is shown when a search term gave no results, 1 when the unfiltered list is
      * empty.
      */
-    override fun getEmptyType(): Int = if (findViewById<ClearEditText>(R.ViewId.et_search).text.toString().isNotEmpty()) 0 else 1
+    override fun getEmptyType(): Int = if (findViewById<ClearEditText>(R.id.et_search).text.toString().isNotEmpty()) 0 else 1
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)

@@ -37,10 +37,10 @@ class FilterActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_finance_filter)
         setToolbarTitle("筛选")
-        vgSelectCustomerType = findViewById(R.ViewId.vg_select_customer_type)
-        tvTypeName = findViewById(R.ViewId.tv_type_name)
-        btnClear = findViewById(com.iyuhu.trade.erp.R.ViewId.btn_clear)
-        btnSearch = findViewById(com.iyuhu.trade.erp.R.ViewId.btn_search)
+        vgSelectCustomerType = findViewById(R.id.vg_select_customer_type)
+        tvTypeName = findViewById(R.id.tv_type_name)
+        btnClear = findViewById(com.iyuhu.trade.erp.R.id.btn_clear)
+        btnSearch = findViewById(com.iyuhu.trade.erp.R.id.btn_search)
 
         // The "search" extra is required; a missing extra makes this cast fail.
         search = intent.getSerializableExtra("search") as CustomerAmountsSearch

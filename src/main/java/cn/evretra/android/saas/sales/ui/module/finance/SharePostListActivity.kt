@@ -42,7 +42,7 @@ class SharePostListActivity : ListActivity<CustomSharePostAdapter, CustomSharePo
         setToolbarTitle("催账")
         shopId = intent.getStringExtra("shopId")
         shopName = intent.getStringExtra("shopName")
-        val tv_shop_name: TextView = findViewById(R.ViewId.tv_shop_name)
+        val tv_shop_name: TextView = findViewById(R.id.tv_shop_name)
         // The shop name may be null when the extra is absent, leaving the label empty.
         tv_shop_name.text = shopName
     }
@@ -73,7 +73,7 @@ class SharePostListActivity : ListActivity<CustomSharePostAdapter, CustomSharePo
         // The item comes from the adapter, not the list field, so it reflects what the adapter
         // currently holds.
         val item: CustomSharePost = adapter?.getItem(position) as CustomSharePost
-        val img_post: ImageView = findViewById(R.ViewId.img_post)
+        val img_post: ImageView = findViewById(R.id.img_post)
         ImageLoader.getInstance().load(item.url).into(img_post)
         showShareDialog(position)
     }
@@ -83,13 +83,13 @@ class SharePostListActivity : ListActivity<CustomSharePostAdapter, CustomSharePo
      * or height is 0 and createBitmap throws.
      */
     private fun getBitmap(): Bitmap {
-        val view: RelativeLayout = findViewById(R.ViewId.view_post_preview)
-        val bitmap: Bitmap = Bitmap.createBitmap(view.width, findViewById<RelativeLayout>(R.ViewId.view_post_preview).height, Bitmap.Config.RGB_565)
+        val view: RelativeLayout = findViewById(R.id.view_post_preview)
+        val bitmap: Bitmap = Bitmap.createBitmap(view.width, findViewById<RelativeLayout>(R.id.view_post_preview).height, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
         // RGB_565 has no alpha channel, so the canvas is filled white first to give transparent
         // areas a solid background.
         canvas.drawColor(Color.WHITE)
-        findViewById<RelativeLayout>(R.ViewId.view_post_preview).draw(canvas)
+        findViewById<RelativeLayout>(R.id.view_post_preview).draw(canvas)
         return bitmap
     }
 

@@ -87,19 +87,19 @@ class AboutActivity : ToolbarActivity() {
 
         setToolbarTitle(getString(R.string.str_about_us))
         val versionName = getString(R.string.app_name) + "v" + AppUtils.getVersionName()
-        findViewById<TextView>(R.ViewId.version).text = versionName
-        findViewById<TextView>(R.ViewId.copyrights).text = String.format(getString(R.string.str_copy_right), Calendar.getInstance().get(Calendar.YEAR))
+        findViewById<TextView>(R.id.version).text = versionName
+        findViewById<TextView>(R.id.copyrights).text = String.format(getString(R.string.str_copy_right), Calendar.getInstance().get(Calendar.YEAR))
 
 
-        this.findViewById<SuperTextView>(R.ViewId.stv_telephone).setOnClickListener {
-            SystemActionUtils.dial(findViewById<SuperTextView>(R.ViewId.stv_telephone).centerString)
+        this.findViewById<SuperTextView>(R.id.stv_telephone).setOnClickListener {
+            SystemActionUtils.dial(findViewById<SuperTextView>(R.id.stv_telephone).centerString)
         }
 
-        this.findViewById<TextView>(R.ViewId.tv_agreement).setOnClickListener {
+        this.findViewById<TextView>(R.id.tv_agreement).setOnClickListener {
             WebViewActivity.start(this, R.style.AppTheme, Constant.PROTOCAL_URL, "")
         }
 
-        this.findViewById<TextView>(R.ViewId.tv_privacy).setOnClickListener {
+        this.findViewById<TextView>(R.id.tv_privacy).setOnClickListener {
             WebViewActivity.start(this, R.style.AppTheme, Constant.PRIVACY_URL, "")
         }
     }
@@ -122,14 +122,14 @@ class AboutActivity : ToolbarActivity() {
 
     private fun showUpdateVersionDialog(data: AppVersionEntity) {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_update_version_dialog, null)
-        val tvVersionName = view.findViewById<TextView>(R.ViewId.tv_version_name)
-        llMessage = view.findViewById(R.ViewId.ll_message)
-        val tvMessage = view.findViewById<TextView>(R.ViewId.tv_message)
-        llProgress = view.findViewById(R.ViewId.ll_progress)
-        progressBar = view.findViewById(com.iyuhu.trade.erp.R.ViewId.progress_bar)
-        tvDownloadPercent = view.findViewById(R.ViewId.tv_download_percent)
-        tvConfirm = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_confirm)
-        tvCancel = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_cancel)
+        val tvVersionName = view.findViewById<TextView>(R.id.tv_version_name)
+        llMessage = view.findViewById(R.id.ll_message)
+        val tvMessage = view.findViewById<TextView>(R.id.tv_message)
+        llProgress = view.findViewById(R.id.ll_progress)
+        progressBar = view.findViewById(com.iyuhu.trade.erp.R.id.progress_bar)
+        tvDownloadPercent = view.findViewById(R.id.tv_download_percent)
+        tvConfirm = view.findViewById(com.iyuhu.trade.erp.R.id.tv_confirm)
+        tvCancel = view.findViewById(com.iyuhu.trade.erp.R.id.tv_cancel)
 
         tvVersionName.text = "V" + data.version
         tvMessage.text = data.update_text
@@ -143,9 +143,9 @@ class AboutActivity : ToolbarActivity() {
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
                 .setOnClickListener(object : OnClickListener {
                     override fun onClick(dialog: DialogPlus?, view: View) {
-                        if (view.id == com.iyuhu.trade.erp.R.ViewId.tv_cancel) {
+                        if (view.id == com.iyuhu.trade.erp.R.id.tv_cancel) {
                             dialog!!.dismiss()
-                        } else if (view.id == com.iyuhu.trade.erp.R.ViewId.tv_confirm) {
+                        } else if (view.id == com.iyuhu.trade.erp.R.id.tv_confirm) {
                             checkPermission()
                         }
                     }

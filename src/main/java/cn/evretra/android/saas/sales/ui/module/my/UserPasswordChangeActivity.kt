@@ -17,7 +17,7 @@ import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.service.UserService
 import cn.evretra.android.saas.sales.ui.module.SplashActivity
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView

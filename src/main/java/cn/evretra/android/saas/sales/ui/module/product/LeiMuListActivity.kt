@@ -9,7 +9,7 @@ import cn.evretra.android.common.http.RxHelper
 import cn.evretra.android.common.ui.activity.toolbar.PullToRefreshActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.LeiMu
 import cn.evretra.android.saas.sales.ui.widget.LeimuAdapter
 import cn.evretra.android.saas.sales.util.Constant

@@ -16,7 +16,7 @@ import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.toolbar.ListActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.LeiMu
 import cn.evretra.android.saas.sales.entity.LeimuSearch
 import cn.evretra.android.saas.sales.entity.TabEntity2

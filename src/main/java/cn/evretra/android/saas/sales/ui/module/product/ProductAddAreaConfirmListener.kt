@@ -2,7 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.product
 
 import android.widget.TextView
 
-import cn.evretra.android.saas.sales.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.AreaEntity
 import cn.evretra.android.saas.sales.ui.view.dialog.AreaSelectDialog
 

@@ -73,16 +73,16 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
         isShowShareFee = getIntent().getBooleanExtra("isShowShareFee", false)
         isOpenShareFee = getIntent().getBooleanExtra("isOpenShareFee", false);
 
-        findViewById<RoundLinearLayout>(R.ViewId.ll_share_fee).visibility =
+        findViewById<RoundLinearLayout>(R.id.ll_share_fee).visibility =
                 if (isShowShareFee) View.VISIBLE else View.GONE;
 
-        (findViewById<Switch>(R.ViewId.sv_share_fee)).isChecked = isOpenShareFee;
+        (findViewById<Switch>(R.id.sv_share_fee)).isChecked = isOpenShareFee;
         // In view mode the switch shows the passed-in state but cannot be toggled, and the bottom
         // bar with add and save is hidden further down.
-        findViewById<Switch>(R.ViewId.sv_share_fee).setEnabled(isEdit);
+        findViewById<Switch>(R.id.sv_share_fee).setEnabled(isEdit);
 
 
-        findViewById<RecyclerView>(R.ViewId.rcy_extra_charge).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rcy_extra_charge).layoutManager = LinearLayoutManager(this)
         // The isEmpty and size checks test the same thing; either one on its own rejects an empty
         // list.
         if (extraChargeListTemp != null && !extraChargeListTemp.isEmpty() && extraChargeListTemp.size > 0) {
@@ -97,20 +97,20 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
             extraChargeListOriginal.addAll(CloneObjectUtils.cloneObject(extraChargeList))
         }
         purchaseExtraChargeAdapter = PurchaseExtraChargeAdapter(extraChargeList)
-        findViewById<RecyclerView>(R.ViewId.rcy_extra_charge).adapter = purchaseExtraChargeAdapter
+        findViewById<RecyclerView>(R.id.rcy_extra_charge).adapter = purchaseExtraChargeAdapter
         purchaseExtraChargeAdapter.setEdit(isEdit)
         purchaseExtraChargeAdapter.setOnItemChildClickListener { adapter, view, position ->
             initPosition = position
             val purchaseExtraChargeEntity = adapter.getItem(position) as PurchaseExtraChargeEntity?
             when (view.id) {
-                R.ViewId.ll_out_type -> {
+                R.id.ll_out_type -> {
                     //支出类别
                     AccountsTypeListActivity.start(
                         this@PurchaseExtraChargeActivity,
                         2,
                         "支出类别", (purchaseExtraChargeAdapter.getItem(initPosition) as PurchaseExtraChargeEntity?)?.paymentType)
                 }
-                R.ViewId.ll_date -> {
+                R.id.ll_date -> {
                     //日期
                     DatePickerDialogUtils.show(
                         this@PurchaseExtraChargeActivity,
@@ -127,7 +127,7 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
                         }, purchaseExtraChargeEntity?.tdate ?: ""
                     )
                 }
-                R.ViewId.tv_delete -> {
+                R.id.tv_delete -> {
                     //删除
                     showDeleteDialog(position)
                 }
@@ -135,19 +135,19 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
                 }
             }
         }
-        findViewById<LinearLayout>(R.ViewId.ll_bottom).visibility =
+        findViewById<LinearLayout>(R.id.ll_bottom).visibility =
             if (!isEdit) View.GONE else View.VISIBLE
-        findViewById<RoundTextView>(R.ViewId.tv_add).setOnClickListener {
+        findViewById<RoundTextView>(R.id.tv_add).setOnClickListener {
             extraChargeList.add(PurchaseExtraChargeEntity(null, null, null, null, null, null))
             purchaseExtraChargeAdapter.notifyDataSetChanged()
         }
-        findViewById<RoundTextView>(R.ViewId.tv_save).setOnClickListener {
+        findViewById<RoundTextView>(R.id.tv_save).setOnClickListener {
             if (checkData()) {
                 val intent = Intent()
                 intent.putExtra("ExtraChargeList", extraChargeList)
                 // The result carries the switch's current state, which may differ from the
                 // isOpenShareFee value passed in at start.
-                intent.putExtra("isOpenShareFee", findViewById<Switch>(R.ViewId.sv_share_fee).isChecked)
+                intent.putExtra("isOpenShareFee", findViewById<Switch>(R.id.sv_share_fee).isChecked)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -7,7 +7,7 @@ import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.SalesSettings
 import cn.evretra.android.saas.sales.entity.SalesTemplateSettingEntity
 import cn.evretra.android.saas.sales.service.SystemConfigService

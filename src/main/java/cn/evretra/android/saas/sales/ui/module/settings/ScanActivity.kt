@@ -7,7 +7,7 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView
 import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 
 /**
  * Scans a code and returns the decoded text to the caller under the "result" extra with RESULT_OK;

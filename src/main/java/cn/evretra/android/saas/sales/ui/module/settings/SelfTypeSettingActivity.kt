@@ -6,7 +6,7 @@ import android.widget.Switch
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.R.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.service.SystemConfigService
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.SalesSettingsUtils

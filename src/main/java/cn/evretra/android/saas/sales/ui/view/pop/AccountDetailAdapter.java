@@ -20,13 +20,13 @@ public class AccountDetailAdapter extends BaseQuickAdapter<Account, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Account account) {
-        baseViewHolder.setText(R.ViewId.name, account.getName())
-                .setText(com.iyuhu.trade.erp.R.ViewId.tv_stock, "¥" + NumberUtils.toString(account.getPrice(), 2));
+        baseViewHolder.setText(R.id.name, account.getName())
+                .setText(com.iyuhu.trade.erp.R.id.tv_stock, "¥" + NumberUtils.toString(account.getPrice(), 2));
         // The divider shows only on the last row, because setGone hides it whenever the position
         // is not the final index. Rows are not rebound when items are appended, so the old last
         // row keeps its divider until it is rebound.
-        baseViewHolder.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
-        TextView tvPrice = baseViewHolder.getView(com.iyuhu.trade.erp.R.ViewId.tv_stock);
+        baseViewHolder.setGone(com.iyuhu.trade.erp.R.id.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
+        TextView tvPrice = baseViewHolder.getView(com.iyuhu.trade.erp.R.id.tv_stock);
         // Credit accounts never show an amount. Both branches set visibility because recycled
         // holders keep the previous row's state.
         if ("credit".equals(account.getAccountTypeId())) {

@@ -30,7 +30,7 @@ public class BatchFilterAdapter_New extends BaseQuickAdapter<BatchInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, BatchInfo batchInfo) {
-        RoundTextView tvName = baseViewHolder.getView(com.iyuhu.trade.erp.R.ViewId.tv_name);
+        RoundTextView tvName = baseViewHolder.getView(com.iyuhu.trade.erp.R.id.tv_name);
         // An empty batch number stands for the "all batches" entry and gets that label in place of
         // the number.
         if (TextUtils.isEmpty(batchInfo.getBatchNumber())) {

@@ -122,8 +122,8 @@ class BillFilterPop(private val context: Context,
 
         menuView = LayoutInflater.from(context).inflate(R.layout.dialog_bill_filter, null)
 
-        popupLayout = menuView.findViewById(R.ViewId.popup_layout)
-        rv = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.rv)
+        popupLayout = menuView.findViewById(R.id.popup_layout)
+        rv = menuView.findViewById(com.iyuhu.trade.erp.R.id.rv)
         rv.layoutManager = GridLayoutManager(context, 3)
         val typeAdapter = AccountFilterAdapter(mTypeList)
         rv.adapter = typeAdapter
@@ -139,7 +139,7 @@ class BillFilterPop(private val context: Context,
             }
         }
 
-        rv2 = menuView.findViewById(R.ViewId.rv2)
+        rv2 = menuView.findViewById(R.id.rv2)
         rv2.layoutManager = GridLayoutManager(context, 3)
         val receiptAdapter = AccountFilterAdapter(mReceiptTypeList)
         rv2.adapter = receiptAdapter
@@ -153,7 +153,7 @@ class BillFilterPop(private val context: Context,
             }
         }
 
-        rv3 = menuView.findViewById(R.ViewId.rv3)
+        rv3 = menuView.findViewById(R.id.rv3)
         rv3.layoutManager = GridLayoutManager(context, 3)
         val dealAdapter = AccountFilterAdapter(mDealTypeList)
         rv3.adapter = dealAdapter
@@ -167,9 +167,9 @@ class BillFilterPop(private val context: Context,
             }
         }
 
-        tvShop = menuView.findViewById<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_shop)
+        tvShop = menuView.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_shop)
 
-        val tvReset = menuView.findViewById<View>(com.iyuhu.trade.erp.R.ViewId.tv_reset)
+        val tvReset = menuView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_reset)
         // Reset selects index 0 in all three lists and clears the shop. Nothing is passed to the
         // listener until confirm is pressed.
         tvReset.setOnClickListener {
@@ -192,7 +192,7 @@ class BillFilterPop(private val context: Context,
             tvShop.text = "全部"
         }
 
-        val tvConfirm = menuView.findViewById<View>(com.iyuhu.trade.erp.R.ViewId.tv_confirm)
+        val tvConfirm = menuView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm)
         tvConfirm.setOnClickListener {
             // Each list has exactly one selected item, so the last match is that item's id. The
             // "all" entry gives an empty id, not null.
@@ -209,7 +209,7 @@ class BillFilterPop(private val context: Context,
             dismiss()
         }
 
-        val viewContainer = menuView.findViewById<View>(R.ViewId.view_container)
+        val viewContainer = menuView.findViewById<View>(R.id.view_container)
         // Sets the container height from the constructor's mHeight before the popup is shown.
         viewContainer.layoutParams.height = mHeight
 

@@ -18,7 +18,7 @@ class BoxReportTitleAdapter(data: MutableList<String>?)
      * Because views are recycled, both colors are always set.
      */
     override fun convert(helper: BaseViewHolder?, item: String?) {
-        val tvName = helper!!.getView<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_name)
+        val tvName = helper!!.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_name)
         // A null item leaves the recycled view's old text and color unchanged.
         item?.let {
             tvName.text = it

@@ -26,8 +26,8 @@ public class CommonStringAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, String text) {
-        TextView name = baseViewHolder.getView(R.ViewId.name);
-        ImageView imgSelect = baseViewHolder.getView(R.ViewId.img_select);
+        TextView name = baseViewHolder.getView(R.id.name);
+        ImageView imgSelect = baseViewHolder.getView(R.id.img_select);
         name.setText(text);
         // The match is on exact string equality with the selected value; a null selection marks
         // nothing.
@@ -39,6 +39,6 @@ public class CommonStringAdapter extends BaseQuickAdapter<String, BaseViewHolder
             imgSelect.setVisibility(View.VISIBLE);
         }
         // Only the last row keeps its divider line, as in the other list adapters here.
-        baseViewHolder.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
+        baseViewHolder.setGone(com.iyuhu.trade.erp.R.id.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
     }
 }

@@ -31,8 +31,8 @@ public class ContainerFilterAdapter_New extends BaseQuickAdapter<Container, Base
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Container container) {
-        TextView name = baseViewHolder.getView(R.ViewId.name);
-        ImageView imgSelect = baseViewHolder.getView(R.ViewId.img_select);
+        TextView name = baseViewHolder.getView(R.id.name);
+        ImageView imgSelect = baseViewHolder.getView(R.id.img_select);
         // An empty container number shows the "all batches" label, which acts as the catch-all
         // entry.
         if (TextUtils.isEmpty(container.getContainer_no())) {
@@ -50,6 +50,6 @@ public class ContainerFilterAdapter_New extends BaseQuickAdapter<Container, Base
             name.setTextColor(UiUtils.getColor(R.color.color_111928));
             imgSelect.setVisibility(View.GONE);
         }
-        baseViewHolder.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
+        baseViewHolder.setGone(com.iyuhu.trade.erp.R.id.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
     }
 }

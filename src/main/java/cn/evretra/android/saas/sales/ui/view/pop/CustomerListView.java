@@ -51,10 +51,10 @@ public class CustomerListView extends LinearLayout {
 
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.widget_popup_spinner, this);
-        ll_customer = view.findViewById(com.iyuhu.trade.erp.R.ViewId.ll_customer);
-        rv_customer = view.findViewById(R.ViewId.rv_customer);
-        vg_add = view.findViewById(com.iyuhu.trade.erp.R.ViewId.vg_add);
-        tv_add = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_add);
+        ll_customer = view.findViewById(com.iyuhu.trade.erp.R.id.ll_customer);
+        rv_customer = view.findViewById(R.id.rv_customer);
+        vg_add = view.findViewById(com.iyuhu.trade.erp.R.id.vg_add);
+        tv_add = view.findViewById(com.iyuhu.trade.erp.R.id.tv_add);
         rv_customer.setLayoutManager(new LinearLayoutManager(mContext));
         rv_customer.setAdapter(adapter);
         // The empty view is shown by the adapter when the list is empty after setData.
@@ -70,7 +70,7 @@ public class CustomerListView extends LinearLayout {
                 }
             }
         });
-        view.findViewById(R.ViewId.view_blank).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.view_blank).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);

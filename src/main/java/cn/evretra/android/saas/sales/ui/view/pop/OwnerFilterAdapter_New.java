@@ -25,7 +25,7 @@ public class OwnerFilterAdapter_New extends BaseQuickAdapter<OwnerInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder holder, OwnerInfo ownerInfo) {
-        TextView tvName = holder.getView(com.iyuhu.trade.erp.R.ViewId.tv_name);
+        TextView tvName = holder.getView(com.iyuhu.trade.erp.R.id.tv_name);
         tvName.setText(ownerInfo.getName());
         // An owner is highlighted only when its owner id equals the stored id. A null stored id
         // leaves every row plain.

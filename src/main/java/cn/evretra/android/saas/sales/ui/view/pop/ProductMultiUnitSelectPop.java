@@ -50,12 +50,12 @@ public class ProductMultiUnitSelectPop extends PopupWindow {
 
     private void initWidget() {
         menuView = LayoutInflater.from(mContext).inflate(R.layout.widget_popup_select_multi_unit_common, null);
-        popup_layout = menuView.findViewById(R.ViewId.popup_layout);
-        ll_title = menuView.findViewById(R.ViewId.ll_title);
-        tvTitle = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_title);
-        tvTitleLabel = menuView.findViewById(R.ViewId.tv_title_label);
-        recycler_view = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.recycler_view);
-        tv_cancel = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_cancel);
+        popup_layout = menuView.findViewById(R.id.popup_layout);
+        ll_title = menuView.findViewById(R.id.ll_title);
+        tvTitle = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_title);
+        tvTitleLabel = menuView.findViewById(R.id.tv_title_label);
+        recycler_view = menuView.findViewById(com.iyuhu.trade.erp.R.id.recycler_view);
+        tv_cancel = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> {
             dismiss();
         });

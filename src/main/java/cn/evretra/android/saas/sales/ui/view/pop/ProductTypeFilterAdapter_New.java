@@ -34,8 +34,8 @@ public class ProductTypeFilterAdapter_New extends BaseQuickAdapter<GoodsCategory
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, GoodsCategory category) {
-        TextView name = baseViewHolder.getView(R.ViewId.name);
-        ImageView imgSelect = baseViewHolder.getView(R.ViewId.img_select);
+        TextView name = baseViewHolder.getView(R.id.name);
+        ImageView imgSelect = baseViewHolder.getView(R.id.img_select);
         name.setText(category.getName());
         // A null selection leaves every row unselected. A row whose catId is null would throw on
         // equals.
@@ -46,6 +46,6 @@ public class ProductTypeFilterAdapter_New extends BaseQuickAdapter<GoodsCategory
             name.setTextColor(UiUtils.getColor(R.color.colorAccent));
             imgSelect.setVisibility(View.VISIBLE);
         }
-        baseViewHolder.setGone(com.iyuhu.trade.erp.R.ViewId.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
+        baseViewHolder.setGone(com.iyuhu.trade.erp.R.id.view_line, baseViewHolder.getLayoutPosition() != getData().size() - 1);
     }
 }

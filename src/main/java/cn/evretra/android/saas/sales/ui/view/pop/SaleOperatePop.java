@@ -43,22 +43,22 @@ public class SaleOperatePop extends PopupWindow implements View.OnClickListener 
 
     private void initWidget() {
         menuView = LayoutInflater.from(mContext).inflate(R.layout.layout_sale_operate_pop, null);
-        popup_layout = menuView.findViewById(R.ViewId.popup_layout);
+        popup_layout = menuView.findViewById(R.id.popup_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popup_layout.getLayoutParams();
         int margin = DensityUtil.dip2px(mContext, 12.0F);
         // The panel width is one third of the screen after four 12dp margins. For example, on a
         // 1080px screen at 3x density: (1080 - 36*4) / 3 = 312px.
         params.width = (DensityUtil.getWidth() - margin * 4) / 3;
         popup_layout.setLayoutParams(params);
-        tvSave = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_save);
-        tvModify = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_modify);
-        tvRevoke = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_revoke);
-        tvDelete = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_delete);
-        tvReturn = menuView.findViewById(R.ViewId.tv_return);
-        tvDefault = menuView.findViewById(R.ViewId.tv_default);
-        tvPre = menuView.findViewById(R.ViewId.tv_pre);
-        tvDaft = menuView.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_draft);
-        tvScanPay = menuView.findViewById(R.ViewId.tv_scan_pay);
+        tvSave = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_save);
+        tvModify = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_modify);
+        tvRevoke = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_revoke);
+        tvDelete = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_delete);
+        tvReturn = menuView.findViewById(R.id.tv_return);
+        tvDefault = menuView.findViewById(R.id.tv_default);
+        tvPre = menuView.findViewById(R.id.tv_pre);
+        tvDaft = menuView.findViewById(com.iyuhu.trade.erp.R.id.tv_draft);
+        tvScanPay = menuView.findViewById(R.id.tv_scan_pay);
 
         tvSave.setOnClickListener(this);
         tvModify.setOnClickListener(this);
@@ -140,31 +140,31 @@ public class SaleOperatePop extends PopupWindow implements View.OnClickListener 
             return;
         }
         switch (v.getId()) {
-            case com.iyuhu.trade.erp.R.ViewId.tv_save:
+            case com.iyuhu.trade.erp.R.id.tv_save:
                 listener.OnClick("SAVE");
                 break;
-            case com.iyuhu.trade.erp.R.ViewId.tv_modify:
+            case com.iyuhu.trade.erp.R.id.tv_modify:
                 listener.OnClick("MODIFY");
                 break;
-            case com.iyuhu.trade.erp.R.ViewId.tv_revoke:
+            case com.iyuhu.trade.erp.R.id.tv_revoke:
                 listener.OnClick("REVOKE");
                 break;
-            case com.iyuhu.trade.erp.R.ViewId.tv_delete:
+            case com.iyuhu.trade.erp.R.id.tv_delete:
                 listener.OnClick("DELETE");
                 break;
-            case R.ViewId.tv_return:
+            case R.id.tv_return:
                 listener.OnClick("RETURN");
                 break;
-            case R.ViewId.tv_scan_pay:
+            case R.id.tv_scan_pay:
                 listener.OnClick("ONLINE_PAY");
                 break;
-            case R.ViewId.tv_default:
+            case R.id.tv_default:
                 listener.OnClick("0");
                 break;
-            case R.ViewId.tv_pre:
+            case R.id.tv_pre:
                 listener.OnClick("10");
                 break;
-            case com.iyuhu.trade.erp.R.ViewId.tv_draft:
+            case com.iyuhu.trade.erp.R.id.tv_draft:
                 listener.OnClick("3");
                 break;
             default:

@@ -52,9 +52,9 @@ public class AreaFirstAdapter extends SimpleOneViewHolderBaseAdapter<AreaEvent.A
     public View getView(int position, View convertView, ViewHolder holder) {
         final AreaEvent.Area area = getItem(position);
 
-        LinearLayout ll_area_sort_key = (LinearLayout) holder.getView(R.ViewId.ll_area_sort_key);
-        TextView tv_area_sort_key = (TextView) holder.getView(R.ViewId.tv_area_sort_key);
-        TextView tv_area_name = (TextView) holder.getView(R.ViewId.tv_area_name);
+        LinearLayout ll_area_sort_key = (LinearLayout) holder.getView(R.id.ll_area_sort_key);
+        TextView tv_area_sort_key = (TextView) holder.getView(R.id.tv_area_sort_key);
+        TextView tv_area_name = (TextView) holder.getView(R.id.tv_area_name);
 
         // The header shows only on the first row of each section. This lookup does not upper-case
         // the character, so it relies on the keys already being upper case; otherwise no row would

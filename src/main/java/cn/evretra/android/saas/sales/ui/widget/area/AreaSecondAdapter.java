@@ -73,7 +73,7 @@ public class AreaSecondAdapter extends ArrayAdapter<AreaEvent.AreaSecond> {
         private TextView tvAreaName;
 
         private ViewHolder(View v) {
-            tvAreaName = (TextView) v.findViewById(R.ViewId.tv_area_name);
+            tvAreaName = (TextView) v.findViewById(R.id.tv_area_name);
             v.setTag(this);
         }
     }

@@ -58,7 +58,7 @@ public class AreaThirdAdapter extends ArrayAdapter<AreaEvent.AreaThird> {
         private TextView tvAreaName;
 
         private ViewHolder(View v) {
-            tvAreaName = (TextView) v.findViewById(R.ViewId.tv_area_name);
+            tvAreaName = (TextView) v.findViewById(R.id.tv_area_name);
             v.setTag(this);
         }
     }

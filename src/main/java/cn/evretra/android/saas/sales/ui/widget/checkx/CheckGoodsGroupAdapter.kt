@@ -27,8 +27,8 @@ open class CheckGoodsGroupAdapter(data: List<CheckGoodsGroup>) :
 
     override fun convert(helper: BaseViewHolder, item: CheckGoodsGroup) {
         helper.apply {
-            val tvName = getView<TextView>(R.ViewId.tv_header_title)
-            val vgProduct = getView<ViewGroup>(com.iyuhu.trade.erp.R.ViewId.vg_product)
+            val tvName = getView<TextView>(R.id.tv_header_title)
+            val vgProduct = getView<ViewGroup>(com.iyuhu.trade.erp.R.id.vg_product)
 
             tvName.text = item.title
 
@@ -57,16 +57,16 @@ open class CheckGoodsGroupAdapter(data: List<CheckGoodsGroup>) :
         val vItem = LayoutInflater.from(mContext)
             .inflate(R.layout.item_list_check_goods, parent, false)
 
-        val tvGoodsName = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_goods_name)
-        val ivFlag = vItem.findViewById<ImageView>(com.iyuhu.trade.erp.R.ViewId.iv_flag)
-        val ivAgent = vItem.findViewById<ImageView>(com.iyuhu.trade.erp.R.ViewId.iv_agent)
-        val llBatch = vItem.findViewById<LinearLayout>(com.iyuhu.trade.erp.R.ViewId.ll_batch)
-        val tvOwner = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_owner)
-        val tvBatchNumber = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_batch_number)
-        val tvBoardNumber = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.ViewId.tv_board_number)
-        val tvBeforeStock = vItem.findViewById<TextView>(R.ViewId.tv_before_stock)
-        val tvCheckStock = vItem.findViewById<TextView>(R.ViewId.tv_check_stock)
-        val tvCheckBalance = vItem.findViewById<TextView>(R.ViewId.tv_check_balance)
+        val tvGoodsName = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_goods_name)
+        val ivFlag = vItem.findViewById<ImageView>(com.iyuhu.trade.erp.R.id.iv_flag)
+        val ivAgent = vItem.findViewById<ImageView>(com.iyuhu.trade.erp.R.id.iv_agent)
+        val llBatch = vItem.findViewById<LinearLayout>(com.iyuhu.trade.erp.R.id.ll_batch)
+        val tvOwner = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_owner)
+        val tvBatchNumber = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_batch_number)
+        val tvBoardNumber = vItem.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_board_number)
+        val tvBeforeStock = vItem.findViewById<TextView>(R.id.tv_before_stock)
+        val tvCheckStock = vItem.findViewById<TextView>(R.id.tv_check_stock)
+        val tvCheckBalance = vItem.findViewById<TextView>(R.id.tv_check_balance)
 
         var hasCheck = false
 
@@ -179,7 +179,7 @@ open class CheckGoodsGroupAdapter(data: List<CheckGoodsGroup>) :
 
         // groupPosition and position are captured when the row is built, and they stay valid only
         // until the next bind rebuilds the rows.
-        vItem.findViewById<LinearLayout>(R.ViewId.ll_child).setOnClickListener {
+        vItem.findViewById<LinearLayout>(R.id.ll_child).setOnClickListener {
             onChildItemListener?.onChildItemClick(groupPosition, position)
         }
 

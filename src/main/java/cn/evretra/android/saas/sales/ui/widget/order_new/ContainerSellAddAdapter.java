@@ -35,9 +35,9 @@ public class ContainerSellAddAdapter extends BaseQuickAdapter<Container, BaseVie
     }
 
     protected void convert(BaseViewHolder helper, Container item) {
-        RoundRelativeLayout rootView = helper.getView(R.ViewId.rl_root);
-        TextView nameTv = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_name);
-        ImageView selectTag = helper.getView(R.ViewId.iv_select);
+        RoundRelativeLayout rootView = helper.getView(R.id.rl_root);
+        TextView nameTv = helper.getView(com.iyuhu.trade.erp.R.id.tv_name);
+        ImageView selectTag = helper.getView(R.id.iv_select);
         String name = item.getName();
         nameTv.setText(name);
         // A null id means nothing specific is chosen, so the row named "全部" is highlighted

@@ -60,15 +60,15 @@ public class GoodsSelectFifoAdapter extends BaseQuickAdapter<Stock, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, Stock item) {
 
-        RoundRelativeLayout vgRoot = helper.getView(R.ViewId.vg_root);
-        AutofitTextView tvName = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_name);
-        ImageView ivFlag = helper.getView(R.ViewId.iv_good_flag);
-        TextView tvOwner = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_owner);
-        TextView tvBatch = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_batch);
-        TextView tvStock = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_stock);
-        ImageView ivTag = helper.getView(R.ViewId.iv_select_tag);
-        RoundTextView mTvStockTag = helper.getView(R.ViewId.tv_stock_tag);
-        TextView mBoardNum = helper.getView(com.iyuhu.trade.erp.R.ViewId.tv_board_num);//板号
+        RoundRelativeLayout vgRoot = helper.getView(R.id.vg_root);
+        AutofitTextView tvName = helper.getView(com.iyuhu.trade.erp.R.id.tv_name);
+        ImageView ivFlag = helper.getView(R.id.iv_good_flag);
+        TextView tvOwner = helper.getView(com.iyuhu.trade.erp.R.id.tv_owner);
+        TextView tvBatch = helper.getView(com.iyuhu.trade.erp.R.id.tv_batch);
+        TextView tvStock = helper.getView(com.iyuhu.trade.erp.R.id.tv_stock);
+        ImageView ivTag = helper.getView(R.id.iv_select_tag);
+        RoundTextView mTvStockTag = helper.getView(R.id.tv_stock_tag);
+        TextView mBoardNum = helper.getView(com.iyuhu.trade.erp.R.id.tv_board_num);//板号
 
 
         tvName.setText(item.getName().trim());

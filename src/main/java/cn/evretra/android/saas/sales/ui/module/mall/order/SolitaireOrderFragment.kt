@@ -60,10 +60,10 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
     }
 
     override fun onInit(view: View?, savedInstanceState: Bundle?) {
-        requireView().findViewById<TextView>(R.ViewId.tv_filter).visibility = View.VISIBLE
-        requireView().findViewById<ClearEditText>(R.ViewId.et_search).hint = "搜索手机号或订单号"
+        requireView().findViewById<TextView>(R.id.tv_filter).visibility = View.VISIBLE
+        requireView().findViewById<ClearEditText>(R.id.et_search).hint = "搜索手机号或订单号"
 
-        requireView().findViewById<TextView>(R.ViewId.tv_filter).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_filter).setOnClickListener {
             val intent = Intent(context, OrderFilterActivity::class.java)
             intent.putExtra("intent_search_entity", searchEntity)
             // The filter screen gets 5 on the service tab (mType 3) and 4 for self and delivery.
@@ -75,7 +75,7 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
     }
     private fun initEvent() {
         //快速搜索
-        RxTextView.textChanges(requireView().findViewById(R.ViewId.et_search))
+        RxTextView.textChanges(requireView().findViewById(R.id.et_search))
             .skipInitialValue()
             .toFlowable(BackpressureStrategy.LATEST)
             .compose(RxHelper.ioMainThread())
@@ -101,69 +101,69 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
 
 
         //自营
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_self).setOnClickListener {
+        requireView().findViewById<RoundTextView>(R.id.tv_type_self).setOnClickListener {
             // Clicking the already active type does nothing. That avoids clearing filters and
             // reloading for no change.
             if (mType != 1) {
                 mType = 1
                 normalTabUi()
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_self).setTextColor(Color.parseColor("#ffffff"))
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_self)
+                requireView().findViewById<RoundTextView>(R.id.tv_type_self).setTextColor(Color.parseColor("#ffffff"))
+                requireView().findViewById<RoundTextView>(R.id.tv_type_self)
                     .setRvBackgroundColor(Color.parseColor("#003ee5"))
 
                 // Pay and order status are reset because their option lists differ by type. For
                 // example, "1" (shipped) exists only outside self mode.
                 resetSearchParam()
-                requireView().findViewById<LinearLayout>(R.ViewId.view_tab).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(R.ViewId.recycler_view).visibility = View.VISIBLE
-                requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout).visibility = View.GONE
-                requireView().findViewById<ViewPager>(R.ViewId.view_pager).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.view_tab).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+                requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).visibility = View.GONE
+                requireView().findViewById<ViewPager>(R.id.view_pager).visibility = View.GONE
                 onLoad(false)
             }
         }
 
         //派货
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_delivery).setOnClickListener {
+        requireView().findViewById<RoundTextView>(R.id.tv_type_delivery).setOnClickListener {
             if (mType != 2) {
                 mType = 2
                 normalTabUi()
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_delivery).setTextColor(Color.parseColor("#ffffff"))
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_delivery)
+                requireView().findViewById<RoundTextView>(R.id.tv_type_delivery).setTextColor(Color.parseColor("#ffffff"))
+                requireView().findViewById<RoundTextView>(R.id.tv_type_delivery)
                     .setRvBackgroundColor(Color.parseColor("#003ee5"))
 
                 resetSearchParam()
 
-                requireView().findViewById<LinearLayout>(R.ViewId.view_tab).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(R.ViewId.recycler_view).visibility = View.VISIBLE
-                requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout).visibility = View.GONE
-                requireView().findViewById<ViewPager>(R.ViewId.view_pager).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.view_tab).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+                requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).visibility = View.GONE
+                requireView().findViewById<ViewPager>(R.id.view_pager).visibility = View.GONE
                 onLoad(false)
             }
         }
 
         //退换货
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service).setOnClickListener {
+        requireView().findViewById<RoundTextView>(R.id.tv_type_service).setOnClickListener {
             // Unlike self and delivery, this does not call resetSearchParam or onLoad. The pager
             // pages load with the shared searchEntity themselves.
             if (mType != 3) {
                 mType = 3
                 normalTabUi()
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service).setTextColor(Color.parseColor("#ffffff"))
-                requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service)
+                requireView().findViewById<RoundTextView>(R.id.tv_type_service).setTextColor(Color.parseColor("#ffffff"))
+                requireView().findViewById<RoundTextView>(R.id.tv_type_service)
                     .setRvBackgroundColor(Color.parseColor("#003ee5"))
 
                 setViewPager()
 
-                requireView().findViewById<LinearLayout>(R.ViewId.view_tab).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(R.ViewId.recycler_view).visibility = View.GONE
-                requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout).visibility = View.VISIBLE
-                requireView().findViewById<ViewPager>(R.ViewId.view_pager).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.view_tab).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
+                requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).visibility = View.VISIBLE
+                requireView().findViewById<ViewPager>(R.id.view_pager).visibility = View.VISIBLE
 
             }
         }
 
 
-        requireView().findViewById<LinearLayout>(R.ViewId.view_pay_status).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.view_pay_status).setOnClickListener {
             val datas = ArrayList<ItemSelect>()
             // "" with label "全部" counts as selected when pay_status is null or empty. Picking it
             // stores "", which is treated the same as null here.
@@ -188,7 +188,7 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
 
             showSelectDialog(2, datas)
         }
-        requireView().findViewById<LinearLayout>(R.ViewId.view_order_status).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.view_order_status).setOnClickListener {
             val datas = ArrayList<ItemSelect>()
             // Self orders (mType 1) have no "1" status. Delivery orders offer "0" to "3".
             if (mType == 1) {
@@ -295,9 +295,9 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view?.id){
-            com.iyuhu.trade.erp.R.ViewId.tv_cancel ->{
+            com.iyuhu.trade.erp.R.id.tv_cancel ->{
             }
-            com.iyuhu.trade.erp.R.ViewId.tv_change_sale ->{//转销售单
+            com.iyuhu.trade.erp.R.id.tv_change_sale ->{//转销售单
                 ChangeToSaleActivity.start(activity!!,list[position].order_id,true)
             }
         }
@@ -347,31 +347,31 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
             fragmentList.add(SolitaireServiceFragment.newInstance("2",searchEntity))
             fragmentList.add(SolitaireServiceFragment.newInstance("1",searchEntity))
 
-            requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout).setTabSpaceEqual(true)
-            requireView().findViewById<ViewPager>(R.ViewId.view_pager)
+            requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).setTabSpaceEqual(true)
+            requireView().findViewById<ViewPager>(R.id.view_pager)
                 .setAdapter(ViewPagerAdapter(childFragmentManager, titles, fragmentList))
             // The limit is size - 1, which is 3 for four pages. Every page stays alive, so reLoad
             // reaches all of them.
-            requireView().findViewById<ViewPager>(R.ViewId.view_pager).setOffscreenPageLimit(fragmentList.size - 1)
-            requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout)
-                .setViewPager(requireView().findViewById(R.ViewId.view_pager))
+            requireView().findViewById<ViewPager>(R.id.view_pager).setOffscreenPageLimit(fragmentList.size - 1)
+            requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout)
+                .setViewPager(requireView().findViewById(R.id.view_pager))
         }
     }
     private fun normalTabUi(){
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_self).setTextColor(Color.parseColor("#003ee5"))
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_self).setRvBackgroundColor(0)
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_delivery).setTextColor(Color.parseColor("#003ee5"))
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_delivery).setRvBackgroundColor(0)
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service).setTextColor(Color.parseColor("#003ee5"))
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service).setRvBackgroundColor(0)
+        requireView().findViewById<RoundTextView>(R.id.tv_type_self).setTextColor(Color.parseColor("#003ee5"))
+        requireView().findViewById<RoundTextView>(R.id.tv_type_self).setRvBackgroundColor(0)
+        requireView().findViewById<RoundTextView>(R.id.tv_type_delivery).setTextColor(Color.parseColor("#003ee5"))
+        requireView().findViewById<RoundTextView>(R.id.tv_type_delivery).setRvBackgroundColor(0)
+        requireView().findViewById<RoundTextView>(R.id.tv_type_service).setTextColor(Color.parseColor("#003ee5"))
+        requireView().findViewById<RoundTextView>(R.id.tv_type_service).setRvBackgroundColor(0)
     }
 
     private fun resetSearchParam() {
         searchEntity.pay_type = null
         searchEntity.pay_status = null
         searchEntity.order_status = null
-        requireView().findViewById<TextView>(R.ViewId.tv_pay_status).text = "全部"
-        requireView().findViewById<TextView>(R.ViewId.tv_order_status).text = "全部"
+        requireView().findViewById<TextView>(R.id.tv_pay_status).text = "全部"
+        requireView().findViewById<TextView>(R.id.tv_order_status).text = "全部"
     }
     /**
      * type 2 is the pay status dropdown and any other value is the order status dropdown. The
@@ -379,17 +379,17 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
      */
     private fun showSelectDialog(type:Int ,datas:List<ItemSelect>){
         if (type == 2) {
-            requireView().findViewById<TextView>(R.ViewId.tv_pay_status_label)
+            requireView().findViewById<TextView>(R.id.tv_pay_status_label)
                 .setTextColor(Color.parseColor("#003ee5"))
-            requireView().findViewById<ImageView>(R.ViewId.img_pay_status).setImageResource(R.mipmap.icon_arrow_up_green)
-            requireView().findViewById<TextView>(R.ViewId.tv_pay_status)
+            requireView().findViewById<ImageView>(R.id.img_pay_status).setImageResource(R.mipmap.icon_arrow_up_green)
+            requireView().findViewById<TextView>(R.id.tv_pay_status)
                 .setTextColor(Color.parseColor("#003ee5"))
         } else {
-            requireView().findViewById<TextView>(R.ViewId.tv_order_status_label)
+            requireView().findViewById<TextView>(R.id.tv_order_status_label)
                 .setTextColor(Color.parseColor("#003ee5"))
-            requireView().findViewById<ImageView>(R.ViewId.img_order_status)
+            requireView().findViewById<ImageView>(R.id.img_order_status)
                 .setImageResource(R.mipmap.icon_arrow_up_green)
-            requireView().findViewById<TextView>(R.ViewId.tv_order_status)
+            requireView().findViewById<TextView>(R.id.tv_order_status)
                 .setTextColor(Color.parseColor("#003ee5"))
         }
         val popCommon = SpinnerPop_Common(context)
@@ -398,15 +398,15 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
         // WRAP_CONTENT lets the popup's list shrink to the few options it holds.
         params.height = LinearLayout.LayoutParams.WRAP_CONTENT
         popCommon.setAdapter(LinearLayoutManager(context), adapter)
-        popCommon.show(requireView().findViewById<LinearLayout>(R.ViewId.view_tab))
+        popCommon.show(requireView().findViewById<LinearLayout>(R.id.view_tab))
 
         adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             if(type == 2){
                 searchEntity.pay_status = datas[i].id
-                requireView().findViewById<TextView>(R.ViewId.tv_pay_status).text = datas[i].name
+                requireView().findViewById<TextView>(R.id.tv_pay_status).text = datas[i].name
             } else if (type == 3) {
                 searchEntity.order_status = datas[i].id
-                requireView().findViewById<TextView>(R.ViewId.tv_order_status).text = datas[i].name
+                requireView().findViewById<TextView>(R.id.tv_order_status).text = datas[i].name
             }
             // The selection always reloads the flat list. These dropdowns sit in view_tab, which
             // is hidden on the service tab, so they are only reachable in self or delivery mode.
@@ -419,17 +419,17 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
 
         popCommon.setOnDismissListener {
             if (type == 2) {
-                requireView().findViewById<TextView>(R.ViewId.tv_pay_status_label)
+                requireView().findViewById<TextView>(R.id.tv_pay_status_label)
                     .setTextColor(Color.parseColor("#888888"))
-                requireView().findViewById<ImageView>(R.ViewId.img_pay_status).setImageResource(R.mipmap.icon_arrow_down)
-                requireView().findViewById<TextView>(R.ViewId.tv_pay_status)
+                requireView().findViewById<ImageView>(R.id.img_pay_status).setImageResource(R.mipmap.icon_arrow_down)
+                requireView().findViewById<TextView>(R.id.tv_pay_status)
                     .setTextColor(Color.parseColor("#2f2f2f"))
             } else {
-                requireView().findViewById<TextView>(R.ViewId.tv_order_status_label)
+                requireView().findViewById<TextView>(R.id.tv_order_status_label)
                     .setTextColor(Color.parseColor("#888888"))
-                requireView().findViewById<ImageView>(R.ViewId.img_order_status)
+                requireView().findViewById<ImageView>(R.id.img_order_status)
                     .setImageResource(R.mipmap.icon_arrow_down)
-                requireView().findViewById<TextView>(R.ViewId.tv_order_status)
+                requireView().findViewById<TextView>(R.id.tv_order_status)
                     .setTextColor(Color.parseColor("#2f2f2f"))
             }
         }
@@ -443,17 +443,17 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
 
         normalTabUi()
 
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service).setTextColor(Color.parseColor("#ffffff"))
-        requireView().findViewById<RoundTextView>(R.ViewId.tv_type_service)
+        requireView().findViewById<RoundTextView>(R.id.tv_type_service).setTextColor(Color.parseColor("#ffffff"))
+        requireView().findViewById<RoundTextView>(R.id.tv_type_service)
             .setRvBackgroundColor(Color.parseColor("#003ee5"))
 
-        requireView().findViewById<LinearLayout>(R.ViewId.view_tab).visibility = View.GONE
-        requireView().findViewById<RecyclerView>(R.ViewId.recycler_view).visibility = View.GONE
-        requireView().findViewById<SlidingTabLayout2>(R.ViewId.tab_layout).visibility = View.VISIBLE
-        requireView().findViewById<ViewPager>(R.ViewId.view_pager).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.view_tab).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
+        requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).visibility = View.VISIBLE
+        requireView().findViewById<ViewPager>(R.id.view_pager).visibility = View.VISIBLE
         // This must come after mType is set to 3. The search stream checks mType to decide between
         // the pager and the flat list.
-        requireView().findViewById<ClearEditText>(R.ViewId.et_search).setText(orderNo)
+        requireView().findViewById<ClearEditText>(R.id.et_search).setText(orderNo)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

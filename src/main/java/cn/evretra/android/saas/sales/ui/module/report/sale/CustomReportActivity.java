@@ -98,15 +98,15 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
      */
     private View initHeadView() {
         View view = getLayoutInflater().inflate(R.layout.head_custom_report, null);
-        img_bg = (ImageView) view.findViewById(R.ViewId.img_bg);
-        headView = view.findViewById(R.ViewId.headview);
-        view_status1 = view.findViewById(com.iyuhu.trade.erp.R.ViewId.view_status1);
-        tv_amount = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_amount);
-        tv_sell_product_count = view.findViewById(R.ViewId.tv_sell_product_count);
-        tv_sell_count = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_sell_count);
-        tv_sell_molin_amount = view.findViewById(R.ViewId.tv_sell_molin_amount);
-        rlSort = view.findViewById(com.iyuhu.trade.erp.R.ViewId.rl_sort);
-        tvSort = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_sort);
+        img_bg = (ImageView) view.findViewById(R.id.img_bg);
+        headView = view.findViewById(R.id.headview);
+        view_status1 = view.findViewById(com.iyuhu.trade.erp.R.id.view_status1);
+        tv_amount = view.findViewById(com.iyuhu.trade.erp.R.id.tv_amount);
+        tv_sell_product_count = view.findViewById(R.id.tv_sell_product_count);
+        tv_sell_count = view.findViewById(com.iyuhu.trade.erp.R.id.tv_sell_count);
+        tv_sell_molin_amount = view.findViewById(R.id.tv_sell_molin_amount);
+        rlSort = view.findViewById(com.iyuhu.trade.erp.R.id.rl_sort);
+        tvSort = view.findViewById(com.iyuhu.trade.erp.R.id.tv_sort);
         rlSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,20 +108,20 @@ public class SaleSummaryProductDetailActivity extends PullToRefreshActivity<Sale
 
     private View initHeadView() {
         View view = getLayoutInflater().inflate(R.layout.head_good_report, null);
-        img_bg = view.findViewById(R.ViewId.img_bg);
-        headView = view.findViewById(R.ViewId.headview);
+        img_bg = view.findViewById(R.id.img_bg);
+        headView = view.findViewById(R.id.headview);
 
-        view_status1 = view.findViewById(com.iyuhu.trade.erp.R.ViewId.view_status1);
-        tv_amount = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_amount);
-        tv_sell_product_count = view.findViewById(R.ViewId.tv_sell_product_count);
-        tv_sell_order_count = view.findViewById(R.ViewId.tv_sell_order_count);
-        tv_sell_product_type_count = view.findViewById(R.ViewId.tv_sell_product_type_count);
-        rlSort = view.findViewById(com.iyuhu.trade.erp.R.ViewId.rl_sort);
-        tvSort = view.findViewById(com.iyuhu.trade.erp.R.ViewId.tv_sort);
+        view_status1 = view.findViewById(com.iyuhu.trade.erp.R.id.view_status1);
+        tv_amount = view.findViewById(com.iyuhu.trade.erp.R.id.tv_amount);
+        tv_sell_product_count = view.findViewById(R.id.tv_sell_product_count);
+        tv_sell_order_count = view.findViewById(R.id.tv_sell_order_count);
+        tv_sell_product_type_count = view.findViewById(R.id.tv_sell_product_type_count);
+        rlSort = view.findViewById(com.iyuhu.trade.erp.R.id.rl_sort);
+        tvSort = view.findViewById(com.iyuhu.trade.erp.R.id.tv_sort);
 
-        ll_profit = view.findViewById(R.ViewId.ll_profit);
-        tv_profit_margin = view.findViewById(R.ViewId.tv_profit_margin);
-        tv_profit_rate = view.findViewById(R.ViewId.tv_profit_rate);
+        ll_profit = view.findViewById(R.id.ll_profit);
+        tv_profit_margin = view.findViewById(R.id.tv_profit_margin);
+        tv_profit_rate = view.findViewById(R.id.tv_profit_rate);
 
         rlSort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,7 +412,7 @@ public class SaleSummaryProductDetailActivity extends PullToRefreshActivity<Sale
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
-            case R.ViewId.view_flag:{
+            case R.id.view_flag:{
                 // Toggles the row flag in the backing list, then redraws all rows so the change
                 // shows.
                 list.get(position).setShowFlag(!list.get(position).getShowFlag());

@@ -30,13 +30,13 @@ public class SaleSummaryProductDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required lookups throw with the named field if a view id is absent from the layout.
-    target.view_status2 = Utils.findRequiredView(source, R.ViewId.view_status2, "field 'view_status2'");
-    target.view_head = Utils.findRequiredView(source, R.ViewId.view_head, "field 'view_head'");
-    target.img_back = Utils.findRequiredViewAsType(source, R.ViewId.img_back, "field 'img_back'", ImageView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, R.ViewId.tv_title, "field 'tv_title'", TextView.class);
-    target.img_arrow = Utils.findRequiredViewAsType(source, R.ViewId.img_arrow, "field 'img_arrow'", ImageView.class);
-    target.img_search = Utils.findRequiredViewAsType(source, cn.evretra.android.saas.sales.R.ViewId.img_search, "field 'img_search'", ImageView.class);
-    target.view_title_bar = Utils.findRequiredView(source, cn.evretra.android.saas.sales.R.ViewId.view_title_bar, "field 'view_title_bar'");
+    target.view_status2 = Utils.findRequiredView(source, R.id.view_status2, "field 'view_status2'");
+    target.view_head = Utils.findRequiredView(source, R.id.view_head, "field 'view_head'");
+    target.img_back = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'img_back'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.img_arrow = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'img_arrow'", ImageView.class);
+    target.img_search = Utils.findRequiredViewAsType(source, cn.evretra.android.saas.sales.R.id.img_search, "field 'img_search'", ImageView.class);
+    target.view_title_bar = Utils.findRequiredView(source, cn.evretra.android.saas.sales.R.id.view_title_bar, "field 'view_title_bar'");
   }
 
   @Override
