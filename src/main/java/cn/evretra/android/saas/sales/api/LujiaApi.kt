@@ -7,7 +7,7 @@ import cn.evretra.android.saas.sales.entity.lujia.OrderData
 import cn.evretra.android.saas.sales.entity.lujia.OrderDetailResult
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderData
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderDetailResult
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 
 import io.reactivex.Flowable
 

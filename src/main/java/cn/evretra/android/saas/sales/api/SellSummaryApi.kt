@@ -10,7 +10,7 @@ import cn.evretra.android.saas.sales.entity.SaleSummaryProductList
 import cn.evretra.android.saas.sales.entity.SaleSummaryStaffList
 import cn.evretra.android.saas.sales.entity.SellSummaryOrderDetail
 import cn.evretra.android.saas.sales.entity.SellSummaryProductDetail
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 
 import io.reactivex.Flowable
 

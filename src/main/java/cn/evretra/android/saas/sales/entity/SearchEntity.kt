@@ -134,7 +134,7 @@ class SearchEntity : Serializable {
     var receivedStateName: String? = "全部"
     /*获取默认仓库*/
     private val defaultWarehouse: Warehouse?
-        get() = SpEntityUtil.globalWarehouse
+        get() = SpEntityUtil.getGlobalWarehouse()
 
     /**
      * Reads the global warehouse once into a local so the null check and the field read use the

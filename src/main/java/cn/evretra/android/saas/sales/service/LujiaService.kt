@@ -11,7 +11,7 @@ import cn.evretra.android.saas.sales.entity.lujia.OrderFilterParam
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderData
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderDetailResult
 import cn.evretra.android.saas.sales.util.HttpUtils
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 import io.reactivex.Flowable
 import okhttp3.MediaType
 import okhttp3.RequestBody

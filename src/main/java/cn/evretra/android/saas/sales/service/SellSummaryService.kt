@@ -15,7 +15,7 @@ import cn.evretra.android.saas.sales.entity.SaleSummaryStaffList
 import cn.evretra.android.saas.sales.entity.SellSummaryOrderDetail
 import cn.evretra.android.saas.sales.entity.SellSummaryProductDetail
 import cn.evretra.android.saas.sales.util.HttpUtils
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 import io.reactivex.Flowable
 import okhttp3.MediaType
 import okhttp3.RequestBody

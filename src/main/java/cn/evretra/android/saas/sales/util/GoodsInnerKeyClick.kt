@@ -102,7 +102,7 @@ class GoodsInnerKeyClick(private val etCount: EditText,
             maxWeight *= 2
         }
         if (calculatedWeight > maxWeight && !item.isFix) {
-            show("最多" + maxWeight + SystemSettingsUtils.weightUnit)
+            show("最多" + maxWeight + SystemSettingsUtils.getWeightUnit())
             requestFocus(etWeight!!, parent)
             return
         }

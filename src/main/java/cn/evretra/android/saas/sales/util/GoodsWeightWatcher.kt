@@ -31,7 +31,7 @@ class GoodsWeightWatcher(private val etTare: EditText, private val itemList: Arr
             maxWeight *= 2
         // Fixed-weight goods are exempt from the weight limit.
         if (netWeight > maxWeight && !SellKeyboardUtils.goodsItem!!.isFix) {
-            SellKeyboardUtils.show("最多" + maxWeight + (SystemSettingsUtils.weightUnit))
+            SellKeyboardUtils.show("最多" + maxWeight + (SystemSettingsUtils.getWeightUnit()))
             return
         }
         // The stored weight is always in kg. For example, an input of 20 with the kg setting off

@@ -101,7 +101,7 @@ object SellKeyboardUtils {
 
         if (NumberUtils.toDouble(item.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (StringUtils.isNotBlank(item.tareWithUnit)) etTare.setText(NumberUtils.toString(item.tareWithUnit, Constant.DEFAULT_SCALE))
         etTare.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
@@ -130,7 +130,7 @@ object SellKeyboardUtils {
             etPrice.visibility = View.GONE
             vgTotalPrice.visibility = View.GONE
         }
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
         // Fixed and fixed-multi-unit goods show the raw price. Other goods show the unit-converted
         // price at DEFAULT_SCALE. When neither price is positive, the field starts at "0.0".
         var price = if (NumberUtils.toDouble(item.priceWithUnit) > 0) {
@@ -151,7 +151,7 @@ object SellKeyboardUtils {
         etPrice.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
         if (!item.isFix or !TransformUtil.isFixedMultiUnit(item.isFixed!!))
-            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
         var commissionUnit = ""
         if (item.isAgent) {
@@ -307,9 +307,9 @@ object SellKeyboardUtils {
         etCount.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
         if (NumberUtils.toDouble(goodsItem!!.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(goodsItem!!.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
         if (StringUtils.isNotBlank(goodsItem!!.tareWithUnit)) etTare.setText(NumberUtils.toString(goodsItem!!.tareWithUnit, Constant.DEFAULT_SCALE))
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (NumberUtils.toDouble(goodsItem!!.priceWithUnit) > 0) etPrice!!.setText(NumberUtils.toString(goodsItem!!.priceWithUnit, Constant.DEFAULT_SCALE))
         else if (NumberUtils.toDouble(goodsItem!!.suggestPriceWithUnit) > 0) {
@@ -318,7 +318,7 @@ object SellKeyboardUtils {
         }
         etPrice!!.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
-        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
 
         var commissionUnit = ""

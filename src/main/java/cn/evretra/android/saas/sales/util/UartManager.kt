@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.lanmenex.uart.Uart
 import com.lanmenex.uart.UartCallback
 import com.lanmenex.uart.UartFactory
-import com.zhimadi.saas.event.UartResult
+import cn.evretra.android.saas.sales.entity.event.UartResult
 
 import org.greenrobot.eventbus.EventBus
 

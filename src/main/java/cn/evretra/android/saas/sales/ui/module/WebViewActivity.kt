@@ -126,9 +126,9 @@ class WebViewActivity : ToolbarActivity() {
         } else {
             if (url!!.contains("agreement/getAgreementByType")) {
                 val call = if (url.contains("type=3")) {
-                    UserService.protocal
+                    UserService.getProtocal()
                 } else {
-                    UserService.privacy
+                    UserService.getPrivacy()
                 }
                 call.compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())

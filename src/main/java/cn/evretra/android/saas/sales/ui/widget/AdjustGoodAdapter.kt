@@ -58,9 +58,9 @@ class AdjustGoodAdapter(data: List<GoodsItem>): BaseQuickAdapter<GoodsItem, Base
             // shows both the piece count and the weight.
             val number: String = when {
                 TransformUtil.isFixedMultiUnit(item.isFixed) -> "${NumberUtils.toStringDecimal(item.packageValue)}${if (isOut) item.unitName else "件"}"
-                TransformUtil.isBulk(item.isFixed) -> "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(item.weight)))}${SystemSettingsUtils.weightUnit}"
+                TransformUtil.isBulk(item.isFixed) -> "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(item.weight)))}${SystemSettingsUtils.getWeightUnit()}"
                 TransformUtil.isFixed(item.isFixed) -> "${NumberUtils.toStringDecimal(item.packageValue)}件"
-                else -> "${NumberUtils.toStringDecimal(item.packageValue)}件${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(item.weight)))}${SystemSettingsUtils.weightUnit}"
+                else -> "${NumberUtils.toStringDecimal(item.packageValue)}件${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(item.weight)))}${SystemSettingsUtils.getWeightUnit()}"
             }
             tvNumber.text = "数量：${number}"
             // The market value applies only when isOut is true.

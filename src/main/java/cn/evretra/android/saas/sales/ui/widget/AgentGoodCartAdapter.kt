@@ -50,11 +50,11 @@ class AgentGoodCartAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem,
             } else if (TransformUtil.isBulk(item.isFixed)) {
                 //散装
 
-                packageNumber = NumberUtils.toStringDecimal(item!!.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                packageNumber = NumberUtils.toStringDecimal(item!!.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceWithUnit = UnitUtils.getPriceWithUnit(false, item.price)
             } else {
                 //不定装
-                packageNumber = item!!.packageValue + "件" + NumberUtils.toStringDecimal(item!!.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                packageNumber = item!!.packageValue + "件" + NumberUtils.toStringDecimal(item!!.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceWithUnit = UnitUtils.getPriceWithUnit(false, item.price)
             }
             tvGoodsNumber.text = packageNumber

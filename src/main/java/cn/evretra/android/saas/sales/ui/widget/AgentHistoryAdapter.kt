@@ -15,7 +15,7 @@ class AgentHistoryAdapter(data: List<AgentHistoryOrder>?) : BaseQuickAdapter<Age
                     .setText(R.id.tv_good_name, "商品：" + item.product_name)
                     .setText(R.id.tv_container, "批次号：" + item.container_no)
                     .setText(R.id.tv_total_amount, "数量：" + item.total_package + "件")
-                    .setText(R.id.tv_total_weight, "重量：" + UnitUtils.getWeightWithUnit(item.total_weight) + SystemSettingsUtils.weightUnit)
+                    .setText(R.id.tv_total_weight, "重量：" + UnitUtils.getWeightWithUnit(item.total_weight) + SystemSettingsUtils.getWeightUnit())
                     .setText(R.id.tv_date, "业务日期：" + item.tdate)
             // The settled flag shows only when is_settled is exactly "1"; any other value,
             // including null, hides it.

@@ -94,13 +94,13 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
             holder.count!!.text = buyCount
         }
         if (holder.weight != null) {
-            var strWeight = String.format("退货重量：%1\$s %2\$s", NumberUtils.toString(data.weightWithUnit, Constant.DEFAULT_SCALE), SystemSettingsUtils.weightUnit)
+            var strWeight = String.format("退货重量：%1\$s %2\$s", NumberUtils.toString(data.weightWithUnit, Constant.DEFAULT_SCALE), SystemSettingsUtils.getWeightUnit())
             holder.weight!!.text = strWeight
         }
 
         // Return volume shows only for template "2", calibration items and a pricing unit id other
         // than "0".
-        if ("2" == SystemSettingsUtils.sellTemplateId && TransformUtil.isCalibration(data.ifFixed) && data.computePriceUnitId != "0") {
+        if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(data.ifFixed) && data.computePriceUnitId != "0") {
             holder.tvSalesVolume?.visibility = View.VISIBLE
             holder.tvSalesVolume?.text = "退货量：" + NumberUtils.toStringDecimal(data.salesNumber) + data.computePriceUnitName
         } else {

@@ -38,7 +38,7 @@ class SalesReturnOrderAdapter(list: MutableList<SalesOrderReturn>) :
         helper.setText(R.id.totalPackage, totalNum)
         // Total weight is printed as given, unlike the item list which rounds to the default
         // scale.
-        val totalWeight = String.format("退货重量：%1\$s %2\$s", item.totalWeightWithUnit, SystemSettingsUtils.weightUnit)
+        val totalWeight = String.format("退货重量：%1\$s %2\$s", item.totalWeightWithUnit, SystemSettingsUtils.getWeightUnit())
         helper.setText(R.id.totalWeight, totalWeight)
         helper.setText(R.id.tv_return_state, String.format("退款状态：%s", item.payStateText))
         helper.setText(R.id.orderCreateTime, "业务日期：" + item.tdate)

@@ -28,7 +28,7 @@ class StockLossAdapter(data:List<StockLoss>?) : BaseQuickAdapter<StockLoss, Base
         tvOrderNo.text = String.format("%s", item.orderNo)
         tvProducts.text = String.format("商品：%s", item.productName)
         tvWarehouse.text = String.format("仓库：%s", item.warehouseName)
-        tvPackage.text = String.format("报损数量：%s件%s%s", NumberUtils.toStringDecimal(item.totalPackage), UnitUtils.getWeightWithUnit(item.totalWeight), SystemSettingsUtils.weightUnit)
+        tvPackage.text = String.format("报损数量：%s件%s%s", NumberUtils.toStringDecimal(item.totalPackage), UnitUtils.getWeightWithUnit(item.totalWeight), SystemSettingsUtils.getWeightUnit())
         var packageStr=""
         // The quantity label is chosen only by package count, so a row with both counts shows the
         // quantity label followed by both parts.
@@ -40,7 +40,7 @@ class StockLossAdapter(data:List<StockLoss>?) : BaseQuickAdapter<StockLoss, Base
             readWeightStr=UnitUtils.getWeightWithUnit(item.totalWeight)
             // The weight is converted to the display unit before formatting, then the configured
             // unit name is appended.
-            readWeightStr=NumberUtils.toStringDecimal(readWeightStr)+  SystemSettingsUtils.weightUnit
+            readWeightStr=NumberUtils.toStringDecimal(readWeightStr)+  SystemSettingsUtils.getWeightUnit()
         }
         // Overwrites the text set on line 28, so only this version is shown. Empty strings drop a
         // part whose value is not above zero; e.g. package 0 and weight 5 gives the weight label

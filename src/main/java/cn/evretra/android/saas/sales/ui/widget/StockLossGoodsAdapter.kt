@@ -44,7 +44,7 @@ class StockLossGoodsAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsItem,
             }
             //数量后单位为重量单位
             "2" -> {
-                countStr = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                countStr = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceStr = UnitUtils.getPriceWithUnit(item.costPrice)
             }
             //数量后单位为商品单位，缺省为件
@@ -57,7 +57,7 @@ class StockLossGoodsAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsItem,
             else -> {
                 // Pieces and weight are joined with no separator, e.g. 2件 then 10 and the weight
                 // unit.
-                countStr = NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                countStr = NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceStr = UnitUtils.getPriceWithUnit(item.costPrice)
             }
         }

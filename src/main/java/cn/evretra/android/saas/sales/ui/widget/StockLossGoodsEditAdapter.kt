@@ -35,7 +35,7 @@ class StockLossGoodsEditAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsI
             }
             //数量后单位为重量单位
             "2" -> {
-                countStr = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                countStr = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceStr = UnitUtils.getPriceWithUnit(item.costPrice)
             }
             //数量后单位为商品单位，缺省为件
@@ -47,7 +47,7 @@ class StockLossGoodsEditAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsI
             }
             else -> {
                 // Unknown isFixed codes show pieces and weight joined with no separator.
-                countStr = NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.weightUnit
+                countStr = NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
                 priceStr = UnitUtils.getPriceWithUnit(item.costPrice)
             }
         }

@@ -45,7 +45,7 @@ class FilterActivity : ToolbarActivity() {
                 ToastUtils.show("请选择货主")
                 return@setOnClickListener
             }
-            val warehouse = SpEntityUtil.globalWarehouse
+            val warehouse = SpEntityUtil.getGlobalWarehouse()
             GoodsListActivity.start(this, warehouse?.warehouseId ?: "", search.ownerId ?: "")
         }
         vg_begin_date.setOnClickListener {

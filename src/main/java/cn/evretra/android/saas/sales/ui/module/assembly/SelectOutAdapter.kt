@@ -46,12 +46,12 @@ class SelectOutAdapter @JvmOverloads constructor(data: List<SplitSelectedGoods>?
             // weight.
             val numberStr: String = if (TransformUtil.isFixedMultiUnit(item.ifFixed)) NumberUtils.toStringDecimal(item.packageValue) + item.unitName else {
                 if (TransformUtil.isBulk(item.ifFixed)) {
-                    NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.weightUnit
+                    NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                 } else {
                     if (TransformUtil.isFixed(item.ifFixed)) {
                         NumberUtils.toStringDecimal(item.packageValue) + "件"
                     } else {
-                        NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.weightUnit
+                        NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                     }
                 }
             }

@@ -115,7 +115,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                                 when (code) {
                                                     116 -> { showBuyPackageDialog() }
                                                     117 -> {
-                                                        WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
+                                                        WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
                                                     }
                                                 }
                                             }
@@ -157,7 +157,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                         when (code) {
                                             116 -> { showBuyPackageDialog() }
                                             117 -> {
-                                                WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
+                                                WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
                                             }
                                         }
                                     }

@@ -22,7 +22,7 @@ import cn.evretra.android.saas.sales.util.BluetoothUtil
 import cn.evretra.android.saas.sales.util.Constant
 
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zhimadi.saas.event.UartBluetoothSuccess
+import cn.evretra.android.saas.sales.entity.event.UartBluetoothSuccess
 
 import io.reactivex.functions.Consumer
 

@@ -24,7 +24,7 @@ import cn.evretra.android.saas.sales.util.SpanUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.LogUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zhimadi.saas.event.UartResult
+import cn.evretra.android.saas.sales.entity.event.UartResult
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

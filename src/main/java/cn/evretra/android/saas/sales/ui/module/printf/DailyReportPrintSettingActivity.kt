@@ -92,7 +92,7 @@ class DailyReportPrintSettingActivity : ToolbarActivity() {
     private fun updateDaySummaryPrintSettings() {
         // The local flag has already changed before this request starts. On failure it is not
         // rolled back, so the switch and the server can disagree until the next load.
-        SystemConfigService.saveDaySummaryPrintSettings(DailyReportPrintSettingsUtils.dailyReportPrintSettings)
+        SystemConfigService.saveDaySummaryPrintSettings(DailyReportPrintSettingsUtils.getDailyReportPrintSettings())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

@@ -36,7 +36,7 @@ class PrintfSettingPresenter(private val baseActivity: BaseActivity) {
     fun getCloudConfig() {
         // bindUntilDestroy ties the request to the activity's lifetime, so a response that arrives
         // after destroy is never delivered.
-        PrintService.printerList
+        PrintService.getPrinterList()
                 .compose(ResponseTransformer.transform())
                 .compose(baseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<PrintSettingConfig>>() {
@@ -56,7 +56,7 @@ class PrintfSettingPresenter(private val baseActivity: BaseActivity) {
     }
 
     fun getPrinterConfig() {
-        PrintService.printerConfig
+        PrintService.getPrinterConfig()
                 .compose(ResponseTransformer.transform())
                 .compose(baseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<PrintSettingConfig>>() {
@@ -75,7 +75,7 @@ class PrintfSettingPresenter(private val baseActivity: BaseActivity) {
     }
 
     fun getReceiptShareSet() {
-        PrintService.receiptShareSet
+        PrintService.getReceiptShareSet()
                 .compose(ResponseTransformer.transform())
                 .compose(baseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ReconcileShareSettingEntity>() {

@@ -167,7 +167,7 @@ class SalesReturnOrderDraftActivity: SalesReturnOrderActivity() {
         findViewById<TextView>(R.id.total_return_weight).text = HtmlUtils.buildColorSpanned(
                 R.string.str_total_return_weight_without_unit,
                 salesOrderReturn.totalWeightWithUnit,
-                Constant.HIGH_LIGHT, SystemSettingsUtils.weightUnit)
+                Constant.HIGH_LIGHT, SystemSettingsUtils.getWeightUnit())
         findViewById<TextView>(R.id.total_amount).text = HtmlUtils.buildColorSpanned(R.string.str_total_return_amount, salesOrderReturn.totalAmount)
         findViewById<TextView>(R.id.tv_total_money).text = salesOrderReturn.totalAmount.formatMoneyText()
     }

@@ -19,7 +19,7 @@ import cn.evretra.android.saas.sales.entity.BatchInfo;
 import cn.evretra.android.saas.sales.entity.ListData;
 import cn.evretra.android.saas.sales.service.StockService_New;
 import cn.evretra.android.saas.sales.util.HttpObserver;
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo;
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -202,7 +202,7 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
      * dropped.
      */
     private fun getAgentCommissionSet() {
-        val agentSellComObservable = StockService.agentSellSet.compose(ResponseTransformer.transform<AgentCommissionSet>())
+        val agentSellComObservable = StockService.getAgentSellSet().compose(ResponseTransformer.transform<AgentCommissionSet>())
 
         agentSellComObservable.compose(mContext.bindUntilDestroy<AgentCommissionSet>())
                 .subscribe(object : HttpObserver<AgentCommissionSet>() {

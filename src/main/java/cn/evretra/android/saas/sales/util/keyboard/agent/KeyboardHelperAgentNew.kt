@@ -120,9 +120,9 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
         ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name?.trim()
-        tvPriceUnit.text = SystemSettingsUtils.weightUnit
-        rbAgentWeight.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
-        rbSellWeight.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+        tvPriceUnit.text = SystemSettingsUtils.getWeightUnit()
+        rbAgentWeight.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
+        rbSellWeight.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
         // Order matters: fixed multi-unit is tested before bulk and fixed, and everything else
         // falls into the piece-count branch, which shows both count and editable weight.
         when {

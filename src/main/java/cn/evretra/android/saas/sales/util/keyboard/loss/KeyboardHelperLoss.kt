@@ -210,7 +210,7 @@ class KeyboardHelperLoss {
                 vgNumber.visibility = View.GONE
                 vgWeight.visibility = View.VISIBLE
                 stock =
-                    NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(entity?.maxWeight))) + SystemSettingsUtils.weightUnit
+                    NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(entity?.maxWeight))) + SystemSettingsUtils.getWeightUnit()
             } else if (TransformUtil.isFixed(entity?.isFixed())) {
                 vgNumber.visibility = View.VISIBLE
                 vgWeight.visibility = View.GONE
@@ -224,7 +224,7 @@ class KeyboardHelperLoss {
                             entity?.maxWeight
                         )
                     )
-                ) + SystemSettingsUtils.weightUnit
+                ) + SystemSettingsUtils.getWeightUnit()
             }
             tvStock.setText("库存: " + stock)
             // A positive package value is shown formatted; an explicit zero is shown as "0"; an

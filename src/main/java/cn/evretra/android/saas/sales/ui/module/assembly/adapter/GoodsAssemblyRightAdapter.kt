@@ -48,7 +48,7 @@ class GoodsAssemblyRightAdapter(data: List<Stock>?, private var selectedList: Li
                 tvNumber.text = String.format("批次：%s",item.batchNumber)
             }
         }
-        val weightUnit = SystemSettingsUtils.weightUnit
+        val weightUnit = SystemSettingsUtils.getWeightUnit()
         // Fixed and fixed multi-unit rows show a dash for weight; bulk rows hide the count view
         // while still filling its text.
         if (TransformUtil.isFixedMultiUnit(item.isFixed) || TransformUtil.isFixed(item.isFixed)) {

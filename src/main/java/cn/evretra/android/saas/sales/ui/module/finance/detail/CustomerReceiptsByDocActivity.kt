@@ -134,7 +134,7 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
             if (SpUtils.getString("sp_open_online_pay") == "1") {
                 confirm(true)
             } else { //没有开通时申请页面使用H5
-                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams, "扫码收银")
+                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(), "扫码收银")
             }
         }
         btn_confirm.setOnClickListener { confirm() }

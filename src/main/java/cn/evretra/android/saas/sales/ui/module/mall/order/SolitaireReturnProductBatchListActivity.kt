@@ -14,7 +14,7 @@ import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.service.LujiaService
 import cn.evretra.android.saas.sales.ui.module.summary.BatchInfoAdapter
 import cn.evretra.android.saas.sales.util.HttpObserver
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView

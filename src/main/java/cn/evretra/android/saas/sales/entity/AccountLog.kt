@@ -1,0 +1,19 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class AccountLog : Serializable {
+    var dealTypeId: String? = null
+    var paymentTypeName: String? = null
+    var accountName: String? = null
+    var dealUserName: String? = null
+    var amount: String? = null
+    var batchNumber: String? = null
+    var dealId: String? = null
+    var canDelete: String? = null
+    var dealUserType: String? = null
+    var orderList: List<Any>? = null
+    var state: String? = null
+    var tdate: String? = null
+    var type: String? = null
+}

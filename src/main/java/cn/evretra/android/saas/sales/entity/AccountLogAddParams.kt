@@ -1,0 +1,19 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class AccountLogAddParams : Serializable {
+    var agentSellId: String? = null
+    var other: String? = null
+    var type: String? = null
+    var batchNumber: String? = null
+    var dealUserId: String? = null
+    var dealUserType: String? = null
+    var note: String? = null
+    var paymentData: String? = null
+    var paymentList: String? = null
+    var shopId: String? = null
+    var state: String? = null
+    var tdate: String? = null
+    var voucherImage: String? = null
+}

@@ -1,0 +1,15 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class AdjustHistoryEntity : Serializable {
+    var dealUserName: String? = null
+    var createUserName: String? = null
+    var dealUserType: String? = null
+    var productName: String? = null
+    var stateText: String? = null
+    var tdate: String? = null
+    var totalPackage: String? = null
+    var totalWeight: String? = null
+    var warehouseName: String? = null
+}

@@ -1,0 +1,15 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class AgentAdjustSearch : Serializable {
+    var beginDate: String? = null
+    var endDate: String? = null
+    var ownerName: String? = null
+    var no: String? = null
+    var ownerId: String? = null
+    var productName: String? = null
+    var warehouseId: String? = null
+    var warehouseName: String? = null
+    var productId: String? = null
+}

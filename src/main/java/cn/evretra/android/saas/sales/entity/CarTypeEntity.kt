@@ -1,0 +1,8 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class CarTypeEntity : Serializable {
+    var is_check: String? = null
+    var name: String? = null
+}

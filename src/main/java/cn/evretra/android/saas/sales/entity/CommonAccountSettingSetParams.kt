@@ -1,0 +1,8 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class CommonAccountSettingSetParams : Serializable {
+    var accountIds: String? = null
+    var state: Int? = null
+}

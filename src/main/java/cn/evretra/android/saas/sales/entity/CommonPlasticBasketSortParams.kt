@@ -1,0 +1,8 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class CommonPlasticBasketSortParams : Serializable {
+    var orders: String? = null
+    var type: String? = null
+}

@@ -1,0 +1,50 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class CustomerDetail : Serializable {
+    var carNumber: List<Any>? = null
+    var initAmount: String? = null
+    var images: List<Any>? = null
+    var customNo: String? = null
+    var customSaveList: List<Any>? = null
+    var customSaveShopList: List<Any>? = null
+    var isShopInitAmount: String? = null
+    var shopInitAmountList: String? = null
+    var typeId: String? = null
+    var isOwed: String? = null
+    var name: String? = null
+    var phone: String? = null
+    var riskAmount: String? = null
+    var tdate: String? = null
+    var billCycleVal: String? = null
+    var natives: String? = null
+    var typeName: String? = null
+    var warningCycleVal: String? = null
+    var address: String? = null
+    var certIdCard: String? = null
+    var certName: String? = null
+    var company: String? = null
+    var customId: String? = null
+    var customShopAmountList: String? = null
+    var email: String? = null
+    var fax: String? = null
+    var initNote: String? = null
+    var isCanDebt: String? = null
+    var isCerted: Boolean = false
+    var isLimitOwed: String? = null
+    var isShopOwed: String? = null
+    var note: String? = null
+    var state: String? = null
+    var tel: String? = null
+    var website: String? = null
+    var areaId: String? = null
+    var areaName: String? = null
+    var billCycleUnit: String? = null
+    var displayOrder: String? = null
+    var isResetSellPayTdate: String? = null
+    var shopIds: String? = null
+    var shopInitAmount: String? = null
+    var totalOwed: String? = null
+    var userIds: String? = null
+}

@@ -1,0 +1,14 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class CustomerSearch : Serializable {
+    var customerTypeId: String? = null
+    var mAreaList: List<Any>? = null
+    var shopId: String? = null
+    var state: String? = null
+    var areaId: String? = null
+    var areaName: String? = null
+    var customerTyeName: String? = null
+    var shopName: String? = null
+}

@@ -1,0 +1,8 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class MergeTraceList : Serializable {
+    var sell_list: List<Any>? = null
+    var custom_name: String? = null
+}

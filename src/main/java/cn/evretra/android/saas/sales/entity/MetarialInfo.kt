@@ -1,0 +1,7 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class MetarialInfo : Serializable {
+    var metarial_id: String? = null
+}

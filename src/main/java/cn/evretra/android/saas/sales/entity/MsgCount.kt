@@ -1,0 +1,5 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class MsgCount : Serializable

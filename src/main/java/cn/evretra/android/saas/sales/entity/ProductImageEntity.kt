@@ -1,0 +1,7 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class ProductImageEntity : Serializable {
+    var image_url: String? = null
+}

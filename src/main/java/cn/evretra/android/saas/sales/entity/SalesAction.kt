@@ -1,0 +1,7 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class SalesAction : Serializable {
+    var actionName: String? = null
+}

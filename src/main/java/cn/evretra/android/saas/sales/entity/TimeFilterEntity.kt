@@ -1,0 +1,8 @@
+package cn.evretra.android.saas.sales.entity
+
+import java.io.Serializable
+
+class TimeFilterEntity : Serializable {
+    var id: String? = null
+    var name: String? = null
+}

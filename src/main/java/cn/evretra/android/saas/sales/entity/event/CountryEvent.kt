@@ -1,0 +1,10 @@
+package cn.evretra.android.saas.sales.entity.event
+
+import java.io.Serializable
+
+class CountryEvent : Serializable {
+
+    class Country : Serializable {
+        var pinyin: String? = null
+    }
+}

@@ -1,0 +1,15 @@
+package cn.evretra.android.saas.sales.entity.log
+
+import java.io.Serializable
+
+class OtherAmount : Serializable {
+    var adjust_amount: String? = null
+    var amount: String? = null
+    var payment_type_name: String? = null
+    var sell_id: String? = null
+    var sell_order_no: String? = null
+    var tdate: String? = null
+    var before_amount: String? = null
+    var id: String? = null
+    var remark: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.evretra.android.saas.sales.entity.log
+
+import java.io.Serializable
+
+class OtherAmountRet : Serializable

@@ -1,0 +1,7 @@
+package cn.evretra.android.saas.sales.entity.lujia
+
+import java.io.Serializable
+
+class ServiceOrderDetailResult : Serializable {
+    var order_info: String? = null
+}

@@ -1,0 +1,12 @@
+package cn.evretra.android.saas.sales.entity.split
+
+import java.io.Serializable
+
+class SplitOrder : Serializable {
+    var state: String? = null
+    var assembleId: String? = null
+    var defineName: String? = null
+    var number: String? = null
+    var orderNo: String? = null
+    var tdate: String? = null
+}

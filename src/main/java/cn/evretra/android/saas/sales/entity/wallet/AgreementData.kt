@@ -1,0 +1,5 @@
+package cn.evretra.android.saas.sales.entity.wallet
+
+import java.io.Serializable
+
+class AgreementData : Serializable
