@@ -165,7 +165,7 @@ object SalesOrderService {
     fun save(salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>> {
         // The weight-zero flag always comes from the current system settings and overwrites any
         // value the caller set. A null order skips this and is passed on as null.
-        salesOrder?.isSetWeightZero = SalesSettingsUtils.getSystemSettings().isSetWeightZero
+        salesOrder?.isSetWeightZero = SalesSettingsUtils.systemSettings.isSetWeightZero
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SalesOrderApi::class.java)
             .save(salesOrder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -200,9 +200,7 @@ object SalesOrderService {
         json.put("isOnlineOrder", if (isOnlineOrder)  "1" else "0")
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        // The body is sent through retrofit2 rather than retrofit, as modify also does. Keep them
-        // paired if the endpoint changes.
-        return HttpUtils.retrofit2(SaasSalesApp.BASE_URL)
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
             .create(SalesOrderApi::class.java)
             .mergeSellSave(body)
             .subscribeOn(Schedulers.io())
@@ -297,7 +295,7 @@ object SalesOrderService {
     }
 
     fun modify(salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>> {
-        return HttpUtils.retrofit2(SaasSalesApp.BASE_URL).create(SalesOrderApi::class.java)
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SalesOrderApi::class.java)
             .modify(salesOrder)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -379,7 +377,7 @@ object SalesOrderService {
     fun sellCashSave(salesOrder: SalesOrder?): Flowable<ResponseData<SalesOrder>> {
         // Same as save: the weight-zero flag is overwritten from system settings before the order
         // is sent. A null order is passed through unchanged.
-        salesOrder?.isSetWeightZero = SalesSettingsUtils.getSystemSettings().isSetWeightZero
+        salesOrder?.isSetWeightZero = SalesSettingsUtils.systemSettings.isSetWeightZero
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SalesOrderApi::class.java)
             .sellCashSave(salesOrder)
             .subscribeOn(Schedulers.io())

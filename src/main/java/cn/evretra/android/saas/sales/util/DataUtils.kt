@@ -40,52 +40,48 @@ object DataUtils {
     /**
      * 自有商品选中数据
      */
-    var goodsSelfTotalCheckStates: LinkedHashMap<String, LinkedHashMap<String, Stock>>
-        get() {
+    fun getGoodsSelfTotalCheckStates(): LinkedHashMap<String, LinkedHashMap<String, Stock>> {
             val string = SpUtils.getString(SP_GOODS_SELF_TOTAL_CHECK_STATES)
             val type: Type = object : TypeToken<LinkedHashMap<String, LinkedHashMap<String, Stock>>>() {}.type
             return Gson().fromJson(string, type) ?: LinkedHashMap()
         }
-        set(value) {
+    fun setGoodsSelfTotalCheckStates(value: LinkedHashMap<String, LinkedHashMap<String, Stock>>) {
             SpUtils.put(SP_GOODS_SELF_TOTAL_CHECK_STATES, Gson().toJson(value))
         }
 
     /**
      * 代理商品选中数据
      */
-    var goodsAgentTotalCheckStates: LinkedHashMap<String, LinkedHashMap<String, Stock>>
-        get() {
+    fun getGoodsAgentTotalCheckStates(): LinkedHashMap<String, LinkedHashMap<String, Stock>> {
             val string = SpUtils.getString(SP_GOODS_AGENT_TOTAL_CHECK_STATES)
             val type: Type = object : TypeToken<LinkedHashMap<String, LinkedHashMap<String, Stock>>>() {}.type
             return Gson().fromJson(string, type) ?: LinkedHashMap()
         }
-        set(value) {
+    fun setGoodsAgentTotalCheckStates(value: LinkedHashMap<String, LinkedHashMap<String, Stock>>) {
             SpUtils.put(SP_GOODS_AGENT_TOTAL_CHECK_STATES, Gson().toJson(value))
         }
 
     /**
      * 批次列表选中数据
      */
-    var batchInfoCheckStates: LinkedHashMap<String, BatchInfo>
-        get() {
+    fun getBatchInfoCheckStates(): LinkedHashMap<String, BatchInfo> {
             val string = SpUtils.getString(SP_BATCH_INFO_CHECK_STATES)
             val type: Type = object : TypeToken<LinkedHashMap<String, BatchInfo>>() {}.type
             return Gson().fromJson(string, type) ?: LinkedHashMap()
         }
-        set(value) {
+    fun setBatchInfoCheckStates(value: LinkedHashMap<String, BatchInfo>) {
             SpUtils.put(SP_BATCH_INFO_CHECK_STATES, Gson().toJson(value))
         }
 
     /**
      * 容器列表选中数据
      */
-    var containerCheckStates: LinkedHashMap<String, Container>
-        get() {
+    fun getContainerCheckStates(): LinkedHashMap<String, Container> {
             val string = SpUtils.getString(SP_CONTAINER_CHECK_STATES)
             val type: Type = object : TypeToken<LinkedHashMap<String, Container>>() {}.type
             return Gson().fromJson(string, type) ?: LinkedHashMap()
         }
-        set(value) {
+    fun setContainerCheckStates(value: LinkedHashMap<String, Container>) {
             SpUtils.put(SP_CONTAINER_CHECK_STATES, Gson().toJson(value))
         }
 
@@ -124,12 +120,12 @@ object DataUtils {
         if (self == null) {
             self = LinkedHashMap()
         }
-        self[warehouseId] = goodsSelfTotalCheckStates
+        self[warehouseId] = getGoodsSelfTotalCheckStates()
         var agent = Gson().fromJson<LinkedHashMap<String, Any>>(SpUtils.getString(SP_WAREHOUSE_GOODS_AGENT_TOTAL_CHECK_STATES), type)
         if (agent == null) {
             agent = LinkedHashMap()
         }
-        agent[warehouseId] = goodsAgentTotalCheckStates
+        agent[warehouseId] = getGoodsAgentTotalCheckStates()
         // Both maps are written only after both getters have been read, so the self and agent
         // stores always hold the same warehouse keys after this call.
         SpUtils.put(SP_WAREHOUSE_GOODS_SELF_TOTAL_CHECK_STATES, Gson().toJson(self))
@@ -146,12 +142,12 @@ object DataUtils {
         val self = Gson().fromJson<LinkedHashMap<String, Any>>(SpUtils.getString(SP_WAREHOUSE_GOODS_SELF_TOTAL_CHECK_STATES), type) ?: LinkedHashMap()
         var item = self[warehouseId] as LinkedHashMap<String, LinkedHashMap<String, Stock>>?
         item = item ?: LinkedHashMap()
-        goodsSelfTotalCheckStates = item
+        setGoodsSelfTotalCheckStates(item)
 
         val agent = Gson().fromJson<LinkedHashMap<String, Any>>(SpUtils.getString(SP_WAREHOUSE_GOODS_AGENT_TOTAL_CHECK_STATES), type) ?: LinkedHashMap()
         var item2 = agent[warehouseId] as LinkedHashMap<String, LinkedHashMap<String, Stock>>?
         item2 = item2 ?: LinkedHashMap()
-        goodsAgentTotalCheckStates = item2
+        setGoodsAgentTotalCheckStates(item2)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -98,7 +98,7 @@ class GoodsInnerKeyClick(private val etCount: EditText,
         // The limit is doubled in jin mode because the entered weight is still in jin here; for
         // example a 50 kg limit becomes 100 jin.
         var maxWeight = getMaxWeight(goodsItem!!, itemList)
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             maxWeight *= 2
         }
         if (calculatedWeight > maxWeight && !item.isFix) {
@@ -107,22 +107,22 @@ class GoodsInnerKeyClick(private val etCount: EditText,
             return
         }
         // Values entered in jin are converted to kilograms
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             weight = weight / 2
         }
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             tare = tare / 2
         }
         // A price per jin times 2 gives the price per kg; for example 3 per jin becomes 6 per kg.
         // Fixed items are priced per piece and stay unchanged.
         if (!item.isFix) {
-            if (!SystemSettingsUtils.isOpenKg) {
+            if (!SystemSettingsUtils.isOpenKg()) {
                 price *= 2
             }
         }
         dialog.dismiss()
         // Only commission with unit "1" on agent items is doubled to a per-kg rate.
-        if (!SystemSettingsUtils.isOpenKg && item.isAgent) {
+        if (!SystemSettingsUtils.isOpenKg() && item.isAgent) {
             if (item.customCommissionUnit.equals("1")) {
                 commission *= 2
             }

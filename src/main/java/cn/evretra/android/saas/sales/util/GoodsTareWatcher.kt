@@ -12,7 +12,7 @@ class GoodsTareWatcher(private val etTare: EditText, private val vgTare: TouchLi
     override fun onTextChange(s: CharSequence?) {
         var nowTare = NumberUtils.toDouble(s)
         //系统设置
-        if (!SystemSettingsUtils.isOpenKg) nowTare /= 2
+        if (!SystemSettingsUtils.isOpenKg()) nowTare /= 2
         SellKeyboardUtils.tempItem!!.tare = nowTare.toString()
         SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(SellKeyboardUtils.tempItem!!.totalSaleAmount, 2))
     }

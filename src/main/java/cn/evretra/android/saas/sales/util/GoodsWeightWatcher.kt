@@ -25,7 +25,7 @@ class GoodsWeightWatcher(private val etTare: EditText, private val itemList: Arr
         val netWeight = nowWeight - NumberUtils.toDouble(etTare)!!
         var maxWeight = SellKeyboardUtils.getMaxWeight(SellKeyboardUtils.goodsItem!!, itemList)
         //系统设置
-        if (!SystemSettingsUtils.isOpenKg)
+        if (!SystemSettingsUtils.isOpenKg())
             // When the kg setting is off, input is in units of half a kg, so the kg limit is
             // doubled. For example, 10 becomes 20.
             maxWeight *= 2
@@ -36,7 +36,7 @@ class GoodsWeightWatcher(private val etTare: EditText, private val itemList: Arr
         }
         // The stored weight is always in kg. For example, an input of 20 with the kg setting off
         // stores "10.0".
-        SellKeyboardUtils.tempItem!!.weight = if (!SystemSettingsUtils.isOpenKg) (nowWeight / 2).toString() else nowWeight.toString()
+        SellKeyboardUtils.tempItem!!.weight = if (!SystemSettingsUtils.isOpenKg()) (nowWeight / 2).toString() else nowWeight.toString()
         SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(SellKeyboardUtils.tempItem!!.totalSaleAmount, 2))
     }
 }

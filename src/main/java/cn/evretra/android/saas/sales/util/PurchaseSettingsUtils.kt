@@ -25,14 +25,13 @@ class PurchaseSettingsUtils {
          * setters running at the same time on different threads can overwrite each other's field,
          * because neither sees the other's change.
          */
-        var isOpenBatch: Boolean
-            get() {
+        fun isOpenBatch(): Boolean {
                 // A flag counts as on only when its stored field equals OPEN exactly. Null, CLOSE,
                 // or any other value reads as false.
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buyBatch == OPEN
             }
-            set(isOpen) {
+        fun setOpenBatch(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 // If systemSettings comes back null, the field is left unset but null is still
                 // written back.
@@ -42,12 +41,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenNoBatch: Boolean
-            get() {
+        fun isOpenNoBatch(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buyNoBatch == OPEN
             }
-            set(isOpen) {
+        fun setOpenNoBatch(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.buyNoBatch = if (isOpen) OPEN else CLOSE
@@ -59,12 +57,11 @@ class PurchaseSettingsUtils {
          * Backed by the field buy. isOpenBatch and isOpenNoBatch use the separate fields buyBatch
          * and buyNoBatch.
          */
-        var isOpenFormalMode: Boolean
-            get() {
+        fun isOpenFormalMode(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buy == OPEN
             }
-            set(isOpen) {
+        fun setOpenFormalMode(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.buy = if (isOpen) OPEN else CLOSE
@@ -75,12 +72,11 @@ class PurchaseSettingsUtils {
         /**
          * Backed by the field cg.
          */
-        var isOpenDraftMode: Boolean
-            get() {
+        fun isOpenDraftMode(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.cg == OPEN
             }
-            set(isOpen) {
+        fun setOpenDraftMode(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.cg = if (isOpen) OPEN else CLOSE
@@ -92,12 +88,11 @@ class PurchaseSettingsUtils {
          * Unlike the flags, this stores the given value as is. Passing null clears the saved
          * warehouse.
          */
-        var warehouseId: String?
-            get() {
+        fun getWarehouseId(): String? {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.warehouseId
             }
-            set(wId) {
+        fun setWarehouseId(wId: String?) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.warehouseId = wId
@@ -105,12 +100,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenTare: Boolean
-            get() {
+        fun isOpenTare(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.tareSet == OPEN
             }
-            set(isOpen) {
+        fun setOpenTare(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.tareSet = if (isOpen) OPEN else CLOSE
@@ -118,12 +112,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenGrossWeight: Boolean
-            get() {
+        fun isOpenGrossWeight(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.grossWeight == OPEN
             }
-            set(isOpen) {
+        fun setOpenGrossWeight(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.grossWeight = if (isOpen) OPEN else CLOSE
@@ -131,12 +124,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenCommission: Boolean
-            get() {
+        fun isOpenCommission(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buyCommission == OPEN
             }
-            set(isOpen) {
+        fun setOpenCommission(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.buyCommission = if (isOpen) OPEN else CLOSE
@@ -144,12 +136,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenSuggestPrice: Boolean
-            get() {
+        fun isOpenSuggestPrice(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.price == OPEN
             }
-            set(isOpen) {
+        fun setOpenSuggestPrice(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.price = if (isOpen) OPEN else CLOSE
@@ -157,12 +148,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenSourceCode: Boolean
-            get() {
+        fun isOpenSourceCode(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.sourceCode == OPEN
             }
-            set(isOpen) {
+        fun setOpenSourceCode(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.sourceCode = if (isOpen) OPEN else CLOSE
@@ -174,12 +164,11 @@ class PurchaseSettingsUtils {
          * Backed by oldTotalAmount, not a field named after floor, so keep that mapping when
          * changing storage.
          */
-        var isOpenFloor: Boolean
-            get() {
+        fun isOpenFloor(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.oldTotalAmount == OPEN
             }
-            set(isOpen) {
+        fun setOpenFloor(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.oldTotalAmount = if (isOpen) OPEN else CLOSE
@@ -190,12 +179,11 @@ class PurchaseSettingsUtils {
         /**
          * Backed by isMetarial, which is compared as a string against OPEN, not read as a boolean.
          */
-        var isOpenMetarial: Boolean
-            get() {
+        fun isOpenMetarial(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.isMetarial == OPEN
             }
-            set(isOpen) {
+        fun setOpenMetarial(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.isMetarial = if (isOpen) OPEN else CLOSE
@@ -203,12 +191,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenExtraCharge: Boolean
-            get() {
+        fun isOpenExtraCharge(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.otherAmount == OPEN
             }
-            set(isOpen) {
+        fun setOpenExtraCharge(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.otherAmount = if (isOpen) OPEN else CLOSE
@@ -216,12 +203,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenPurchaseCharge: Boolean
-            get() {
+        fun isOpenPurchaseCharge(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buyAmount == OPEN
             }
-            set(isOpen) {
+        fun setOpenPurchaseCharge(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.buyAmount = if (isOpen) OPEN else CLOSE
@@ -229,12 +215,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenPurchaseUser: Boolean
-            get() {
+        fun isOpenPurchaseUser(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.buyUserId == OPEN
             }
-            set(isOpen) {
+        fun setOpenPurchaseUser(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.buyUserId = if (isOpen) OPEN else CLOSE
@@ -242,12 +227,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenImage: Boolean
-            get() {
+        fun isOpenImage(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.image == OPEN
             }
-            set(isOpen) {
+        fun setOpenImage(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.image = if (isOpen) OPEN else CLOSE
@@ -255,12 +239,11 @@ class PurchaseSettingsUtils {
                 systemSettings = purchaseSettingsEntity
             }
 
-        var isOpenAutoBatch: Boolean
-            get() {
+        fun isOpenAutoBatch(): Boolean {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.autoBatch == OPEN
             }
-            set(isOpen) {
+        fun setOpenAutoBatch(isOpen: Boolean) {
                 val purchaseSettingsEntity = systemSettings
                 purchaseSettingsEntity?.let {
                     purchaseSettingsEntity.autoBatch = if (isOpen) OPEN else CLOSE
@@ -279,8 +262,7 @@ class PurchaseSettingsUtils {
         /**
          * Read-only here. No setter in this class writes shareCostType.
          */
-        val shareCostType: String?
-            get() {
+        fun getShareCostType(): String? {
                 val purchaseSettingsEntity = systemSettings
                 return purchaseSettingsEntity?.shareCostType
             }

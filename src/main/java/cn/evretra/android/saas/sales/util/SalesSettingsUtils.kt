@@ -265,8 +265,7 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isOpenTare: Boolean
-            get() {
+        fun isOpenTare(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.sellTare
             }
@@ -353,8 +352,7 @@ class SalesSettingsUtils {
                 return OPEN == salesSettings.productDiscount
             }
 
-        val isVoicePrompt: Boolean
-            get() {
+        fun isVoicePrompt(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isOpenSoundTips
             }
@@ -362,8 +360,7 @@ class SalesSettingsUtils {
         /**
          * 是否显示件数
          */
-        val isQuantityDisplay: Boolean
-            get() {
+        fun isQuantityDisplay(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isShowTotalPackage
             }
@@ -374,21 +371,18 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isWeightDisplay: Boolean
-            get() {
+        fun isWeightDisplay(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isShowTotalWeight
             }
 
-        val isDeliveryman: Boolean
-            get() {
+        fun isDeliveryman(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isChooseSendPeople
             }
 
 
-        val isOpenFloorAmount: Boolean
-            get() {
+        fun isOpenFloorAmount(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.floorAmount
             }
@@ -503,14 +497,12 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isRecommendPrice: Boolean
-            get() {
+        fun isRecommendPrice(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.systemRecommendPrice
             }
 
-        val isAutoWeight: Boolean
-            get() {
+        fun isAutoWeight(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isAutoWeight
             }
@@ -557,8 +549,7 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isDirectPrint: Boolean
-            get() {
+        fun isDirectPrint(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isDirectPrint
             }
@@ -586,8 +577,7 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isOpenRadio: Boolean
-            get() {
+        fun isOpenRadio(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isOpenRadio
             }
@@ -607,8 +597,7 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isShowBatchLeft: Boolean
-            get() {
+        fun isShowBatchLeft(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isShowBatchLeft
             }
@@ -619,8 +608,7 @@ class SalesSettingsUtils {
             systemSettings = salesSettings
         }
 
-        val isShowCategoryLeft: Boolean
-            get() {
+        fun isShowCategoryLeft(): Boolean {
                 val salesSettings = systemSettings
                 return OPEN == salesSettings.isShowCategoryLeft
             }

@@ -109,7 +109,7 @@ object SellKeyboardUtils {
         if (isSell) {
             // Commission applies only when sales commission is on. Agent items always show it;
             // self-run items show it only when the system-wide commission switch is also on.
-            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission && !item.isAgent)))
+            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission() && !item.isAgent)))
             vgCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             etCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             // Fixed goods have no tare, so tare is hidden for them in sell mode. In non-sell mode,
@@ -156,7 +156,7 @@ object SellKeyboardUtils {
         var commissionUnit = ""
         if (item.isAgent) {
             commissionUnit = when (item.customCommissionUnit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -175,7 +175,7 @@ object SellKeyboardUtils {
         var maxWeight = getMaxWeight(item, itemList)
         // When kilograms are not the weight unit, the limit is doubled because entered weights are
         // in jin (2 jin = 1 kg). For example, 50 kg remaining allows 100 typed.
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             maxWeight *= 2.0
         }
         etWeight.addTextChangedListener(WeightWatcher(etTare, maxWeight, item, tempItem, etWeight, vgWeight, etWeight, vgWeight))
@@ -280,7 +280,7 @@ object SellKeyboardUtils {
         // The order here is kg or jin, then piece, then percent. The selected index presumably
         // maps to commission units "1", "2", "3".
         val arraylist = ArrayList<String>()
-        if(SystemSettingsUtils.isOpenKg){
+        if(SystemSettingsUtils.isOpenKg()){
             arraylist.add("公斤")
         }else{
             arraylist.add("斤")
@@ -325,7 +325,7 @@ object SellKeyboardUtils {
         goodsItem!!.OpenCommission()
         if (goodsItem!!.isAgent) {
             commissionUnit = when (custom_commission_unit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -334,7 +334,7 @@ object SellKeyboardUtils {
 
         // Any unit other than "1", "2" or "3" leaves the button text unchanged.
         when (custom_commission_unit) {
-            "1" -> if(SystemSettingsUtils.isOpenKg){
+            "1" -> if(SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -355,7 +355,7 @@ object SellKeyboardUtils {
             override fun onTextChange(s: CharSequence) {
                 var price = NumberUtils.toDouble(s)
                 // Prices entered per jin are stored per kg
-                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg)
+                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg())
                     price *= 2.0
                 tempItem!!.price = price.toString()
                 etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
@@ -367,7 +367,7 @@ object SellKeyboardUtils {
                 // The value is read from the field itself rather than from s. The per-jin
                 // commission (unit "1") for agent goods is doubled so that it is stored per kg.
                 var commission = NumberUtils.toDouble(etCommission!!)
-                if (!SystemSettingsUtils.isOpenKg){
+                if (!SystemSettingsUtils.isOpenKg()){
                     if(goodsItem!!.isAgent && custom_commission_unit.equals("1")){
                         commission *= 2.0
                     }
@@ -477,7 +477,7 @@ object SellKeyboardUtils {
         // The suggested price is applied only when the copy's price is exactly the string "0.00".
         // Any other text, such as "0.0", keeps the current price.
         if ("0.00" == tempItem!!.price) {
-            if (SystemSettingsUtils.isOpenKg) {
+            if (SystemSettingsUtils.isOpenKg()) {
                 suggest_prices = suggest_price
                 etPrice!!.setText(suggest_price.toString())
                 tempItem!!.price = suggest_price
@@ -489,7 +489,7 @@ object SellKeyboardUtils {
                 tempItem!!.price = (NumberUtils.toDouble(suggest_price.toString())).toString()
             }
         }
-        if (SystemSettingsUtils.isOpenKg) {
+        if (SystemSettingsUtils.isOpenKg()) {
             etCommission!!.setText(custom_commission.toString())
         }else{
             if("1" == custom_commission_unit){
@@ -504,7 +504,7 @@ object SellKeyboardUtils {
 
         tempItem!!.customCommissionUnit = custom_commission_unit
         when (custom_commission_unit) {
-            "1" -> if (SystemSettingsUtils.isOpenKg){
+            "1" -> if (SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -516,7 +516,7 @@ object SellKeyboardUtils {
 
         if (goodsItem!!.isAgent) {
             when (custom_commission_unit) {
-                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> tvCommissionUnit!!.text = "元/件"
                 "3" -> tvCommissionUnit!!.text = "%"
                 else -> {}

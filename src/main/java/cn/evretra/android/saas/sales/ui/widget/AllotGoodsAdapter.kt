@@ -72,20 +72,20 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
 
         if (item.isAgent) {
             val isVisible = !item.ownerName.isNullOrEmpty() || !item.containerNo.isNullOrEmpty()
-                    || (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty())
+                    || (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty())
             llBatch.visibility = if (isVisible) View.VISIBLE else View.GONE
 
             tvOwner.text =  item.ownerName
             tvBatchNumber.text = item.containerNo
         } else {
             val isVisible =
-                !item.catName.isNullOrEmpty() || !item.batchNumber.isNullOrEmpty() || (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty())
+                !item.catName.isNullOrEmpty() || !item.batchNumber.isNullOrEmpty() || (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty())
             llBatch.visibility = if (isVisible) View.VISIBLE else View.GONE
             tvOwner.text =  item.catName
             tvBatchNumber.text = item.batchNumber
         }
         //板号
-        if (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty()) {
+        if (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty()) {
             tvBoardNumber.visibility = View.VISIBLE
             tvBoardNumber.text = "板号：" + item.boardNumber
         } else {

@@ -58,7 +58,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
 
         // Board number shows only when the board setting is on and the item has one; otherwise the
         // row hides it.
-        if (SystemSettingsUtils.isOpenBoard && !TextUtils.isEmpty(data.boardNumber)) {
+        if (SystemSettingsUtils.isOpenBoard() && !TextUtils.isEmpty(data.boardNumber)) {
             holder.tvBoardNumber?.visibility = View.VISIBLE
             holder.tvBoardNumber?.text = "板号：" + data.boardNumber
         } else {

@@ -12,7 +12,7 @@ class PurchaseSettingsObserver : HttpObserver<PurchaseSettingsEntity>() {
             SpUtils.put("sp_purchase_warehouse_id", web.warehouseId)
             SpUtils.put("sp_purchase_warehouse_type", web.warehouseType)
             SpUtils.put("sp_purchase_warehouse_name", web.warehouseName)
-            PurchaseSettingsUtils.setSystemSettings(web)
+            PurchaseSettingsUtils.systemSettings = web
         }
     }
 

@@ -11,7 +11,7 @@ class SalesSettingsObserver : HttpObserver<SalesSettings>() {
      */
     override fun onSucceed(t: SalesSettings?) {
         t?.also {
-            SalesSettingsUtils.setSystemSettings(it)
+            SalesSettingsUtils.systemSettings = it
         }
     }
 }

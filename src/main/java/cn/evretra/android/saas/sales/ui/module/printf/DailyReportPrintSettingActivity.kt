@@ -28,59 +28,59 @@ class DailyReportPrintSettingActivity : ToolbarActivity() {
 
         // The checked state is set before the listener is attached, so filling in the stored value
         // does not fire a save.
-        sv_in_out_total_top.isChecked = DailyReportPrintSettingsUtils.isInOutTotalSet
+        sv_in_out_total_top.isChecked = DailyReportPrintSettingsUtils.isInOutTotalSet()
         // Each switch first updates its flag and then uploads the whole settings object, so a
         // single toggle sends every flag, not only the one that changed.
         sv_in_out_total_top.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isInOutTotalSet = isChecked
+            DailyReportPrintSettingsUtils.setInOutTotalSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_in_out_total.isChecked = DailyReportPrintSettingsUtils.isOutCheckSet
+        sv_in_out_total.isChecked = DailyReportPrintSettingsUtils.isOutCheckSet()
         sv_in_out_total.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isOutCheckSet = isChecked
+            DailyReportPrintSettingsUtils.setOutCheckSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_in_come_statistics.isChecked = DailyReportPrintSettingsUtils.isOtherInSet
+        sv_in_come_statistics.isChecked = DailyReportPrintSettingsUtils.isOtherInSet()
         sv_in_come_statistics.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isOtherInSet = isChecked
+            DailyReportPrintSettingsUtils.setOtherInSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_out_come_statistics.isChecked = DailyReportPrintSettingsUtils.isOtherOutSet
+        sv_out_come_statistics.isChecked = DailyReportPrintSettingsUtils.isOtherOutSet()
         sv_out_come_statistics.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isOtherOutSet = isChecked
+            DailyReportPrintSettingsUtils.setOtherOutSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_in_come_owed_list.isChecked = DailyReportPrintSettingsUtils.isNewOwedSet
+        sv_in_come_owed_list.isChecked = DailyReportPrintSettingsUtils.isNewOwedSet()
         sv_in_come_owed_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isNewOwedSet = isChecked
+            DailyReportPrintSettingsUtils.setNewOwedSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_new_owed_list.isChecked = DailyReportPrintSettingsUtils.isIncomeOwedSet
+        sv_new_owed_list.isChecked = DailyReportPrintSettingsUtils.isIncomeOwedSet()
         sv_new_owed_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isIncomeOwedSet = isChecked
+            DailyReportPrintSettingsUtils.setIncomeOwedSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_product_list.isChecked = DailyReportPrintSettingsUtils.isSellProductSet
+        sv_product_list.isChecked = DailyReportPrintSettingsUtils.isSellProductSet()
         sv_product_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isSellProductSet = isChecked
+            DailyReportPrintSettingsUtils.setSellProductSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_stock_product_list.isChecked = DailyReportPrintSettingsUtils.isStockProductSet
+        sv_stock_product_list.isChecked = DailyReportPrintSettingsUtils.isStockProductSet()
         sv_stock_product_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isStockProductSet = isChecked
+            DailyReportPrintSettingsUtils.setStockProductSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_business_summary.isChecked = DailyReportPrintSettingsUtils.isBusinessSet
+        sv_business_summary.isChecked = DailyReportPrintSettingsUtils.isBusinessSet()
         sv_business_summary.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.isBusinessSet = isChecked
+            DailyReportPrintSettingsUtils.setBusinessSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 

@@ -221,7 +221,7 @@ class PurchaseBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton
         batchRulesEntity.suffixNumber = et_suffix_number.text.toString()
         // The batch rule built above is never attached to this entity; only autoBatch is written,
         // and null is passed to the request when no cached settings exist.
-        val systemSettings = PurchaseSettingsUtils.getSystemSettings()
+        val systemSettings = PurchaseSettingsUtils.systemSettings
         if (systemSettings != null) {
             systemSettings.autoBatch = if (sv_batch_auto.isChecked) "1" else "0"
         }
@@ -236,7 +236,7 @@ class PurchaseBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<PurchaseSettingsEntity>() {
                     override fun onSucceed(t: PurchaseSettingsEntity?) {
-                        PurchaseSettingsUtils.setSystemSettings(t)
+                        PurchaseSettingsUtils.systemSettings = t
                     }
 
                     // Returning this activity lets HttpObserver show its progress dialog here.

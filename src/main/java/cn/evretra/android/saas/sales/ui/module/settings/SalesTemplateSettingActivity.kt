@@ -125,7 +125,7 @@ class SalesTemplateSettingActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<SalesSettings>() {
                     override fun onSucceed(t: SalesSettings?) {
                         t?.let {
-                            SalesSettingsUtils.setSystemSettings(it)
+                            SalesSettingsUtils.systemSettings = it
                         }
                     }
                 })

@@ -51,7 +51,7 @@ class SelfTypeSettingActivity : ToolbarActivity() {
      * server.
      */
     private fun updateSystemSettings() {
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

@@ -212,7 +212,7 @@ class SettingPurchaseActivity : ProgressActivity() {
     // the activity is destroyed, and success needs no handling.
     private fun updatePurchaseSettings() {
         SystemConfigService
-            .updatePurchaseSettings(PurchaseSettingsUtils.getSystemSettings())
+            .updatePurchaseSettings(PurchaseSettingsUtils.systemSettings)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any?>() {

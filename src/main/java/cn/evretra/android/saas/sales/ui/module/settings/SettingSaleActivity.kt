@@ -426,7 +426,7 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
      * 更新销售设置
      */
     private fun updateSalesSettings(isOpen: Boolean, isBatchSet: Boolean) {
-        val systemSettings = SalesSettingsUtils.getSystemSettings()
+        val systemSettings = SalesSettingsUtils.systemSettings
         if (isBatchSet) {
             // The flag is written as the opposite of the current switch state, so "0" goes out
             // when the switch is on and "1" when it is off. The request therefore asks the server
@@ -460,7 +460,7 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
      * 更新销售设置
      */
     private fun updateSalesSettings(switchType: Int? = null) {
-        val systemSettings = SalesSettingsUtils.getSystemSettings()
+        val systemSettings = SalesSettingsUtils.systemSettings
         when(switchType) {
             1 -> {
                 // The switch is not flipped here. The value sent is the inverse of the current

@@ -65,7 +65,7 @@ class SettingsGoodsSelectActivity : ToolbarActivity() {
      * screen and dropped once it is destroyed.
      */
     private fun updateSystemSettings() {
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
             .compose(ResponseTransformer.transform())
             .compose(this.bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {

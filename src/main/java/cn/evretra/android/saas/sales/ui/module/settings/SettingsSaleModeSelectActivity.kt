@@ -95,7 +95,7 @@ class SettingsSaleModeSelectActivity : ToolbarActivity() {
 
         // The payload comes from getSystemSettings after setSalesActionList, so the request
         // carries the flags just written.
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

@@ -663,7 +663,7 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
             // A calibrated product may confirm with zero or empty weight only when agent
             // auto-weight is on. In every other non-fixed case, a weight of zero or less stops the
             // confirm and shows a toast.
-            if (isCalibration(isFixed) && SystemSettingsUtils.isAgentProductAutoWeight)
+            if (isCalibration(isFixed) && SystemSettingsUtils.isAgentProductAutoWeight())
             else {
                 ToastUtils.show("商品重量不能为0")
                 return

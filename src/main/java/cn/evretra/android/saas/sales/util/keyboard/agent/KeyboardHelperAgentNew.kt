@@ -331,19 +331,19 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
                 // before the dialog is built.
                 var agentUnit = (rgAgentUnit.findViewById<View>(rgAgentUnit.checkedRadioButtonId) as RadioButton).tag as String
                 var sellUnit = (rgSellUnit.findViewById<View>(rgSellUnit.checkedRadioButtonId) as RadioButton).tag as String
-                if (!SystemSettingsUtils.isOpenKg) {
+                if (!SystemSettingsUtils.isOpenKg()) {
                     weight = NumberUtils.toDouble(etWeight) * 0.5
                 }
                 // Price is doubled only for items that are neither fixed nor fixed multi-unit,
                 // matching the prefill, which converts price through getPriceWithUnit only for
                 // those items.
-                if (!item.isFix && !SystemSettingsUtils.isOpenKg && !TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
+                if (!item.isFix && !SystemSettingsUtils.isOpenKg() && !TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
                     price = NumberUtils.toDouble(etPrice) * 2
                 }
-                if (agentUnit == Constant.KG && !SystemSettingsUtils.isOpenKg) {
+                if (agentUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()) {
                     agentCom = (NumberUtils.toDouble(etAgentCom) * 2).toString()
                 }
-                if (sellUnit == Constant.KG && !SystemSettingsUtils.isOpenKg) {
+                if (sellUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()) {
                     sellCom = (NumberUtils.toDouble(etSellCom) * 2).toString()
                 }
 

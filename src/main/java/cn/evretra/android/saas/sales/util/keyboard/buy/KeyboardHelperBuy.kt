@@ -467,18 +467,18 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                     // When the weight setting is not kilograms, the entered weight is halved
                     // before it is reported, so 10 in the input becomes 5 in the onOkClick weight
                     // argument.
-                    val unitWeight = if (!SystemSettingsUtils.isOpenKg) weight / 2 else weight
+                    val unitWeight = if (!SystemSettingsUtils.isOpenKg()) weight / 2 else weight
                     //价格是固定购或者定标购是买入价格，散购是斤价
                     if (it.isFix().not() and TransformUtil.isFixedMultiUnit(it.isFixed!!).not()) {
-                        if (SystemSettingsUtils.isOpenKg.not()) {
+                        if (SystemSettingsUtils.isOpenKg().not()) {
                             price *= 2
                         }
-                        if (SystemSettingsUtils.isOpenKg.not()) {
+                        if (SystemSettingsUtils.isOpenKg().not()) {
                             guidancePrice *= 2
                         }
                     }
                     //如果是代理商，佣金是斤的话 *2倍
-                    if (!SystemSettingsUtils.isOpenKg && it.isAgent && it.customCommissionUnit == "1") {
+                    if (!SystemSettingsUtils.isOpenKg() && it.isAgent && it.customCommissionUnit == "1") {
                         commission *= 2
                     }
                     onClickListener?.onOkClick(count, unitWeight, price, commission, guidancePrice, creatNumber, etSubtotal?.text.toString())

@@ -183,7 +183,7 @@ class KeyboardHelperLoss {
      */
     private fun setGoodData() {
         entity?.let { item ->
-            if (SalesSettingsUtils.isShowPreview) {
+            if (SalesSettingsUtils.isShowPreview()) {
                 imgProduct.visibility = View.VISIBLE
                 val loader = ImageLoader.getInstance().load(entity?.imgUrl)
                     .placeholderId(R.mipmap.ic_stock_image_default)

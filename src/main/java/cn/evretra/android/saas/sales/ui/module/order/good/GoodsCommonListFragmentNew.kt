@@ -419,7 +419,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
         val goodsListActivityNew = getGoodsListActivity() ?: return
 
         //是否开启下单数量先于商品录入
-        if (SalesSettingsUtils.isGoodsBeforeData) {
+        if (SalesSettingsUtils.isGoodsBeforeData()) {
             val goodsItem = GoodsItem()
             goodsItem.init(stock)
             //属性置空
