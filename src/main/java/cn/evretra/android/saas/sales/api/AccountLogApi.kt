@@ -40,7 +40,7 @@ interface AccountLogApi {
     @POST("erp-finance/accountLog/block")
     fun delete(
         @Field("id") id: String?
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 收支记录列表
@@ -204,7 +204,7 @@ interface AccountLogApi {
     @POST("financialLog/revokeReceive")
     fun deleteForReceive(
         @Field("receiptId") receiptId: String?
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
 
     /**

@@ -26,20 +26,20 @@ interface CargoManagerApi {
     @FormUrlEncoded
     @POST("erp-finance/owner/getList")
     fun getList(@Field("page") page: Int, @Field("limit") limit: Int,
-                @Field("keyword") keyword: String, @Field("state") state: String, @Field("typeId") type_id: String): Flowable<ResponseData<ListData<Owner>>>
+                @Field("keyword") keyword: String?, @Field("state") state: String?, @Field("typeId") type_id: String?): Flowable<ResponseData<ListData<Owner>>>
 
     /**
      * 货主详情
      */
     @GET("owner/detail")
-    fun getDetail(@Query("ownerId") owner_id: String): Flowable<ResponseData<OwnerDetail>>
+    fun getDetail(@Query("ownerId") owner_id: String?): Flowable<ResponseData<OwnerDetail>>
 
     /**
      * 删除货主
      */
     @FormUrlEncoded
     @POST("owner/delete")
-    fun deleteOwner(@Field("ownerId") owner_id: String): Flowable<ResponseData<Any>>
+    fun deleteOwner(@Field("ownerId") owner_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 货主分组
@@ -52,26 +52,26 @@ interface CargoManagerApi {
      */
     @FormUrlEncoded
     @POST("ownerType/save")
-    fun saveCategory(@Field("name") name: String, @Field("remark") note: String): Flowable<ResponseData<Any>>
+    fun saveCategory(@Field("name") name: String?, @Field("remark") note: String?): Flowable<ResponseData<Any>>
 
     /**
      * 删除货主分组
      */
     @FormUrlEncoded
     @POST("ownerType/delete")
-    fun deleteCategory(@Field("typeId") id: String): Flowable<ResponseData<Any>>
+    fun deleteCategory(@Field("typeId") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 货主，初始金额明细列表
      */
     @GET("owner/getInitList")
-    fun getInitAmountList(@Query("start") start: Int, @Query("limit") limit: Int, @Query("ownerId") owner_id: String): Flowable<ResponseData<ListData<OwnerInitLog>>>
+    fun getInitAmountList(@Query("start") start: Int, @Query("limit") limit: Int, @Query("ownerId") owner_id: String?): Flowable<ResponseData<ListData<OwnerInitLog>>>
 
     /**
      * 保存货主
      */
     @POST("owner/save")
-    fun save(@Body customerBody: OwnerDetail): Flowable<ResponseData<OwnerDetail>>
+    fun save(@Body customerBody: OwnerDetail?): Flowable<ResponseData<OwnerDetail>>
 
     /**
      * 导入货主

@@ -39,7 +39,7 @@ interface CheckApi {
      */
     @GET("stockCheck/getDetail")
     fun getDetail(
-        @Query("checkId") check_id: String,
+        @Query("checkId") check_id: String?,
     ): Flowable<ResponseData<CheckDetail>>
 
     /**
@@ -66,7 +66,7 @@ interface CheckApi {
      */
     @GET("stockCheck/toPrintOrder")
     fun printOrder(
-        @Query("checkId") check_id: String,
+        @Query("checkId") check_id: String?,
     ): Flowable<String>
 
 

@@ -35,18 +35,18 @@ interface CustomerApi {
     /*获取客户列表*/
     @GET("erp-admin/custom/getList")
     fun list(@Query("page") start: Int, @Query("limit") limit: Int,
-             @Query("areaId") areaId: String, @Query("typeId") typeId: String,
-             @Query("isShowBlock") isShowBlock: String, @Query("word") word: String,
-             @Query("needSan") needSan: String):
+             @Query("areaId") areaId: String?, @Query("typeId") typeId: String?,
+             @Query("isShowBlock") isShowBlock: String?, @Query("word") word: String?,
+             @Query("needSan") needSan: String?):
             Flowable<ResponseData<ListData<Customer>>>
 
 
     /*获取客户列表2*/
     @GET("erp-admin/custom/getList")
     fun list2(@Query("page") start: Int, @Query("limit") limit: Int,
-              @Query("areaId") areaId: String, @Query("typeId") typeId: String,
-              @Query("isShowBlock") isShowBlock: String, @Query("shopId") shopId: String,
-              @Query("word") word: String):
+              @Query("areaId") areaId: String?, @Query("typeId") typeId: String?,
+              @Query("isShowBlock") isShowBlock: String?, @Query("shopId") shopId: String?,
+              @Query("word") word: String?):
             Flowable<ResponseData<ListData<Customer2>>>
 
 
@@ -54,7 +54,7 @@ interface CustomerApi {
     @FormUrlEncoded
     @POST("erp-admin/custom/usualList")
     fun getUsualList(@Field("page") start: Int, @Field("limit") limit: Int,
-                     @Field("showAll") showAll: String, @Field("keyword") keyword: String):
+                     @Field("showAll") showAll: String?, @Field("keyword") keyword: String?):
             Flowable<ResponseData<ListData<Customer>>>
 
     /**
@@ -63,7 +63,7 @@ interface CustomerApi {
      */
     @FormUrlEncoded
     @POST("erp-admin/custom/setCustomSave")
-    fun setCustomSave(@Field("customIds") customIds: String, @Field("userIds") userIds: String): Flowable<ResponseData<Any>>
+    fun setCustomSave(@Field("customIds") customIds: String?, @Field("userIds") userIds: String?): Flowable<ResponseData<Any>>
 
 
     /**
@@ -99,8 +99,8 @@ interface CustomerApi {
      */
     @FormUrlEncoded
     @POST("custom/changeCustomPhone")
-    fun changeCustomPhone(@Field("customId") customId: String,@Field("phone") phone: String,
-                          @Field("code") code: String,@Field("key") key: String,@Field("redirect_url") redirect_url: String):
+    fun changeCustomPhone(@Field("customId") customId: String?,@Field("phone") phone: String?,
+                          @Field("code") code: String?,@Field("key") key: String?,@Field("redirect_url") redirect_url: String?):
             Flowable<ResponseData<CertAddressBean>>
 
 
@@ -113,49 +113,49 @@ interface CustomerApi {
 
     /*获取客户信息*/
     @GET("erp-admin/custom/detail")
-    fun getDetail(@Query("customId") customId: String): Flowable<ResponseData<CustomerDetail>>
+    fun getDetail(@Query("customId") customId: String?): Flowable<ResponseData<CustomerDetail>>
 
     /*新增客户*/
     @POST("erp-admin/custom/save")
-    fun save(@Body customerBody: CustomerDetail): Flowable<ResponseData<Customer>>
+    fun save(@Body customerBody: CustomerDetail?): Flowable<ResponseData<Customer>>
 
     /*删除客户*/
     @FormUrlEncoded
     @POST("erp-admin/custom/appDelete")
-    fun delete(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun delete(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /*撤回收款记录*/
     @FormUrlEncoded
     @POST("erp-finance/receipt/revoke")
-    fun revokeReceipts(@Field("receiptId") receiptId: String): Flowable<ResponseData<Any>>
+    fun revokeReceipts(@Field("receiptId") receiptId: String?): Flowable<ResponseData<Any>>
 
     /*撤回赊销记录*/
     @FormUrlEncoded
     @POST("erp-finance/borrow/revoke")
-    fun revokeBorrow(@Field("id") money_borrow_id: String): Flowable<ResponseData<Any>>
+    fun revokeBorrow(@Field("id") money_borrow_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * shopId defaults to the value read from SpUtils at each call, not once; an explicit null
      * leaves the query parameter out of the request.
      */
     @GET("erp-sell/sell/getCustomCreditData")
-    fun getCustomCreditData(@Query("customId") customId: String, @Query("shopId") shopId: String? = SpUtils.getString("sp_shop_id"))
+    fun getCustomCreditData(@Query("customId") customId: String?, @Query("shopId") shopId: String? = SpUtils.getString("sp_shop_id"))
             : Flowable<ResponseData<CustomerCreditEntity>>
 
     /*【结算】根据客户名称模糊搜索客户列表*/
     @GET("custom/getCustomListByName")
-    fun getCustomListByName(@Query("name") name: String): Flowable<ResponseData<ListData<Customer>>>
+    fun getCustomListByName(@Query("name") name: String?): Flowable<ResponseData<ListData<Customer>>>
 
     /*【结算】获取结算客户列表*/
     @GET("erp-finance/custom/getList")
     fun getList(@Query("page") page: Int, @Query("limit") limit: Int,
-                @Query("keyword") keyword: String, @Query("shopId") shopId: String?):
+                @Query("keyword") keyword: String?, @Query("shopId") shopId: String?):
             Flowable<ResponseData<ListData<Customer>>>
 
     /*【结算】获取结算客户列表*/
     @GET("erp-finance/custom/getList")
     fun getList(@Query("page") page: Int, @Query("limit") limit: Int,
-                @Query("typeId") typeId: String, @Query("keyword") keyword: String,
+                @Query("typeId") typeId: String?, @Query("keyword") keyword: String?,
                 @Query("shopId") shopId: String?):
             Flowable<ResponseData<ListData<Customer>>>
 
@@ -164,7 +164,7 @@ interface CustomerApi {
      * fields.
      */
     @POST("erp-admin/custom/setUsual")
-    fun setUsualCustom(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun setUsualCustom(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
 
     /*新增车牌号*/
     @FormUrlEncoded
@@ -186,6 +186,6 @@ interface CustomerApi {
      * offset the endpoint expects, not necessarily a page number.
      */
     @GET("erp-admin/custom/getInitLog")
-    fun getInitAmountList(@Query("offset") page: Int, @Query("limit") limit: Int,@Query("customId") customId: String):
+    fun getInitAmountList(@Query("offset") page: Int, @Query("limit") limit: Int,@Query("customId") customId: String?):
             Flowable<ResponseData<ListData<InitAmountRecord>>>
 }

@@ -69,11 +69,11 @@ interface FinanceApi {
     @FormUrlEncoded
     @POST("erp-finance/customFinancial/customOwedList")
     fun getCustomCounterOwedList(
-        @Field("customId") customId : String,
+        @Field("customId") customId : String?,
         @Field("start") start : Int,
         @Field("limit") limit: Int,
-        @Field("startDate") beginDate: String,
-        @Field("endDate") endDate: String,
+        @Field("startDate") beginDate: String?,
+        @Field("endDate") endDate: String?,
         @Field("orderNo") orderNo: String?,
         @Field("payStateId") pay_state_id: String?,
         @Field("filte") filte: String?,
@@ -85,11 +85,11 @@ interface FinanceApi {
     @FormUrlEncoded
     @POST("erp-finance/customFinancial/customReceiptList")
     fun getCustomReceiptList(
-        @Field("customId") customId : String,
+        @Field("customId") customId : String?,
         @Field("page") page : Int,
         @Field("limit") limit : Int,
-        @Field("startDate") beginDate: String,
-        @Field("endDate") endDate: String,
+        @Field("startDate") beginDate: String?,
+        @Field("endDate") endDate: String?,
         @Field("paymentType") paymentType: String?,
         @Field("orderNo") orderNo: String?,
         @Field("createUserId") createUserId: String?,
@@ -105,7 +105,7 @@ interface FinanceApi {
      */
     @FormUrlEncoded
     @POST("erp-finance/customFinancial/customOwedList")
-    fun getOwedOrder(@Field("customId") customId: String,
+    fun getOwedOrder(@Field("customId") customId: String?,
                      @Field("page") page: Int,
                      @Field("limit") limit: Int,
                      @Field("startDate") beginDate: String?,
@@ -179,11 +179,11 @@ interface FinanceApi {
 
     @FormUrlEncoded
     @POST("metarialReturn/revoke")
-    fun revoke(@Field("returnId") buy_id:String):Flowable<ResponseData<Any>>
+    fun revoke(@Field("returnId") buy_id:String?):Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("collect/clickCollect")
-    fun shareSuccess(@Field("id") id:String):Flowable<ResponseData<Any>>
+    fun shareSuccess(@Field("id") id:String?):Flowable<ResponseData<Any>>
 
     @GET("financialLog/customPayDetail")
     fun getCustomerReceiptsDetail(@Query("receiptId") receipt_id: String?): Flowable<ResponseData<CustomerReceiptsDetail>>

@@ -32,13 +32,13 @@ interface LujiaApi {
     fun getUserSelfOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("payStatus") pay_status: String,
-        @Query("payType") pay_type: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String,
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("payStatus") pay_status: String?,
+        @Query("payType") pay_type: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?,
         @Query("shop_ids") shop_ids: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ListData<OrderData>>>
 
@@ -48,12 +48,12 @@ interface LujiaApi {
     fun getUserPushOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("payStatus") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String,
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("payStatus") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?,
         @Query("shop_ids") shop_ids: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ListData<OrderData>>>
 
@@ -62,7 +62,7 @@ interface LujiaApi {
     @FormUrlEncoded
     @POST("StoreUserOrder/cancelOrder")
     fun cancelOrder(
-        @Field("order_id") order_id: String
+        @Field("order_id") order_id: String?
     ): Flowable<ResponseData<Any>>
 
 
@@ -70,7 +70,7 @@ interface LujiaApi {
     @FormUrlEncoded
     @POST("StoreUserOrder/sendProduct")
     fun sendProduct(
-        @Field("order_id") order_id: String
+        @Field("order_id") order_id: String?
     ): Flowable<ResponseData<Any>>
 
 
@@ -84,8 +84,8 @@ interface LujiaApi {
     // 订单详情
     @GET("StoreUserOrder/orderDetail")
     fun getOrderDetail(
-        @Query("order_id") order_id: String,
-        @Query("remind_id") remind_id: String
+        @Query("order_id") order_id: String?,
+        @Query("remind_id") remind_id: String?
     ): Flowable<ResponseData<OrderDetailResult>>
 
 
@@ -94,11 +94,11 @@ interface LujiaApi {
     fun getStoreReturnOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("order_status") order_status: String,
-        @Query("audit_user_id") audit_user_id: String
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("order_status") order_status: String?,
+        @Query("audit_user_id") audit_user_id: String?
     ): Flowable<ResponseData<ListData<ServiceOrderData>>>
 
 
@@ -119,14 +119,14 @@ interface LujiaApi {
     // 商城退货订单详情
     @GET("StoreReturnOrder/orderDetail")
     fun getStoreReturnOrderDetail(
-        @Query("returnId") return_id: String
+        @Query("returnId") return_id: String?
     ): Flowable<ResponseData<ServiceOrderDetailResult>>
 
     // 3. 撤销订单
     @FormUrlEncoded
     @POST("StoreUserOrder/deleteOrder")
     fun deleteOrder(
-        @Field("order_id") order_id: String
+        @Field("order_id") order_id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -137,12 +137,12 @@ interface LujiaApi {
     fun getUserPushRelayOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("payStatus") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("payStatus") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?
     ): Flowable<ResponseData<ListData<OrderData>>>
 
 
@@ -151,12 +151,12 @@ interface LujiaApi {
     fun getUserSelfRelayOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("payStatus") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("payStatus") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?
     ): Flowable<ResponseData<ListData<OrderData>>>
 
 
@@ -164,7 +164,7 @@ interface LujiaApi {
     @FormUrlEncoded
     @POST("StoreUserRelayOrder/cancelOrder")
     fun cancelStoreUserRelayOrder(
-        @Field("order_id") order_id: String
+        @Field("order_id") order_id: String?
     ): Flowable<ResponseData<Any>>
 
 
@@ -179,14 +179,14 @@ interface LujiaApi {
     @FormUrlEncoded
     @POST("StoreUserRelayOrder/sendProduct")
     fun sendStoreUserRelayOrderProduct(
-        @Field("order_id") order_id: String
+        @Field("order_id") order_id: String?
     ): Flowable<ResponseData<Any>>
 
 
     // 查看代发货订单详情
     @GET("StoreUserRelayOrder/orderDetail")
     fun getStoreUserRelayOrderDetail(
-        @Query("order_id") order_id: String
+        @Query("order_id") order_id: String?
     ): Flowable<ResponseData<OrderDetailResult>>
     /**
      * 商城代发货员 G_
@@ -200,11 +200,11 @@ interface LujiaApi {
     fun getSolitaireReturnOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("order_status") order_status: String,
-        @Query("audit_user_id") audit_user_id: String
+        @Query("word") word: String?,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("order_status") order_status: String?,
+        @Query("audit_user_id") audit_user_id: String?
     ): Flowable<ResponseData<ListData<ServiceOrderData>>>
 
 
@@ -225,7 +225,7 @@ interface LujiaApi {
     // 查询商城订单退货详情
     @GET("StoreRelayReturnOrder/orderDetail")
     fun getSolitaireReturnOrderDetail(
-        @Query("returnId") return_id: String
+        @Query("returnId") return_id: String?
     ): Flowable<ResponseData<ServiceOrderDetailResult>>
     /**
      * 商城代发货退货
@@ -237,20 +237,20 @@ interface LujiaApi {
     // 获取商城退货产品批次列表
     @GET("storeReturnOrder/getBatchList")
     fun getMallReturnProductBatchList(
-        @Query("word") word: String,
-        @Query("product_type") product_type: String,
-        @Query("order_id") order_id: String,
-        @Query("store_product_id") store_product_id: String
+        @Query("word") word: String?,
+        @Query("product_type") product_type: String?,
+        @Query("order_id") order_id: String?,
+        @Query("store_product_id") store_product_id: String?
     ): Flowable<ResponseData<ListData<CommonBatchInfo>>>
 
 
     // 获取商城退货产品批次列表
     @GET("StoreRelayReturnOrder/getBatchList")
     fun getSolitaireReturnProductBatchList(
-        @Query("word") word: String,
-        @Query("product_type") product_type: String,
-        @Query("order_id") order_id: String,
-        @Query("store_product_id") store_product_id: String
+        @Query("word") word: String?,
+        @Query("product_type") product_type: String?,
+        @Query("order_id") order_id: String?,
+        @Query("store_product_id") store_product_id: String?
     ): Flowable<ResponseData<ListData<CommonBatchInfo>>>
     /**
      * 退货产品批次

@@ -27,7 +27,7 @@ interface MessageApi {
     fun list(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("type") type: String
+        @Query("type") type: String?
     ): Flowable<ResponseData<ListData<MsgInfo>>>
 
 
@@ -35,7 +35,7 @@ interface MessageApi {
     @FormUrlEncoded
     @POST("message/messageAllRead")
     fun setMessageAllRead(
-        @Field("type") type: String
+        @Field("type") type: String?
     ): Flowable<ResponseData<Any>>
 
 
@@ -43,21 +43,21 @@ interface MessageApi {
     @FormUrlEncoded
     @POST("message/messageRead")
     fun setMessageRead(
-        @Field("type") type: String,
-        @Field("message_id") message_id: String
+        @Field("type") type: String?,
+        @Field("message_id") message_id: String?
     ): Flowable<ResponseData<Any>>
 
 
     // 获取消息通知分类的未读消息数量
     @GET("message/count")
-    fun messageCount(): Flowable<ResponseData<List<MsgCount>>>
+    fun messageCount(): Flowable<ResponseData<MutableList<MsgCount>>>
 
     // 我的消息列表页列表数据and消息主页模块数据
     @GET("message/getMyMessageList")
     fun getMyMessageList(
         @Query("start") start: Int?,
         @Query("limit") limit: Int?,
-        @Query("type") type: String
+        @Query("type") type: String?
     ): Flowable<ResponseData<ListData<MessageEntity>>>
 
     //获取消息未读数

@@ -20,7 +20,7 @@ interface OpenFileApi {
     @FormUrlEncoded
     @POST("erp-admin/openFile/checkWork")
     fun checkWork(
-        @Field("shopId") shop_id: String
+        @Field("shopId") shop_id: String?
     ): Flowable<ResponseData<OpenFileWork>>
 
 
@@ -28,8 +28,8 @@ interface OpenFileApi {
     @FormUrlEncoded
     @POST("erp-admin/openFile/openShop")
     fun open(
-        @Field("shopId") shop_id: String,
-        @Field("openDate") open_date: String
+        @Field("shopId") shop_id: String?,
+        @Field("openDate") open_date: String?
     ): Flowable<ResponseData<String>>
 
 
@@ -37,14 +37,14 @@ interface OpenFileApi {
     @FormUrlEncoded
     @POST("erp-admin/openFile/closeShop")
     fun close(
-        @Field("shopId") shop_id: String
+        @Field("shopId") shop_id: String?
     ): Flowable<ResponseData<Any>>
 
     // 修改营业的账期
     @FormUrlEncoded
     @POST("erp-admin/openFile/changeOpen")
     fun changeOpen(
-        @Field("openId") open_id: String
+        @Field("openId") open_id: String?
     ): Flowable<ResponseData<Any>>
 
 
@@ -52,14 +52,14 @@ interface OpenFileApi {
     @FormUrlEncoded
     @POST("erp-admin/openFile/checkAccountChange")
     fun checkAccountChange(
-        @Field("openId") open_id: String
+        @Field("openId") open_id: String?
     ): Flowable<ResponseData<Map<String, Any>>>
 
     // 退货营业文件修改账期检测
     @FormUrlEncoded
     @POST("openFile/checkReturn")
     fun checkReturnAccountChange(
-        @Field("openId") open_id: String
+        @Field("openId") open_id: String?
     ): Flowable<ResponseData<Map<String, Any>>>
 
 }

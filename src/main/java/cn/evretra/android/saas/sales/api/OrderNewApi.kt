@@ -108,7 +108,7 @@ interface OrderNewApi {
      */
     @FormUrlEncoded
     @POST("erp-stock/assemble/checkSellOutAjax")
-    fun checkSellOutAjax(@Field("assembleId") id : String) : Flowable<ResponseData<Any>>
+    fun checkSellOutAjax(@Field("assembleId") id : String?) : Flowable<ResponseData<Any>>
 
 
     /**
@@ -135,12 +135,12 @@ interface OrderNewApi {
      */
     @FormUrlEncoded
     @POST("erp-stock/assemble/updateFinishState")
-    fun updateAssembleFinishState(@Field("assembleId") assembleId : String, @Field("isFinish") finishState : Int): Flowable<ResponseData<Any>>
+    fun updateAssembleFinishState(@Field("assembleId") assembleId : String?, @Field("isFinish") finishState : Int): Flowable<ResponseData<Any>>
 
 
     /** 删除模板*/
     @GET("erp-stock/assemble/deleteAssembleTemplate")
-    fun deleteAssembleTemplate(@Query("templateId") templateId: String): Flowable<ResponseData<Any>>
+    fun deleteAssembleTemplate(@Query("templateId") templateId: String?): Flowable<ResponseData<Any>>
 
     /** 模板列表*/
     @FormUrlEncoded
@@ -155,6 +155,6 @@ interface OrderNewApi {
      * 根据车牌号获取入库单
      */
     @GET("zsy/getEntryInfo")
-    fun getEntryInfo(@Query("keywords") car: String): Flowable<ResponseData<ListData<CarNumberEntity>>>
+    fun getEntryInfo(@Query("keywords") car: String?): Flowable<ResponseData<ListData<CarNumberEntity>>>
 
 }

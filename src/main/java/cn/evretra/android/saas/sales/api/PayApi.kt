@@ -33,11 +33,11 @@ interface PayApi {
      */
     @FormUrlEncoded
     @POST("sell/pay")
-    fun pay(@Field("sellId") orderId: String,
-            @Field("payType") payType: String,
-            @Field("term_id") device: String,
-            @Field("fuiou_order_type") paymentType: String,
-            @Field("auth_code") scanCode: String):
+    fun pay(@Field("sellId") orderId: String?,
+            @Field("payType") payType: String?,
+            @Field("term_id") device: String?,
+            @Field("fuiou_order_type") paymentType: String?,
+            @Field("auth_code") scanCode: String?):
             Flowable<ResponseData<PayInfo>>
 
     /**
@@ -47,18 +47,18 @@ interface PayApi {
      */
     @FormUrlEncoded
     @POST("sell/queryPay")
-    fun queryPayResult(@Field("sellId") orderId: String,
-                       @Field("payId") paymentId: String,
-                       @Field("charge_type") paymentType: String,
-                       @Field("times") retryCount: String): Flowable<ResponseData<PayResult>>
+    fun queryPayResult(@Field("sellId") orderId: String?,
+                       @Field("payId") paymentId: String?,
+                       @Field("charge_type") paymentType: String?,
+                       @Field("times") retryCount: String?): Flowable<ResponseData<PayResult>>
 
     /**
      * Takes the same sellId/payId pair that queryPayResult uses and returns a PayResult.
      */
     @FormUrlEncoded
     @POST("sell/updatePay")
-    fun updatePay(@Field("sellId") orderId: String,
-                  @Field("payId") paymentId: String):
+    fun updatePay(@Field("sellId") orderId: String?,
+                  @Field("payId") paymentId: String?):
             Flowable<ResponseData<PayResult>>
 
 
@@ -109,8 +109,8 @@ interface PayApi {
      * 获取在线支付配置列表
      */
     @GET("account/getOnlinePayTypeList")
-    fun getOnlinePayTypeList(@Query("is_need_bag") is_need_bag: String,
-                             @Query("is_need_zft") is_need_zft: String = "1"):
+    fun getOnlinePayTypeList(@Query("is_need_bag") is_need_bag: String?,
+                             @Query("is_need_zft") is_need_zft: String? = "1"):
             Flowable<ResponseData<List<OnlinePayTypeEntity>>>
 
     /**
@@ -119,13 +119,13 @@ interface PayApi {
      */
     @FormUrlEncoded
     @POST("sell/charge")
-    fun charge(@Field("sellId") orderId: String,
-               @Field("payType") payType: String,
-               @Field("term_id") device: String,
-               @Field("fuiou_order_type") paymentType: String,
-               @Field("auth_code") scanCode: String,
-               @Field("amount") amount: String,
-               @Field("accountId") payAccountId: String): Flowable<ResponseData<PayInfo>>
+    fun charge(@Field("sellId") orderId: String?,
+               @Field("payType") payType: String?,
+               @Field("term_id") device: String?,
+               @Field("fuiou_order_type") paymentType: String?,
+               @Field("auth_code") scanCode: String?,
+               @Field("amount") amount: String?,
+               @Field("accountId") payAccountId: String?): Flowable<ResponseData<PayInfo>>
 
     /**
      * Field names here are snake_case, order_id and order_type, unlike the sellId of the other
@@ -133,8 +133,8 @@ interface PayApi {
      */
     @FormUrlEncoded
     @POST("payCenter/fuiouMicropay")
-    fun micropay(@Field("order_id") orderId: String,
-                 @Field("order_type") orderType: String,
-                 @Field("term_id") device: String,
-                 @Field("auth_code") scanCode: String): Flowable<ResponseData<Any>>
+    fun micropay(@Field("order_id") orderId: String?,
+                 @Field("order_type") orderType: String?,
+                 @Field("term_id") device: String?,
+                 @Field("auth_code") scanCode: String?): Flowable<ResponseData<Any>>
 }

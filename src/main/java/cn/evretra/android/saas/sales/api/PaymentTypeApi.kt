@@ -31,14 +31,14 @@ interface PaymentTypeApi {
      * under the same base.
      */
     @GET("paymentLog/getPayInfo")
-    fun getPayInfoDetail(@Query("payId") payId: String): Flowable<ResponseData<PaymentDetail>>
+    fun getPayInfoDetail(@Query("payId") payId: String?): Flowable<ResponseData<PaymentDetail>>
 
     /**
      * Takes only the id, so the server decides the new state.
      */
     @FormUrlEncoded
     @POST("paymentType/block")
-    fun block(@Field("paymentTypeId") id: String): Flowable<ResponseData<Any>>
+    fun block(@Field("paymentTypeId") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Takes the id as a form field. A ResponseData<Any> result means only the envelope's status
@@ -46,14 +46,14 @@ interface PaymentTypeApi {
      */
     @FormUrlEncoded
     @POST("paymentType/delete")
-    fun delete(@Field("paymentTypeId") id: String): Flowable<ResponseData<Any>>
+    fun delete(@Field("paymentTypeId") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Uses POST with a form field even though this only reads.
      */
     @FormUrlEncoded
     @POST("paymentType/detail")
-    fun detail(@Field("paymentTypeId") id: String): Flowable<ResponseData<PaymentType>>
+    fun detail(@Field("paymentTypeId") id: String?): Flowable<ResponseData<PaymentType>>
 
     /**
      * Sends the whole PaymentType as JSON and returns the saved object, so callers should use the
@@ -80,8 +80,8 @@ interface PaymentTypeApi {
     @GET("erp-sell/paymentType/getSellPaymentList")
     fun getSellList(@Query("page") page: Int,
                     @Query("limit") limit: Int,
-                    @Query("keyword") keyword: String,
-                    @Query("shopId") shopId: String,
+                    @Query("keyword") keyword: String?,
+                    @Query("shopId") shopId: String?,
                     @Query("type") type: Int): Flowable<ResponseData<ListData<PaymentType>>>
 
     /**
@@ -90,8 +90,8 @@ interface PaymentTypeApi {
     @GET("erp-sell/paymentType/getShopOftenSet")
     fun getShopOftenSet(@Query("page") page: Int,
                         @Query("limit") limit: Int,
-                        @Query("shopId") shopId: String,
-                        @Query("type") type: String): Flowable<ResponseData<PaymentTypeListBean>>
+                        @Query("shopId") shopId: String?,
+                        @Query("type") type: String?): Flowable<ResponseData<PaymentTypeListBean>>
     /**
      * 常用收款方式设置
      */
@@ -108,6 +108,6 @@ interface PaymentTypeApi {
      * 获取线上交易汇总列表
      */
     @POST("erp-finance/paymentLog/getOnlinePaySummaryList")
-    fun getPaymentSummaryList(@Body jsonObject: RequestBody): Flowable<ResponseData<List<PaymentSummary>>>
+    fun getPaymentSummaryList(@Body jsonObject: RequestBody): Flowable<ResponseData<MutableList<PaymentSummary>>>
 
 }

@@ -37,11 +37,11 @@ interface PlasticBoxApi {
     @GET("metarialReturn/index")
     fun returnList(@Query("start") start: Int,
                    @Query("limit") limit: Int,
-                   @Query("state") state: String,
-                   @Query("startDate") startDate: String,
-                   @Query("endDate") endDate: String,
-                   @Query("custom_ids") customIds: String,
-                   @Query("shopId") shopId: String,
+                   @Query("state") state: String?,
+                   @Query("startDate") startDate: String?,
+                   @Query("endDate") endDate: String?,
+                   @Query("custom_ids") customIds: String?,
+                   @Query("shopId") shopId: String?,
                    @Query("type") type: Int):
             Flowable<ResponseData<ListData<PlasticBoxReturnSales>>>
 
@@ -58,9 +58,9 @@ interface PlasticBoxApi {
     @GET("financialSummary/metarialSummary")
     fun getMetarialSummary(@Query("start") start: Int,
                            @Query("limit") limit: Int,
-                           @Query("metarialId") metarialId: String,
-                           @Query("startDate") startDate: String,
-                           @Query("endDate") endDate: String):
+                           @Query("metarialId") metarialId: String?,
+                           @Query("startDate") startDate: String?,
+                           @Query("endDate") endDate: String?):
             Flowable<ResponseData<BoxReportEntity>>
 
     /**
@@ -69,12 +69,12 @@ interface PlasticBoxApi {
     @GET("financialSummary/metarialList")
     fun getMetarialSummaryDetail(@Query("start") start: Int,
                                  @Query("limit") limit: Int,
-                                 @Query("metarialId") metarialId: String,
-                                 @Query("keyword") keyword: String,
-                                 @Query("dealType") dealType: String,
-                                 @Query("dealUserId") dealUserId: String,
-                                 @Query("type") type: String,
-                                 @Query("startDate") startDate: String,
-                                 @Query("endDate") endDate: String):
+                                 @Query("metarialId") metarialId: String?,
+                                 @Query("keyword") keyword: String?,
+                                 @Query("dealType") dealType: String?,
+                                 @Query("dealUserId") dealUserId: String?,
+                                 @Query("type") type: String?,
+                                 @Query("startDate") startDate: String?,
+                                 @Query("endDate") endDate: String?):
             Flowable<ResponseData<BoxReportDetailEntity>>
 }

@@ -28,12 +28,12 @@ interface PosApi {
     @GET("paymentLog/index")
     fun getHistoryList(@Query("start") start: Int,
                        @Query("limit") limit: Int,
-                       @Query("orderNo") keyword: String,
-                       @Query("dealType") type: String,
-                       @Query("payType") payType: String,
-                       @Query("createUserId") createUserId: String,
-                       @Query("beginDate") startDate: String,
-                       @Query("endDate") endDate: String): Flowable<ResponseData<PosHistoryListData>>
+                       @Query("orderNo") keyword: String?,
+                       @Query("dealType") type: String?,
+                       @Query("payType") payType: String?,
+                       @Query("createUserId") createUserId: String?,
+                       @Query("beginDate") startDate: String?,
+                       @Query("endDate") endDate: String?): Flowable<ResponseData<PosHistoryListData>>
 
     /**
      * 检测用户pos的权限

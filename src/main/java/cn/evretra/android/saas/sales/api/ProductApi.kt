@@ -31,10 +31,10 @@ interface ProductApi {
     fun list(
     @Query("page") page: Int,
     @Query("limit") limit: Int,
-    @Query("catId") cat_id: String,
-    @Query("orderBy") order_by: String,
-    @Query("orderType") order_type: String,
-    @Query("word") word: String
+    @Query("catId") cat_id: String?,
+    @Query("orderBy") order_by: String?,
+    @Query("orderType") order_type: String?,
+    @Query("word") word: String?
 ): Flowable<ResponseData<ListData<ProductManager>>>
 
     /**
@@ -42,7 +42,7 @@ interface ProductApi {
      */
     @GET("erp-admin/product/detail")
     fun productDetail(
-        @Query("productId") product_id: String
+        @Query("productId") product_id: String?
     ): Flowable<ResponseData<ProductDetail>>
 
 
@@ -68,8 +68,8 @@ interface ProductApi {
      **/
     @GET("erp-admin/product/Category")
     fun getLeiMuList(
-        @Query("parentId") parentId: String,
-        @Query("keyword") keyword: String
+        @Query("parentId") parentId: String?,
+        @Query("keyword") keyword: String?
     ): Flowable<ResponseData<List<LeiMu>>>
 
     /**
@@ -93,7 +93,7 @@ interface ProductApi {
      **/
     @GET("erp-admin/product/queryCategoryByKeyword")
     fun queryCategoryByKeyword(
-        @Query("keyword") keyword: String
+        @Query("keyword") keyword: String?
     ): Flowable<ResponseData<List<LeimuSearch>>>
 
 

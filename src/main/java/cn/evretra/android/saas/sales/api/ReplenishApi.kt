@@ -29,7 +29,7 @@ interface ReplenishApi {
     fun getBuyComplainBatchList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("supplierId") supplier_id: String
+        @Query("supplierId") supplier_id: String?
     ): Flowable<ResponseData<ListData<BatchInfo>>>
 
     /**
@@ -42,9 +42,9 @@ interface ReplenishApi {
         @Query("limit") limit: Int,
         @Query("word") word: String?,
         @Query("catId") cat_id: String?,
-        @Query("buy_batch_number") buy_batch_number: String,
-        @Query("complain_id") complain_id: String,
-        @Query("supplierId") supplier_id: String
+        @Query("buy_batch_number") buy_batch_number: String?,
+        @Query("complain_id") complain_id: String?,
+        @Query("supplierId") supplier_id: String?
     ): Flowable<ResponseData<ListData<Stock>>>
 
     @GET("buyReplenishment/getBatchList")
@@ -94,7 +94,7 @@ interface ReplenishApi {
 
     @GET("buyReplenishment/detail")
     fun getReplenishGoodDetail(
-        @Query("replenishment_id") replenishment_id: String
+        @Query("replenishment_id") replenishment_id: String?
     ): Flowable<ResponseData<ReplenishGoodItem>>
 
     /**
@@ -102,7 +102,7 @@ interface ReplenishApi {
      */
     @GET("buyCompensation/detail")
     fun getReplenishMoneyDetail(
-        @Query("compensation_id") replenishment_id: String
+        @Query("compensation_id") replenishment_id: String?
     ): Flowable<ResponseData<ReplenishMoneyItem>>
 
     /**
@@ -111,12 +111,12 @@ interface ReplenishApi {
      */
     @POST("buyReplenishment/save")
     fun saveReplenishGood(
-        @Body detail: ReplenishGoodItem
+        @Body detail: ReplenishGoodItem?
     ): Flowable<ResponseData<ReplenishGoodItem>>
 
     @POST("buyCompensation/save")
     fun saveReplenishMoney(
-        @Body detail: ReplenishMoneyItem
+        @Body detail: ReplenishMoneyItem?
     ): Flowable<ResponseData<ReplenishMoneyItem>>
 
     /**
@@ -126,8 +126,8 @@ interface ReplenishApi {
     @FormUrlEncoded
     @POST("buyReplenishment/finish")
     fun replenishGoodFinish(
-        @Field("replenishment_id") replenishment_id: String,
-        @Field("isFinish") is_finish: String
+        @Field("replenishment_id") replenishment_id: String?,
+        @Field("isFinish") is_finish: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -137,7 +137,7 @@ interface ReplenishApi {
     @FormUrlEncoded
     @POST("buyReplenishment/revoke")
     fun replenishGoodRevoke(
-        @Field("replenishment_id") replenishment_id: String
+        @Field("replenishment_id") replenishment_id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -146,7 +146,7 @@ interface ReplenishApi {
     @FormUrlEncoded
     @POST("buyCompensation/revoke")
     fun replenishMoneyRevoke(
-        @Field("compensation_id") compensation_id: String
+        @Field("compensation_id") compensation_id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -155,7 +155,7 @@ interface ReplenishApi {
     @FormUrlEncoded
     @POST("buyReplenishment/del")
     fun replenishGoodDelete(
-        @Field("replenishment_id") replenishment_id: String
+        @Field("replenishment_id") replenishment_id: String?
     ): Flowable<ResponseData<Any>>
 
 

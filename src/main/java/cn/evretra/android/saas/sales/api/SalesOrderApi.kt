@@ -48,7 +48,7 @@ interface SalesOrderApi {
         @Query("traceNo") trace_no: String?,
         @Query("shopId") shop_id: String?,
         @Query("tdate") tdate: String?
-    ): Flowable<ResponseData<SalesOrder?>>
+    ): Flowable<ResponseData<SalesOrder>>
 
     /**
      * 获取列表
@@ -77,11 +77,11 @@ interface SalesOrderApi {
         @Query("remark") note: String?,
         @Query("word") word: String?,
         @Query("showProduct") show_product: String? = "1"
-    ): Flowable<ResponseData<SalesOrderListData?>>
+    ): Flowable<ResponseData<SalesOrderListData>>
 
     @FormUrlEncoded
     @POST("sell/cancel")
-    fun cancel(@Field("sellId") sellId: String?): Flowable<ResponseData<SalesOrder?>>
+    fun cancel(@Field("sellId") sellId: String?): Flowable<ResponseData<SalesOrder>>
 
 
     /**
@@ -124,13 +124,13 @@ interface SalesOrderApi {
     @GET("sell/chargeLog")
     fun chargeLog(
         @Query("sellId") sell_id: String?
-    ): Flowable<ResponseData<ListData<SalesOrderReceipt>?>>
+    ): Flowable<ResponseData<ListData<SalesOrderReceipt>>>
 
 
     // 保存现结后
     @POST("sell/saveSettlePrice")
     fun saveSettlePrice(
-        @Body req: SettlePriceSaveReq
+        @Body req: SettlePriceSaveReq?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -149,47 +149,47 @@ interface SalesOrderApi {
      * sell_ids as one string holding several ids.
      */
     @GET("sell/getDetailList")
-    fun sellDetailList(@Query("sell_ids") sell_ids: String?): Flowable<ResponseData<ListData<SalesOrder?>?>>
+    fun sellDetailList(@Query("sell_ids") sell_ids: String?): Flowable<ResponseData<ListData<SalesOrder>>>
 
     //合并现结单打印详情
     @GET("sell/mergeCashPrintDetail")
-    fun mergeCashPrintDetail(@Query("sell_ids") sell_ids: String?): Flowable<ResponseData<SalesOrder?>?>
+    fun mergeCashPrintDetail(@Query("sell_ids") sell_ids: String?): Flowable<ResponseData<SalesOrder>>
 
     /**
      * The body is a prebuilt RequestBody, so the caller owns its content type and serialization.
      * The response is a scan-pay check entity, not an order.
      */
     @POST("sell/mergeSave")
-    fun mergeSellSave(@Body requestBody: RequestBody): Flowable<ResponseData<ScanPayCheckEntity?>>
+    fun mergeSellSave(@Body requestBody: RequestBody): Flowable<ResponseData<ScanPayCheckEntity>>
 
     //保存和提交单据
     @POST("erp-sell/sell/save")
-    fun sellCashSave(@Body salesOrder: SalesOrder): Flowable<ResponseData<SalesOrder?>>
+    fun sellCashSave(@Body salesOrder: SalesOrder?): Flowable<ResponseData<SalesOrder>>
 
     //保存和提交单据
     @POST("erp-sell/sell/save")
-    fun save(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder?>>
+    fun save(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
 
     //挂账单修改1
     @POST("erp-sell/pay/sell/addReceipt")
-    fun sellCashSave2(@Body salesOrder: OnlinePayParams?): Flowable<ResponseData<OnlinePayResult?>>
+    fun sellCashSave2(@Body salesOrder: OnlinePayParams?): Flowable<ResponseData<OnlinePayResult>>
 
     /**
      * Together with sellPayQuery this starts a payment and then queries its result. The two calls
      * are separate and neither one retries.
      */
     @POST("sell/pay")
-    fun sellPay(@Body params: SellPayParams): Flowable<ResponseData<SellPayEntity?>>
+    fun sellPay(@Body params: SellPayParams?): Flowable<ResponseData<SellPayEntity>>
 
     /**
      * Callers poll this with SellPayQueryParams to read the payment state after sellPay.
      */
     @POST("sell/queryPay")
-    fun sellPayQuery(@Body params: SellPayQueryParams): Flowable<ResponseData<SellPayQueryEntity?>>
+    fun sellPayQuery(@Body params: SellPayQueryParams?): Flowable<ResponseData<SellPayQueryEntity>>
 
     //修改
     @POST("erp-sell/sell/modify")
-    fun modify(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder?>>
+    fun modify(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
 
 
     /**
@@ -199,7 +199,7 @@ interface SalesOrderApi {
     @GET("erp-sell/sell/detail")
     fun detail(
         @Query("sellId") sellId: String?
-    ): Flowable<ResponseData<SalesOrder?>>
+    ): Flowable<ResponseData<SalesOrder>>
 
 
     /**
@@ -207,7 +207,7 @@ interface SalesOrderApi {
      * payload may be null.
      */
     @POST("erp-sell/sell/delete")
-    fun delete(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
+    fun delete(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
 
 
     /**
@@ -215,7 +215,7 @@ interface SalesOrderApi {
      * Retrofit throw when the call is built, so the request is never sent.
      */
     @POST("erp-sell/sell/revoke/{sellId}")
-    fun revoke(@Path("sellId") sellId: String?): Flowable<ResponseData<SalesOrder?>>
+    fun revoke(@Path("sellId") sellId: String?): Flowable<ResponseData<SalesOrder>>
 
     /**
      * The state field is sent along with sellId, which lets one endpoint either approve or reject
@@ -226,36 +226,36 @@ interface SalesOrderApi {
     fun revokeApprove(
         @Field("sellId") sellId: String?,
         @Field("state") state: String?
-    ): Flowable<ResponseData<SalesOrder?>>
+    ): Flowable<ResponseData<SalesOrder>>
 
 
     ////////////////////赠品单单//////////
     @POST("erp-stock/sellGive/save")
-    fun saveGiveOrder(@Body giveOrder: GiveOrder?): Flowable<ResponseData<String?>>
+    fun saveGiveOrder(@Body giveOrder: GiveOrder?): Flowable<ResponseData<String>>
 
 
     /**
      * Edit and save post the same GiveOrder body type. Both return a plain String payload.
      */
     @POST("erp-stock/sellGive/edit")
-    fun editGiveOrder(@Body giveOrder: GiveOrder?): Flowable<ResponseData<String?>>
+    fun editGiveOrder(@Body giveOrder: GiveOrder?): Flowable<ResponseData<String>>
 
 
     //赠品单单列表
     @POST("erp-stock/sellGive/getList")
-    fun listGiveOrder(@Body requestBody: RequestBody): Flowable<ResponseData<ListData<SalesOrder>?>>
+    fun listGiveOrder(@Body requestBody: RequestBody): Flowable<ResponseData<ListData<SalesOrder>>>
 
 
     //赠品单单详情
     @GET("erp-stock/sellGive/getDetail")
-    fun detailGiveOrder(@Query("sellGiveId") sellGiveId: String?): Flowable<ResponseData<SalesOrder?>>
+    fun detailGiveOrder(@Query("sellGiveId") sellGiveId: String?): Flowable<ResponseData<SalesOrder>>
 
     //赠品作废
     @FormUrlEncoded
     @POST("erp-stock/sellGive/revoke")
     fun cancelGiveOrder(
         @Field("sellGiveId") sellGiveId: String?
-    ): Flowable<ResponseData<SalesOrder?>>
+    ): Flowable<ResponseData<SalesOrder>>
 
 
     // 打印单据
@@ -267,14 +267,14 @@ interface SalesOrderApi {
         @Query("printLevelSet") print_level_set: String?,
         @Query("printSourceSet") print_source_set: String?,
         @Query("sellPrint") sell_print: String? = "1"
-    ): Flowable<ResponseData<SalesOrder?>>
+    ): Flowable<ResponseData<SalesOrder>>
 
     /**
      * These share calls use snake_case keys such as share_type, ids, order_id and share_id, unlike
      * the camelCase keys in the rest of this interface.
      */
     @GET("share/saveClickShare")
-    fun saveClickShare(@Query("share_type") share_type: String?): Flowable<ResponseData<Any?>>
+    fun saveClickShare(@Query("share_type") share_type: String?): Flowable<ResponseData<Any>>
 
     /**
      * The ids and order_id arguments identify what is shared for the given share_type. The
@@ -285,26 +285,26 @@ interface SalesOrderApi {
         @Query("share_type") share_type: String?,
         @Query("ids") ids: String?,
         @Query("order_id") order_id: String?
-    ): Flowable<ResponseData<ShareExtensionEntity?>>
+    ): Flowable<ResponseData<ShareExtensionEntity>>
 
     /**
      * share_id should be the id returned from the share-link step, so the share is recorded as
      * successful.
      */
     @GET("share/saveShareSucceed")
-    fun saveShareSucceed(@Query("share_id") share_id: String?): Flowable<ResponseData<Any?>>
+    fun saveShareSucceed(@Query("share_id") share_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Returns the owed-order share payload for a single sellId.
      */
     @GET("erp-sell/sell/shareOrder")
-    fun shareOrder(@Query("sellId") sell_id: String?): Flowable<ResponseData<ShareOwedOrder?>>
+    fun shareOrder(@Query("sellId") sell_id: String?): Flowable<ResponseData<ShareOwedOrder>>
 
     /**
      * This POST sends no body and no parameters. The server resolves the park info from the
      * current user.
      */
     @POST("erp-admin/b2bPark/getUserParkInfo")
-    fun getParkInfo(): Flowable<ResponseData<ParkInfo?>>
+    fun getParkInfo(): Flowable<ResponseData<ParkInfo>>
 
 }

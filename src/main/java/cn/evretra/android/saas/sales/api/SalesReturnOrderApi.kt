@@ -54,19 +54,19 @@ interface SalesReturnOrderApi {
     @GET("erp-sell/sellReturn/detail")
     fun detail(
         @Query("returnId") returnId: String?
-    ): Flowable<ResponseData<SalesOrderReturn?>>
+    ): Flowable<ResponseData<SalesOrderReturn>>
 
     /**
      * 获取退货原因列表
      */
     @GET("erp-sell/app/getReturnReason")
     fun getReturnReasonList(
-    ): Flowable<ResponseData<ArrayList<ReturnReason?>?>>
+    ): Flowable<ResponseData<ArrayList<ReturnReason> >>
 
 
     //保存和提交单据
     @POST("erp-sell/sellReturn/save")
-    fun saveSalesRetrun(@Body salesOrderReturn: SalesOrderReturn): Flowable<ResponseData<SalesOrderReturn?>>
+    fun saveSalesRetrun(@Body salesOrderReturn: SalesOrderReturn): Flowable<ResponseData<SalesOrderReturn>>
 
     /////////////////////////////////////销售退货/////////////////////////////////////
     //修改
@@ -78,17 +78,17 @@ interface SalesReturnOrderApi {
      * fields inside it.
      */
     @POST("erp-sell/sellReturn/delete")
-    fun delete(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
+    fun delete(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
 
     /**
      * Revoke sends its ids in the body, whereas order revoke passes the id in the path.
      */
     @POST("erp-sell/sellReturn/revoke")
-    fun revoke(@Body requestBody: RequestBody): Flowable<ResponseData<SalesOrderReturn?>>
+    fun revoke(@Body requestBody: RequestBody): Flowable<ResponseData<SalesOrderReturn>>
 
     //打印
     @GET("sellReturn/sellReturnDetail")
-    fun printReturnOrder(@Query("returnId") returnId: String?): Flowable<String?>
+    fun printReturnOrder(@Query("returnId") returnId: String?): Flowable<String>
 
 
 }

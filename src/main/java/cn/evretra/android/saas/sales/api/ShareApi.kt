@@ -32,7 +32,7 @@ interface ShareApi {
      * asks for logs of every type.
      */
     @GET("Share/getUserShareDetailList")
-    fun getShareLogs(@Query("share_type") share_type: String? = null): Flowable<ResponseData<List<ShareLog>?>>
+    fun getShareLogs(@Query("share_type") share_type: String? = null): Flowable<ResponseData<List<ShareLog>>>
 
     /**
      * Both fields are form-encoded. A null id or showState is dropped from the body.
@@ -42,7 +42,7 @@ interface ShareApi {
     fun saveSellShareDetailSet(
         @Field("id") id: String?,
         @Field("showState") showState: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * Loads the sales share settings that saveSellShareDetailSet updates.
@@ -55,6 +55,6 @@ interface ShareApi {
      * The QR code is posted as a raw body, so the caller sets its content type.
      */
     @POST("erp-admin/shareSet/saveSellShareQrCode")
-    fun saveSellShareQrCode(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun saveSellShareQrCode(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
 
 }

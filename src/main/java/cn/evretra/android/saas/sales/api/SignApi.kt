@@ -29,9 +29,9 @@ interface SignApi {
     @FormUrlEncoded
     @POST("sign")
     fun sign(
-            @Field("sellId") sell_id: String,
-            @Field("file_id") file_id: String,
-            @Field("key") key: String
+            @Field("sellId") sell_id: String?,
+            @Field("file_id") file_id: String?,
+            @Field("key") key: String?
     ): Flowable<ResponseData<CustomerCertBean>>
 
     /**
@@ -40,9 +40,9 @@ interface SignApi {
     @FormUrlEncoded
     @POST("owedSign")
     fun signOwedOrder(
-            @Field("id") id: String,
-            @Field("file_id") file_id: String,
-            @Field("key") key: String
+            @Field("id") id: String?,
+            @Field("file_id") file_id: String?,
+            @Field("key") key: String?
     ): Flowable<ResponseData<CustomerCertBean>>
 
     /**
@@ -59,7 +59,7 @@ interface SignApi {
     @FormUrlEncoded
     @POST("eSign/sendSignUrl")
     fun sendSignUrl(
-            @Field("sellId") sell_id: String
+            @Field("sellId") sell_id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -69,7 +69,7 @@ interface SignApi {
     @FormUrlEncoded
     @POST("sendOwedSignUrl")
     fun sendOwedSignUrl(
-            @Field("id") id: String
+            @Field("id") id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -78,8 +78,8 @@ interface SignApi {
     @FormUrlEncoded
     @POST("send3rdCode")
     fun send3rdCode(
-            @Field("sign_id") sign_id: String,
-            @Field("phone") phone: String
+            @Field("sign_id") sign_id: String?,
+            @Field("phone") phone: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -88,8 +88,8 @@ interface SignApi {
     @FormUrlEncoded
     @POST("customSign")
     fun customSign(
-            @Field("sign_id") sign_id: String,
-            @Field("code") code: String
+            @Field("sign_id") sign_id: String?,
+            @Field("code") code: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -98,7 +98,7 @@ interface SignApi {
     @FormUrlEncoded
     @POST("checkCustomCert")
     fun checkCustomCert(
-            @Field("customId") custom_id: String
+            @Field("customId") custom_id: String?
     ): Flowable<ResponseData<CustomerCertBean>>
 
     /**
@@ -140,7 +140,7 @@ interface SignApi {
      */
     @FormUrlEncoded
     @POST("signCharge/saveOrder")
-    fun saveOrder(@Field("service_id") service_id: String, @Field("payType") pay_type: String, @Field("invite_code") invite_code: String, @Field("pay_client") pay_client: String = "3"): Flowable<ResponseData<PayInfoBean>>
+    fun saveOrder(@Field("service_id") service_id: String?, @Field("payType") pay_type: String?, @Field("invite_code") invite_code: String?, @Field("pay_client") pay_client: String? = "3"): Flowable<ResponseData<PayInfoBean>>
 
     /**
      * Looks up the result of a payment started by saveOrder, keyed by both payId and order_id, and
@@ -148,6 +148,6 @@ interface SignApi {
      * non-null, so each query parameter is always present in the request.
      */
     @GET("signCharge/queryPay")
-    fun queryPay(@Query("payId") pay_id: String, @Query("order_id") order_id: String): Flowable<ResponseData<RechargeRecordBean>>
+    fun queryPay(@Query("payId") pay_id: String?, @Query("order_id") order_id: String?): Flowable<ResponseData<RechargeRecordBean>>
 
 }

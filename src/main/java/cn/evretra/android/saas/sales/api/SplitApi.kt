@@ -30,7 +30,7 @@ interface SplitApi {
 
     /** 拆分单详情 */
     @GET("erp-stock/assemble/getDetail")
-    fun getDetail(@Query("assembleId") assemble_id: String): Flowable<ResponseData<SplitOrderDetail>>
+    fun getDetail(@Query("assembleId") assemble_id: String?): Flowable<ResponseData<SplitOrderDetail>>
 
     /** 拆分单-保存 */
     @POST("erp-stock/assemble/addSplit")
@@ -39,5 +39,5 @@ interface SplitApi {
     /** 拆分单-撤销 */
     @FormUrlEncoded
     @POST("erp-stock/assemble/revoke")
-    fun revoke(@Field("assembleId") assemble_id: String): Flowable<ResponseData<Any>>
+    fun revoke(@Field("assembleId") assemble_id: String?): Flowable<ResponseData<Any>>
 }

@@ -32,18 +32,18 @@ interface StatisticsApi {
 
     /** 报表明细(交接班) */
     @GET("erp-admin/DaySummary/getDutyList")
-    fun getDutyList(@Query("openId") open_id: String, @Query("tdate") tdate: String): Flowable<ResponseData<List<ShiftFilterEntity>>>
+    fun getDutyList(@Query("openId") open_id: String?, @Query("tdate") tdate: String?): Flowable<ResponseData<MutableList<ShiftFilterEntity>>>
 
     /** 报表明细(交接班) */
     @GET("erp-admin/openFile/getDutyCrashAccountList")
-    fun getDutyCrashAccountList(@Query("openId") open_id: String, @Query("tdate") tdate: String): Flowable<ResponseData<List<ShiftAccountEntity>>>
+    fun getDutyCrashAccountList(@Query("openId") open_id: String?, @Query("tdate") tdate: String?): Flowable<ResponseData<MutableList<ShiftAccountEntity>>>
 
     /** 报表明细(营业日报) */
     @FormUrlEncoded
     @POST("erp-finance/daySummary/getList")
     fun getStatisticsDetailData(
-            @Field("tdate") tdate: String,
-            @Field("shopId") shopId: String = SpUtils.getString("sp_shop_id")
+            @Field("tdate") tdate: String?,
+            @Field("shopId") shopId: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<StatisticsDetail>>
 
     /** 营业统计-账号自检 */

@@ -47,14 +47,14 @@ interface StockApi {
         @Query("start") page: Int,
         @Query("limit") limit: Int,
         @Query("isSell") isSell: Int,
-        @Query("word") word: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("catId") catId: String,
-        @Query("batchNumber") batchNumber: String,
-        @Query("ownerId") ownerId: String,
-        @Query("containerNo") container_no: String,
-        @Query("order_by") orderBy: String,
-        @Query("order_type") orderType: String
+        @Query("word") word: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("catId") catId: String?,
+        @Query("batchNumber") batchNumber: String?,
+        @Query("ownerId") ownerId: String?,
+        @Query("containerNo") container_no: String?,
+        @Query("order_by") orderBy: String?,
+        @Query("order_type") orderType: String?
     ): Flowable<ResponseData<StockList>>
 
     /**
@@ -64,33 +64,33 @@ interface StockApi {
      */
     @GET("Stock/getStockDetail")
     fun getStockDetail(
-        @Query("sku") sku: String,
-        @Query("productId") productId: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("agentSellId") agentSellId: String,
-        @Query("containerNo") containerNo: String,
-        @Query("batchNumber") batchNumber: String
+        @Query("sku") sku: String?,
+        @Query("productId") productId: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("agentSellId") agentSellId: String?,
+        @Query("containerNo") containerNo: String?,
+        @Query("batchNumber") batchNumber: String?
     ): Flowable<ResponseData<Stock>>
 
     @GET("Stock/detail")
     fun detail(
-        @Query("productId") productId: String,
-        @Query("filter") filter: String,
-        @Query("isSell") isSell: String,
-        @Query("batchNumber") batchNumber: String,
-        @Query("containerNo") containerNo: String,
-        @Query("shopId") shopId: String
+        @Query("productId") productId: String?,
+        @Query("filter") filter: String?,
+        @Query("isSell") isSell: String?,
+        @Query("batchNumber") batchNumber: String?,
+        @Query("containerNo") containerNo: String?,
+        @Query("shopId") shopId: String?
     ): Flowable<ResponseData<StockDetail>>
 
     @FormUrlEncoded
     @POST("erp-stock/stock/containerStat")
     fun containerStat(
-        @Field("warehouseId")warehouseId:String,
-        @Field("ownerId")ownerId:String,
-        @Field("is_all")isAll:String,
-        @Field("keyword")keyword:String,
+        @Field("warehouseId")warehouseId:String?,
+        @Field("ownerId")ownerId:String?,
+        @Field("is_all")isAll:String?,
+        @Field("keyword")keyword:String?,
         @Field("catId")containerNo: String? = null,
-        @Field("is_show_all")isShowAll:String,
+        @Field("is_show_all")isShowAll:String?,
     ):Flowable<ResponseData<List<Container>>>
 
     /**
@@ -100,13 +100,13 @@ interface StockApi {
     fun getProductBatchList(
         @Query("page") start: Int,
         @Query("limit") limit: Int,
-        @Query("type") type:String,
-        @Query("warehouseId")warehouseId:String,
-        @Query("catId") catId: String,
-        @Query("ownerId")ownerId:String,
-        @Query("word") word: String,
-        @Query("isAll") isAll: String,
-        @Query("isFinish") isFinish: String
+        @Query("type") type:String?,
+        @Query("warehouseId")warehouseId:String?,
+        @Query("catId") catId: String?,
+        @Query("ownerId")ownerId:String?,
+        @Query("word") word: String?,
+        @Query("isAll") isAll: String?,
+        @Query("isFinish") isFinish: String?
     ):Flowable<ResponseData<ListData<StockProductBatchEntity>>>
 
     /**
@@ -118,15 +118,15 @@ interface StockApi {
     fun getGoodListFifo(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("ownerId") ownerId: String,
-        @Query("word") word: String,
-        @Query("self_agent") selfAgent: String,
-        @Query("warehouseId") warehouse: String,
-        @Query("catId") catId: String,
+        @Query("ownerId") ownerId: String?,
+        @Query("word") word: String?,
+        @Query("self_agent") selfAgent: String?,
+        @Query("warehouseId") warehouse: String?,
+        @Query("catId") catId: String?,
         @Query("isFifo") isFifo: Int,
         @Query("isBatchFifo") isBatchFifo: Int,
-        @Query("isBatch") isBatch: String,
-        @Query("customId") customId: String,
+        @Query("isBatch") isBatch: String?,
+        @Query("customId") customId: String?,
         // 是否不取消仓 1不取消仓
         @Query("pick_stock") pick_stock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.noBatchCancelStock == "1") "1" else null
     ): Flowable<ResponseData<ListData<Stock>>>
@@ -139,11 +139,11 @@ interface StockApi {
     fun getBuyBatchList(
         @Field("page") page: Int,
         @Field("limit") limit: Int,
-        @Field("warehouseId") warehouseId: String,
-        @Field("filterFinish") filterFinish: String,
-        @Field("word") word: String,
-        @Field("filterWarehouse") filterAgentFinish: String,
-        @Field("shopId") shopId:String
+        @Field("warehouseId") warehouseId: String?,
+        @Field("filterFinish") filterFinish: String?,
+        @Field("word") word: String?,
+        @Field("filterWarehouse") filterAgentFinish: String?,
+        @Field("shopId") shopId:String?
     ): Flowable<ResponseData<ListData<BatchInfo>>>
 
     /**
@@ -154,10 +154,10 @@ interface StockApi {
     fun getBuyBatchList2(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("warehouseId") warehouseId: String,
-        @Query("filterFinish") filterFinish: String,
-        @Query("word") word: String,
-        @Query("filterWarehouse") filterAgentFinish: String
+        @Query("warehouseId") warehouseId: String?,
+        @Query("filterFinish") filterFinish: String?,
+        @Query("word") word: String?,
+        @Query("filterWarehouse") filterAgentFinish: String?
     ): Flowable<ResponseData<ListData<BatchInfo>>>
 
 
@@ -170,10 +170,10 @@ interface StockApi {
 
     @GET("stock/getProductStockDetail")
     fun getProductStockDetail(
-        @Query("warehouseId") warehouseId: String,
-        @Query("productId") productId: String,
-        @Query("isSell") isSell: String,
-        @Query("ownerId") ownerId: String
+        @Query("warehouseId") warehouseId: String?,
+        @Query("productId") productId: String?,
+        @Query("isSell") isSell: String?,
+        @Query("ownerId") ownerId: String?
     ): Flowable<ResponseData<ProductStock>>
 
     /**
@@ -184,30 +184,30 @@ interface StockApi {
     fun getAgentSellList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("warehouseId") warehouseId: String,
-        @Query("catId") catId: String,
-        @Query("containerNo") containerNo: String,
-        @Query("ownerId") ownerId: String,
-        @Query("word") word: String,
-        @Query("filter_empty") filterEmpty: String,
-        @Query("filter_check") filterCheck: String,
-        @Query("isFinish") filterFinish: String,
-        @Query("source_id") source_id: String
+        @Query("warehouseId") warehouseId: String?,
+        @Query("catId") catId: String?,
+        @Query("containerNo") containerNo: String?,
+        @Query("ownerId") ownerId: String?,
+        @Query("word") word: String?,
+        @Query("filter_empty") filterEmpty: String?,
+        @Query("filter_check") filterCheck: String?,
+        @Query("isFinish") filterFinish: String?,
+        @Query("source_id") source_id: String?
     ): Flowable<ResponseData<ListData<Stock>>>
 
     @GET("stock/getAgentSellProductList")
     fun getAgentSellProductList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("catId") catId: String,
-        @Query("ownerId") ownerId: String
+        @Query("word") word: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("catId") catId: String?,
+        @Query("ownerId") ownerId: String?
     ): Flowable<ResponseData<ListData<AgentSellProductListBean>>>
 
     @GET("product/getProductUnitList")
     fun getProductUnitList(
-        @Query("productId") productId: String
+        @Query("productId") productId: String?
     ): Flowable<ResponseData<List<ProductMultiUnitItemEntity>>>
 
     /**
@@ -216,16 +216,16 @@ interface StockApi {
      */
     @GET("stock/getAgentSellProduct")
     fun getAgentSellProduct(
-        @Query("productId") productId: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("customCommissionUnit") customCommissionUnit: String,
-        @Query("ownerId") ownerId: String
+        @Query("productId") productId: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("customCommissionUnit") customCommissionUnit: String?,
+        @Query("ownerId") ownerId: String?
     ): Flowable<ResponseData<GoodsItem>>
 
     @GET("stock/getBatchSellProduct")
     fun getBatchSellProduct(
-        @Query("productId") productId: String,
-        @Query("warehouseId") warehouseId: String
+        @Query("productId") productId: String?,
+        @Query("warehouseId") warehouseId: String?
     ): Flowable<ResponseData<GoodCommission>>
 
     /**
@@ -234,10 +234,10 @@ interface StockApi {
      */
     @GET("stock/getAgentSellProduct")
     fun getStockAgentCommission(
-        @Query("ownerId") ownerId: String,
-        @Query("productId") productId: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("customCommissionUnit") customCommissionUnit: String
+        @Query("ownerId") ownerId: String?,
+        @Query("productId") productId: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("customCommissionUnit") customCommissionUnit: String?
     ): Flowable<ResponseData<GoodCommission>>
 
     /**
@@ -246,13 +246,13 @@ interface StockApi {
      */
     @GET("stock/getProductBoardList")   //商品板位信息
     fun getProductBoardList(
-        @Query("agentSellId") agentSellId: String,
-        @Query("batchNumber") batchNumber: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("productId") productId: String,
-        @Query("word") word: String,
+        @Query("agentSellId") agentSellId: String?,
+        @Query("batchNumber") batchNumber: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("productId") productId: String?,
+        @Query("word") word: String?,
         @Query("type") type: Int,
-        @Query("pick_stock") pickStock: String,
+        @Query("pick_stock") pickStock: String?,
         @Query("filter_empty")
         filterEmpty: String? = null
     ): Flowable<ResponseData<List<ProductBoardEntity>>>
@@ -260,17 +260,17 @@ interface StockApi {
     @GET("stock/getBoardAllProductList")   //板位商品信息
     fun getBoardAllProductList(
         @Query("is_agent_sell") isAgentSell: Int,
-        @Query("batchNumber") batchNumber: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("boardId") boardId: String
+        @Query("batchNumber") batchNumber: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("boardId") boardId: String?
     ): Flowable<ResponseData<ProductBoardWholeEntity>>
 
     @GET("stock/getProductBoardStockList")   //库存商品板位信息
     fun getProductStockBoardList(
-        @Query("batchNumber") batchNumber: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("productId") productId: String,
-        @Query("word") word: String
+        @Query("batchNumber") batchNumber: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("productId") productId: String?,
+        @Query("word") word: String?
     ): Flowable<ResponseData<List<ProductBoardEntity>>>
 
     /**
@@ -279,8 +279,8 @@ interface StockApi {
      */
     @GET("erp-sell/product/highSellProduct")
     fun getHighSellGoodList(
-        @Query("warehouseId") warehouseId: String,
-        @Query("customId") customId: String,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("customId") customId: String?,
         // 是否不取消仓 1不取消仓
         @Query("pickStock") pickStock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.noBatchCancelStock == "1") "1" else null
     ): Flowable<ResponseData<List<Stock>>>
@@ -301,9 +301,9 @@ interface StockApi {
     fun getProductStockList(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("warehouseId") warehouseId: String,
-        @Query("word") word: String,
-        @Query("sku") sku: String,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("word") word: String?,
+        @Query("sku") sku: String?,
         // 是否不取消仓 1不取消仓
         @Query("pickStock") pickStock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.noBatchCancelStock == "1") "1" else null
     ):Flowable<ResponseData<List<Stock>>>
@@ -312,15 +312,15 @@ interface StockApi {
     fun getProductStockListNew(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("warehouseId") warehouseId: String,
-        @Query("word") word: String,
-        @Query("catId") catId: String,
-        @Query("selfAgent") selfAgent: String,
-        @Query("ownerId") ownerId: String,
-        @Query("batchNumber") batchNumber: String,
-        @Query("containerNo") containerNo: String,
-        @Query("boardId") boardId: String,
-        @Query("customId") customId: String,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("word") word: String?,
+        @Query("catId") catId: String?,
+        @Query("selfAgent") selfAgent: String?,
+        @Query("ownerId") ownerId: String?,
+        @Query("batchNumber") batchNumber: String?,
+        @Query("containerNo") containerNo: String?,
+        @Query("boardId") boardId: String?,
+        @Query("customId") customId: String?,
         @Query("pickStock") pickStock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.noBatchCancelStock == "1") "1" else null
     ):Flowable<ResponseData<ListData<Stock>>>
 
@@ -369,24 +369,24 @@ interface StockApi {
      */
     @POST("erp-stock/stock/getBatchList")
     fun getBatchList(
-        @Query("warehouseId")warehouseId: String,
-        @Query("catId")catId: String,
-        @Query("keyword")keyword: String,
-        @Query("isAll")isAll: String,
-        @Query("isFinish")isFinish: String,
+        @Query("warehouseId")warehouseId: String?,
+        @Query("catId")catId: String?,
+        @Query("keyword")keyword: String?,
+        @Query("isAll")isAll: String?,
+        @Query("isFinish")isFinish: String?,
         @Query("shopId")shopId: String? = null,
-        @Query("isShowAll")isShowAll: String
+        @Query("isShowAll")isShowAll: String?
         ):Flowable<ResponseData<List<BatchInfo>>>
 
     @GET("stock/ownerStat")
     fun ownerStat(
-        @Query("warehouseId")warehouseId: String,
-        @Query("keyword")keyword: String,
-        @Query("productId")productId: String
+        @Query("warehouseId")warehouseId: String?,
+        @Query("keyword")keyword: String?,
+        @Query("productId")productId: String?
     ):Flowable<ResponseData<List<OwnerInfo>>>
 
     @GET("erp-sell/product/getProductLevelList")
     fun getProductLevelList(
-        @Query("productId")productId: String,
+        @Query("productId")productId: String?,
     ):Flowable<ResponseData<ListData<GoodLevelEditEntity>>>
 }

@@ -22,7 +22,7 @@ interface StockApi_New {
     fun getSellBatchList(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
+        @Query("word") word: String?,
     ): Flowable<ResponseData<ListData<BatchInfo>>>
 
     /**
@@ -31,11 +31,11 @@ interface StockApi_New {
      */
     @GET("stock/getSelfBatchList")
     fun get_batch_list(
-        @Query("shopId") shopId: String,
-        @Query("filter_finish") filterFinish: String,
-        @Query("warehouseId") warehouseId: String,
-        @Query("batchNumber") batchNumber: String,
-        @Query("filter_weight") filterWeight: String
+        @Query("shopId") shopId: String?,
+        @Query("filter_finish") filterFinish: String?,
+        @Query("warehouseId") warehouseId: String?,
+        @Query("batchNumber") batchNumber: String?,
+        @Query("filter_weight") filterWeight: String?
     ): Flowable<ResponseData<ListData<BatchInfo>>>
 
     @POST("erp-stock/product/getAllBatchNumberList")
@@ -53,10 +53,10 @@ interface StockApi_New {
      */
     @GET("stock/getAgentBatchList")
     fun get_container_list(
-        @Query("shopId") shopId: String,
-        @Query("ownerId") ownerId: String,
-        @Query("filter_weight") filterWeight: String,
-        @Query("filter_warehouse") filterAgentFinish: String,
+        @Query("shopId") shopId: String?,
+        @Query("ownerId") ownerId: String?,
+        @Query("filter_weight") filterWeight: String?,
+        @Query("filter_warehouse") filterAgentFinish: String?,
         @Query("batchNumber") batchNumber: String? = null
     ): Flowable<ResponseData<ListData<Container>>>
 
@@ -66,7 +66,7 @@ interface StockApi_New {
      */
     @GET("stock/getOwnerList")
     fun get_owner_list(
-        @Query("shopId") filterFinish: String,
+        @Query("shopId") filterFinish: String?,
         @Query("all_type") allType: Int,
         @Query("filter_weight") filterWeight: Int,
         @Query("keyword") keyword: String? = null,

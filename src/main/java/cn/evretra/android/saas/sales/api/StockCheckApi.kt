@@ -28,7 +28,7 @@ interface StockCheckApi {
 
     @GET("erp-stock/stockCheck/detail")
     fun getDetailData(
-        @Query("checkId")checkId:String
+        @Query("checkId")checkId:String?
     ):Flowable<ResponseData<StockCheckDetail>>
 
     /**
@@ -36,6 +36,6 @@ interface StockCheckApi {
      */
     @GET("erp-stock/stockCheck/delete")
     fun delete(
-        @Query("checkId")checkId:String
+        @Query("checkId")checkId:String?
     ):Flowable<ResponseData<Any>>
 }

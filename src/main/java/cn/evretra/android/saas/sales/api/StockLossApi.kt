@@ -22,7 +22,7 @@ interface StockLossApi {
      * The parameter named checkId is sent as "lossId".
      */
     @GET("erp-stock/stockLoss/getDetail")
-    fun getStockLossDetailData(@Query("lossId")checkId:String):Flowable<ResponseData<StockLossDetail>>
+    fun getStockLossDetailData(@Query("lossId")checkId:String?):Flowable<ResponseData<StockLossDetail>>
 
     @POST("erp-stock/stockLoss/save")
     fun save(
@@ -40,13 +40,13 @@ interface StockLossApi {
     @FormUrlEncoded
     @POST("erp-stock/stockLoss/delete")
     fun delete(
-        @Field("stockLossId")lossId:String
+        @Field("stockLossId")lossId:String?
     ):Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("erp-stock/stockLoss/revoke")
     fun revoke(
-        @Field("stockLossId")lossId:String
+        @Field("stockLossId")lossId:String?
     ):Flowable<ResponseData<Any>>
 
     /**

@@ -101,19 +101,19 @@ interface StoreApi {
     fun getStoreProductList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("product_cats") product_cats: String,
-        @Query("market_attribute") market_attribute: String,
-        @Query("state") state: String,
-        @Query("isFix") is_fixed: String,
-        @Query("is_in_store") is_in_store: String,
-        @Query("is_only_show_empty") is_only_show_empty: String
+        @Query("word") word: String?,
+        @Query("product_cats") product_cats: String?,
+        @Query("market_attribute") market_attribute: String?,
+        @Query("state") state: String?,
+        @Query("isFix") is_fixed: String?,
+        @Query("is_in_store") is_in_store: String?,
+        @Query("is_only_show_empty") is_only_show_empty: String?
     ): Flowable<ResponseData<ListData<MallProductManageEntity>>>
 
     @GET("storeProductCat/getList")
     fun getCategoryList(
-        @Query("state") state: String,
-        @Query("word") word: String
+        @Query("state") state: String?,
+        @Query("word") word: String?
     ): Flowable<ResponseData<ListData<ProductCategory>>>
 
     /**
@@ -122,8 +122,8 @@ interface StoreApi {
     @FormUrlEncoded
     @POST("storeRelay/deleteRelayProduct")
     fun deleteRelayProduct(
-        @Field("relay_id") relay_id: String,
-        @Field("id") id: String,
+        @Field("relay_id") relay_id: String?,
+        @Field("id") id: String?,
     ): Flowable<ResponseData<Any>>
 
     @POST("storeProduct/saveProductCat")
@@ -151,11 +151,11 @@ interface StoreApi {
 
     @GET("storeRelay/getRelayProductOrderDetail")
     fun getRelayProductOrderDetail(
-        @Query("relay_id") relay_id: String
+        @Query("relay_id") relay_id: String?
     ): Flowable<ResponseData<List<SolitaireGoodDetailEntity>>>
 
     @GET("storeRelay/getRelayDetail")
     fun getRelayDetail(
-        @Query("relay_id") relay_id: String
+        @Query("relay_id") relay_id: String?
     ): Flowable<ResponseData<SolitaireDetailEntity>>
 }

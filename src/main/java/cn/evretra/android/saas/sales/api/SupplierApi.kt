@@ -32,8 +32,8 @@ interface SupplierApi {
     fun getList(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("word") keyword: String,
-        @Query("isShowBlock")isShowBlock:String,
+        @Query("word") keyword: String?,
+        @Query("isShowBlock")isShowBlock:String?,
         @Query("catId") cat_id: String?
     ): Flowable<ResponseData<ListData<Supplier>>>
 
@@ -55,7 +55,7 @@ interface SupplierApi {
     fun getInitAmountList(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("supplierId") custom_id: String
+        @Query("supplierId") custom_id: String?
     ): Flowable<ResponseData<ListData<SupplierInitLog>>>
 
 
@@ -64,7 +64,7 @@ interface SupplierApi {
      * @param supplier_id String
      */
     @GET("erp-admin/supplier/detail")
-    fun getDetail(@Query("supplierId") supplier_id: String): Flowable<ResponseData<SupplierDetail>>
+    fun getDetail(@Query("supplierId") supplier_id: String?): Flowable<ResponseData<SupplierDetail>>
 
     /**
      * 删除供应商
@@ -83,7 +83,7 @@ interface SupplierApi {
      * 获取欠供应商欠款详情
      */
     @GET("financialLog/supplierPayDetail")
-    fun getCustomerOwedAmount(@Query("id") id: String): Flowable<ResponseData<SupplierOwed>>
+    fun getCustomerOwedAmount(@Query("id") id: String?): Flowable<ResponseData<SupplierOwed>>
 
     /**
      * All optional filters are nullable and a null one is dropped from the form, so only the
@@ -92,7 +92,7 @@ interface SupplierApi {
     @FormUrlEncoded
     @POST("financialLog/supplierDetail")
     fun getCustomDocList(
-        @Field("supplierId") supplier_id: String,
+        @Field("supplierId") supplier_id: String?,
         @Field("page") page: Int,
         @Field("limit") limit: Int,
         @Field("beginDate") beginDate: String?,

@@ -69,11 +69,11 @@ interface SupplierLogApi {
      */
     @GET("financialLog/shareSupplierDetail")
     fun getShareSupplierDetail(
-        @Query("supplierId") customId: String,
+        @Query("supplierId") customId: String?,
         @Query("startDate") beginDate: String?,
         @Query("endDate") endDate: String?,
         @Query("shopId") shopId: String?,
-        @Query("ids") ids: String
+        @Query("ids") ids: String?
     ): Flowable<ResponseData<ShareOwedOrder>>
 
     @POST("erp-finance/supplierCate/getTypeList")

@@ -46,7 +46,7 @@ interface SystemConfigApi {
      */
     @FormUrlEncoded
     @POST("erp-admin/shop/changeShop")
-    fun changeShop(@Field("shopId") shop_id: String): Flowable<ResponseData<UserInfo>>
+    fun changeShop(@Field("shopId") shop_id: String?): Flowable<ResponseData<UserInfo>>
 
     /**
      * 获取系统设置
@@ -60,7 +60,7 @@ interface SystemConfigApi {
      */
     @POST("erp-admin/system/getShopSet")
     fun getShopSet(
-        @Query("shopId") shopId: String = SpUtils.getString("sp_shop_id")
+        @Query("shopId") shopId: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ShopSetEntity>>
 
     /**
@@ -111,7 +111,7 @@ interface SystemConfigApi {
      * The response holds the settings as saved, typed like the request body.
      */
     @POST("erp-buy/buy/system/updateBuySystemSet")
-    fun updatePurchaseSettings(@Body salesSettings: PurchaseSettingsEntity): Flowable<ResponseData<PurchaseSettingsEntity>>
+    fun updatePurchaseSettings(@Body salesSettings: PurchaseSettingsEntity?): Flowable<ResponseData<PurchaseSettingsEntity>>
 
     /**
      * 计价单位
@@ -124,11 +124,11 @@ interface SystemConfigApi {
      */
     @FormUrlEncoded
     @POST("system/addComputePriceUnit")
-    fun addComputePriceUnit(@Field("unitName") unit_name: String): Flowable<ResponseData<Any>>
+    fun addComputePriceUnit(@Field("unitName") unit_name: String?): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("system/deleteComputePriceUnit")
-    fun deleteComputePriceUnit(@Field("unitId") unit_id: String): Flowable<ResponseData<Any>>
+    fun deleteComputePriceUnit(@Field("unitId") unit_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Both fields are required; the unit is addressed by unitId and renamed to unitName.
@@ -136,8 +136,8 @@ interface SystemConfigApi {
     @FormUrlEncoded
     @POST("system/updateComputePriceUnit")
     fun updateComputePriceUnit(
-        @Field("unitId") unit_id: String,
-        @Field("unitName") unit_name: String
+        @Field("unitId") unit_id: String?,
+        @Field("unitName") unit_name: String?
     ): Flowable<ResponseData<Any>>
 
     @GET("system/getSellTemplateList")
@@ -148,7 +148,7 @@ interface SystemConfigApi {
      */
     @FormUrlEncoded
     @POST("system/saveSellTemplate")
-    fun saveSellTemplate(@Field("templateId") template_id: String): Flowable<ResponseData<Any>>
+    fun saveSellTemplate(@Field("templateId") template_id: String?): Flowable<ResponseData<Any>>
 
     // 获取销售单预览打印字段
     @GET("printSet/sellPrintPreview")
@@ -157,19 +157,19 @@ interface SystemConfigApi {
     // 获取销售单打印设置
     @GET("erp-admin/printSet/getSellPrintSet")
     fun getSellPrintSet(
-        @Query("isPrint") is_print: String,
+        @Query("isPrint") is_print: String?,
         @Query("sellId") sell_id: String? = null
     ): Flowable<ResponseData<SaleOrderPrintSettingAllEntity>>
 
     // 保存销售单打印设置
     @POST("erp-admin/printSet/saveSellPrintSet")
-    fun saveSellPrintSet(@Body params: SaleOrderPrintSettingAllParams): Flowable<ResponseData<Any>>
+    fun saveSellPrintSet(@Body params: SaleOrderPrintSettingAllParams?): Flowable<ResponseData<Any>>
 
     /**
      * Saves a single print-setting item, while saveSellPrintSet saves the whole set.
      */
     @POST("printSet/saveSellPrintSetItem")
-    fun saveSellPrintSetItem(@Body params: SaleOrderPrintSetItemParams): Flowable<ResponseData<Any>>
+    fun saveSellPrintSetItem(@Body params: SaleOrderPrintSetItemParams?): Flowable<ResponseData<Any>>
 
     /**
      * 保存统计设置
@@ -199,17 +199,17 @@ interface SystemConfigApi {
      * 保存平台代销结算配置
      */
     @POST("system/saveAgentSettleSet")
-    fun saveAgentSettleSet(@Body salesSettings: AgentSettleSettingsEntity): Flowable<ResponseData<Any>>
+    fun saveAgentSettleSet(@Body salesSettings: AgentSettleSettingsEntity?): Flowable<ResponseData<Any>>
 
     //获取广告
     @GET("advertisement/getAdByPlace")
-    fun getAdByPlace(@Query("place") place: String): Flowable<ResponseData<AdManageEntity>>
+    fun getAdByPlace(@Query("place") place: String?): Flowable<ResponseData<AdManageEntity>>
 
     //统计点击
     @GET("advertisement/recordAdClickNum")
     fun recordAdClickNum(
-        @Query("adv_id") adv_id: String,
-        @Query("place") place: String
+        @Query("adv_id") adv_id: String?,
+        @Query("place") place: String?
     ): Flowable<ResponseData<Any>>
 
     /**

@@ -34,8 +34,8 @@ interface UserApi {
      */
     @GET("version/check")
     fun checkVersion(
-        @Query("version") version: String,
-    ): Flowable<ResponseData<AppVersionEntity?>>
+        @Query("version") version: String?,
+    ): Flowable<ResponseData<AppVersionEntity>>
 
     /**
      * Login and registration codes take caller-built RequestBody objects, so field names and
@@ -67,8 +67,8 @@ interface UserApi {
     @POST("erp-admin/user/resetCode")
     @FormUrlEncoded
     fun sendMsg(
-        @Field("phone") phone: String,
-        @Field("push") push: String,
+        @Field("phone") phone: String?,
+        @Field("push") push: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -77,8 +77,8 @@ interface UserApi {
     @FormUrlEncoded
     @POST("erp-admin/user/checkResetCode")
     fun checkResetCode(
-        @Field("phone") phone: String,
-        @Field("code") code: String
+        @Field("phone") phone: String?,
+        @Field("code") code: String?
     ): Flowable<ResponseData<CheckResetCodeEntity>>
 
     /**
@@ -88,8 +88,8 @@ interface UserApi {
     @FormUrlEncoded
     @POST("erp-admin/user/resetPassword")
     fun resetPassword(
-        @Field("token") token: String,
-        @Field("password") password: String
+        @Field("token") token: String?,
+        @Field("password") password: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -98,8 +98,8 @@ interface UserApi {
     @FormUrlEncoded
     @POST("erp-admin/user/updatePassword")
     fun updatePassword(
-        @Field("oldPassword") old_password: String,
-        @Field("newPassword") new_password: String
+        @Field("oldPassword") old_password: String?,
+        @Field("newPassword") new_password: String?
     ): Flowable<ResponseData<Any>>
 
     /**

@@ -27,8 +27,8 @@ interface WarehouseApi {
         @Query("page") page: Int,
         @Query("limit") limit: Int,
         @Query("state") state: Int,
-        @Query("shopId") shop_id: String,
-        @Query("filterWarehouse") filter_warehouse: String,
+        @Query("shopId") shop_id: String?,
+        @Query("filterWarehouse") filter_warehouse: String?,
         @Query("word") word: String? = null
     ): Flowable<ResponseData<ListData<Warehouse>>>
 

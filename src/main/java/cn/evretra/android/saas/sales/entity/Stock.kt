@@ -54,8 +54,10 @@ class Stock : Serializable {
     var isCommission: String = ""//是否设置进货佣金，0-未设置，1-已设置
     var sellCommission: String = ""//销售佣金
     var stockPackageShow: String? = null/*0正常状态，1锁价状态*/
-    private var batchNumber: String? = ""//批次号
-    private var isBatchSell: String? = "0"//是否先进先出
+    var batchNumber: String = ""//批次号
+        get() = (field as String?) ?: ""
+    var isBatchSell: String = "0"//是否先进先出
+        get() = (field as String?) ?: ""
     var catName: String = ""//分类名称
     var ownerId: String = ""//供应商id
     /**
@@ -104,8 +106,8 @@ class Stock : Serializable {
     }
 
     fun isSelfFifo(): Boolean {
-        // isBatchSell() turns null into "", so only "1" yields true.
-        return !TextUtils.isEmpty(isBatchSell()) && isBatchSell() == "1"
+        // isBatchSell turns null into "", so only "1" yields true.
+        return !TextUtils.isEmpty(isBatchSell) && isBatchSell == "1"
     }
 
     fun getFixedWeightWithUnit(): String {
@@ -126,25 +128,6 @@ class Stock : Serializable {
 
     fun isStockWarning(): Boolean {
         return ifStockWarning == "1"
-    }
-
-    /**
-     * The backing field is nullable; callers always get "" instead of null.
-     */
-    fun getBatchNumber(): String {
-        return batchNumber ?: ""
-    }
-
-    fun setBatchNumber(batchNumber: String) {
-        this.batchNumber = batchNumber
-    }
-
-    fun setBatchSell(isBatchSell: String) {
-        this.isBatchSell = isBatchSell
-    }
-
-    fun isBatchSell(): String {
-        return isBatchSell ?: ""
     }
 
     fun isBindMetarial(): Boolean {

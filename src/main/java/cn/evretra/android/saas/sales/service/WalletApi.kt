@@ -62,8 +62,8 @@ interface WalletApi {
     fun getRebateList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?
     ): Flowable<ResponseData<ListData<RebateEntity>>>
 
     /**
@@ -76,7 +76,7 @@ interface WalletApi {
      * 读取申请详情
      */
     @GET("zftWallet/getApplyDetail")
-    fun getApplyDetail(@Query("apply_id") apply_id: String): Flowable<ResponseData<PersonalApply>>
+    fun getApplyDetail(@Query("apply_id") apply_id: String?): Flowable<ResponseData<PersonalApply>>
 
     /**
      * 提交申请
@@ -103,19 +103,19 @@ interface WalletApi {
     fun getBillList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("startDate") start_date: String,
-        @Query("endDate") end_date: String,
-        @Query("biz_type") biz_type: String,
-        @Query("trade_status") trade_status: String,
+        @Query("startDate") start_date: String?,
+        @Query("endDate") end_date: String?,
+        @Query("biz_type") biz_type: String?,
+        @Query("trade_status") trade_status: String?,
         @Query("keyword") keyword: String?,
-        @Query("biz_status") biz_status: String
+        @Query("biz_status") biz_status: String?
     ): Flowable<ResponseData<BillListData>>
 
     /**
      * 读取账单详情
      */
     @GET("zftWallet/statementsDetail")
-    fun getBillDetail(@Query("statements_id") statements_id: String): Flowable<ResponseData<IncomeExpandRecord>>
+    fun getBillDetail(@Query("statements_id") statements_id: String?): Flowable<ResponseData<IncomeExpandRecord>>
 
     /**
      * 重置支付密码
@@ -154,29 +154,29 @@ interface WalletApi {
      * 获取所有银行名称接口
      */
     @GET("zftWallet/getBankList")
-    fun getBankList(@Query("bank_name") bankName: String): Flowable<ResponseData<ListData<BankInfo>>>
+    fun getBankList(@Query("bank_name") bankName: String?): Flowable<ResponseData<ListData<BankInfo>>>
 
     /**
      * 获取开户城市接口
      */
     @GET("zftWallet/getAreaList")
-    fun getBankAreaList(@Query("short_no") shortNo: String): Flowable<ResponseData<ListData<BankArea>>>
+    fun getBankAreaList(@Query("short_no") shortNo: String?): Flowable<ResponseData<ListData<BankArea>>>
 
     /**
      * 获取银行支行接口
      */
     @GET("zftWallet/getBankBranchListList")
     fun getBankBranchList(
-        @Query("city_name") cityName: String,
-        @Query("bank_code") bankCode: String,
-        @Query("yl_bank_branch_name") ylBankBranchName: String
+        @Query("city_name") cityName: String?,
+        @Query("bank_code") bankCode: String?,
+        @Query("yl_bank_branch_name") ylBankBranchName: String?
     ): Flowable<ResponseData<ListData<BankBranch>>>
 
     /**
      * 获取短信验证码
      */
     @GET("zftWallet/getSmsCode")
-    fun getAuthenticationSmsCode(@Query("mobile") mobile: String): Flowable<ResponseData<Any>>
+    fun getAuthenticationSmsCode(@Query("mobile") mobile: String?): Flowable<ResponseData<Any>>
 
     /**
      * 图片上传接口
@@ -189,7 +189,7 @@ interface WalletApi {
      * 获取手续费
      */
     @GET("zftWallet/getRateAmount")
-    fun getRateAmount(@Query("amount") amount: String): Flowable<ResponseData<Any>>
+    fun getRateAmount(@Query("amount") amount: String?): Flowable<ResponseData<Any>>
 
     /**
      * 提现接口
@@ -202,7 +202,7 @@ interface WalletApi {
      */
     @FormUrlEncoded
     @POST("zftWallet/cancelDefaultBank")
-    fun cancelDefaultBank(@Field("settle_acct_id") settle_acct_id: String): Flowable<ResponseData<Any>>
+    fun cancelDefaultBank(@Field("settle_acct_id") settle_acct_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 设置默认银行卡
@@ -221,7 +221,7 @@ interface WalletApi {
      * 获取银行卡归属银行
      */
     @GET("zftWallet/getBankCode")
-    fun getBankCode(@Query("card_no") card_no: String): Flowable<ResponseData<BankInfo>>
+    fun getBankCode(@Query("card_no") card_no: String?): Flowable<ResponseData<BankInfo>>
 
     /**
      * 获取银行卡信息列表
