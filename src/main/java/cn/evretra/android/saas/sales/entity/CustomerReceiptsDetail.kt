@@ -4,7 +4,9 @@ import java.io.Serializable
 
 class CustomerReceiptsDetail : Serializable {
     var printOrder: List<CustomerReceiptsDetail.PrintOrder>? = null
-    var receiptDetail: List<Any>? = null
+    @JvmField
+    var receiptDetail: List<Account>? = null
+    @JvmField
     var createTime: String? = null
     var customName: String? = null
     var discountAmount: String? = null
@@ -13,11 +15,13 @@ class CustomerReceiptsDetail : Serializable {
     var receiptUserName: String? = null
     var shopName: String? = null
     var totalAmount: String? = null
-    var orderList: String? = null
+    var orderList: List<Order>? = null
     var prepareReceiptAmount: String? = null
 
     class Account : Serializable {
+        @JvmField
         var accountName: String? = null
+        @JvmField
         var amount: String? = null
         var serviceAmount: String? = null
     }

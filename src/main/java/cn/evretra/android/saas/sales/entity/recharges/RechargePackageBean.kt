@@ -6,5 +6,5 @@ class RechargePackageBean : Serializable {
     var service_id: String? = null
     var experience: Boolean = false
     var price: String? = null
-    var checked: String? = null
+    var checked: Boolean = false
 }
