@@ -101,7 +101,7 @@ object SellKeyboardUtils {
 
         if (NumberUtils.toDouble(item.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (StringUtils.isNotBlank(item.tareWithUnit)) etTare.setText(NumberUtils.toString(item.tareWithUnit, Constant.DEFAULT_SCALE))
         etTare.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
@@ -109,7 +109,7 @@ object SellKeyboardUtils {
         if (isSell) {
             // Commission applies only when sales commission is on. Agent items always show it;
             // self-run items show it only when the system-wide commission switch is also on.
-            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission && !item.isAgent)))
+            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission() && !item.isAgent)))
             vgCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             etCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             // Fixed goods have no tare, so tare is hidden for them in sell mode. In non-sell mode,
@@ -130,7 +130,7 @@ object SellKeyboardUtils {
             etPrice.visibility = View.GONE
             vgTotalPrice.visibility = View.GONE
         }
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
         // Fixed and fixed-multi-unit goods show the raw price. Other goods show the unit-converted
         // price at DEFAULT_SCALE. When neither price is positive, the field starts at "0.0".
         var price = if (NumberUtils.toDouble(item.priceWithUnit) > 0) {
@@ -151,12 +151,12 @@ object SellKeyboardUtils {
         etPrice.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
         if (!item.isFix or !TransformUtil.isFixedMultiUnit(item.isFixed!!))
-            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
         var commissionUnit = ""
         if (item.isAgent) {
             commissionUnit = when (item.customCommissionUnit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -175,7 +175,7 @@ object SellKeyboardUtils {
         var maxWeight = getMaxWeight(item, itemList)
         // When kilograms are not the weight unit, the limit is doubled because entered weights are
         // in jin (2 jin = 1 kg). For example, 50 kg remaining allows 100 typed.
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             maxWeight *= 2.0
         }
         etWeight.addTextChangedListener(WeightWatcher(etTare, maxWeight, item, tempItem, etWeight, vgWeight, etWeight, vgWeight))
@@ -280,7 +280,7 @@ object SellKeyboardUtils {
         // The order here is kg or jin, then piece, then percent. The selected index presumably
         // maps to commission units "1", "2", "3".
         val arraylist = ArrayList<String>()
-        if(SystemSettingsUtils.isOpenKg){
+        if(SystemSettingsUtils.isOpenKg()){
             arraylist.add("公斤")
         }else{
             arraylist.add("斤")
@@ -307,9 +307,9 @@ object SellKeyboardUtils {
         etCount.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
         if (NumberUtils.toDouble(goodsItem!!.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(goodsItem!!.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
         if (StringUtils.isNotBlank(goodsItem!!.tareWithUnit)) etTare.setText(NumberUtils.toString(goodsItem!!.tareWithUnit, Constant.DEFAULT_SCALE))
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (NumberUtils.toDouble(goodsItem!!.priceWithUnit) > 0) etPrice!!.setText(NumberUtils.toString(goodsItem!!.priceWithUnit, Constant.DEFAULT_SCALE))
         else if (NumberUtils.toDouble(goodsItem!!.suggestPriceWithUnit) > 0) {
@@ -318,14 +318,14 @@ object SellKeyboardUtils {
         }
         etPrice!!.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
-        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
 
         var commissionUnit = ""
         goodsItem!!.OpenCommission()
         if (goodsItem!!.isAgent) {
             commissionUnit = when (custom_commission_unit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -334,7 +334,7 @@ object SellKeyboardUtils {
 
         // Any unit other than "1", "2" or "3" leaves the button text unchanged.
         when (custom_commission_unit) {
-            "1" -> if(SystemSettingsUtils.isOpenKg){
+            "1" -> if(SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -355,7 +355,7 @@ object SellKeyboardUtils {
             override fun onTextChange(s: CharSequence) {
                 var price = NumberUtils.toDouble(s)
                 // Prices entered per jin are stored per kg
-                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg)
+                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg())
                     price *= 2.0
                 tempItem!!.price = price.toString()
                 etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
@@ -367,7 +367,7 @@ object SellKeyboardUtils {
                 // The value is read from the field itself rather than from s. The per-jin
                 // commission (unit "1") for agent goods is doubled so that it is stored per kg.
                 var commission = NumberUtils.toDouble(etCommission!!)
-                if (!SystemSettingsUtils.isOpenKg){
+                if (!SystemSettingsUtils.isOpenKg()){
                     if(goodsItem!!.isAgent && custom_commission_unit.equals("1")){
                         commission *= 2.0
                     }
@@ -477,7 +477,7 @@ object SellKeyboardUtils {
         // The suggested price is applied only when the copy's price is exactly the string "0.00".
         // Any other text, such as "0.0", keeps the current price.
         if ("0.00" == tempItem!!.price) {
-            if (SystemSettingsUtils.isOpenKg) {
+            if (SystemSettingsUtils.isOpenKg()) {
                 suggest_prices = suggest_price
                 etPrice!!.setText(suggest_price.toString())
                 tempItem!!.price = suggest_price
@@ -489,7 +489,7 @@ object SellKeyboardUtils {
                 tempItem!!.price = (NumberUtils.toDouble(suggest_price.toString())).toString()
             }
         }
-        if (SystemSettingsUtils.isOpenKg) {
+        if (SystemSettingsUtils.isOpenKg()) {
             etCommission!!.setText(custom_commission.toString())
         }else{
             if("1" == custom_commission_unit){
@@ -504,7 +504,7 @@ object SellKeyboardUtils {
 
         tempItem!!.customCommissionUnit = custom_commission_unit
         when (custom_commission_unit) {
-            "1" -> if (SystemSettingsUtils.isOpenKg){
+            "1" -> if (SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -516,7 +516,7 @@ object SellKeyboardUtils {
 
         if (goodsItem!!.isAgent) {
             when (custom_commission_unit) {
-                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> tvCommissionUnit!!.text = "元/件"
                 "3" -> tvCommissionUnit!!.text = "%"
                 else -> {}
