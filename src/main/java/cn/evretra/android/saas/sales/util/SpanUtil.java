@@ -27,7 +27,7 @@ public class SpanUtil {
     public static void setTextSizeSpan(Context context, TextView textView, String text, String someTxet, float sp) {
         if (text.contains(someTxet)) {
             SpannableString spannableString = new SpannableString(text);
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dip2px(context, sp));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(context, sp));
             // The +1 skips the first character of the match. For example, text "¥12.50" with
             // someTxet "¥" gives start 1, so only "12.50" is resized.
             int start = text.indexOf(someTxet) + 1;
@@ -53,7 +53,7 @@ public class SpanUtil {
     public static void setTextSizeSpanContainTag(Context context, TextView textView, String text, String someTxet, float sp) {
         if (text.contains(someTxet)) {
             SpannableString spannableString = new SpannableString(text);
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dip2px(context, sp));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(context, sp));
             // Unlike setTextSizeSpan, the span starts at the match itself and includes it.
             int start = text.indexOf(someTxet);
             int end = text.length();
@@ -216,7 +216,7 @@ public class SpanUtil {
     public static void setTextSizeSpanTwo(Context context, TextView textView, String text, String someTxet, float sp) {
         if (text.contains(someTxet)) {
             SpannableString spannableString = new SpannableString(text);
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dip2px(context, sp));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(context, sp));
             int start = text.indexOf(someTxet) + 1;
             int end = text.length();
             if (start < end) {
@@ -234,7 +234,7 @@ public class SpanUtil {
     public static void setTextSizeSpanAfter(Context context, TextView textView, String fist, String someTxet, float sp) {
         if (textView != null&& !TextUtils.isEmpty(textView.getText()) && textView.getText().toString().contains(someTxet)) {
             SpannableString spannableString = new SpannableString(textView.getText());
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dip2px(context, sp));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(context, sp));
             int start = fist.length() + 1;
             int end   = textView.getText().length();
             if (start < end) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evretra.android.saas.sales.R;
-import cn.evretra.android.saas.sales.util.DisplayUtil;
+import cn.evretra.android.saas.sales.util.DensityUtil;
 
 /**
  * 带有图标、标签、编辑框、单位、下划线的列表项
@@ -33,7 +33,7 @@ public class EditTextItem extends BaseItem {
      * Field initializers read mContext, so they depend on BaseItem having set it before these run;
      * default label width is 98dp.
      */
-    private int labelWidth = DisplayUtil.dip2px(mContext, 98);
+    private int labelWidth = DensityUtil.dip2px(mContext, 98);
 
     private CharSequence label = "";
     private int labelColor = mContext.getResources().getColor(R.color.colorMainBody);
@@ -118,7 +118,7 @@ public class EditTextItem extends BaseItem {
         lParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iv_tip.setLayoutParams(lParams);
         lParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lParams.setMargins(DisplayUtil.dip2px(mContext, 6), 0, 0, 0);
+        lParams.setMargins(DensityUtil.dip2px(mContext, 6), 0, 0, 0);
         iv_required.setLayoutParams(lParams);
         if (notNull) {
             iv_required.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class EditTextItem extends BaseItem {
                     break;
                 /* labelWidth */
                 case 30:
-                    labelWidth = (int) attributes.getDimension(attr, DisplayUtil.dip2px(mContext, 98));
+                    labelWidth = (int) attributes.getDimension(attr, DensityUtil.dip2px(mContext, 98));
                     break;
                 /* Label */
                 case 17:

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evretra.android.saas.sales.R;
-import cn.evretra.android.saas.sales.util.DisplayUtil;
+import cn.evretra.android.saas.sales.util.DensityUtil;
 
 /**
  * Form row with a label area (text plus optional required mark), a content text and a trailing
@@ -89,7 +89,7 @@ public class TextItem extends BaseItem {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tv_label.setLayoutParams(lp);
         LayoutParams params_required = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params_required.setMargins(DisplayUtil.dip2px(mContext, 6), 0, 0, 0);
+        params_required.setMargins(DensityUtil.dip2px(mContext, 6), 0, 0, 0);
         iv_required.setLayoutParams(params_required);
 
         tv_label.setText(label);
@@ -238,7 +238,7 @@ public class TextItem extends BaseItem {
                 case 30:
                     // Falls back to 98dp converted to pixels when the attribute is present but
                     // unresolvable.
-                    labelWidth = (int) a.getDimension(30, DisplayUtil.dip2px(mContext, 98));
+                    labelWidth = (int) a.getDimension(30, DensityUtil.dip2px(mContext, 98));
                     break;
                 case 19:
                     mOrientation = a.getInt(19, 0);
