@@ -3,19 +3,16 @@ package cn.evretra.android.saas.sales.util
 import android.content.Context
 import android.view.View
 import cn.evretra.android.common.util.NumberUtils
-import cn.evretra.android.saas.sales.entity.GoodsItem
-import kotlin.jvm.internal.Ref
-import java.util.ArrayList
 
 /**
  * Opens the commission unit selection dialog with the current unit preselected.
  */
 internal class CommissionUnitClickListener(private val context: Context,
-                                           private val list: Ref.ObjectRef<ArrayList<GoodsItem>>) : View.OnClickListener {
+                                           private val list: List<String>) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // The stored unit is one-based and the dialog index is zero-based, so unit "2" preselects
         // index 1.
-        SellKeyboardUtils.showCategoryListDialog(context, list.element, NumberUtils.toInt(SellKeyboardUtils.custom_commission_unit) - 1)
+        SellKeyboardUtils.showCategoryListDialog(context, list, NumberUtils.toInt(SellKeyboardUtils.custom_commission_unit) - 1)
     }
 }

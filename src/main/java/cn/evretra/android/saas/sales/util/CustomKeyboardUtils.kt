@@ -19,7 +19,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.GoodsReturnItem
 import cn.evretra.android.saas.sales.entity.PlasticBox
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 
 import com.chhd.customkeyboard.CustomKeyboard
 import com.chhd.customkeyboard.CustomKeyboardView

@@ -18,7 +18,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.MultiAccount
 import cn.evretra.android.saas.sales.service.SalesOrderService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 

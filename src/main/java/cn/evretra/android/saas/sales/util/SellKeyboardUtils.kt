@@ -169,7 +169,7 @@ object SellKeyboardUtils {
         etCommission.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
         val maxCount = getMaxCount(item, itemList)
-        etCount.addTextChangedListener(CountWatcher(tempItem, item, maxCount, etWeight, etCount, vgCount, etCount, vgCount))
+        etCount.addTextChangedListener(GoodsPackageCountWatcher(tempItem, item, maxCount, etWeight, etCount, vgCount, etCount, vgCount))
 
         // Computed in the same unit as item.maxWeight before any display conversion.
         var maxWeight = getMaxWeight(item, itemList)
@@ -199,9 +199,9 @@ object SellKeyboardUtils {
         // listener can move focus between the input boxes.
         val vgEditText = ViewUtils.findViews(headerView, TouchLinearLayout::class.java)
         for (vg in vgEditText) {
-            vg.setOnTouchListener(InputBoxTouchListener(vg, vgEditText))
+            vg.setOnTouchListener(InputBoxTouchListener1(vg, vgEditText))
         }
-        val dialog = showDialog(headerView, GoodsKeyClick(etCount, etWeight, etTare, etPrice, etCommission, item,
+        val dialog = showDialog(headerView, InnerKeyClickListener(etCount, etWeight, etTare, etPrice, etCommission, item,
                 maxCount, maxWeight, onGoodsKeyClickListener, vgEditText))
         // Dismissing the dialog is passed on to the caller's listener.
         dialog.setOnDismissListener(DismissListener(onGoodsKeyClickListener))
@@ -275,7 +275,7 @@ object SellKeyboardUtils {
         }else {
             btnShipper!!.text = "请选择货主"
         }
-        btnShipper!!.setOnClickListener(ShipperClickListener(context))
+        btnShipper!!.setOnClickListener(OwnerStatClickListener(context))
 
         // The order here is kg or jin, then piece, then percent. The selected index presumably
         // maps to commission units "1", "2", "3".
@@ -287,7 +287,7 @@ object SellKeyboardUtils {
         }
         arraylist.add("件")
         arraylist.add("百分比")
-        btnCommissionCompany!!.setOnClickListener(CommissionCompanyClickListener(context, arraylist))
+        btnCommissionCompany!!.setOnClickListener(CommissionUnitClickListener(context, arraylist))
 
 
         val atv = headerView.findViewById<View>(R.id.atv) as AutofitTextView
@@ -347,10 +347,10 @@ object SellKeyboardUtils {
 
         if (NumberUtils.toDouble(goodsItem!!.commissionWithUnit) > 0) etCommission!!.setText(NumberUtils.toString(goodsItem!!.commissionWithUnit, Constant.DEFAULT_SCALE))
         etCommission!!.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        etCount.addTextChangedListener(ItemCountWatcher(itemList, etWeight, etCount, vgCount, etCount, vgCount))
-        etWeight.addTextChangedListener(ItemWeightWatcher(etTare, itemList, etWeight, vgWeight, etWeight, vgWeight))
+        etCount.addTextChangedListener(GoodsCountWatcher(itemList, etWeight, etCount, vgCount, etCount, vgCount))
+        etWeight.addTextChangedListener(GoodsWeightWatcher(etTare, itemList, etWeight, vgWeight, etWeight, vgWeight))
 
-        etTare.addTextChangedListener(ItemTareWatcher(etTare, vgTare, etTare, vgTare))
+        etTare.addTextChangedListener(GoodsTareWatcher(etTare, vgTare, etTare, vgTare))
         etPrice!!.addTextChangedListener(object : SimpleTextWatcher(etPrice!!, vgPrice) {
             override fun onTextChange(s: CharSequence) {
                 var price = NumberUtils.toDouble(s)
@@ -389,7 +389,7 @@ object SellKeyboardUtils {
         for (vg in vgEditText) {
             vg.setOnTouchListener(InputBoxTouchListener2(vg, vgEditText))
         }
-        return showDialog(headerView, GoodsKeyClickNoUnit(etCount, etWeight, etTare, item,
+        return showDialog(headerView, GoodsInnerKeyClick(etCount, etWeight, etTare, item,
                 itemList, onGoodsKeyClickListener, vgEditText, vgTare))
     }
     /**
@@ -455,8 +455,8 @@ object SellKeyboardUtils {
     }
     private fun showDialog(headerView: View, onInnerKeyClick: OnInnerKeyClick): Dialog {
         return CustomKeyboard2.popup()
-                .setOnFocusChangeListener(FocusChangeListener(onInnerKeyClick))
-                .setOnOkClickListener(OkClickListener(onInnerKeyClick))
+                .setOnFocusChangeListener(KeyboardFocusChangeListener(onInnerKeyClick))
+                .setOnOkClickListener(KeyboardOkClickListener(onInnerKeyClick))
                 .show(headerView)
     }
     /**
@@ -543,7 +543,7 @@ object SellKeyboardUtils {
             for (s in list) {
                 arraylist.add(s.toString())
             }
-            CommonSelectDialog.Builder(context as FragmentActivity?).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryCallback(activity)).show()
+            CommonSelectDialog.Builder(context as FragmentActivity?).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryUnitSelectListener(activity)).show()
         }else{
             ToastUtils.show("请先选择货主")
         }

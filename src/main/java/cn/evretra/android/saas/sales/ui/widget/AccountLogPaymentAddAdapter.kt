@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import com.chad.library.adapter.base.BaseQuickAdapter

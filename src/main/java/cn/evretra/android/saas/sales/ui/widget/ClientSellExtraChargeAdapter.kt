@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import com.iyuhu.trade.erp.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.ClientSellExtraChargeEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -5,7 +5,7 @@ import android.widget.TextView
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CustomerMaxOweSettingEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.EmojiInputFilter
 import cn.evretra.android.saas.sales.util.FloorValueFilter

@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CalculatePriceInfoEntity
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import cn.evretra.android.saas.sales.util.SpanUtil
 

@@ -6,7 +6,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ProductGiveRuleEntity
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.IntegerValueFilter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

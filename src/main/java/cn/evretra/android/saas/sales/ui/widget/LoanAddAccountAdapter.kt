@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.LoanAccountEntity
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.ui.view.NoteInputView
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundLinearLayout

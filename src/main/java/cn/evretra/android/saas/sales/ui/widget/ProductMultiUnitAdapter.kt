@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ProductMultiUnitItemEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedClearEditText
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import com.chad.library.adapter.base.BaseQuickAdapter

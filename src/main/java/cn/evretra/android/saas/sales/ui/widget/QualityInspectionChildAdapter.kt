@@ -5,7 +5,7 @@ import android.text.InputType
 import android.view.View
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.QualityInspectionDetailEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.EmojiInputFilter
 import cn.evretra.android.saas.sales.util.FloorValueFilter

@@ -10,7 +10,7 @@ import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ShopInitAmount
 import cn.evretra.android.saas.sales.ui.listener.OnDateSetListener
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.NoteInputView
 import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
 import cn.evretra.android.saas.sales.util.FloorValueFilter

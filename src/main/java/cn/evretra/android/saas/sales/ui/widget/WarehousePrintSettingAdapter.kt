@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.ui.widget
 import android.widget.LinearLayout
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.SaleOrderPrintSettingAllEntity.PrintSetBean
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

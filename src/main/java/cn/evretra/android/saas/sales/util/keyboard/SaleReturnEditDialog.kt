@@ -20,7 +20,7 @@ import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsReturnItem
 import cn.evretra.android.saas.sales.entity.ProductMultiUnitEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.evretra.android.saas.sales.ui.widget.ProductMultiUnitSelectAdapter
 import cn.evretra.android.saas.sales.util.FloorValueFilter

@@ -43,7 +43,7 @@ import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.service.AccountLogService
 import cn.evretra.android.saas.sales.service.SalesOrderService
 import cn.evretra.android.saas.sales.service.UploadService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.AccountListActivity
 import cn.evretra.android.saas.sales.ui.module.common.AccountListMultipleActivity
 import cn.evretra.android.saas.sales.ui.module.common.AccountsTypeListActivity

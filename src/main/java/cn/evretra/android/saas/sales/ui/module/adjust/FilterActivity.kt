@@ -10,7 +10,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AgentAdjustHistorySearch
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.owner.Owner
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.OwnerSelectActivity
 import cn.evretra.android.saas.sales.util.SpEntityUtil
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectUtils

@@ -20,7 +20,7 @@ import cn.evretra.android.saas.sales.entity.AgentProduct
 import cn.evretra.android.saas.sales.entity.OwnerInfo
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.service.StockService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 import cn.evretra.android.saas.sales.ui.view.ClearTextView
 import cn.evretra.android.saas.sales.util.HttpObserver

@@ -10,7 +10,7 @@ import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AgentOrderSearch
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectUtils
 import com.afollestad.materialdialogs.MaterialDialog

@@ -12,7 +12,7 @@ import cn.evretra.android.saas.sales.entity.AllotOrderGoods
 import cn.evretra.android.saas.sales.entity.AllotOrderSearch
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.Warehouse
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.allot.goods.AllotCommodityChoiceActivity
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView

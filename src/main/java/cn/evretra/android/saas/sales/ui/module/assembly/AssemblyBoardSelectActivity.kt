@@ -10,7 +10,7 @@ import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ProductBoardEntity
 import cn.evretra.android.saas.sales.service.StockService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.widget.BoardSelectAdapter
 import cn.evretra.android.saas.sales.util.HttpObserver
 

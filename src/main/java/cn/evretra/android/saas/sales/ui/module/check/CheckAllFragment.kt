@@ -29,7 +29,7 @@ import cn.evretra.android.saas.sales.entity.checkx.CheckSaveParams
 import cn.evretra.android.saas.sales.entity.checkx.CheckSaveReq
 import cn.evretra.android.saas.sales.service.CheckService
 import cn.evretra.android.saas.sales.service.PrintService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListAgentActivity
 import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListSelfActivity
 import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListSelfBatchActivity

@@ -12,7 +12,7 @@ import cn.evretra.android.saas.sales.entity.StockCheck
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.service.StockCheckService
 import cn.evretra.android.saas.sales.service.WarehouseService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.pop.CommonStringAdapter
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common
 import cn.evretra.android.saas.sales.ui.view.pop.WarehouseFilterAdapter_New

@@ -30,7 +30,7 @@ import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.entity.TraceList
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.service.SalesOrderService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop

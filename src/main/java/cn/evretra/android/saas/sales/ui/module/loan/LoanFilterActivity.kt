@@ -17,7 +17,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.Employee
 import cn.evretra.android.saas.sales.entity.LoanSearchEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.AccountListTotalActivity
 import cn.evretra.android.saas.sales.ui.module.common.EmployeeListActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonSelectDialog

@@ -25,7 +25,7 @@ import cn.evretra.android.saas.sales.entity.SalesPriceUnitManagementEntity
 import cn.evretra.android.saas.sales.ext.zeroToNull
 import cn.evretra.android.saas.sales.service.StockService
 import cn.evretra.android.saas.sales.service.SystemConfigService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.evretra.android.saas.sales.ui.widget.BoardWholeSellAdapter

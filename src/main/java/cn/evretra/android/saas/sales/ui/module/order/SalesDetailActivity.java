@@ -494,9 +494,9 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     .selectIndex(mDeliveryType)
                     .items(list)
                     .build();
-            dialog.setListener(new CommonSelectDialog.OnClickListener() {
+            dialog.setListener(new CommonSelectDialog.ItemClickListener() {
                 @Override
-                public void onItemClick(int position, String text) {
+                public void onItemClick(int position) {
                     mDeliveryType = position;
 
                     if (0 == position) {

@@ -10,7 +10,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Warehouse
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import cn.evretra.android.saas.sales.util.GoodUtil
 import cn.evretra.android.saas.sales.util.SystemSettingsUtils

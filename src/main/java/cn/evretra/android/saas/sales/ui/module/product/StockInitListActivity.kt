@@ -17,7 +17,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.service.WarehouseService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.widget.ProductStockInitAdapter
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import cn.evretra.android.saas.sales.util.GoodUtil

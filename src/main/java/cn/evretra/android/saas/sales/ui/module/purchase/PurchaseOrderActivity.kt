@@ -36,7 +36,7 @@ import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.entity.UploadImageEntity
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.EmployeeListActivity
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 import cn.evretra.android.saas.sales.ui.module.supplier.SupplierDetailActivity

@@ -16,7 +16,7 @@ import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.CashDepositBody
 import cn.evretra.android.saas.sales.service.StatisticsService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.HttpObserver
 

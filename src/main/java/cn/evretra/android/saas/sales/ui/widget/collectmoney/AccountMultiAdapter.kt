@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Account
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.GoodUtil
 import cn.evretra.android.saas.sales.util.SpanUtil
 

@@ -15,7 +15,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsItem
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.FloorValueFilter

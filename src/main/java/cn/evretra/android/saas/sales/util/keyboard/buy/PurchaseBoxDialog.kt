@@ -20,7 +20,7 @@ import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.common.util.UiUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.PlasticBox
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.settings.CommonPlasticBasketActivity
 import cn.evretra.android.saas.sales.ui.view.item.BoxItem
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base

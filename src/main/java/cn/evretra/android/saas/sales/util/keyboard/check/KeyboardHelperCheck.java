@@ -21,7 +21,7 @@ import cn.evretra.android.saas.sales.entity.GoodsItem;
 import cn.evretra.android.saas.sales.entity.ProductMultiUnitItemEntity;
 import cn.evretra.android.saas.sales.entity.Stock;
 import cn.evretra.android.saas.sales.service.StockService;
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher;
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher;
 import cn.evretra.android.saas.sales.ui.module.order.BoardSelectActivity;
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base;
 import cn.evretra.android.saas.sales.util.FloorValueFilter;

@@ -18,7 +18,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.service.StockService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import cn.evretra.android.saas.sales.util.GoodUtil

@@ -16,7 +16,7 @@ import cn.evretra.android.common.util.ToastUtils;
 import cn.evretra.android.saas.sales.entity.GoodsItem;
 import cn.evretra.android.saas.sales.entity.ProductMultiUnitEntity;
 import cn.evretra.android.saas.sales.entity.ProductMultiUnitItemEntity;
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher;
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher;
 import cn.evretra.android.saas.sales.ui.module.order.BoardSelectActivity;
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base;
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop;

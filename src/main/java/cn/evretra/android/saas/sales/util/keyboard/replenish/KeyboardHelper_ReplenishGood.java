@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.evretra.android.common.util.NumberUtils;
 import cn.evretra.android.saas.sales.entity.GoodsItem;
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher;
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher;
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base;
 import cn.evretra.android.saas.sales.util.FloorValueFilter;
 import cn.evretra.android.saas.sales.util.IntegerValueFilter;

@@ -22,7 +22,7 @@ import cn.evretra.android.saas.sales.entity.ProductMultiUnitItemEntity
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
 import cn.evretra.android.saas.sales.service.StockService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.assembly.AssemblyBoardSelectActivity
 import cn.evretra.android.saas.sales.ui.module.assembly.AssemblyWarehouseListActivity
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop

@@ -35,7 +35,7 @@ import cn.evretra.android.saas.sales.entity.SellPayQueryParams
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
 import cn.evretra.android.saas.sales.entity.event.CustomerChange
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2

@@ -15,7 +15,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.CustomerDocSearch
 import cn.evretra.android.saas.sales.entity.Shop
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.Constant

@@ -24,7 +24,7 @@ import cn.evretra.android.saas.sales.entity.lujia.OrderData
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderData
 import cn.evretra.android.saas.sales.entity.lujia.ServiceOrderDetailResult
 import cn.evretra.android.saas.sales.service.LujiaService
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundLinearLayout
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.ui.widget.UploadImageBigAdapter

@@ -10,7 +10,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.MemberPriceEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import kotlinx.android.synthetic.main.activity_membership_price_setting.*
 

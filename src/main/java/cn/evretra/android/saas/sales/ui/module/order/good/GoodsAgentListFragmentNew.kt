@@ -25,7 +25,7 @@ import cn.evretra.android.saas.sales.entity.OwnerSettingSetParams
 import cn.evretra.android.saas.sales.entity.ProductBoardEntity
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
 import cn.evretra.android.saas.sales.entity.Stock
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.order.BoardWholeSellActivity
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.evretra.android.saas.sales.ui.widget.BoardSellSelectAdapter

@@ -29,7 +29,7 @@ import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.ProductBoardEntity
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
 import cn.evretra.android.saas.sales.entity.Stock
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.module.order.BoardWholeSellActivity
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
