@@ -5,6 +5,7 @@ import android.content.Context;
 import org.reactivestreams.Subscription;
 
 import cn.evretra.android.common.http.flowable.ApiException;
+import cn.evretra.android.common.http.flowable.ResponseTransformer;
 import cn.evretra.android.common.mvp.IPageView;
 import cn.evretra.android.common.util.ToastUtils;
 import cn.evretra.android.saas.sales.ui.view.LoadingDialog;
@@ -49,7 +50,8 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
             if (pageView != null) {
                 pageView.onPageSuccess();
             }
-            onSucceed(t);
+            // a success without data arrives as ResponseTransformer.EMPTY (a Flowable carries no null)
+            onSucceed(t == ResponseTransformer.EMPTY ? null : t);
         } catch (Throwable e) {
             subscription.cancel();
             onError(e);
