@@ -101,7 +101,7 @@ object SellKeyboardUtils {
 
         if (NumberUtils.toDouble(item.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (StringUtils.isNotBlank(item.tareWithUnit)) etTare.setText(NumberUtils.toString(item.tareWithUnit, Constant.DEFAULT_SCALE))
         etTare.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
@@ -109,7 +109,7 @@ object SellKeyboardUtils {
         if (isSell) {
             // Commission applies only when sales commission is on. Agent items always show it;
             // self-run items show it only when the system-wide commission switch is also on.
-            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission && !item.isAgent)))
+            val isShowCommission: Boolean = SalesSettingsUtils.isOpenCommission && ((item.isAgent || (SystemSettingsUtils.isOpenCommission() && !item.isAgent)))
             vgCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             etCommission.visibility = if (isShowCommission) View.VISIBLE else View.GONE
             // Fixed goods have no tare, so tare is hidden for them in sell mode. In non-sell mode,
@@ -130,7 +130,7 @@ object SellKeyboardUtils {
             etPrice.visibility = View.GONE
             vgTotalPrice.visibility = View.GONE
         }
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
         // Fixed and fixed-multi-unit goods show the raw price. Other goods show the unit-converted
         // price at DEFAULT_SCALE. When neither price is positive, the field starts at "0.0".
         var price = if (NumberUtils.toDouble(item.priceWithUnit) > 0) {
@@ -151,12 +151,12 @@ object SellKeyboardUtils {
         etPrice.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
         if (!item.isFix or !TransformUtil.isFixedMultiUnit(item.isFixed!!))
-            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+            tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
         var commissionUnit = ""
         if (item.isAgent) {
             commissionUnit = when (item.customCommissionUnit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -169,13 +169,13 @@ object SellKeyboardUtils {
         etCommission.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
         val maxCount = getMaxCount(item, itemList)
-        etCount.addTextChangedListener(CountWatcher(tempItem, item, maxCount, etWeight, etCount, vgCount, etCount, vgCount))
+        etCount.addTextChangedListener(GoodsPackageCountWatcher(tempItem, item, maxCount, etWeight, etCount, vgCount, etCount, vgCount))
 
         // Computed in the same unit as item.maxWeight before any display conversion.
         var maxWeight = getMaxWeight(item, itemList)
         // When kilograms are not the weight unit, the limit is doubled because entered weights are
         // in jin (2 jin = 1 kg). For example, 50 kg remaining allows 100 typed.
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             maxWeight *= 2.0
         }
         etWeight.addTextChangedListener(WeightWatcher(etTare, maxWeight, item, tempItem, etWeight, vgWeight, etWeight, vgWeight))
@@ -199,9 +199,9 @@ object SellKeyboardUtils {
         // listener can move focus between the input boxes.
         val vgEditText = ViewUtils.findViews(headerView, TouchLinearLayout::class.java)
         for (vg in vgEditText) {
-            vg.setOnTouchListener(InputBoxTouchListener(vg, vgEditText))
+            vg.setOnTouchListener(InputBoxTouchListener1(vg, vgEditText))
         }
-        val dialog = showDialog(headerView, GoodsKeyClick(etCount, etWeight, etTare, etPrice, etCommission, item,
+        val dialog = showDialog(headerView, InnerKeyClickListener(etCount, etWeight, etTare, etPrice, etCommission, item,
                 maxCount, maxWeight, onGoodsKeyClickListener, vgEditText))
         // Dismissing the dialog is passed on to the caller's listener.
         dialog.setOnDismissListener(DismissListener(onGoodsKeyClickListener))
@@ -275,19 +275,19 @@ object SellKeyboardUtils {
         }else {
             btnShipper!!.text = "请选择货主"
         }
-        btnShipper!!.setOnClickListener(ShipperClickListener(context))
+        btnShipper!!.setOnClickListener(OwnerStatClickListener(context))
 
         // The order here is kg or jin, then piece, then percent. The selected index presumably
         // maps to commission units "1", "2", "3".
         val arraylist = ArrayList<String>()
-        if(SystemSettingsUtils.isOpenKg){
+        if(SystemSettingsUtils.isOpenKg()){
             arraylist.add("公斤")
         }else{
             arraylist.add("斤")
         }
         arraylist.add("件")
         arraylist.add("百分比")
-        btnCommissionCompany!!.setOnClickListener(CommissionCompanyClickListener(context, arraylist))
+        btnCommissionCompany!!.setOnClickListener(CommissionUnitClickListener(context, arraylist))
 
 
         val atv = headerView.findViewById<View>(R.id.atv) as AutofitTextView
@@ -307,9 +307,9 @@ object SellKeyboardUtils {
         etCount.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
         if (NumberUtils.toDouble(goodsItem!!.weightWithUnit) > 0) etWeight.setText(NumberUtils.toString(goodsItem!!.weightWithUnit, Constant.DEFAULT_SCALE))
         etWeight.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        tvWeightUnit.text = SystemSettingsUtils.weightUnit
+        tvWeightUnit.text = SystemSettingsUtils.getWeightUnit()
         if (StringUtils.isNotBlank(goodsItem!!.tareWithUnit)) etTare.setText(NumberUtils.toString(goodsItem!!.tareWithUnit, Constant.DEFAULT_SCALE))
-        tvTareUnit.text = SystemSettingsUtils.weightUnit
+        tvTareUnit.text = SystemSettingsUtils.getWeightUnit()
 
         if (NumberUtils.toDouble(goodsItem!!.priceWithUnit) > 0) etPrice!!.setText(NumberUtils.toString(goodsItem!!.priceWithUnit, Constant.DEFAULT_SCALE))
         else if (NumberUtils.toDouble(goodsItem!!.suggestPriceWithUnit) > 0) {
@@ -318,14 +318,14 @@ object SellKeyboardUtils {
         }
         etPrice!!.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
-        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+        if (!goodsItem!!.isFix) tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
 
         var commissionUnit = ""
         goodsItem!!.OpenCommission()
         if (goodsItem!!.isAgent) {
             commissionUnit = when (custom_commission_unit) {
-                "1" -> if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> "元/件"
                 "3" -> "%"
                 else -> ""
@@ -334,7 +334,7 @@ object SellKeyboardUtils {
 
         // Any unit other than "1", "2" or "3" leaves the button text unchanged.
         when (custom_commission_unit) {
-            "1" -> if(SystemSettingsUtils.isOpenKg){
+            "1" -> if(SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -347,15 +347,15 @@ object SellKeyboardUtils {
 
         if (NumberUtils.toDouble(goodsItem!!.commissionWithUnit) > 0) etCommission!!.setText(NumberUtils.toString(goodsItem!!.commissionWithUnit, Constant.DEFAULT_SCALE))
         etCommission!!.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
-        etCount.addTextChangedListener(ItemCountWatcher(itemList, etWeight, etCount, vgCount, etCount, vgCount))
-        etWeight.addTextChangedListener(ItemWeightWatcher(etTare, itemList, etWeight, vgWeight, etWeight, vgWeight))
+        etCount.addTextChangedListener(GoodsCountWatcher(itemList, etWeight, etCount, vgCount, etCount, vgCount))
+        etWeight.addTextChangedListener(GoodsWeightWatcher(etTare, itemList, etWeight, vgWeight, etWeight, vgWeight))
 
-        etTare.addTextChangedListener(ItemTareWatcher(etTare, vgTare, etTare, vgTare))
+        etTare.addTextChangedListener(GoodsTareWatcher(etTare, vgTare, etTare, vgTare))
         etPrice!!.addTextChangedListener(object : SimpleTextWatcher(etPrice!!, vgPrice) {
             override fun onTextChange(s: CharSequence) {
                 var price = NumberUtils.toDouble(s)
                 // Prices entered per jin are stored per kg
-                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg)
+                if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg())
                     price *= 2.0
                 tempItem!!.price = price.toString()
                 etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
@@ -367,7 +367,7 @@ object SellKeyboardUtils {
                 // The value is read from the field itself rather than from s. The per-jin
                 // commission (unit "1") for agent goods is doubled so that it is stored per kg.
                 var commission = NumberUtils.toDouble(etCommission!!)
-                if (!SystemSettingsUtils.isOpenKg){
+                if (!SystemSettingsUtils.isOpenKg()){
                     if(goodsItem!!.isAgent && custom_commission_unit.equals("1")){
                         commission *= 2.0
                     }
@@ -389,7 +389,7 @@ object SellKeyboardUtils {
         for (vg in vgEditText) {
             vg.setOnTouchListener(InputBoxTouchListener2(vg, vgEditText))
         }
-        return showDialog(headerView, GoodsKeyClickNoUnit(etCount, etWeight, etTare, item,
+        return showDialog(headerView, GoodsInnerKeyClick(etCount, etWeight, etTare, item,
                 itemList, onGoodsKeyClickListener, vgEditText, vgTare))
     }
     /**
@@ -455,8 +455,8 @@ object SellKeyboardUtils {
     }
     private fun showDialog(headerView: View, onInnerKeyClick: OnInnerKeyClick): Dialog {
         return CustomKeyboard2.popup()
-                .setOnFocusChangeListener(FocusChangeListener(onInnerKeyClick))
-                .setOnOkClickListener(OkClickListener(onInnerKeyClick))
+                .setOnFocusChangeListener(KeyboardFocusChangeListener(onInnerKeyClick))
+                .setOnOkClickListener(KeyboardOkClickListener(onInnerKeyClick))
                 .show(headerView)
     }
     /**
@@ -477,7 +477,7 @@ object SellKeyboardUtils {
         // The suggested price is applied only when the copy's price is exactly the string "0.00".
         // Any other text, such as "0.0", keeps the current price.
         if ("0.00" == tempItem!!.price) {
-            if (SystemSettingsUtils.isOpenKg) {
+            if (SystemSettingsUtils.isOpenKg()) {
                 suggest_prices = suggest_price
                 etPrice!!.setText(suggest_price.toString())
                 tempItem!!.price = suggest_price
@@ -489,7 +489,7 @@ object SellKeyboardUtils {
                 tempItem!!.price = (NumberUtils.toDouble(suggest_price.toString())).toString()
             }
         }
-        if (SystemSettingsUtils.isOpenKg) {
+        if (SystemSettingsUtils.isOpenKg()) {
             etCommission!!.setText(custom_commission.toString())
         }else{
             if("1" == custom_commission_unit){
@@ -504,7 +504,7 @@ object SellKeyboardUtils {
 
         tempItem!!.customCommissionUnit = custom_commission_unit
         when (custom_commission_unit) {
-            "1" -> if (SystemSettingsUtils.isOpenKg){
+            "1" -> if (SystemSettingsUtils.isOpenKg()){
                 btnCommissionCompany!!.text = "佣金单位：公斤"
             }else{
                 btnCommissionCompany!!.text = "佣金单位：斤"
@@ -516,7 +516,7 @@ object SellKeyboardUtils {
 
         if (goodsItem!!.isAgent) {
             when (custom_commission_unit) {
-                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg) "元/公斤" else "元/斤"
+                "1" -> tvCommissionUnit!!.text = if (SystemSettingsUtils.isOpenKg()) "元/公斤" else "元/斤"
                 "2" -> tvCommissionUnit!!.text = "元/件"
                 "3" -> tvCommissionUnit!!.text = "%"
                 else -> {}
@@ -543,7 +543,7 @@ object SellKeyboardUtils {
             for (s in list) {
                 arraylist.add(s.toString())
             }
-            CommonSelectDialog.Builder(context as FragmentActivity?).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryCallback(activity)).show()
+            CommonSelectDialog.Builder(context as FragmentActivity?).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryUnitSelectListener(activity)).show()
         }else{
             ToastUtils.show("请先选择货主")
         }

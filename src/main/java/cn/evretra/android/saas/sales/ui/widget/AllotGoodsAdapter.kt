@@ -10,7 +10,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AllotOrderGoods
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.GoodUtil
 import cn.evretra.android.saas.sales.util.SystemSettingsUtils
@@ -72,20 +72,20 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
 
         if (item.isAgent) {
             val isVisible = !item.ownerName.isNullOrEmpty() || !item.containerNo.isNullOrEmpty()
-                    || (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty())
+                    || (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty())
             llBatch.visibility = if (isVisible) View.VISIBLE else View.GONE
 
             tvOwner.text =  item.ownerName
             tvBatchNumber.text = item.containerNo
         } else {
             val isVisible =
-                !item.catName.isNullOrEmpty() || !item.batchNumber.isNullOrEmpty() || (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty())
+                !item.catName.isNullOrEmpty() || !item.batchNumber.isNullOrEmpty() || (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty())
             llBatch.visibility = if (isVisible) View.VISIBLE else View.GONE
             tvOwner.text =  item.catName
             tvBatchNumber.text = item.batchNumber
         }
         //板号
-        if (SystemSettingsUtils.isOpenBoard && !item.boardNumber.isNullOrEmpty()) {
+        if (SystemSettingsUtils.isOpenBoard() && !item.boardNumber.isNullOrEmpty()) {
             tvBoardNumber.visibility = View.VISIBLE
             tvBoardNumber.text = "板号：" + item.boardNumber
         } else {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils
@@ -115,7 +115,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                                 when (code) {
                                                     116 -> { showBuyPackageDialog() }
                                                     117 -> {
-                                                        WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
+                                                        WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
                                                     }
                                                 }
                                             }
@@ -157,7 +157,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                         when (code) {
                                             116 -> { showBuyPackageDialog() }
                                             117 -> {
-                                                WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
+                                                WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
                                             }
                                         }
                                     }

@@ -7,14 +7,14 @@ import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.http.flowable.RxHelper
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.service.LujiaService
 import cn.evretra.android.saas.sales.ui.module.summary.BatchInfoAdapter
 import cn.evretra.android.saas.sales.util.HttpObserver
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
