@@ -225,6 +225,18 @@ open class GoodsItem : Serializable {
         return isFixed.equals("1")
     }
 
+    // The same values as the functions above, for callers that read them as properties.
+    val isAgent: Boolean @JvmName("isAgentValue") get() = isAgent()
+    val isFix: Boolean @JvmName("isFixValue") get() = isFix()
+    val weightWithUnit: String? @JvmName("weightWithUnitValue") get() = getWeightWithUnit()
+    val tareWithUnit: String? @JvmName("tareWithUnitValue") get() = getTareWithUnit()
+    val priceWithUnit: String? @JvmName("priceWithUnitValue") get() = getPriceWithUnit()
+    val netWeightWithUnit: String? @JvmName("netWeightWithUnitValue") get() = getNetWeightWithUnit()
+    val commissionWithUnit: String? @JvmName("commissionWithUnitValue") get() = getCommissionWithUnit()
+    val suggestPriceWithUnit: String? @JvmName("suggestPriceWithUnitValue") get() = getSuggestPriceWithUnit()
+    val fixedWeightWithUnit: String? @JvmName("fixedWeightWithUnitValue") get() = getFixedWeightWithUnit()
+    val totalSaleAmount: Double @JvmName("totalSaleAmountValue") get() = getTotalSaleAmount()
+
     fun getFixedWeightWithUnit(): String? {
         return UnitUtils.getWeightWithUnit(fixedWeight)
     }

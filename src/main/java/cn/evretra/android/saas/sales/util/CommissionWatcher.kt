@@ -20,7 +20,7 @@ class CommissionWatcher(private val etCommission: EditText,
         // matching the doubled price.
         if (!SystemSettingsUtils.isOpenKg()
                 && item.isAgent()
-                && item.getCustomCommissionUnit().equals("1"))
+                && item.customCommissionUnit.equals("1"))
             commission *= 2
         tempItem.setCommission(commission)
         if (SellKeyboardUtils.rounding_type != null && SellKeyboardUtils.rounding_method != null && SellKeyboardUtils.precision != null)

@@ -424,7 +424,7 @@ object CustomKeyboardUtils {
         }
 
         // This overrides the enable state set by the branches above, based on isFixed alone.
-        etWeight.isEnabled = !item.isFixed
+        etWeight.isEnabled = !item.isFixed()
         // Holds the last computed goods amount. The watchers below update it, and the commission
         // is added on top to fill the refund amount.
         var productAmount = item.getProductAmount(NumberUtils.toString(etWeight), NumberUtils.toString(etCount))
@@ -438,7 +438,7 @@ object CustomKeyboardUtils {
                     // weight is not recalculated. For fixed items the weight is derived from
                     // fixedWeight times the count first.
                     productAmount = NumberUtils.mul(NumberUtils.toString(etCount), item.price)
-                } else if (item.isFixed) {
+                } else if (item.isFixed()) {
                     etWeight.setText(NumberUtils.toString(UnitUtils.getWeightWithUnit(weight.toString()), Constant.DEFAULT_SCALE)) //重量
                     productAmount = NumberUtils.mul(NumberUtils.toString(etCount), item.price)
                 }
@@ -468,7 +468,7 @@ object CustomKeyboardUtils {
                 val weight: Double = NumberUtils.toDouble(editable)
                 // Only non-fixed items recompute the amount from weight. For fixed items the
                 // weight changes come from the count watcher, which already updates the amount.
-                if (!item.isFixed) {
+                if (!item.isFixed()) {
                     productAmount = NumberUtils.mul(UnitUtils.getWeightWithUnitInverse(NumberUtils.toString(etWeight)), item.price)
                     val totalAmount = NumberUtils.add(item.getCommission(NumberUtils.toString(etWeight), NumberUtils.toString(etCount)), productAmount)
                     if (totalAmount > 0) {
@@ -535,7 +535,7 @@ object CustomKeyboardUtils {
         //数量
         val numCount = NumberUtils.toDouble(etCount)
         val numMaxReturnCount = NumberUtils.toDouble(item.maxReturnPackage)
-        if (StringUtils.isBlank(etCount.text) && (item.isFixed || TransformUtil.isFixedMultiUnit(item.ifFixed))) {
+        if (StringUtils.isBlank(etCount.text) && (item.isFixed() || TransformUtil.isFixedMultiUnit(item.ifFixed))) {
             etCount.requestFocus()
             ToastUtils.show("请输入退货数量")
             return false

@@ -36,7 +36,7 @@ class InnerKeyClickListener(private val etCount: EditText,
         // Fixed and fixed multi-unit items are checked by count, others by weight; an empty field
         // parses as zero and fails.
         if (item.isFix()
-                or TransformUtil.isFixedMultiUnit(item.isFixed()!!)) {
+                or TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
             if (count <= 0) {
                 SellKeyboardUtils.show("商品数量不能为0")
                 SellKeyboardUtils.requestFocus(etCount, parent)
@@ -48,7 +48,7 @@ class InnerKeyClickListener(private val etCount: EditText,
             return
         }
         // Bulk items skip the count ceiling.
-        if (!TransformUtil.isBulk(item.isFixed()!!) && count.toDouble() > maxCount) {
+        if (!TransformUtil.isBulk(item.isFixed!!) && count.toDouble() > maxCount) {
             SellKeyboardUtils.show("最多${maxCount}件")
             SellKeyboardUtils.requestFocus(etCount, parent)
             return
@@ -65,7 +65,7 @@ class InnerKeyClickListener(private val etCount: EditText,
         // multi-unit too.
         if (weight-tare > maxWeightWithUnit
                 && (!item.isFix()
-                or !TransformUtil.isFixedMultiUnit(item.isFixed()!!))) {
+                or !TransformUtil.isFixedMultiUnit(item.isFixed!!))) {
             SellKeyboardUtils.show("最多$maxWeightWithUnit${SystemSettingsUtils.getWeightUnit()}")
             SellKeyboardUtils.requestFocus(etWeight, parent)
             return
@@ -77,14 +77,14 @@ class InnerKeyClickListener(private val etCount: EditText,
         if (!SystemSettingsUtils.isOpenKg()) {
             tare /= 2
         }
-        price = if (item.isFix() or TransformUtil.isFixedMultiUnit(item.isFixed()!!) || SystemSettingsUtils.isOpenKg()) price else price * 2
+        price = if (item.isFix() or TransformUtil.isFixedMultiUnit(item.isFixed!!) || SystemSettingsUtils.isOpenKg()) price else price * 2
 
         // Dismissed before the callback so the consumer sees the dialog closed; the totalPrice
         // value was read beforehand.
         dialog.dismiss()
         // In kg mode the commission passes through unchanged; otherwise it gets the same agent
         // doubling as CommissionWatcher.
-        commission = if (SystemSettingsUtils.isOpenKg()) commission else if (item.isAgent() && item.getCustomCommissionUnit().equals("1")) commission * 2 else commission
+        commission = if (SystemSettingsUtils.isOpenKg()) commission else if (item.isAgent() && item.customCommissionUnit.equals("1")) commission * 2 else commission
         onGoodsKeyClickListener.onOkClick(count, weight, tare, price, commission, totalPrice)
     }
 

@@ -16,8 +16,8 @@ class PriceWatcher(private val item: GoodsItem,
         val price = NumberUtils.toDouble(s)
         // Only weighed prices outside kg mode are doubled, the inverse of halving the weight: 8
         // per entered unit becomes 16. Fixed or fixed multi-unit items keep the price as entered.
-        val p = if (item.isFix() or TransformUtil.isFixedMultiUnit(item.isFixed()!!) || SystemSettingsUtils.isOpenKg()) price else price * 2
-        tempItem.setPrice(p.toString())
+        val p = if (item.isFix() or TransformUtil.isFixedMultiUnit(item.isFixed!!) || SystemSettingsUtils.isOpenKg()) price else price * 2
+        tempItem.price = p.toString()
         if (SellKeyboardUtils.rounding_type != null && SellKeyboardUtils.rounding_method != null && SellKeyboardUtils.precision != null)
             SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(tempItem.getTotalSaleAmount(SellKeyboardUtils.rounding_type, SellKeyboardUtils.rounding_method, SellKeyboardUtils.precision), 2))
         else

@@ -15,7 +15,7 @@ class TareWatcher(private val tempItem: GoodsItem,
         val tare = NumberUtils.toDouble(s)
         // Tare is stored with the same halving as weight, so the net weight stays consistent: tare
         // 2 entered becomes 1.0.
-        tempItem.setTare((if (SystemSettingsUtils.isOpenKg()) tare else tare / 2).toString())
+        tempItem.tare = (if (SystemSettingsUtils.isOpenKg()) tare else tare / 2).toString()
         if (SellKeyboardUtils.rounding_type != null && SellKeyboardUtils.rounding_method != null && SellKeyboardUtils.precision != null)
             SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(tempItem.getTotalSaleAmount(SellKeyboardUtils.rounding_type, SellKeyboardUtils.rounding_method, SellKeyboardUtils.precision), 2))
         else

@@ -26,13 +26,13 @@ class WeightWatcher(private val etTare: EditText,
         // The limit applies to net weight, weight minus tare, and only to non-fixed items whose
         // isFixed value counts as fixed multi-unit.
         if (weight - NumberUtils.toDouble(etTare) > maxWeightWithUnit && !item.isFix()
-                && TransformUtil.isFixedMultiUnit(item.isFixed()!!)) {
+                && TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
             SellKeyboardUtils.show("最多$maxWeightWithUnit${SystemSettingsUtils.getWeightUnit()}")
             return
         }
         // Outside kg mode the entry is halved before storing, e.g. 10 entered becomes 5.0 on
         // tempItem.
-        tempItem.setWeight((if (SystemSettingsUtils.isOpenKg()) weight else weight / 2).toString())
+        tempItem.weight = (if (SystemSettingsUtils.isOpenKg()) weight else weight / 2).toString()
         // Rounded totals are used only when all three rounding settings are set; otherwise the
         // item's plain total is shown.
         if (SellKeyboardUtils.rounding_type != null && SellKeyboardUtils.rounding_method != null && SellKeyboardUtils.precision != null)

@@ -31,7 +31,7 @@ class AccountLogAddAdapter constructor(data: MutableList<AccountLogAddEntity>?) 
 
         // Only the value "1" counts as paid; any other value, including null, shows the unpaid
         // style.
-        if (item.isPay() == "1") {
+        if (item.isPay == "1") {
             tvStatus.text = "已支出"
             tvStatus.setTextColor(mContext.resources.getColor(R.color.colorAccent))
             tvStatus.setRvStrokeColor(Color.parseColor("#B6D1FA"))

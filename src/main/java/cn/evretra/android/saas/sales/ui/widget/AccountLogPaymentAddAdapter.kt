@@ -37,7 +37,7 @@ class AccountLogPaymentAddAdapter(data: List<AccountLogAddEntity>) : BaseQuickAd
                 .setGone(R.id.iv_delete,data.size > 1)
                 .setText(R.id.tv_account, item?.accountName)
                 .setGone(R.id.ll_expand_status, type == "3" || type == "4" || type == "5")
-                .setText(R.id.tv_expand_status,if(item?.isPay() == "1") "已支出" else "未支出")
+                .setText(R.id.tv_expand_status,if(item?.isPay == "1") "已支出" else "未支出")
                 .setGone(R.id.ll_date, type == "3" || type == "4" || type == "5")
                 .setText(R.id.tv_date, item?.tdate)
                 .addOnClickListener(R.id.iv_delete, R.id.ll_payment_type, R.id.ll_account, R.id.ll_expand_status, R.id.ll_date)

@@ -39,7 +39,7 @@ class AgentOrderAdapter(data: MutableList<StockLog>?, val is_fixed: String?) :
         // package-show text instead of a plain count with "件".
         if (TransformUtil.isFixedMultiUnit(is_fixed!!)) {
             labelNoFormat.append("数量：")
-            valueNoFormat.append(item.getChangePackageShow())
+            valueNoFormat.append(item.changePackageShow)
         } else if (TransformUtil.isBulk(is_fixed)) {
             labelNoFormat.append("重量：")
             valueNoFormat.append(UnitUtils.getWeightWithUnit(item.changeWeight))

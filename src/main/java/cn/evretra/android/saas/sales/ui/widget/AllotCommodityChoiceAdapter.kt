@@ -29,7 +29,7 @@ class AllotCommodityChoiceAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<
         ivSelect.visibility = View.GONE
         ImageLoader.getInstance().load(item.imgUrl).into(ivPic)
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
-        ivAgent.visibility = if (item.isAgent) {
+        ivAgent.visibility = if (item.isAgent()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -38,7 +38,7 @@ class AllotCommodityChoiceAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<
         tvCode.text = String.format("编号：%s", item.sku)
         // Agent goods identify their batch by containerNo and own-stock goods by batchNumber.
         // queryIndexFormItemList uses the same split.
-        tvNumber.text = if (item.isAgent) {
+        tvNumber.text = if (item.isAgent()) {
             String.format("代卖批次：%s", item.containerNo)
         } else {
             String.format("自营批次：%s", item.batchNumber)
@@ -75,7 +75,7 @@ class AllotCommodityChoiceAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<
         list.asSequence()
                 .filter { it.productId == item.productId }
                 .forEach {
-                    if (item.isAgent) {
+                    if (item.isAgent()) {
                         if (it.containerNo == item.containerNo) {
                             //存在商品
                             index = list.indexOf(it)

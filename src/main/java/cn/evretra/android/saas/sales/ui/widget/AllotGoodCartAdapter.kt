@@ -91,7 +91,7 @@ class AllotGoodCartAdapter(data: MutableList<AllotOrderGoods>?) : BaseQuickAdapt
 
             tvGoodsNumber.text = number
             tvGoodsPrice.text = NumberUtils.toStringDecimal(price)
-            tvSubTotal.text = NumberUtils.toStringDecimal(item.getTotalAmount()).formatMoneyText(true, 0.75f)
+            tvSubTotal.text = NumberUtils.toStringDecimal(item.totalAmount).formatMoneyText(true, 0.75f)
             helper.addOnClickListener(R.id.tv_delete)
             // The position is read at tap time, so it follows moves made after binding. Taps on
             // tv_delete go to the child click listener registered above.

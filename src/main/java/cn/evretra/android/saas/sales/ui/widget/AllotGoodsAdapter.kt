@@ -61,7 +61,7 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
         val tvWeightUnit = helper.getView<TextView>(R.id.tv_weight_unit)
         val tvWeightAllotUnit = helper.getView<TextView>(R.id.tv_weight_allot_unit)
 
-        GoodUtil.setGoodIcon(item.getIfFixed() , ivFlag)
+        GoodUtil.setGoodIcon(item.ifFixed , ivFlag)
 
         if (item.isAgent) {
             iv_agent.visibility = View.VISIBLE

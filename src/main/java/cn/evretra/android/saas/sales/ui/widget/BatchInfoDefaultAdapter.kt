@@ -18,11 +18,11 @@ class BatchInfoDefaultAdapter(list: MutableList<BatchInfo>, private var checkSta
     override fun convert(helper: BaseViewHolder, item: BatchInfo) {
         val title = helper.getView<TextView>(R.id.tv_name)
         val img = helper.getView<ImageView>(R.id.iv_check)
-        title.text = item.getName()
+        title.text = item.name
 
         // A row counts as checked when its name is a key in the map, so names must be unique
         // across items.
-        val isChecked = checkStates[item.getName()] != null
+        val isChecked = checkStates[item.name] != null
         title.setTextColor(if (isChecked) mContext.resources.getColor(R.color.colorAccent) else Color.parseColor("#303030"))
         img.setImageResource(if (isChecked) R.drawable.ic_check_box_green_24dp else R.drawable.ic_check_box_gray_24dp)
         // Unchecked rows hide the box entirely, so the gray drawable set just above is never seen.

@@ -81,7 +81,7 @@ class CarServiceOrderListAdapter(data: MutableList<CarServiceOrderListEntity>) :
             it.layoutManager = LinearLayoutManager(mContext)
 
             val addressInfoAdapter = CarServiceConfirmAddressInfoAdapter(item.addr_info)
-            addressInfoAdapter.setType(1)
+            addressInfoAdapter.type = 1
             // helper.layoutPosition is read when the click happens, not at bind time, so it stays
             // right after rows shift.
             addressInfoAdapter.setOnItemClickListener { adapter, view, position ->

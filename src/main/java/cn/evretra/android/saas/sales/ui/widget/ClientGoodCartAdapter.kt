@@ -34,7 +34,7 @@ class ClientGoodCartAdapter(sellGoodLists: List<ClientSellGoodEntity>?) : BaseQu
 
             // Rows that are not sold ("1" != is_sell) and have no positive agent_sell_id show
             // cat_name and batch_number; all others show owner_name and container_no.
-            if ("1" != item.is_sell() && NumberUtils.toInt(item.agent_sell_id) <= 0) {
+            if ("1" != item.is_sell && NumberUtils.toInt(item.agent_sell_id) <= 0) {
                 // The batch row hides only when both text fields are empty and the board number
                 // would not show either, matching the board check below.
                 llBatch.visibility = if (TextUtils.isEmpty(item.cat_name) && TextUtils.isEmpty(item.batch_number) && (!SystemSettingsUtils.isOpenBoard() || TextUtils.isEmpty(item.board_number))) View.GONE else View.VISIBLE
@@ -58,11 +58,11 @@ class ClientGoodCartAdapter(sellGoodLists: List<ClientSellGoodEntity>?) : BaseQu
             val decimalGoodsNumber: String
             // Multi-unit and fixed goods both show a package count, bulk shows weight only, and
             // any other kind shows count then weight, e.g. "3件12.5" plus the weight unit.
-            decimalGoodsNumber = if (TransformUtil.isFixedMultiUnit(item.is_fixed())) {
+            decimalGoodsNumber = if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
                 NumberUtils.toStringDecimal(item.packageValue) + "件"
-            } else if (TransformUtil.isFixed(item.is_fixed())) {
+            } else if (TransformUtil.isFixed(item.is_fixed)) {
                 NumberUtils.toStringDecimal(item.packageValue) + "件"
-            } else if (TransformUtil.isBulk(item.is_fixed())) {
+            } else if (TransformUtil.isBulk(item.is_fixed)) {
                 NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
             } else {
                 NumberUtils.toStringDecimal(item.packageValue) + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()

@@ -47,15 +47,15 @@ class ClientSaleInputDetailAdapter(sellGoodLists: List<ClientSellGoodEntity>?) :
             }
             // Multi-unit goods use their own unit name and raw price; fixed goods use "件"; bulk
             // and mixed goods show a converted price per weight unit.
-            if (TransformUtil.isFixedMultiUnit(item.is_fixed())) {
+            if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
                 price = item.price
                 unitName = item.unit_name
-            } else if (TransformUtil.isFixed(item.is_fixed())) {
+            } else if (TransformUtil.isFixed(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(item.packageValue) + "件"
                 price = item.price
                 unitName = "件"
-            } else if (TransformUtil.isBulk(item.is_fixed())) {
+            } else if (TransformUtil.isBulk(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                 price = UnitUtils.getPriceWithUnit(false, item.price)
                 unitName = SystemSettingsUtils.getWeightUnit()

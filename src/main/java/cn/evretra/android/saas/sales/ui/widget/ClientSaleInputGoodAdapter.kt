@@ -19,13 +19,13 @@ class ClientSaleInputGoodAdapter(sellGoodLists: List<ClientSaleInputGoodEntity>?
         if (item != null) {
             val mGoodNumber: String
             val mPrice: String?
-            if (TransformUtil.isFixedMultiUnit(item.is_fixed())) {
+            if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
                 mGoodNumber = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
                 mPrice = item.price
-            } else if (TransformUtil.isFixed(item.is_fixed())) {
+            } else if (TransformUtil.isFixed(item.is_fixed)) {
                 mGoodNumber = NumberUtils.toStringDecimal(item.packageValue) + "件"
                 mPrice = item.price
-            } else if (TransformUtil.isBulk(item.is_fixed())) {
+            } else if (TransformUtil.isBulk(item.is_fixed)) {
                 mGoodNumber = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                 mPrice = UnitUtils.getPriceWithUnit(false, item.price)
             } else {

@@ -27,11 +27,11 @@ class CommonAccountSettingAdapter(data: MutableList<CommonAccountSettingEntity>)
         tvName.text = item.name
         // The default tag follows isChecked in both modes.
         tvDefault.visibility =
-                if (item.isChecked()) View.VISIBLE
+                if (item.isChecked) View.VISIBLE
                 else View.GONE
 
         if (isSettleDefaultAccount) {
-            ivStatus.setImageResource(if (item.isChecked()) R.mipmap.ic_selected else R.mipmap.ic_select_no)
+            ivStatus.setImageResource(if (item.isChecked) R.mipmap.ic_selected else R.mipmap.ic_select_no)
             tvName.setTextColor(mContext.resources.getColor(R.color.color_111928))
         } else {
             // A state of 0 is drawn greyed with the hide icon; any other value is drawn as open.

@@ -28,9 +28,9 @@ class CommonRightAdapter(
 
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
 
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
-        if (item.isAgent) {
+        if (item.isAgent()) {
             // `!!` throws if name is null; agent stock shows container number and owner instead of
             // batch.
             tvName.text = "${item.name!!.trim()}  ${item.containerNo}  ${item.ownerName}"
@@ -59,7 +59,7 @@ class CommonRightAdapter(
     private fun getRightKey(stock: Stock): String {
         // The key must match the one used when filling checkStates: container plus product for
         // agent stock, batch plus product otherwise.
-        return if (stock.isAgent) {
+        return if (stock.isAgent()) {
 
             stock.containerNo + stock.productId
         } else {

@@ -42,7 +42,7 @@ class CustomerAdapter : BaseQuickAdapter<Customer, BaseViewHolder> {
         // height and others get 50dp.
         if (isNoCustomer) {
             val i: Int
-            if (item.getCustomId() == "0") {
+            if (item.customId == "0") {
                 i = 0
                 helper.itemView.visibility = View.GONE
             } else {

@@ -16,7 +16,7 @@ class CustomerListAdapter(data: MutableList<CustomerListItemEntity>) : BaseSecti
     override fun convert(helper: BaseViewHolder, item: CustomerListItemEntity) {
 
         val tvName: TextView = helper.getView(com.iyuhu.trade.erp.R.id.tv_name)
-        if (item.t.isCerted) {
+        if (item.t.isCerted()) {
             // 认证姓名首字用 * 遮盖
             var s = "*" + item.t.certName?.substring(1, item.t.certName?.length ?: 1)
             tvName.text = item.t.name + "(" + s + ")"

@@ -45,12 +45,12 @@ open class GoodsRightAdapter(val activity: Activity, data: List<Stock>?, private
         //设置商品标签
         GoodUtil.setGoodIcon(item.isFixed, ivFixFlag)
         //是否代卖商品
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
         tvName.text = item.name.trim()
         tvCode.text = String.format("编号：%s", item.sku)
 
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tvNumber.text = String.format("代卖批次：%s", item.containerNo)
         } else {
             tvNumber.text = String.format("自营批次：%s", item.batchNumber)
@@ -130,14 +130,14 @@ open class GoodsRightAdapter(val activity: Activity, data: List<Stock>?, private
     private fun getChildItemList(item: Stock, salesOrderItemList: ArrayList<GoodsItem>): ArrayList<GoodsItem> {
         val childList = ArrayList<GoodsItem>()
         for (childItem in salesOrderItemList) {
-            if (childItem.isAgent && item.isAgent) {
+            if (childItem.isAgent && item.isAgent()) {
                 //代卖商品
                 if (childItem.containerNo == item.containerNo
                         && (childItem.productId == item.productId)) {
                     //批次一样并且代卖商品id一样，同一商品
                     childList.add(childItem)
                 }
-            } else if (!childItem.isAgent && !item.isAgent) {
+            } else if (!childItem.isAgent && !item.isAgent()) {
                 //自营商品
                 if (childItem.batchNumber == item.batchNumber
                         && (childItem.productId == item.productId)) {

@@ -48,7 +48,7 @@ class GoodsRightAllotAdapter(data: List<Stock>?) : BaseQuickAdapter<Stock, BaseV
 
         nameTv.text = item.name.trim()
         codeTv.text = String.format("编号：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             nunberTv.text = String.format("批次号：%s", item.containerNo)
 
         } else {
@@ -110,7 +110,7 @@ class GoodsRightAllotAdapter(data: List<Stock>?) : BaseQuickAdapter<Stock, BaseV
     fun queryIndexFormItemList(item: Stock, list: List<AllotOrderGoods>): Int {
         var index = -1
         for (data in list.asSequence().filter { it.productId == item.productId }) {
-            if (item.isAgent) {
+            if (item.isAgent()) {
                 //代卖商品
                 if (data.containerNo == item.containerNo) {
                     //批次一样并且商品id一样，同一商品

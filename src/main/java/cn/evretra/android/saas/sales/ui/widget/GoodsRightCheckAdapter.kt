@@ -44,13 +44,13 @@ class GoodsRightCheckAdapter(data: List<Stock>?, private var checkStates: List<G
         GoodUtil.setGoodIcon(item.isFixed, iv_flag)
         // The agent icon and the batch label below both switch on isAgent: agent rows show
         // containerNo, the others show batchNumber.
-        iv_agent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        iv_agent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         //商品名称
         tv_goods_name.text = item.name.trim()
         //编号
         tv_code.text = String.format("编号：%s", item.sku)
         //商品批次号
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tv_number.text = String.format("代卖批次：%s", item.containerNo)
         } else {
             tv_number.text = String.format("自营批次：%s", item.batchNumber)

@@ -46,12 +46,12 @@ class GoodsRightClientSellAdapter(data: List<Stock>?,private var salesOrderItemL
 
         ImageLoader.getInstance().load(item.imgUrl).into(mIvPic)
         GoodUtil.setGoodIcon(item.isFixed, mIvFlag)
-        mIvAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        mIvAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
         tvGoodsName.text = item.name.trim()
 
         mTvCode.text = String.format("编号：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             //委托批次
             mTvNumber.text = String.format("代卖批次：%s", item.containerNo)
         } else {

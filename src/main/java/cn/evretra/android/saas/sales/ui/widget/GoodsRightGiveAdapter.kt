@@ -40,13 +40,13 @@ open class GoodsRightGiveAdapter(data: List<Stock>?,
 
         ImageLoader.getInstance().load(item.imgUrl).into(ivPic)
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
 
         tvGoodsName.text = item.name.trim()
 
         tvCode.text = String.format("编号：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             //委托批次
             tvNumber.text = String.format("代卖批次：%s", item.containerNo)
         } else {
@@ -114,12 +114,12 @@ open class GoodsRightGiveAdapter(data: List<Stock>?,
     private fun getChildItemList(item: Stock, salesOrderItemList: ArrayList<GoodsItem>): ArrayList<GoodsItem> {
         val list = ArrayList<GoodsItem>()
         for (item1 in salesOrderItemList) {
-            if (item1.isAgent && item.isAgent) {
+            if (item1.isAgent && item.isAgent()) {
                 //批次 agent
                 if (item1!!.containerNo == item.containerNo && item1!!.productId == item.productId) {
                     list.add(item1)
                 }
-            } else if (!item1.isAgent && !item.isAgent) {
+            } else if (!item1.isAgent && !item.isAgent()) {
                 if (item1!!.batchNumber == item.batchNumber && item1!!.productId == item.productId) {
                     list.add(item1)
                 }

@@ -52,7 +52,7 @@ class GoodsRightLossAdapter(data: List<Stock>?, private var salesOrderItemList: 
         tvCode.text = String.format("编号：%s", item.sku)
         // Agent stock is identified by its container number, so that value fills the batch line in
         // place of batchNumber.
-        if (item.isAgent) {
+        if (item.isAgent()) {
             batchNumber = item.containerNo
             tvNumber.text = String.format("批次号：%s", batchNumber)
         } else {

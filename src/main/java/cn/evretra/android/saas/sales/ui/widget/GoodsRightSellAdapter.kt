@@ -40,10 +40,10 @@ open class GoodsRightSellAdapter(data: List<Stock>?, private val salesOrderItemL
 
         ImageLoader.getInstance().load(item.imgUrl).into(iv_pic)
         GoodUtil.setGoodIcon(item.isFixed, iv_flag)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name.trim()
         tvCode.text = String.format("编号：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             val batchNumber = item.containerNo
             tvNumber.text = String.format("代卖批次：%s", batchNumber)
         } else {
@@ -112,13 +112,13 @@ open class GoodsRightSellAdapter(data: List<Stock>?, private val salesOrderItemL
     private fun getChildItemList(item: Stock, salesOrderItemList: ArrayList<GoodsItem>): ArrayList<GoodsItem> {
         val childList = ArrayList<GoodsItem>()
         for (orderItem in salesOrderItemList) {
-            if (orderItem.isAgent && item.isAgent) {
+            if (orderItem.isAgent && item.isAgent()) {
                 if (orderItem.containerNo == item.containerNo && orderItem.productId == item.productId) {
                     orderItem.maxPackageValue = NumberUtils.toDouble(item.packageValue)
                     orderItem.maxWeight = NumberUtils.toDouble(getWeightWithUnit(item))
                     childList.add(orderItem)
                 }
-            } else if (!orderItem.isAgent && !item.isAgent) {
+            } else if (!orderItem.isAgent && !item.isAgent()) {
                 if (orderItem.batchNumber == item.batchNumber && orderItem.productId == item.productId) {
                     orderItem.maxPackageValue = NumberUtils.toDouble(item.packageValue)
                     orderItem.maxWeight = NumberUtils.toDouble(getWeightWithUnit(item))

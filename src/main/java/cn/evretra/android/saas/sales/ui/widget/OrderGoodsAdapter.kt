@@ -96,7 +96,7 @@ class OrderGoodsAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem, Ba
                 tare = NumberUtils.toStringDecimal(item.tareWithUnit)
                 // Bulk and fallback items convert the price through getPriceWithUnit. Fixed types
                 // show item.price as stored.
-                price = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.getPrice()))
+                price = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.price))
             }
             TransformUtil.isFixed(item.isFixed) -> {
                 count = NumberUtils.toString(item.packageValue, 0)
@@ -108,7 +108,7 @@ class OrderGoodsAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem, Ba
                 count = NumberUtils.toString(item.packageValue, 0)
                 weight = NumberUtils.toStringDecimal(item.weightWithUnit)
                 tare = NumberUtils.toStringDecimal(item.tareWithUnit)
-                price = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.getPrice()))
+                price = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.price))
             }
         }
         tvCount.text = count

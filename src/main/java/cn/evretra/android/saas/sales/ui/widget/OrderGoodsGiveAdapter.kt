@@ -48,7 +48,7 @@ open class OrderGoodsGiveAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<Good
             }
             "2" -> {
                 quantity = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
-                costPrice = UnitUtils.getPriceWithUnit(item.getCostPrice())
+                costPrice = UnitUtils.getPriceWithUnit(item.costPrice)
             }
             "3" -> {
                 // Falls back to 件 when the item has no unit name.
@@ -59,7 +59,7 @@ open class OrderGoodsGiveAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<Good
             else -> {
                 quantity = NumberUtils.toStringDecimal(item.packageValue) + "件" +
                         NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
-                costPrice = UnitUtils.getPriceWithUnit(item.getCostPrice())
+                costPrice = UnitUtils.getPriceWithUnit(item.costPrice)
             }
         }
         val numberValue = "数量：$quantity"

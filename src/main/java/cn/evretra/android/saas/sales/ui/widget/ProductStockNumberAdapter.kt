@@ -49,14 +49,14 @@ class ProductStockNumberAdapter(private val productStock: ProductStock,
         return checkStates.asSequence()
                 .filter { it.productId == productId }
                 .any {
-                    if (it.isAgent && NumberUtils.toInt(item.agent_sell_id) > 0) {
+                    if (it.isAgent() && NumberUtils.toInt(item.agent_sell_id) > 0) {
                         // "全部" is only a display label for a blank container number, so it is
                         // compared as an empty string.
                         it.containerNo == (if (item.container_no == "全部") "" else item.container_no)
                     } else {
                         // A blank batch number is stored as "" in Stock, so null and blank both
                         // match an empty batchNumber.
-                        !it.isAgent && NumberUtils.toInt(item.agent_sell_id) <= 0 && it.batchNumber == (item.batch_number.takeIf { !it.isNullOrBlank() } ?: "")
+                        !it.isAgent() && NumberUtils.toInt(item.agent_sell_id) <= 0 && it.batchNumber == (item.batch_number.takeIf { !it.isNullOrBlank() } ?: "")
                     }
                 }
     }

@@ -55,7 +55,7 @@ class PurchaseChargeAdapter(data: MutableList<PurchaseChargeEntity>) : BaseQuick
 
                 // A saved charge already paid in modify mode keeps its account and pay status
                 // fixed: no arrow, no required mark and no click listener.
-                if (!item.id.isNullOrEmpty() && isModify && item.isPay() == "1"){
+                if (!item.id.isNullOrEmpty() && isModify && item.isPay == "1"){
                     arrowAccount = null
                     imgAccountRequired.visibility = View.GONE
                     imgExpendRequired.visibility = View.GONE
@@ -115,7 +115,7 @@ class PurchaseChargeAdapter(data: MutableList<PurchaseChargeEntity>) : BaseQuick
             tvAccount.text = item.accountName
             tvDate.text = item.tdate
             // Only "1" counts as paid; any other value, null included, shows as not paid.
-            tvExpendStatus.text = if (item.isPay() == "1") "已支出" else "未支出"
+            tvExpendStatus.text = if (item.isPay == "1") "已支出" else "未支出"
             etNote.setText(item.remark)
         }
     }

@@ -33,7 +33,7 @@ class ReplenishGoodAdapter(data: List<ReplenishGoodItem>) : BaseQuickAdapter<Rep
         val weightInfo = showWeight + weightU
         val tvNumber = helper.getView<TextView>(R.id.tv_number)
         // Example: 3 packages and 12.5 converted weight show "数量: 3件12.5kg" when the unit is kg.
-        tvNumber.text = "数量: " + item.getPackageValue() + "件" + weightInfo
+        tvNumber.text = "数量: " + item.packageValue + "件" + weightInfo
         val tvTdate = helper.getView<TextView>(R.id.tv_tdate)
         tvTdate.text = "业务日期: " + item.tdate
     }

@@ -26,17 +26,17 @@ class ReplenishGoodCartAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsI
             // 10件
             val unitInfo: String
             if (TransformUtil.isFixedMultiUnit(item.isFixed)) {
-                unitInfo = NumberUtils.toStringDecimal(item.getPackageValue()) + "件"
+                unitInfo = NumberUtils.toStringDecimal(item.packageValue) + "件"
             } else if (TransformUtil.isFixedMultiUnit(item.isFixed).not() && item.isFix.not()) { // 1件5kg
                 // Bulk goods have no package count, so only the converted weight is shown.
                 unitInfo = if (TransformUtil.isBulk(item.isFixed)) { // 零散单位
                     NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                 } else {
-                    item.getPackageValue() + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
+                    item.packageValue + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
                 }
             } else {
                 // 固定单位，十件
-                unitInfo = item.getPackageValue() + "件"
+                unitInfo = item.packageValue + "件"
             }
             tvGoodsNumber.text = unitInfo
             helper.addOnClickListener(R.id.tv_delete)

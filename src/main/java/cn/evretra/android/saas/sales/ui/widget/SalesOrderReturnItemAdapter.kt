@@ -109,7 +109,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
 
         if (holder.amount != null) {
             val returnAmount = mContext.getString(R.string.str_total_return_amount)
-            val sellAmount = String.format(returnAmount, NumberUtils.toString(data.getAmount(), Constant.DEFAULT_SCALE))
+            val sellAmount = String.format(returnAmount, NumberUtils.toString(data.amount, Constant.DEFAULT_SCALE))
             holder.amount!!.text = sellAmount
         }
 

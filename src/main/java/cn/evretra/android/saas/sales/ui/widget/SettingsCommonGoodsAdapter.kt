@@ -27,9 +27,9 @@ class SettingsCommonGoodsAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<S
         val tvName = holder.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_name)
 
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name.trim()
-        if (item.isAgent) {
+        if (item.isAgent()) {
             // The batch line is hidden when the batch is an empty string, but its text is still
             // set so the view holds a consistent value.
             if (item.containerNo == "") {

@@ -32,7 +32,7 @@ class SolitaireManagerAdapter(data: List<SolitaireManagerEntity>?)
                             com.iyuhu.trade.erp.R.id.tv_copy)
             // The discount list shows only when is_open_discount() returns "1"; any other value
             // hides it.
-            rcyDiscount.visibility = if (item.is_open_discount() == "1") View.VISIBLE else View.GONE
+            rcyDiscount.visibility = if (item.is_open_discount == "1") View.VISIBLE else View.GONE
             // With a null or empty list no adapter is set, so a recycled row may keep the previous
             // item's adapter; it stays hidden only if discounts are also closed.
             if (!item.discount_list.isNullOrEmpty()) {

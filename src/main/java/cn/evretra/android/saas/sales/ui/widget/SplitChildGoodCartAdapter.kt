@@ -42,7 +42,7 @@ class SplitChildGoodCartAdapter(dataList: MutableList<SplitSelectedGoods>)
             helper.setText(R.id.tv_name, name).setGone(R.id.tv_owner, false)
             // Agent rows show the batch line when any of owner, container number or (with boards
             // enabled) board number is present, and put the container number in the batch field.
-            if (isAgent) {
+            if (isAgent()) {
                 //委托单
                 llBatch.visibility = if (ownerName.isNullOrEmpty()
                         && containerNo.isNullOrEmpty()
@@ -77,7 +77,7 @@ class SplitChildGoodCartAdapter(dataList: MutableList<SplitSelectedGoods>)
             // converted weight only, and the rest both, e.g. "3件12.5" followed by the weight unit.
             val sell = when {
                 TransformUtil.isFixedMultiUnit(ifFixed) -> "${NumberUtils.toStringDecimal(packageValue)}${unitName}"
-                isFixed -> "${NumberUtils.toStringDecimal(packageValue)}件"
+                isFixed() -> "${NumberUtils.toStringDecimal(packageValue)}件"
                 TransformUtil.isBulk(ifFixed) -> "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(weight))}${SystemSettingsUtils.getWeightUnit()}"
                 else -> "${NumberUtils.toStringDecimal(packageValue)}件${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(weight))}${SystemSettingsUtils.getWeightUnit()}"
             }
@@ -86,7 +86,7 @@ class SplitChildGoodCartAdapter(dataList: MutableList<SplitSelectedGoods>)
             // configured weight unit.
             val price = when {
                 TransformUtil.isFixedMultiUnit(ifFixed) -> costPrice
-                isFixed -> costPrice
+                isFixed() -> costPrice
                 TransformUtil.isBulk(ifFixed) -> UnitUtils.getPriceWithUnit(false, costPrice)
                 else -> UnitUtils.getPriceWithUnit(false, costPrice)
             }

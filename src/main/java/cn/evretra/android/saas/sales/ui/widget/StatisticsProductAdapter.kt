@@ -44,15 +44,15 @@ class StatisticsProductAdapter(productList: List<StatisticsDetail.Product>) :
         var price: String
         // The unit mode is checked in order multi-unit, fixed, bulk; anything else falls to the
         // mixed branch showing both quantity and weight. A null isFixed() throws here.
-        if (TransformUtil.isFixedMultiUnit(item.isFixed()!!)) {
+        if (TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
             quantity = NumberUtils.toStringDecimal(item.packageValue)//计件多单位
             price = NumberUtils.toStringDecimal(item.price!!)
-        } else if (TransformUtil.isFixed(item.isFixed()!!)) {
+        } else if (TransformUtil.isFixed(item.isFixed!!)) {
             // Shown raw without decimal formatting; a null packageValue throws.
             quantity = item.packageValue!!
             // Fixed pricing is formatted to exactly two decimals, unlike the other branches.
             price = NumberUtils.toString(UnitUtils.getPriceWithUnit(true, item.price), 2)
-        } else if (TransformUtil.isBulk(item.isFixed()!!)) {
+        } else if (TransformUtil.isBulk(item.isFixed!!)) {
             // Bulk rows have no package count, so quantity shows a dash and only weight is filled.
             quantity = "-"//散装单位
             weight = NumberUtils.toStringDecimal(item.weightWithUnit)

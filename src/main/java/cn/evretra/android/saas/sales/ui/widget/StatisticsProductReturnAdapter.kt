@@ -21,7 +21,7 @@ class StatisticsProductReturnAdapter(productList: List<StatisticsDetail.ProductR
         val tvWeight = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_weight)
         val tvAmount = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_amount)
 
-        tvName.text = item.getFullName()
+        tvName.text = item.fullName
         // Package count and amount are both formatted with zero decimals.
         tvQuantity.text = NumberUtils.toString(item.total_package,0)
         // Weight is shown as given, already carrying its unit.

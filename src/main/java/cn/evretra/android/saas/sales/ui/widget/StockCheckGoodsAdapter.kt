@@ -36,7 +36,7 @@ class StockCheckGoodsAdapter(data: MutableList<StockCheckGoods>?)
             GoodUtil.setGoodIcon(it.ifFixed,ivFlag)
             goodsName.text = it.name?.trim()
             //是否代采
-            if (it.isAgent) {
+            if (it.isAgent()) {
                 clAgent.visibility = View.VISIBLE
                 // The batch line hides only when both fields are empty and no board number would
                 // be shown, matching the board-number check below.

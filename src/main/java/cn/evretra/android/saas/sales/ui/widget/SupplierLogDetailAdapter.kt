@@ -37,7 +37,7 @@ class SupplierLogDetailAdapter(data: List<SupplierLogDetail>) : BaseQuickAdapter
         } else {
             // The adapter position counts header views, so headerLayoutCount is subtracted to
             // reach the data index; with one header, position 3 reads mData[2].
-            holder.getView<ImageView>(R.id.iv_select).setImageResource(if (mData[position - headerLayoutCount].isChecked()) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
+            holder.getView<ImageView>(R.id.iv_select).setImageResource(if (mData[position - headerLayoutCount].isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
         }
     }
 
@@ -60,33 +60,33 @@ class SupplierLogDetailAdapter(data: List<SupplierLogDetail>) : BaseQuickAdapter
         // isSelect switches the whole list between browse and multi-select layouts; convert reads
         // it on every bind, so a change shows only after rows are rebound.
         ivSelect.visibility = if (isSelect) View.VISIBLE else View.GONE
-        ivSelect.setImageResource(if (item.isChecked()) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
+        ivSelect.setImageResource(if (item.isChecked) R.mipmap.icon_radio_button_checked else R.mipmap.icon_radio_button_unchecked)
 
-        tvTypeName.text = item.getDealTypeName()
-        tvBatchNumber.visibility = if (item.getBatchNumber().isNullOrEmpty()) View.GONE else View.VISIBLE
-        tvBatchNumber.text = item.getBatchNumber()
-        tvOrderNo.text = "${item.getDealOrderNo()}"
-        tvDate.text = "业务日期: ${item.getTdate()}"
+        tvTypeName.text = item.dealTypeName
+        tvBatchNumber.visibility = if (item.batchNumber.isNullOrEmpty()) View.GONE else View.VISIBLE
+        tvBatchNumber.text = item.batchNumber
+        tvOrderNo.text = "${item.dealOrderNo}"
+        tvDate.text = "业务日期: ${item.tdate}"
         // Recycled rows keep the visibility left by their previous type, so these three views are
         // reset here before the type-specific branch sets them.
         tvAmountRest.visibility = View.VISIBLE
         tvDiscount.visibility = View.GONE
         tvPreAmount.visibility = View.GONE
-        val dealTypeId = item.getDealTypeId()
+        val dealTypeId = item.dealTypeId
         when (dealTypeId){
             OrderJumpUtils.DEAL_TYPE_BUY, OrderJumpUtils.DEAL_TYPE_BORROW_SUPPLIER, OrderJumpUtils.DEAL_TYPE_COMPESATION, OrderJumpUtils.DEAL_TYPE_DEPOSIT_RECEIVE-> {
-                tvActualAmount.text = "应付: ${formatMoneyText(item.getAmountPayable(), true, 1.0f)}"
-                tvAmountPaid.text = "实付: ${formatMoneyText(item.getAmountPaid(), true, 1.0f)}"
-                tvAmountRest.text = "应付余额: ${formatMoneyText(item.getAmountTopay(), true, 1.0f)}"
+                tvActualAmount.text = "应付: ${formatMoneyText(item.amountPayable, true, 1.0f)}"
+                tvAmountPaid.text = "实付: ${formatMoneyText(item.amountPaid, true, 1.0f)}"
+                tvAmountRest.text = "应付余额: ${formatMoneyText(item.amountTopay, true, 1.0f)}"
                 // The span is matched against the "¥" + toStringDecimal text, so it only colours
                 // the amount when that string equals what formatMoneyText printed.
-                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.getAmountTopay()))
+                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.amountTopay))
             }
             OrderJumpUtils.DEAL_TYPE_BUY_RETURN ->{
-                tvActualAmount.text = "应退: ${formatMoneyText(item.getAmountPayable(), true, 1.0f)}"
-                tvAmountPaid.text = "实付: ${formatMoneyText(item.getAmountPaid(), true, 1.0f)}"
-                tvAmountRest.text = "应付余额: ${formatMoneyText(item.getAmountTopay(), true, 1.0f)}"
-                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.getAmountTopay()))
+                tvActualAmount.text = "应退: ${formatMoneyText(item.amountPayable, true, 1.0f)}"
+                tvAmountPaid.text = "实付: ${formatMoneyText(item.amountPaid, true, 1.0f)}"
+                tvAmountRest.text = "应付余额: ${formatMoneyText(item.amountTopay, true, 1.0f)}"
+                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.amountTopay))
             }
             OrderJumpUtils.DEAL_TYPE_PAYMENT -> {
                 // Payment rows show prepay write-off and discount in place of the remaining
@@ -94,61 +94,61 @@ class SupplierLogDetailAdapter(data: List<SupplierLogDetail>) : BaseQuickAdapter
                 tvAmountRest.visibility = View.GONE
                 tvDiscount.visibility = View.VISIBLE
                 tvPreAmount.visibility = View.VISIBLE
-                tvActualAmount.text = "应付: ${formatMoneyText(item.getAmountPayable(), true, 1.0f)}"
-                tvAmountPaid.text = "实付: ${formatMoneyText(item.getAmountPaid(), true, 1.0f)}"
-                SpanUtil.setTextColorSpan(tvAmountPaid, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.getAmountPaid()))
-                tvPreAmount.text = "预付核销: ${formatMoneyText(item.getPreparePayAmount(), true, 1.0f)}"
-                tvDiscount.text = "优惠金额: ${formatMoneyText(item.getDiscountAmount(), true, 1.0f)}"
+                tvActualAmount.text = "应付: ${formatMoneyText(item.amountPayable, true, 1.0f)}"
+                tvAmountPaid.text = "实付: ${formatMoneyText(item.amountPaid, true, 1.0f)}"
+                SpanUtil.setTextColorSpan(tvAmountPaid, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.amountPaid))
+                tvPreAmount.text = "预付核销: ${formatMoneyText(item.preparePayAmount, true, 1.0f)}"
+                tvDiscount.text = "优惠金额: ${formatMoneyText(item.discountAmount, true, 1.0f)}"
             }
 
             OrderJumpUtils.DEAL_TYPE_OTHER_PAYABLE ->{
                 tvAmountRest.visibility = View.VISIBLE
-                tvActualAmount.text = "应付: ${formatMoneyText(item.getAmountPayable(), true, 1.0f)}"
-                tvAmountPaid.text = "实付: ${formatMoneyText(item.getAmountPaid(), true, 1.0f)}"
-                tvAmountRest.text = "应付余额: ${formatMoneyText(item.getAmountTopay(), true, 1.0f)}"
-                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.getAmountTopay()))
+                tvActualAmount.text = "应付: ${formatMoneyText(item.amountPayable, true, 1.0f)}"
+                tvAmountPaid.text = "实付: ${formatMoneyText(item.amountPaid, true, 1.0f)}"
+                tvAmountRest.text = "应付余额: ${formatMoneyText(item.amountTopay, true, 1.0f)}"
+                SpanUtil.setTextColorSpan(tvAmountRest, mContext.resources.getColor(R.color.color_ec0000), "\u00A5" + NumberUtils.toStringDecimal(item.amountTopay))
             }
 
         }
 
         // Deal types not listed here keep the previous row's creator label and type colours,
         // because nothing resets them.
-        when (item.getDealTypeId()) {
+        when (item.dealTypeId) {
             OrderJumpUtils.DEAL_TYPE_BUY -> {
-                tvCreateUserName.text = String.format("采购员 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("采购员 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.colorAccent))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#B6D1FA"))
             }
             OrderJumpUtils.DEAL_TYPE_BUY_RETURN -> {
-                tvCreateUserName.text = String.format("制单人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("制单人 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.color_ec0000))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#FBC0B7"))
             }
 
             OrderJumpUtils.DEAL_TYPE_DEPOSIT_RECEIVE -> {
-                tvCreateUserName.text = String.format("制单人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("制单人 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.colorAccent))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#B6D1FA"))
             }
 
             OrderJumpUtils.DEAL_TYPE_PAYMENT -> {
-                tvCreateUserName.text = String.format("付款人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("付款人 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.colorAccent))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#B6D1FA"))
 
             }
             OrderJumpUtils.DEAL_TYPE_BORROW_SUPPLIER -> {
-                tvCreateUserName.text = String.format("经办人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("经办人 %s", item.createUserName)
                 tvTypeName.setTextColor(Color.parseColor("#FF9C00"))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#FFEEBA"))
             }
             OrderJumpUtils.DEAL_TYPE_COMPESATION ->{
-                tvCreateUserName.text = String.format("经办人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("经办人 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.colorAccent))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#B6D1FA"))
             }
             OrderJumpUtils.DEAL_TYPE_OTHER_PAYABLE ->{
-                tvCreateUserName.text = String.format("经办人 %s", item.getCreateUserName())
+                tvCreateUserName.text = String.format("经办人 %s", item.createUserName)
                 tvTypeName.setTextColor(mContext.resources.getColor(R.color.colorAccent))
                 tvTypeName.setRvStrokeColor(Color.parseColor("#B6D1FA"))
             }
@@ -197,7 +197,7 @@ class SupplierLogDetailAdapter(data: List<SupplierLogDetail>) : BaseQuickAdapter
 
             // The top corners are rounded only when the first row is a payment; any other first
             // row keeps square top corners.
-            if (index == 0 && item.getDealTypeId() == OrderJumpUtils.DEAL_TYPE_PAYMENT) {
+            if (index == 0 && item.dealTypeId == OrderJumpUtils.DEAL_TYPE_PAYMENT) {
                 // 第一个item，顶部需要处理圆角
                 llContent.delegate.cornerRadius_TL = cornerRadius
                 llContent.delegate.cornerRadius_TR = cornerRadius

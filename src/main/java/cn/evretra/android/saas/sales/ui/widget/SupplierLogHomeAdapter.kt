@@ -19,9 +19,9 @@ import android.view.View
 class SupplierLogHomeAdapter(data: List<SupplierLogHome>) : BaseQuickAdapter<SupplierLogHome, BaseViewHolder>(R.layout.item_supplier_log_home, data) {
 
     override fun convert(helper: BaseViewHolder, item: SupplierLogHome) {
-        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_supplier_name).text = item.getName()
-        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_count).text = "应付笔数：${item.getCountTopay()}"
-        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_amount_payable).text = formatMoneyText(item.getAmountTopay())
+        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_supplier_name).text = item.name
+        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_count).text = "应付笔数：${item.countTopay}"
+        helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_amount_payable).text = formatMoneyText(item.amountTopay)
         val llContent = helper.getView<RoundLinearLayout>(com.iyuhu.trade.erp.R.id.ll_content)
         // 分隔线
         val viewLine = helper.getView<View>(com.iyuhu.trade.erp.R.id.view_line)

@@ -130,7 +130,7 @@ class DateSelectDialog3(context: Activity,
         selectDay.day = selectCal.get(Calendar.DAY_OF_MONTH)
         // The highlight is set by year, month and day, so it reappears when the user pages back to
         // its month.
-        dateAdapter.setSelectDay(selectDay)
+        dateAdapter.selectDay = selectDay
 
         // The bounds must be parsed before the first initDate() below, or the first month shown
         // would ignore them.

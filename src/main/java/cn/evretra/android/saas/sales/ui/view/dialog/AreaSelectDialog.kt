@@ -69,7 +69,7 @@ class AreaSelectDialog(
         mTitleAdapter.setOnItemClickListener { adapter, view, position ->
             if (position <= mAreaList.size - 1) {
                 mTabIndex = position
-                mTitleAdapter.setMCurrentIndex(mTabIndex)
+                mTitleAdapter.mCurrentIndex = mTabIndex
                 tvTitle.text = if (mTabIndex == 0) "选择省" else if (mTabIndex == 1) "选择市" else if (mTabIndex == 2) "选择镇区、县" else "选择街道"
                 mTitleAdapter.notifyDataSetChanged()
                 loadData()
@@ -143,7 +143,7 @@ class AreaSelectDialog(
         }
         mTitleList.clear()
         mTitleList.addAll(list)
-        mTitleAdapter.setMCurrentIndex(mTabIndex)
+        mTitleAdapter.mCurrentIndex = mTabIndex
         mTitleAdapter.notifyDataSetChanged()
     }
 
@@ -160,7 +160,7 @@ class AreaSelectDialog(
                 override fun onSucceed(t: List<AreaEntity>?) {
                     // Highlights the entry already picked at this level, if there is one; deeper
                     // levels have none.
-                    mAdapter.setSelectId(if (mAreaList.size >= mTabIndex + 1) mAreaList[mTabIndex].id else null)
+                    mAdapter.selectId = if (mAreaList.size >= mTabIndex + 1) mAreaList[mTabIndex].id else null
                     mDatas.clear()
                     // A null response clears the list rather than keeping the previous level's
                     // items.

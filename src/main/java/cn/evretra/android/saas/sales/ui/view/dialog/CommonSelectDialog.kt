@@ -80,7 +80,7 @@ class CommonSelectDialog: DialogFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = DialogItemSelectAdapter(items)
-        adapter.setMSelectIndex(selectIndex)
+        adapter.mSelectIndex = selectIndex
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             listCallbackSingleChoice?.invoke(this, view, position, items[position])

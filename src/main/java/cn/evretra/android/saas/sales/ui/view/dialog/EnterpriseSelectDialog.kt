@@ -75,10 +75,10 @@ class EnterpriseSelectDialog : DialogFragment() {
 
         if (companyList != null) {
             val adapter = EnterpriseSelectAdapter(companyList)
-            adapter.setSelectId(companyId)
+            adapter.selectId = companyId
             adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter1, _, position ->
                 companyId = adapter.data[position].companyId
-                adapter.setSelectId(companyId)
+                adapter.selectId = companyId
                 adapter1.notifyDataSetChanged()
             }
             rcyEnterprise.layoutManager = LinearLayoutManager(context)

@@ -46,7 +46,7 @@ class CustomerDatePop(context: Context, dateList: ArrayList<String>, index: Int)
         recyclerView = menuView.findViewById<View>(com.iyuhu.trade.erp.R.id.rv) as RecyclerView
         recyclerView.setLayoutManager(LinearLayoutManager(this.context))
         var adapter = DateAdapter(dateList)
-        adapter.setCurrentIndex(index)
+        adapter.currentIndex = index
         recyclerView.setAdapter(adapter)
         adapter.onItemClickListener = object: BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

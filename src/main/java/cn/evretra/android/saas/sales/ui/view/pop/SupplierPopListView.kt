@@ -37,7 +37,7 @@ class SupplierPopListView constructor(private val mContext: Context, attrs: Attr
         val tvAdd = view.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_add)
         tvAdd.text = "新建供应商"
         rvCustomer?.layoutManager = LinearLayoutManager(mContext)
-        adapter.setShowPhone(false)
+        adapter.showPhone = false
         rvCustomer?.adapter = adapter
         val paEmpty = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_list_empty,null)
         val tvEmpty = paEmpty.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_empty)

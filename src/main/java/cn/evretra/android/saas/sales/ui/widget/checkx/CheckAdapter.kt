@@ -18,10 +18,10 @@ class CheckAdapter(data: MutableList<StockCheck>?) :
         val tvChecker = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_checker)
         val tvDate = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_date)
 
-        tvWarehouse.text = item.getWarehouseName()
-        tvNo.text = String.format("单号：%s", item.getOrderNo())
-        tvChecker.text = String.format("盘点人：%s", item.getCheckUserName())
-        tvDate.text = String.format("盘点日期：%s", item.getTdate())
+        tvWarehouse.text = item.warehouseName
+        tvNo.text = String.format("单号：%s", item.orderNo)
+        tvChecker.text = String.format("盘点人：%s", item.checkUserName)
+        tvDate.text = String.format("盘点日期：%s", item.tdate)
     }
 
     /**

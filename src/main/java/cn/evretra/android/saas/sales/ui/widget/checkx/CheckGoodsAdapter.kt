@@ -64,7 +64,7 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
         // isFill is true once the fields this goods type needs have been counted; it decides
         // whether stock and difference are shown or "待盘点".
         var isFill = false
-        when (item.isFixed()) {
+        when (item.isFixed) {
             "1" -> {//定量
                 ivFlag.setImageResource(R.mipmap.ic_good_fixed)
                 // Fixed-quantity goods count as filled once packageValue is set.
@@ -78,7 +78,7 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
                 ivFlag.setImageResource(R.mipmap.ic_good_multi_unit)
                 // Multi-unit goods count as filled if any unit has a checkNumber. Every entry must
                 // be a ProductMultiUnitItemEntity or the cast throws.
-                isFill = item.getUnitList().any {
+                isFill = item.unitList.any {
                     (it as ProductMultiUnitItemEntity).checkNumber.isNullOrEmpty().not()
                 }
             }
@@ -90,28 +90,28 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
             }
         }
         // The agent icon is shown only when the agent sell id parses to a number above 0.
-        ivAgent.visibility = if (NumberUtils.toInt(item.getAgentSellId()) > 0) View.VISIBLE else View.GONE
-        tvGoods.text = item.getName()?.trim()
+        ivAgent.visibility = if (NumberUtils.toInt(item.agentSellId) > 0) View.VISIBLE else View.GONE
+        tvGoods.text = item.name?.trim()
         if (item.isAgent) {
             // Agent goods show owner and container number. The batch row hides only when both are
             // empty and no board number would show (board off or empty).
             llBatch.visibility =
-                if ((item.getOwnerName().isNullOrEmpty() and item.getContainerNo()
-                        .isNullOrEmpty()) and (!SystemSettingsUtils.isOpenBoard() or (item.getBoardNumber()
+                if ((item.ownerName.isNullOrEmpty() and item.containerNo
+                        .isNullOrEmpty()) and (!SystemSettingsUtils.isOpenBoard() or (item.boardNumber
                         .isNullOrEmpty()))
                 ) View.GONE else View.VISIBLE
-            tvOwner.text = item.getOwnerName()
-            tvBatchNumber.text = item.getContainerNo()
+            tvOwner.text = item.ownerName
+            tvBatchNumber.text = item.containerNo
         } else {
             // Own goods use the same rule, with category name and batch number in place of owner
             // and container.
             llBatch.visibility =
-                if ((item.getCatName().isNullOrEmpty() and item.getBatchNumber()
-                        .isNullOrEmpty()) and (!SystemSettingsUtils.isOpenBoard() or (item.getBoardNumber()
+                if ((item.catName.isNullOrEmpty() and item.batchNumber
+                        .isNullOrEmpty()) and (!SystemSettingsUtils.isOpenBoard() or (item.boardNumber
                         .isNullOrEmpty()))
                 ) View.GONE else View.VISIBLE
-            tvOwner.text = item.getCatName()
-            tvBatchNumber.text = item.getBatchNumber()
+            tvOwner.text = item.catName
+            tvBatchNumber.text = item.batchNumber
         }
 
         // The board line needs the board setting on and a non-empty board number.
@@ -126,10 +126,10 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
         tvBeforeStock.text = String.format(
             "当前库存: %s",
             GoodUtil.getCheckBeforeStockAttr(
-                item.isFixed(),
+                item.isFixed,
                 item.beforePackage,
                 item.beforeWeight,
-                item.getUnitList()
+                item.unitList
             )
         )
 
@@ -139,10 +139,10 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
             val checkStock = String.format(
                 "盘点库存: %s",
                 GoodUtil.getCheckStockAttr(
-                    item.isFixed(),
+                    item.isFixed,
                     item.packageValue,
                     item.weight,
-                    item.getUnitList()
+                    item.unitList
                 )
             )
             tvCheckStock.text = checkStock
@@ -151,12 +151,12 @@ open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
             val checkBalance = String.format(
                 "盘点差额: %s",
                 GoodUtil.getCheckBalanceStockAttr(
-                    item.isFixed(),
+                    item.isFixed,
                     item.beforePackage,
                     item.packageValue,
                     item.beforeWeight,
                     item.weight,
-                    item.getUnitList()
+                    item.unitList
                 )
             )
             tvCheckBalance.text = checkBalance

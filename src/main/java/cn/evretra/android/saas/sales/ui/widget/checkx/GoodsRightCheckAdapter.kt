@@ -40,10 +40,10 @@ class GoodsRightCheckAdapter(data: List<Stock>?, private var checkStates: List<C
                 .load(item.imgUrl)
                 .into(ivPic)
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodsName.text = (item.name as CharSequence).trim().toString()
         tvCode.text = String.format("编号：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tvNumber.text = String.format("代卖批次：%s", item.containerNo)
 
         } else {
@@ -104,9 +104,9 @@ class GoodsRightCheckAdapter(data: List<Stock>?, private var checkStates: List<C
         list.asSequence().filter {
             it.productId == item.productId
         }.forEach {
-            if (item.isAgent && it.containerNo == item.containerNo) {
+            if (item.isAgent() && it.containerNo == item.containerNo) {
                 i = list.indexOf(it)
-            } else if (!item.isAgent && it.batchNumber == item.batchNumber) {
+            } else if (!item.isAgent() && it.batchNumber == item.batchNumber) {
                 i = list.indexOf(it)
             }
         }

@@ -36,14 +36,14 @@ class GoodsSplitRightAdapter(data: List<Stock>?, private var selectedList: List<
 
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
 
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
         tvGoodsName.text = item.name.trim()
         tvCode.text = String.format("编号：%s", item.sku)
         // When showBatch is false tvNumber is never written, so a recycled view can keep text from
         // an earlier row.
         if (showBatch) {
-            if (item.isAgent) {
+            if (item.isAgent()) {
                 tvNumber.text = String.format("代卖批次：%s", item.containerNo)
             } else {
                 tvNumber.text = String.format("自营批次：%s", item.batchNumber)
@@ -96,11 +96,11 @@ class GoodsSplitRightAdapter(data: List<Stock>?, private var selectedList: List<
         // indexOf finds the first equal element, so duplicates that are equal report the earlier
         // position.
         list.asSequence().filter { (it.productId == item.productId) }.forEach {
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent() && item.isAgent()) {
                 if (it.containerNo == item.containerNo) {
                     index = list.indexOf(it)
                 }
-            } else if (!it.isAgent && !item.isAgent) {
+            } else if (!it.isAgent() && !item.isAgent()) {
                 if (it.batchNumber == item.batchNumber) {
                     index = list.indexOf(it)
                 }
