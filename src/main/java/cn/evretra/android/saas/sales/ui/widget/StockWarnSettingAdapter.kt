@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.ProductStockWarnEntity
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.ExtendedEditText
 import cn.evretra.android.saas.sales.util.FloorValueFilter
 import cn.evretra.android.saas.sales.util.LengthInputFilter
@@ -16,7 +16,7 @@ import cn.evretra.android.saas.sales.util.TransformUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.iyuhu.trade.erp.R.ViewId
+import com.iyuhu.trade.erp.R.id as ViewId
 
 class StockWarnSettingAdapter(data: List<ProductStockWarnEntity>?) : BaseQuickAdapter<ProductStockWarnEntity, BaseViewHolder>(R.layout.item_stock_warn_setting, data) {
 

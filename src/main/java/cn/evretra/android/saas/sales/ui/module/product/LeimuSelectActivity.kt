@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.ui.view.ClearEditText
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.ViewId
+import cn.evretra.android.saas.sales.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.LeiMu
 import cn.evretra.android.saas.sales.entity.LeimuSearch
 import cn.evretra.android.saas.sales.entity.TabEntity2

@@ -13,13 +13,13 @@ import butterknife.Unbinder;
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer;
 import cn.evretra.android.common.mvp.IPageView;
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity;
+import cn.evretra.android.common.ui.activity.ListActivity;
 import cn.evretra.android.saas.sales.R;
 import cn.evretra.android.saas.sales.entity.BatchInfo;
 import cn.evretra.android.saas.sales.entity.ListData;
 import cn.evretra.android.saas.sales.service.StockService_New;
 import cn.evretra.android.saas.sales.util.HttpObserver;
-import cn.evretra.android.saas.sales_only.ui.module.summary.CommonBatchInfo;
+import cn.evretra.android.saas.sales.ui.module.summary.CommonBatchInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -15,7 +15,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsItem
-import cn.evretra.android.saas.sales.ui.listener.SimpleTextWatcher
+import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 import cn.evretra.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.FloorValueFilter
@@ -120,9 +120,9 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)
         ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name?.trim()
-        tvPriceUnit.text = SystemSettingsUtils.weightUnit
-        rbAgentWeight.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
-        rbSellWeight.text = String.format("元/%s", SystemSettingsUtils.weightUnit)
+        tvPriceUnit.text = SystemSettingsUtils.getWeightUnit()
+        rbAgentWeight.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
+        rbSellWeight.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
         // Order matters: fixed multi-unit is tested before bulk and fixed, and everything else
         // falls into the piece-count branch, which shows both count and editable weight.
         when {
@@ -331,19 +331,19 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
                 // before the dialog is built.
                 var agentUnit = (rgAgentUnit.findViewById<View>(rgAgentUnit.checkedRadioButtonId) as RadioButton).tag as String
                 var sellUnit = (rgSellUnit.findViewById<View>(rgSellUnit.checkedRadioButtonId) as RadioButton).tag as String
-                if (!SystemSettingsUtils.isOpenKg) {
+                if (!SystemSettingsUtils.isOpenKg()) {
                     weight = NumberUtils.toDouble(etWeight) * 0.5
                 }
                 // Price is doubled only for items that are neither fixed nor fixed multi-unit,
                 // matching the prefill, which converts price through getPriceWithUnit only for
                 // those items.
-                if (!item.isFix && !SystemSettingsUtils.isOpenKg && !TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
+                if (!item.isFix && !SystemSettingsUtils.isOpenKg() && !TransformUtil.isFixedMultiUnit(item.isFixed!!)) {
                     price = NumberUtils.toDouble(etPrice) * 2
                 }
-                if (agentUnit == Constant.KG && !SystemSettingsUtils.isOpenKg) {
+                if (agentUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()) {
                     agentCom = (NumberUtils.toDouble(etAgentCom) * 2).toString()
                 }
-                if (sellUnit == Constant.KG && !SystemSettingsUtils.isOpenKg) {
+                if (sellUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()) {
                     sellCom = (NumberUtils.toDouble(etSellCom) * 2).toString()
                 }
 

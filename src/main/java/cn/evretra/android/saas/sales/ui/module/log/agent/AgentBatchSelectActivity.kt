@@ -8,7 +8,7 @@ import android.view.View
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.mvp.IPageView
-import cn.evretra.android.common.ui.activity.toolbar.ListActivity
+import cn.evretra.android.common.ui.activity.ListActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.accountlog.ContainerNo
@@ -73,7 +73,7 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
         val pageStart = listData.getPageStart(isLoadMore)
         // Page size is Int.MAX_VALUE, so each request asks for every matching batch at once; the
         // warehouse, owner, shop and keyword filters all go to the server.
-        AccountLogService.getContainerList(pageStart, Int.MAX_VALUE,SpEntityUtil.globalWarehouse?.getWarehouseId(), ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
+        AccountLogService.getContainerList(pageStart, Int.MAX_VALUE,SpEntityUtil.getGlobalWarehouse()?.getWarehouseId(), ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<ContainerNo?>?>() {
