@@ -63,7 +63,7 @@ public class EasySwipeMenuLayout extends ViewGroup {
     }
 
     private View content() {
-        return getChildAt(getChildCount() == 3 ? 1 : 0);
+        return getChildCount() == 0 ? null : getChildAt(getChildCount() == 3 ? 1 : 0);
     }
 
     private View rightMenu() {
@@ -77,9 +77,11 @@ public class EasySwipeMenuLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View content = content();
-        measureChild(content, widthMeasureSpec, heightMeasureSpec);
-        int width = resolveSize(content.getMeasuredWidth(), widthMeasureSpec);
-        int height = resolveSize(content.getMeasuredHeight(), heightMeasureSpec);
+        if (content != null) {
+            measureChild(content, widthMeasureSpec, heightMeasureSpec);
+        }
+        int width = resolveSize(content == null ? 0 : content.getMeasuredWidth(), widthMeasureSpec);
+        int height = resolveSize(content == null ? 0 : content.getMeasuredHeight(), heightMeasureSpec);
         int menuHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         for (View menu : new View[]{leftMenu(), rightMenu()}) {
             if (menu != null) {
@@ -94,7 +96,8 @@ public class EasySwipeMenuLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        content().layout(0, 0, width, height);
+        View content = content();
+        if (content != null) content.layout(0, 0, width, height);
         View left = leftMenu();
         if (left != null) left.layout(-width(left), 0, 0, height);
         View right = rightMenu();

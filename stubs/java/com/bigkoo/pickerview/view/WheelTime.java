@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Six wheels (year, month, day, hours, minutes, seconds) added to the given layout, of which type
- * shows some. Months and days are limited to the range date and to the length of the month.
+ * Six wheels (year, month, day, hours, minutes, seconds) added side by side to the given layout,
+ * of which type shows some. Months and days are limited to the range date and to the length of the month.
  * Looks (colours, text size, spacing, dividers, offsets) are the platform wheel's own, so those
  * setters leave them as they are.
  */
@@ -35,7 +35,9 @@ public class WheelTime {
     private ISelectTimeCallback selectChangeCallback;
 
     public WheelTime(View view, boolean[] type, int gravity, int textSize) {
-        ViewGroup group = (ViewGroup) view;
+        LinearLayout row = new LinearLayout(view.getContext());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        ((ViewGroup) view).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < wheels.length; i++) {
             final int index = i;
             WheelView wheel = new WheelView(view.getContext());
@@ -57,7 +59,7 @@ public class WheelTime {
                     }
                 }
             });
-            group.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             wheels[i] = wheel;
         }
         wheels[HOUR].setMinValue(0);
