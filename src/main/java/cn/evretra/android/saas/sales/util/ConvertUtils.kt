@@ -49,8 +49,7 @@ object ConvertUtils {
 
     @Throws(IOException::class)
     fun getAreaData(context: Context): ArrayList<cn.qqtheme.framework.entity.Province> {
-        // This uses the library's own ConvertUtils rather than the toString in this file.
-        val jsonStr = cn.qqtheme.framework.util.ConvertUtils.toString(context.assets.open("area.json"))
+        val jsonStr = toString(context.assets.open("area.json"))
         val areaList: List<Area> = Gson().fromJson<List<Area>>(jsonStr, object : TypeToken<List<Area>>() {}.type)
         val result = ArrayList<cn.qqtheme.framework.entity.Province>()
         for (province in areaList) {

@@ -13,7 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 
-import cn.qqtheme.framework.util.ConvertUtils
+import cn.evretra.android.saas.sales.util.ConvertUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AreaCode
 import cn.evretra.android.saas.sales.ui.widget.AreaCodeAdapter
