@@ -34,7 +34,7 @@ interface AccountLogApi {
      * Returns the whole account-type list in one response; it takes no paging parameters.
      */
     @GET("erp-admin/account/index")
-    fun getAccountTypeList(): Flowable<ResponseData<MutableList<AccountType>>>
+    fun getAccountTypeList(): Flowable<ResponseData<List<AccountType>>>
 
     @FormUrlEncoded
     @POST("erp-finance/accountLog/block")
@@ -128,7 +128,7 @@ interface AccountLogApi {
     @POST("accountLog/handDelMore")
     fun handDelMore(
         @Field("id") id: String?
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * This shares AccountLogAddParams with buyAddSave and agentAddOtherSave. Only the endpoint
@@ -275,5 +275,5 @@ interface AccountLogApi {
         @Query("shopId") shopId: String?,
         @Query("is_settled") isSettled: String?,
         @Query("keyword") keyword: String?,
-    ): Flowable<ResponseData<MutableList<ContainerNo>>>
+    ): Flowable<ResponseData<List<ContainerNo>>>
 }

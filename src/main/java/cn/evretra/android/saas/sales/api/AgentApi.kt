@@ -59,7 +59,7 @@ interface AgentApi {
     @POST("client/delete")
     fun deleteAgent(
         @Field("ids") ids: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 新增客户
@@ -67,7 +67,7 @@ interface AgentApi {
     @POST("client/save")
     fun saveAgent(
         @Body params: AgentDetail,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 判断是否开启了客户分组
@@ -109,7 +109,7 @@ interface AgentApi {
         @Field("initAmount") initAmount: String?,
         @Field("tdate") date: String?,
         @Field("remark") note: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 期初调整记录
@@ -291,7 +291,7 @@ interface AgentApi {
     @POST("stockOtherIn/revoke")
     fun revokeAdjustIn(
         @Field("rid") rid: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 撤销调整
@@ -300,7 +300,7 @@ interface AgentApi {
     @POST("erp-stock/stockOther/revoke")
     fun revokeAdjustOut(
         @Field("stockOtherId") rid: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * 商家转仓调整记录
@@ -368,7 +368,7 @@ interface AgentApi {
     @POST("agentSellAgent/revoke")
     fun revokeAgentOrder(
         @Field("agentSellId") agentSellId: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * Delete uses the same agentSellId field as revokeAgentOrder.
@@ -377,5 +377,5 @@ interface AgentApi {
     @POST("agentSellAgent/delete")
     fun deleteAgentOrder(
         @Field("agentSellId") agentSellId: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 }

@@ -105,7 +105,7 @@ interface AllotApi {
     @POST("erp-stock/stockAllot/delete")
     fun delete(
         @Field("allotId") allotId: String?,
-    ): Flowable<ResponseData<Any?>>
+    ): Flowable<ResponseData<Any>>
 
     /**
      * This takes no parameters. The result is a bare String in the ResponseData envelope.

@@ -96,7 +96,7 @@ interface BuyApi {
         @Query("id") product_id: String?,
         // 进货编号
         @Query("boardId") board_id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 删除采购单
@@ -106,7 +106,7 @@ interface BuyApi {
     fun delete(
         // 采购单id
         @Field("buyId") buy_id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 获取采购单详情
@@ -212,7 +212,7 @@ interface BuyApi {
      * 获取生成采购退货单信息
      */
     @GET("erp-buy/buyReturn/add")
-    fun getBuyReturnInfo(@Query("buyId") buyId: String?): Flowable<ResponseData<BuyOrderDetail>>
+    fun getBuyReturnInfo(@Query("buyId") buyId: String?): Flowable<ResponseData<BuyOrderDetail?>>
 
     /**
      * 获取经常使用的账户
@@ -249,7 +249,7 @@ interface BuyApi {
      * 获取到货评分描述列表
      */
     @GET("buy/buyRulesBatch")
-    fun getPurchaseRulesBatch(): Flowable<ResponseData<String?>>
+    fun getPurchaseRulesBatch(): Flowable<ResponseData<String>>
 
     /**
      * 查询起源单，可能是采购单,采购退货单,销售退货单！
@@ -262,7 +262,7 @@ interface BuyApi {
      * 保存,生成验货单
      */
     @POST("qualityTesting/save")
-    fun saveQualityTesting(@Body params: QualityInspectionCreateParams): Flowable<ResponseData<QualityInspectOrderDetailEntity>>
+    fun saveQualityTesting(@Body params: QualityInspectionCreateParams): Flowable<ResponseData<QualityInspectOrderDetailEntity?>>
 
 
     /**

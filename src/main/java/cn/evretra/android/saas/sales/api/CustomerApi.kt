@@ -63,7 +63,7 @@ interface CustomerApi {
      */
     @FormUrlEncoded
     @POST("erp-admin/custom/setCustomSave")
-    fun setCustomSave(@Field("customIds") customIds: String?, @Field("userIds") userIds: String?): Flowable<ResponseData<Any>>
+    fun setCustomSave(@Field("customIds") customIds: String?, @Field("userIds") userIds: String?): Flowable<ResponseData<Any?>>
 
 
     /**
@@ -84,14 +84,14 @@ interface CustomerApi {
      */
     @POST("erp-admin/customType/save")
     fun saveCategory(@Body requestBody: RequestBody):
-            Flowable<ResponseData<Any>>
+            Flowable<ResponseData<Any?>>
 
     /**
      * Deletion sends a raw body rather than a form field, unlike delete below, so the id is packed
      * by the caller.
      */
     @POST("erp-admin/customType/delete")
-    fun deleteCategory(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun deleteCategory(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
 
     /**
      * Returns CertAddressBean rather than plain success, so the response carries data the caller
@@ -109,7 +109,7 @@ interface CustomerApi {
      * interface.
      */
     @POST("custom/importCustom")
-    fun importCustomer(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun importCustomer(@Body requestBody: RequestBody): Flowable<ResponseData<Any?>>
 
     /*获取客户信息*/
     @GET("erp-admin/custom/detail")
@@ -122,17 +122,17 @@ interface CustomerApi {
     /*删除客户*/
     @FormUrlEncoded
     @POST("erp-admin/custom/appDelete")
-    fun delete(@Field("id") id: String?): Flowable<ResponseData<Any>>
+    fun delete(@Field("id") id: String?): Flowable<ResponseData<Any?>>
 
     /*撤回收款记录*/
     @FormUrlEncoded
     @POST("erp-finance/receipt/revoke")
-    fun revokeReceipts(@Field("receiptId") receiptId: String?): Flowable<ResponseData<Any>>
+    fun revokeReceipts(@Field("receiptId") receiptId: String?): Flowable<ResponseData<Any?>>
 
     /*撤回赊销记录*/
     @FormUrlEncoded
     @POST("erp-finance/borrow/revoke")
-    fun revokeBorrow(@Field("id") money_borrow_id: String?): Flowable<ResponseData<Any>>
+    fun revokeBorrow(@Field("id") money_borrow_id: String?): Flowable<ResponseData<Any?>>
 
     /**
      * shopId defaults to the value read from SpUtils at each call, not once; an explicit null
@@ -169,7 +169,7 @@ interface CustomerApi {
     /*新增车牌号*/
     @FormUrlEncoded
     @POST("erp-admin/custom/addCarNumber")
-    fun addCarNumber(@Field("customId") customId: String?, @Field("carNumber") carNumber: String?): Flowable<ResponseData<Any>>
+    fun addCarNumber(@Field("customId") customId: String?, @Field("carNumber") carNumber: String?): Flowable<ResponseData<Any?>>
 
     /*获取车牌号*/
     @GET("erp-admin/custom/getCarNumber")
@@ -179,7 +179,7 @@ interface CustomerApi {
     @FormUrlEncoded
     @POST("erp-admin/custom/removeCarNumber")
     fun removeCarNumber(@Field("customId") customId: String?, @Field("carNumber") carNumber: String?)
-            : Flowable<ResponseData<Any>>
+            : Flowable<ResponseData<Any?>>
 
     /**
      * The Kotlin parameter is named page but is sent as offset, so the caller must pass whatever

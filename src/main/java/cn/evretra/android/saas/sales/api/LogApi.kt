@@ -157,7 +157,7 @@ interface LogApi {
     @POST("agentSellAgent/selfSettleCheck")
     fun setAgentCustomSettledCheck(
         @Body body: AgentCustomSettledCheckBody?
-    ): Flowable<ResponseData<AgentCustomSettledCheckResultEntity>>
+    ): Flowable<ResponseData<AgentCustomSettledCheckResultEntity?>>
 
     // 6. 检测订单是否已经代理商清账或者经销商清账
     @GET("agentSellAgent/checkAgentHaveClientOrConvert")
@@ -171,19 +171,19 @@ interface LogApi {
     @POST("agentSellAgent/saveSettled")
     fun setAgentSettled(
         @Body body: AgentSettledSetBody?
-    ): Flowable<ResponseData<AgentSettledSetReusltEntity>>
+    ): Flowable<ResponseData<AgentSettledSetReusltEntity?>>
 
     // 修改经销商清账待清账商品金额
     @POST("agentSellAgent/setClientSettleAmount")
     fun setClientSettleAmount(
         @Body body: AgentSettledSetPriceBody?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     // 保存经销商订单清账数据
     @POST("agentSellAgent/saveConvertSettle")
     fun setConversionSettleAmount(
         @Body body: AgentSettledSetPriceBody?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     // 获取未清账金额的清账流水
     @GET("agentSellAgent/getUnsettleOtherList")
@@ -199,7 +199,7 @@ interface LogApi {
     @POST("agentSellAgent/revokeSettled")
     fun revokeAgentSettledOrder(
         @Field("id") id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     // 获取付款类型列表
     @GET("agentSellAgent/choosePaymentType")
@@ -267,13 +267,13 @@ interface LogApi {
     @POST("erp-finance/payOrder/revoke")
     fun revokePayOrder(
         @Field("payOrderId") id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     // 12. 首页保存清账
     @POST("erp-finance/payOrder/add")
     fun savePayOrder(
         @Body body: OwnerLogPaySaveBody
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
     /**
      * 账款记录 end
      * */
@@ -293,7 +293,7 @@ interface LogApi {
     @POST("erp-finance/otherReceivable/revoke")
     fun revokeOtherReceivable(
         @Field("otherReceivableId") other_receivable_id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     // 获取其他应付详情
     @FormUrlEncoded
@@ -307,7 +307,7 @@ interface LogApi {
     @POST("erp-finance/otherPayment/revoke")
     fun revokeOtherPayment(
         @Field("otherPaymentId") other_payment_id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
     /**
      * 其他应付/其他应收 end
      * */

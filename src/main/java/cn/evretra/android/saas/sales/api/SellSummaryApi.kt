@@ -31,7 +31,7 @@ interface SellSummaryApi {
     @POST("erp-stock/stock/getBatchList")
     fun getBatchInfoList(
         @Query("keyword") word: String?
-    ): Flowable<ResponseData<List<CommonBatchInfo>?>>
+    ): Flowable<ResponseData<List<CommonBatchInfo>>>
 
 
     /**
@@ -52,14 +52,14 @@ interface SellSummaryApi {
         @Query("batchNumber") batch_number: String?,
         @Query("beginDate") begin_date: String?,
         @Query("endDate") end_date: String?
-    ): Flowable<ResponseData<SellSummaryProductDetail?>>
+    ): Flowable<ResponseData<SellSummaryProductDetail>>
 
 
     /**
      * The product picker list is posted as a raw body that the caller builds.
      */
     @POST("erp-stock/stock/getSellList")
-    fun getProductSelelctList(@Body requestBody: RequestBody): Flowable<ResponseData<ListData<ProductSummary?>>>
+    fun getProductSelelctList(@Body requestBody: RequestBody): Flowable<ResponseData<ListData<ProductSummary>>>
 
 
     /**
@@ -139,6 +139,6 @@ interface SellSummaryApi {
         @Query("batchNumber") batch_number: String?,
         @Query("isAgent") is_agent: String?,
         @Query("containerNo") container_no: String?
-    ): Flowable<ResponseData<SellSummaryOrderDetail?>>
+    ): Flowable<ResponseData<SellSummaryOrderDetail>>
 
 }

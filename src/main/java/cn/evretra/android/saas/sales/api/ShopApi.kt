@@ -19,6 +19,6 @@ interface ShopApi {
     @GET("shop/getPrintShopInfo")
     fun getPrintShopInfo(
         @Query("shopId") shop_id: String?
-    ): Flowable<ResponseData<ShopDetail?>>
+    ): Flowable<ResponseData<ShopDetail>>
     
 }

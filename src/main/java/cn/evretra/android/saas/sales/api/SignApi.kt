@@ -60,7 +60,7 @@ interface SignApi {
     @POST("eSign/sendSignUrl")
     fun sendSignUrl(
             @Field("sellId") sell_id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 发送补单签名链接到顾客
@@ -70,7 +70,7 @@ interface SignApi {
     @POST("sendOwedSignUrl")
     fun sendOwedSignUrl(
             @Field("id") id: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 请求发送手机验证码
@@ -80,7 +80,7 @@ interface SignApi {
     fun send3rdCode(
             @Field("sign_id") sign_id: String?,
             @Field("phone") phone: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 电子签名，验证并签名
@@ -90,7 +90,7 @@ interface SignApi {
     fun customSign(
             @Field("sign_id") sign_id: String?,
             @Field("code") code: String?
-    ): Flowable<ResponseData<Any>>
+    ): Flowable<ResponseData<Any?>>
 
     /**
      * 检查顾客是否已开通CA个人证书

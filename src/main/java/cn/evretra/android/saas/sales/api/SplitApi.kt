@@ -39,5 +39,5 @@ interface SplitApi {
     /** 拆分单-撤销 */
     @FormUrlEncoded
     @POST("erp-stock/assemble/revoke")
-    fun revoke(@Field("assembleId") assemble_id: String?): Flowable<ResponseData<Any>>
+    fun revoke(@Field("assembleId") assemble_id: String?): Flowable<ResponseData<Any?>>
 }

@@ -195,6 +195,17 @@ interface StockApi {
         @Query("source_id") source_id: String?
     ): Flowable<ResponseData<ListData<Stock>>>
 
+    /** Consignment batches (containers) of the given owners and batches, for an agent-sell pick. */
+    @GET("Stock/getSellAgentList")
+    fun getSellAgentList(
+        @Query("start") start: Int,
+        @Query("limit") limit: Int,
+        @Query("ownerIds") ownerIds: String?,
+        @Query("agentSellIds") agentSellIds: String?,
+        @Query("isFifo") isFifo: String?,
+        @Query("word") word: String?
+    ): Flowable<ResponseData<ListData<Container>>>
+
     @GET("stock/getAgentSellProductList")
     fun getAgentSellProductList(
         @Query("start") start: Int,

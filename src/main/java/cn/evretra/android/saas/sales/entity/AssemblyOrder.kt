@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.entity
 
+import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
 import java.io.Serializable
 
 class AssemblyOrder : Serializable {

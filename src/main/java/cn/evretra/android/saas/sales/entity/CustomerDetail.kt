@@ -9,6 +9,7 @@ class CustomerDetail : Serializable {
     var customNo: String? = null
     var customSaveList: List<Any>? = null
     var customSaveShopList: List<Any>? = null
+    @set:JvmName("setIsShopInitAmount")
     var isShopInitAmount: String? = null
     var shopInitAmountList: String? = null
     var typeId: String? = null

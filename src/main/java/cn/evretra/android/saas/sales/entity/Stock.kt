@@ -167,7 +167,7 @@ class Stock : Serializable {
                     index = list.indexOf(it)
                 }
             } else if (!it.isAgent() && !isAgent()) {
-                if (it.batchNumber == getBatchNumber()) {
+                if (it.batchNumber == batchNumber) {
                     index = list.indexOf(it)
                 }
             }
@@ -177,7 +177,7 @@ class Stock : Serializable {
 
     /**
      * Same matching rules as queryIndexFormItemList, applied to Stock entries through their
-     * getBatchNumber().
+     * batchNumber.
      */
     fun queryIndexFormStockList(list: List<Stock>): Int {
         var index = -1
@@ -187,7 +187,7 @@ class Stock : Serializable {
                     index = list.indexOf(it)
                 }
             } else if (!it.isAgent() && !isAgent()) {
-                if (it.getBatchNumber() == getBatchNumber()) {
+                if (it.batchNumber == batchNumber) {
                     index = list.indexOf(it)
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import org.reactivestreams.Subscription;
 
 import cn.evretra.android.common.http.flowable.ApiException;
+import cn.evretra.android.common.http.flowable.ResponseTransformer;
 import cn.evretra.android.common.mvp.IPageView;
 import cn.evretra.android.common.util.ToastUtils;
 import cn.evretra.android.saas.sales.ui.view.LoadingDialog;
@@ -49,7 +50,8 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
             if (pageView != null) {
                 pageView.onPageSuccess();
             }
-            onSucceed(t);
+            // The transformer stands a null data in with EMPTY; it arrives here as null.
+            onSucceed(t == ResponseTransformer.EMPTY ? null : t);
         } catch (Throwable e) {
             subscription.cancel();
             onError(e);
@@ -67,7 +69,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
         if (e instanceof ApiException) {
             ApiException api = (ApiException) e;
             code = api.getCode();
-            errMsg = api.getMessage();
+            errMsg = api.getMsg();
             onApiException(showProgressDialog(), code, errMsg, (T) api.getData());
         } else {
             errMsg = e instanceof java.io.IOException ? "网络连接失败，请稍后重试" : "请求失败";
