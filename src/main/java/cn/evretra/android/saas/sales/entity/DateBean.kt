@@ -3,8 +3,8 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class DateBean : Serializable {
-    var year: Int? = null
-    var day: String? = null
+    var year: Int = 0
+    var day: Int = 0
     var canSelect: Boolean = false
-    var month: String? = null
+    var month: Int = 0
 }

@@ -4,4 +4,5 @@ import java.io.Serializable
 
 class SalesAction : Serializable {
     var actionName: String? = null
+    var isOpen: String? = null // "1" on, "0" off
 }

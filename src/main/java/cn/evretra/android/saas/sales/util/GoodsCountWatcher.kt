@@ -12,7 +12,7 @@ class GoodsCountWatcher(private val itemList: ArrayList<GoodsItem>,
                         private val etWeight: EditText, private val etCount: EditText, private val vgCount: TouchLinearLayout,
                         etCountInput: EditText, vgCountInput: TouchLinearLayout)
     : SellKeyboardUtils.SimpleTextWatcher(etCountInput, vgCountInput) {
-    override fun onTextChange(s: CharSequence?) {
+    override fun onTextChange(s: CharSequence) {
         // The limit is recomputed on every change from the current goods and item list.
         val maxCount = SellKeyboardUtils.getMaxCount(SellKeyboardUtils.goodsItem!!, itemList)
         val nowCount = NumberUtils.toInt(s)

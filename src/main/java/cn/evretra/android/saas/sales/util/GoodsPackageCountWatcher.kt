@@ -12,7 +12,7 @@ class GoodsPackageCountWatcher(private val tempItem: GoodsItem, private val item
                                private val etWeight: EditText, private val etCount: EditText, private val vgCount: TouchLinearLayout,
                                etCountInput: EditText, vgCountInput: TouchLinearLayout)
     : SellKeyboardUtils.SimpleTextWatcher(etCountInput, vgCountInput) {
-    override fun onTextChange(s: CharSequence?) {
+    override fun onTextChange(s: CharSequence) {
         val nowCount = NumberUtils.toInt(s)
         // The count is stored before validation, so a value over the limit still stays in
         // tempItem.

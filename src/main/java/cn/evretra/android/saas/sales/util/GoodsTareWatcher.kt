@@ -9,7 +9,7 @@ import cn.evretra.android.saas.sales.ui.view.TouchLinearLayout
  */
 class GoodsTareWatcher(private val etTare: EditText, private val vgTare: TouchLinearLayout,
                        etTareInput: EditText, vgTareInput: TouchLinearLayout) : SellKeyboardUtils.SimpleTextWatcher(etTareInput, vgTareInput) {
-    override fun onTextChange(s: CharSequence?) {
+    override fun onTextChange(s: CharSequence) {
         var nowTare = NumberUtils.toDouble(s)
         //系统设置
         if (!SystemSettingsUtils.isOpenKg()) nowTare /= 2

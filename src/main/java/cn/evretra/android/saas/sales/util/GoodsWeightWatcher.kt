@@ -13,7 +13,7 @@ class GoodsWeightWatcher(private val etTare: EditText, private val itemList: Arr
                          private val etWeight: EditText, private val vgWeight: TouchLinearLayout,
                          etWeightInput: EditText, vgWeightInput: TouchLinearLayout)
     : SellKeyboardUtils.SimpleTextWatcher(etWeightInput, vgWeightInput) {
-    override fun onTextChange(s: CharSequence?) {
+    override fun onTextChange(s: CharSequence) {
         val nowWeight = NumberUtils.toDouble(s)
         // A nonzero weight must be greater than the tare. A weight of 0 skips this check, so the
         // field can be cleared.

@@ -95,10 +95,10 @@ class InnerKeyClickListener(private val etCount: EditText,
             val resId = if (linearLayout.isEnabled) R.drawable.bg_sell_input_box
             else R.drawable.bg_sell_input_box_disable
             linearLayout.setBackgroundResource(resId)
-            linearLayout.hasFocusChange = false
+            linearLayout.isHasFocusChange = false
         }
         SellKeyboardUtils.getETContainer(current).setBackgroundResource(R.drawable.bg_sell_input_box_active)
-        SellKeyboardUtils.getETContainer(current).hasFocusChange = true
+        SellKeyboardUtils.getETContainer(current).isHasFocusChange = true
     }
 
     override fun onDismiss() {

@@ -372,7 +372,7 @@ object SellKeyboardUtils {
                         commission *= 2.0
                     }
                 }
-                tempItem!!.commission = commission
+                tempItem!!.setCommission(commission)
                 etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
             }
         })
@@ -416,7 +416,7 @@ object SellKeyboardUtils {
      * every other order line for the same product and batch. The result can be zero or negative
      * when other lines already use up the stock.
      */
-    private fun getMaxCount(item: GoodsItem, itemList: ArrayList<GoodsItem>): Double {
+    fun getMaxCount(item: GoodsItem, itemList: ArrayList<GoodsItem>): Double {
         var count = item.maxPackageValue
         val sameItemList = getSameItemList(item, itemList)
         // Identity comparison leaves the item being edited out, so its own current count does not
@@ -428,7 +428,7 @@ object SellKeyboardUtils {
      * Same rule as getMaxCount applied to weight. The other lines' weight is subtracted as stored,
      * without unit conversion.
      */
-    private fun getMaxWeight(item: GoodsItem, itemList: ArrayList<GoodsItem>): Double {
+    fun getMaxWeight(item: GoodsItem, itemList: ArrayList<GoodsItem>): Double {
         var weight = item.maxWeight
         val sameItemList = getSameItemList(item, itemList)
         for (item1 in sameItemList) if (item1 !== item) weight -= NumberUtils.toDouble(item1.weight)
@@ -543,7 +543,7 @@ object SellKeyboardUtils {
             for (s in list) {
                 arraylist.add(s.toString())
             }
-            CommonSelectDialog.Builder(context as FragmentActivity?).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryUnitSelectListener(activity)).show()
+            CommonSelectDialog.Builder(context as FragmentActivity).title("请选择佣金单位").items(arraylist).itemsCallbackSingleChoice(categorySelectIndex, CategoryUnitSelectListener(activity)).show()
         }else{
             ToastUtils.show("请先选择货主")
         }

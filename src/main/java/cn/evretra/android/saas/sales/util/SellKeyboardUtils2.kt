@@ -265,9 +265,9 @@ object SellKeyboardUtils2 {
                 // Only an agent commission priced per weight unit (customCommissionUnit "1") is
                 // doubled, matching the halved weight. Per-piece and percent commissions are
                 // stored unchanged.
-                tempItem.commission = if (
+                tempItem.setCommission(if (
                 !SystemSettingsUtils.isOpenKg() && item.isAgent && item.customCommissionUnit == "1"
-                ) commission*2 else commission
+                ) commission*2 else commission)
                 if (SellKeyboardUtils.rounding_type != null && SellKeyboardUtils.rounding_method != null && SellKeyboardUtils.precision != null) {
                     etTotalPrice!!.setText(NumberUtils.toString(tempItem.getTotalSaleAmount(SellKeyboardUtils.rounding_type, SellKeyboardUtils.rounding_method, SellKeyboardUtils.precision), 2))
                 } else {
@@ -308,7 +308,7 @@ object SellKeyboardUtils2 {
                                 else
                                     R.drawable.bg_sell_input_box_disable
                             )
-                            layout1.hasFocusChange = false
+                            layout1.isHasFocusChange = false
                         }
                         layout.setBackgroundResource(R.drawable.bg_sell_input_box_active)
                         layout.onTouch()
@@ -384,7 +384,7 @@ object SellKeyboardUtils2 {
                         else
                             R.drawable.bg_sell_input_box_disable
                     )
-                    layout.hasFocusChange = false
+                    layout.isHasFocusChange = false
                 }
                 val isFixed = item.isFix()
                 //固定重量商品不显示去皮
@@ -395,7 +395,7 @@ object SellKeyboardUtils2 {
 
                 // Arms the first-input replacement in SimpleTextWatcher for the newly focused
                 // field.
-                getETContainer(current).hasFocusChange = true
+                getETContainer(current).isHasFocusChange = true
 
             }
         })
@@ -524,7 +524,7 @@ object SellKeyboardUtils2 {
         override fun afterTextChanged(s: Editable?) {
             Log.e("afterText", s.toString())
             if (vg != null && vg.isHasFocusChange()) {
-                vg.hasFocusChange = false
+                vg.isHasFocusChange = false
                 // 获得焦点后首次输入时只保留新输入的内容
                 if ((s?.length ?: 0) > befores.length) {
                     var str: String? = s?.subSequence(befores.length, s.length)?.toString()

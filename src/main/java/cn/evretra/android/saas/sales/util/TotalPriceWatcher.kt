@@ -6,8 +6,7 @@ import cn.evretra.android.saas.sales.ui.view.TouchLinearLayout
 
 import me.grantland.widget.AutofitTextView
 
-class TotalPriceWatcher(private val utils: SellKeyboardUtils,
-                        private val totalPriceView: AutofitTextView,
+class TotalPriceWatcher(private val totalPriceView: AutofitTextView,
                         private val vgTotalPrice: TouchLinearLayout,
                         text: EditText,
                         layout: TouchLinearLayout): SellKeyboardUtils.SimpleTextWatcher(text, layout) {

@@ -15,7 +15,7 @@ public class ViewUtils {
         return forEachView(parent, clazz).get(0);
     }
 
-    public static <T> List<T> findViews(View parent, Class clazz) {
+    public static <T> List<T> findViews(View parent, Class<T> clazz) {
         return forEachView(parent, clazz);
     }
 

@@ -165,7 +165,7 @@ open class GoodsRightAdapter(val activity: Activity, data: List<Stock>?, private
                 if (salesOrderItem.isAgent) {
                     salesOrderItem.settlePrice = NumberUtils.toString(price)
                 }
-                salesOrderItem.commission = commission
+                salesOrderItem.setCommission(commission)
 
                 // A full refresh is used because the edited line is shown inside a nested child
                 // list of some stock row.

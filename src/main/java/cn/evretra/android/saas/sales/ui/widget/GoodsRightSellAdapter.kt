@@ -145,7 +145,7 @@ open class GoodsRightSellAdapter(data: List<Stock>?, private val salesOrderItemL
                 if (salesOrderItem.isAgent) {
                     salesOrderItem.settlePrice = NumberUtils.toString(price)//结算价格
                 }
-                salesOrderItem.commission = commission
+                salesOrderItem.setCommission(commission)
                 // The whole outer list is redrawn so the nested lines show the new values.
                 this@GoodsRightSellAdapter.notifyDataSetChanged()
             }
