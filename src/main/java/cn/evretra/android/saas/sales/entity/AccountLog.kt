@@ -12,8 +12,14 @@ class AccountLog : Serializable {
     var dealId: String? = null
     var canDelete: String? = null
     var dealUserType: String? = null
-    var orderList: List<Any>? = null
+    var orderList: List<Order>? = null
     var state: String? = null
     var tdate: String? = null
     var type: String? = null
+
+    /** An order the income was received for. */
+    class Order : Serializable {
+        var orderNo: String? = null
+        var sellId: String? = null
+    }
 }

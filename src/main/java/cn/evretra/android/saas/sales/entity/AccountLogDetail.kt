@@ -12,7 +12,7 @@ class AccountLogDetail : Serializable {
     var createUserName: String? = null
     var orderNo: String? = null
     var shopName: String? = null
-    var voucherImage: List<Any>? = null
+    var voucherImage: List<UploadImageEntity>? = null
     var dealUserId: String? = null
     var dealUserType: String? = null
     var shopId: String? = null

@@ -4,5 +4,5 @@ import java.io.Serializable
 
 class AccountLogGroup : Serializable {
     var date: String? = null
-    var list: List<Any>? = null
+    var list: List<AccountLog> = ArrayList()
 }

@@ -14,16 +14,18 @@ class AccountLogSaveBody : Serializable {
     var state: String? = null
     var tdate: String? = null
     var type: String? = null
-    var voucherImage: String? = null
+    var voucherImage: List<UploadImageEntity>? = null
     var accountId: String? = null
     var agentSellId: String? = null
     var batchNumber: String? = null
-    var chooseList: String? = null
+    var chooseList: List<Choose>? = null
     var moreAccountFlag: String? = null
     var paymentType: String? = null
     var id: String? = null
     var paymentData: String? = null
 
     class Choose : Serializable {
+        var accountId: String? = null
+        var price: String? = null
     }
 }

@@ -6,7 +6,7 @@ class AdjustInBody : Serializable {
     var dealUserId: String? = null
     var dealUserType: String? = null
     var note: String? = null
-    var products: String? = null
+    var products: List<Product>? = null
     var rid: String? = null
     var state: String? = null
     var tdate: String? = null
@@ -14,5 +14,11 @@ class AdjustInBody : Serializable {
     var warehouseId: String? = null
 
     class Product : Serializable {
+        var productId: String? = null
+        var agentSellId: String? = null
+        var batchNumber: String? = null
+        var boardId: String? = null
+        var packageValue: String? = null
+        var weight: String? = null
     }
 }

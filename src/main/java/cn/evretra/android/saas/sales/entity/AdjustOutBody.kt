@@ -7,7 +7,7 @@ class AdjustOutBody : Serializable {
     var dealUserId: String? = null
     var dealUserType: String? = null
     var note: String? = null
-    var products: String? = null
+    var products: List<Product>? = null
     var salesmanId: String? = null
     var state: String? = null
     var tdate: String? = null
@@ -15,5 +15,11 @@ class AdjustOutBody : Serializable {
     var warehouseId: String? = null
 
     class Product : Serializable {
+        var productId: String? = null
+        var agentSellId: String? = null
+        var batchNumber: String? = null
+        var fixed: String? = null
+        var packageValue: String? = null
+        var weight: String? = null
     }
 }

@@ -9,7 +9,7 @@ class AgentChargeFee : Serializable {
     var accountId: String? = null
     var accountName: String? = null
     var containerNo: String? = null
-    var isPay: Int? = null
+    var isPay: Int = 0
     var paymentType: String? = null
     var paymentTypeName: String? = null
 }

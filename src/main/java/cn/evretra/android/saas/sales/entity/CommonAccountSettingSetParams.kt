@@ -3,6 +3,6 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class CommonAccountSettingSetParams : Serializable {
-    var accountIds: String? = null
+    var accountIds: List<String>? = null
     var state: Int? = null
 }

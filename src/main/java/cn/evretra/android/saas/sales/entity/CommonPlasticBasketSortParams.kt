@@ -3,6 +3,6 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class CommonPlasticBasketSortParams : Serializable {
-    var orders: String? = null
+    var orders: List<String>? = null
     var type: String? = null
 }

@@ -3,15 +3,15 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class CustomerDetail : Serializable {
-    var carNumber: List<Any>? = null
+    var carNumber: MutableList<String>? = null
     var initAmount: String? = null
-    var images: List<Any>? = null
+    var images: List<String>? = null
     var customNo: String? = null
-    var customSaveList: List<Any>? = null
-    var customSaveShopList: List<Any>? = null
+    var customSaveList: List<Employee>? = null
+    var customSaveShopList: List<Shop>? = null
     @set:JvmName("setIsShopInitAmount")
     var isShopInitAmount: String? = null
-    var shopInitAmountList: String? = null
+    var shopInitAmountList: List<ShopInitAmount>? = null
     var typeId: String? = null
     var isOwed: String? = null
     var name: String? = null
@@ -27,7 +27,7 @@ class CustomerDetail : Serializable {
     var certName: String? = null
     var company: String? = null
     var customId: String? = null
-    var customShopAmountList: String? = null
+    var customShopAmountList: List<CustomerMaxOweSettingEntity>? = null
     var email: String? = null
     var fax: String? = null
     var initNote: String? = null
@@ -44,8 +44,8 @@ class CustomerDetail : Serializable {
     var billCycleUnit: String? = null
     var displayOrder: String? = null
     var isResetSellPayTdate: String? = null
-    var shopIds: String? = null
+    var shopIds: List<String>? = null
     var shopInitAmount: String? = null
     var totalOwed: String? = null
-    var userIds: String? = null
+    var userIds: List<String>? = null
 }

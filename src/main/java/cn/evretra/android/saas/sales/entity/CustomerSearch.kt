@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class CustomerSearch : Serializable {
     var customerTypeId: String? = null
-    var mAreaList: List<Any>? = null
+    var mAreaList: ArrayList<AreaEntity> = ArrayList()
     var shopId: String? = null
     var state: String? = null
     var areaId: String? = null

@@ -21,7 +21,7 @@ class MallProductDetailEntity : Serializable {
     var is_no_top: String? = null
     var is_open_member_price: String? = null
     var is_open_number_set: String? = null
-    var member_price_list: String? = null
+    var member_price_list: List<MemberPriceEntity>? = null
     var pick_up_mode: String? = null
     var product_image: String? = null
     var product_name: String? = null

@@ -3,6 +3,6 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class ShareLog : Serializable {
-    var list: List<Any>? = null
+    var list: List<ShareLogDetails>? = null
     var date: String? = null
 }

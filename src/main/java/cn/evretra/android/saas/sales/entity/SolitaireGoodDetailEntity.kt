@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class SolitaireGoodDetailEntity : Serializable {
-    var order_list: List<Any>? = null
+    var order_list: List<OrderList>? = null
     var unit_name: String? = null
     var amount: String? = null
     var create_time: String? = null

@@ -7,7 +7,7 @@ class StockLossDetail : Serializable {
     var state: String? = null
     var totalAmount: String? = null
     var totalWeight: String? = null
-    var actions: List<Any>? = null
+    var actions: List<String>? = null
     var note: String? = null
     var orderNo: String? = null
     var warehouseName: String? = null

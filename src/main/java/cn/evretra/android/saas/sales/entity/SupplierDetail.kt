@@ -6,7 +6,7 @@ class SupplierDetail : Serializable {
     var initAmount: String? = null
     var isShopInitAmount: String? = null
     var name: String? = null
-    var initData: String? = null
+    var initData: List<ShopInitAmount>? = null
     var initNote: String? = null
     var tdate: String? = null
     var cateName: String? = null

@@ -6,7 +6,7 @@ class ServiceOrderData : Serializable {
     var order_status: String? = null
     var order_id: String? = null
     var account_id: String? = null
-    var product_list: List<Any>? = null
+    var product_list: List<OrderData.Product>? = null
     var return_id: String? = null
     var return_tdate: String? = null
     var create_time: String? = null
