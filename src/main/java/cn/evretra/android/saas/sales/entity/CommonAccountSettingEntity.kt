@@ -3,8 +3,12 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class CommonAccountSettingEntity : Serializable {
+    @get:JvmName("getIsChecked")
     var isChecked: Boolean = false
     var state: Int? = null
     var accountId: String? = null
     var name: String? = null
+
+    /** Whether the account is a default one. */
+    fun isChecked(): Boolean = isChecked
 }

@@ -287,7 +287,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         StockService.getBatchList(warehouseId = warehouse?.warehouseId, catId = goodsCategory?.catId, filterType = "0", mustShopId = true, shopId = SpUtils.getString("sp_shop_id")).observe(this) {
             showContentView()
             batchs.clear()
-            batchs.add(0, BatchInfo(batchNumber = null, name = "全部"))
+            batchs.add(0, BatchInfo(null, "全部"))
             it?.let { it1 ->
                 batchs.addAll(it1)
             }

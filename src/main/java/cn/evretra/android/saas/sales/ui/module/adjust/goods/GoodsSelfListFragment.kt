@@ -55,7 +55,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                         leftList.clear()
                         // The "null" batch number marks the "全部" (all) entry, which is always
                         // first; onLoad sends a null batch for it.
-                        leftList.add(0, BatchInfo(batchNumber = "null", batchDate = "全部"))
+                        leftList.add(0, BatchInfo("null", "全部"))
                         // A null success body throws here.
                         leftList.addAll(t!!)
                         leftAdapter.notifyDataSetChanged()
