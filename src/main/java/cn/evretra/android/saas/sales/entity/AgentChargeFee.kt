@@ -10,6 +10,7 @@ class AgentChargeFee : Serializable {
     var accountName: String? = null
     var containerNo: String? = null
     var isPay: Int = 0
+    var tdate: String? = null
     var paymentType: String? = null
     var paymentTypeName: String? = null
 }

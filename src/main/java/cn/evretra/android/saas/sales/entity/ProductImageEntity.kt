@@ -4,4 +4,5 @@ import java.io.Serializable
 
 class ProductImageEntity : Serializable {
     var image_url: String? = null
+    var image: String? = null
 }
