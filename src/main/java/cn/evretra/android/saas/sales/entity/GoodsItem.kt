@@ -228,14 +228,16 @@ open class GoodsItem : Serializable {
     // The same values as the functions above, for callers that read them as properties.
     val isAgent: Boolean @JvmName("isAgentValue") get() = isAgent()
     val isFix: Boolean @JvmName("isFixValue") get() = isFix()
-    val weightWithUnit: String? @JvmName("weightWithUnitValue") get() = getWeightWithUnit()
-    val tareWithUnit: String? @JvmName("tareWithUnitValue") get() = getTareWithUnit()
-    val priceWithUnit: String? @JvmName("priceWithUnitValue") get() = getPriceWithUnit()
-    val netWeightWithUnit: String? @JvmName("netWeightWithUnitValue") get() = getNetWeightWithUnit()
-    val commissionWithUnit: String? @JvmName("commissionWithUnitValue") get() = getCommissionWithUnit()
-    val suggestPriceWithUnit: String? @JvmName("suggestPriceWithUnitValue") get() = getSuggestPriceWithUnit()
-    val fixedWeightWithUnit: String? @JvmName("fixedWeightWithUnitValue") get() = getFixedWeightWithUnit()
+    val weightWithUnit: String @JvmName("weightWithUnitValue") get() = getWeightWithUnit() ?: ""
+    val tareWithUnit: String @JvmName("tareWithUnitValue") get() = getTareWithUnit() ?: ""
+    val priceWithUnit: String @JvmName("priceWithUnitValue") get() = getPriceWithUnit() ?: ""
+    val netWeightWithUnit: String @JvmName("netWeightWithUnitValue") get() = getNetWeightWithUnit() ?: ""
+    val commissionWithUnit: String @JvmName("commissionWithUnitValue") get() = getCommissionWithUnit() ?: ""
+    val suggestPriceWithUnit: String @JvmName("suggestPriceWithUnitValue") get() = getSuggestPriceWithUnit() ?: ""
+    val fixedWeightWithUnit: String @JvmName("fixedWeightWithUnitValue") get() = getFixedWeightWithUnit() ?: ""
     val totalSaleAmount: Double @JvmName("totalSaleAmountValue") get() = getTotalSaleAmount()
+    val ownerCommissionWithUnit: String @JvmName("ownerCommissionWithUnitValue") get() = getOwnerCommissionWithUnit() ?: ""
+    val customCommissionWithUnit: String @JvmName("customCommissionWithUnitValue") get() = getCustomCommissionWithUnit() ?: ""
 
     fun getFixedWeightWithUnit(): String? {
         return UnitUtils.getWeightWithUnit(fixedWeight)

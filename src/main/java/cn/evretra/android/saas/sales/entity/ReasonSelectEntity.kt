@@ -2,4 +2,6 @@ package cn.evretra.android.saas.sales.entity
 
 import java.io.Serializable
 
-class ReasonSelectEntity : Serializable
+class ReasonSelectEntity : Serializable {
+    var name: String? = null
+}

@@ -55,6 +55,10 @@ class SellSummaryOrder {
     /**
      * The unit text is added by UnitUtils from the raw weight, which may be null.
      */
+    // The values of the functions below, for callers that read them as properties.
+    val weightWithUnit: String @JvmName("weightWithUnitValue") get() = getWeightWithUnit()
+    val priceWithUnit: String @JvmName("priceWithUnitValue") get() = getPriceWithUnit()
+
     fun getWeightWithUnit(): String {
         return UnitUtils.getWeightWithUnit(weight)
     }

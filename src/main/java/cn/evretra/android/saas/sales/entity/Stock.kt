@@ -114,6 +114,9 @@ class Stock : Serializable {
         return UnitUtils.getWeightWithUnit(fixedWeight)
     }
 
+    // The values of the functions below, for callers that read them as properties.
+    val weightWithUnit: String @JvmName("weightWithUnitValue") get() = getWeightWithUnit()
+
     fun getWeightWithUnit(): String {
         return UnitUtils.getWeightWithUnit(weight)
     }

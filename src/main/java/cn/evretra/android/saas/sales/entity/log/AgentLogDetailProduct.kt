@@ -161,6 +161,8 @@ class AgentLogDetailProduct : Serializable {
     var owner_compensation_loss_weight: String? = null
     var give_package: String? = null
     var give_weight: String? = null
+    var give_first_number: String? = null
+    var give_second_number: String? = null
     /**
      * 业主取吃重量
      */

@@ -3,5 +3,9 @@ package cn.evretra.android.saas.sales.entity.log
 import java.io.Serializable
 
 class AgentSettledProductEntity : Serializable {
+    var img_url: String? = null
+    var define_name: String? = null
+    var sku: String? = null
+    var is_fixed: String? = null
     var isChecked: Boolean = false
 }

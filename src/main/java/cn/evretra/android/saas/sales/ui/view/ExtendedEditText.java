@@ -44,6 +44,12 @@ public class ExtendedEditText extends AppCompatEditText {
         super.removeTextChangedListener(watcher);
     }
 
+    /** Replaces every watcher added through this class with the given one. */
+    public void setOnTextChangedListener(TextWatcher watcher) {
+        clearTextChangedListeners();
+        addTextChangedListener(watcher);
+    }
+
     public void clearTextChangedListeners() {
         for (TextWatcher watcher : mListeners) {
             super.removeTextChangedListener(watcher);

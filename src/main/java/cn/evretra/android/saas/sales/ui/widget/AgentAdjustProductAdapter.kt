@@ -44,7 +44,7 @@ class AgentAdjustProductAdapter(list: MutableList<AgentAdjustProduct>?) : BaseQu
             // Order matters: the multi-unit check comes before the plain fixed check, so
             // multi-unit items use the server-built stock_package_show text.
             if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
-                show = item.stock_package_show
+                show = item.stock_package_show ?: ""
             } else if (TransformUtil.isFixed(item.is_fixed)) {
                 show = NumberUtils.toStringDecimal(item.left_package) + "件"
             } else if (TransformUtil.isBulk(item.is_fixed)) {

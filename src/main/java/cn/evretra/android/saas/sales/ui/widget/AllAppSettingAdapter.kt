@@ -36,7 +36,7 @@ class AllAppSettingAdapter(data: MutableList<AllAppMultiItem>) : BaseMultiItemQu
                 helper.setGone(R.id.tv_edit_label,isEdit)
             }
             1 -> {
-                helper.setImageResource(R.id.iv_img, item.image)
+                helper.setImageResource(R.id.iv_img, item.getImage())
                         .setText(R.id.tv_name, item.name)
                 val ivEditFlag=helper.getView<ImageView>(R.id.iv_edit_flag)
                 if (isEdit){
@@ -58,7 +58,7 @@ class AllAppSettingAdapter(data: MutableList<AllAppMultiItem>) : BaseMultiItemQu
                 helper.setText(R.id.tv_cate_name,item.cateName)
             }
             3 -> {
-                helper.setImageResource(R.id.iv_img, item.image)
+                helper.setImageResource(R.id.iv_img, item.getImage())
                     .setText(R.id.tv_name, item.name)
                 val ivEditFlag=helper.getView<ImageView>(R.id.iv_edit_flag)
                 if (isEdit){

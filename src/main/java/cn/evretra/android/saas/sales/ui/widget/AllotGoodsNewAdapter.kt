@@ -119,8 +119,8 @@ class AllotGoodsNewAdapter(data: List<AllotOrderGoods>?) : BaseQuickAdapter<Allo
             when {
                 TransformUtil.isFixedMultiUnit(item.ifFixed) -> {
                     tvBatchNumber = "${item.packageValue.toStringDecimal()}${item.unitName}"
-                    tvPrice1 = item.price
-                    tvCostPrice1 = item.costPrice
+                    tvPrice1 = item.price ?: ""
+                    tvCostPrice1 = item.costPrice ?: ""
                 }
                 TransformUtil.isBulk(item.ifFixed) -> {
                     tvBatchNumber = "${UnitUtils.getWeightWithUnit(item.weight).toStringDecimal()}${SystemSettingsUtils.getWeightUnit()}"
@@ -131,8 +131,8 @@ class AllotGoodsNewAdapter(data: List<AllotOrderGoods>?) : BaseQuickAdapter<Allo
                 }
                 TransformUtil.isFixed(item.ifFixed) -> {
                     tvBatchNumber = "${item.packageValue.toStringDecimal()}件"
-                    tvPrice1 = item.price
-                    tvCostPrice1 = item.costPrice
+                    tvPrice1 = item.price ?: ""
+                    tvCostPrice1 = item.costPrice ?: ""
                 }
                 else -> {
                     tvBatchNumber = "${item.packageValue.toStringDecimal()}件${UnitUtils.getWeightWithUnit(item.weight).toStringDecimal()}${SystemSettingsUtils.getWeightUnit()}"

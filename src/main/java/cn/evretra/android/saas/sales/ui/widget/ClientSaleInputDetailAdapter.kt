@@ -49,11 +49,11 @@ class ClientSaleInputDetailAdapter(sellGoodLists: List<ClientSellGoodEntity>?) :
             // and mixed goods show a converted price per weight unit.
             if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
-                price = item.price
-                unitName = item.unit_name
+                price = item.price ?: ""
+                unitName = item.unit_name ?: ""
             } else if (TransformUtil.isFixed(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(item.packageValue) + "件"
-                price = item.price
+                price = item.price ?: ""
                 unitName = "件"
             } else if (TransformUtil.isBulk(item.is_fixed)) {
                 goodNumber = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()

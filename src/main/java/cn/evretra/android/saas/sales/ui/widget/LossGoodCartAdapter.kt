@@ -84,10 +84,10 @@ class LossGoodCartAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem, 
                     it.unitName
                 }
                 multiCount = NumberUtils.toStringDecimal(it.packageValue) + unit
-                goodsPrice = it.costPrice
+                goodsPrice = it.costPrice ?: ""
             } else if (it.isFix) {
                 multiCount = NumberUtils.toStringDecimal(it.packageValue) + "件"
-                goodsPrice = it.costPrice
+                goodsPrice = it.costPrice ?: ""
             } else if (TransformUtil.isBulk(it.isFixed)) {
                 multiCount = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(it.weight)) + SystemSettingsUtils.getWeightUnit()
                 goodsPrice = UnitUtils.getPriceWithUnit(false, it.costPrice)

@@ -54,7 +54,7 @@ class SalesOrderReturnAdapter(data: List<GoodsReturnItem>) : BaseQuickAdapter<Go
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             count.visibility = View.VISIBLE
             weight.visibility = View.GONE
-            unitName = item.unitName
+            unitName = item.unitName ?: ""
         } else {
             unitName = "件"
             if (TransformUtil.isBulk(item.ifFixed)) {

@@ -71,7 +71,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
         if (TransformUtil.isFixedMultiUnit(data.ifFixed)) {
             holder.count?.visibility = View.VISIBLE
             holder.weight?.visibility = View.GONE
-            unitName = data.unitName
+            unitName = data.unitName ?: ""
         } else {
             //散装，只显示重量不显示件数
             if (TransformUtil.isBulk(data.ifFixed)) {

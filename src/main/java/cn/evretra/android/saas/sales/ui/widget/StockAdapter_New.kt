@@ -9,6 +9,7 @@ import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ext.formatMoneyText
+import cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText
 import cn.evretra.android.saas.sales.ui.view.FlowLayout
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.GoodUtil
@@ -96,7 +97,7 @@ class StockAdapter_New(data: MutableList<Stock_New>?)
                 }
                 "3" -> {
                     //获取规格
-                    stock = it.stockPackageShow
+                    stock = it.stockPackageShow ?: ""
                     price = it.costPrice
                 }
                 else -> {

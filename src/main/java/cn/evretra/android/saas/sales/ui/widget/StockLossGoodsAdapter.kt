@@ -40,7 +40,7 @@ class StockLossGoodsAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsItem,
             "1" -> {
                 countStr = NumberUtils.toStringDecimal(item.packageValue) + "件"
                 // Raw cost price; only the weight-based branches convert the price by unit.
-                priceStr = item.costPrice
+                priceStr = item.costPrice ?: ""
             }
             //数量后单位为重量单位
             "2" -> {
@@ -52,7 +52,7 @@ class StockLossGoodsAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsItem,
                 // Null or empty unit name falls back to the piece unit.
                 val unit = if (item.unitName.isNullOrEmpty()) "件" else item.unitName
                 countStr = NumberUtils.toStringDecimal(item.packageValue) + unit
-                priceStr = item.costPrice
+                priceStr = item.costPrice ?: ""
             }
             else -> {
                 // Pieces and weight are joined with no separator, e.g. 2件 then 10 and the weight

@@ -31,7 +31,7 @@ class StockLossGoodsEditAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsI
             //数量后单位为件
             "1" -> {
                 countStr = NumberUtils.toStringDecimal(item.packageValue) + "件"
-                priceStr = item.costPrice
+                priceStr = item.costPrice ?: ""
             }
             //数量后单位为重量单位
             "2" -> {
@@ -43,7 +43,7 @@ class StockLossGoodsEditAdapter(data:List<GoodsItem>?) : BaseQuickAdapter<GoodsI
                 // Null or empty unit name falls back to the piece unit.
                 val unit = if (item.unitName.isNullOrEmpty()) "件" else item.unitName
                 countStr = NumberUtils.toStringDecimal(item.packageValue) + unit
-                priceStr = item.costPrice
+                priceStr = item.costPrice ?: ""
             }
             else -> {
                 // Unknown isFixed codes show pieces and weight joined with no separator.
