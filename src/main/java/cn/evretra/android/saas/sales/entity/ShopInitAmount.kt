@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class ShopInitAmount : Serializable {
     var tdate: String? = null
-    var initAmount: String? = null
+    var initAmount: Double = 0.0
     var note: String? = null
     var name: String? = null
 }

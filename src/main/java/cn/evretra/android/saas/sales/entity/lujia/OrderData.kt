@@ -18,7 +18,7 @@ class OrderData : Serializable {
     var custom_name: String? = null
     var have_return: String? = null
     var order_status_name: String? = null
-    var product_list: List<Any>? = null
+    var product_list: List<Product>? = null
     var received_user_name: String? = null
     var relation_sell_id: String? = null
     var store_user_phone: String? = null
@@ -34,5 +34,15 @@ class OrderData : Serializable {
         var batch_number: String? = null
         var agent_sell_id: String? = null
         var weight: String? = null
+        var product_image: String? = null
+        var product_name: String? = null
+        var relay_product_name: String? = null
+        var price_text: String? = null
+        var ifFixed: String? = null
+        var packageValue: String? = null
+        var amount: String? = null
     }
+
+    /** The order has a sales order made from it (relation_sell_id set and not "0"). */
+    fun hasRelateSell(): Boolean = !relation_sell_id.isNullOrEmpty() && relation_sell_id != "0"
 }

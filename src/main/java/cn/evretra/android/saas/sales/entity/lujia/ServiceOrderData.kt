@@ -6,7 +6,10 @@ class ServiceOrderData : Serializable {
     var order_status: String? = null
     var order_id: String? = null
     var account_id: String? = null
-    var product_list: List<Any>? = null
+    var product_list: List<OrderData.Product>? = null
+    var custom_name: String? = null
+    var user_phone: String? = null
+    var order_status_name: String? = null
     var return_id: String? = null
     var return_tdate: String? = null
     var create_time: String? = null

@@ -4,6 +4,7 @@ import java.io.Serializable
 
 class SplitOrder : Serializable {
     var state: String? = null
+    var stateName: String? = null
     var assembleId: String? = null
     var defineName: String? = null
     var number: String? = null

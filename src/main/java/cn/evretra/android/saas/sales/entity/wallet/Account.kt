@@ -6,5 +6,5 @@ class Account(var id: String? = null, var name: String? = null, var select: Bool
     var acctName: String? = null
     var acctNo: String? = null
     var bankName: String? = null
-    var icon: String? = null
+    var icon: Int = 0 // drawable id
 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class AllAppItemAdapter(
-    data: MutableList<AppEntity>?
+    data: List<AppEntity>?
 ) : BaseQuickAdapter<AppEntity, BaseViewHolder>(R.layout.item_app_category_two, data) {
 
     private var mListener: Listener? = null

@@ -13,7 +13,7 @@ import com.iyuhu.trade.erp.R.id as ViewId
  * Car-type chips. isNotEdit overrides the checked state, so every chip looks disabled even when
  * is_check is true.
  */
-class CarTypeSelectAdapter(data: MutableList<CarTypeEntity>?) : BaseQuickAdapter<CarTypeEntity, BaseViewHolder>(R.layout.item_car_type_select, data) {
+class CarTypeSelectAdapter(data: List<CarTypeEntity>?) : BaseQuickAdapter<CarTypeEntity, BaseViewHolder>(R.layout.item_car_type_select, data) {
 
     var isNotEdit: Boolean = false
 

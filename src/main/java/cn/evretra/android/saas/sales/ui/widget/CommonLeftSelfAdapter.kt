@@ -9,7 +9,7 @@ import cn.evretra.android.saas.sales.entity.Stock
  * CommonGoodLeftAdapter的自售版本,查询自售针对批次查询
  */
 class CommonLeftSelfAdapter(data: List<BatchInfo>?,
-                            totalCheckStates: LinkedHashMap<String, LinkedHashMap<String, Stock>?>)
+                            totalCheckStates: LinkedHashMap<String, LinkedHashMap<String, Stock>>)
     : CommonGoodLeftAdapter<BatchInfo>(data, totalCheckStates) {
 
     /**
@@ -23,9 +23,9 @@ class CommonLeftSelfAdapter(data: List<BatchInfo>?,
     }
 
     /**
-     * Batches are keyed by batch number; a null number yields a null key for the left side.
+     * Batches are keyed by batch number; a null number yields an empty key for the left side.
      */
-    override fun getLeftKey(item: BatchInfo): String? =
-            item.batchNumber
+    override fun getLeftKey(item: BatchInfo): String =
+            item.batchNumber ?: ""
 
 }

@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.widget
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 
 import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R
@@ -32,7 +33,7 @@ class GoodsAgentRightNewAdapter(data: MutableList<Stock>?,
     override fun convert(helper: BaseViewHolder, item: Stock?) {
         val ivSelect = helper.getView<ImageView>(R.id.iv_select)
         item?.let { helper.setText(com.iyuhu.trade.erp.R.id.tv_goods_name, it.name).setText(R.id.tv_code, "编号：${it.sku}") }
-        item?.let { GoodUtil.setGoodIcon(it.isFixed, helper.getView(com.iyuhu.trade.erp.R.id.tv_goods_name)) }
+        item?.let { GoodUtil.setGoodIcon(it.isFixed, helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_goods_name)) }
         if (item != null) {
             ImageLoader.getInstance().load(item.imgUrl)
                 .placeholderId(R.mipmap.ic_stock_image_default)

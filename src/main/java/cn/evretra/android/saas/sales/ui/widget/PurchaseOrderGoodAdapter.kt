@@ -160,7 +160,7 @@ class PurchaseOrderGoodAdapter(data: List<GoodsItem>) :
             tvShareFee.text = "分摊费用：" + NumberUtils.toStringDecimal(item.shareFee) + "元"
 
             tvCostAmount.visibility = if (isOpenShareFee) View.VISIBLE else View.GONE
-            tvCostAmount.text = "合计成本金额：" + NumberUtils.toStringDecimal(item.totalCostAmount_2) + "元"
+            tvCostAmount.text = "合计成本金额：" + NumberUtils.toStringDecimal(item.totalCostAmount) + "元"
         }
     }
 }

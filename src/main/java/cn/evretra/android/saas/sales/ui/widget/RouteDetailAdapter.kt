@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Read-only route list. The first stop gets the load flag, the last stop the unload flag, and
  * stops in between the way flag.
  */
-class RouteDetailAdapter(data: MutableList<CarServiceDeliverAddressEntity>?) : BaseQuickAdapter<CarServiceDeliverAddressEntity, BaseViewHolder>(R.layout.item_car_service_deliver_address, data) {
+class RouteDetailAdapter(data: List<CarServiceDeliverAddressEntity>?) : BaseQuickAdapter<CarServiceDeliverAddressEntity, BaseViewHolder>(R.layout.item_car_service_deliver_address, data) {
     override fun convert(helper: BaseViewHolder, item: CarServiceDeliverAddressEntity) {
         val iv_flag: ImageView = helper.getView(R.id.iv_flag)
         val rlNoAddressLayout: RoundLinearLayout = helper.getView(R.id.rl_no_address)

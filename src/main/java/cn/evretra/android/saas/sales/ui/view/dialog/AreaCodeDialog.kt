@@ -145,7 +145,7 @@ class AreaCodeDialog(context: Context) : AlertDialog(context, R.style.BottomDial
                         name = items[x].name
                     }
                     val bar = (findViewById<IndexBar>(R.id.index_bar))
-                    bar.currentWord = name
+                    bar?.currentWord = name
 
                 }
             }

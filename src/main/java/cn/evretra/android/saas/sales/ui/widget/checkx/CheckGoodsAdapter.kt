@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * Open so subclasses can reuse this row binding for counted goods.
  */
-open class CheckGoodsAdapter(data: MutableList<CheckGoods>?) :
+open class CheckGoodsAdapter(data: List<CheckGoods>?) :
     BaseQuickAdapter<CheckGoods, BaseViewHolder>(R.layout.item_list_check_goods, data) {
 
     @SuppressLint("SetTextI18n")

@@ -48,7 +48,7 @@ open class CheckGoodsGroupAdapter(data: List<CheckGoodsGroup>) :
         }
     }
 
-    fun buildProductItem(
+    open fun buildProductItem(
         groupPosition: Int,
         position: Int,
         item: CheckGoods,

@@ -100,7 +100,7 @@ class SupplierLogDetailAdapter(data:List<SupplierLog>) : BaseQuickAdapter<Suppli
                 // toFloat on the raw string throws if amountTopay is empty or not numeric; a
                 // positive balance on type "1" gets the filled tag, zero or less the outlined grey
                 // one.
-                if(item.amountTopay.toFloat()>0){
+                if(item.amountTopay!!.toFloat()>0){
                     tv_type_name.setTextColor(Color.WHITE)
                     tv_type_name.setBackgroundResource(R.drawable.shape_rec_26_r4)
                 }else{
@@ -109,7 +109,7 @@ class SupplierLogDetailAdapter(data:List<SupplierLog>) : BaseQuickAdapter<Suppli
                 }
             }else if(item.dealTypeId=="3"){
                 // Type "3" is the mirror case: only a negative balance gets the filled red tag.
-                if(item.amountTopay.toFloat()<0){
+                if(item.amountTopay!!.toFloat()<0){
                     tv_type_name.setTextColor(Color.WHITE)
                     tv_type_name.setBackgroundResource(R.drawable.shape_rec_ed5664_null_null_r7)
                 }else{
