@@ -29,12 +29,9 @@ object HttpUtils {
         return headers
     }
 
-    /**
-     * A Retrofit for baseUrl with the common headers; a String result takes the raw body, others
-     * are read as JSON, and calls come back as Flowables.
-     */
-    fun retrofit(baseUrl: String?): Retrofit {
-        val client = OkHttpClient.Builder()
+    /** One client for all requests; the interceptor reads the headers anew for each request. */
+    private val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor { chain ->
@@ -45,6 +42,13 @@ object HttpUtils {
                     chain.proceed(builder.build())
                 }
                 .build()
+    }
+
+    /**
+     * A Retrofit for baseUrl with the common headers; a String result takes the raw body, others
+     * are read as JSON, and calls come back as Flowables.
+     */
+    fun retrofit(baseUrl: String?): Retrofit {
         return Retrofit.Builder()
                 .baseUrl(baseUrl ?: Constant.BASE_URL)
                 .client(client)
