@@ -4,7 +4,7 @@ import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
 import java.io.Serializable
 
 class AssemblyOrder : Serializable {
-    var deriveProducts: List<Any>? = null
+    var deriveProducts: List<SplitSelectedGoods>? = null
     var originalBatchNumber: String? = null
     var originalProducts: List<SplitSelectedGoods>? = null
     var assembleId: String? = null

@@ -24,6 +24,10 @@ class CustomerReceiptsDetail : Serializable {
         @JvmField
         var amount: String? = null
         var serviceAmount: String? = null
+
+        fun getAccountName() = accountName
+
+        fun getAmount() = amount
     }
 
     class Order : Serializable {

@@ -300,7 +300,7 @@ public class SMPrintfHelper {
                 String format2 = String.format("%s\u4ef6", size3);
                 String str = "合计   " + format1 + format2;
                 String sellingAmount = order.getSellingAmount();
-                PrintUtils_2 append1 = new PrintUtils_2().append1(str, sellingAmount);
+                String append1 = new PrintUtils_2().append1(str, sellingAmount);
                 writer.append(append1);
             } else {
                 format = String.format("合计   %s", "-");
