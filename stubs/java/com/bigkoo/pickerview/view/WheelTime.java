@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Six wheels (year, month, day, hours, minutes, seconds) added to the given layout, of which type
- * shows some. Months and days are limited to the range date and to the length of the month.
+ * Six wheels (year, month, day, hours, minutes, seconds) added side by side to the given layout,
+ * of which type shows some. Months and days are limited to the range date and to the length of the month.
  * Looks (colours, text size, spacing, dividers, offsets) are the platform wheel's own, so those
  * setters leave them as they are.
  */
@@ -35,7 +35,9 @@ public class WheelTime {
     private ISelectTimeCallback selectChangeCallback;
 
     public WheelTime(View view, boolean[] type, int gravity, int textSize) {
-        ViewGroup group = (ViewGroup) view;
+        LinearLayout row = new LinearLayout(view.getContext());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        ((ViewGroup) view).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < wheels.length; i++) {
             final int index = i;
             WheelView wheel = new WheelView(view.getContext());
@@ -57,7 +59,7 @@ public class WheelTime {
                     }
                 }
             });
-            group.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             wheels[i] = wheel;
         }
         wheels[HOUR].setMinValue(0);
@@ -72,14 +74,19 @@ public class WheelTime {
     public void setPicker(int year, int month, int day, int h, int m, int s) {
         wheels[YEAR].setMinValue(startYear);
         wheels[YEAR].setMaxValue(endYear);
-        wheels[YEAR].setValue(year);
+        setClamped(wheels[YEAR], year);
         updateRanges();
-        wheels[MONTH].setValue(month + 1);
+        setClamped(wheels[MONTH], month + 1);
         updateRanges();
-        wheels[DAY].setValue(day);
-        wheels[HOUR].setValue(h);
-        wheels[MIN].setValue(m);
-        wheels[SECOND].setValue(s);
+        setClamped(wheels[DAY], day);
+        setClamped(wheels[HOUR], h);
+        setClamped(wheels[MIN], m);
+        setClamped(wheels[SECOND], s);
+    }
+
+    /** Sets the value, kept inside the wheel's range (the platform wheel would wrap it round). */
+    private static void setClamped(WheelView wheel, int value) {
+        wheel.setValue(Math.max(wheel.getMinValue(), Math.min(wheel.getMaxValue(), value)));
     }
 
     /** Limits month and day to the range date and the month's length, keeping values inside. */
@@ -104,10 +111,10 @@ public class WheelTime {
     }
 
     private static void setRange(WheelView wheel, int min, int max) {
-        int value = Math.max(min, Math.min(max, wheel.getValue()));
+        int value = wheel.getValue();
         wheel.setMinValue(min);
         wheel.setMaxValue(max);
-        wheel.setValue(value);
+        setClamped(wheel, value);
     }
 
     /** The shown date and time in dateFormat's pattern. */

@@ -71,7 +71,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
         if (TransformUtil.isFixedMultiUnit(data.ifFixed)) {
             holder.count?.visibility = View.VISIBLE
             holder.weight?.visibility = View.GONE
-            unitName = data.unitName
+            unitName = data.unitName ?: ""
         } else {
             //散装，只显示重量不显示件数
             if (TransformUtil.isBulk(data.ifFixed)) {
@@ -109,7 +109,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
 
         if (holder.amount != null) {
             val returnAmount = mContext.getString(R.string.str_total_return_amount)
-            val sellAmount = String.format(returnAmount, NumberUtils.toString(data.getAmount(), Constant.DEFAULT_SCALE))
+            val sellAmount = String.format(returnAmount, NumberUtils.toString(data.amount, Constant.DEFAULT_SCALE))
             holder.amount!!.text = sellAmount
         }
 
