@@ -181,11 +181,6 @@ class AgentLogDetailProduct : Serializable {
      */
     var loss_second_number: String? = null
     /**
-     * 赠送数量, in the first and the second unit
-     */
-    var give_first_number: String? = null
-    var give_second_number: String? = null
-    /**
      * 存车（离场时）
      */
     var left_package: String? = null
