@@ -80,12 +80,12 @@ class SaasSalesApp : Application() {
         registerActivityLifecycleCallbacks(life)
         //注册监听函数
         btAdapter = BluetoothAdapter.getDefaultAdapter()
-        // One receiver is registered for device found and discovery finished; the disconnect
-        // branch needs a filter with that action to fire.
+        // One receiver is registered for device found, discovery finished and disconnect.
         var filter = IntentFilter(BluetoothDevice.ACTION_FOUND)
         registerReceiver(mReceiver, filter)
         filter = IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         registerReceiver(mReceiver, filter)
+        registerReceiver(mReceiver, IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED))
         Utils.init(this)
         CommonUtils.init(this)
         SpUtils.init(AppUtils.getName())
