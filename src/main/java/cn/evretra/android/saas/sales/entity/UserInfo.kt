@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class UserInfo : Serializable {
-    var companyList: List<Any>? = null
+    var companyList: ArrayList<EnterpriseEntity>? = null
     var shopId: String? = null
     var companyId: String? = null
     var isChangePassword: String? = null

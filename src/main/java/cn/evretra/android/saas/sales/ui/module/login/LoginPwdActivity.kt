@@ -362,7 +362,7 @@ class LoginPwdActivity : ProgressActivity() {
     private fun showEnterpriseSelectDialog() {
         val dialog = EnterpriseSelectDialog.newInstance(mUser?.companyList)
         dialog.setRightListener(object : EnterpriseSelectDialog.RightListener {
-            override fun onClick(companyId: String?) {
+            override fun onClick(companyId: String) {
                 changeCompany(companyId)
             }
         })
