@@ -10,8 +10,8 @@ object Constant {
     /** Fallback server address; the sp_base_url preference overrides it. */
     const val BASE_URL = "http://127.0.0.1:8080/"
 
-    const val PRIVACY_URL = BASE_URL + "h5/privacy"
-    const val PROTOCAL_URL = BASE_URL + "h5/protocol"
+    const val PRIVACY_URL = BASE_URL + "b2b-order/agreement/getAgreementByType?type=4"
+    const val PROTOCAL_URL = BASE_URL + "b2b-order/agreement/getAgreementByType?type=3"
     const val SIGN_INTRODUCE = BASE_URL + "h5/sign/introduce"
     val ONLINE_PAY_APPLY_INTRODUCE_URL = BASE_URL + "h5/onlinePay/introduce"
     const val HOME_YEAR_REPORT = BASE_URL + "h5/yearReport"
