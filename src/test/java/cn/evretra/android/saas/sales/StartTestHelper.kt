@@ -1,0 +1,81 @@
+package cn.evretra.android.saas.sales
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.widget.TextView
+
+import java.time.Duration
+
+import backend.BackendStandIn
+
+import cn.evretra.android.common.util.AppUtils
+
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Shared setup of the start-path tests: one backend stand-in, the preferences file the app opens
+ * (SpUtils.init(AppUtils.getName())), and running the main looper while requests are answered.
+ */
+object StartTestHelper {
+
+    val backend: BackendStandIn by lazy { BackendStandIn.start() }
+
+    fun context(): Context = RuntimeEnvironment.getApplication()
+
+    fun prefs(): SharedPreferences = context().getSharedPreferences(AppUtils.getName(), Context.MODE_PRIVATE)
+
+    /** Fresh preferences pointing sp_base_url at the stand-in, plus the given stored values. */
+    fun useBackend(vararg values: Pair<String, String>) {
+        val editor = prefs().edit().clear().putString("sp_base_url", backend.baseUrl())
+        values.forEach { editor.putString(it.first, it.second) }
+        editor.commit()
+        SaasSalesApp.BASE_URL = null
+    }
+
+    /** A session as the login screens store it. */
+    fun signedIn(vararg values: Pair<String, String>) = useBackend("sp_auth" to "token-test", "sp_shop_id" to "1",
+            "sp_shop_name" to "门店", "sp_is_change_password" to "1", "sp_private_agree" to "true", *values)
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds; the stand-in answers on
+     * other threads.
+     */
+    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the next screen started and checks it is of the given class. */
+    fun <T : Activity> started(type: Class<T>): Intent {
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return intent
+    }
+
+    /** Builds the screen a started intent names, as the system would. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(type, intent ?: Intent(context(), type)).setup().get()
+
+    fun requestCount(path: String) = backend.requests().count { it.path == path }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun typeInto(view: TextView, text: String) = text.forEach { view.append(it.toString()) }
+
+    fun dialog(activity: FragmentActivity, tag: String): DialogFragment? =
+            activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+}

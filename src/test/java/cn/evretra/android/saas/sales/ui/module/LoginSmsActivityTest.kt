@@ -1,0 +1,42 @@
+package cn.evretra.android.saas.sales.ui.module
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.ui.module.login.LoginPwdActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoginSmsActivityTest {
+
+    @Test
+    fun loginWithAnSmsCodeStoresTheSessionAndOpensHome() {
+        StartTestHelper.useBackend("sp_private_agree" to "true")
+        val login = StartTestHelper.open(LoginPwdActivity::class.java)
+        login.findViewById<View>(R.id.ll_login_sms).performClick()
+        val sms = StartTestHelper.open(LoginSmsActivity::class.java, StartTestHelper.started(LoginSmsActivity::class.java))
+
+        sms.findViewById<EditText>(R.id.et_phone).setText("13800000002")
+        sms.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        sms.findViewById<View>(R.id.tv_get_code).performClick()
+        StartTestHelper.waitFor { sms.findViewById<View>(R.id.view_code_input).visibility == View.VISIBLE }
+        assertEquals("13800000002", backend.lastRequest("erp-admin/counterAuth/loginRegCode").param("phone"))
+
+        StartTestHelper.typeInto(sms.findViewById(R.id.et_sms_code), "246810")
+        StartTestHelper.started(HomeNewActivity::class.java)
+        val request = backend.lastRequest("erp-admin/counterAuth/login")
+        assertEquals("1", request.param("type"))
+        assertEquals("246810", request.param("code"))
+        assertTrue(StartTestHelper.prefs().getString("sp_auth", "")!!.startsWith("token-"))
+    }
+}
