@@ -12,9 +12,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.evretra.android.common.http.RxHelper
+import cn.evretra.android.common.http.flowable.RxHelper
 import cn.evretra.android.common.http.flowable.ResponseTransformer
-import cn.evretra.android.common.ui.activity.toolbar.ProgressActivity
+import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.NumberUtils.toDouble
 import cn.evretra.android.common.util.SpUtils
