@@ -236,7 +236,7 @@ class LoginSmsActivity : ToolbarActivity() {
 
         CommonConfirmDialog2.Builder(this)
                 .content(style)
-                .setCancelable(false)
+                .cancelable(false)
                 .negativeText("取消")
                 .positiveText("同意")
                 .onPositive { dialog ->

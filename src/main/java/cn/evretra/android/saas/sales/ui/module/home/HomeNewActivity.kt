@@ -171,7 +171,7 @@ class HomeNewActivity : ProgressActivity() {
         dialog.show(supportFragmentManager, "openFileDialog")
     }
 
-    /** The shop is open on another day: confirm moving the open business day to this date. */
+    /** Another business day is open: confirm closing its period and opening this date. */
     fun showChangeOpenDialog(date: String) {
         val type = if (date == openFileWork?.nextShouldOpenDate) CAN_OPEN_FILE else WARN_OPEN_FILE
         val dialog = OpenFileDialog.newInstance(type, date)
@@ -180,6 +180,7 @@ class HomeNewActivity : ProgressActivity() {
                     override fun onClick() {
                         OpenFileService.changeOpen(openFileWork?.openId ?: "")
                                 .compose(ResponseTransformer.transform())
+                                .flatMap { OpenFileService.open(date).compose(ResponseTransformer.transform()) }
                                 .compose(bindUntilDestroy())
                                 .subscribe(OpenRequestObserver(this@HomeNewActivity, date))
                     }

@@ -249,7 +249,7 @@ class LoginPwdActivity : ProgressActivity() {
 
             CommonConfirmDialog2.Builder(this)
                     .content(ssb)
-                    .setCancelable_2(false)
+                    .cancelable(false)
                     .negativeText("取消")
                     .positiveText("同意")
                     .onPositive {
@@ -411,7 +411,7 @@ class LoginPwdActivity : ProgressActivity() {
         CommonConfirmDialog2.Builder(this)
                 .title("权限申请说明")
                 .content("1.为了完成各类场景的分享功能，我们需要申请您设备的读取及写入存储器权限\n2.为了识别您的设备，保证完全风控,我们需要申请您设备的设备号信息\n3.当您使用扫一扫、门店图片设置等功能时,我们需要申请您设备的摄像头权限")
-                .setCancelable_2(false)
+                .cancelable(false)
                 .negativeText("不同意")
                 .positiveText("同意")
                 .gravity(Gravity.LEFT)
@@ -502,7 +502,7 @@ class LoginPwdActivity : ProgressActivity() {
         CommonConfirmDialog2.Builder(this)
                 .title("服务协议和隐私协议")
                 .content(agreement)
-                .setCancelable_2(false)
+                .cancelable(false)
                 .negativeText("暂不同意")
                 .positiveText("同意")
                 .gravity(Gravity.LEFT)
