@@ -12,7 +12,7 @@ object DatePickerDialogUtils {
      */
     fun show(context: Activity, callBack: OnDateSetListener, now: String = "", max: String = "") {
         val pickDialog = DateSelectDialog3(context, now, max, null)
-        pickDialog.setListener { dateString -> callBack.onDateSet(dateString) }
+        pickDialog.listener = { dateString -> callBack.onDateSet(dateString) }
         pickDialog.show()
     }
 
@@ -22,7 +22,7 @@ object DatePickerDialogUtils {
      */
     fun show(context: Activity, callBack: OnDateSetListener, now: String = "", max: String = "", min: String?) {
         val pickDialog = DateSelectDialog3(context, now, max, min)
-        pickDialog.setListener { dateString -> callBack.onDateSet(dateString) }
+        pickDialog.listener = { dateString -> callBack.onDateSet(dateString) }
         pickDialog.show()
     }
 }

@@ -3,15 +3,11 @@ package cn.evretra.android.saas.sales.ui.module.home
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.entity.AllAppEntity
-import cn.evretra.android.saas.sales.entity.AppEntity
-import cn.evretra.android.saas.sales.entity.Function
 import cn.evretra.android.saas.sales.entity.HomeEntity
 import cn.evretra.android.saas.sales.entity.OpenFileWork
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
@@ -21,10 +17,7 @@ import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.service.PayService
 import cn.evretra.android.saas.sales.service.StatisticsService
 import cn.evretra.android.saas.sales.service.SystemConfigService
-import cn.evretra.android.saas.sales.ui.module.my.MyActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.OpenFileDialog
-import cn.evretra.android.saas.sales.ui.widget.FragmentPagerAppAdapter
-import cn.evretra.android.saas.sales.util.AppJumpUtils
 import cn.evretra.android.saas.sales.util.HttpObserver
 
 import java.text.SimpleDateFormat
@@ -35,8 +28,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_home_new.*
 
 /**
- * 首页: the shop's business day (开档), today's figures, the usual apps (counterHome) and every app
- * (counterIndex) as tiles, the "me" entry; loads the shop's settings once for the other screens.
+ * 首页: the shop's business day (开档) and today's figures; loads the shop's settings once for the
+ * other screens.
  */
 class HomeNewActivity : ProgressActivity() {
 
@@ -53,8 +46,6 @@ class HomeNewActivity : ProgressActivity() {
         }
     }
 
-    private val funcNewFragment = FuncNewFragment()
-    private val allApps = ArrayList<AppEntity>()
     private var openFileWork: OpenFileWork? = null
     private var openFileDialog: OpenFileDialog? = null
 
@@ -62,15 +53,7 @@ class HomeNewActivity : ProgressActivity() {
 
     override fun onInit(savedInstanceState: Bundle?) {
         tv_shop_name.text = SpUtils.getString("sp_shop_name")
-        supportFragmentManager.beginTransaction().replace(R.id.fl_usual_app, funcNewFragment).commitNow()
-        FuncFragment.setOnItemClickListener(object : FuncFragment.OnItemClickListener {
-            override fun onItemClick(title: String?, isMall: Boolean) {
-                allApps.firstOrNull { it.name == title }?.let { AppJumpUtils.jump(this@HomeNewActivity, it.appId) }
-            }
-        })
         tv_tdate.setOnClickListener { showOpenFileDialog() }
-        tv_my.setOnClickListener { startActivity(Intent(this, MyActivity::class.java)) }
-        counterIndex()
         requestSettings()
     }
 
@@ -86,28 +69,7 @@ class HomeNewActivity : ProgressActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<HomeEntity>() {
                     override fun onSucceed(t: HomeEntity?) {
-                        funcNewFragment.setList(t?.userApp ?: ArrayList())
-                        funcNewFragment.mAdapter.notifyDataSetChanged()
-                    }
-                })
-    }
-
-    /** Every app, in its categories' order, as pages of nine tiles. */
-    private fun counterIndex() {
-        SystemConfigService.counterIndex()
-                .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<AllAppEntity>() {
-                    override fun onSucceed(t: AllAppEntity?) {
-                        allApps.clear()
-                        t?.list?.forEach { category -> category.list?.let { allApps.addAll(it) } }
-                        val pages = ArrayList<Fragment>()
-                        allApps.chunked(9).forEach { page ->
-                            val functions = ArrayList<Function>()
-                            page.forEach { functions.add(Function(it.image, it.name ?: "", "#FFFFFF", false)) }
-                            pages.add(FuncFragment.newInstance(functions, vp_func.height))
-                        }
-                        vp_func.adapter = FragmentPagerAppAdapter(supportFragmentManager, pages)
+                        t?.tdate?.let { tv_tdate.text = it }
                     }
                 })
     }

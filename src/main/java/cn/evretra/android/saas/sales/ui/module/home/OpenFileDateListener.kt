@@ -17,7 +17,7 @@ class OpenFileDateListener(private var dialog: OpenFileDialog, private var homeA
 ) : OpenFileDialog.LeftListener {
     override fun onClick() {
         // selectDate must already hold a date, or the !! throws before the picker opens.
-        DatePickerDialogUtils.show(homeActivity.activity, object : OnDateSetListener {
+        DatePickerDialogUtils.show(homeActivity.activity, object : OnDateSetListener() {
             override fun onDateSet(date: String) {
                 // The picked date is parsed with format and shown with fullDateFormat, so both
                 // must agree on the fields they share.

@@ -144,7 +144,7 @@ class AreaCodeDialog(context: Context) : AlertDialog(context, R.style.BottomDial
                     } else if (items[x].type == 2) {
                         name = items[x].name
                     }
-                    val bar = (findViewById<IndexBar>(R.id.index_bar))
+                    val bar = (findViewById<IndexBar>(R.id.index_bar))!!
                     bar.currentWord = name
 
                 }

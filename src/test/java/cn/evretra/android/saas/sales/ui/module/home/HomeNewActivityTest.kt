@@ -1,13 +1,10 @@
 package cn.evretra.android.saas.sales.ui.module.home
 
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.ui.module.product.ProductListActivity
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,21 +16,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomeNewActivityTest {
-
-    @Test
-    fun theUsualAppsShowAsTilesThatOpenTheirScreens() {
-        StartTestHelper.signedIn()
-        backend.preload("""{"erp-admin/app/counterHome": [{"userApp": [{"appId": "23", "name": "商品管理"}]}]}""")
-        val home = StartTestHelper.open(HomeNewActivity::class.java)
-        val tiles = home.findViewById<RecyclerView>(R.id.rv)
-        StartTestHelper.waitFor { tiles.adapter?.itemCount == 1 }
-        tiles.measure(0, 0)
-        tiles.layout(0, 0, 1000, 1000)
-
-        assertEquals("商品管理", tiles.getChildAt(0).findViewById<TextView>(R.id.tv_home_app_title).text.toString())
-        tiles.getChildAt(0).performClick()
-        StartTestHelper.started(ProductListActivity::class.java)
-    }
 
     @Test
     fun openingTheBusinessDayStoresItsDate() {
