@@ -2,7 +2,7 @@ package cn.evretra.android.saas.sales.entity
 
 import java.io.Serializable
 
-/** One calendar cell; year 0 marks a blank padding cell. */
+/** A day cell of the month picker; year 0 marks an empty cell before the first day. */
 class DateBean : Serializable {
     var year: Int = 0
     var month: Int = 0
