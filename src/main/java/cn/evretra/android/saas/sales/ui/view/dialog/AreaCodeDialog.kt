@@ -144,8 +144,8 @@ class AreaCodeDialog(context: Context) : AlertDialog(context, R.style.BottomDial
                     } else if (items[x].type == 2) {
                         name = items[x].name
                     }
-                    val bar = (findViewById<IndexBar>(R.id.index_bar))!!
-                    bar.currentWord = name
+                    val bar = (findViewById<IndexBar>(R.id.index_bar))
+                    bar?.currentWord = name
 
                 }
             }
