@@ -72,7 +72,11 @@ object StartTestHelper {
 
     fun requestCount(path: String) = backend.requests().count { it.path == path }
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The latest toast; ToastUtils posts its toasts to the main looper. */
+    fun lastToast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
 
     fun typeInto(view: TextView, text: String) = text.forEach { view.append(it.toString()) }
 
