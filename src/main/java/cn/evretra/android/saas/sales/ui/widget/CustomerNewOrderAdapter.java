@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.evretra.android.saas.sales.R;
 import cn.evretra.android.saas.sales.entity.Customer;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

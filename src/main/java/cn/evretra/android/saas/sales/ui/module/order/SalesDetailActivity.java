@@ -62,6 +62,7 @@ import cn.evretra.android.saas.sales.entity.Warehouse;
 import cn.evretra.android.saas.sales.service.CustomerService;
 import cn.evretra.android.saas.sales.service.PrintService;
 import cn.evretra.android.saas.sales.service.SalesOrderService;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.module.common.EmployeeListActivity;
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity;
 import cn.evretra.android.saas.sales.ui.module.duomai_order.ScanActivity;

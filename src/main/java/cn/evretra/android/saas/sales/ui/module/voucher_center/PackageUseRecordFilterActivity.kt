@@ -12,7 +12,7 @@ import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.PackageUseRecordFilterParams
 import cn.evretra.android.saas.sales.entity.Shop
 import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectUtils

@@ -40,7 +40,7 @@ import cn.evretra.android.saas.sales.service.SalesOrderService;
 import cn.evretra.android.saas.sales.service.StockService;
 import cn.evretra.android.saas.sales.service.SystemConfigService;
 import cn.evretra.android.saas.sales.ui.module.order.BoardSelectActivity;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration;
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPopValuationSelectUnit;
 import cn.evretra.android.saas.sales.ui.widget.AccountSelectDialogAdapter;

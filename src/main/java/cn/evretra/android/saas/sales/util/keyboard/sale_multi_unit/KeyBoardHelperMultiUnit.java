@@ -40,7 +40,7 @@ import cn.evretra.android.saas.sales.entity.SellPayQueryParams;
 import cn.evretra.android.saas.sales.entity.ShopSetEntity;
 import cn.evretra.android.saas.sales.entity.Stock;
 import cn.evretra.android.saas.sales.ui.module.order.BoardSelectActivity;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity;
 import cn.evretra.android.saas.sales.ui.module.order.SalesOrderActivityNewPresenter;
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew;

@@ -35,7 +35,7 @@ import cn.evretra.android.saas.sales.entity.Stock;
 import cn.evretra.android.saas.sales.service.OrderNewService;
 import cn.evretra.android.saas.sales.service.StockService;
 import cn.evretra.android.saas.sales.ui.module.order.BoardSelectActivity;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration;
 import cn.evretra.android.saas.sales.ui.widget.AccountSelectDialogAdapter;
 import cn.evretra.android.saas.sales.util.BottomDialogUtils;

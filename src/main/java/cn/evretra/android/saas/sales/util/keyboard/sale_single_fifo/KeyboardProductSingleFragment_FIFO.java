@@ -32,7 +32,7 @@ import cn.evretra.android.saas.sales.entity.GoodsItem;
 import cn.evretra.android.saas.sales.entity.SalesOrderParams;
 import cn.evretra.android.saas.sales.service.OrderNewService;
 import cn.evretra.android.saas.sales.service.StockService;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration;
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Keyboard_Unit;
 import cn.evretra.android.saas.sales.ui.widget.AccountSelectDialogAdapter;

@@ -16,7 +16,7 @@ import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.log.AgentCustomSettledOrderFilterEntity
 import cn.evretra.android.saas.sales.ui.module.client_sell.ClientSelectActivity
 import cn.evretra.android.saas.sales.ui.module.client_sell.ClientSellBatchListActivity
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 import cn.evretra.android.saas.sales.util.Constant
 
 /**

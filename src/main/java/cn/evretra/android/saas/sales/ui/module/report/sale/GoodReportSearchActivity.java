@@ -21,7 +21,7 @@ import cn.evretra.android.saas.sales.entity.ProductManager;
 import cn.evretra.android.saas.sales.entity.SaleSummaryProductSearchEntity;
 import cn.evretra.android.saas.sales.entity.Warehouse;
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.module.product.CategoryListActivity;
 import cn.evretra.android.saas.sales.util.DateUtil;
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectUtils;

@@ -26,7 +26,7 @@ import cn.evretra.android.saas.sales.entity.owner.Owner;
 import cn.evretra.android.saas.sales.ui.module.common.EmployeeListActivity;
 import cn.evretra.android.saas.sales.ui.module.common.ProductLevelListActivity;
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity;
-import cn.evretra.android.saas.sales.ui.module.order.CustomerListActivity;
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity;
 import cn.evretra.android.saas.sales.ui.module.product.CategoryListActivity;
 import cn.evretra.android.saas.sales.ui.module.purchase.SupplierSelectActivity;
 import cn.evretra.android.saas.sales.ui.module.summary.BatchSelectActivity;
