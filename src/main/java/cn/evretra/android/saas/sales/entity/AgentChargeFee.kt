@@ -9,7 +9,9 @@ class AgentChargeFee : Serializable {
     var accountId: String? = null
     var accountName: String? = null
     var containerNo: String? = null
-    var isPay: Int? = null
+    var isPay: Int = 0
+    var tdate: String? = null
+    var agentSellId: String? = null
     var paymentType: String? = null
     var paymentTypeName: String? = null
 }

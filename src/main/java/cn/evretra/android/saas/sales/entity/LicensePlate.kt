@@ -3,6 +3,6 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class LicensePlate : Serializable {
-    var list: String? = null
-    var maxNumber: String? = null
+    var list: List<String>? = null
+    var maxNumber: Int = 0
 }

@@ -34,6 +34,7 @@ class SalesOrderParams {
     var deliveryUserId: String? = null
     var vehicleTypeId: String? = null
     var driverMobile: String? = null
+    var driverName: String? = null
     var carNumber: String? = null
     var plateNumber: String? = null
     var entranceNo: String? = null    // 入口

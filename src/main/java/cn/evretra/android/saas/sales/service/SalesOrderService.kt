@@ -54,7 +54,7 @@ object SalesOrderService {
         delivery_status: String? = null, begin_date: String? = null, end_date: String? = null,
         account_id: String? = null, min_owed: String? = null, max_owed: String? = null, received_state: String? = null,
         order_type: String? = null, sell_user_id: String? = null, trace_no: String? = null, note: String? = null,
-        goods: MutableList<ProductManager>? = null, word: String?): Flowable<ResponseData<SalesOrderListData>> {
+        goods: List<ProductManager>? = null, word: String?): Flowable<ResponseData<SalesOrderListData>> {
         // 商品ID以逗号拼接
         val str = StringBuilder()
         // Null or empty goods give an empty ids string. Three products give "a,b,c", with no

@@ -24,7 +24,7 @@ object SpEntityUtil {
         }
     }
 
-    fun setParallelOrderList(orderList: MutableList<ParallelOrder>) {
+    fun setParallelOrderList(orderList: List<ParallelOrder>) {
         SpUtils.put(Constant.SP_DESIGNATES_LIST, JsonUtils.toJson(orderList))
     }
 

@@ -56,7 +56,7 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
         val gson = Gson()
         // Round-tripping through Gson gives the screen its own copies of the fees, so edits here
         // do not touch the caller's objects until Save returns a new list.
-        datas?.let { onLoadSuccess(gson.fromJson(gson.toJson(it), AgentChargeFeeListType().type)) }
+        datas?.let { onLoadSuccess(gson.fromJson<List<AgentChargeFee>>(gson.toJson(it), AgentChargeFeeListType().type)) }
 
         view_add.visibility = if (type == 3) View.GONE else View.VISIBLE
         view_add.setOnClickListener {

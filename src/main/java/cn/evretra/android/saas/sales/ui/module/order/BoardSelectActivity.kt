@@ -99,8 +99,8 @@ class BoardSelectActivity : ToolbarActivity() {
         rcy_board.layoutManager = LinearLayoutManager(this)
         // Summary searches preselect by board id, other searches by board number, matching the key
         // the adapter compares against.
-        boardSelectAdapter.setSelectId(if (isSummarySearch) intent.getStringExtra("BoardId") else intent.getStringExtra("BoardNumber"))
-        boardSelectAdapter.setSummary(isSummarySearch)
+        boardSelectAdapter.selectId = if (isSummarySearch) intent.getStringExtra("BoardId") else intent.getStringExtra("BoardNumber")
+        boardSelectAdapter.isSummary = isSummarySearch
         rcy_board.adapter = boardSelectAdapter
         // The picked board's id, number and cost price go back to the caller under the same keys
         // the caller passed in.

@@ -44,12 +44,12 @@ class CarNumberSelectActivity : ListActivity<CarNumberAdapter, String>() {
         adapter.setEmptyView(getEmptyView())
         tv_add.setOnClickListener {
             val dialog = CarCodeEditDialog.newInstance()
-            dialog.rightListener = object : CarCodeEditDialog.RightListener {
+            dialog.setRightListener(object : CarCodeEditDialog.RightListener {
                 override fun OnClick(content: String?) {
                     addCarNumber(content);
                 }
 
-            }
+            })
             dialog.show(supportFragmentManager, "dialog")
         }
     }

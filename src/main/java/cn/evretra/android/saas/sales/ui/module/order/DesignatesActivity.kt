@@ -74,7 +74,7 @@ class DesignatesActivity : ProgressActivity() {
                         // Works on a copy with the tapped row removed. The copy is then reversed
                         // back to stored order (oldest first), because onLoad reversed the stored
                         // list for display.
-                        val list = ArrayList<ParallelOrder>(adapter.data)
+                        val list = ArrayList<ParallelOrder>(adapter.data as List<ParallelOrder>)
                         list.removeAt(position)
                         list.reverse()
                         adapter.setNewData(list)
@@ -122,7 +122,7 @@ class DesignatesActivity : ProgressActivity() {
                                     val search1 =
                                             when (it.customName) {
                                                 null -> false
-                                                else -> it.customName.contains(v.text.toString())
+                                                else -> it.customName!!.contains(v.text.toString())
                                             }
                                     var search2 = false
                                     salesOrder.products.forEach { item ->
@@ -131,7 +131,7 @@ class DesignatesActivity : ProgressActivity() {
 
                                             }
                                             else -> {
-                                                if (item.name.contains(v.text.toString())) {
+                                                if (item.name!!.contains(v.text.toString())) {
                                                     search2 = true
                                                 }
 
@@ -182,7 +182,7 @@ class DesignatesActivity : ProgressActivity() {
                     complete = false
                 }
             }
-            order.isIncomplete = !complete
+            order.incomplete = !complete
         }
         list = orders.toMutableList()
         // Resets the empty view to the non-search text, since a prior search may have replaced it.

@@ -1,10 +1,10 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -345,7 +345,7 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
     fun showAccountList(response: ArrayList<Account>) {
         val dialog = BottomDialogUtils.showDialog(this, R.layout.dialog_account_selelct)
         accountDialog = dialog
-        val root = dialog.findViewById<View>(R.id.vg_root)
+        val root = dialog.findViewById<View>(R.id.vg_root)!!
         val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = AccountSelectDialogAdapter(response)
         recyclerView.addItemDecoration(SpacesItemDecoration(2, 24, true))

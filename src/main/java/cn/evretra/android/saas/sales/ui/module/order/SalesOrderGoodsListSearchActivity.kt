@@ -100,7 +100,7 @@ class SalesOrderGoodsListSearchActivity : PullToRefreshActivity<SalesOrderGoodsL
             val intent = Intent()
             // Only the adapter's checked items are returned, under the same "list" key that
             // start() uses for the input.
-            intent.putExtra("list", adapter.checkedList as Serializable)
+            intent.putExtra("list", adapter.getCheckedList() as Serializable)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -148,7 +148,7 @@ class SalesOrderGoodsListSearchActivity : PullToRefreshActivity<SalesOrderGoodsL
         // The page start is written back onto the result so the base class can tell a first page
         // from an appended one; pages hold 20 items.
         val pageStart = listData.getPageStart(isLoadMore)
-        ProductService.list(pageStart, 20, catId, keyword = keyword)
+        ProductService.list(pageStart, 20, catId, word = keyword)
                 .observe(this) { data ->
                     swipeRefreshLayout.isRefreshing = false
                     data?.let {
