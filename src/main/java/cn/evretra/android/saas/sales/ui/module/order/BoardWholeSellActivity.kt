@@ -448,7 +448,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                     currentEditTextView = tv_goods_price
                     // zeroToNull is applied so that a zero price starts as empty input rather than
                     // "0".
-                    inputEditText.setText(zeroToNull(tv_goods_price.text))
+                    inputEditText.setText(tv_goods_price.text.zeroToNull())
                     showPriceEditDialog()
                     // This scrolls one row past the target so the row stays visible above the
                     // keyboard panel.
