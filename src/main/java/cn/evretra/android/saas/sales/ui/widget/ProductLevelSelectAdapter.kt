@@ -10,7 +10,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 class ProductLevelSelectAdapter(data: MutableList<GoodLevelEditEntity>?)
     : BaseQuickAdapter<GoodLevelEditEntity, BaseViewHolder>(R.layout.item_product_multi_unit_select, data) {
 
-    var selectLevelId: String? = null
+    private var selectLevelId: String? = null
+
+    fun setSelectLevelId(selectLevelId: String?) {
+        this.selectLevelId = selectLevelId
+    }
 
     override fun convert(helper: BaseViewHolder, item: GoodLevelEditEntity?) {
         val layoutPosition = helper.layoutPosition

@@ -42,6 +42,10 @@ public class GoodsSelectCommonAdapter_New extends BaseQuickAdapter<Stock, BaseVi
      * The list is held by reference, not copied. If the caller changes it later, it must call this
      * setter again, or the grid will not refresh.
      */
+    public List<GoodsItem> getSelectList() {
+        return list_product;
+    }
+
     public void setSelectList(List<GoodsItem> list_product) {
         this.list_product = list_product;
         notifyDataSetChanged();

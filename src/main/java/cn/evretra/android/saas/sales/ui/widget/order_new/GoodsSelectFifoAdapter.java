@@ -51,6 +51,10 @@ public class GoodsSelectFifoAdapter extends BaseQuickAdapter<Stock, BaseViewHold
         super(R.layout.item_good_select_fifo, data);
     }
 
+    public List<GoodsItem> getSelectList() {
+        return list_product;
+    }
+
     public void setSelectList(List<GoodsItem> list_product) {
         this.list_product = list_product;
         notifyDataSetChanged();

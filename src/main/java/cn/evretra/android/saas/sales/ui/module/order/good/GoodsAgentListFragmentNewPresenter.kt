@@ -76,7 +76,7 @@ class GoodsAgentListFragmentNewPresenter(private val fragment: GoodsAgentListFra
                         // A null body is dropped silently, so the fragment keeps its previous
                         // container list.
                         if (list != null) {
-                            fragment.onLoadContainerSuccess(list)
+                            fragment.onLoadContainerSuccess(list.toMutableList())
                         }
                     }
                 })

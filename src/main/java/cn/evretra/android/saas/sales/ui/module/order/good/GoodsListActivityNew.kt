@@ -351,7 +351,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 if (isCheck) {
                     if (!TextUtils.isEmpty(findViewById<ClearEditText>(R.id.et_search).text)) {
                         findViewById<ClearEditText>(R.id.et_search).requestFocus()
-                        findViewById<ClearEditText>(R.id.et_search).isSelectAllOnFocus = true
+                        findViewById<ClearEditText>(R.id.et_search).setSelectAllOnFocus(true)
                         findViewById<ClearEditText>(R.id.et_search).setText(findViewById<ClearEditText>(R.id.et_search).text.toString())
                         findViewById<ClearEditText>(R.id.et_search).selectAll()
                         isCheck = !isCheck
@@ -570,7 +570,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         adapter.setOnItemClickListener { adapter1, view, position ->
             val entity = adapter1.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(goodsItem.productLevelId) && NumberUtils.toDouble(entity?.price) > 0) {
-                goodsItem.amount = "" + UnitUtils.getSubTotalAmount(roundingType, roundingMethod, precision, goodsItem.totalAmount)
+                goodsItem.amount = "" + UnitUtils.getSubTotalAmount(roundingType, roundingMethod, precision, goodsItem.getTotalAmount())
             }
             goodsItem.productLevelId = entity?.levelId
             goodsItem.productLevelName = entity?.name

@@ -146,7 +146,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
 
         loadLeftList()
         recyclerView.addItemDecoration(SpacesItemDecoration(if(isShowCategoryLeft||isShowBatchLeft) 2 else 3, SizeUtils.dp2px(12f),true))
-        adapter.setSelectList(getGoodsListActivity()?.getProductList())
+        adapter.setSelectList(getGoodsListActivity()?.productList)
         adapter.notifyDataSetChanged()
 
         //批次单独一个
@@ -253,7 +253,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     //获取分类列表
     fun returnCategoryListResult(categoryList: List<GoodsCategory>) {
         goodsLeftCategoryAdapter = GoodsLeftCategoryNewAdapter(
-            categoryList,
+            categoryList.toMutableList(),
             leftSelectIndex,1
         )
         getView()!!.findViewById<RecyclerView>(R.id.rcy_left).layoutManager = LinearLayoutManager(activity)
@@ -428,7 +428,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
         // Caps the order at 100 products; the 100th add is still allowed, the 101st is refused.
-        if ((getGoodsListActivity()?.getProductList()?.size ?: 0)>=100) {
+        if ((getGoodsListActivity()?.productList?.size ?: 0)>=100) {
             ToastUtils.show("最多只能添加100个商品")
             return
         }
@@ -476,7 +476,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     override fun getContentResId() = R.layout.fragment_goods_self_list_new
 
     fun fresh() {
-        adapter.setSelectList(getGoodsListActivity()?.getProductList())
+        adapter.setSelectList(getGoodsListActivity()?.productList)
         adapter.notifyDataSetChanged()
     }
 
@@ -554,7 +554,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                 item.packageValue=null
                 item.weight=null
                 parentActivity.addProduct(item)
-                adapter.setSelectList(parentActivity.getProductList())
+                adapter.setSelectList(parentActivity.productList)
             }else if(TransformUtil.isFixedMultiUnit(product_ss.isFixed)){
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
                 keyBoardHelperMultiUnit?.createDialog(parentActivity, false, product_ss, SalesSettingsUtils.isSubtotalsModified(),
@@ -564,7 +564,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                 keyBoardHelperMultiUnit?.setOnClickListener(object:KeyBoardHelperMultiUnit.OnClickListener{
                     override fun onConfirm(item: GoodsItem) {
                         parentActivity.addProduct(item)
-                        adapter.setSelectList(parentActivity.getProductList())
+                        adapter.setSelectList(parentActivity.productList)
                     }
                 })
             }else{
@@ -575,7 +575,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                 keyboardSaleNew?.setOnClickListener(object:KeyboardHelper_Sale_New.OnClickListener{
                     override fun onConfirm(goodsItem: GoodsItem) {
                         parentActivity.addProduct(goodsItem)
-                        adapter.setSelectList(parentActivity.getProductList())
+                        adapter.setSelectList(parentActivity.productList)
                     }
 
                     override fun remove(goodsItem: GoodsItem) {
