@@ -439,7 +439,7 @@ class SalesOrderActivityNewPresenter {
      */
     fun getStock(entity: GoodsItem?, warehouseId: String?, boardId: String?, isBoardChange: Boolean) {
         StockService.updateStock(entity, warehouseId, boardId)
-                .compose(ResponseTransformer.transform<Any>())
+                .compose(ResponseTransformer.transform<List<Stock>>())
                 .compose(baseActivity?.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(stockList: Any?) {
@@ -526,7 +526,7 @@ class SalesOrderActivityNewPresenter {
      */
     fun uploadImageData(position: Int, file: File) {
         UploadService.image(file, "sales")
-                .compose(ResponseTransformer.transform<Any>())
+                .compose(ResponseTransformer.transform<Map<String, String>>())
                 .compose(activity?.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     // The untyped response is cast to a string map. On a null map only the success
@@ -596,7 +596,7 @@ class SalesOrderActivityNewPresenter {
      */
     fun requestRevoke(id: String?) {
         SalesOrderService.revoke(id)
-                .compose(ResponseTransformer.transform<Any>())
+                .compose(ResponseTransformer.transform<SalesOrder>())
                 .compose(if (activity != null) activity?.bindUntilDestroy() else baseActivity?.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {

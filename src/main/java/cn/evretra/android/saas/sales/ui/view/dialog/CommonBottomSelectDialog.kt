@@ -26,7 +26,11 @@ import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.HorizontalD
  * view is created.
  */
 class CommonBottomSelectDialog<T> : DialogFragment() {
-    var adapter: BaseQuickAdapter<T, BaseViewHolder>? = null
+    private var adapter: BaseQuickAdapter<*, BaseViewHolder>? = null
+
+    fun setAdapter(adapter: BaseQuickAdapter<*, BaseViewHolder>) {
+        this.adapter = adapter
+    }
     private var tv_cancel: TextView? = null
     private var rv_data: RecyclerView? = null
     var onClickListener: OnClickListener? = null
