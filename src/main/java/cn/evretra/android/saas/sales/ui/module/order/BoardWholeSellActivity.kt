@@ -104,7 +104,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                         // This condition must match the one in onLoad. When template "2" applies
                         // to calibrated goods with a compute-price unit, the typed text is the
                         // sales price. Otherwise it is converted back into the stored unit price.
-                        if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.isFixed) && "0" != it.getComputePriceUnitId()) {
+                        if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.isFixed) && "0" != it.computePriceUnitId) {
                             it.salesPrice = s?.toString()
                         } else {
                             it.price = UnitUtils.getPriceWithUnitInverse(TransformUtil.isFixed(it.isFixed) || TransformUtil.isFixedMultiUnit(it.isFixed), s?.toString())
@@ -255,7 +255,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                                     }
                                 }
 
-                                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.isFixed) && "0" != item.getComputePriceUnitId()) {
+                                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.isFixed) && "0" != item.computePriceUnitId) {
                                     // This request is asynchronous, so the amount below is
                                     // computed before any default compute-price unit is filled in.
                                     getComputePriceUnitList(item)
@@ -365,10 +365,10 @@ class BoardWholeSellActivity : ToolbarActivity() {
                             // The first configured unit is used only when the item has no
                             // compute-price unit yet (empty or "0"). An existing choice is never
                             // overwritten.
-                            if (!list.isNullOrEmpty() && (TextUtils.isEmpty(item.getComputePriceUnitId()) || "0" == item.getComputePriceUnitId())) {
+                            if (!list.isNullOrEmpty() && (TextUtils.isEmpty(item.computePriceUnitId) || "0" == item.computePriceUnitId)) {
 
-                                item.setComputePriceUnitId(list[0].unit_id)
-                                item.setComputePriceUnitName(list[0].unit_name)
+                                item.computePriceUnitId = list[0].unit_id
+                                item.computePriceUnitName = list[0].unit_name
                             }
                         }
                     }
@@ -497,7 +497,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
         val weight = NumberUtils.toString(goodsItem.weight)
         val tare = NumberUtils.toString(goodsItem.tare)
         val price = NumberUtils.toString(goodsItem.price)
-        var commission = NumberUtils.toString(goodsItem.commissionWithUnit)
+        var commission = NumberUtils.toString(goodsItem.getCommissionWithUnit())
         // Only agent goods use customCommissionUnit. Non-agent goods always take commission per
         // package: packageValue × commissionWithUnit.
         if (goodsItem.isAgent) {
