@@ -54,9 +54,14 @@ class SpinnerPop_Common(ctx: Context?) : PopupWindow(ctx) {
 
     /** Shows the list right under the anchor, filling the screen below it. */
     fun show(anchor: View) {
+        show(anchor, 0)
+    }
+
+    /** Shows the list yOffset px below the anchor. */
+    fun show(anchor: View, yOffset: Int) {
         val rect = Rect()
         anchor.getGlobalVisibleRect(rect)
-        height = anchor.resources.displayMetrics.heightPixels - rect.bottom
-        showAsDropDown(anchor, 0, 0)
+        height = anchor.resources.displayMetrics.heightPixels - rect.bottom - yOffset
+        showAsDropDown(anchor, 0, yOffset)
     }
 }

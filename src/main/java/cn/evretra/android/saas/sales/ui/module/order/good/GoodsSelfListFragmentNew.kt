@@ -285,9 +285,9 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
         // Beyond 6 entries the popup height is capped at 6 rows of 50dp (300dp) and scrolls; up to
         // 6 it wraps its content.
         if (batchInfoList.size > 6) {
-            spinnerPop.getLayoutParams().height = UiUtils.dp2px(50f) * 6
+            spinnerPop.layoutParams.height = UiUtils.dp2px(50f) * 6
         } else {
-            spinnerPop.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
+            spinnerPop.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         spinnerPop.show(getView()!!.findViewById<CheckBox>(R.id.cb_batch), DensityUtil.dip2px(getContext(), 10f))
         adapter.setOnItemClickListener { adapter, view, position ->
