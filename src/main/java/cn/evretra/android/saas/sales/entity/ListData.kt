@@ -12,9 +12,15 @@ open class ListData<T> : BaseListData<T>(), Serializable {
 
     var list: ArrayList<T> = arrayListOf()
 
+    /** The same rows under the name most callers read (getList_() from Java). */
+    val list_: ArrayList<T> get() = list
+
     var data : ArrayList<T> = arrayListOf()
 
-    private var start: Int = 0
+    /** Written by callers as a property, or through setStart. */
+    var start: Int = 0
+        @JvmName("setStartProperty") set
+
     fun setStart(start: Int) {
         this.start = start
     }
