@@ -609,15 +609,4 @@ open class GoodsItem : Serializable {
         this.amount = NumberUtils.toStringDecimal(amount)
     }
 
-    // Kotlin callers read these as properties while Java callers, and some Kotlin ones, call the
-    // functions above; each property hands on to its function.
-    val isAgent: Boolean @JvmName("isAgentProperty") get() = isAgent()
-    val isAgentFifo: Boolean @JvmName("isAgentFifoProperty") get() = isAgentFifo()
-    val isFix: Boolean @JvmName("isFixProperty") get() = isFix()
-    val priceWithUnit: String? @JvmName("priceWithUnitProperty") get() = getPriceWithUnit()
-    val weightWithUnit: String? @JvmName("weightWithUnitProperty") get() = getWeightWithUnit()
-    val tareWithUnit: String? @JvmName("tareWithUnitProperty") get() = getTareWithUnit()
-    val netWeightWithUnit: String? @JvmName("netWeightWithUnitProperty") get() = getNetWeightWithUnit()
-    val commissionWithUnit: String? @JvmName("commissionWithUnitProperty") get() = getCommissionWithUnit()
-    val totalSaleAmount: Double @JvmName("totalSaleAmountProperty") get() = getTotalSaleAmount()
 }
