@@ -227,6 +227,7 @@ open class GoodsItem : Serializable {
 
     // The same values as the functions above, for callers that read them as properties.
     val isAgent: Boolean @JvmName("isAgentValue") get() = isAgent()
+    val isAgentFifo: Boolean @JvmName("isAgentFifoValue") get() = isAgentFifo()
     val isFix: Boolean @JvmName("isFixValue") get() = isFix()
     val weightWithUnit: String? @JvmName("weightWithUnitValue") get() = getWeightWithUnit()
     val tareWithUnit: String? @JvmName("tareWithUnitValue") get() = getTareWithUnit()
