@@ -105,6 +105,10 @@ class Stock : Serializable {
         return ifSell == "1" && agentSellId == "0"
     }
 
+    // The same values for callers that read them as properties.
+    val isAgent: Boolean @JvmName("isAgentValue") get() = isAgent()
+    val isAgentFifo: Boolean @JvmName("isAgentFifoValue") get() = isAgentFifo()
+
     fun isSelfFifo(): Boolean {
         // isBatchSell turns null into "", so only "1" yields true.
         return !TextUtils.isEmpty(isBatchSell) && isBatchSell == "1"
