@@ -171,7 +171,7 @@ class Stock : Serializable {
                     index = list.indexOf(it)
                 }
             } else if (!it.isAgent() && !isAgent()) {
-                if (it.batchNumber == getBatchNumber()) {
+                if (it.batchNumber == batchNumber) {
                     index = list.indexOf(it)
                 }
             }
@@ -181,7 +181,7 @@ class Stock : Serializable {
 
     /**
      * Same matching rules as queryIndexFormItemList, applied to Stock entries through their
-     * getBatchNumber().
+     * batchNumber.
      */
     fun queryIndexFormStockList(list: List<Stock>): Int {
         var index = -1
@@ -191,7 +191,7 @@ class Stock : Serializable {
                     index = list.indexOf(it)
                 }
             } else if (!it.isAgent() && !isAgent()) {
-                if (it.getBatchNumber() == getBatchNumber()) {
+                if (it.batchNumber == batchNumber) {
                     index = list.indexOf(it)
                 }
             }

@@ -50,7 +50,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
             if (pageView != null) {
                 pageView.onPageSuccess();
             }
-            // a success without data arrives as ResponseTransformer.EMPTY (a Flowable carries no null)
+            // The transformer stands a null data in with EMPTY; it arrives here as null.
             onSucceed(t == ResponseTransformer.EMPTY ? null : t);
         } catch (Throwable e) {
             subscription.cancel();
@@ -69,7 +69,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
         if (e instanceof ApiException) {
             ApiException api = (ApiException) e;
             code = api.getCode();
-            errMsg = api.getMessage();
+            errMsg = api.getMsg();
             onApiException(showProgressDialog(), code, errMsg, (T) api.getData());
         } else {
             errMsg = e instanceof java.io.IOException ? "网络连接失败，请稍后重试" : "请求失败";
