@@ -22,6 +22,7 @@ import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.ProductBoardWholeEntity
 import cn.evretra.android.saas.sales.entity.SalesPriceUnitManagementEntity
+import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ext.zeroToNull
 import cn.evretra.android.saas.sales.service.StockService
 import cn.evretra.android.saas.sales.service.SystemConfigService
@@ -218,7 +219,8 @@ class BoardWholeSellActivity : ToolbarActivity() {
 
                 }
             }
-
+            // The board's lines go to a new order; its save closes this screen (4160).
+            SalesOrderActivityNew.startActivity(this, boardWholeList, Warehouse(warehouseId))
         }
     }
 

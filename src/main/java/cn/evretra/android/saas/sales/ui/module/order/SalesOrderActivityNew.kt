@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -98,10 +99,14 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
     companion object {
         private const val REQUEST_GOODS = 4116
 
-        fun startActivity(context: Context, productList: List<GoodsItem>, warehouse: Warehouse?) {
-            context.startActivity(Intent(context, SalesOrderActivityNew::class.java)
+        /**
+         * Opens the order for the given lines with request code 4160; once the order is saved the
+         * caller gets RESULT_OK with "isSave" true (the goods list then empties its cart).
+         */
+        fun startActivity(activity: Activity, productList: List<GoodsItem>, warehouse: Warehouse?) {
+            activity.startActivityForResult(Intent(activity, SalesOrderActivityNew::class.java)
                     .putExtra("cart_list", ArrayList(productList))
-                    .putExtra("warehouse", warehouse))
+                    .putExtra("warehouse", warehouse), 4160)
         }
 
         /** Resumes the parked order stored under createTime. */
@@ -620,6 +625,7 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
      */
     fun showSaleOrderDialog(sellId: String, accountTypeId: String?, totalAmount: String?, isOnlineOrder: Boolean) {
         removeParkedOrder()
+        setResult(Activity.RESULT_OK, Intent().putExtra("isSave", true))
         when {
             isOnlineOrder -> ScanPayActivity.start(this, sellId, totalAmount, 1)
             NumberUtils.toDouble(totalAmount) != 0.0 && SystemSettingsUtils.isOnlinePay() && ("7" == accountTypeId || "8" == accountTypeId) -> {
