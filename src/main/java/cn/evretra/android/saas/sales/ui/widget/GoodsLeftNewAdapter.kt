@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * included), and styleType picks one of three looks, with any other value drawn like style 0.
  */
 open class GoodsLeftNewAdapter<T>(data: List<T>, var selectIndex: Int, var styleType: Int) : BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_list_goods_left_new, data) {
-    override fun convert(holder: BaseViewHolder, item: T?) {
+    override fun convert(holder: BaseViewHolder, item: T) {
         val rlParent = holder.getView<RelativeLayout>(com.iyuhu.trade.erp.R.id.rl_parent)
         val viewTag = holder.getView<View>(R.id.view_tag)
         val tvName = holder.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_name)

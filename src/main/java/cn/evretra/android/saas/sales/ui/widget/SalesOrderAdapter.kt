@@ -77,12 +77,12 @@ class SalesOrderAdapter(list: List<SalesOrder>) : BaseQuickAdapter<SalesOrder, B
         helper.getView<TextView>(R.id.tv_warehouse).text = "仓库：${item.warehouseName}"
 
         val tv_amount: TextView = helper.getView(R.id.tv_amount)
-        tv_amount.text = formatMoneyText(item.totalAmount, true, 1f)
+        tv_amount.text = item.totalAmount.formatMoneyText(true, 1f)
 
         helper.getView<TextView>(R.id.tv_seller).text = "销售员：${item.sellUserName}"
 
         val tv_owe_amount: TextView = helper.getView(R.id.tv_owe_amount)
-        tv_owe_amount.text = formatMoneyText(item.totalOwedAmount, true, 1f)
+        tv_owe_amount.text = item.totalOwedAmount.formatMoneyText(true, 1f)
 
         tv_amount.paint.isFakeBoldText = true
         tv_owe_amount.paint.isFakeBoldText = true
