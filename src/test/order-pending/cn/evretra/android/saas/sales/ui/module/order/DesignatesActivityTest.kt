@@ -1,0 +1,62 @@
+package cn.evretra.android.saas.sales.ui.module.order
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
+import cn.evretra.android.saas.sales.ui.widget.DesignatesAdapter
+import cn.evretra.android.saas.sales.util.SpEntityUtil
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 9: parking an order and resuming it. */
+@RunWith(RobolectricTestRunner::class)
+class DesignatesActivityTest {
+
+    @Before
+    fun setUp() = OrderTestHelper.signedIn()
+
+    private fun parked(): DesignatesAdapter {
+        val designates = StartTestHelper.open(DesignatesActivity::class.java)
+        return designates.findViewById<RecyclerView>(R.id.recycler_view).adapter as DesignatesAdapter
+    }
+
+    @Test
+    fun parkedOrderIsListedResumedAndDroppedOnceSaved() {
+        val order = openOrder(goods("苹果"))
+        order.findViewById<View>(R.id.tv_park_order).performClick()
+        assertTrue(order.isFinishing)
+
+        val adapter = parked()
+        assertEquals(1, adapter.data.size)
+        assertEquals("苹果", adapter.data[0].goodNames)
+        adapter.onItemClickListener.onItemClick(adapter, null, 0)
+        val resumed = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        assertEquals(1, resumed.findViewById<RecyclerView>(R.id.rcy_product).adapter!!.itemCount)
+
+        resumed.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { backend.lastRequest(SAVE) != null && SpEntityUtil.getParallelOrderList().isEmpty() }
+        assertEquals("11", backend.lastRequest(SAVE).params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+        assertTrue(SpEntityUtil.getParallelOrderList().isEmpty())
+    }
+
+    @Test
+    fun parkingAResumedOrderReplacesIt() {
+        openOrder(goods("苹果")).findViewById<View>(R.id.tv_park_order).performClick()
+        val adapter = parked()
+        adapter.onItemClickListener.onItemClick(adapter, null, 0)
+        val resumed = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        resumed.findViewById<View>(R.id.tv_park_order).performClick()
+        assertEquals(1, SpEntityUtil.getParallelOrderList().size)
+    }
+}

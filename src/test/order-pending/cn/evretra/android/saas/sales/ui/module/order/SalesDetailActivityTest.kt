@@ -1,0 +1,51 @@
+package cn.evretra.android.saas.sales.ui.module.order
+
+import android.content.Intent
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 11–13: a sale's detail, its copy and its e-signature link. */
+@RunWith(RobolectricTestRunner::class)
+class SalesDetailActivityTest {
+
+    private val detail = "erp-sell/sell/detail"
+
+    @Before
+    fun setUp() {
+        OrderTestHelper.signedIn()
+        backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customId": "8", "customName": "李四",
+            "customPhone": "13800000002", "state": "0", "send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
+            "totalAmount": "10", "actions": ["REVOKE"],
+            "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
+    }
+
+    private fun open(): SalesDetailActivity {
+        val screen = StartTestHelper.open(SalesDetailActivity::class.java,
+                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
+        StartTestHelper.waitFor { backend.lastRequest(detail) != null }
+        StartTestHelper.waitFor(1000) { false }
+        return screen
+    }
+
+    @Test
+    fun detailIsLoadedForTheSellIdAndSentForSigning() {
+        val screen = open()
+        assertEquals("5", backend.lastRequest(detail).param("sellId"))
+
+        screen.findViewById<View>(R.id.view_send_msg).performClick()
+        val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
+        confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("eSign/sendSignUrl") != null }
+        assertEquals("5", backend.lastRequest("eSign/sendSignUrl").param("sellId"))
+    }
+}
