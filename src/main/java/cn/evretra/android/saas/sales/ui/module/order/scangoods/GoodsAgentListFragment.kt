@@ -95,7 +95,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             // The first left item is only selected and the right list only
                             // refreshed when nothing is shown yet, so a reload keeps the user's
                             // current right-hand results.
-                            if (rightCommonList.isEmpty()) {
+                            if (commonList.isEmpty()) {
                                 leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                                 refresh()
                             }

@@ -153,20 +153,20 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
             BeanUtils.copyProperties(bean, item)
             // Clears the count, weight and tare copied from the stock row, so the keyboard dialog
             // starts empty and not at the stock totals.
-            item.setPackageValue("")
-            item.setWeight("")
-            item.setTare("")
-            item.setPrice(bean.suggest_price)
-            item.setIfSell("1")
-            item.setMaxPackageValue(NumberUtils.toDouble(bean.packageValue))
-            item.setCustomCommissionUnit("2")
-            item.setMaxWeight(NumberUtils.toDouble(bean.weight))
-            item.setOwnerId(ownerInfo.ownerId)
-            item.setWarehouseId(warehouseId)
-            item.setOwnerName(ownerInfo.name)
+            item.packageValue = ""
+            item.weight = ""
+            item.tare = ""
+            item.price = bean.suggest_price
+            item.ifSell = "1"
+            item.maxPackageValue = NumberUtils.toDouble(bean.packageValue)
+            item.customCommissionUnit = "2"
+            item.maxWeight = NumberUtils.toDouble(bean.weight)
+            item.ownerId = ownerInfo.ownerId
+            item.warehouseId = warehouseId
+            item.ownerName = ownerInfo.name
             item.type = "代卖"
-            item.setAgentSellId("0")
-            item.setName(bean.define_name)
+            item.agentSellId = "0"
+            item.name = bean.define_name
             SellKeyboardUtils.showDialogForGoods(
                     activity!!,
                     item,
@@ -176,15 +176,15 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
                         // the order.
                         override fun onOkClick(count: Int, weight: Double, tare: Double, price: Double, commission: Double, amount: Double) {
                             // A count of 3 is stored as "3", with no decimal places.
-                            item.setPackageValue(NumberUtils.toString(count, 0))
-                            item.setWeight(NumberUtils.toString(weight))
-                            item.setTare(NumberUtils.toString(tare))
-                            item.setPrice(NumberUtils.toString(price))
-                            item.setAmount(NumberUtils.toString(amount))
+                            item.packageValue = NumberUtils.toString(count, 0)
+                            item.weight = NumberUtils.toString(weight)
+                            item.tare = NumberUtils.toString(tare)
+                            item.price = NumberUtils.toString(price)
+                            item.amount = NumberUtils.toString(amount)
                             // Only agent items carry a settle price, and it is set equal to the
                             // entered sale price.
                             if (item.isAgent) {
-                                item.setSettlePrice(NumberUtils.toString(price))
+                                item.settlePrice = NumberUtils.toString(price)
                             }
                             item.setCommission(commission)
                             salesOrderItemList.add(item)
@@ -214,36 +214,36 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
                         override fun onSucceed(t: GoodsItem) {
                             val item = GoodsItem()
                             BeanUtils.copyProperties(bean, item)
-                            item.setPackageValue("")
-                            item.setWeight("")
-                            item.setTare("")
-                            item.setPrice(bean.suggest_price)
-                            item.setWarehouseId(warehouseId)
-                            item.setIfSell("1")
+                            item.packageValue = ""
+                            item.weight = ""
+                            item.tare = ""
+                            item.price = bean.suggest_price
+                            item.warehouseId = warehouseId
+                            item.ifSell = "1"
                             // Only this path copies fixed_weight from the row.
-                            item.setFixedWeight(bean.fixed_weight)
-                            item.setMaxPackageValue(NumberUtils.toDouble(t.packageValue))
-                            item.setMaxWeight(NumberUtils.toDouble(t.weight))
-                            item.setOwnerId(ownerInfo.ownerId)
-                            item.setCustomCommissionUnit(t.customCommissionUnit)
-                            item.setCustomCommission(t.customCommission)
-                            item.setOwnerName(ownerInfo.name)
+                            item.fixedWeight = bean.fixed_weight
+                            item.maxPackageValue = NumberUtils.toDouble(t.packageValue)
+                            item.maxWeight = NumberUtils.toDouble(t.weight)
+                            item.ownerId = ownerInfo.ownerId
+                            item.customCommissionUnit = t.customCommissionUnit
+                            item.customCommission = t.customCommission
+                            item.ownerName = ownerInfo.name
                             item.type = "代卖"
-                            item.setAgentSellId("0")
-                            item.setName(bean.define_name)
+                            item.agentSellId = "0"
+                            item.name = bean.define_name
                             SellKeyboardUtils.showDialogForGoods(
                                     activity!!,
                                     item,
                                     salesOrderItemList,
                                     object : SellKeyboardUtils.OnGoodsKeyClickListener {
                                         override fun onOkClick(count: Int, weight: Double, tare: Double, price: Double, commission: Double, amount: Double) {
-                                            item.setPackageValue(NumberUtils.toString(count, 0))
-                                            item.setWeight(NumberUtils.toString(weight))
-                                            item.setTare(NumberUtils.toString(tare))
-                                            item.setPrice(NumberUtils.toString(price))
-                                            item.setAmount(NumberUtils.toString(amount))
+                                            item.packageValue = NumberUtils.toString(count, 0)
+                                            item.weight = NumberUtils.toString(weight)
+                                            item.tare = NumberUtils.toString(tare)
+                                            item.price = NumberUtils.toString(price)
+                                            item.amount = NumberUtils.toString(amount)
                                             if (item.isAgent) {
-                                                item.setSettlePrice(NumberUtils.toString(price))
+                                                item.settlePrice = NumberUtils.toString(price)
                                             }
                                             item.setCommission(commission)
                                             salesOrderItemList.add(item)

@@ -136,7 +136,7 @@ class GoodsListActivity : ToolbarActivity() {
               if (item.isAgent) {
                 item.settlePrice = NumberUtils.toString(price)
               }
-              item.commission = commission
+              item.setCommission(commission)
               // The list size is unchanged, but the amounts changed, so the total must be redrawn.
               setListNumber(salesOrderItemList.size)
             }
@@ -157,7 +157,7 @@ class GoodsListActivity : ToolbarActivity() {
               if (item.isAgent) {
                 item.settlePrice = NumberUtils.toString(price)
               }
-              item.commission = commission
+              item.setCommission(commission)
               setListNumber(salesOrderItemList.size)
             }
 

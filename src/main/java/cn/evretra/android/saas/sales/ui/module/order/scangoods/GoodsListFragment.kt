@@ -71,7 +71,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
     }
 
     override fun onCreateAdapter(): GoodsRightSellAdapter {
-        salesOrderItemList = (activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList = (activity as GoodsListActivity).salesOrderItemList
         return GoodsRightSellAdapter(list, salesOrderItemList)
     }
 
@@ -155,7 +155,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
                     override fun onSucceed(t: List<Stock>?) {
                         val stocks = t!!
                         list.clear()
-                        list += stocks
+                        list.addAll(stocks)
                         commonList.clear()
                         commonList += stocks
                         adapter!!.notifyDataSetChanged()
@@ -321,7 +321,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
                 if (salesOrderItem.isAgent) {
                     salesOrderItem.settlePrice = NumberUtils.toString(price)
                 }
-                salesOrderItem.commission = commission
+                salesOrderItem.setCommission(commission)
                 salesOrderItemList.add(salesOrderItem)
                 adapter.notifyDataSetChanged()
                 (activity as GoodsListActivity).setListNumber(salesOrderItemList.size)
@@ -355,7 +355,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
      * 获取标签请求参数
      * @param pos: 位置
      */
-    abstract fun getRightListRequestParam(pos: Int): String
+    abstract fun getRightListRequestParam(pos: Int): String?
 
     /**
      * 加载商品标签列表
@@ -364,5 +364,5 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
 
     abstract fun loadRightList(isLoadMore: Boolean)
 
-    abstract fun setFilterId(pos: Int, id: String)
+    abstract fun setFilterId(pos: Int, id: String?)
 }

@@ -65,7 +65,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
                         // Only the first load that finds the right list empty selects a batch and
                         // triggers refresh; later loads just extend the left list.
-                        if (rightCommonList.isEmpty()) {
+                        if (commonList.isEmpty()) {
                             leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                             refresh()
                         }
@@ -136,7 +136,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
      * Position 0 restores the default left list; any other position reloads batches for the new
      * filter and resets selection and keyword.
      */
-    override fun setFilterId(pos: Int, id: String) {
+    override fun setFilterId(pos: Int, id: String?) {
         filterId = id
         if (pos == 0) {
             setDefaultLeftList()
