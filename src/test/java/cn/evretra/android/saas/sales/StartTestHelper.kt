@@ -16,6 +16,7 @@ import backend.BackendStandIn
 import cn.evretra.android.common.util.AppUtils
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,16 +47,24 @@ object StartTestHelper {
             "sp_shop_name" to "门店", "sp_is_change_password" to "1", "sp_private_agree" to "true", *values)
 
     /**
-     * Runs the main looper, its clock moving on, until the condition holds; the stand-in answers on
-     * other threads.
+     * Runs the main looper, its clock moving on, until the condition holds (failing if it never
+     * does); the stand-in answers on other threads.
      */
-    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("waited 10 s in vain", condition())
+    }
+
+    /** Gives a request that should not be sent the time it would take, then counts. */
+    fun requestCountAfterAWhile(path: String): Int {
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        return requestCount(path)
     }
 
     /** Waits for the next screen started and checks it is of the given class. */

@@ -272,7 +272,7 @@ class LoginSmsActivity : ToolbarActivity() {
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any) {
+                    override fun onSucceed(t: Any?) {
                         // Switches to the code step, so back now asks for confirmation instead of
                         // closing.
                         mStepIndex = 1

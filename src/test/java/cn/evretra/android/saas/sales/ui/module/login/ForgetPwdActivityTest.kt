@@ -52,7 +52,6 @@ class ForgetPwdActivityTest {
         forget.findViewById<EditText>(R.id.etv_pwd).setText("12345678")
         forget.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("新密码必须包含数字和字母", StartTestHelper.lastToast())
-        StartTestHelper.waitFor(500) { false }
-        assertEquals(sent, StartTestHelper.requestCount(resetPath))
+        assertEquals(sent, StartTestHelper.requestCountAfterAWhile(resetPath))
     }
 }

@@ -73,7 +73,6 @@ class LoginPwdActivityTest {
         pwd.setText("  ")
         button.performClick()
         assertEquals("请输入登录密码", StartTestHelper.lastToast())
-        StartTestHelper.waitFor(500) { false }
-        assertEquals(sent, StartTestHelper.requestCount(loginPath))
+        assertEquals(sent, StartTestHelper.requestCountAfterAWhile(loginPath))
     }
 }

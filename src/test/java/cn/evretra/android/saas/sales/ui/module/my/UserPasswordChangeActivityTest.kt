@@ -65,7 +65,6 @@ class UserPasswordChangeActivityTest {
         val sent = StartTestHelper.requestCount(updatePath)
         fill(screen, "start123", "next1234", "next12345")
         assertEquals("新密码不一致，请重新输入", StartTestHelper.lastToast())
-        StartTestHelper.waitFor(500) { false }
-        assertEquals(sent, StartTestHelper.requestCount(updatePath))
+        assertEquals(sent, StartTestHelper.requestCountAfterAWhile(updatePath))
     }
 }
