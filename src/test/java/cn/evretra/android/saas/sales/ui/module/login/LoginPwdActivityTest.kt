@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginPwdActivityTest {
@@ -74,5 +75,13 @@ class LoginPwdActivityTest {
         button.performClick()
         assertEquals("请输入登录密码", StartTestHelper.lastToast())
         assertEquals(sent, StartTestHelper.requestCountAfterAWhile(loginPath))
+    }
+
+    @Test
+    fun consentIsAskedOnLaunchUntilTheUserAgrees() {
+        StartTestHelper.useBackend()
+        StartTestHelper.open(LoginPwdActivity::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("true", StartTestHelper.prefs().getString("sp_private_agree", ""))
     }
 }
