@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginPwdActivityTest {
@@ -73,7 +74,14 @@ class LoginPwdActivityTest {
         pwd.setText("  ")
         button.performClick()
         assertEquals("请输入登录密码", StartTestHelper.lastToast())
-        StartTestHelper.waitFor(500) { false }
-        assertEquals(sent, StartTestHelper.requestCount(loginPath))
+        assertEquals(sent, StartTestHelper.requestCountAfterAWhile(loginPath))
+    }
+
+    @Test
+    fun consentIsAskedOnLaunchUntilTheUserAgrees() {
+        StartTestHelper.useBackend()
+        StartTestHelper.open(LoginPwdActivity::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("true", StartTestHelper.prefs().getString("sp_private_agree", ""))
     }
 }
