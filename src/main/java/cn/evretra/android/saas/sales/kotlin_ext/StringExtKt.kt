@@ -7,11 +7,13 @@ import java.math.BigDecimal
  * 转数字字符串
  * 1、去除多余的0
  */
-fun String.toNumber(): String{
+fun String?.toNumber(): String{
 
 
     return BigDecimalUtils.subZeroAndDot(BigDecimalUtils.toBigDecimal(this)).toString()
 }
+
+fun toNumber(value: String?): String = value.toNumber()
 
 
 /**
