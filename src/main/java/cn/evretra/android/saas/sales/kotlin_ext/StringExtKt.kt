@@ -13,6 +13,7 @@ fun String?.toNumber(): String{
     return BigDecimalUtils.subZeroAndDot(BigDecimalUtils.toBigDecimal(this)).toString()
 }
 
+@JvmName("toNumberOf")
 fun toNumber(value: String?): String = value.toNumber()
 
 
