@@ -33,6 +33,19 @@ public class ToastUtils {
         });
     }
 
+    /** A short toast showing the given layout. */
+    public static void show(final int layoutId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(CommonUtils.getContext());
+                toast.setView(android.view.LayoutInflater.from(CommonUtils.getContext()).inflate(layoutId, null));
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
+    }
+
     private static void show(final CharSequence text, final int duration) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

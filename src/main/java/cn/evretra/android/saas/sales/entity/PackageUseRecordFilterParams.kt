@@ -8,4 +8,5 @@ class PackageUseRecordFilterParams : Serializable {
     var customerName: String? = null
     var shopName: String? = null
     var shopId: String? = null
+    var customerId: String? = null
 }

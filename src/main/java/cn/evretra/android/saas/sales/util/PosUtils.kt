@@ -23,7 +23,7 @@ object PosUtils {
         if (isNeedPos())
             // The stored map is read a second time here, so the non-null assertion depends on
             // nothing removing the key between this read and the check in isNeedPos.
-            PosService.pos(SpUtils.get("sp_pos_params", Map::class.java)!!)
+            PosService.pos(SpUtils.get("sp_pos_params", Map::class.java)!! as Map<String, String>)
                     .compose(ResponseTransformer.transform())
                     .compose(view.bindUntilDestroy())
                     .subscribe(object : HttpObserver<Any>() {

@@ -140,12 +140,12 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
                                         .onPositive { _ ->
                                             t?.let {
                                                 if (activity is CollectMoneyActivity) {
-                                                    (activity as CollectMoneyActivity).returnSaveOrderResult(it,isMotoOrder = true)
+                                                    (activity as CollectMoneyActivity).returnSaveOrderResult(it,isException = true)
 
                                                 }else if (activity is CollectMoneyMultiActivity) {
-                                                    (activity as CollectMoneyMultiActivity).returnSaveOrderResult(it,isMotoOrder = true)
+                                                    (activity as CollectMoneyMultiActivity).returnSaveOrderResult(it,isException = true)
                                                 }else if (activity is CollectMoneyNewActivity) {
-                                                    (activity as CollectMoneyNewActivity).returnSaveOrderResult(it,isMotoOrder = true)
+                                                    (activity as CollectMoneyNewActivity).returnSaveOrderResult(it,isException = true)
                                                 }
                                             }
 

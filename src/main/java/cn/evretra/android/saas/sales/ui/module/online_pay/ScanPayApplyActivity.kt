@@ -125,7 +125,7 @@ class ScanPayApplyActivity : ToolbarActivity() {
                 openFileChooser(uploadMsg)
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 openFileChooser(uploadMsg)
             }
 

@@ -28,7 +28,7 @@ class ScanPayPresenter(private val baseActivity: BaseActivity) {
                 .subscribe(
                         object : HttpObserver<List<OnlinePayTypeEntity>>() {
 
-                            override fun onSucceed(entity: List<OnlinePayTypeEntity>) {
+                            override fun onSucceed(t: List<OnlinePayTypeEntity>) {
                                 if (baseActivity is ScanPayActivity) {
                                     t?.let {
                                         baseActivity.returnOnlinePayTypeListResult(it)

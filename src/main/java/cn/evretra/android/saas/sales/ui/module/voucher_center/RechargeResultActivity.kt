@@ -42,7 +42,7 @@ class RechargeResultActivity: ToolbarActivity() {
         tv_amount.text = "¥${rechargeRecordBean?.pay_amount.toNumber()}"
         tv_package_desc.text = "订单号:  ${rechargeRecordBean?.order_sn}\n" +
                 "套餐:  ${rechargeRecordBean?.sign_num.toNumber()}份电子签名+${rechargeRecordBean?.certification_num.toNumber()}个客户实名认证\n" +
-                "支付方式:  ${rechargeRecordBean?.pay_type_text}"
+                "支付方式:  ${rechargeRecordBean?.getPay_type_text()}"
         tv_rebuy.setOnClickListener {
             // RESULT_OK tells the caller to stay open for another purchase; this screen only
             // closes itself.
