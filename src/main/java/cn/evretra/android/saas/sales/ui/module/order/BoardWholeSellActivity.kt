@@ -22,6 +22,7 @@ import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.ProductBoardWholeEntity
 import cn.evretra.android.saas.sales.entity.SalesPriceUnitManagementEntity
+import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ext.zeroToNull
 import cn.evretra.android.saas.sales.service.StockService
 import cn.evretra.android.saas.sales.service.SystemConfigService
@@ -104,7 +105,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                         // This condition must match the one in onLoad. When template "2" applies
                         // to calibrated goods with a compute-price unit, the typed text is the
                         // sales price. Otherwise it is converted back into the stored unit price.
-                        if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.isFixed) && "0" != it.getComputePriceUnitId()) {
+                        if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.isFixed) && "0" != it.computePriceUnitId) {
                             it.salesPrice = s?.toString()
                         } else {
                             it.price = UnitUtils.getPriceWithUnitInverse(TransformUtil.isFixed(it.isFixed) || TransformUtil.isFixedMultiUnit(it.isFixed), s?.toString())
@@ -218,7 +219,8 @@ class BoardWholeSellActivity : ToolbarActivity() {
 
                 }
             }
-
+            // The board's lines go to a new order; its save closes this screen (4160).
+            SalesOrderActivityNew.startActivity(this, boardWholeList, Warehouse(warehouseId))
         }
     }
 
@@ -255,7 +257,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                                     }
                                 }
 
-                                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.isFixed) && "0" != item.getComputePriceUnitId()) {
+                                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.isFixed) && "0" != item.computePriceUnitId) {
                                     // This request is asynchronous, so the amount below is
                                     // computed before any default compute-price unit is filled in.
                                     getComputePriceUnitList(item)
@@ -365,10 +367,10 @@ class BoardWholeSellActivity : ToolbarActivity() {
                             // The first configured unit is used only when the item has no
                             // compute-price unit yet (empty or "0"). An existing choice is never
                             // overwritten.
-                            if (!list.isNullOrEmpty() && (TextUtils.isEmpty(item.getComputePriceUnitId()) || "0" == item.getComputePriceUnitId())) {
+                            if (!list.isNullOrEmpty() && (TextUtils.isEmpty(item.computePriceUnitId) || "0" == item.computePriceUnitId)) {
 
-                                item.setComputePriceUnitId(list[0].unit_id)
-                                item.setComputePriceUnitName(list[0].unit_name)
+                                item.computePriceUnitId = list[0].unit_id
+                                item.computePriceUnitName = list[0].unit_name
                             }
                         }
                     }
@@ -448,7 +450,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
                     currentEditTextView = tv_goods_price
                     // zeroToNull is applied so that a zero price starts as empty input rather than
                     // "0".
-                    inputEditText.setText(zeroToNull(tv_goods_price.text))
+                    inputEditText.setText(tv_goods_price.text.zeroToNull())
                     showPriceEditDialog()
                     // This scrolls one row past the target so the row stays visible above the
                     // keyboard panel.
@@ -497,7 +499,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
         val weight = NumberUtils.toString(goodsItem.weight)
         val tare = NumberUtils.toString(goodsItem.tare)
         val price = NumberUtils.toString(goodsItem.price)
-        var commission = NumberUtils.toString(goodsItem.commissionWithUnit)
+        var commission = NumberUtils.toString(goodsItem.getCommissionWithUnit())
         // Only agent goods use customCommissionUnit. Non-agent goods always take commission per
         // package: packageValue × commissionWithUnit.
         if (goodsItem.isAgent) {
