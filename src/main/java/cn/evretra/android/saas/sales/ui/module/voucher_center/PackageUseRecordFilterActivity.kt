@@ -33,7 +33,7 @@ class PackageUseRecordFilterActivity : ToolbarActivity() {
                         .showDateDialog(findViewById<TextView>(R.id.tv_start_date).text.toString(),
                                 findViewById<TextView>(R.id.tv_end_date).text.toString(), object : DateSelectUtils.Listener {
 
-                            override fun onConfirm(startDate: String?, endDate: String?) {
+                            override fun onConfirm(startDate: String, endDate: String) {
                                 findViewById<TextView>(R.id.tv_start_date).text = startDate
                                 findViewById<TextView>(R.id.tv_end_date).text = endDate
                                 // Null dates from the dialog are stored as empty strings, while
@@ -55,7 +55,7 @@ class PackageUseRecordFilterActivity : ToolbarActivity() {
                                 findViewById<TextView>(R.id.tv_end_date).text.toString(),
                                 object : DateSelectUtils.Listener {
 
-                                    override fun onConfirm(startDate: String?, endDate: String?) {
+                                    override fun onConfirm(startDate: String, endDate: String) {
                                         findViewById<TextView>(R.id.tv_start_date).text = startDate
                                         findViewById<TextView>(R.id.tv_end_date).text = endDate
                                         packageUseRecordFilterParams?.startDate = (startDate ?: "")

@@ -78,7 +78,7 @@ class RechargeRecordFilterActivity : ToolbarActivity() {
                 object : DateSelectUtils.Listener {
                     // Both date pickers write the whole range, start and end, so one dialog can
                     // change either bound.
-                    override fun onConfirm(startDate: String?, endDate: String?) {
+                    override fun onConfirm(startDate: String, endDate: String) {
                         tv_start_date.text = startDate
                         tv_end_date.text = endDate
                         rechargeRecordFilterParams?.startDate = startDate
@@ -92,7 +92,7 @@ class RechargeRecordFilterActivity : ToolbarActivity() {
                 tv_start_date.text.toString(),
                 tv_end_date.text.toString(),
                 object : DateSelectUtils.Listener {
-                    override fun onConfirm(startDate: String?, endDate: String?) {
+                    override fun onConfirm(startDate: String, endDate: String) {
                         tv_start_date.text = startDate
                         tv_end_date.text = endDate
                         rechargeRecordFilterParams?.startDate = startDate
