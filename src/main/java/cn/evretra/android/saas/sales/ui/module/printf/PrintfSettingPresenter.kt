@@ -93,7 +93,7 @@ class PrintfSettingPresenter(private val baseActivity: BaseActivity) {
                 })
     }
 
-    fun saveReceiptShareSet(entity: ReconcileShareSettingEntity) {
+    fun saveReceiptShareSet(entity: ReconcileShareSettingEntity?) {
         PrintService.saveReceiptShareSet(entity)
                 .compose(ResponseTransformer.transform())
                 .compose(baseActivity.bindUntilDestroy())

@@ -423,7 +423,7 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
 
     private fun saveSellPrintSet(isSave: Boolean) {
         val params = SaleOrderPrintSettingAllParams().apply {
-            setPrintSet(SaleOrderPrintSettingAllEntity.PrintSetBean().apply {
+            printSet = (SaleOrderPrintSettingAllEntity.PrintSetBean().apply {
                 qrCodeUrl = imageId
                 qrCodeWx = qrCode
                 printNum = tv_print_num.text.toString()
@@ -432,7 +432,7 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
                 printHeadSet = et_order_head.text.toString()
                 headWarehouseSet = if (sv_warehouse_print.isChecked) "1" else "0"
                 warehouseList = warehousePrintSettingAdapter.data
-                printFootSet = order_foot_input_view.text
+                printFootSet = order_foot_input_view.getText()
                 handPrintSet = if (sv_hand_print_set.isChecked) "1" else "0"
             })
             list = settingList

@@ -50,7 +50,7 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
         saleOrderPrintSettingAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             val item = saleOrderPrintSettingAdapter.getItem(position)
             item?.let { item ->
-                val goodsMerge = (activity as SaleOrderPrintSettingActivity).isGoodsMerge()
+                val goodsMerge = (activity as SaleOrderPrintSettingActivity).isGoodsMerge
                 if (goodsMerge) {
                     // With merged printing on, types 1 to 3 refuse to toggle batch, owner,
                     // trace-code and grade fields, because merged lines cannot show per-line
@@ -159,7 +159,7 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
     private fun showPrintFieldNameEditDialog(item: SaleOrderPrintSettingEntity.DetailBean) {
         val fragment = PrintFieldNameEditDialog.newInstance(item.setFieldName, item.diyFieldName, false, item.printFont)
         fragment.setRightListener(object : PrintFieldNameEditDialog.RightListener {
-            override fun onClick(diyFieldName: String, font: String?) {
+            override fun onClick(diyFieldName: String, font: String) {
                 SaleOrderPrintSetItemParams().apply {
                     // The new name is written onto the shared list item before the request, so the
                     // list shows it even if the save fails.
