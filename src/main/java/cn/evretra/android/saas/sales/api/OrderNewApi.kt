@@ -57,7 +57,7 @@ interface OrderNewApi {
      * 包材常用设置
      */
     @POST("erp-sell/metarial/setUsual")
-    fun setMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams) : Flowable<ResponseData<Any>>
+    fun setMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams) : Flowable<ResponseData<Any?>>
 
     /**
      *  包材排序

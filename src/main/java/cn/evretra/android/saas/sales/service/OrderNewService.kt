@@ -101,7 +101,7 @@ object OrderNewService {
      */
     fun setMetarial(
             req: CommonPlasticBasketSetParams
-    ): Flowable<ResponseData<Any>> {
+    ): Flowable<ResponseData<Any?>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
                 .create(OrderNewApi::class.java)
                 .setMetarial(req)

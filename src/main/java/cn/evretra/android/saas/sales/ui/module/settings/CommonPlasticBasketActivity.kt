@@ -46,7 +46,7 @@ class CommonPlasticBasketActivity : PullToRefreshActivity<CommonPlasticBasketAda
             val list = ArrayList<String>()
             // An item with no metarialId is still sent, as an empty id list.
             entity.metarialId?.let { list.add(it) }
-            setMetarial(entity.state, list, position, false)
+            setMetarial(entity.state!!, list, position, false)
         }
         findViewById<LinearLayout>(R.id.ll_all_hide).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_all_show).setOnClickListener(this)
@@ -101,7 +101,7 @@ class CommonPlasticBasketActivity : PullToRefreshActivity<CommonPlasticBasketAda
                     override fun onSucceed(data: CommonPlasticBasketListEntity?) {
                         // Stamps the requested start on the result so onLoadSuccess can tell a
                         // first page from an appended one.
-                        data!!.start = startIndex
+                        data!!.setStart(startIndex)
                         onLoadSuccess(data)
                     }
 

@@ -89,7 +89,7 @@ class CommonPlasticBasketSortActivity : ListActivity<CommonPlasticBasketSortAdap
         val params = CommonPlasticBasketSortParams()
         // type 2 marks the purchase list and 1 the order list; both go through the same update
         // call.
-        params.type = if (isPurchase) 2 else 1
+        params.type = if (isPurchase) "2" else "1"
         params.orders = list
         OrderNewService.updateMetarialSort(params)
                 .compose(ResponseTransformer.transform())

@@ -63,7 +63,7 @@ class OwnerSettingActivity : PullToRefreshActivity<OwnerSettingAdapter, OwnerSet
             .subscribe(object : HttpObserver<OwnerSettingListEntity?>() {
                 override fun onSucceed(data: OwnerSettingListEntity?) {
                     // A null body throws here instead of being skipped.
-                    data!!.start = start
+                    data!!.setStart(start)
                     onLoadSuccess(data)
                 }
 

@@ -92,7 +92,7 @@ class PpaymentAdvanceActivity : PullToRefreshActivity<PpaymentAdvanceAdapter, Pa
 					override fun onSucceed(result: PaymentTypeListBean?) {
 						// The loaded list is kept so the confirm handler can collect the selected
 						// ids from it.
-						paymentTypeList = result!!.list
+						paymentTypeList = result!!.list?.toMutableList()
 						onLoadSuccess(result.list)
 
 						// Confirm is disabled and greyed out when the server returns no payment
