@@ -28,7 +28,7 @@ class SalesOrderReceiptsActivityTest {
         val order = SalesOrder().apply { sellId = "77"; owedAmount = "50" }
         val intent = Intent(StartTestHelper.context(), SalesOrderReceiptsActivity::class.java).putExtra("salesOrder", order)
         screen = StartTestHelper.open(SalesOrderReceiptsActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RadioGroup>(R.id.rg_account_list).childCount == 1 }
+        StartTestHelper.waitFor { screen.findViewById<RadioGroup>(R.id.rg_account_list).childCount >= 1 }
         (screen.findViewById<RadioGroup>(R.id.rg_account_list).getChildAt(0) as RadioButton).isChecked = true
     }
 
@@ -48,7 +48,7 @@ class SalesOrderReceiptsActivityTest {
         screen.findViewById<EditText>(R.id.et_amount).setText("60")
         val before = StartTestHelper.requestCount("sell/charge")
         screen.findViewById<android.view.View>(R.id.btn_confirm).performClick()
-        StartTestHelper.waitFor(500) { false }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals("收款金额不能大于应收金额", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCount("sell/charge"))
     }

@@ -77,7 +77,7 @@ class VoucherCenterActivityTest {
         val centre = openCentre()
         val before = StartTestHelper.requestCount("signCharge/saveOrder")
         centre.findViewById<TextView>(R.id.tv_recharge).performClick()
-        StartTestHelper.waitFor(500) { false }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals(before, StartTestHelper.requestCount("signCharge/saveOrder"))
     }
 }
