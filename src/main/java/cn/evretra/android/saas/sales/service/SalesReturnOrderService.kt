@@ -26,16 +26,16 @@ object SalesReturnOrderService {
      * shop_id defaults to the shop id stored in preferences at call time, not at object creation;
      * pass it explicitly to query another shop.
      */
-    fun list(start: Int, limit: Int, state: String?, sell_id: String?, shop_id: String? = SpUtils.getString("sp_shop_id"), orderNo: String? = null, warehouse_id: String? = null,
-             pay_state: String? = null, custom_ids: String? = null, account_ids: String? = null, start_amount: String? = null, end_amount: String? = null, sell_user_id: String? = null,
-             start_date: String? = null, end_date: String? = null, word: String?)
+    fun list(start: Int, limit: Int, state: String?, sell_id: String?, shapId: String? = SpUtils.getString("sp_shop_id"), orderNo: String? = null, warehouseId: String? = null,
+             returnState: String? = null, customerId: String? = null, supplierId: String? = null, min: String? = null, max: String? = null, sell_user_id: String? = null,
+             beginDate: String? = null, endDate: String? = null, keyWord: String?)
             : Flowable<ResponseData<ListData<SalesOrderReturn>>> {
         // Converts the item offset into a 1-based page number assuming pages of 20, independent of
         // limit: start 0 gives page 1, start 20 gives page 2, start 25 still gives page 2. The
         // fifth argument is always sent as an empty string.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
                 .create(SalesReturnOrderApi::class.java)
-                .list(start / 20 + 1, limit, state, sell_id, "", shop_id, orderNo, warehouse_id, pay_state, custom_ids, account_ids, start_amount, end_amount, sell_user_id, start_date, end_date, word)
+                .list(start / 20 + 1, limit, state, sell_id, "", shapId, orderNo, warehouseId, returnState, customerId, supplierId, min, max, sell_user_id, beginDate, endDate, keyWord)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

@@ -83,7 +83,7 @@ class SalesReturnOrderListFragment : PullToRefreshFragment<SalesReturnOrderAdapt
                     override fun onSucceed(t: ListData<SalesOrderReturn>?) {
                         // The page offset is stamped on the result so onLoadSuccess can tell a
                         // first page from an appended one.
-                        t?.start = start
+                        t?.setStart(start)
                         onLoadSuccess(t)
                     }
 
