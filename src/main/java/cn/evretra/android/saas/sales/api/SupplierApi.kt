@@ -45,7 +45,7 @@ interface SupplierApi {
     fun importSupplier(@Body requestBody: RequestBody):Flowable<ResponseData<Any>>
 
     @POST("erp-admin/supplier/save")
-    fun save(@Body customerBody: SupplierDetail): Flowable<ResponseData<Supplier>>
+    fun save(@Body customerBody: SupplierDetail?): Flowable<ResponseData<Supplier>>
 
     /**
      * 供应商期初记账记录

@@ -26,4 +26,6 @@ class SupplierDetail : Serializable {
     var note: String? = null
     var supplierId: String? = null
     var tel: String? = null
+    var billCycleUnit: String? = null
+    var areaId: String? = null
 }

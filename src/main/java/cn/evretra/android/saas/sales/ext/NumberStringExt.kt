@@ -21,6 +21,11 @@ fun String?.formatMoneyText(showSymbol: Boolean = true, relative: Float = 0.7f):
     return cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText(this, showSymbol, relative)
 }
 
+/** [String.formatMoneyText] in the form its callers call it: formatMoneyText(content, showSymbol, relative). */
+@JvmName("formatMoneyTextOf")
+fun formatMoneyText(content: String?, showSymbol: Boolean = true, relative: Float = 0.7f): CharSequence =
+    content.formatMoneyText(showSymbol, relative)
+
 /**
  * 金额显示逗号和小数点
  * @param showSymbol 是否显示人民币货币符号

@@ -40,7 +40,7 @@ object SupplierService {
      * RxHelper.ioMainThread() supplies the threading here, where list and the owed and receipt
      * calls set IO and main-thread schedulers directly.
      */
-    fun save(customerBody: SupplierDetail) =
+    fun save(customerBody: SupplierDetail?) =
         HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SupplierApi::class.java)
             .save(customerBody).compose(RxHelper.ioMainThread())
 

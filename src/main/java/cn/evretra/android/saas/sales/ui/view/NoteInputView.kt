@@ -151,4 +151,8 @@ class NoteInputView : RelativeLayout {
      * Returns the shown text in read-only mode, which is "-" when the content was empty.
      */
     fun getText(): String = if (editFlag) etContent.text.toString() else tvContent.text.toString()
+
+    /** [getText] as the property some callers read. */
+    val text: String
+        @JvmName("getNoteText") get() = getText()
 }
