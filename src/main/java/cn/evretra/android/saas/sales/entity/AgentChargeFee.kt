@@ -11,6 +11,7 @@ class AgentChargeFee : Serializable {
     var containerNo: String? = null
     var isPay: Int = 0
     var tdate: String? = null
+    var agentSellId: String? = null
     var paymentType: String? = null
     var paymentTypeName: String? = null
 }
