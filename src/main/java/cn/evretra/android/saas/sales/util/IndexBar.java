@@ -84,6 +84,11 @@ public class IndexBar extends View {
         mOnIndexPressedListener = listener;
     }
 
+    /** The number of index letters shown. */
+    public int getCount() {
+        return mIndexDatas.size();
+    }
+
     public String getCurrentWord() {
         return currentWord;
     }
