@@ -18,7 +18,7 @@ import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.service.StockService
 import cn.evretra.android.saas.sales.ui.module.common.OwnerSelectActivity
-import cn.evretra.android.saas.sales.ui.module.purchase.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.GoodsListPurchaseActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonSelectDialog
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectUtils
@@ -116,7 +116,7 @@ class FilterActivity : ToolbarActivity() {
         }
 
         // goodsList is never filled here, so the goods picker always starts from an empty list.
-        ll_goods.setOnClickListener { GoodsListActivity.start(this, "", goodsList, 1) }
+        ll_goods.setOnClickListener { GoodsListPurchaseActivity.start(this, "", goodsList, 1) }
 
         ll_category.setOnClickListener { loadCategoryList() }
 
