@@ -8,8 +8,9 @@ class BuyReturnBody : Serializable {
     var buyId: String? = null
     var defineReason: String? = null
     var note: String? = null
-    var products: String? = null
+    var products: List<GoodsBuyReturnItem>? = null
     var reasonId: String? = null
+    var returnId: String? = null
     var state: String? = null
     var tdate: String? = null
 }

@@ -90,8 +90,12 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     }
 
     public void setCurrentTab(int tab) {
+        setCurrentTab(tab, true);
+    }
+
+    public void setCurrentTab(int tab, boolean smoothScroll) {
         if (viewPager != null) {
-            viewPager.setCurrentItem(tab);
+            viewPager.setCurrentItem(tab, smoothScroll);
         }
         updateSelection(tab);
     }

@@ -38,7 +38,7 @@ import com.rt.printerlibrary.observer.PrinterObserverManager
 
 import kotlinx.android.synthetic.main.activity_buy_return_order.*
 
-class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
+open class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
 
     // Opens the detail screen for one purchase return; the caller receives the result under
     // request code 4357, and RESULT_OK is set only after a successful revoke.
@@ -137,7 +137,7 @@ class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
 
     // In the detail view the date and return reason are shown read-only, so their pickers and
     // arrows are disabled.
-    fun initDetail() {
+    open fun initDetail() {
         //日期
         vg_date.isEnabled = false
         iv_date_arrow.visibility = View.GONE
@@ -147,7 +147,7 @@ class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
         iv_return_reason_arrow.visibility = View.GONE
     }
 
-    fun updateView(detail: BuyReturnDetail) {
+    open fun updateView(detail: BuyReturnDetail) {
         // State "3" (draft) uses the first info and top layouts; every other state uses the second
         // ones. Both checks must agree.
         if (detail.state == "3") {
@@ -196,7 +196,7 @@ class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
         rv_board_goods.visibility = View.GONE
         goodsList.clear()
         if (detail.products != null) {
-            goodsList.addAll(detail.products)
+            goodsList.addAll(detail.products!!)
         }
         goodsAdapter.notifyDataSetChanged()
         // Overrides any item click set by the parent screen so that tapping a product does nothing
@@ -228,7 +228,7 @@ class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
 
         this.actions.clear()
         if (detail.actions != null) {
-            this.actions.addAll(detail.actions)
+            this.actions.addAll(detail.actions!!)
         }
         // The operate button is hidden when the server returns no actions.
         btn_operate.visibility = if (actions.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -195,7 +195,7 @@ open class BuyReturnOrderActivity:ProgressActivity() {
         // receivable. When it is false, only the current account is shown read-only; if no account
         // is set, the list is empty.
         if (accountFlag){
-            var dialog  = PurchaseReturnAccountDialog().createDialog(this as AppCompatActivity?, list, getTotalAmountReceivable().toString(),this.account,
+            var dialog  = PurchaseReturnAccountDialog().createDialog(this as AppCompatActivity, list, getTotalAmountReceivable().toString(),this.account,
                 accountFlag)
             dialog.show()
             dialog.setListener(object :PurchaseReturnAccountDialog.Listener{
@@ -459,7 +459,7 @@ open class BuyReturnOrderActivity:ProgressActivity() {
 
         stockOutBody.reasonId = returnReason?.reasonId
         stockOutBody.defineReason = returnReason?.desc
-        stockOutBody.note = note_input_view.text
+        stockOutBody.note = note_input_view.getText()
         stockOutBody.state = orderState
         stockOutBody.buyId = detail?.buyId
         return stockOutBody

@@ -1249,7 +1249,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             body.paidAmount = "0"
             body.accountId = null
         }
-        body.note = note_input_view.text
+        body.note = note_input_view.getText()
         body.canEditAmount = SystemSettingsUtils.getBuyCanEditAmount()
         body.state = state
         body.tdate = tv_date.text.toString()
