@@ -56,11 +56,11 @@ class WarehouseListActivity: PullToRefreshActivity<WarehouseAdapter, Warehouse>(
             (context as Activity).startActivityForResult(intent, 4097)
         }
 
-        fun startFilterWarehouse(context: Context, isStock: Boolean? = false, selectId: String? = null) {
+        fun startFilterWarehouse(context: Context, isStock: Boolean? = false, warehouseId: String? = null) {
             val intent = Intent(context, WarehouseListActivity::class.java)
             intent.putExtra("filter_warehouse", "1")
             intent.putExtra("isStock", isStock)
-            intent.putExtra("selectId", selectId)
+            intent.putExtra("selectId", warehouseId)
             (context as Activity).startActivityForResult(intent, 4097)
         }
 

@@ -98,7 +98,7 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
         }
         purchaseExtraChargeAdapter = PurchaseExtraChargeAdapter(extraChargeList)
         findViewById<RecyclerView>(R.id.rcy_extra_charge).adapter = purchaseExtraChargeAdapter
-        purchaseExtraChargeAdapter.setEdit(isEdit)
+        purchaseExtraChargeAdapter.isEdit = isEdit
         purchaseExtraChargeAdapter.setOnItemChildClickListener { adapter, view, position ->
             initPosition = position
             val purchaseExtraChargeEntity = adapter.getItem(position) as PurchaseExtraChargeEntity?

@@ -166,7 +166,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         setToolbarTitle("采购开单")
 
         pop_supplier.setOnItemClickListener(object : SupplierPopListView.OnItemClickListener {
-            override fun OnItemClick(supplier: Supplier?) {
+            override fun OnItemClick(supplier: Supplier) {
                 pop_supplier.visibility = View.GONE
                 isCheck = true
                 this@PurchaseOrderActivity.supplier = Supplier()
@@ -175,7 +175,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
                 onSearchEnable = false
                 // Writing the text fires the watcher; clearing onSearchEnable first stops it from
                 // resetting the supplier just chosen and starting a new search.
-                et_supplier_name.text = supplier?.name
+                et_supplier_name.setText(supplier?.name)
                 onSearchEnable = true
             }
         })
@@ -282,9 +282,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
                     ll_board_goods.visibility = View.GONE
                 }
-                agentOrderGoodPlateAdapter.setBatchOn(isBatchOn)
+                agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
-                purchaseOrderGoodAdapter.setBatchOn(isBatchOn)
+                purchaseOrderGoodAdapter.isBatchOn = isBatchOn
                 purchaseOrderGoodAdapter.notifyDataSetChanged()
                 et_batch_number.visibility = if (!p1) View.INVISIBLE else View.VISIBLE
             }
@@ -310,7 +310,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         rv_goods.isNestedScrollingEnabled = false
         rv_board_goods.layoutManager = LinearLayoutManager(this)
         agentOrderGoodPlateAdapter = AgentOrderGoodPlateAdapter(boardList)
-        agentOrderGoodPlateAdapter.setPurchase(true)
+        agentOrderGoodPlateAdapter.isPurchase = true
         rv_board_goods.adapter = agentOrderGoodPlateAdapter
         rv_board_goods.isNestedScrollingEnabled = false
         purchaseOrderGoodAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -1250,7 +1250,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             body.accountId = null
         }
         body.note = note_input_view.getText()
-        body.canEditAmount = SystemSettingsUtils.getBuyCanEditAmount()
+        body.isCanEditAmount = SystemSettingsUtils.getBuyCanEditAmount()
         body.state = state
         body.tdate = tv_date.text.toString()
         if (warehouse?.type == "2") {
@@ -1285,7 +1285,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
 
         // A board flag is sent when boards are on in settings and batches are on, or when boards
         // are off in settings but the order still has boards, e.g. from a copy.
-        body.openBoard = if ((SystemSettingsUtils.isOpenBoard() && isBatchOn) || (!SystemSettingsUtils.isOpenBoard() && !boardList.isNullOrEmpty())) "1" else "0"
+        body.isOpenBoard = if ((SystemSettingsUtils.isOpenBoard() && isBatchOn) || (!SystemSettingsUtils.isOpenBoard() && !boardList.isNullOrEmpty())) "1" else "0"
 
         if (!boardList.isNullOrEmpty()) {
             val boardListParams = arrayListOf<PurchasePlateNumberParams>()
@@ -1336,11 +1336,11 @@ class PurchaseOrderActivity : ToolbarActivity() {
         }
         // The batch number, with all whitespace removed, is sent whether batches are on or not.
         body.batchNumber = et_batch_number.text.replace("\\s".toRegex(),"")
-        body.shareCost = when(isOpenShareFeeExtraCharge){
+        body.isShareCost = when(isOpenShareFeeExtraCharge){
             true -> "1"
             false -> "0"
         }
-        body.shareCostBuy = when(isOpenShareFeeCharge){
+        body.isShareCostBuy = when(isOpenShareFeeCharge){
             true -> "1"
             false -> "0"
 
@@ -1411,7 +1411,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         // The flag is off while the copied name is written, so the supplier set just above
         // survives the text watcher.
         onSearchEnable = false
-        et_supplier_name.text = buyOrderDetail.supplierName
+        et_supplier_name.setText(buyOrderDetail.supplierName)
         onSearchEnable = true
 
         // 仓库
@@ -1428,8 +1428,8 @@ class PurchaseOrderActivity : ToolbarActivity() {
             buyOrderDetail.boardList?.let {
                 boardList.addAll(it)
             }
-            agentOrderGoodPlateAdapter.setBatchOn(isBatchOn)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+            agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
         }
 
@@ -1439,8 +1439,8 @@ class PurchaseOrderActivity : ToolbarActivity() {
         }
 
 
-        purchaseOrderGoodAdapter.setBatchOn(isBatchOn)
-        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+        purchaseOrderGoodAdapter.isBatchOn = isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
         purchaseOrderGoodAdapter.notifyDataSetChanged()
 
         discountPrice = buyOrderDetail.discountValue
@@ -1600,8 +1600,8 @@ class PurchaseOrderActivity : ToolbarActivity() {
             ll_batch_number.visibility = View.VISIBLE
             et_batch_number.visibility = View.VISIBLE
             sv_batch_number.visibility = View.GONE
-            purchaseOrderGoodAdapter.setBatchOn(true)
-            agentOrderGoodPlateAdapter.setBatchOn(true)
+            purchaseOrderGoodAdapter.isBatchOn = true
+            agentOrderGoodPlateAdapter.isBatchOn = true
         } else {
             sv_batch_number.visibility = View.GONE
             if (isBatchOn) {
@@ -1657,7 +1657,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             // The flag is off so the name written here does not clear the supplier picked on the
             // selection screen.
             onSearchEnable = false
-            et_supplier_name.text = supplier?.name
+            et_supplier_name.setText(supplier?.name)
             onSearchEnable = true
         } else if (requestCode == 4097 && data != null) {
             val newWarehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
@@ -1714,9 +1714,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
             // The share option chosen on the charge screen replaces the current one before fees
             // are spread again.
             isOpenShareFeeExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
 
             extraChargeList.clear()
@@ -1726,9 +1726,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
         } else if (requestCode == 4195 && data != null) {
             val list = data.getSerializableExtra("ChargeList") as ArrayList<PurchaseChargeEntity>
             isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeExtraCharge||isOpenShareFeeCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeExtraCharge||isOpenShareFeeCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
 
             chargeList.clear()
@@ -1747,7 +1747,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         } else if (requestCode == 4183 && data != null) {
             supplier = data.getSerializableExtra("supplier") as Supplier
             onSearchEnable = false
-            et_supplier_name.text = supplier?.name
+            et_supplier_name.setText(supplier?.name)
             onSearchEnable = true
         } else if (requestCode == 4472 && data != null) {
             mCarType = data.getSerializableExtra("data") as CarType

@@ -349,7 +349,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         //===================板号商品=====================
         findViewById<RecyclerView>(R.id.rv_board_goods).layoutManager = LinearLayoutManager(this)
         agentOrderGoodPlateAdapter = AgentOrderGoodPlateAdapter(boardList)
-        agentOrderGoodPlateAdapter.setPurchase(true)
+        agentOrderGoodPlateAdapter.isPurchase = true
         findViewById<RecyclerView>(R.id.rv_board_goods).adapter = agentOrderGoodPlateAdapter
         findViewById<RecyclerView>(R.id.rv_board_goods).isNestedScrollingEnabled = false
 
@@ -876,9 +876,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                 boardList.addAll(this)
             }
 
-            agentOrderGoodPlateAdapter.setCanEdit(isCanChange || isModify)
-            agentOrderGoodPlateAdapter.setBatchOn(isBatchOn)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isCanEdit = isCanChange || isModify
+            agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
         } else {
             // With no boards on the order, the board section is offered only when the system board
@@ -912,9 +912,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             }
             goodsList.addAll(this)
         }
-        purchaseOrderGoodAdapter.setBatchOn(isBatchOn)
-        purchaseOrderGoodAdapter.setShowDelete(detail.state == "3" || isModify && isBatchOn)
-        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+        purchaseOrderGoodAdapter.isBatchOn = isBatchOn
+        purchaseOrderGoodAdapter.showDelete = detail.state == "3" || isModify && isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
         purchaseOrderGoodAdapter.notifyDataSetChanged()
         //显示优惠金额
         discountPrice = detail.discountValue
@@ -1486,7 +1486,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         showBoxDialog(productBoxList, returnBoxList)
     }
 
-    private fun showBoxDialog(plasticBoxes: List<PlasticBox>?, returnBoxList: ArrayList<PlasticBox>) {
+    private fun showBoxDialog(plasticBoxes: MutableList<PlasticBox>, returnBoxList: ArrayList<PlasticBox>) {
         val boxDialog = PurchaseBoxDialog()
         boxDialog.createDialog(this, plasticBoxes, returnBoxList).show()
         boxDialog.setOnClickListener(object : PurchaseBoxDialog.OnClickListener {
@@ -1594,7 +1594,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             val recyclerView = view.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.recycler_view)
             val tvReturn = view.findViewById<TextView>(R.id.tv_return)
             val accountSelectDialogAdapter = AccountSelectDialogAdapter(list)
-            accountSelectDialogAdapter.accountId = account.accountId
+            accountSelectDialogAdapter.setAccountId(account.accountId)
 
             recyclerView.addItemDecoration(SpacesItemDecoration(2, SizeUtils.dp2px(12f), true))
             recyclerView.layoutManager = GridLayoutManager(this, 2)
@@ -1677,12 +1677,12 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         for (i in 0 until boardList.size) {
             // Board numbers are limited by RegularUtils.isInputLimit to Chinese characters,
             // letters and digits, as the toast states.
-            if (!RegularUtils.isInputLimit(boardList[i].getBoardNumber())) {
+            if (!RegularUtils.isInputLimit(boardList[i].boardNumber)) {
                 ToastUtils.showShort("板号只允许输入中文、字母或阿拉伯数字")
                 return false
             }
             // A board with a null or empty product list blocks submission.
-            if (boardList[i].getProduct() == null || boardList[i].getProduct().isEmpty()) {
+            if (boardList[i].product == null || boardList[i].product.isEmpty()) {
                 ToastUtils.showShort("请添加板号下对应的商品")
                 return false
             }
@@ -1740,9 +1740,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         // An edited order keeps the canEditAmount stored on the loaded detail, while a new order
         // takes the current system setting.
         if (isModify) {
-            body.canEditAmount = orderDetail?.isCanEditAmount()
+            body.isCanEditAmount = orderDetail?.isCanEditAmount
         } else {
-            body.canEditAmount = SystemSettingsUtils.getBuyCanEditAmount()
+            body.isCanEditAmount = SystemSettingsUtils.getBuyCanEditAmount()
         }
         body.state = state
         body.tdate = tv_date.text.toString()
@@ -1773,16 +1773,16 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         // Kotlin's || binds looser than the infix and, so this is "detail flag is 1" OR (system
         // board setting AND batch on); when the loaded order says 1, the current settings are not
         // consulted.
-        body.openBoard = if (orderDetail?.isOpenBoard() == "1" || SystemSettingsUtils.isOpenBoard() and isBatchOn) "1" else "0"
+        body.isOpenBoard = if (orderDetail?.isOpenBoard == "1" || SystemSettingsUtils.isOpenBoard() and isBatchOn) "1" else "0"
 
         if (boardList.isNotEmpty()) {
             val list = ArrayList<PurchasePlateNumberParams>()
             boardList.forEach { plate ->
                 val params = PurchasePlateNumberParams()
-                params.boardId = plate.getBoardId()
-                params.boardNumber = plate.getBoardNumber()
+                params.boardId = plate.boardId
+                params.boardNumber = plate.boardNumber
                 val contentList = ArrayList<PurchaseGoodItemParams>()
-                plate.getProduct().forEach { good ->
+                plate.product.forEach { good ->
                     contentList.add(initGoodParams(good))
                 }
                 params.product = contentList
@@ -1863,8 +1863,8 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             body.batchNumber = et_batch_number.text.replace("\\s".toRegex(), "")
         }
         //费用摊销
-        body.shareCost = if (isOpenShareFeeExtraCharge) "1" else "0"
-        body.shareCostBuy = if (isOpenShareFeeCharge) "1" else "0"
+        body.isShareCost = if (isOpenShareFeeExtraCharge) "1" else "0"
+        body.isShareCostBuy = if (isOpenShareFeeCharge) "1" else "0"
         // Vehicle and driver fields are only sent for warehouses of type "2".
         if (warehouse?.type == "2") {
             body.plateNumber = et_car_number.text.toString()
@@ -1906,13 +1906,13 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
 
         // Share fee and total cost are sent when either kind of cost sharing is on; the cost uses
-        // totalCostAmount_2.
+        // totalCostAmount.
         if (isOpenShareFeeExtraCharge || isOpenShareFeeCharge) {
             params.shareFee = item.shareFee
-            params.totalCostAmount = item.totalCostAmount_2
+            params.totalCostAmount = item.totalCostAmount
         }
 
-        params.fixed = item.isFixed
+        params.isFixed = item.isFixed
         return params
     }
 
@@ -2014,12 +2014,12 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
      */
     private fun showShareExtensionPop() {
         val mSalesMenuSelectPop = SalesMenuSelectPop(this)
-        mSalesMenuSelectPop.isPurchaseOrder = true
+        mSalesMenuSelectPop.setPurchaseOrder(true)
         // Creating a transfer order is offered only when state is "0" and the order is not marked
         // finished; a null order hides it.
-        mSalesMenuSelectPop.isCreateAllotShow = "0" == orderDetail?.state && "1" != orderDetail?.isFinish
+        mSalesMenuSelectPop.setCreateAllotShow("0" == orderDetail?.state && "1" != orderDetail?.isFinish)
         // Creating a sell order also needs the "sp_client_set" preference to equal "1".
-        mSalesMenuSelectPop.isCreateClientShow = "0" == orderDetail?.state && SpUtils.getString("sp_client_set") == "1" && "1" != orderDetail?.isFinish
+        mSalesMenuSelectPop.setCreateClientShow("0" == orderDetail?.state && SpUtils.getString("sp_client_set") == "1" && "1" != orderDetail?.isFinish)
         mSalesMenuSelectPop.setOnClickListener(object : SalesMenuSelectPop.OnClickListener {
             override fun OnClick(state: Int) {
                 when (state) {
@@ -2031,7 +2031,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                     1 -> {
                         //复制采购单
                         if (null != orderDetail) {
-                            PurchaseOrderActivity.startForCopy(this@PurchaseOrderDetailActivity, orderDetail)
+                            PurchaseOrderActivity.startForCopy(this@PurchaseOrderDetailActivity, orderDetail!!)
                             finish()
                         }
                     }
@@ -2108,7 +2108,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
 
         mClientSellGoodEntity.name = good.name
-        mClientSellGoodEntity._fixed = good.isFixed
+        mClientSellGoodEntity.is_fixed = good.isFixed
         //创建代销单没有id
         mClientSellGoodEntity.agent_sell_id = "0"
         mClientSellGoodEntity.cat_name = good.catName
@@ -2260,9 +2260,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                     // Share-fee mode is on when either the charge list or the extra-charge list
                     // turned it on, so both adapters get the OR of the two flags and not just the
                     // one this result carries.
-                    purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+                    purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
                     purchaseOrderGoodAdapter.notifyDataSetChanged()
-                    agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+                    agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
                     extraChargeList.clear()
@@ -2279,9 +2279,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                     isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
                     // Mirrors the extra-charge branch: the OR keeps share-fee mode on while the
                     // extra-charge side still has it enabled.
-                    purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+                    purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
                     purchaseOrderGoodAdapter.notifyDataSetChanged()
-                    agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+                    agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
                     chargeList.clear()

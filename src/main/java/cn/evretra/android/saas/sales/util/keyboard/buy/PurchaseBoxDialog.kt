@@ -48,7 +48,11 @@ class PurchaseBoxDialog {
         fun onConfirm(boxList: MutableList<PlasticBox>, otherBoxList: MutableList<PlasticBox>)
     }
 
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?) {
+        this.onClickListener = onClickListener
+    }
 
     /**
      * Both lists are copied into the dialog's own lists, so replacing the caller's lists later
