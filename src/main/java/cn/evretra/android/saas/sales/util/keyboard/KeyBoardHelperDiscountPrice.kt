@@ -31,7 +31,11 @@ class KeyBoardHelperDiscountPrice {
     private var mActivity: Activity? = null
     private var keyBoardView: KeyBoardView_Base? = null
     private var etDiscountPrice: EditText? = null
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?) {
+        this.onClickListener = onClickListener
+    }
 
     fun createDialog(
         mActivity: Activity,

@@ -29,7 +29,7 @@ class BoxDetailActivity : ToolbarActivity(){
     private fun initView() {
         // The extra may be absent, so the list stays nullable and the adapter receives null rather
         // than an empty list.
-        val plasticBoxList: List<PlasticBoxDetailEntity>? = intent.getSerializableExtra(Constant.INTENT_OBJECT) as ArrayList<PlasticBoxDetailEntity>?
+        val plasticBoxList: MutableList<PlasticBoxDetailEntity>? = intent.getSerializableExtra(Constant.INTENT_OBJECT) as ArrayList<PlasticBoxDetailEntity>?
         rcy_box_detail.layoutManager = LinearLayoutManager(this)
         val adapter = BoxDetailAdapter(plasticBoxList)
         rcy_box_detail.adapter = adapter

@@ -19,7 +19,7 @@ internal class DiscountPriceClickListener(private val activity: PurchaseOrderAct
             createDialog(
                 activity,
                 0,
-                GoodUtil.getGoodsTotalPriceNoCommission(false, activity.allProductList),
+                GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
                 activity.discountPrice
             ).setOnClickListener(object : KeyBoardHelperDiscountPrice.OnClickListener {
                 override fun onConfirm(discountPrice: String) {

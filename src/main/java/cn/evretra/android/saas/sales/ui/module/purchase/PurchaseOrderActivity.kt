@@ -829,7 +829,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
                 .show()
     }
 
-    fun returnPurchaseRulesBatch(batch: String) {
+    fun returnPurchaseRulesBatch(batch: String?) {
         et_batch_number.setText(batch)
     }
 

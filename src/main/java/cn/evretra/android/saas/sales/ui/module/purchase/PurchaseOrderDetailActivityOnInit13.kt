@@ -12,7 +12,7 @@ internal class PurchaseOrderDetailActivityOnInit13(val activity: PurchaseOrderDe
     // The keyboard is bounded by the goods total without commission, and opens prefilled with the
     // current discount.
     keyHelper.createDialog(
-        activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.allProductList),
+        activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
         activity.discountPrice
     ).setOnClickListener(PurchaseOrderDetailActivityOnInit13Listener(this))
     keyHelper.show()

@@ -11,7 +11,7 @@ internal class PurchaseOrderDetailActivityOnInit22(val activity: PurchaseOrderDe
   override fun onClick(v: View) {
     PurchaseOperatePop(activity).also {
       // Actions are set before show so the pop lists the operations allowed for the current order.
-      it.actions = activity.actions
+      it.setActions(activity.actions)
       it.show(activity.findViewById<LinearLayout>(R.id.ll_bottom))
       it.setOnClickListener(PurchaseOrderDetailActivityOnInit22Listener(this))
     }

@@ -41,7 +41,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     fun getPurchaseOrderDetail(buyId: String?) {
         // bindUntilDestroy ties the request to the activity's lifetime. The same pattern is used
         // by every request in this class.
-        BuyService.detail(buyId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<BuyOrderDetail>() {
+        BuyService.detail(buyId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<BuyOrderDetail>() {
 
             override fun onSucceed(t: BuyOrderDetail?) {
                 // Null detail data is not handled here; the !! throws.
@@ -55,7 +55,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     }
 
     fun getBoxList() {
-        BuyService.getPurchaseUserMetarialList().compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<List<PlasticBox>>() {
+        BuyService.getPurchaseUserMetarialList().compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<List<PlasticBox>>() {
 
             override fun onSucceed(data: List<PlasticBox>?) {
                 // A null reply becomes an empty list, so returnBoxData never gets null.
@@ -75,7 +75,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
             ToastUtils.showShort("文件不存在，请修改文件路径")
             return
         }
-        UploadService.image(file, "product").compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Map<String, String>>() {
+        UploadService.image(file, "product").compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Map<String, String>>() {
 
             override fun onSucceed(t: Map<String, String>?) {
                 ToastUtils.showShort("上传成功")
@@ -135,7 +135,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     }
 
     fun getAccountList() {
-        BuyService.getUsuallyAccountList().compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<List<Account>>() {
+        BuyService.getUsuallyAccountList().compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<List<Account>>() {
             override fun onSucceed(list: List<Account>?) {
                 // The credit pseudo-account has an empty id and is told apart by accountTypeId
                 // "credit", not by its id.
@@ -168,7 +168,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
         }
         mSubmitFlag = true
 
-        BuyService.save(body).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<BuyOrderDetail>() {
+        BuyService.save(body).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<BuyOrderDetail>() {
             override fun onSucceed(t: BuyOrderDetail?) {
                 mSubmitFlag = false
                 // On success a fresh detail screen is opened for the new buyId before this one is
@@ -196,7 +196,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
         }
         mSubmitFlag = true
 
-        BuyService.revoke(purchaseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.revoke(purchaseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 mSubmitFlag = false
                 purchaseDetailActivity.finish()
@@ -215,7 +215,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     }
 
     fun requestDelete(purchaseId: String?) {
-        BuyService.delete(purchaseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.delete(purchaseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 purchaseDetailActivity.finish()
             }
@@ -227,7 +227,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     }
 
     fun checkSellOut(purchaseId: String?, warehouseId: String?) {
-        BuyService.checkSellOut(purchaseId, warehouseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.checkSellOut(purchaseId, warehouseId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 purchaseDetailActivity.returnCheckSellOutResult()
             }
@@ -253,7 +253,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
     }
 
     fun requestSellOut(purchaseId: String?, is_finish: String) {
-        BuyService.sellOut(purchaseId, is_finish).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.sellOut(purchaseId, is_finish).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 purchaseDetailActivity.returnSellOutResult()
             }
@@ -270,7 +270,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
         }
         mSubmitFlag = true
 
-        BuyService.modify(body).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.modify(body).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 mSubmitFlag = false
                 // RESULT_OK tells the caller the order was changed, so it can reload.
@@ -292,7 +292,7 @@ class PurchaseOrderDetailPresenter(private val purchaseDetailActivity: PurchaseO
 
 
     fun requestDeleteProduct(purchaseId: String?, productId: String?, boardId: String?) {
-        BuyService.delete(purchaseId, productId, boardId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy<Nothing>()).subscribe(object : HttpObserver<Any>() {
+        BuyService.delete(purchaseId, productId, boardId).compose(ResponseTransformer.transform()).compose(purchaseDetailActivity.bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 purchaseDetailActivity.returnDeleteGoodResult(t!!)
             }

@@ -54,7 +54,7 @@ class PurchaseOrderPresenter(private val purchaseActivity: PurchaseOrderActivity
     fun getBoxList() {
         BuyService.getPurchaseUserMetarialList()
                 .compose(ResponseTransformer.transform())
-                .compose(purchaseActivity.bindUntilDestroy<Any>())
+                .compose(purchaseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<PlasticBox>>() {
                     override fun onSucceed(data: List<PlasticBox>?) {
                         val temp = ArrayList<PlasticBox>()
@@ -69,7 +69,7 @@ class PurchaseOrderPresenter(private val purchaseActivity: PurchaseOrderActivity
     fun getAccountList() {
         BuyService.getUsuallyAccountList()
                 .compose(ResponseTransformer.transform())
-                .compose(purchaseActivity.bindUntilDestroy<Any>())
+                .compose(purchaseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Account>>() {
                     override fun onSucceed(list: List<Account>?) {
                         if (list != null) {
@@ -241,7 +241,7 @@ class PurchaseOrderPresenter(private val purchaseActivity: PurchaseOrderActivity
         param.displayOrder = "100"
         param.state = "0"
         SupplierService.save(param).compose(ResponseTransformer.transform<Supplier>())
-                .compose(purchaseActivity.bindUntilDestroy<Any>())
+                .compose(purchaseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Supplier>() {
                     override fun onSucceed(supplier: Supplier?) {
                         supplier?.let {

@@ -215,9 +215,9 @@ class PurchaseBoxDialog {
                     if (isEnterBox) {
                         // The index captured when the view was built picks the element, so the
                         // grid order must match the list that isEnterBox names.
-                        enterBoxList[index].setCount(NumberUtils.toString(s))
+                        enterBoxList[index].count = NumberUtils.toString(s)
                     } else {
-                        retreatBoxList[index].setCount(NumberUtils.toString(s))
+                        retreatBoxList[index].count = NumberUtils.toString(s)
                     }
                     count()
                 }

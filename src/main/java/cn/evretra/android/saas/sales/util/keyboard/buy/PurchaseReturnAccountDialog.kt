@@ -72,11 +72,11 @@ class PurchaseReturnAccountDialog {
                 // If no account matches, mCurrentPosition stays 0. If several accounts share the
                 // id, the last match wins.
                 for ((index, account) in list.withIndex()) {
-                    if (selectAccount.getAccountId() == account.getAccountId()) {
+                    if (selectAccount.accountId == account.accountId) {
                         mCurrentPosition = index
                         // The preselected account's amount is copied onto the matching list entry,
                         // so its row shows that amount when the row is first bound.
-                        account.setPrice(selectAccount.getPrice())
+                        account.price = selectAccount.price
                     }
                 }
             }
@@ -119,8 +119,8 @@ class PurchaseReturnAccountDialog {
                 // If no id matches, a blank Account is shown rather than no row at all.
                 var account: Account = Account()
                 for (a in list) {
-                    if (selectAccount.getAccountId() == a.getAccountId()) {
-                        a.setPrice(selectAccount.getPrice())
+                    if (selectAccount.accountId == a.accountId) {
+                        a.price = selectAccount.price
                         account = a
                     }
                 }
@@ -182,7 +182,7 @@ class PurchaseReturnAccountDialog {
                     } else {
                         // Only the selected account is written back and passed to onConfirm. The
                         // others keep whatever price clearData last set.
-                        list.get(mCurrentPosition).setPrice(price)
+                        list.get(mCurrentPosition).price = price
 
                         // The dialog is dismissed before the listener runs, so onConfirm sees a
                         // closed dialog.
@@ -231,7 +231,7 @@ class PurchaseReturnAccountDialog {
      */
     private fun clearData() {
         for ((index, account) in list.withIndex()) {
-            account.setPrice("0")
+            account.price = "0"
             var item = llAccount.getChildAt(index) as MultipleAccountItem
             item.setData(account)
             item.setFocus(mCurrentPosition == index)

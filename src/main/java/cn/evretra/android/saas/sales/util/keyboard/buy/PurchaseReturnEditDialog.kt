@@ -257,7 +257,7 @@ class PurchaseReturnEditDialog {
                 linePackage.visibility = View.GONE
                 llWeight.visibility = View.VISIBLE
                 lineWeight.visibility = View.VISIBLE
-                returnNumber = entity.getMaxReturnWeightWithUnit() + SystemSettingsUtils.getWeightUnit()
+                returnNumber = entity.maxReturnWeightWithUnit + SystemSettingsUtils.getWeightUnit()
             }
             TransformUtil.isFixed(entity.ifFixed) -> {
                 llPackage.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class PurchaseReturnEditDialog {
                 linePackage.visibility = View.VISIBLE
                 llWeight.visibility = View.VISIBLE
                 lineWeight.visibility = View.VISIBLE
-                returnNumber = entity.returnableQuantity + "件" + entity.getMaxReturnWeightWithUnit() + SystemSettingsUtils.getWeightUnit()
+                returnNumber = entity.returnableQuantity + "件" + entity.maxReturnWeightWithUnit + SystemSettingsUtils.getWeightUnit()
             }
         }
         // 可退数量：20件
@@ -279,14 +279,14 @@ class PurchaseReturnEditDialog {
         setNumberInputFilter()
 
         // Zero values are left blank rather than shown as 0, so the hint stays visible.
-        if (NumberUtils.toDouble(entity.getPackageValue()) != 0.0) {
-            etPackage.setText(NumberUtils.toStringDecimal(entity.getPackageValue()))
+        if (NumberUtils.toDouble(entity.packageValue) != 0.0) {
+            etPackage.setText(NumberUtils.toStringDecimal(entity.packageValue))
         }
-        if (NumberUtils.toDouble(entity.getWeight()) != 0.0) {
-            etWeight.setText(NumberUtils.toStringDecimal(entity.getWeightWithUnit()))
+        if (NumberUtils.toDouble(entity.weight) != 0.0) {
+            etWeight.setText(NumberUtils.toStringDecimal(entity.weightWithUnit))
         }
-        if (NumberUtils.toDouble(entity.getAmount()) != 0.0) {
-            etSubtotal.setText(NumberUtils.toStringDecimal(entity.getAmount()))
+        if (NumberUtils.toDouble(entity.amount) != 0.0) {
+            etSubtotal.setText(NumberUtils.toStringDecimal(entity.amount))
         }
 
         // The watchers are added only after the initial values are set, so prefilling does not
@@ -321,7 +321,7 @@ class PurchaseReturnEditDialog {
         } else returnableQuantity = NumberUtils.toDouble(entity?.returnableQuantity)
 
         val weight = NumberUtils.toString(etWeight)
-        val returnableWeight = NumberUtils.toDouble(entity?.getMaxReturnWeightWithUnit())
+        val returnableWeight = NumberUtils.toDouble(entity?.maxReturnWeightWithUnit)
         var commission = 0.0
         // Typing in the subtotal field itself (type 3) never recomputes it. Only package or weight
         // edits drive the subtotal.
@@ -370,7 +370,7 @@ class PurchaseReturnEditDialog {
             if (subtotal > 0) {
                 // The computed subtotal is capped at the returnable amount. For example, a
                 // computed 120.00 against a returnable 100.00 shows 100.00.
-                if (subtotal >= NumberUtils.toDouble(entity?.getReturnableAmount())) etSubtotal.setText(NumberUtils.toStringDecimal(entity?.getReturnableAmount()))
+                if (subtotal >= NumberUtils.toDouble(entity?.returnableAmount)) etSubtotal.setText(NumberUtils.toStringDecimal(entity?.returnableAmount))
                 else etSubtotal.setText(NumberUtils.toStringDecimal(subtotal))
             }
             else etSubtotal.setText(null)
@@ -495,7 +495,7 @@ class PurchaseReturnEditDialog {
         // the other types.
         if (!TransformUtil.isFixedMultiUnit(entity?.ifFixed)) {
             val weight = NumberUtils.toDouble(etWeight)
-            var returnableWeight = NumberUtils.toDouble(entity?.getMaxReturnWeightWithUnit())
+            var returnableWeight = NumberUtils.toDouble(entity?.maxReturnWeightWithUnit)
             if (StringUtils.isBlank(etWeight.text)) {
                 touch("2")
                 ToastUtils.show("请输入退货重量")
