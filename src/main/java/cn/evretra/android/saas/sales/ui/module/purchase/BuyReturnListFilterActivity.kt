@@ -79,7 +79,7 @@ class BuyReturnListFilterActivity : ToolbarActivity() {
             // The dialog opens with the dates shown on screen, not the ones in search. updateView
             // keeps the two in step.
             utils.showDateDialog(this.findViewById<TextView>(R.id.tv_begin_date).text.toString(), this.findViewById<TextView>(R.id.tv_end_date).text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     this@BuyReturnListFilterActivity.findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     this@BuyReturnListFilterActivity.findViewById<TextView>(R.id.tv_end_date).text = endDate
                     // A null start date is stored as "". A null end date is stored as null.
@@ -94,7 +94,7 @@ class BuyReturnListFilterActivity : ToolbarActivity() {
             val utils = DateSelectUtils(this)
             // Same as the begin-date picker, but the trailing 1 is passed to showDateDialog.
             utils.showDateDialog(this.findViewById<TextView>(R.id.tv_begin_date).text.toString(), this.findViewById<TextView>(R.id.tv_end_date).text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     this@BuyReturnListFilterActivity.findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     this@BuyReturnListFilterActivity.findViewById<TextView>(R.id.tv_end_date).text = endDate
                     this@BuyReturnListFilterActivity.search?.beginDate = startDate ?: ""

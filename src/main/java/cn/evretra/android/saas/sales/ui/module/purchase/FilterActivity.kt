@@ -121,7 +121,7 @@ class FilterActivity : ToolbarActivity() {
 
         vg_begin_date.setOnClickListener {
             DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     // The begin date falls back to an empty string while the end date may stay
@@ -133,7 +133,7 @@ class FilterActivity : ToolbarActivity() {
         }
         vg_end_date.setOnClickListener {
             DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     search.setBeginDate(startDate ?: "")
@@ -160,28 +160,28 @@ class FilterActivity : ToolbarActivity() {
         // returns null data and leaves the filter unchanged.
         if (requestCode == 4131 && data != null) {
             val supplier = data.getSerializableExtra("supplier") as Supplier
-            search.setSupplierId(supplier.getSupplierId())
-            search.setSupplierName(supplier.getName())
+            search.setSupplierId(supplier.supplierId)
+            search.setSupplierName(supplier.name)
         } else if (requestCode == 4120 && data != null) {
             val user = data.getSerializableExtra("employee") as Employee
-            search.setCreateUserId(user.getUserId())
-            search.setCreateUserName(user.getName())
+            search.setCreateUserId(user.userId)
+            search.setCreateUserName(user.name)
         } else if (requestCode == 4097 && data != null) {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
-            search.setWarehouseId(warehouse.getWarehouseId())
-            search.setWarehouseName(warehouse.getName())
+            search.setWarehouseId(warehouse.warehouseId)
+            search.setWarehouseName(warehouse.name)
         } else if (requestCode == 4129 && data != null) {
             val batchInfo = data.getSerializableExtra("batchInfo") as BatchInfo
-            search.setBatchNumberId(batchInfo.getBatchNumber())
+            search.setBatchNumberId(batchInfo.batchNumber)
             // The batch number is used both as the id and as the displayed name.
-            search.setBatchNumberName(batchInfo.getBatchNumber())
+            search.setBatchNumberName(batchInfo.batchNumber)
         } else if (requestCode == 4116 && data != null) {
             val stock = data.getSerializableExtra("salesOrderItem") as Stock
-            search.setProduct_id(stock.getProductId())
-            search.setProduct_name(stock.getName())
+            search.setProduct_id(stock.productId)
+            search.setProduct_name(stock.name)
             // updateView below overwrites this label with search's product name, which was set
             // just above.
-            tv_commodity.text = stock.getName()
+            tv_commodity.text = stock.name
         }
         // Every branch above only updates search, so this refresh is what shows the picked
         // supplier, employee, warehouse, batch or product. A result without data still re-renders
