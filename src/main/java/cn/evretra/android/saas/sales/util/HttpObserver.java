@@ -69,7 +69,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
         if (e instanceof ApiException) {
             ApiException api = (ApiException) e;
             code = api.getCode();
-            errMsg = api.getMessage();
+            errMsg = api.getMsg();
             onApiException(showProgressDialog(), code, errMsg, (T) api.getData());
         } else {
             errMsg = e instanceof java.io.IOException ? "网络连接失败，请稍后重试" : "请求失败";
