@@ -119,7 +119,7 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
         // list in place and call notifyDataSetChanged, never swapping the list.
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener { adapter, view, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             categoryId = categoryList[position].catId
             refresh()
         }
