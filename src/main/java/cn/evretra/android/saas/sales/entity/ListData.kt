@@ -14,7 +14,12 @@ open class ListData<T> : BaseListData<T>(), Serializable {
 
     var data : ArrayList<T> = arrayListOf()
 
-    private var start: Int = 0
+    /**
+     * Set as a property by the Kotlin screens and through setStart by the others.
+     */
+    @set:JvmName("setStartValue")
+    @get:JvmName("getStartValue")
+    var start: Int = 0
     fun setStart(start: Int) {
         this.start = start
     }

@@ -4,4 +4,6 @@ import java.io.Serializable
 
 class MetarialInfo : Serializable {
     var metarial_id: String? = null
+    var name: String? = null
+    var deposit: String? = null
 }

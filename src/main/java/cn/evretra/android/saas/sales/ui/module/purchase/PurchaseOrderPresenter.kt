@@ -107,7 +107,7 @@ class PurchaseOrderPresenter(private val purchaseActivity: PurchaseOrderActivity
         UploadService
                 .image(file, "product")
                 .compose(ResponseTransformer.transform())
-                .compose<Any>(purchaseActivity.bindUntilDestroy())
+                .compose(purchaseActivity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Map<String, String>>() {
                     override fun onSucceed(data: Map<String, String>?) {
                         // 上传成功后保存返回结果
