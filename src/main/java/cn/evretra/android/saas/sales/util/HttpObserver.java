@@ -50,7 +50,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T> {
             if (pageView != null) {
                 pageView.onPageSuccess();
             }
-            // a success without data arrives as ResponseTransformer.EMPTY (a Flowable carries no null)
+            // The transformer stands a null data in with EMPTY; it arrives here as null.
             onSucceed(t == ResponseTransformer.EMPTY ? null : t);
         } catch (Throwable e) {
             subscription.cancel();
