@@ -10,6 +10,7 @@ class BuyReturnBody : Serializable {
     var note: String? = null
     var products: List<GoodsBuyReturnItem>? = null
     var reasonId: String? = null
+    var returnId: String? = null
     var state: String? = null
     var tdate: String? = null
 }

@@ -48,7 +48,11 @@ class PurchaseBoxDialog {
         fun onConfirm(boxList: MutableList<PlasticBox>, otherBoxList: MutableList<PlasticBox>)
     }
 
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?) {
+        this.onClickListener = onClickListener
+    }
 
     /**
      * Both lists are copied into the dialog's own lists, so replacing the caller's lists later
@@ -211,9 +215,9 @@ class PurchaseBoxDialog {
                     if (isEnterBox) {
                         // The index captured when the view was built picks the element, so the
                         // grid order must match the list that isEnterBox names.
-                        enterBoxList[index].setCount(NumberUtils.toString(s))
+                        enterBoxList[index].count = NumberUtils.toString(s)
                     } else {
-                        retreatBoxList[index].setCount(NumberUtils.toString(s))
+                        retreatBoxList[index].count = NumberUtils.toString(s)
                     }
                     count()
                 }
