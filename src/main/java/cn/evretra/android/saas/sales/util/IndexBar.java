@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexBean;
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,12 +62,12 @@ public class IndexBar extends View {
     }
 
     /** Takes the index letters from the tags of the data when real indexes are wanted. */
-    public void setmSourceDatas(List<? extends BaseIndexBean> sourceDatas) {
+    public void setmSourceDatas(List<? extends BaseIndexPinyinBean> sourceDatas) {
         if (!needRealIndex || sourceDatas == null) {
             return;
         }
         List<String> tags = new ArrayList<>();
-        for (BaseIndexBean bean : sourceDatas) {
+        for (BaseIndexPinyinBean bean : sourceDatas) {
             String tag = bean.getBaseIndexTag();
             if (tag != null && !tags.contains(tag)) {
                 tags.add(tag);

@@ -6,5 +6,7 @@ class CountryEvent : Serializable {
 
     class Country : Serializable {
         var pinyin: String? = null
+        var name: String? = null
+        var key: String? = null
     }
 }

@@ -12,7 +12,7 @@ public class ViewUtils {
      * Throws IndexOutOfBoundsException when nothing matches.
      */
     public static <T> T findView(View parent, Class clazz) {
-        return forEachView(parent, clazz).get(0);
+        return ViewUtils.<T>forEachView(parent, clazz).get(0);
     }
 
     public static <T> List<T> findViews(View parent, Class<T> clazz) {
