@@ -8,7 +8,6 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText
 import cn.evretra.android.saas.sales.util.SystemSettingsUtils
 import cn.evretra.android.saas.sales.util.UnitUtils
 

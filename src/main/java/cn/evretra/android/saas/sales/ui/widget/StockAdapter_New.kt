@@ -9,7 +9,6 @@ import cn.evretra.android.common.util.image.ImageLoader
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText
 import cn.evretra.android.saas.sales.ui.view.FlowLayout
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.GoodUtil

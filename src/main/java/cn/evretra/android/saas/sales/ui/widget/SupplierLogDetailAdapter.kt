@@ -10,7 +10,6 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.SupplierLogDetail
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundLinearLayout
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundTextView
 import cn.evretra.android.saas.sales.util.DensityUtil

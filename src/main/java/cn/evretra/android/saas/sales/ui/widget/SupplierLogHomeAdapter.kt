@@ -5,7 +5,6 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.SupplierLogHome
 import cn.evretra.android.saas.sales.ext.formatMoneyText
-import cn.evretra.android.saas.sales.util.TextUtils.formatMoneyText
 import cn.evretra.android.saas.sales.ui.view.roundview.RoundLinearLayout
 import cn.evretra.android.saas.sales.util.DensityUtil
 
