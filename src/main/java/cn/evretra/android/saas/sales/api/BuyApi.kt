@@ -243,7 +243,7 @@ interface BuyApi {
      * 设置经常使用的账户列表
      */
     @POST("erp-buy/buy/account/saveBuyUsuallyAccount")
-    fun setPurchaseAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams): Flowable<ResponseData<Any?>>
+    fun setPurchaseAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams): Flowable<ResponseData<Any>>
 
     /**
      * 获取到货评分描述列表

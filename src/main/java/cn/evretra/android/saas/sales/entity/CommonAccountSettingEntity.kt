@@ -5,8 +5,9 @@ import java.io.Serializable
 class CommonAccountSettingEntity : Serializable {
     @get:JvmName("getIsChecked")
     var isChecked: Boolean = false
-    var state: Int? = null
-    var accountId: String? = null
+    var state: Int = 0
+    var accountId: String = ""
+    var isDefault: String? = null
     var name: String? = null
 
     /** Whether the account is a default one. */

@@ -4,5 +4,5 @@ import java.io.Serializable
 
 class CommonAccountSettingSetParams : Serializable {
     var accountIds: List<String>? = null
-    var state: Int? = null
+    var state: String? = null
 }

@@ -314,7 +314,7 @@ object BuyService {
     /*
      保存采销常用账户
      */
-    fun setPurchaseAccount(req: CommonAccountSettingSetParams): Flowable<ResponseData<Any?>> {
+    fun setPurchaseAccount(req: CommonAccountSettingSetParams): Flowable<ResponseData<Any>> {
         val flowable = HttpUtils.retrofit(SaasSalesApp.BASE_URL)
                 .create(BuyApi::class.java)
                 .setPurchaseAccount(req)

@@ -17,7 +17,7 @@ import com.iyuhu.trade.erp.R.id as ViewId
  */
 class CommonRightAdapter(
         data: List<Stock>?,
-        private var checkStates: LinkedHashMap<String, Stock?>
+        private var checkStates: LinkedHashMap<String, Stock>
 ) : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_grid_common_right, data) {
 
     override fun convert(holder: BaseViewHolder, item: Stock) {
@@ -49,7 +49,7 @@ class CommonRightAdapter(
     /**
      * Replaces the map reference only; callers must refresh the list to redraw check marks.
      */
-    fun setCheckStates(checkStates: LinkedHashMap<String, Stock?>) {
+    fun setCheckStates(checkStates: LinkedHashMap<String, Stock>) {
         this.checkStates = checkStates
     }
 

@@ -6,7 +6,7 @@ package cn.evretra.android.saas.sales.util.pritf;
  */
 public class Event {
 
-    private final int msg;
+    public final int msg;
 
     public Event(int msg) {
         this.msg = msg;

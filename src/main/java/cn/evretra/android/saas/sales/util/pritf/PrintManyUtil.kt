@@ -39,7 +39,7 @@ import java.io.UnsupportedEncodingException
 
 /**
  * Entry points for printing each kind of document. Methods ending in RD go through the shared
- * PrintRTHelper connection held in SaasSalesApp.rtPrinter. They print only when that connection is
+ * PrintRTHelper connection held in SaasSalesApp.getRtPrinter(). They print only when that connection is
  * already up; otherwise they start a connect and print nothing on that call. The methods without
  * RD build a byte buffer and write it through PortablePrintUtil. Here type "C" selects
  * YBXPrintfHelper, "E" selects SMPrintfHelper, and other types send an empty buffer.
@@ -89,7 +89,7 @@ object PrintManyUtil {
         val printNum = printSet?.printNum
         val num = printNum?.toInt() ?: 1
         if (printerType == "F") {//网络打印
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 // Each copy i uses the setting entry at index i - 1, so copy 1 uses entry 0. In
                 // this network branch, copies beyond the number of setting entries are skipped,
                 // for example 3 copies with 2 entries print 2.
@@ -152,7 +152,7 @@ object PrintManyUtil {
             val bluetoothAdapter = BluetoothUtil.getBTAdapter()
             val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
             if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-                if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+                if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                     // Unlike the network branch, this loop has no check against the size of
                     // saleOrderPrintSettingEntity before indexing with i - 1.
                     for (i in 1..num) {
@@ -217,7 +217,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 // Copies form the outer loop and orders the inner one. With 2 copies and orders A
                 // and B, the output order is A1, B1, A2, B2. All orders in one copy share the same
                 // setting entry.
@@ -287,7 +287,7 @@ object PrintManyUtil {
                 val bluetoothAdapter = BluetoothUtil.getBTAdapter()
                 val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
                 if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-                    if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+                    if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                         // Each copy i prints the merged bill with setting entry i - 1. Copies
                         // beyond the number of entries are skipped.
                         for (i in 1..num) {
@@ -440,7 +440,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printAccountLogDetail(activity, detail, shopDetail)
             } else {
                 try {
@@ -504,7 +504,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printBoxReturnDetail(activity, detail, shopDetail)
             } else {
                 try {
@@ -527,7 +527,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printStockLoss(activity, detail)
             } else {
                 try {
@@ -574,7 +574,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printGiveOrder(activity, detail)
             } else {
                 try {
@@ -621,7 +621,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printLoan(activity, detail)
             } else {
                 try {
@@ -705,7 +705,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printBuy(activity, buyOrderDetail, buyPrintSetting)
             } else {
                 try {
@@ -758,7 +758,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printSellAgent(activity, agentOrderDetail)
             } else {
                 try {
@@ -810,7 +810,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printAllocation(activity, agentOrderDetail)
 
             } else {
@@ -863,7 +863,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printPurchaseReturnOrder(activity, buyOrderDetail)
             } else {
                 try {
@@ -915,7 +915,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printSplitOrder(activity, buyOrderDetail)
             } else {
                 try {
@@ -996,7 +996,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printAssemblyOrder(activity, detail)
             } else {
                 try {
@@ -1019,7 +1019,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printAgentLogDetail(activity, detail)
             } else {
                 try {
@@ -1042,7 +1042,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 PrintRTHelper.getInstance().printCustomerLog(activity, logList, customerName)
             } else {
                 try {
@@ -1091,7 +1091,7 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
-            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
                 // Printing happens only on an already open connection; otherwise this call
                 // connects and returns without printing.
                 PrintRTHelper.getInstance().printCheckOrder(activity, checkDetail)
@@ -1124,7 +1124,7 @@ object PrintManyUtil {
         // The isEmpty test comes first, so a missing printer type never counts as network mode and
         // falls through to the Bluetooth checks.
         if (!TextUtils.isEmpty(printType) && printType == "F") {
-            if (ConnectStateEnum.Connected != SaasSalesApp.rtPrinter.connectState) {
+            if (ConnectStateEnum.Connected != SaasSalesApp.getRtPrinter().connectState) {
                 try {
                     PrintRTHelper.getInstance()
                         .connect(

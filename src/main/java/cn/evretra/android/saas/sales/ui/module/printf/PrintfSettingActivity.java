@@ -431,7 +431,7 @@ public class PrintfSettingActivity extends ToolbarActivity implements PrinterObs
                             if (hasReturnPrint) {
                                 Intent result = new Intent();
                                 result.putExtra("intent_printer_connecting", true);
-                                activity.setResult(RESULT_OK, result);
+                                getActivity().setResult(RESULT_OK, result);
                             }
                             finish();
                         }

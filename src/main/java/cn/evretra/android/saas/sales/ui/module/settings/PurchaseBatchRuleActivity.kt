@@ -92,7 +92,7 @@ class PurchaseBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton
         val spinnerPop = ProductMultiUnitSelectPop(this)
         val adapter = PurchaseRuleSeparatorAdapter(list)
         // The current label is passed so the adapter can mark the matching entry as selected.
-        adapter.setSelectName(tv_separator.text.toString())
+        adapter.selectName = tv_separator.text.toString()
         // Setting tv_separator.text also fires afterTextChanged, so the example is refreshed once
         // here and once by the watcher.
         adapter.setOnItemClickListener { adapter, _, position ->

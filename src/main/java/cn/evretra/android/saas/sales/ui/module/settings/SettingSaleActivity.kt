@@ -431,9 +431,9 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
             // The flag is written as the opposite of the current switch state, so "0" goes out
             // when the switch is on and "1" when it is off. The request therefore asks the server
             // for the toggled value, not the shown one.
-            systemSettings.batchFifo = if (isOpen) "0" else "1"
+            systemSettings.isBatchFifo = if (isOpen) "0" else "1"
         } else {
-            systemSettings.fifo = if (isOpen) "0" else "1"
+            systemSettings.isFifo = if (isOpen) "0" else "1"
         }
         SystemConfigService.updateSalesSettings(systemSettings)
             .compose(ResponseTransformer.transform())
@@ -466,10 +466,10 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
                 // The switch is not flipped here. The value sent is the inverse of the current
                 // state, so the request carries the toggled setting, and the switch follows in
                 // onSucceed.
-                systemSettings.canEditAmount = if (sv_subtotals_modified.isChecked) "0" else "1"
+                systemSettings.isCanEditAmount = if (sv_subtotals_modified.isChecked) "0" else "1"
             }
             2 -> {
-                systemSettings.autoWeight = if (sv_auto_weight.isChecked) "0" else "1"
+                systemSettings.isAutoWeight = if (sv_auto_weight.isChecked) "0" else "1"
             }
         }
 

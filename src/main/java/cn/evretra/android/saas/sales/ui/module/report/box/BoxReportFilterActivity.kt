@@ -73,7 +73,7 @@ class BoxReportFilterActivity : ToolbarActivity() {
         ll_box.setOnClickListener { BoxSelectNewActivity.start(this, search.boxId) }
         ll_state.setOnClickListener { showStateSelectDialog() }
         vg_begin_date.setOnClickListener { DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-            override fun onConfirm(startDateTime: String?, endDateTime: String?) {
+            override fun onConfirm(startDateTime: String, endDateTime: String) {
                 tv_begin_date.text = startDateTime
                 tv_end_date.text = endDateTime
                 // A null start date is stored as an empty string, while a null end date is stored
@@ -84,7 +84,7 @@ class BoxReportFilterActivity : ToolbarActivity() {
         // This opens the same range dialog as the begin-date row, but the extra argument 1 makes
         // it open on the end date. Both dates are written back in either case.
         vg_end_date.setOnClickListener { DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(),object : DateSelectUtils.Listener {
-            override fun onConfirm(startDateTime: String?, endDateTime: String?) {
+            override fun onConfirm(startDateTime: String, endDateTime: String) {
                 tv_begin_date.text = startDateTime
                 tv_end_date.text = endDateTime
                 search?.startDate = startDateTime ?: ""

@@ -57,7 +57,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
                 leftAdapter.setCurrentSelectIndex(position)
                 // The row at position is read from categoryList, which must stay in step with what
                 // leftAdapter shows.
-                categoryId = categoryList[position].catId
+                categoryId = categoryList[position].catId ?: ""
                 refresh()
             }
         findViewById<RecyclerView>(R.id.rv_left).layoutManager = LinearLayoutManager(this)
@@ -89,7 +89,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
         val start = listData.getPageStart(isLoadMore)
         // Pages are 20 items; start comes from listData and depends on whether this is a load-more
         // call.
-        ProductService.list(start, 20,categoryId, keyword = keyword)
+        ProductService.list(start, 20,categoryId, word = keyword)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<cn.evretra.android.saas.sales.entity.ListData<ProductManager>>() {

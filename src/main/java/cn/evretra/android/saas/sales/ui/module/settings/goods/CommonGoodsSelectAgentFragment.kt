@@ -28,7 +28,7 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
             "1" -> "1"
             else -> null
         }
-        StockService.containerStat(getWarehouseId(),"", null, null, null, no_strict_cancel_stock)
+        StockService.containerStat(warehouseId,"", null, null, null, no_strict_cancel_stock)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<List<Container>>() {
@@ -43,26 +43,26 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
                     resetLeftListData()
                     // Drops the aggregate "全部" entry so only real containers appear as left-hand
                     // choices.
-                    getLeftTotalList().addAll(t!!.filter {
+                    leftTotalList.addAll(t!!.filter {
                         it.name != "全部"
                     })
                     // A short response fits in one page, so the page end is set to the filtered
                     // total to avoid indexing past it.
-                    if (t.size <= getLeftPageSize()) {
-                        setLeftLastPageSize(getLeftTotalList().size)
+                    if (t.size <= leftPageSize) {
+                        leftLastPageSize = leftTotalList.size
                     }
                     // Copies only the slice between the last shown index and the page end; e.g.
                     // lastIndex 0 and page end 20 adds items 0 to 19.
-                    for (i in getLeftLastIndex() until getLeftLastPageSize()) {
-                        getLeftList().add(getLeftTotalList()[i])
+                    for (i in leftLastIndex until leftLastPageSize) {
+                        leftList.add(leftTotalList[i])
                     }
                     // 上次展示的最后一个下标
-                    setLeftLastIndex(getLeftList().size)
-                    getLeftAdapter().notifyDataSetChanged()
+                    leftLastIndex = leftList.size
+                    leftAdapter.notifyDataSetChanged()
 
                     // The right list is keyed by the selected container, so it is loaded only when
                     // a container exists.
-                    if (getLeftList().isNotEmpty()) {
+                    if (leftList.isNotEmpty()) {
                         refresh()
                     }
                 }
@@ -77,28 +77,28 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
 
     override fun getLeftKey(): String {
         // Empty key when nothing is selected, so callers get a string rather than null.
-        return if (!getLeftAdapter().getData().isEmpty()) {
-            (getLeftAdapter().getCurrentIndexData() as Container?)?.container_no ?: ""
+        return if (!leftAdapter.getData().isEmpty()) {
+            (leftAdapter.getCurrentIndexData() as Container?)?.container_no ?: ""
         } else {
             ""
         }
     }
 
     override fun getLeftListAdapter(): CommonGoodLeftAdapter<Container> =
-        CommonLeftAgentAdapter(getLeftList(), getTotalCheckStates())
+        CommonLeftAgentAdapter(leftList, totalCheckStates)
 
     override fun loadRightList(isLoadMore: Boolean) {
         // Without a container there is nothing to query; the spinner is stopped so pull-to-refresh
         // does not hang.
-        if (getLeftList().isEmpty()) {
+        if (leftList.isEmpty()) {
             swipeRefreshLayout.isRefreshing = false
             return
         }
 
         val start = listData.getPageStart(isLoadMore)
-        StockService.getAgentSellList(start, 20, getWarehouseId(), "",
-            (getLeftAdapter().getCurrentIndexData() as Container?)?.container_no ?: "",
-                "", getWord())
+        StockService.getAgentSellList(start, 20, warehouseId, "",
+            (leftAdapter.getCurrentIndexData() as Container?)?.container_no ?: "",
+                "", word)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -117,7 +117,7 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
     }
 
     override fun setGoodsTotalCheckStates() {
-        DataUtils.setGoodsAgentTotalCheckStates(getTotalCheckStates())
+        DataUtils.setGoodsAgentTotalCheckStates(totalCheckStates)
     }
 
     override fun getGoodsTotalCheckStates(): LinkedHashMap<String, LinkedHashMap<String, Stock>> {
