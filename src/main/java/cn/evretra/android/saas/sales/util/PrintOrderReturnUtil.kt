@@ -193,7 +193,7 @@ class PrintOrderReturnUtil {
                                             }
 
                                             //判断连接状态
-                                            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter.connectState) {
+                                            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter?.connectState) {
                                                 PrintRTHelper.getInstance().printSellReturnOrder(context, data as SalesOrderReturn)
 
                                             } else {

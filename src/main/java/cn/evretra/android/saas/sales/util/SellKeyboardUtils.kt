@@ -186,7 +186,7 @@ object SellKeyboardUtils {
 
         etCommission.addTextChangedListener(CommissionWatcher(etCommission, item, tempItem, vgCommission, etCommission, vgCommission))
 
-        etTotalPrice?.addTextChangedListener(TotalPriceWatcher(atv, vgTotalPrice, etTotalPrice, vgTotalPrice))
+        etTotalPrice?.addTextChangedListener(TotalPriceWatcher(atv, vgTotalPrice, etTotalPrice!!, vgTotalPrice))
         // Rounding applies only after setCountParam has supplied all three parameters. Otherwise
         // the unrounded total is used.
         if(rounding_type != null && rounding_method != null && precision != null){

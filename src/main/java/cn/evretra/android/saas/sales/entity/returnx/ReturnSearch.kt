@@ -16,7 +16,7 @@ class ReturnSearch : Serializable {
     var accountName: String? = null
     var customerId: String? = null
     var customerName: String? = null
-    var returnStateIndex: String? = null
+    var returnStateIndex: Int = 0
     var warehouseName: String? = null
     var orderNo: String? = null
 }

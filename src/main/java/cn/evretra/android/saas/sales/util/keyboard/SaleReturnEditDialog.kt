@@ -444,7 +444,7 @@ internal class SaleReturnEditDialog {
         }
 
         val adapter = ProductMultiUnitSelectAdapter(data)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(llMultiUnit)
         adapter.setOnItemClickListener { adapter, view, position ->

@@ -40,11 +40,11 @@ class FilterActivity : ToolbarActivity() {
             // Both date rows open the same range dialog seeded with the current begin and end
             // text, and both write the pair back together.
             dateSelectUtils.showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
-                    search?.setBeginDate(startDate ?: "")
-                    search?.setEndDate(endDate)
+                    search?.beginDate = startDate
+                    search?.endDate = endDate
                 }
             })
         }
@@ -55,11 +55,11 @@ class FilterActivity : ToolbarActivity() {
             // Same as the begin-date dialog, but the trailing 1 is passed through to
             // showDateDialog.
             dateSelectUtils.showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate;
                     tv_end_date.text = endDate
-                    search?.setBeginDate(startDate ?: "")
-                    search?.setEndDate(endDate)
+                    search?.beginDate = startDate
+                    search?.endDate = endDate
                 }
             }, 1)
         }
@@ -71,7 +71,7 @@ class FilterActivity : ToolbarActivity() {
             // Each label is reloaded from the fresh object, so the screen matches exactly what
             // confirm would return.
             search = GiveOrderSearch()
-            search.setOrderNo(orderNo)
+            search.orderNo = orderNo
             tv_custom.text = search.customName
             tv_warehouse.text = search.warehouseName
             tv_begin_date.text = search.beginDate
@@ -95,12 +95,12 @@ class FilterActivity : ToolbarActivity() {
         if (requestCode == 4097 && resultCode == Activity.RESULT_OK && data != null) {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
             tv_warehouse.text = warehouse.name
-            search?.setWarehouseId(warehouse.warehouseId)
-            search?.setWarehouseName(warehouse.name)
+            search?.warehouseId = warehouse.warehouseId
+            search?.warehouseName = warehouse.name
         } else if (requestCode == 4096 && resultCode == Activity.RESULT_OK && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
-            search?.setCustomId(customer.customId)
-            search?.setCustomName(customer.name)
+            search?.customId = customer.customId
+            search?.customName = customer.name
             tv_custom.text = search?.customName
         }
     }

@@ -48,7 +48,7 @@ class SalesGiveOrderListActivity : ToolbarActivity() {
                 .subscribe {
                     // Changes only the order number on the shared search object, so filter choices
                     // made earlier stay in effect.
-                    search.setOrderNo(et_search.text.toString())
+                    search.orderNo = et_search.text.toString()
                     for (fragment in mFragments) {
                         fragment.reLoad(search)
                     }

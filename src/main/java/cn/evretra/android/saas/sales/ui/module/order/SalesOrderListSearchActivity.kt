@@ -39,7 +39,7 @@ class SalesOrderListSearchActivity : ToolbarActivity() {
         updateView()
         updateFields()
         vg_customer.setOnClickListener { CustomerListActivity.start(this) }
-        vg_warehouse.setOnClickListener { WarehouseListActivity.startFilterWarehouse(this, selectId = search.warehouseId) }
+        vg_warehouse.setOnClickListener { WarehouseListActivity.startFilterWarehouse(this, 4097, search.warehouseId) }
         vg_seller.setOnClickListener { EmployeeListTotalActivity.start(this, SpUtils.getString("sp_shop_id"), search.sellerId) }
         vg_goods.setOnClickListener { SalesOrderGoodsListSearchActivity.start(this, search.goods) }
         val dateListener = object : DateSelectUtils.Listener {

@@ -174,11 +174,11 @@ class FilterActivity : ToolbarActivity() {
             val employee = data.getSerializableExtra("employee") as Employee
             // A userId of "-1" marks the "all sellers" choice, so the filter is cleared rather
             // than set to that id.
-            if (employee.getUserId() == "-1") {
+            if (employee.userId == "-1") {
                 search.sell_user_id = null
                 search.sellerName = "全部"
             } else {
-                search.sell_user_id = employee.getUserId()
+                search.sell_user_id = employee.userId
                 search.sellerName = employee.name
             }
         }

@@ -49,7 +49,7 @@ import java.util.ArrayList
 /**
  * 本单退货
  */
-class SalesReturnOrderActivity : ProgressActivity() {
+open class SalesReturnOrderActivity : ProgressActivity() {
 
     var returnAdapter: SalesOrderReturnAdapter? = null
     var returnList = ArrayList<GoodsReturnItem>()
@@ -137,7 +137,7 @@ class SalesReturnOrderActivity : ProgressActivity() {
                 returnProduct.maxReturnPackage = product.returnableQuantity ?: "0"
                 returnProduct.sellProductId = product.id ?: ""
                 returnList.add(returnProduct)
-                returnAdapter?.setEnable(true)
+                returnAdapter?.isEnable = true
                 returnAdapter?.notifyDataSetChanged()
             }
             tv_customer.text = order.customName
@@ -209,7 +209,7 @@ class SalesReturnOrderActivity : ProgressActivity() {
         }
     }
 
-    protected fun initToolBarView() {
+    protected open fun initToolBarView() {
         view_head.setBackgroundColor(Color.WHITE)
         img_back.setImageResource(cn.evretra.android.saas.sales.R.mipmap.icon_back_black_48)
         img_print.setImageResource(cn.evretra.android.saas.sales.R.mipmap.icon_print_black_48)
@@ -291,7 +291,7 @@ class SalesReturnOrderActivity : ProgressActivity() {
         return true
     }
 
-    fun buildSalesOrderReturn(isDraft: Boolean): SalesOrderReturn {
+    open fun buildSalesOrderReturn(isDraft: Boolean): SalesOrderReturn {
 
         val salesOrderReturn = SalesOrderReturn()
         salesOrder?.let {

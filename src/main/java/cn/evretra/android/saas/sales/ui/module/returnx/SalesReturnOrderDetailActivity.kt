@@ -287,9 +287,9 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     tv_order_arrears2.text = detailTemp.owedAmount.formatMoneyText(true, 1f)
                     accountId = detailTemp.accountId
                     tv_account.text = detailTemp.accountName
-                    setTextWithEmpty(tv_account2, detailTemp.accountName)
+                    tv_account2.setTextWithEmpty(detailTemp.accountName)
                     tv_order_date.text = detailTemp.tdate
-                    setTextWithEmpty(tv_order_date2, detailTemp.tdate)
+                    tv_order_date2.setTextWithEmpty(detailTemp.tdate)
                     note_input_view.setText(detailTemp.note, false)
                     if (!TextUtils.isEmpty(detailTemp.reason)) {
                         tv_return_reason.text = detailTemp.reason?.trim()
@@ -297,7 +297,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     } else {
                         vg_return_reason.visibility = View.GONE
                     }
-                    setTextWithEmpty(tv_return_reason2, detailTemp.reason?.trim())
+                    tv_return_reason2.setTextWithEmpty(detailTemp.reason?.trim())
 
                     // The REVOKE action controls both the revoke button and the print icon.
                     if (detailTemp.actions?.contains("REVOKE") == true) {
@@ -455,7 +455,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
             if (SystemSettingsUtils.isOpenBoard()){//板区
                 goodsReturnParams.boardId = item.batchNumber
             }
-            goodsReturnParams.fixed = item.ifFixed
+            goodsReturnParams.setFixed(item.ifFixed)
             goodsReturnParams.unitId = item.unitId
             returnProductList.add(goodsReturnParams)
         }
@@ -551,7 +551,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 if (!TextUtils.isEmpty(macAddress)) {
                     PrintYMHelper().connect1(activity, macAddress, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
-                            PrintYMHelper().print(activity, printOrderReturnUtil?.joLiMartStr)
+                            PrintYMHelper().print(activity, printOrderReturnUtil?.getJoLiMartStr())
                         }
                     })
                 } else {
@@ -586,7 +586,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 if (!TextUtils.isEmpty(macAddress)) {
                     PrintYMHelper().connect1(activity, macAddress, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
-                            PrintYMHelper().print(activity, printOrderReturnUtil?.joLiMartStr)
+                            PrintYMHelper().print(activity, printOrderReturnUtil?.getJoLiMartStr())
                         }
                     })
                 } else {

@@ -67,7 +67,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
     }
 
     override fun setFilterId(pos: Int, id: String?) {
-        setFilterId(id)
+        filterId = id
         // A new filter resets the selection to the first container and clears the keyword before
         // the reload.
         leftSelectIndex = 0

@@ -211,7 +211,7 @@ class GoodsListActivity : ToolbarActivity() {
                         // Keeps the returned list itself as the cache, so the cast needs the
                         // result to be an ArrayList; the dialog gets the same instance.
                         ownerInfoList = data!! as ArrayList<OwnerInfo>
-                        showOwnerInfoListDialog(data)
+                        showOwnerInfoListDialog(ownerInfoList)
                     }
 
                     override fun showProgressDialog(): Context? {
@@ -221,7 +221,7 @@ class GoodsListActivity : ToolbarActivity() {
     }
 
     private fun showOwnerInfoListDialog(list: MutableList<OwnerInfo>) {
-        val nameList: MutableList<String> = list.map { it.name }.toMutableList()
+        val nameList: MutableList<String> = list.map { it.name ?: "" }.toMutableList()
         CommonSelectDialog.Builder(this)
                 .title("请选择货主")
                 .items(nameList)
