@@ -377,8 +377,8 @@ public final class BackendStandIn {
 
     /**
      * Sign-in stand-in: any non-empty phone with a password (type 0) or SMS code (type 1) signs in; the
-     * user is kept in "erp-admin/user" (a preloaded record with that phone gives its fields) and the
-     * companies in "erp-admin/company". Nothing else is checked.
+     * user is kept in "erp-admin/user" (a preloaded record with that phone gives its fields, its
+     * companyList included) and the companies in "erp-admin/company". Nothing else is checked.
      */
     private JsonElement signIn(String word, JsonObject params) {
         String phone = text(params.has("account") ? params.get("account") : params.get("phone"));
@@ -410,6 +410,12 @@ public final class BackendStandIn {
 
     private JsonObject user(String phone, String companyId) {
         List<JsonObject> companies = recordsOf("erp-admin/company");
+        for (JsonObject u : recordsOf("erp-admin/user")) { // a user's own companies, when a record gives them
+            if (phone.equals(text(u.get("phone"))) && u.has("companyList")) {
+                companies = new ArrayList<>();
+                for (JsonElement c : u.getAsJsonArray("companyList")) companies.add(c.getAsJsonObject());
+            }
+        }
         if (companies.isEmpty()) {
             JsonObject company = new JsonObject();
             company.addProperty("id", String.valueOf(nextId++));

@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.login
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -50,6 +51,32 @@ class LoginPwdActivityTest {
         assertTrue(prefs.getString("sp_auth", "")!!.startsWith("token-"))
         assertEquals("1", prefs.getString("sp_shop_id", ""))
         assertEquals("13800000001", prefs.getString("sp_login_phone", ""))
+    }
+
+    @Test
+    fun aUserOfSeveralCompaniesPicksOneBeforeHome() {
+        StartTestHelper.useBackend("sp_private_agree" to "true")
+        backend.preload("""{"erp-admin/user": [{"phone": "13800000002",
+            "companyList": [{"companyId": "21", "name": "甲公司"}, {"companyId": "22", "name": "乙公司"}]}]}""")
+        val login = loginFromLauncher()
+        login.findViewById<EditText>(R.id.etv_phone).setText("13800000002")
+        login.findViewById<EditText>(R.id.etv_pwd).setText("secret123")
+        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+
+        StartTestHelper.waitFor { StartTestHelper.dialog(login, "enterpriseSelectDialog")?.view != null }
+        val dialog = StartTestHelper.dialog(login, "enterpriseSelectDialog")!!.view!!
+        dialog.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        assertEquals("请选择企业", StartTestHelper.lastToast())
+
+        val rows = dialog.findViewById<RecyclerView>(R.id.rcy_enterprise)
+        StartTestHelper.waitFor { rows.childCount == 2 }
+        rows.getChildAt(1).performClick()
+        dialog.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+
+        StartTestHelper.started(HomeNewActivity::class.java)
+        assertEquals("22", backend.lastRequest("erp-admin/login/changeCompany").param("companyId"))
+        assertEquals("22", StartTestHelper.prefs().getString("sp_company_id", ""))
     }
 
     @Test
