@@ -132,7 +132,7 @@ class SalesReturnOrderDraftActivity: SalesReturnOrderActivity() {
                                 it.maxReturnWeight = it.returnableWeight ?: "0"
                                 it.maxReturnPackage = it.returnableQuantity ?: "0"
                             }
-                            returnAdapter?.setEnable(true)
+                            returnAdapter?.isEnable = true
                             returnAdapter?.notifyDataSetChanged()
                             setTotalInfo(t)
                             findViewById<EditText>(R.id.et_paid_amount).setText(t.paidAmount)
