@@ -3,6 +3,6 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class MergeTraceList : Serializable {
-    var sell_list: List<TraceList>? = null
+    val sell_list: List<TraceList>? = null
     var custom_name: String? = null
 }

@@ -48,7 +48,7 @@ object FinanceService {
     /**
      * 客户往来
      */
-    fun getCustomerAccountsData(start: Int, limit: Int, keyword: String = "",
+    fun getCustomerAccountsData(start: Int, limit: Int, keyword: String? = "",
                                 filterOwed: String = "0", type_id: String = "", shopId: String? = null): Flowable<ResponseData<CustomerAmountsData>> {
 
         val jsonObject = JSONObject()

@@ -130,7 +130,7 @@ object SalesOrderService {
      * The default shop and trading date are read from SpUtils on each call, so they follow
      * whatever is stored at that moment.
      */
-    fun getDetail(trace_no: String, shop_id: String = SpUtils.getString("sp_shop_id"),
+    fun getDetail(trace_no: String?, shop_id: String = SpUtils.getString("sp_shop_id"),
         tdate: String = SpUtils.getString("sp_tdate")): Flowable<ResponseData<SalesOrder>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SalesOrderApi::class.java)
             .getDetail(trace_no, shop_id, tdate)

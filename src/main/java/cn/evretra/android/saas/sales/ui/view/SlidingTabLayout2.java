@@ -30,6 +30,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     private ViewPager viewPager;
     private int currentTab;
     private boolean tabSpaceEqual;
+    private com.flyco.tablayout.listener.OnTabSelectListener tabSelectListener;
 
     public SlidingTabLayout2(Context context) {
         this(context, null);
@@ -65,6 +66,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             @Override
             public void onPageSelected(int position) {
                 updateSelection(position);
+                if (tabSelectListener != null) tabSelectListener.onTabSelect(position);
             }
         });
         tabsContainer.removeAllViews();
@@ -83,6 +85,10 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             tabsContainer.addView(title, tabParams());
         }
         updateSelection(pager.getCurrentItem());
+    }
+
+    public void setOnTabSelectListener(com.flyco.tablayout.listener.OnTabSelectListener listener) {
+        tabSelectListener = listener;
     }
 
     public int getCurrentTab() {

@@ -21,7 +21,7 @@ class DateSelectUtils {
 
     var context: Context
 
-    interface Listener {
+    fun interface Listener {
         fun onConfirm(startDate: String, endDate: String)
     }
 

@@ -279,7 +279,7 @@ class KeyBoardMultipleAccountForCustomerLogPay {
         }
     }
 
-    fun setOnClickListener_2(onClickListener: OnClickListener): KeyBoardMultipleAccountForCustomerLogPay {
+    fun setOnClickListener(onClickListener: OnClickListener): KeyBoardMultipleAccountForCustomerLogPay {
         this.onClickListener = onClickListener
         return this
     }

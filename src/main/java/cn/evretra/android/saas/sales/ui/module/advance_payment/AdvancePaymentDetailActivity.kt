@@ -55,7 +55,7 @@ class AdvancePaymentDetailActivity : ToolbarActivity() {
         rcy_account.layoutManager = LinearLayoutManager(this)
         loanAddAccountAdapter = LoanAddAccountAdapter(loanAccountList)
         // The list is read-only here; rows come only from the server response.
-        loanAddAccountAdapter.setEdit(false)
+        loanAddAccountAdapter.isEdit = false
         rcy_account.adapter = loanAddAccountAdapter
         rcy_account.isNestedScrollingEnabled = false
         rcy_account.setHasFixedSize(true)

@@ -44,7 +44,7 @@ class AdvancePaymentFragment : PullToRefreshFragment<AdvancePaymentListAdapter, 
             searchEntity = arguments?.getSerializable("intent_search_entity") as AdvancePaymentSearchEntity
             type = arguments?.getString("type")
             isAdvanceCharge = arguments?.getBoolean("isAdvanceCharge", false) ?: false
-            adapter.setAdvanceCharge(isAdvanceCharge)
+            adapter.isAdvanceCharge = isAdvanceCharge
         }
     }
 

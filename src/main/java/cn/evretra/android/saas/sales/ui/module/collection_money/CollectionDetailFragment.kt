@@ -186,7 +186,7 @@ class CollectionDetailFragment : PullToRefreshFragment<PaymentDetailAdapter, Pay
         val adapter = AccountSelectAdpter(mAccountList)
         // Passing the current id lets the popup mark the active entry; with no selection this is
         // null, which matches the all-accounts entry.
-        adapter.setSelectId(mAccount?.accountId)
+        adapter.selectId = mAccount?.accountId
         pop.setAdapter(adapter)
 
         pop.show(view!!.findViewById<RelativeLayout>(R.id.ll_tab))
@@ -225,7 +225,7 @@ class CollectionDetailFragment : PullToRefreshFragment<PaymentDetailAdapter, Pay
 
 
         dateDialog.showDateDialog(mStartDate, mEndDate, object : DateSelectUtils.Listener {
-            override fun onConfirm(startDate: String?, endDate: String?) {
+            override fun onConfirm(startDate: String, endDate: String) {
 
                 mStartDate = startDate
                 mEndDate = endDate

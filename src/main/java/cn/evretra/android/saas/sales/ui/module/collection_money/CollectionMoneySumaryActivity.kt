@@ -93,7 +93,7 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
         val adapter = CommonStringAdapter(list)
         // Marks the currently shown page in the list so the popup shows the active choice.
         adapter.setString(if (mtype == COLLECTION_SUMMARY) "收款流水汇总" else "收款明细")
-        spinnerPop_Common.adapter = adapter
+        spinnerPop_Common.setAdapter(adapter)
         spinnerPop_Common.show(toolbar)
         mTitleView.setCompoundDrawables(null, null, drawableUp, null)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -127,13 +127,13 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
 
         // Restores the down arrow however the popup closes, whether by an item click or by
         // touching outside it.
-        spinnerPop_Common.onDismissListener = object : PopupWindow.OnDismissListener {
+        spinnerPop_Common.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 mTitleView.setCompoundDrawables(null, null, drawableDown, null)
 
             }
 
-        }
+        })
     }
 
     /**

@@ -317,9 +317,9 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver {
             if ("2" == SystemSettingsUtils.getSellTemplateId()
                     && TransformUtil.isCalibration(gItem.isFixed)
                     && gItem.computePriceUnitId != "0") {
-                gItem.needSales = "1"
+                gItem.isNeedSales = "1"
             } else {
-                gItem.needSales = "0"
+                gItem.isNeedSales = "0"
             }
         }
 
@@ -657,8 +657,8 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver {
 
     private fun updateAccountView(t: List<Account>) {
         val adapter = AccountMultiAdapter(t)
-        adapter.setOpenSaleFee(isOpenSaleFee)
-        adapter.setOnTextChangeListener(object : AccountMultiAdapter.OnTextChangeListener {
+        adapter.isOpenSaleFee = isOpenSaleFee
+        adapter.onTextChangeListener = (object : AccountMultiAdapter.OnTextChangeListener {
             override fun onTextChange() {
                 //计算合计
                 tv_total_received_amount.text =

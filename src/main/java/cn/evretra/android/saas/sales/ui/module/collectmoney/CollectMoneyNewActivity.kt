@@ -608,7 +608,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver {
         collectMoney.products?.forEach { item ->
             //销售模板为2、校准品且计价单位不为0时needSales传1
             val needSales = ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.isFixed) && item.computePriceUnitId != "0")
-            item.needSales = if(needSales) "1" else "0"
+            item.isNeedSales = if(needSales) "1" else "0"
             // Each line price is reset to beforePrice before sending.
             item.price = item.beforePrice
         }

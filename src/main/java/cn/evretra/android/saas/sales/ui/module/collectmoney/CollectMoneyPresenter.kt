@@ -89,11 +89,11 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
                                         // equals "1". The multi-screen variant takes no third
                                         // argument.
                                         if (activity is CollectMoneyActivity) {
-                                            (activity as CollectMoneyActivity).returnSaveOrderResult(t,false,detail?.isOnlineOrder() == "1")
+                                            (activity as CollectMoneyActivity).returnSaveOrderResult(t,false,detail?.isOnlineOrder == "1")
                                         }else if (activity is CollectMoneyMultiActivity) {
                                             (activity as CollectMoneyMultiActivity).returnSaveOrderResult(t,false)
                                         }else if (activity is CollectMoneyNewActivity) {
-                                            (activity as CollectMoneyNewActivity).returnSaveOrderResult(t,false,detail?.isOnlineOrder() == "1")
+                                            (activity as CollectMoneyNewActivity).returnSaveOrderResult(t,false,detail?.isOnlineOrder == "1")
                                         }
                                     }
 

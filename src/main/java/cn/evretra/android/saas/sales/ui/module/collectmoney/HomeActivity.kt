@@ -497,7 +497,7 @@ class HomeActivity : ProgressActivity() {
 
     private fun showGoodWarnDialog(precisionType: Int, nameList: String) {
         CommonConfirmDialog2.Builder(this@HomeActivity)
-                .content("$nameList的销售单价低于预警价，是否继续收银？")
+                .content("${nameList}的销售单价低于预警价，是否继续收银？")
                 .positiveText("确定")
                 .negativeText("取消")
                 .onPositive { goToNext(precisionType) }
@@ -620,7 +620,7 @@ class HomeActivity : ProgressActivity() {
             val item = adapter.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(goodsItem.productLevelId) && !goodsItem.isAgent && TextUtils.isEmpty(goodsItem.batchNumber) && goodsItem.isBatchSell == "0" && toDouble(item?.price)>0){
                 goodsItem.price = item?.price
-                goodsItem.amount = "${UnitUtils.getSubTotalAmount(detail.roundingType,detail.roundingMethod,detail.precision,goodsItem.totalAmount)}"
+                goodsItem.amount = "${UnitUtils.getSubTotalAmount(detail.roundingType,detail.roundingMethod,detail.precision,goodsItem.getTotalAmount())}"
             }
             goodsItem.productLevelId = item?.levelId
             goodsItem.productLevelName = item?.name

@@ -177,8 +177,8 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
 
     // This is read once when the activity is constructed; later changes to the saved shop settings
     // do not apply until the screen is reopened.
-    private val isOpenSaleFee = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.isShowSellFee() == "1"//默认不展示
-    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.isFeeCanChange()//默认不可更改
+    private val isOpenSaleFee = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.isShowSellFee == "1"//默认不展示
+    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.isFeeCanChange//默认不可更改
 
     /**
      * 获取客户信用数据

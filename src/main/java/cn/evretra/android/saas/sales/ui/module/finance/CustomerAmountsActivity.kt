@@ -155,7 +155,7 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountAdapter, Cus
         }
 
         FinanceService
-                .getCustomerAccountsData(pageStart, pageSize, keyword, filterOwed, search.getCustomerTypeId(), shopId)
+                .getCustomerAccountsData(pageStart, pageSize, keyword, filterOwed, search.customerTypeId, shopId)
                 .compose(ResponseTransformer.transform())
                 .flatMap { it.setStart(pageStart);Flowable.just(it) }
                 .compose(this.bindUntilDestroy())

@@ -64,7 +64,7 @@ class TodayCustomLogListActivity : ListActivity<TodayCustomLogAdapter, Customer>
 
         // The adapter must learn the type before the first load so rows bind with the matching
         // layout.
-        adapter.setType(type)
+        adapter.type = type
 
 
         if (type == 1) {

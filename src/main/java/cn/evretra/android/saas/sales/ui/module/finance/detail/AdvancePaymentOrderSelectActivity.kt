@@ -148,7 +148,7 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
                             // The start offset is set from the request so the list base can tell a
                             // first page from an appended one.
                             t.start = offset
-                            adapter.setType(type)
+                            adapter.type = type
                             onLoadSuccess(t)
                         }
                     }

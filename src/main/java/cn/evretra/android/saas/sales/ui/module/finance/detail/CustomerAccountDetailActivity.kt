@@ -369,7 +369,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
             search.beginDate,
             search.endDate,
             object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     search.beginDate = startDate
                     search.endDate = endDate
                     mDateIndex = 5

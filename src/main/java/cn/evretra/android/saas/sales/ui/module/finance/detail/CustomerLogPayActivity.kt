@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class CustomerLogPayActivity : ToolbarActivity() {
 
-    private val presenter: CustomerLogPayPresenter by lazy { CustomerLogPayPresenter(context = this) }
+    private val presenter: CustomerLogPayPresenter by lazy { CustomerLogPayPresenter(activity = this) }
 
     private var customerId: String? = null
     private var shopId: String? = null
@@ -420,7 +420,7 @@ class CustomerLogPayActivity : ToolbarActivity() {
         body.note = note_input_view.getText()
         body.shopId = shopId
         body.receiptUserId = SpUtils.getString("sp_user_id")
-        body.onlineOrder = if (isOnlineOrder) "1" else "0"
+        body.isOnlineOrder = if (isOnlineOrder) "1" else "0"
 
         val multiDebitNotes: MutableList<MultiDebitNote> = mutableListOf()
         checkList?.let {
@@ -537,7 +537,7 @@ class CustomerLogPayActivity : ToolbarActivity() {
         // When the receipt was saved as an online order, the scan-pay screen is opened for it
         // before this screen finishes.
         if (isOnlineOrder) {
-            ScanPayActivity.start(context =  this@CustomerLogPayActivity, receiptId =  receiptId, amountReceived =  amountReceived, orderType =  5)
+            ScanPayActivity.start(context =  this@CustomerLogPayActivity, sellId =  receiptId, totalAmount =  amountReceived, orderType =  5)
         }
         EventBus.getDefault().post(CustomerChange())
         finish()

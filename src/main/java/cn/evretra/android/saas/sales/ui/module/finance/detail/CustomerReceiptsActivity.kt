@@ -286,8 +286,8 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
             val multiAccountHelper = MultiAccountHelper()
             val activity: BaseActivity = this
             multiAccountHelper.receipts(activity, object : MultiAccountHelper.OnClickListener {
-                override fun onOkClick(multiAccounts: MutableList<MultiAccount>) {
-                    multiAccountList = multiAccounts
+                override fun onOkClick(multiAccounts: List<MultiAccount>) {
+                    multiAccountList = multiAccounts.toMutableList()
                     getOpenFileState(false)
                 }
             }, findViewById<TextView>(R.id.tv_amount_receivable).text.toString(), findViewById<EditText>(R.id.et_amount_discount).text.toString(), false)
@@ -315,7 +315,7 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
         params.shopId = store?.shopId
         params.receiptType = "2"
         params.receiptUserId = SpUtils.getString("sp_user_id")
-        params.onlineOrder = if (isOnlineOrder) "1" else "0"
+        params.isOnlineOrder = if (isOnlineOrder) "1" else "0"
         // Multi-account path: the total is the sum of the split amounts the helper returned. The
         // amount field is not used here, since its group is hidden for the multiple account.
         if (multiAccountList.isNotEmpty() && multiAccountList.size > 0) {
@@ -523,9 +523,9 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
 
     private fun requestInvalid(receiptId: String?) {
         CustomerService.revokeReceipts(receiptId)
-                .compose(ResponseTransformer.transform<Any>())
-                .compose(bindUntilDestroy<Any>())
-                .subscribe(object : HttpObserver<Any>() {
+                .compose(ResponseTransformer.transform<Any?>())
+                .compose(bindUntilDestroy<Any?>())
+                .subscribe(object : HttpObserver<Any?>() {
 
                     override fun showProgressDialog(): Context {
                         return activity

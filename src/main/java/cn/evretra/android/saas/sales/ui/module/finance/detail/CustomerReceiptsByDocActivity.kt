@@ -171,8 +171,8 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
         // this even when the multiple-account entry is chosen.
         if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID && !isOnlineOrder) {
             MultiAccountHelper().receipts(this, object : MultiAccountHelper.OnClickListener {
-                override fun onOkClick(list: MutableList<MultiAccount>) {
-                    multiAccountList = list
+                override fun onOkClick(list: List<MultiAccount>) {
+                    multiAccountList = list.toMutableList()
                     getOpenFileState(true, false)
                 }
             }, tv_amount_receivable.text.toString(), et_amount_discount.text.toString(), true)
@@ -219,7 +219,7 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
         body.shopId = store?.shopId
         body.receiptType = "1"
         body.receiptUserId = SpUtils.getString("sp_user_id")
-        body.onlineOrder = if (!isOnlineOrder) "0" else "1"
+        body.isOnlineOrder = if (!isOnlineOrder) "0" else "1"
         body.orders = multiDebitNoteList
 
         // The multi-account list is used only when the user confirmed splits in the

@@ -53,7 +53,7 @@ class FilterActivity : ToolbarActivity() {
                 val beginDateSelected = findViewById<TextView>(R.id.tv_begin_date).text.toString()
                 val endDateSelected = findViewById<TextView>(R.id.tv_end_date).text.toString()
                 dateSelectUtils.showDateDialog(beginDateSelected, endDateSelected, object : DateSelectUtils.Listener {
-                    override fun onConfirm(beginDateNew: String?, endDateNew: String?) {
+                    override fun onConfirm(beginDateNew: String, endDateNew: String) {
                         findViewById<TextView>(R.id.tv_begin_date).text = beginDateNew
                         findViewById<TextView>(R.id.tv_end_date).text = endDateNew
                         // A null begin date from the dialog is stored as an empty string, but the
@@ -73,7 +73,7 @@ class FilterActivity : ToolbarActivity() {
                 // Same dialog as the begin-date row; the trailing 1 is the only difference between
                 // the two rows.
                 dateSelectUtils.showDateDialog(beginDateSelected, endDateSelected, object : DateSelectUtils.Listener {
-                    override fun onConfirm(beginDateNew: String?, endDateNew: String?) {
+                    override fun onConfirm(beginDateNew: String, endDateNew: String) {
                         findViewById<TextView>(R.id.tv_begin_date).text = beginDateNew
                         findViewById<TextView>(R.id.tv_end_date).text = endDateNew
                         search.beginDate = beginDateNew ?: ""
