@@ -34,7 +34,7 @@ interface AccountLogApi {
      * Returns the whole account-type list in one response; it takes no paging parameters.
      */
     @GET("erp-admin/account/index")
-    fun getAccountTypeList(): Flowable<ResponseData<List<AccountType>>>
+    fun getAccountTypeList(): Flowable<ResponseData<MutableList<AccountType>>>
 
     @FormUrlEncoded
     @POST("erp-finance/accountLog/block")

@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class AccountLog : Serializable {
+    var id: String? = null
     var dealTypeId: String? = null
     var paymentTypeName: String? = null
     var accountName: String? = null

@@ -5,6 +5,8 @@ import java.io.Serializable
 class LoanDetailEntity : Serializable {
     var accounts: List<LoanAccountEntity>? = null
     var borrowUserName: String? = null
+    var dealType: String? = null
+    var dealUserId: String? = null
     var dealUserName: String? = null
     var dealUserTypeName: String? = null
     var orderNo: String? = null

@@ -158,7 +158,7 @@ object AccountLogService {
     /**
      * 开票类型
      */
-    fun getAccountTypeList(): Flowable<ResponseData<List<AccountType>>> {
+    fun getAccountTypeList(): Flowable<ResponseData<MutableList<AccountType>>> {
         // RxHelper.ioMainThread() is used here in place of the explicit subscribeOn/observeOn pair
         // used by the save calls.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AccountLogApi::class.java)
@@ -228,7 +228,7 @@ object AccountLogService {
     /**
      * 获取付款记录列表
      */
-    fun getPaymentList(start: Int, limit: Int, begin_date: String, end_date: String, payment_type_id: String? = null, batch_number: String? = null, type: String? = null,shop_id:String? = null): Flowable<ResponseData<PaymentListBaseEntity>> {
+    fun getPaymentList(start: Int, limit: Int, begin_date: String?, end_date: String?, payment_type_id: String? = null, batch_number: String? = null, type: String? = null,shop_id:String? = null): Flowable<ResponseData<PaymentListBaseEntity>> {
         // Same offset-to-page conversion as the account log list: start / 20 + 1, so start 60
         // gives page 4.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AccountLogApi::class.java)
@@ -240,7 +240,7 @@ object AccountLogService {
     /**
      * 挂账处理
      */
-    fun hangHandle(idList: MutableList<String>, account_id: String?, is_open: String? = null, tdate: String? = null): Flowable<ResponseData<Any>> {
+    fun hangHandle(idList: List<String?>, account_id: String?, is_open: String? = null, tdate: String? = null): Flowable<ResponseData<Any>> {
         // The body is built by hand as JSON instead of as an entity. JSONObject.put with a null
         // value removes the key, so omitted is_open, tdate or account_id are left out of the body
         // rather than sent as null.

@@ -409,7 +409,7 @@ class AccountLogAddActivity : ToolbarActivity() {
         findViewById<View>(R.id.vg_expend_status).setOnClickListener { showExpendStatusDialog() }
 
         (findViewById<View>(R.id.tv_date) as TextView).text = SpUtils.getString("sp_tdate")
-        findViewById<View>(R.id.vg_date).setOnClickListener(DateClickListener(this))
+        findViewById<View>(R.id.vg_date).setOnClickListener(AccountLogAddDateClickListener(this))
         uploadImageAdapter = UploadImageBigAdapter(uploadImageList)
         findViewById<RecyclerView>(R.id.rcy_image).layoutManager = GridLayoutManager(this,3)
         findViewById<RecyclerView>(R.id.rcy_image).adapter = uploadImageAdapter

@@ -21,6 +21,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.ResponseData
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
 import cn.evretra.android.saas.sales.entity.AccountLogAddParams
 import cn.evretra.android.saas.sales.entity.AccountLogDetail
@@ -226,7 +227,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
         }
 
         rcy_account_log.layoutManager = LinearLayoutManager(this)
-        accountLogAddAdapter.setType(state)
+        accountLogAddAdapter.type = state
         rcy_account_log.adapter = accountLogAddAdapter
         accountLogAddAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.img_delete) {
@@ -325,7 +326,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
         } else {
             View.GONE
         }
-        accountLogAddAdapter.setType(state)
+        accountLogAddAdapter.type = state
         setClear()
     }
 
@@ -548,7 +549,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
     private fun save(isDraft: Boolean = false, isAgain: Boolean = false) {
         val params = AccountLogAddParams()
         params.note = note_input_view.text
-        var observable: Flowable<Any?>? = null
+        var observable: Flowable<ResponseData<Any>>? = null
         if (state == "2" || state == "1") {
             params.type = state
             params.shopId = shopId

@@ -479,7 +479,7 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
         mTitleView.setCompoundDrawables(null, null, drawableUp, null)
         val pop = SpinnerPop_Common(this)
         val adpter = AccountSelectAdpter(accounts)
-        adpter.setSelectId(accountId)
+        adpter.selectId = accountId
         pop.setAdapter(adpter)
         // With more than 6 accounts the popup is fixed at six 48dp rows, 288dp, and scrolls.
         // Otherwise it wraps its content.

@@ -78,7 +78,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
             paymentListOriginal.addAll(CloneObjectUtils.cloneObject(paymentList))
         }
 
-        accountLogPaymentAddAdapter.setType(type)
+        accountLogPaymentAddAdapter.type = type
         rcyPayment.adapter = accountLogPaymentAddAdapter
         accountLogPaymentAddAdapter.notifyDataSetChanged()
 

@@ -172,8 +172,8 @@ class BatchSpendingActivity : ListActivity<BatchSpendingSectionAdapter, PaymentS
         return checkList
     }
 
-    private fun getCheckIds(): List<String> {
-        val ids = ArrayList<String>()
+    private fun getCheckIds(): List<String?> {
+        val ids = ArrayList<String?>()
         getCheckList().forEach {
             ids.add(it.id)
         }

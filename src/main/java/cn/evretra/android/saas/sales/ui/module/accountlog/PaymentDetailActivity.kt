@@ -164,7 +164,7 @@ class PaymentDetailActivity : ProgressActivity() {
 
         rcy_expend.layoutManager = LinearLayoutManager(this)
         expendCostAdapter = ExpendCostAdapter(expendCostList)
-        expendCostAdapter.setLogIn(dealType == OrderJumpUtils.DEAL_TYPE_DEFINE_RECEIVE)
+        expendCostAdapter.isLogIn = dealType == OrderJumpUtils.DEAL_TYPE_DEFINE_RECEIVE
         rcy_expend.adapter = expendCostAdapter
         rcy_expend.setNestedScrollingEnabled(false)
         rcy_expend.setHasFixedSize(true)

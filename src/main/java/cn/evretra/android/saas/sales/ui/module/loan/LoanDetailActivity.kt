@@ -81,7 +81,7 @@ class LoanDetailActivity : ProgressActivity() {
         findViewById<ImageView>(R.id.img_print).setOnClickListener { judgementConnection() }
         findViewById<ImageView>(R.id.img_more).setOnClickListener {
             SalesMenuSelectPop(this).apply {
-                isLoanOrder = true
+                setLoanOrder(true)
                 setOnClickListener(object : SalesMenuSelectPop.OnClickListener {
                     // State 0 opens an empty loan form and state 1 opens the form filled from this
                     // loan. Both first close any open list and form screens so the back stack

@@ -139,15 +139,15 @@ class SupplierLogPayActivity : ToolbarActivity() {
 
     private fun requestReceipts() {
         val body = SupplierReceiptsBody()
-        body.setSupplier_id(customer?.supplierId)
-        body.setPayment_type(accountsType.paymentTypeId)
-        body.setTdate(tv_date.text.toString())
-        body.setNote(et_note.text.toString())
-        body.setShop_id(store?.shopId)
+        body.supplier_id = customer?.supplierId
+        body.payment_type = accountsType.paymentTypeId
+        body.tdate = tv_date.text.toString()
+        body.note = et_note.text.toString()
+        body.shop_id = store?.shopId
         // Amounts are sent as the raw text typed, with no numeric parsing here.
-        body.setAmount(et_amount_received.text.toString())
-        body.setAccount_id(account?.accountId)
-        body.setDiscount_amount(et_amount_discount.text.toString())
+        body.amount = et_amount_received.text.toString()
+        body.account_id = account?.accountId
+        body.discount_amount = et_amount_discount.text.toString()
 
         SupplierService.customerReceipts(body).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {

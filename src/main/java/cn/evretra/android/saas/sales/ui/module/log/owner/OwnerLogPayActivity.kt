@@ -101,7 +101,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
 
         btn_discount.setOnClickListener {
             KeyBoardHelperDiscountLog()
-                .createDialog(this).setOnClickListener(object : KeyBoardHelperDiscountLog.OnClickListener {
+                .createDialog(this).setOnClickListener_2(object : KeyBoardHelperDiscountLog.OnClickListener {
                     override fun onConfirm(discountAmount: String) {
                         this@OwnerLogPayActivity.discountAmount = discountAmount
                         // The payable amount shown is the total minus the discount, always taken
@@ -187,7 +187,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
                 isMultipleAccount = false
                 accountId = account.accountId
             }
-            accountAdapter.initPosition = position
+            accountAdapter.setInitPosition(position)
             accountAdapter.notifyDataSetChanged()
         }
 
@@ -217,7 +217,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
             if (adapter.getItem(position) != null) {
                 PictureSelector.create(this@OwnerLogPayActivity)
                         .openGallery(PictureMimeType.ofImage())
-                        .openExternalPreview(position, uploadImageList)
+                        .openExternalPreview(position, uploadImageList.map { LocalMedia().apply { path = it.url } })
             }
         }
 
@@ -246,7 +246,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
 
     private fun showMultipleAccountList() {
         KeyBoardMultipleAccountLog().createDialog(this, accountList)
-                .setOnClickListener(object : KeyBoardMultipleAccountLog.OnClickListener {
+                .setOnClickListener_2(object : KeyBoardMultipleAccountLog.OnClickListener {
                     override fun onConfirm(list: ArrayList<Account>) {
                         // Prices are matched back onto accountList by accountId, so accounts not
                         // returned by the dialog keep whatever price they already had.
@@ -468,7 +468,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
                 shopId = shop.shopId
                 tv_shop_name.text = shop.name
                 //刷新结算账户
-                accountAdapter.initPosition = -1
+                accountAdapter.setInitPosition(-1)
                 accountId = null
                 isMultipleAccount = false
                 getAccountList()

@@ -165,7 +165,7 @@ class OwnerLogPaySelectActivity : PullToRefreshActivity<OwnerLogDetailAdapter, O
         // 设置列表item是否显示CheckBox
         val adapter = OwnerLogDetailAdapter(list)
         // Turns on the per-item checkboxes in the adapter.
-        adapter.setSelect(true)
+        adapter.isSelect = true
         return adapter
     }
 

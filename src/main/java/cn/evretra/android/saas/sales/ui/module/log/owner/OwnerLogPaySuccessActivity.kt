@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_owner_log_pay_success.*
 
@@ -86,7 +87,7 @@ class OwnerLogPaySuccessActivity : ToolbarActivity() {
                 if (adapter.getItem(i) != null) {
                     PictureSelector.create(this@OwnerLogPaySuccessActivity)
                             .openGallery(PictureMimeType.ofImage())
-                            .openExternalPreview(i, uploadImageList)
+                            .openExternalPreview(i, uploadImageList.map { LocalMedia().apply { path = it.url } })
                 }
             }
         }

@@ -75,7 +75,7 @@ class ShareSelectActivity : ListActivity<SupplierLogDetailAdapter, SupplierLogDe
     private fun initEvent() {
         setToolbarTitle("分享欠款单")
         // Turns on the adapter's selection mode so each row shows its check state.
-        adapter.setSelect(true)
+        adapter.isSelect = true
         findViewById<LinearLayout>(R.id.ll_initial).setOnClickListener {
             findViewById<CheckBox>(R.id.cb_initial).isChecked = !findViewById<CheckBox>(R.id.cb_initial).isChecked
             refreshCheckedAllUi()

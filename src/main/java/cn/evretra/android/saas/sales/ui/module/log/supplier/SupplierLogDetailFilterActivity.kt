@@ -71,7 +71,7 @@ class SupplierLogDetailFilterActivity : ToolbarActivity() {
         ll_begin_date.setOnClickListener {
             DateSelectUtils(this@SupplierLogDetailFilterActivity).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(),
                     object : DateSelectUtils.Listener {
-                        override fun onConfirm(startDate: String?, endDate: String?) {
+                        override fun onConfirm(startDate: String, endDate: String) {
                             tv_begin_date.text = startDate
                             tv_end_date.text = endDate
                             searchEntity?.start_date = startDate
@@ -86,7 +86,7 @@ class SupplierLogDetailFilterActivity : ToolbarActivity() {
                     object : DateSelectUtils.Listener {
                         // Same handler as the begin-date picker; the extra argument 1 is the only
                         // difference between the two dialogs.
-                        override fun onConfirm(startDate: String?, endDate: String?) {
+                        override fun onConfirm(startDate: String, endDate: String) {
                             tv_begin_date.text = startDate
                             tv_end_date.text = endDate
                             searchEntity?.start_date = startDate

@@ -97,8 +97,8 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
         // Shop filters are only copied into the search when shop_flag is set, so shop extras
         // passed without the flag are ignored.
         if (mShopFlag) {
-            search.setShop_id(intent.getStringExtra("shopId"))
-            search.setShop_name(intent.getStringExtra("shopName"))
+            search.shop_id = intent.getStringExtra("shopId")
+            search.shop_name = intent.getStringExtra("shopName")
         }
         findViewById<TextView>(R.id.tv_title).text = supplierName
         findViewById<ImageView>(R.id.img_back).setOnClickListener { finish() }
@@ -121,7 +121,7 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
         mRgType.setOnCheckedChangeListener { radioGroup, i ->
             when (i) {
                 R.id.rb_all -> {
-                    search.setDeal_type_id(null)
+                    search.deal_type_id = null
 
                     findViewById<RadioButton>(R.id.rb_all).paint.isFakeBoldText = true
                     findViewById<RadioButton>(R.id.rb_type1).paint.isFakeBoldText = false
@@ -130,7 +130,7 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
                     onLoad(false)
                 }
                 R.id.rb_type1 -> {
-                    search.setDeal_type_id("1")
+                    search.deal_type_id = "1"
 
                     findViewById<RadioButton>(R.id.rb_all).paint.isFakeBoldText = false
                     findViewById<RadioButton>(R.id.rb_type1).paint.isFakeBoldText = true
@@ -139,7 +139,7 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
                     onLoad(false)
                 }
                 R.id.rb_type3 -> {
-                    search.setDeal_type_id("21")
+                    search.deal_type_id = "21"
 
                     findViewById<RadioButton>(R.id.rb_all).paint.isFakeBoldText = false
                     findViewById<RadioButton>(R.id.rb_type1).paint.isFakeBoldText = false
@@ -148,7 +148,7 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
                     onLoad(false)
                 }
                 R.id.rb_type2 -> {
-                    search.setDeal_type_id("3")
+                    search.deal_type_id = "3"
 
                     findViewById<RadioButton>(R.id.rb_all).paint.isFakeBoldText = false
                     findViewById<RadioButton>(R.id.rb_type1).paint.isFakeBoldText = false
@@ -276,20 +276,20 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
                             // The indexes follow the order of mDateList: 0 clears both bounds (all
                             // dates), 1 and 2 cover a single day, and 3 and 4 end today.
                             if (mDateIndex == 0) {
-                                search.setStart_date(null)
-                                search.setEnd_date(null)
+                                search.start_date = null
+                                search.end_date = null
                             } else if (mDateIndex == 1) {
-                                search.setStart_date(DateUtils.getToday())
-                                search.setEnd_date(DateUtils.getToday())
+                                search.start_date = DateUtils.getToday()
+                                search.end_date = DateUtils.getToday()
                             } else if (mDateIndex == 2) {
-                                search.setStart_date(DateUtils.getYesterday())
-                                search.setEnd_date(DateUtils.getYesterday())
+                                search.start_date = DateUtils.getYesterday()
+                                search.end_date = DateUtils.getYesterday()
                             } else if (mDateIndex == 3) {
-                                search.setStart_date(DateUtils.getLast7Days())
-                                search.setEnd_date(DateUtils.getToday())
+                                search.start_date = DateUtils.getLast7Days()
+                                search.end_date = DateUtils.getToday()
                             } else if (mDateIndex == 4) {
-                                search.setStart_date(DateUtils.getLast30Days())
-                                search.setEnd_date(DateUtils.getToday())
+                                search.start_date = DateUtils.getLast30Days()
+                                search.end_date = DateUtils.getToday()
                             }
                             refresh()
                         }
@@ -336,13 +336,13 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
     }
 
     internal fun showCustomerDateDialog() {
-        DateSelectUtils(this).showDateDialog(search.getStart_date(), search.getEnd_date(), object : DateSelectUtils.Listener {
-            override fun onConfirm(startDate: String?, endDate: String?) {
-                search.setStart_date(startDate)
-                search.setEnd_date(endDate)
+        DateSelectUtils(this).showDateDialog(search.start_date, search.end_date, object : DateSelectUtils.Listener {
+            override fun onConfirm(startDate: String, endDate: String) {
+                search.start_date = startDate
+                search.end_date = endDate
                 mDateIndex = 5
                 // The label shows the picked range as "start 至 end".
-                findViewById<TextView>(R.id.tv_date).setText(search.getStart_date() + " 至 " + search.getEnd_date())
+                findViewById<TextView>(R.id.tv_date).setText(search.start_date + " 至 " + search.end_date)
                 onLoad(false)
             }
         })

@@ -93,8 +93,8 @@ class SupplierLogHomeActivity : PullToRefreshActivity<SupplierLogHomeAdapter, Su
                             if (other!=null){
 
                                 tv_number_value.text =  "总应付${other?.countTopay}笔"
-                                tv_amount_value.text =  other.amountTopay.formatMoneyText()
-                                tv_payable.text = "(${other.topayCount})"
+                                tv_amount_value.text =  other?.amountTopay.formatMoneyText()
+                                tv_payable.text = "(${other?.topayCount})"
 
                                 if (isSearch){
                                     isSearch = false

@@ -125,7 +125,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
 					override fun onClick(v: View?) {
 						KeyBoardHelperDiscountLog()
 								.createDialog(this@SupplierLogPayActivity, 2)
-								.setOnClickListener(object : KeyBoardHelperDiscountLog.OnClickListener {
+								.setOnClickListener_2(object : KeyBoardHelperDiscountLog.OnClickListener {
 									override fun onConfirm(discountAmount: String) {
 										this@SupplierLogPayActivity.discountAmount = discountAmount
 										val tv_payable_amount = findViewById<TextView>(R.id.tv_payable_amount)
@@ -352,7 +352,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
 
 	private fun showMultipleAccountList() {
 		KeyBoardMultipleAccountLog().createDialog(this, accountList)
-				.setOnClickListener(object : KeyBoardMultipleAccountLog.OnClickListener {
+				.setOnClickListener_2(object : KeyBoardMultipleAccountLog.OnClickListener {
 					// Copies the entered prices back onto the activity's own account objects by
 					// accountId, so later dialogs and buildBody see the amounts; entries not
 					// returned keep their previous price.

@@ -43,7 +43,7 @@ class SupplierLogPaySelectActivity : ListActivity<SupplierLogDetailAdapter, Supp
     override fun onCreateAdapter(): SupplierLogDetailAdapter {
         val adapter = SupplierLogDetailAdapter(list)
         // Select mode makes the adapter show the per-row check state that onItemClick toggles.
-        adapter.setSelect(true)
+        adapter.isSelect = true
         return adapter
     }
 
