@@ -21,5 +21,8 @@ class AdjustOutBody : Serializable {
         var fixed: String? = null
         var packageValue: String? = null
         var weight: String? = null
+        var boardId: String? = null
+        var unitId: String? = null
+        var marketValue: String? = null
     }
 }

@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class ReturnBoxDetail : Serializable {
-    var metarials: List<PlasticBox>? = null
+    var metarials: List<PlasticBox> = arrayListOf()
     var account_name: String? = null
     var custom_name: String? = null
     var note: String? = null

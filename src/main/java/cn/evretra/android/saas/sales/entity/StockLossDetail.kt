@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class StockLossDetail : Serializable {
-    var products: List<GoodsItem>? = null
+    var products: List<GoodsItem> = arrayListOf()
     var state: String? = null
     var totalAmount: String? = null
     var totalWeight: String? = null

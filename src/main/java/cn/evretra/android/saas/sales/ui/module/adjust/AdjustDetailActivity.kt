@@ -481,10 +481,10 @@ class AdjustDetailActivity : ToolbarActivity() {
     private fun showGoodEditDialog(goodsItem: GoodsItem?, position: Int) {
         keyboardHelper = AdjustGoodEditDialog()
         val goodsDialog = keyboardHelper?.showDialogForAdjust(this, warehouseId, goodsItem, true, !isIn)
-        goodsDialog?.setOnClickListener(object : AdjustGoodEditDialog.OnClickListener {
+        goodsDialog?.setOnClickListener_2(object : AdjustGoodEditDialog.OnClickListener {
             override fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?, count: String, weight: String, worthDay: String, unitId: String?, unitLevel: String?, unitName: String?) {
                 goodsItem?.let {
-                    it.board = isBoard
+                    it.isBoard = isBoard
                     it.boardId = boardId
                     it.boardNumber = boardNumber
                     it.packageValue = count

@@ -352,12 +352,12 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
         // The list is cleared and refilled rather than replaced, so the adapter bound in the field
         // initializer sees the new rows.
         selectedList.clear()
-        orderDetail?.products?.let { selectedList.addAll(it) }
-        selectedAdapter.setShowPrice("1" == orderDetail?.priceShow)
-        selectedAdapter.setShowCostPrice("1" == orderDetail?.costPriceShow)
-        selectedAdapter.setShowAdjustPrice("1" == orderDetail?.adjustPriceShow)
+        orderDetail?.getProducts()?.let { selectedList.addAll(it) }
+        selectedAdapter.isShowPrice = "1" == orderDetail?.priceShow
+        selectedAdapter.isShowCostPrice = "1" == orderDetail?.costPriceShow
+        selectedAdapter.isShowAdjustPrice = "1" == orderDetail?.adjustPriceShow
         // Row edit controls follow the draft state only, not isModify.
-        selectedAdapter.setEdit("3" == orderDetail?.state)
+        selectedAdapter.isEdit = "3" == orderDetail?.state
         selectedAdapter.notifyDataSetChanged()
 
         val layoutRight: Drawable? = if (isCanChange) {
@@ -456,7 +456,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     canEditPrice, // 是否 允许编辑成本价
                     isModify  // 是否是修改
             )?.apply {
-                this.setOnClickListener(object : KeyboardHelperAllot.OnClickListener {
+                this.onClickListener = object : KeyboardHelperAllot.OnClickListener {
                     override fun onConfirm(goods: AllotOrderGoods) {
                         // 保存Item
                         // 替换集合位置
@@ -469,7 +469,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     override fun onRemove() {
                         showDeleteGoodDialog(position)
                     }
-                })
+                }
             }
         }
         keyboardHelper?.show()
@@ -537,7 +537,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
             }
             params.productId = it.productId
             params.batchNumber = it.batchNumber
-            params.fixed = it.ifFixed
+            params.isFixed = it.ifFixed
             // A board id is sent only when board management is turned on in the system settings.
             if (SystemSettingsUtils.isOpenBoard()) {
                 params.boardId = it.boardId

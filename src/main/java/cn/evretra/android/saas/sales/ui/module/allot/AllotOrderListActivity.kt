@@ -90,7 +90,7 @@ class AllotOrderListActivity : ToolbarActivity() {
             search = data.getSerializableExtra("search") as AllotOrderSearch
             for (fragment in mFragments) {
                 // Only the filter is updated here; the fragments do not reload in this step.
-                fragment.setSearch(search)
+                fragment.search = search
             }
         }
     }

@@ -32,7 +32,7 @@ class AllotOrderListFragment : PullToRefreshFragment<AllotOrderAdapter, AllotOrd
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        val orderState: String? = if (arguments != null) arguments.getString(KEY_ORDER_STATE) else null
+        val orderState: String? = arguments?.getString(KEY_ORDER_STATE)
         // A blank state is sent as null so the server returns every state.
         val tempParam = if (StringUtils.isBlank(orderState)) null else orderState
         // The page start is captured before the request and written back onto the result, so

@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.allot
 
+import android.view.View
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -53,12 +54,12 @@ class FilterActivity : ToolbarActivity() {
         // never see this first fill.
         updateView()
 
-        findViewById(R.id.vg_warehouse_out).setOnClickListener {
+        findViewById<View>(R.id.vg_warehouse_out).setOnClickListener {
             WarehouseListActivity.startFilterWarehouse(this, 4137, search.outWarehouseId)
         }
 
         //商品
-        findViewById(R.id.vg_commodity).setOnClickListener {
+        findViewById<View>(R.id.vg_commodity).setOnClickListener {
             AllotCommodityChoiceActivity.start(this)
         }
         //调出仓库名
@@ -73,7 +74,7 @@ class FilterActivity : ToolbarActivity() {
                 }
             }
         }))
-        findViewById(R.id.vg_warehouse_in).setOnClickListener {
+        findViewById<View>(R.id.vg_warehouse_in).setOnClickListener {
             val intent = Intent(this, WarehouseListActivity::class.java)
             intent.putExtra("isAll", true)
             intent.putExtra("filter_warehouse", "1")
@@ -102,10 +103,10 @@ class FilterActivity : ToolbarActivity() {
         })
 
         //开始日期
-        findViewById(R.id.vg_begin_date).setOnClickListener {
+        findViewById<View>(R.id.vg_begin_date).setOnClickListener {
             val utils = DateSelectUtils(this)
             utils.showDateDialog((findViewById(R.id.tv_begin_date) as TextView).text.toString(), (findViewById(R.id.tv_end_date) as TextView).text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     (findViewById(R.id.tv_begin_date) as TextView).text = startDate
                     (findViewById(R.id.tv_end_date) as TextView).text = endDate
                     // Both dates come back from one dialog, so either entry point overwrites the
@@ -116,11 +117,11 @@ class FilterActivity : ToolbarActivity() {
             })
         }
         //结束日期
-        findViewById(R.id.vg_end_date).setOnClickListener {
+        findViewById<View>(R.id.vg_end_date).setOnClickListener {
             val utils = DateSelectUtils(this)
             // This call differs from the begin-date one only by the trailing 1.
             utils.showDateDialog((findViewById(R.id.tv_begin_date) as TextView).text.toString(), (findViewById(R.id.tv_end_date) as TextView).text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     (findViewById(R.id.tv_begin_date) as TextView).text = startDate
                     (findViewById(R.id.tv_end_date) as TextView).text = endDate
                     search.beginDate = startDate

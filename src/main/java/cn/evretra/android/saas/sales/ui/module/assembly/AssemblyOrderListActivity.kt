@@ -62,7 +62,7 @@ class AssemblyOrderListActivity : ToolbarActivity() {
                 .subscribe {
                     val word = it.toString()
                     for (item in mFragments) {
-                        item.setWord(word)
+                        item.word = word
                         item.refreshList()
                     }
                 }
@@ -92,9 +92,9 @@ class AssemblyOrderListActivity : ToolbarActivity() {
         searchEntity = data.getSerializableExtra("intent_search_entity") as AssemblySearchEntity
 
         for (item in mFragments) {
-            item.setUserId(searchEntity.sellerId)
-            item.setStartTime(searchEntity.beginDate)
-            item.setEndTime(searchEntity.endDate)
+            item.userId = searchEntity.sellerId
+            item.startTime = searchEntity.beginDate
+            item.endTime = searchEntity.endDate
             item.refreshList()
         }
     }

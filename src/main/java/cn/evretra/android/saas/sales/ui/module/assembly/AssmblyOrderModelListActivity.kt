@@ -46,7 +46,7 @@ class AssmblyOrderModelListActivity : BaseActivity() {
         toolbar_back.setOnClickListener {
             // In manage mode the back button leaves manage mode instead of closing the screen.
             if (rl_confirm.visibility == View.VISIBLE) {
-                adapter.isEdit = false
+                adapter.edit = false
                 adapter.notifyDataSetChanged()
                 rl_confirm.visibility = View.GONE
                 toolbar_title.text = "选择模板"
@@ -65,13 +65,13 @@ class AssmblyOrderModelListActivity : BaseActivity() {
         }
         toolbar_more.setOnClickListener {
             if (rl_confirm.visibility == View.VISIBLE) {
-                adapter.isEdit = false
+                adapter.edit = false
                 adapter.notifyDataSetChanged()
                 rl_confirm.visibility = View.GONE
                 toolbar_title.text = "选择模板"
                 toolbar_more.text = "管理"
             } else {
-                adapter.isEdit = true
+                adapter.edit = true
                 adapter.notifyDataSetChanged()
                 rl_confirm.visibility = View.VISIBLE
                 toolbar_title.text = "管理模板"
@@ -94,9 +94,9 @@ class AssmblyOrderModelListActivity : BaseActivity() {
                         .negativeText("取消")
                         .onPositive { dialog ->
                             adapter.data.forEach {
-                                it.selected = false
+                                it.isSelected = false
                             }
-                            model.selected = true
+                            model.isSelected = true
                             adapter.notifyDataSetChanged()
                             val intent = Intent()
                             // The result is keyed by the class simple name, so the receiver must
@@ -168,7 +168,7 @@ class AssmblyOrderModelListActivity : BaseActivity() {
                         // Marks only the template whose id matches the one passed in, so the
                         // current choice shows as selected; "-1" matches only an entry whose
                         // templateId is also "-1".
-                        it.selected = it.templateId == selectedId
+                        it.isSelected = it.templateId == selectedId
                     }
                     adapter.setNewData(t?.list)
                 }

@@ -126,7 +126,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
 
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutManager = LinearLayoutManager(this)
         splitGoodCartAdapter = SplitChildGoodCartAdapter(selectedList).apply {
-            setAssemblyOrder(true)
+            isAssemblyOrder = true
         }
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter = splitGoodCartAdapter
         (findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams).height =
@@ -215,7 +215,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
             fun showPopupView() {
                 val names = arrayListOf<String>()
                 warehouses.forEach {
-                    names.add(it.name)
+                    names.add(it.name.orEmpty())
                 }
                 PopupListView
                         .Builder(this)
@@ -239,7 +239,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
             // This only runs if the initial warehouse load gave nothing, so the popup can still
             // fill in later.
             if (warehouses.isEmpty()) {
-                WarehouseService.list(0, Int.MAX_VALUE, status = "1").observe(this) {
+                WarehouseService.list(0, Int.MAX_VALUE, state = 1).observe(this) {
                     if (it != null) {
                         it.list?.let { it1 -> warehouses.addAll(it1) }
                     }
@@ -263,7 +263,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
      * batches are loaded.
      */
     private fun loadWarehouseList() {
-        WarehouseService.list(0, Int.MAX_VALUE, status = "1").observe(this) {
+        WarehouseService.list(0, Int.MAX_VALUE, state = 1).observe(this) {
             if (it != null) {
                 it.list?.let { it1 ->
                     warehouses.addAll(it1)
@@ -284,7 +284,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         // Every reload rebuilds the batch column with "全部" at index 0 and resets the selection to
         // it. A null result still leaves that entry, so batchs is never empty after the first
         // response.
-        StockService.getBatchList(warehouseId = warehouse?.warehouseId, catId = goodsCategory?.catId, filterType = "0", mustShopId = true, shopId = SpUtils.getString("sp_shop_id")).observe(this) {
+        StockService.getBatchList(warehouse?.warehouseId, goodsCategory?.catId, isSellOut = true, shop_id = SpUtils.getString("sp_shop_id")).observe(this) {
             showContentView()
             batchs.clear()
             batchs.add(0, BatchInfo(null, "全部"))
@@ -307,7 +307,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         val start = listData.getPageStart(isLoadMore)
         // Pages are 20 items long. start comes from listData, so load-more continues from the
         // current page and a refresh goes back to the first page.
-        StockService.getSellList(start, 20, warehouseId = warehouse?.warehouseId, catId = goodsCategory?.catId, batchNumber = batch?.batchNumber, keyword = keyword, shopId = SpUtils.getString("sp_shop_id"), filterType = "2", stockType = "4")
+        StockService.getSellList(start, 20, warehouse?.warehouseId, goodsCategory?.catId, batch?.batchNumber, keyword, shop_id = SpUtils.getString("sp_shop_id"), is_need_no_batch = "2")
                 .compose(ResponseTransformer.transform<ListData<Stock>>())
                 .compose(bindUntilDestroy<ListData<Stock>>())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -341,7 +341,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         goods.packageValue = null
         goods.weight = null
         goods.costPrice = stock.costPrice
-        goods.board = stock.isBoard
+        goods.isBoard = stock.isBoard
         goods.boardId = stock.boardId
         goods.boardNumber = stock.boardNumber
         goods.ifFixed = stock.isFixed
@@ -362,7 +362,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
             goodsItem.warehouseName = warehouse?.name
         }
         keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, goodsItem.warehouseId, position != -1, 2, 0.0)?.let {
-            it.setOnClickListener(object : KeyboardHelperAssmbly.OnClickListener {
+            it.onClickListener = object : KeyboardHelperAssmbly.OnClickListener {
                 override fun onConfirm(goodsItem: SplitSelectedGoods) {
                     // Editing swaps the entry in place, so cart order stays the same.
                     if (position != -1) {
@@ -377,7 +377,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                 override fun onRemove() {
                     showDeleteGoodDialog(position)
                 }
-            })
+            }
         }
         keyboardHelper?.show()
     }

@@ -34,7 +34,7 @@ class PlasticBoxListFragment : PullToRefreshFragment<PlasticBoxReturnSalesAdapte
         val endDate = search.endDate
         // Asks for Integer.MAX_VALUE rows from the offset, so each load requests everything that
         // matches.
-        PlasticBoxService.returnList(start, Integer.MAX_VALUE, state, beginDate, endDate, search.custom_ids)
+        PlasticBoxService.returnList(start, Integer.MAX_VALUE, state, beginDate.orEmpty(), endDate.orEmpty(), search.custom_ids)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<PlasticBoxReturnSales>>() {

@@ -192,7 +192,7 @@ class PlasticBoxReturnDetailActivity : ProgressActivity(), PrinterObserver {
         // formatting, so 12.5 + 7.5 shows as "20.0".
         var totalMount = 0.0
         for (item in boxList) {
-            totalMount += item.getTotalPrice()
+            totalMount += item.totalPrice
         }
         tv_box_total_price.text = "$totalMount"
 
@@ -339,7 +339,7 @@ class PlasticBoxReturnDetailActivity : ProgressActivity(), PrinterObserver {
      * 305 and 296 are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(mEvent: Event<*>) {
+    fun onEventMainThread(mEvent: Event) {
         when (mEvent.msg) {
             // clear the saved printer and choose again
             305 -> {

@@ -38,7 +38,7 @@ class FilterActivity : ToolbarActivity() {
             val start = findViewById<TextView>(R.id.tv_begin_date).text.toString()
             val end = findViewById<TextView>(R.id.tv_end_date).text.toString()
             utils.showDateDialog(start, end, object : DateSelectUtils.Listener {
-                override fun onConfirm(startTime: String?, endTime: String?) {
+                override fun onConfirm(startTime: String, endTime: String) {
                     search.beginDate = startTime
                     search.endDate = endTime
                     findViewById<TextView>(R.id.tv_begin_date).text = startTime
@@ -54,7 +54,7 @@ class FilterActivity : ToolbarActivity() {
             // Same dialog as the begin-date row apart from the trailing argument. Both rows write
             // the start and end together, so the two dates are always set as a pair.
             utils.showDateDialog(start, end, object : DateSelectUtils.Listener {
-                override fun onConfirm(startTime: String?, endTime: String?) {
+                override fun onConfirm(startTime: String, endTime: String) {
                     search.beginDate = startTime
                     search.endDate = endTime
                     findViewById<TextView>(R.id.tv_begin_date).text = startTime
@@ -65,7 +65,7 @@ class FilterActivity : ToolbarActivity() {
         // Clearing resets warehouse and dates but keeps orderNo, because the order number is typed
         // in the list screen's search box rather than chosen here.
         findViewById<RoundTextView>(R.id.tv_clear).setOnClickListener {
-            val orderNo: String? = search.orderNo
+            val orderNo = search.orderNo
             // A fresh instance is used instead of editing fields one by one, so any field this
             // screen doesn't show is reset as well.
             search = StockLossSearch()

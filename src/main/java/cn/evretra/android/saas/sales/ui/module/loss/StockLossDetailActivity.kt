@@ -230,7 +230,7 @@ class StockLossDetailActivity : ProgressActivity() {
         //刷新界面
         val isDraft = Constant.Give.ORDER_STATE_DRAFT == detail.state
         if (isDraft) {
-            goodsAdapter.setEdit(true)
+            goodsAdapter.isEdit = true
             vg_warehouse_no_edit.visibility = View.GONE
             vg_warehouse.visibility = View.VISIBLE
             ll_edit_two.visibility = View.VISIBLE
@@ -242,7 +242,7 @@ class StockLossDetailActivity : ProgressActivity() {
             btn_confirm.visibility = if (detail.actions?.contains("PUBLISH") == true) View.VISIBLE else View.GONE
             btn_revoke.visibility = View.GONE
         } else {
-            goodsAdapter.setEdit(false)
+            goodsAdapter.isEdit = false
             vg_warehouse_no_edit.visibility = View.VISIBLE
             vg_warehouse.visibility = View.GONE
             ll_edit_two.visibility = View.GONE
@@ -273,11 +273,11 @@ class StockLossDetailActivity : ProgressActivity() {
         goodsList.addAll(detail.products)
         goodsAdapter.notifyDataSetChanged()
         tv_date.text = detail.tdate //单据日期
-        setTextWithEmpty(tv_date_normal, detail.tdate)
+        tv_date_normal.setTextWithEmpty(detail.tdate)
 
         applicantId = detail.applicantId
         tv_applicant.text = detail.applicantName
-        setTextWithEmpty(tv_applicant_normal, detail.applicantName)
+        tv_applicant_normal.setTextWithEmpty(detail.applicantName)
 
         note_input_view.setText(detail.note, detail.state == Constant.Give.ORDER_STATE_DRAFT)
 
@@ -360,7 +360,7 @@ class StockLossDetailActivity : ProgressActivity() {
             // 7.5 give 20.0, which is then shown as money text.
             var total = 0.0
             goodsList.forEach {
-                total += it.totalCostAmount
+                total += NumberUtils.toDouble(it.totalCostAmount)
             }
             return total
         }

@@ -82,7 +82,7 @@ class FilterActivity : ToolbarActivity() {
     }
 
     private fun updateView(){
-        tv_employee.text = search.employeeName
+        tv_employee.setText(search.employeeName)
         tv_begin_date.text = search.beginDate
         tv_end_date.text = search.endDate
     }

@@ -428,7 +428,7 @@ class AdjustGoodEditDialog {
         }
     }
 
-    fun setOnClickListener(onClickListener: OnClickListener): AdjustGoodEditDialog {
+    fun setOnClickListener_2(onClickListener: OnClickListener): AdjustGoodEditDialog {
         this.onClickListener = onClickListener
         return this
     }
@@ -444,7 +444,7 @@ class AdjustGoodEditDialog {
          * @param unitName    单位
          */
         fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?,
-                      count: String, weight: String?, worthDay: String, unitId: String?, unitLevel: String?, unitName: String?)
+                      count: String, weight: String, worthDay: String, unitId: String?, unitLevel: String?, unitName: String?)
 
         /**
          *删除

@@ -437,7 +437,7 @@ class KeyboardHelperAllot {
         // A missing unitLevel defaults to "1" so that a multi-unit item still matches an otherInfo
         // entry.
         unitLevel = if (TextUtils.isEmpty(entity.unitLevel)) "1" else entity.unitLevel
-        var unitPrice = ""
+        var unitPrice: String? = ""
         if (TransformUtil.isFixedMultiUnit(entity.ifFixed)) {//多规格
             vgNumber.visibility = View.VISIBLE
             lineNumber.visibility = View.VISIBLE
@@ -535,7 +535,7 @@ class KeyboardHelperAllot {
         val adapter = ProductMultiUnitSelectAdapter(list)
         //选中当前的商品规格
         adapter.selectUnitId = unitId
-        pop.adapter = adapter
+        pop.setAdapter(adapter)
         pop.show(llMultiUnit)
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as ProductMultiUnitEntity?

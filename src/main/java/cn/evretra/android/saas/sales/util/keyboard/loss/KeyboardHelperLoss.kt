@@ -131,12 +131,12 @@ class KeyboardHelperLoss {
                     // field for fixed or bulk items and toggles between count and weight for mixed
                     // items.
                     when (keyboardHelperBase?.tag) {
-                        "1" -> if (TransformUtil.isFixed(entity?.isFixed() )) {
+                        "1" -> if (TransformUtil.isFixed(entity?.isFixed )) {
                             touch("1")
                         } else {
                             touch("2")
                         }
-                        "2" -> if (TransformUtil.isBulk(entity?.isFixed() )) {
+                        "2" -> if (TransformUtil.isBulk(entity?.isFixed )) {
                             touch("2")
                         } else {
                             touch("1")
@@ -170,7 +170,7 @@ class KeyboardHelperLoss {
         initView(view)
         initKeyboard()
         setGoodData()
-        if (TransformUtil.isBulk(this.entity?.isFixed())) {
+        if (TransformUtil.isBulk(this.entity?.isFixed)) {
             touch("2")
         } else {
             touch("1")
@@ -204,14 +204,14 @@ class KeyboardHelperLoss {
                 imgProduct.visibility = View.GONE
             }
             tvName.setText(entity?.name)
-            GoodUtil.setGoodIcon(entity?.isFixed(), ivGoodFlag)
+            GoodUtil.setGoodIcon(entity?.isFixed, ivGoodFlag)
             var stock: String? = ""
-            if (TransformUtil.isBulk(entity?.isFixed())) {
+            if (TransformUtil.isBulk(entity?.isFixed)) {
                 vgNumber.visibility = View.GONE
                 vgWeight.visibility = View.VISIBLE
                 stock =
                     NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(entity?.maxWeight))) + SystemSettingsUtils.getWeightUnit()
-            } else if (TransformUtil.isFixed(entity?.isFixed())) {
+            } else if (TransformUtil.isFixed(entity?.isFixed)) {
                 vgNumber.visibility = View.VISIBLE
                 vgWeight.visibility = View.GONE
                 stock = NumberUtils.toStringDecimal(entity?.maxPackageValue) + "件"
@@ -255,17 +255,17 @@ class KeyboardHelperLoss {
         val number: Double = NumberUtils.toDouble(etNumber)
         val weight: Double = NumberUtils.toDouble(etWeight)
         var costPrice: String? = ""
-        if (TransformUtil.isBulk(entity?.isFixed())) {
+        if (TransformUtil.isBulk(entity?.isFixed)) {
             costPrice = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(entity?.costPrice))
-        } else if (TransformUtil.isFixed(entity?.isFixed())) {
+        } else if (TransformUtil.isFixed(entity?.isFixed)) {
             costPrice = entity?.costPrice
         } else {
             costPrice = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(entity?.costPrice))
         }
         var amount: Double? = 0.0
         amount =
-            if (TransformUtil.isFixed(entity?.isFixed()) || TransformUtil.isFixedMultiUnit(
-                    entity?.isFixed()
+            if (TransformUtil.isFixed(entity?.isFixed) || TransformUtil.isFixedMultiUnit(
+                    entity?.isFixed
                 )
             ) NumberUtils.mul(
                 number,
@@ -294,16 +294,16 @@ class KeyboardHelperLoss {
             entity?.productId,
             entity?.boardId
         ).compose(ResponseTransformer.transform())
-            .compose(mContext.bindUntilDestroy<List<Stock?>?>())
+            .compose(mContext.bindUntilDestroy())
             .subscribe(object : HttpObserver<List<Stock>>() {
                 protected override fun onSucceed(list: List<Stock>?) {
                     if (list != null) {
                         val stock = list[0]
                         if (entity != null) {
-                            entity?.setMaxPackageValue(NumberUtils.toDouble(stock.packageValue))
+                            entity?.maxPackageValue = NumberUtils.toDouble(stock.packageValue)
                         }
                         if (entity != null) {
-                            entity?.setMaxWeight(NumberUtils.toDouble(stock.weight))
+                            entity?.maxWeight = NumberUtils.toDouble(stock.weight)
                         }
                     }
                 }

@@ -192,7 +192,7 @@ class KeyboardHelperAssmbly {
                         R.id.tv_confirm -> setConfirmData()
                         // Agent goods look up boards by containerNo, other goods by batchNumber.
                         R.id.tv_board_number -> AssemblyBoardSelectActivity.start(mContext,
-                                if (entity.isAgent) entity.containerNo else entity.batchNumber,
+                                if (entity.isAgent()) entity.containerNo else entity.batchNumber,
                                 warehouseId,
                                 entity.productId,
                                 boardNumber,
@@ -475,7 +475,7 @@ class KeyboardHelperAssmbly {
             list.add(entity)
         }
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         pop.setAdapter(adapter)
         pop.show(tvPackageUnit!!)
         adapter.setOnItemClickListener { adapter, view, position ->

@@ -137,7 +137,7 @@ class KeyboardHelperSplit {
                             R.id.tv_board_number -> {//板号
                                 // Agent goods look up boards by container number. Other goods use
                                 // the batch number.
-                                val number = if (entity.isAgent) entity.containerNo else entity.batchNumber
+                                val number = if (entity.isAgent()) entity.containerNo else entity.batchNumber
                                 BoardSelectActivity.start(mContext, entity.agentSellId, number, warehouseId, entity.productId, boardNumber)
                             }
                             R.id.tv_warehouse_child, R.id.ll_warehouse_child -> {//入的某个仓
@@ -450,7 +450,7 @@ class KeyboardHelperSplit {
             list.add(unit)
         }
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(tvPackageUnit)
 

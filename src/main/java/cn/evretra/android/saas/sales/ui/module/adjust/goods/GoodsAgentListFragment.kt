@@ -16,20 +16,20 @@ import cn.evretra.android.saas.sales.util.HttpObserver
 class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
     override fun getGoodsLeftAdapter(): GoodsAgentLeftAdapter {
-        return GoodsAgentLeftAdapter(getLeftList(), getLeftSelectIndex())
+        return GoodsAgentLeftAdapter(leftList, leftSelectIndex)
     }
 
     override fun loadLeftList() {
         val shopSet = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
-        // Stock filtering applies when the shop setting noBatchCancelStock is "1" and isIn() is
-        // strictly false; a null isIn() does not enable it.
-        val filterStockReal = shopSet?.noBatchCancelStock == "1" && isIn() == false
+        // Stock filtering applies when the shop setting noBatchCancelStock is "1" and isIn is
+        // strictly false; a null isIn does not enable it.
+        val filterStockReal = shopSet?.noBatchCancelStock == "1" && isIn == false
         // Items with no stock are hidden for inbound lists or when the setting filter applies;
         // otherwise null leaves the parameter unset.
-        val hiddenNoStock = if (isIn() == true || filterStockReal) "1" else null
+        val hiddenNoStock = if (isIn == true || filterStockReal) "1" else null
         StockService
-                .containerStat(getWarehouseId(), arguments?.getString("ownerId"), "1",
-                        filterId = getFilterId(), hiddenNoStock = hiddenNoStock)
+                .containerStat(warehouseId, arguments?.getString("ownerId"), "1",
+                        cat_id = filterId, is_show_all = hiddenNoStock)
                 .compose(ResponseTransformer.transform<List<Container>>())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Container>>() {
@@ -41,14 +41,14 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
                     override fun onSucceed(t: List<Container>?) {
                         showContentView()
-                        getLeftList().clear()
+                        leftList.clear()
                         // This throws if the success callback delivers a null list.
-                        getLeftList().addAll(t!!)
-                        getLeftAdapter().notifyDataSetChanged()
+                        leftList.addAll(t!!)
+                        leftAdapter.notifyDataSetChanged()
 
                         // The goods list is only loaded when a container exists, because onLoad
                         // needs a selected left item.
-                        if (getLeftList().isNotEmpty()) refresh()
+                        if (leftList.isNotEmpty()) refresh()
                     }
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
@@ -61,21 +61,21 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
     override fun onLoad(isLoadMore: Boolean) {
         // With no containers there is nothing to query; the refresh spinner is stopped here so it
         // does not keep spinning.
-        if (getLeftList().isEmpty()) {
+        if (leftList.isEmpty()) {
             swipeRefreshLayout.isRefreshing = false
             return
         }
         // This repeats the filter rule in loadLeftList, so the left and right lists agree on
         // hiding empty stock.
         val shopSet = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
-        val filterStockReal = shopSet?.noBatchCancelStock == "1" && isIn() == false
-        val hiddenNoStock = if (isIn() == true || filterStockReal) "1" else null
+        val filterStockReal = shopSet?.noBatchCancelStock == "1" && isIn == false
+        val hiddenNoStock = if (isIn == true || filterStockReal) "1" else null
         val start = listData.getPageStart(isLoadMore)
-        val leftAdapter = getLeftAdapter() as GoodsAgentLeftAdapter
+        val leftAdapter = leftAdapter as GoodsAgentLeftAdapter
 
         StockService
-                .getAgentSellList(start, 20, getWarehouseId(), getFilterId(), leftAdapter.getCurrentItem().container_no,
-                        arguments?.getString("ownerId"), getKeyWord(), hiddenNoStock, "0")
+                .getAgentSellList(start, 20, warehouseId, filterId, leftAdapter.getCurrentItem().container_no,
+                        arguments?.getString("ownerId"), keyWord, hiddenNoStock, "0")
                 .compose(ResponseTransformer.transform<ListData<Stock>>())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {

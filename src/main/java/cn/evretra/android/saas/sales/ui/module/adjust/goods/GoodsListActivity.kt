@@ -92,7 +92,7 @@ class GoodsListActivity : ToolbarActivity() {
 
         rcy_shopping_cart.layoutManager = LinearLayoutManager(this)
         goodCartAdapter = AdjustGoodCartAdapter(salesOrderItemList)
-        goodCartAdapter.setIn(isIn)
+        goodCartAdapter.isIn = isIn
         rcy_shopping_cart.adapter = goodCartAdapter
 
         val params = rcy_shopping_cart.layoutParams
@@ -200,7 +200,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val items = ArrayList<String>()
         for (ownerInfo in list) {
-            items.add(ownerInfo.name)
+            items.add(ownerInfo.name.orEmpty())
         }
         CommonSelectDialog.Builder(this)
                 .title("请选择货主")
@@ -228,7 +228,7 @@ class GoodsListActivity : ToolbarActivity() {
         keyboardHelper?.showDialogForAdjust(this, warehouseId, goodsItem, true, !isIn)?.setOnClickListener_2(object : AdjustGoodEditDialog.OnClickListener {
             override fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?, count: String, weight: String,
                                    worthDay: String, unitId: String?, unitLevel: String?, unitName: String?) {
-                goodsItem?.board = isBoard
+                goodsItem?.isBoard = isBoard
                 goodsItem?.boardId = boardId
                 goodsItem?.boardNumber = boardNumber
                 goodsItem?.packageValue = count
@@ -278,7 +278,7 @@ class GoodsListActivity : ToolbarActivity() {
      */
     private fun notifyFragment() {
         for (fragment in fragmentList) {
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }

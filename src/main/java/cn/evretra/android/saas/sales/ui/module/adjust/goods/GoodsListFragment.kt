@@ -58,7 +58,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
     override fun onCreateAdapter(): GoodsRightLossAdapter {
         // This is the activity's own list instance, so adds and removes here change the activity's
         // selection directly.
-        salesOrderItemList = (activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList = (activity as GoodsListActivity).salesOrderItemList
 
         return GoodsRightLossAdapter(list,salesOrderItemList)
     }
@@ -118,7 +118,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
         }
         //点击商品列表，默认弹出录单编辑窗口，单选模式时直接返回结果不弹出窗口
         val goods = list[position]
-        if ((activity as GoodsListActivity).isSingle()) {
+        if ((activity as GoodsListActivity).isSingle) {
             val intent = Intent()
             intent.putExtra("productId", goods.productId)
             intent.putExtra("productName", goods.name)
@@ -163,7 +163,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
         keyboardHelper?.run {
             // The last argument is true unless isIn is exactly true, so a null isIn counts as not
             // inbound.
-            showDialogForAdjust(activity as BaseActivity, warehouseId, goodsItem, isSelect, isIn != true)?.setOnClickListener(object : AdjustGoodEditDialog.OnClickListener {
+            showDialogForAdjust(activity as BaseActivity, warehouseId, goodsItem, isSelect, isIn != true)?.setOnClickListener_2(object : AdjustGoodEditDialog.OnClickListener {
                 override fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?, count: String,
                                        weight: String, worthDay: String, unitId: String?, unitLevel: String?, unitName: String?) {
                     goodsItem.isBoard = isBoard
@@ -214,7 +214,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
     fun updateGoodListData() {
         // Fetch the list again, because the activity may have replaced or changed it; the check
         // states follow the current list.
-        salesOrderItemList = (activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList = (activity as GoodsListActivity).salesOrderItemList
         adapter.setCheckStates(salesOrderItemList)
     }
 

@@ -90,12 +90,12 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         val start = listData.getPageStart(isLoadMore)
         val selectBacth = leftAdapter as GoodsSelfLeftAdapter
         // The "全部" entry means no batch filter, so null is sent instead of the string "null".
-        val getSellListDataSource = if (selectBacth.getCurrentItem().batchNumber == "null") {
+        val getSellListDataSource = if (selectBacth.currentItem.batchNumber == "null") {
             StockService.getSellList(start, 20, warehouseId,filterId,
                     null,keyWord, noBatchCancelStock, null,"2",null)
         } else {
             StockService.getSellList(start, 20, warehouseId,filterId,
-                    selectBacth.getCurrentItem().batchNumber,keyWord, noBatchCancelStock, null,"2",null)
+                    selectBacth.currentItem.batchNumber,keyWord, noBatchCancelStock, null,"2",null)
         }
 
         getSellListDataSource.compose(ResponseTransformer.transform())

@@ -66,7 +66,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                 20,
                 warehouseId,
                 null,
-                (leftAdapter as GoodsAgentLeftAdapter).currentItem.container_no,
+                (leftAdapter as GoodsAgentLeftAdapter).getCurrentItem().container_no,
                 filterId,
                 keyWord,
                 noCancelStock,

@@ -192,7 +192,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(list: MutableList<OwnerInfo>) {
         val list1 = ArrayList<String>()
         for (ownerInfo in list) {
-            list1.add(ownerInfo.name)
+            list1.add(ownerInfo.name.orEmpty())
         }
         CommonSelectDialog.Builder(this).title("请选择货主").items(list1)
                 .itemsCallbackSingleChoice(
@@ -213,7 +213,7 @@ class GoodsListActivity : ToolbarActivity() {
         keyboardHelper?.createDialog(
                 activity as AppCompatActivity, goodsItem, warehouseId, true,
                 isAllotPriceEnable, true, isModify
-        )?.setOnClickListener(object : KeyboardHelperAllot.OnClickListener {
+        )?.onClickListener = object : KeyboardHelperAllot.OnClickListener {
             override fun onConfirm(goodsItem: AllotOrderGoods) {
                 // Replace at the same position rather than append, so the cart order is kept.
                 selectedList.removeAt(position)
@@ -226,7 +226,7 @@ class GoodsListActivity : ToolbarActivity() {
                 // dialog dismisses this keyboard on confirm.
                 showDeleteGoodDialog(position)
             }
-        })
+        }
         keyboardHelper?.show()
     }
 
@@ -261,7 +261,7 @@ class GoodsListActivity : ToolbarActivity() {
     // Lets the list pages refresh their own selection state after the cart loses items.
     private fun notifyFragment() {
         for (fragment in fragmentList) {
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }

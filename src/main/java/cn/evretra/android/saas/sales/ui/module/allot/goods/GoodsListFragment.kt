@@ -57,7 +57,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
                 .setHint( if (isOpenBoard) "请输入商品名称/编号/板号" else "请输入商品名称/编号")
         // Shares the host GoodsListActivity's list, so the fragment and activity see the same
         // picks; the host must be a GoodsListActivity or the cast throws.
-        selectedList = (activity as GoodsListActivity).getSelectedList()
+        selectedList = (activity as GoodsListActivity).selectedList
         adapter!!.setCheckStates(selectedList)
 
         val arguments = arguments
@@ -98,7 +98,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
         loadLeftList()
     }
 
-    abstract fun setFilterId2(id: String)
+    abstract fun setFilterId2(id: String?)
 
     var keyWord: String? = null
 
@@ -142,8 +142,8 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
         // Kept in a field so onActivityResult can pass the chosen board back into the open dialog.
         keyboardHelper = KeyboardHelperAllot().apply {
             createDialog(activity as AppCompatActivity, goodsItem, warehouseId, false,
-                    (activity as GoodsListActivity).isAllotPriceEnable(), true, (activity as GoodsListActivity).isModify())
-                    ?.setOnClickListener(object : KeyboardHelperAllot.OnClickListener {
+                    (activity as GoodsListActivity).isAllotPriceEnable, true, (activity as GoodsListActivity).isModify)
+                    ?.onClickListener = object : KeyboardHelperAllot.OnClickListener {
                         override fun onConfirm(goodsItem: AllotOrderGoods) {
                             // Only a confirmed dialog adds the goods; cancelling leaves
                             // selectedList unchanged.
@@ -155,7 +155,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
                         override fun onRemove() {
                             showDeleteGoodDialog(position)
                         }
-                    })
+                    }
         }
         keyboardHelper?.show()
 
@@ -180,7 +180,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
      * Re-reads the host's list and refreshes the check marks after the host changes the selection.
      */
     fun updateGoodListData() {
-        selectedList = (activity as GoodsListActivity).getSelectedList()
+        selectedList = (activity as GoodsListActivity).selectedList
         adapter!!.setCheckStates(selectedList)
     }
 

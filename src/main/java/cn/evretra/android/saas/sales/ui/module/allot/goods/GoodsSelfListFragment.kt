@@ -65,7 +65,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         val pageStart = listData.getPageStart(isLoadMore)
 
         // Pages of 20; the "null" sentinel batch number is sent as null.
-        StockService.getSellListAllot(pageStart, 20, warehouseId, filterId, if ((leftAdapter as GoodsSelfLeftAdapter).getCurrentItem().batchNumber.equals("null")) null else (leftAdapter as GoodsSelfLeftAdapter).getCurrentItem().batchNumber, keyWord, noBatchCancelStockStr, "1")
+        StockService.getSellListAllot(pageStart, 20, warehouseId, filterId, if ((leftAdapter as GoodsSelfLeftAdapter).currentItem.batchNumber.equals("null")) null else (leftAdapter as GoodsSelfLeftAdapter).currentItem.batchNumber, keyWord, noBatchCancelStockStr, "1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -82,7 +82,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                 })
     }
 
-    override fun setFilterId2(id: String) {
+    override fun setFilterId2(id: String?) {
         filterId = id
         onLoad(false)
     }

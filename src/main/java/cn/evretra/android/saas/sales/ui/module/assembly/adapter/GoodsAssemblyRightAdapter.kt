@@ -95,13 +95,13 @@ class GoodsAssemblyRightAdapter(data: List<Stock>?, private var selectedList: Li
         }.forEach {
             // Agent goods match by container number and non-agent goods by batch number; an agent
             // and a non-agent entry never match each other.
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent() && item.isAgent) {
                 if (it.containerNo == item.containerNo) {
                     // indexOf returns the first equal element, so with equal duplicates the index
                     // points at the earliest duplicate, not the one being looked at.
                     i = list.indexOf(it)
                 }
-            } else if (!it.isAgent && !item.isAgent && it.batchNumber == item.batchNumber) {
+            } else if (!it.isAgent() && !item.isAgent && it.batchNumber == item.batchNumber) {
                 i = list.indexOf(it)
             }
         }

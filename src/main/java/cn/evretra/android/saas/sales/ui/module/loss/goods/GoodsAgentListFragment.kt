@@ -90,7 +90,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         // last page.
         val start = listData.getPageStart(isLoadMore)
         StockService.getAgentSellList(start, 20, warehouseId, null,
-            (leftAdapter as GoodsAgentLeftAdapter).currentItem.container_no, filterId,
+            (leftAdapter as GoodsAgentLeftAdapter).getCurrentItem().container_no, filterId,
             keyWord, hidden_zero_stock)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())

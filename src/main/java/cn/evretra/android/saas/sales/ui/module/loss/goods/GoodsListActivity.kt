@@ -160,8 +160,8 @@ class GoodsListActivity : ToolbarActivity() {
                 categoryList.clear()
                 categoryList.addAll(t!!.list!!)
                 val allCategory = GoodsCategory()
-                allCategory.setName("全部分类")
-                allCategory.setCatId("0")
+                allCategory.name = "全部分类"
+                allCategory.catId = "0"
                 // The "全部分类" entry with catId "0" is added at index 0 on every load, after the
                 // server list is cleared and refilled, so it appears exactly once. It matches the
                 // default mSelectCategory set in onCreate, so "all" starts out selected.
@@ -225,7 +225,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val items = ArrayList<String>()
         for (ownerInfo in list) {
-            items.add(ownerInfo.name)
+            items.add(ownerInfo.name.orEmpty())
         }
         // The dialog opens with the last chosen owner selected. The index is kept across openings.
         CommonSelectDialog.Builder(this).title("请选择货主").items(items).itemsCallbackSingleChoice(ownerSelectIndex) { dialog, view, which, text ->
@@ -295,7 +295,7 @@ class GoodsListActivity : ToolbarActivity() {
         // After the cart changes, every list fragment refreshes so its item marks match the cart
         // contents.
         for (fragment in fragmentList) {
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }

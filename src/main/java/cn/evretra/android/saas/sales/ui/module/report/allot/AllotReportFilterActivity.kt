@@ -126,7 +126,7 @@ class AllotReportFilterActivity : ToolbarActivity() {
             val dateSelectUtils = DateSelectUtils(this)
             // Same range dialog as the begin row, with 1 passed as the extra argument.
             dateSelectUtils.showDateDialog(findViewById<TextView>(R.id.tv_begin_date).text.toString(), findViewById<TextView>(R.id.tv_end_date).text.toString(),  object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     findViewById<TextView>(R.id.tv_end_date).text = endDate
                     search.beginDate = startDate ?: ""

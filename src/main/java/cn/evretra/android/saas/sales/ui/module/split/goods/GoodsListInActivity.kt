@@ -238,8 +238,8 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
         keyboardHelper = KeyboardHelperSplit()
         // The flag tells the dialog whether it is editing an existing cart item, which is when
         // position is not -1.
-        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, warehouseId, position != -1, 2)?.run {
-            setOnClickListener(object:KeyboardHelperSplit.OnClickListener{
+        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem!!, warehouseId, position != -1, 2)?.run {
+            onClickListener = object:KeyboardHelperSplit.OnClickListener{
                 override fun onConfirm(goods: SplitSelectedGoods) {
                     if(position != -1){
                         // Replacing in place keeps the item's row position in the cart.
@@ -255,7 +255,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
                     // row.
                     showDeleteGoodDialog(position)
                 }
-            })
+            }
 
         }
         keyboardHelper?.show()

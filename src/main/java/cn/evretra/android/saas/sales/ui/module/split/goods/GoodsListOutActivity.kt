@@ -264,7 +264,7 @@ class GoodsListOutActivity: PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
         keyboardHelper = KeyboardHelperSplit()
         keyboardHelper?.let {
             val split = it.createDialog(activity as AppCompatActivity, goodsItem, warehouseId, position != -1, 1)
-            split?.setOnClickListener(object : KeyboardHelperSplit.OnClickListener {
+            split?.onClickListener = object : KeyboardHelperSplit.OnClickListener {
                 override fun onConfirm(goodsItem: SplitSelectedGoods) {
                     if (position != -1) {
                         // Removing then inserting at the same index replaces the entry while
@@ -282,7 +282,7 @@ class GoodsListOutActivity: PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
                 override fun onRemove() {
                     showDeleteGoodDialog(position)
                 }
-            })
+            }
             it.show()
         }
     }
