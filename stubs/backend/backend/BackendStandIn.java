@@ -305,6 +305,8 @@ public final class BackendStandIn {
                 records.add(record);
             }
             for (String name : params.keySet()) if (!name.equals("id")) record.add(name, params.get(name));
+            // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none.
+            if (!key.isEmpty() && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
         }
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");

@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.entity
 import java.io.Serializable
 
 class CustomerDetail : Serializable {
-    var carNumber: MutableList<String>? = null
+    var carNumber: MutableList<String> = ArrayList()
     var initAmount: String? = null
     var images: List<String>? = null
     var customNo: String? = null
@@ -11,7 +11,7 @@ class CustomerDetail : Serializable {
     var customSaveShopList: List<Shop>? = null
     @set:JvmName("setIsShopInitAmount")
     var isShopInitAmount: String? = null
-    var shopInitAmountList: List<ShopInitAmount>? = null
+    var shopInitAmountList: List<ShopInitAmount> = ArrayList()
     var typeId: String? = null
     var isOwed: String? = null
     var name: String? = null
@@ -48,4 +48,5 @@ class CustomerDetail : Serializable {
     var shopInitAmount: String? = null
     var totalOwed: String? = null
     var userIds: List<String>? = null
+    var isHaveUnPaySell: String? = null
 }

@@ -6,4 +6,5 @@ class CustomerMaxOweSettingEntity : Serializable {
     var riskAmount: String? = null
     var note: String? = null
     var name: String? = null
+    var shopId: String? = null
 }

@@ -4,4 +4,5 @@ import java.io.Serializable
 
 class LeiMu(var categoryId: String? = null, var name: String? = null) : Serializable {
     var parentCategoryId: String? = null
+    var hasSon: Boolean? = null
 }

@@ -17,13 +17,13 @@ class MallProductDetailEntity : Serializable {
     var cat_name: String? = null
     var descript: String? = null
     var give_product_type: String? = null
-    var give_rule_list: String? = null
+    var give_rule_list: List<ProductGiveRuleEntity>? = null
     var is_no_top: String? = null
     var is_open_member_price: String? = null
     var is_open_number_set: String? = null
-    var member_price_list: List<MemberPriceEntity>? = null
+    var member_price_list: ArrayList<MemberPriceEntity>? = null
     var pick_up_mode: String? = null
-    var product_image: String? = null
+    var product_image: List<ProductImageEntity>? = null
     var product_name: String? = null
     var standards: String? = null
     var state: String? = null

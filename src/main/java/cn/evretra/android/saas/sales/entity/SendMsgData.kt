@@ -2,4 +2,6 @@ package cn.evretra.android.saas.sales.entity
 
 import java.io.Serializable
 
-class SendMsgData : Serializable
+class SendMsgData : Serializable {
+    var key: String? = null
+}

@@ -7,4 +7,5 @@ class ShopInitAmount : Serializable {
     var initAmount: Double = 0.0
     var note: String? = null
     var name: String? = null
+    var shopId: String? = null
 }

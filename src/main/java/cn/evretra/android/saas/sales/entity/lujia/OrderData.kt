@@ -6,6 +6,8 @@ import java.io.Serializable
 class OrderData : Serializable {
     var id: String? = null
     var order_no: String? = null
+    var order_id: String? = null
+    var shop_name: String? = null
     var order_type: String? = null
     var order_status: String? = null
     var order_status_name: String? = null

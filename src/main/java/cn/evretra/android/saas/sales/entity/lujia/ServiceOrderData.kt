@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.entity.lujia
 
+import cn.evretra.android.saas.sales.entity.UploadImageEntity
 import java.io.Serializable
 
 class ServiceOrderData : Serializable {
@@ -13,7 +14,7 @@ class ServiceOrderData : Serializable {
     var return_id: String? = null
     var return_tdate: String? = null
     var create_time: String? = null
-    var img: String? = null
+    var img: List<UploadImageEntity>? = null
     var order_no: String? = null
     var real_total_amount: String? = null
     var reason: String? = null

@@ -15,6 +15,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
 /**
  * Tab strip for a ViewPager: one title per page (the adapter's page titles), the current one in
  * the accent colour with a line under it. Tapping a title shows its page, and paging moves the
@@ -30,6 +32,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     private ViewPager viewPager;
     private int currentTab;
     private boolean tabSpaceEqual;
+    private OnTabSelectListener tabSelectListener;
 
     public SlidingTabLayout2(Context context) {
         this(context, null);
@@ -85,6 +88,11 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
         updateSelection(pager.getCurrentItem());
     }
 
+    /** Told when a tab is chosen, and again when the chosen tab is tapped once more. */
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        tabSelectListener = listener;
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }
@@ -105,6 +113,10 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     }
 
     private void updateSelection(int tab) {
+        if (tabSelectListener != null) {
+            if (tab == currentTab) tabSelectListener.onTabReselect(tab);
+            else tabSelectListener.onTabSelect(tab);
+        }
         currentTab = tab;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             ((TextView) tabsContainer.getChildAt(i)).setTextColor(i == tab ? selectedColor : unselectedColor);

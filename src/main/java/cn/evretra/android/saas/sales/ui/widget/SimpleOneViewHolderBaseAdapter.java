@@ -25,6 +25,12 @@ public abstract class SimpleOneViewHolderBaseAdapter<T> extends BaseAdapter {
 
     public abstract int getItemResource();
 
+    /** Adds the rows and redraws the list. */
+    public void addAll(List<? extends T> items) {
+        list.addAll(items);
+        notifyDataSetChanged();
+    }
+
     public abstract View getView(int position, View convertView, ViewHolder holder);
 
     @Override

@@ -325,7 +325,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                                 // B this marks the second A. The very last customer in the list is
                                 // never marked here.
                                 if (index > 0) {
-                                    list[index - 1].lastItem = true
+                                    list[index - 1].isLastItem = true
                                 }
                             }
                             mDatas.add(CustomerListItemEntity(it))

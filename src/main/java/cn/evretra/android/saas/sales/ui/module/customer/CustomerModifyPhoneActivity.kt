@@ -219,11 +219,11 @@ class CustomerModifyPhoneActivity : BaseActivity() {
 
     fun showBuyPackageDialog() {
         val buyPackageDialog: ConfirmCommonDialog = ConfirmCommonDialog.newInstance(8, null)
-        buyPackageDialog.rightListener = object : ConfirmCommonDialog.RightListener {
+        buyPackageDialog.setRightListener(object : ConfirmCommonDialog.RightListener {
             override fun onClick() {
                 startActivity(Intent(this@CustomerModifyPhoneActivity, VoucherCenterActivity::class.java))
             }
-        }
+        })
         buyPackageDialog.show(supportFragmentManager, "BuyPackageDialog")
     }
 

@@ -14,6 +14,7 @@ import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.mvp.IPageView
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.CustomerDetail
 import cn.evretra.android.saas.sales.entity.CustomerType
 import cn.evretra.android.saas.sales.entity.UploadImageEntity
@@ -28,8 +29,7 @@ class CustomerUpdateActivity : CustomerAddActivity() {
 
     private var mHasShowDialog = false
 
-    override val isOpenResumeLoad: Boolean
-        get() = false
+    override fun isOpenResumeLoad(): Boolean = false
 
     override fun onInit(savedInstanceState: Bundle?) {
         super.onInit(savedInstanceState)
@@ -184,7 +184,7 @@ class CustomerUpdateActivity : CustomerAddActivity() {
 
             findViewById<RoundTextView>(R.id.tv_modify_phone).visibility = View.VISIBLE
             findViewById<RoundTextView>(R.id.tv_modify_phone).setOnClickListener {
-                CustomerModifyPhoneActivity.start(this@CustomerUpdateActivity, detail)
+                CustomerModifyPhoneActivity.start(this@CustomerUpdateActivity, Customer().apply { customId = detail.customId; phone = detail.phone })
             }
 
         } else {
@@ -244,7 +244,7 @@ class CustomerUpdateActivity : CustomerAddActivity() {
 
         // The inflated toolbar replaces the parent's; both toolbar buttons are hidden, so saving
         // and deleting go through the buttons in the page body.
-        toolbarContainer = toolbar
+        setToolbarContainer(toolbar)
     }
 
     private fun showDeleteDialog() {

@@ -196,7 +196,7 @@ class LeimuSelectActivity : ListActivity<LeimuAdapter, LeiMu>() {
     private fun refreshTab() {
         customTabEntities.clear()
         mLeiMuList.forEach {
-            customTabEntities.add(TabEntity2(it.name, 0, 0))
+            customTabEntities.add(TabEntity2(it.name ?: "", 0, 0))
         }
         if (mLeiMuList.size - 1 < mTabIndex) {
             customTabEntities.add(TabEntity2("请选择", 0, 0))
@@ -239,7 +239,7 @@ class LeimuSelectActivity : ListActivity<LeimuAdapter, LeiMu>() {
                     override fun onSucceed(t: List<LeimuSearch>?) {
                         // The keyword is re-read when the response arrives, so highlighting
                         // follows the current text, which may already differ from the query sent.
-                        mSearchAdapter.setKeyword(findViewById<ClearEditText>(ViewId.et_search).text.toString())
+                        mSearchAdapter.keyword = findViewById<ClearEditText>(ViewId.et_search).text.toString()
                         mSearchList.clear()
                         if (t != null) {
                             mSearchList.addAll(t)

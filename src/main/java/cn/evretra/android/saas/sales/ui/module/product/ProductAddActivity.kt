@@ -109,7 +109,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
 
     override fun onInit(savedInstanceState: Bundle?) {
         initToolbar()
-        findViewById<LinearLayout>(R.id.vg_area).setOnClickListener(VgAreaClickListener(this))
+        findViewById<LinearLayout>(R.id.vg_area).setOnClickListener(ProductAddAreaClickListener(this))
         findViewById<LinearLayout>(R.id.vg_country).setOnClickListener {
             CountrySelectActivity.start(this@ProductAddActivity, mCountry.key)
         }
@@ -506,7 +506,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
                         if (position == -1) goodLevelEditList.add(data!!)
                         // The adapter gets the current fixed flag so rows format prices the same
                         // way as this dialog.
-                        goodLevelEditAdapter?.setFixed(findViewById<RadioButton>(R.id.rb_fixed).isChecked)
+                        goodLevelEditAdapter?.isFixed = findViewById<RadioButton>(R.id.rb_fixed).isChecked
                         goodLevelEditAdapter?.notifyDataSetChanged()
                         plus.dismiss()
                     }
@@ -522,7 +522,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
      */
     private fun requestProductUnitList(view: View, position: Int) {
         ProductService
-            .productUnitList
+            .getProductUnitList()
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<List<ProductMultiUnitEntity>>() {
@@ -551,9 +551,9 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
             val layoutParams = spinnerPop.recycler_view.layoutParams as LinearLayout.LayoutParams
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        val adapter = ProductMultiUnitSelectAdapter(list)
+        val adapter = ProductMultiUnitSelectAdapter(ArrayList(list))
         // Marks the unit the row already has, if any.
-        adapter.setSelectUnitId(productMultiUnitEntityList[initPosition].unitId)
+        adapter.selectUnitId = productMultiUnitEntityList[initPosition].unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(view)
         adapter.setOnItemClickListener { _, _, position ->
@@ -652,7 +652,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         }
         params.categoryName = findViewById<TextView>(R.id.tv_lei_mu).text.toString()
         params.categoryId = leiMu?.categoryId ?: ""
-        params.fixed = getProductUnitType()
+        params.isFixed = getProductUnitType()
         // Only fixed and calibration send a weight. Fixed also sends weight unit "0". Bulk sends
         // neither.
         when (getProductUnitType()) {
@@ -678,8 +678,8 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         params.catId = productCategory?.catId ?: ""
         params.shareRatio = findViewById<EditText>(R.id.et_share_ratio).text.toString()
         params.stockList = getStockInitListStr()
-        params.stockWarning = if (isOpenStockWarn) "1" else "0"   //商品是否开启预警(0:非，1:是)
-        params.warehouseWarning = if (isOpenSubWarehouse) "1" else "0" //是否开启分仓预警(0:非 1:是)
+        params.isStockWarning = if (isOpenStockWarn) "1" else "0"   //商品是否开启预警(0:非，1:是)
+        params.isWarehouseWarning = if (isOpenSubWarehouse) "1" else "0" //是否开启分仓预警(0:非 1:是)
         // With warnings on, the per-warehouse list replaces the single low/top pair. For bulk,
         // weights are converted back through getWeightWithUnitInverse before sending.
         if (isOpenStockWarn) {
@@ -708,7 +708,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
             }
         }
 
-        params.qaWarning = if (findViewById<Switch>(R.id.cb_period).isChecked) "1" else "0"   //是否开启保质期预警(0:未开启，1:开启)
+        params.isQaWarning = if (findViewById<Switch>(R.id.cb_period).isChecked) "1" else "0"   //是否开启保质期预警(0:未开启，1:开启)
         params.qaDays = findViewById<EditText>(R.id.et_period_day).text.toString()
         params.qaWarnDays = findViewById<EditText>(R.id.et_warn_day).text.toString()
         params.status = if (findViewById<Switch>(R.id.cb_state).isChecked) "0" else "1"
@@ -906,11 +906,11 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
                 }
                 // The picked image is compressed before upload. On success the returned "url"
                 // becomes imgUrl, or "" if the server gives none.
-                Flowable.create(FlowableOnSubscribe<Any> {
+                Flowable.create(FlowableOnSubscribe<File> {
                     it.onNext(Compressor(activity).compressToFile(imageFile))
                     it.onComplete()
                 }, BackpressureStrategy.LATEST)
-                    .flatMap(ImageUploadMapper)
+                    .flatMap(ProductImageUploader)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<Map<String, String>>() {

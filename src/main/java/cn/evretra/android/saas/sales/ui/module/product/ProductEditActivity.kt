@@ -219,7 +219,7 @@ class ProductEditActivity : ProductAddActivity() {
             }
             // The level adapter is put in fixed mode for isFixed "1" and "3", while the pack type
             // text above names only "1" as fixed.
-            goodLevelEditAdapter?.fixed = detail.isFixed == "1" || detail.isFixed == "3"
+            goodLevelEditAdapter?.isFixed = detail.isFixed == "1" || detail.isFixed == "3"
             goodLevelEditAdapter?.notifyDataSetChanged()
         } else {
             findViewById<View>(R.id.view_line_level).visibility = View.GONE

@@ -60,7 +60,7 @@ class StockInitListActivity : ToolbarActivity() {
         isFixed = intent.getStringExtra("isFix")!!
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = productStockInitAdapter
-        productStockInitAdapter.fixed = isFixed
+        productStockInitAdapter.isFixed = isFixed
         productStockInitAdapter.setOnItemClickListener { _, _, position ->
             showEditDialog(position)
         }

@@ -32,7 +32,7 @@ class AcceptanceResultActivity : ToolbarActivity() {
         rcy_acceptance_result.isNestedScrollingEnabled = false
         // checkState marks which item is currently chosen. In the quality-description mode it
         // carries the child id instead.
-        arrivalRatingAdapter.setAttrId(checkState)
+        arrivalRatingAdapter.attrId = checkState
         rcy_acceptance_result.adapter = arrivalRatingAdapter
 
         arrivalRatingAdapter.setOnItemClickListener { adapter, _, position ->
@@ -83,7 +83,7 @@ class AcceptanceResultActivity : ToolbarActivity() {
         /**
          * 品质描述
          */
-        fun start(context: Activity, childList: ArrayList<QualityDescriptionEntity.QualityEntity.QualityChildEntity>, childId: String?) {
+        fun start(context: Activity, childList: ArrayList<QualityDescriptionEntity.QualityEntity.QualityChildEntity>?, childId: String?) {
             val intent = Intent(context, AcceptanceResultActivity::class.java)
             intent.putExtra("childList", childList)
             intent.putExtra("checkState", childId)

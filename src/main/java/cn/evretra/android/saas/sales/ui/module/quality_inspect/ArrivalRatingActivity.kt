@@ -47,7 +47,7 @@ class ArrivalRatingActivity : ToolbarActivity() {
         rcy_arrival_rating.isNestedScrollingEnabled = false
         // Passes the currently chosen grade id so the adapter can mark it; may be null when
         // nothing has been picked yet.
-        arrivalRatingAdapter.setAttrId(gradeId)
+        arrivalRatingAdapter.attrId = gradeId
         rcy_arrival_rating.adapter = arrivalRatingAdapter
         arrivalRatingAdapter.setOnItemClickListener { adapter, view, position ->
             val arrivalRatingEntity = adapter.getItem(position) as ArrivalRatingEntity

@@ -36,7 +36,7 @@ class QualityDescriptionActivity : ToolbarActivity() {
     }
 
     private val qualityDescriptionAdapter by lazy {
-        QualityDescriptionAdapter(null)
+        QualityDescriptionAdapter(ArrayList())
     }
 
     private var initPosition = -1

@@ -51,7 +51,7 @@ class QualityInspectionDetailActivity : ToolbarActivity() {
 
         rcy_title.layoutManager = LinearLayoutManager(this)
         rcy_title.isNestedScrollingEnabled = false
-        qualityInspectionTitleAdapter.setEdit(isEdit)
+        qualityInspectionTitleAdapter.isEdit = isEdit
         rcy_title.adapter = qualityInspectionTitleAdapter
 
         qualityInspectionTitleAdapter.setOnItemChildClickListener { _, view, position ->

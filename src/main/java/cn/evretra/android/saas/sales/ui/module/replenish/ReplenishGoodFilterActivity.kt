@@ -50,7 +50,7 @@ class ReplenishGoodFilterActivity : ToolbarActivity() {
             // The dialog opens with the dates currently shown, so a second pick starts from the
             // last range.
             DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     // The begin date falls back to an empty string when the dialog gives none, but
@@ -62,7 +62,7 @@ class ReplenishGoodFilterActivity : ToolbarActivity() {
         }
         vg_end_date.setOnClickListener {
             DateSelectUtils(this).showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     search?.beginDate = startDate ?: ""

@@ -105,7 +105,7 @@ class ReplenishMoneyDetailActivity : ToolbarActivity() {
 
     private fun getDetail() {
         ReplenishService.getReplenishMoneyDetail(compensation_id).compose(ResponseTransformer.transform())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(
                 object : HttpObserver<ReplenishMoneyItem>() {
 
@@ -177,7 +177,7 @@ class ReplenishMoneyDetailActivity : ToolbarActivity() {
 
     fun revoke() {
         ReplenishService.replenishMoneyRevoke(compensation_id).compose(ResponseTransformer.transform())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
                 // The detail is fetched again so the new state and the hidden revoke bar appear,
                 // and RESULT_OK tells the opening screen to reload its list.

@@ -86,7 +86,7 @@ class ReplenishMoneyFilterActivity : ToolbarActivity() {
         vg_begin_date.setOnClickListener {
             val utils = DateSelectUtils(this)
             utils.showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     // The begin date falls back to an empty string when none is picked, while the
@@ -101,7 +101,7 @@ class ReplenishMoneyFilterActivity : ToolbarActivity() {
             // Both date rows open the same range dialog and store both ends; this one passes 1 as
             // an extra argument, unlike the begin-date row.
             utils.showDateDialog(tv_begin_date.text.toString(), tv_end_date.text.toString(), object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
                     search?.beginDate = startDate?:""

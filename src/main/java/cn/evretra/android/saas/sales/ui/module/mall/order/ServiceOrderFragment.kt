@@ -95,7 +95,7 @@ class ServiceOrderFragment : ListFragment<ServiceOrderAdapter, ServiceOrderData>
                 //去搜索订单号
                 fragmentManager?.fragments?.forEach{
                     if(it is MallOrderFragment)
-                        (it.view.findViewById<ClearEditText>(R.id.et_search)).setText(data?.getStringExtra("orderNo"))
+                        it.view?.findViewById<ClearEditText>(R.id.et_search)?.setText(data?.getStringExtra("orderNo"))
                 }
             }
         }

@@ -37,12 +37,12 @@ class GiftRulesSettingActivity : ToolbarActivity() {
         val isFix = intent.getStringExtra("isFix")
         rg_gift.setOnCheckedChangeListener { radioGroup, i ->
             if (i == R.id.cb_gift_same) {
-                giftRulesSettingAdapter.setGiveOther(false)
+                giftRulesSettingAdapter.isGiveOther = false
 
                 giftRulesSettingAdapter.notifyDataSetChanged()
 
             } else if (i == com.iyuhu.trade.erp.R.id.cb_gift_other) {
-                giftRulesSettingAdapter.setGiveOther(true)
+                giftRulesSettingAdapter.isGiveOther = true
                 giftRulesSettingAdapter.notifyDataSetChanged()
 
             }
@@ -60,7 +60,7 @@ class GiftRulesSettingActivity : ToolbarActivity() {
         }
 
         rcy_gift_rule.layoutManager = LinearLayoutManager(this)
-        giftRulesSettingAdapter.setFixed(isFix)
+        giftRulesSettingAdapter.isFixed = isFix
 
         rcy_gift_rule.adapter = giftRulesSettingAdapter
         rcy_gift_rule.isNestedScrollingEnabled = false
@@ -156,7 +156,7 @@ class GiftRulesSettingActivity : ToolbarActivity() {
             val serializableExtra = data.getSerializableExtra("productItem") as MallProductManageEntity?
             giftRulesSettingAdapter.getItem(selectPosition)?.give_store_product_name = serializableExtra?.store_product_name
             giftRulesSettingAdapter.getItem(selectPosition)?.give_store_product_id = serializableExtra?.store_product_id
-            giftRulesSettingAdapter.getItem(selectPosition)?.give_store_product_is_fixed = serializableExtra?.is_fixed()
+            giftRulesSettingAdapter.getItem(selectPosition)?.give_store_product_is_fixed = serializableExtra?.is_fixed
             giftRulesSettingAdapter.notifyItemChanged(selectPosition)
         }
     }

@@ -420,7 +420,7 @@ class MembershipPriceSettingActivity : ToolbarActivity(), View.OnFocusChangeList
          * The result is delivered to the caller's onActivityResult with request code 4393 under
          * the key "memberPriceList". isFixed is sent under the key "isFix".
          */
-        fun start(activity: Activity, isFixed: String?, memberPriceList: ArrayList<MemberPriceEntity?>?, unit: String? = null) {
+        fun start(activity: Activity, isFixed: String?, memberPriceList: ArrayList<MemberPriceEntity>?, unit: String? = null) {
             val intent = Intent(activity, MembershipPriceSettingActivity::class.java)
             intent.putExtra("isFix", isFixed)
             intent.putExtra("memberPriceList", memberPriceList)

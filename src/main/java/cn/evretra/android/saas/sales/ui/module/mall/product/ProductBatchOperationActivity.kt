@@ -204,7 +204,7 @@ class ProductBatchOperationActivity : PullToRefreshActivity<MallProductManageAda
         val dataList = listOf("全部", "上架", "下架")
         val adapter = IncomeTypeAdapter(dataList)
 
-        adapter.index = selectIndex
+        adapter.setIndex(selectIndex)
 
         spinnerPop.setAdapter(adapter)
 

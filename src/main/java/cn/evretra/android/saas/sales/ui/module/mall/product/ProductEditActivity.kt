@@ -661,7 +661,7 @@ class ProductEditActivity : ToolbarActivity() {
     }
 
     //上传图片结果
-    fun returnUploadImageResult(position: Int, t: MutableMap<String, String>) {
+    fun returnUploadImageResult(position: Int, t: Map<String, String>) {
         val imgUrlEntity = ProductImageEntity().apply {
             image_url = t["url"]
             image = t["filename"] ?: ""

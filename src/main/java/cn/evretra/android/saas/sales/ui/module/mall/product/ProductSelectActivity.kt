@@ -88,7 +88,7 @@ class ProductSelectActivity : PullToRefreshActivity<ProductSelectRightAdapter, M
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // The selected index is stored before refresh so the highlight and the category
                 // filter change together.
-                leftAdapter.currentSelectIndex = i
+                leftAdapter.setCurrentSelectIndex(i)
                 // The "全部" entry has an empty catId, which is sent as the category filter for all
                 // products.
                 categoryId = categoryList[i].catId

@@ -22,6 +22,7 @@ import cn.evretra.android.saas.sales.entity.MallProductManageEntity
 import cn.evretra.android.saas.sales.entity.MemberPriceEntity
 import cn.evretra.android.saas.sales.entity.SolitaireDetailEntity
 import cn.evretra.android.saas.sales.entity.SolitaireDiscountSettingEntity
+import cn.evretra.android.saas.sales.entity.ProductImageEntity
 import cn.evretra.android.saas.sales.entity.SolitaireGoodEditEntity
 import cn.evretra.android.saas.sales.entity.SolitaireSaveParams
 import cn.evretra.android.saas.sales.ui.module.mall.product.MembershipPriceSettingActivity
@@ -512,7 +513,7 @@ class SolitaireCreateActivity : ToolbarActivity(){
             }
             requestCode == 4392 && resultCode == Activity.RESULT_OK -> {
                 if (data != null) {
-                    val list: ArrayList<String>? = data.getSerializableExtra("uploadImageList") as ArrayList<String>?
+                    val list = data.getSerializableExtra("uploadImageList") as ArrayList<ProductImageEntity>?
                     solitaireGoodEditAdapter.getItem(selectPosition)?.descript = data.getStringExtra("description")
                     solitaireGoodEditAdapter.getItem(selectPosition)?.product_image = list
                     solitaireGoodEditAdapter.notifyItemChanged(selectPosition)

@@ -368,7 +368,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
 
         MaterialDialog.Builder(this)
                 .title("温馨提示")
-                .content("确定$timeType吗？")
+                .content("确定${timeType}吗？")
                 .positiveText("确定")
                 .negativeText("取消")
                 .onPositive { dialog, which ->

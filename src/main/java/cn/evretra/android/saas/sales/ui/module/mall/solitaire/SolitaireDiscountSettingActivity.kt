@@ -44,7 +44,7 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
             findViewById<RelativeLayout>(R.id.rl_add).visibility = if (isCheck) View.VISIBLE else View.GONE
         }
         findViewById<RecyclerView>(R.id.rcy_discount).layoutManager = LinearLayoutManager(this)
-        solitaireDiscountSettingAdapter.setCanEdit(isCanEdit)
+        solitaireDiscountSettingAdapter.isCanEdit = isCanEdit
         findViewById<RecyclerView>(R.id.rcy_discount).adapter = solitaireDiscountSettingAdapter
         findViewById<RecyclerView>(R.id.rcy_discount).isNestedScrollingEnabled = false
 

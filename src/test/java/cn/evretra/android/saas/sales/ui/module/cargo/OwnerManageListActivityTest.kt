@@ -1,0 +1,56 @@
+package cn.evretra.android.saas.sales.ui.module.cargo
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.widget.OwnerListAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 69: goods owners listed by index letter, and a new owner saved from the list's add button. */
+@RunWith(RobolectricTestRunner::class)
+class OwnerManageListActivityTest {
+
+    private lateinit var screen: OwnerManageListActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+    }
+
+    private fun rows(): List<String?> {
+        val adapter = screen.findViewById<RecyclerView>(R.id.rv).adapter as OwnerListAdapter
+        return adapter.data.map { if (it.isHeader) "[${it.header}]" else it.t.name }
+    }
+
+    @Test
+    fun aNewOwnerIsSavedFromTheList() {
+        screen = StartTestHelper.open(OwnerManageListActivity::class.java)
+        screen.findViewById<View>(R.id.img_add).performClick()
+        val detail = StartTestHelper.open(OwnerDetailActivity::class.java, StartTestHelper.started(OwnerDetailActivity::class.java))
+        detail.findViewById<EditText>(R.id.et_name).setText("李四")
+        detail.findViewById<EditText>(R.id.et_phone).setText("13900000000")
+        detail.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        val save = backend.lastRequest("owner/save")
+        assertEquals("李四", save.param("name"))
+        assertEquals("13900000000", save.param("phone"))
+    }
+
+    @Test
+    fun ownersAreGroupedByLetterWithTheUnletteredLastAndThoseWithoutIdLeftOut() {
+        backend.preload("""{"erp-finance/owner": [{"ownerId": "91", "name": "Bob"}, {"ownerId": "92", "name": "1号货主"},
+            {"ownerId": "93", "name": "安平"}, {"ownerId": "", "name": "无编号"}]}""")
+        screen = StartTestHelper.open(OwnerManageListActivity::class.java)
+        StartTestHelper.waitFor { rows().isNotEmpty() }
+        assertEquals(listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主"), rows())
+    }
+}

@@ -1,0 +1,51 @@
+package cn.evretra.android.saas.sales.ui.module.custom_new
+
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 67: a customer added from the customer list (tile 24) is saved and then listed. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerManagerListActivityTest {
+
+    private lateinit var add: CustomerAddActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        val list = StartTestHelper.open(CustomerManagerListActivity::class.java)
+        list.findViewById<View>(R.id.img_add).performClick()
+        add = StartTestHelper.open(CustomerAddActivity::class.java, StartTestHelper.started(CustomerAddActivity::class.java))
+    }
+
+    @Test
+    fun aNewCustomerIsSavedAndListed() {
+        add.findViewById<EditText>(R.id.et_name).setText("王五")
+        add.findViewById<EditText>(R.id.et_tel).setText("13700000000")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { add.isFinishing }
+        val save = backend.lastRequest("erp-admin/custom/save")
+        assertEquals("王五", save.param("name"))
+        assertEquals("13700000000", save.param("phone"))
+        val list = StartTestHelper.open(CustomerManagerListActivity::class.java)
+        StartTestHelper.waitFor { list.mDatas.any { !it.isHeader && it.t.name == "王五" } }
+    }
+
+    @Test
+    fun aBlankNameIsRefused() {
+        val before = StartTestHelper.requestCount("erp-admin/custom/save")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请输入客户姓名", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-admin/custom/save"))
+    }
+}

@@ -1,0 +1,54 @@
+package cn.evretra.android.saas.sales.ui.module.mall
+
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.mall.product.ProductEditActivity
+import cn.evretra.android.saas.sales.ui.module.mall.product.ProductManageActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 71: a mall product picked from the product list (tile 120032) is edited and saved. */
+@RunWith(RobolectricTestRunner::class)
+class ProductManageActivityTest {
+
+    private lateinit var edit: ProductEditActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"storeProduct": [{"store_product_id": "31", "product_id": "4", "store_product_name": "苹果",
+            "product_name": "苹果", "price": "5", "is_fixed": "1", "unit": "箱"}]}""")
+        val list = StartTestHelper.open(ProductManageActivity::class.java)
+        StartTestHelper.waitFor { list.findViewById<android.support.v7.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
+        list.onItemClick(null, null, 0)
+        edit = StartTestHelper.open(ProductEditActivity::class.java, StartTestHelper.started(ProductEditActivity::class.java))
+        StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_store_product_name).text.toString() == "苹果" }
+    }
+
+    @Test
+    fun theNewPriceIsSaved() {
+        edit.findViewById<EditText>(R.id.et_price).setText("6")
+        edit.findViewById<View>(R.id.tv_submit).performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("storeProduct/save") > 0 && backend.lastRequest("storeProduct/save").param("price") == "6" }
+        val save = backend.lastRequest("storeProduct/save")
+        assertEquals("31", save.param("store_product_id"))
+        assertEquals("苹果", save.param("product_name"))
+    }
+
+    @Test
+    fun aProductWithoutPriceIsRefused() {
+        edit.findViewById<EditText>(R.id.et_price).setText("")
+        val before = StartTestHelper.requestCount("storeProduct/save")
+        edit.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("请输入单价", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("storeProduct/save"))
+    }
+}
