@@ -15,8 +15,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.listener.OnTabSelectListener;
-
 /**
  * Tab strip for a ViewPager: one title per page (the adapter's page titles), the current one in
  * the accent colour with a line under it. Tapping a title shows its page, and paging moves the
@@ -32,7 +30,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     private ViewPager viewPager;
     private int currentTab;
     private boolean tabSpaceEqual;
-    private OnTabSelectListener tabSelectListener;
+    private com.flyco.tablayout.listener.OnTabSelectListener tabSelectListener;
 
     public SlidingTabLayout2(Context context) {
         this(context, null);
@@ -68,6 +66,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             @Override
             public void onPageSelected(int position) {
                 updateSelection(position);
+                if (tabSelectListener != null) tabSelectListener.onTabSelect(position);
             }
         });
         tabsContainer.removeAllViews();
@@ -88,8 +87,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
         updateSelection(pager.getCurrentItem());
     }
 
-    /** Told when a tab is chosen, and again when the chosen tab is tapped once more. */
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
+    public void setOnTabSelectListener(com.flyco.tablayout.listener.OnTabSelectListener listener) {
         tabSelectListener = listener;
     }
 
@@ -113,10 +111,6 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     }
 
     private void updateSelection(int tab) {
-        if (tabSelectListener != null) {
-            if (tab == currentTab) tabSelectListener.onTabReselect(tab);
-            else tabSelectListener.onTabSelect(tab);
-        }
         currentTab = tab;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             ((TextView) tabsContainer.getChildAt(i)).setTextColor(i == tab ? selectedColor : unselectedColor);
