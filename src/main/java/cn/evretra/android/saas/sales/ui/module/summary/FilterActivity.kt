@@ -70,8 +70,8 @@ class FilterActivity : ToolbarActivity() {
                 override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
-                    search.setBeginDate(startDate)
-                    search.setEndDate(endDate)
+                    search.beginDate = startDate
+                    search.endDate = endDate
                 }
 
             })
@@ -85,8 +85,8 @@ class FilterActivity : ToolbarActivity() {
                 override fun onConfirm(startDate: String, endDate: String) {
                     tv_begin_date.text = startDate
                     tv_end_date.text = endDate
-                    search.setBeginDate(startDate)
-                    search.setEndDate(endDate)
+                    search.beginDate = startDate
+                    search.endDate = endDate
                 }
 
             }, 1)
@@ -161,8 +161,8 @@ class FilterActivity : ToolbarActivity() {
                     // The label, cat_id and cat_name all come from the same list entry, which
                     // keeps them consistent.
                     tv_category.text = list[categorySelectIndex].name
-                    search.setCat_id(list[categorySelectIndex].catId)
-                    search.setCat_name(list[categorySelectIndex].name)
+                    search.cat_id = list[categorySelectIndex].catId
+                    search.cat_name = list[categorySelectIndex].name
                 }.show()
     }
 
@@ -183,8 +183,8 @@ class FilterActivity : ToolbarActivity() {
                     tv_type.text = types[typeSelectIndex].name
                     // batch_name stores the display name of the business type, and onCreate
                     // restores tv_type from it.
-                    search.setBatch_type(types[typeSelectIndex].batch_type)
-                    search.setBatch_name(types[typeSelectIndex].name)
+                    search.batch_type = types[typeSelectIndex].batch_type
+                    search.batch_name = types[typeSelectIndex].name
                 }.show()
     }
 
@@ -196,26 +196,26 @@ class FilterActivity : ToolbarActivity() {
             // Each request code expects its own extra key. A result missing that extra throws on
             // the cast.
             val stock = data.getSerializableExtra("salesOrderItem") as Stock
-            search.setProduct_id(stock.productId)
-            search.setProduct_name(stock.name)
+            search.product_id = stock.productId
+            search.product_name = stock.name
             tv_goods_name.text = stock.name
         } else if (requestCode == 4132 && data != null) {
             val owner = data.getSerializableExtra("owner") as Owner
-            search.setOwner_id(owner.ownerId)
-            search.setOwner_name(owner.name)
+            search.owner_id = owner.ownerId ?: ""
+            search.owner_name = owner.name ?: ""
             tv_owner.text = search.owner_name
         } else if (requestCode == 4129 && data != null) {
             val batchInfo = data.getStringExtra("intent_batch_info")
             // Any agentSellId other than the string "0", including null, marks the search as agent
             // sale "1".
             if (data.getStringExtra("agentSellId") == "0") {
-                search.set_agent("0")
+                search.is_agent = "0"
             } else {
-                search.set_agent("1")
+                search.is_agent = "1"
             }
             tv_batch.text = batchInfo
             // The label and the search both take the raw batch string, even when it is null.
-            search.setBatch_number(batchInfo)
+            search.batch_number = batchInfo
         }
     }
 

@@ -123,7 +123,7 @@ class BoxReportActivity : PullToRefreshActivity<BoxReportAdapter, BoxReportListE
         list.add("押筐退筐明细")
         popCommon = SpinnerPop_Common(this)
         val sortAdapter = BoxReportTitleAdapter(list)
-        sortAdapter.setTitle(tvTitle.text.toString())
+        sortAdapter.title = tvTitle.text.toString()
         popCommon?.setAdapter(sortAdapter)
         popCommon?.show(toolView)
 

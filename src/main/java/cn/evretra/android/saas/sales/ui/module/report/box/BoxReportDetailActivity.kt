@@ -122,7 +122,7 @@ class BoxReportDetailActivity : PullToRefreshActivity<BoxReportDetailAdapter, Bo
         // dismisses.
         popCommon = SpinnerPop_Common(this)
         val poperAdapter = BoxReportTitleAdapter(dataList)
-        poperAdapter.setTitle(tvTitle.text.toString())
+        poperAdapter.title = tvTitle.text.toString()
         popCommon!!.setAdapter(poperAdapter)
         popCommon!!.show(toolView)
         poperAdapter.setOnItemClickListener { adapter, _, position ->
