@@ -1,0 +1,52 @@
+package cn.evretra.android.saas.sales.ui.module.report.box
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.BoxReportSearchEntity
+import cn.evretra.android.saas.sales.util.Constant
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BoxReportActivityTest {
+
+    @Test
+    fun theCrateSummaryListsEachCrateAndOpensItsMovements() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"financialSummary/metarialSummary": [{"metarialId": "31", "name": "大红筐", "count": "12", "returnCount": "5"}]}""")
+        val report = StartTestHelper.open(BoxReportActivity::class.java)
+        val list = report.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("大红筐", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_box_name).text.toString())
+
+        row.performClick()
+        val intent = StartTestHelper.started(BoxReportDetailActivity::class.java)
+        StartTestHelper.open(BoxReportDetailActivity::class.java, intent)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > 0 }
+        assertEquals("31", backend.lastRequest("financialSummary/metarialList").param("metarialId"))
+    }
+
+    @Test
+    fun theCounterpartIsPickedOnlyAfterItsKind() {
+        StartTestHelper.signedIn()
+        val intent = Intent(StartTestHelper.context(), BoxReportFilterActivity::class.java)
+                .putExtra("intent_search_entity", BoxReportSearchEntity())
+                .putExtra(Constant.INTENT_BOOLEAN, true)
+        val filter = StartTestHelper.open(BoxReportFilterActivity::class.java, intent)
+        filter.findViewById<View>(R.id.ll_deal_user).performClick()
+        assertEquals("请先选择交易对象！", StartTestHelper.lastToast())
+    }
+}
