@@ -56,10 +56,10 @@ class LoginPwdActivityTest {
     @Test
     fun aUserOfSeveralCompaniesPicksOneBeforeHome() {
         StartTestHelper.useBackend("sp_private_agree" to "true")
-        backend.preload("""{"erp-admin/user": [{"phone": "13800000002",
+        backend.preload("""{"erp-admin/user": [{"phone": "13800000009",
             "companyList": [{"companyId": "21", "name": "甲公司"}, {"companyId": "22", "name": "乙公司"}]}]}""")
         val login = loginFromLauncher()
-        login.findViewById<EditText>(R.id.etv_phone).setText("13800000002")
+        login.findViewById<EditText>(R.id.etv_phone).setText("13800000009")
         login.findViewById<EditText>(R.id.etv_pwd).setText("secret123")
         login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
