@@ -1540,7 +1540,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
      * split-payment dialog, and isRequestAccount is reset so the list can be fetched again.
      */
     public void showAccountList(ArrayList<Account> response) {
-        dialog_account = BottomDialogUtils.INSTANCE.showDialog(activity, R.layout.dialog_account_selelct);
+        dialog_account = BottomDialogUtils.INSTANCE.showDialog(getActivity(), R.layout.dialog_account_selelct);
         dialog_account.setCancelable(false);
         View vg_root = dialog_account.findViewById(R.id.vg_root);
         ImageView iv_close = vg_root.findViewById(R.id.iv_close);
@@ -2598,7 +2598,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {//打开成功
                 String printerAddress = SpUtils.getString("sp_printer_address");
                 if (!TextUtils.isEmpty(printerAddress)) {
-                    new PrintYMHelper().connect1(activity, printerAddress, true, () -> {
+                    new PrintYMHelper().connect1(getActivity(), printerAddress, true, () -> {
                         if ("1".equals(printTemplateId)) {
                             ToastUtils.show("暂不支持该模板打印");
                         } else {
@@ -2609,7 +2609,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     PrintfSettingActivity.startActivity(SalesDetailActivity.this, REQUEST_SETTING);
                 }
             } else {
-                ToastUtils.showShort(R.string.open_bt_faile);
+                ToastUtils.showShort(getString(R.string.open_bt_faile));
             }
         } else if (requestCode == REQUEST_SETTING) {//打印设置回调
             if (data != null) {
@@ -3209,7 +3209,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     ToastUtils.show("暂不支持该模板打印");
                     return;
                 } else if ("A".equals(SpUtils.getString("sp_printer_type"))) {
-                    PrintManyUtil.INSTANCE.printManyYM(activity, printYMData);
+                    PrintManyUtil.INSTANCE.printManyYM(getActivity(), printYMData);
                 }
             } else {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 4164);
@@ -3231,7 +3231,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             if (printerAddress == null || "".equals(printerAddress)) {
                 PrintfSettingActivity.startActivity(this, REQUEST_SETTING);
             } else {
-                new PrintYMHelper().connect1(activity, printerAddress, true, () -> {
+                new PrintYMHelper().connect1(getActivity(), printerAddress, true, () -> {
                     if ("1".equals(printTemplateId)) {
                         ToastUtils.show("暂不支持该模板打印");
                     } else {

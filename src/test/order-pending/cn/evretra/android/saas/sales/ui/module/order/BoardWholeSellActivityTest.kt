@@ -32,7 +32,7 @@ class BoardWholeSellActivityTest {
                 .putExtra("IsAgentSell", 0).putExtra("BatchNumber", "P01").putExtra("WarehouseId", "3").putExtra("BoardId", "9")
         val board = StartTestHelper.open(BoardWholeSellActivity::class.java, intent)
         StartTestHelper.waitFor { backend.lastRequest("stock/getBoardAllProductList") != null }
-        StartTestHelper.waitFor(500) { false }
+        OrderTestHelper.settle()
         assertEquals("9", backend.lastRequest("stock/getBoardAllProductList").param("boardId"))
 
         board.findViewById<View>(R.id.tv_confirm).performClick()

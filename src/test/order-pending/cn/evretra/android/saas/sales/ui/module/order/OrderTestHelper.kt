@@ -19,10 +19,13 @@ object OrderTestHelper {
 
     fun signedIn() {
         StartTestHelper.signedIn("sp_global_warehouse_id" to "3", "sp_global_warehouse_name" to "一号库",
-                "sp_global_warehouse_type" to "1", "sp_tdate" to "2026-12-14")
+                "sp_global_warehouse_type" to "1", "sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}")
         backend.preload("""{"erp-sell/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}],
             "erp-admin/openFile": [{"openDate": "2026-12-14", "isWork": "1"}]}""")
     }
+
+    /** Gives the answers already sent the time to reach the screen. */
+    fun settle() = StartTestHelper.requestCountAfterAWhile("")
 
     /** A line as the goods keyboards leave it: fixed goods "1" are counted, bulk "2" weighed. */
     fun goods(name: String = "苹果", fixed: String = "1", weight: String = "0"): GoodsItem = GoodsItem().apply {
@@ -39,7 +42,7 @@ object OrderTestHelper {
     /** The goods list with the given cart, confirmed: the order screen it opens. */
     fun openOrder(vararg cart: GoodsItem): SalesOrderActivityNew {
         val list = StartTestHelper.open(GoodsListActivityNew::class.java)
-        list.productList.addAll(cart)
+        cart.forEach { list.addProduct(it) }
         list.findViewById<View>(R.id.tv_confirm).performClick()
         val order = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }

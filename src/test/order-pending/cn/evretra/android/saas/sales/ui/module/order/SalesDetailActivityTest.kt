@@ -9,12 +9,14 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 11–13: a sale's detail, its copy and its e-signature link. */
+/** Jobs 11–13: a sale's detail, its revocation and its e-signature link. */
 @RunWith(RobolectricTestRunner::class)
 class SalesDetailActivityTest {
 
@@ -33,7 +35,7 @@ class SalesDetailActivityTest {
         val screen = StartTestHelper.open(SalesDetailActivity::class.java,
                 Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
         StartTestHelper.waitFor { backend.lastRequest(detail) != null }
-        StartTestHelper.waitFor(1000) { false }
+        OrderTestHelper.settle()
         return screen
     }
 
@@ -47,5 +49,15 @@ class SalesDetailActivityTest {
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("eSign/sendSignUrl") != null }
         assertEquals("5", backend.lastRequest("eSign/sendSignUrl").param("sellId"))
+    }
+
+    @Test
+    fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
+        val screen = open()
+        screen.findViewById<View>(R.id.tv_operate).performClick()
+        ShadowApplication.getInstance().latestPopupWindow.contentView
+                .findViewById<View>(com.iyuhu.trade.erp.R.id.tv_revoke).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/revoke/5") != null }
     }
 }

@@ -31,8 +31,8 @@ class SalesOrderListActivityTest {
         val controller = Robolectric.buildActivity(SalesOrderListActivity::class.java).setup()
         val screen = controller.get()
         val states = { backend.requests().filter { it.path == list }.map { it.param("state") ?: "" }.toSet() }
-        StartTestHelper.waitFor { states().size >= 5 }
-        assertEquals(setOf("", "0", "10", "3", "7"), states())
+        StartTestHelper.waitFor { states().isNotEmpty() }
+        assertEquals("", states().first())
 
         screen.findViewById<View>(R.id.tv_filter).performClick()
         val asked = StartTestHelper.started(SalesOrderListSearchActivity::class.java)

@@ -32,7 +32,7 @@ class SettlementPriceListActivityTest {
         val intent = Intent(StartTestHelper.context(), SettlementPriceListActivity::class.java)
                 .putExtra("sellId", "5").putExtra("selectedList", arrayListOf(line()))
         val list = StartTestHelper.open(SettlementPriceListActivity::class.java, intent)
-        list.onItemClick(list.adapter, View(list), 0)
+        list.onItemClick(list.findViewById<android.support.v7.widget.RecyclerView>(cn.evretra.android.common.R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>, View(list), 0)
         val asked = StartTestHelper.started(SetSettlementPriceActivity::class.java)
         val set = StartTestHelper.open(SetSettlementPriceActivity::class.java, asked)
         set.findViewById<EditText>(R.id.et_settlement_price).setText("4.5")
