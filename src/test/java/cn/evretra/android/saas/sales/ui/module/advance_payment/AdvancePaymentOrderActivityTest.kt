@@ -1,0 +1,68 @@
+package cn.evretra.android.saas.sales.ui.module.advance_payment
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.ui.module.common.AccountListActivity
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdvancePaymentOrderActivityTest {
+
+    private lateinit var screen: AdvancePaymentOrderActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        val intent = Intent(StartTestHelper.context(), AdvancePaymentOrderActivity::class.java).putExtra("isAdvanceCharge", false)
+        screen = StartTestHelper.open(AdvancePaymentOrderActivity::class.java, intent)
+    }
+
+    /** The picker screens answer as they do when a row is tapped. */
+    private fun pick(picker: Class<out Activity>, clicked: Int, extra: String, value: java.io.Serializable) {
+        screen.findViewById<android.view.View>(clicked).performClick()
+        val request = StartTestHelper.started(picker)
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(extra, value))
+    }
+
+    /** The first account row, laid out as a screen would show it. */
+    private fun accountRow(): android.view.View {
+        val list = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        val size = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY)
+        list.measure(size, size)
+        list.layout(0, 0, 1000, 1000)
+        return list.getChildAt(0)
+    }
+
+    @Test
+    fun anAdvanceReceiptIsSavedAndItsDetailOpens() {
+        pick(CustomerListActivity::class.java, R.id.ll_user, "intent_customer", Customer().apply { customId = "31"; name = "王五" })
+        accountRow().findViewById<android.view.View>(R.id.ll_account).performClick()
+        val request = StartTestHelper.started(AccountListActivity::class.java)
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("account", Account().apply { accountId = "5"; name = "现金" }))
+        accountRow().findViewById<EditText>(R.id.et_loan_money).setText("120")
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+
+        StartTestHelper.started(AdvancePaymentDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-finance/prepareReceipt/add")
+        assertEquals("31", saved.param("dealUserId"))
+        assertEquals("2026-12-14", saved.param("tdate"))
+        val account = saved.params.getAsJsonArray("prepareReceipts")[0].asJsonObject
+        assertEquals("5", account.get("accountId").asString)
+        assertEquals("120", account.get("amount").asString)
+    }
+}
