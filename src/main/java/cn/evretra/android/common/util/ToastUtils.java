@@ -17,6 +17,10 @@ public class ToastUtils {
         show(text, Toast.LENGTH_SHORT);
     }
 
+    public static void showShort(int resId) {
+        showShort(CommonUtils.getContext().getText(resId));
+    }
+
     public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }

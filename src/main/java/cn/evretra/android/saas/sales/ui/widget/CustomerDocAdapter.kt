@@ -18,7 +18,7 @@ import cn.evretra.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class CustomerDocAdapter(data: List<CustomerDoc>) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(
+open class CustomerDocAdapter(data: List<CustomerDoc>?) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(
     R.layout.item_list_customer_doc, data) {
 
     /**

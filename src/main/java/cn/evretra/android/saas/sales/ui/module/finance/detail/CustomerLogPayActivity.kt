@@ -129,7 +129,7 @@ class CustomerLogPayActivity : ToolbarActivity() {
         // 折扣优惠
         btn_discount.setOnClickListener {
             KeyBoardHelperDiscountLog().createDialog(context = this)
-                    .setOnClickListener(object : KeyBoardHelperDiscountLog.OnClickListener {
+                    .setOnClickListener_2(object : KeyBoardHelperDiscountLog.OnClickListener {
                         override fun onConfirm(discountAmount: String) {
                             this@CustomerLogPayActivity.discountAmount = discountAmount
                             // Payable amount equals receivable minus discount, e.g. 100 - 15 shows
