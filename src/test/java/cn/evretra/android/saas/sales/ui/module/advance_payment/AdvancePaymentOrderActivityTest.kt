@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AdvancePaymentOrderActivityTest {
@@ -57,12 +59,30 @@ class AdvancePaymentOrderActivityTest {
         accountRow().findViewById<EditText>(R.id.et_loan_money).setText("120")
         screen.findViewById<android.view.View>(R.id.btn_save).performClick()
 
-        StartTestHelper.started(AdvancePaymentDetailActivity::class.java)
+        val detailIntent = StartTestHelper.started(AdvancePaymentDetailActivity::class.java)
         val saved = backend.lastRequest("erp-finance/prepareReceipt/add")
         assertEquals("31", saved.param("dealUserId"))
         assertEquals("2026-12-14", saved.param("tdate"))
         val account = saved.params.getAsJsonArray("prepareReceipts")[0].asJsonObject
         assertEquals("5", account.get("accountId").asString)
         assertEquals("120", account.get("amount").asString)
+
+        val detail = StartTestHelper.open(AdvancePaymentDetailActivity::class.java, detailIntent)
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_date).text.toString() == "2026-12-14" }
+    }
+
+    /** The detail's revoke runs only once confirmed, and then names the order. */
+    @Test
+    fun aConfirmedRevokeNamesTheOrder() {
+        backend.preload("""{"erp-finance/prepareReceipt": [{"id": "9", "state": "1", "orderNo": "YS9", "totalAmount": "50"}]}""")
+        val intent = Intent(StartTestHelper.context(), AdvancePaymentDetailActivity::class.java).putExtra("object_id", "9")
+        val detail = StartTestHelper.open(AdvancePaymentDetailActivity::class.java, intent)
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_number).text.toString() == "单号：YS9" }
+        detail.findViewById<android.view.View>(R.id.btn_revoke).performClick()
+        assertEquals(0, StartTestHelper.requestCountAfterAWhile("erp-finance/prepareReceipt/revoke"))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.view.View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/prepareReceipt/revoke") == 1 }
+        assertEquals("9", backend.lastRequest("erp-finance/prepareReceipt/revoke").param("id"))
     }
 }
