@@ -88,6 +88,7 @@ class AdjustAddActivity : ToolbarActivity() {
             goodsList.removeAt(position)
             count()
         }
+        rb_owner.isChecked = true
         rg_type.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rb_owner) {
                 tv_owner_label.text = "货主"

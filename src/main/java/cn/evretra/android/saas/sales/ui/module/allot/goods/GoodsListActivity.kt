@@ -179,8 +179,8 @@ class GoodsListActivity : ToolbarActivity() {
     private fun loadOwnerInfoList(warehouseId: String?) {
         StockService.ownerStat(warehouseId)
                 .compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<MutableList<OwnerInfo>?>() {
-                    override fun onSucceed(t: MutableList<OwnerInfo>?) {
+                .subscribe(object : HttpObserver<List<OwnerInfo>>() {
+                    override fun onSucceed(t: List<OwnerInfo>?) {
                         // The cast assumes the response list is an ArrayList. ownerSelectIndex
                         // keeps the last choice so the dialog reopens with it checked.
                         ownerInfoList = (t as ArrayList<OwnerInfo>)

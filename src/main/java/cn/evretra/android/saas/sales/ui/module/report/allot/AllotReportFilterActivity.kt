@@ -111,7 +111,7 @@ class AllotReportFilterActivity : ToolbarActivity() {
             dateSelectUtils.showDateDialog(findViewById<TextView>(R.id.tv_begin_date).text.toString(), findViewById<TextView>(R.id.tv_end_date).text.toString(), object : DateSelectUtils.Listener {
                 // Both date rows open the same range dialog, so either one writes both begin and
                 // end; a null begin is stored as "" while a null end stays null.
-                override fun onConfirm(startDate: String?, endDate: String?) {
+                override fun onConfirm(startDate: String, endDate: String) {
                     findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     findViewById<TextView>(R.id.tv_end_date).text = endDate
                     search.beginDate = startDate ?: ""
