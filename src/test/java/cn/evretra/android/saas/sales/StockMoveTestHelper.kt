@@ -1,0 +1,33 @@
+package cn.evretra.android.saas.sales
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+
+import com.google.gson.JsonObject
+
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared steps of the stock-movement tests: answering a picker a screen opened, reading what was posted. */
+object StockMoveTestHelper {
+
+    /** Taps the view, takes the picker it started and hands the result back, as the picker would. */
+    fun pick(screen: Activity, viewId: Int, result: Intent) {
+        screen.findViewById<View>(viewId).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result)
+    }
+
+    /** A session whose default warehouse is 6 (一号库), as the warehouse picker on the home screen stores it. */
+    fun signedInWithWarehouse() = StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_user_id" to "9",
+            "sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6")
+
+    /** The n-th object of an array the app posted. */
+    fun posted(path: String, array: String, n: Int = 0): JsonObject =
+            StartTestHelper.backend.lastRequest(path).params.getAsJsonArray(array)[n].asJsonObject
+
+    /** The id the stand-in gave the last record it stored under a resource. */
+    fun lastId(resource: String): String = StartTestHelper.backend.records(resource).last().get("id").asString
+}

@@ -1,0 +1,58 @@
+package cn.evretra.android.saas.sales.ui.module.adjust
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.owner.Owner
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AdjustAddActivityTest {
+
+    private lateinit var screen: AdjustAddActivity
+
+    @Before
+    fun setUp() {
+        StockMoveTestHelper.signedInWithWarehouse()
+        screen = StartTestHelper.open(AdjustAddActivity::class.java)
+    }
+
+    @Test
+    fun anOwnerPickUpIsSavedAsAStockOutAndShown() {
+        StockMoveTestHelper.pick(screen, R.id.ll_owner, Intent().putExtra("owner", Owner().apply { ownerId = "51"; name = "货主甲" }))
+        val goods = arrayListOf(GoodsItem().apply { productId = "41"; agentSellId = "3"; containerNo = "GJ01"; packageValue = "2"; isFixed = "1" })
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", goods))
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        val shown = StartTestHelper.started(AdjustDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-stock/stockOther/save")
+        assertEquals("51", saved.param("dealUserId"))
+        assertEquals("3", saved.param("dealUserType"))
+        assertEquals("3", saved.param("typeId"))
+        assertEquals("0", saved.param("state"))
+        assertEquals("6", saved.param("warehouseId"))
+        assertEquals("GJ01", StockMoveTestHelper.posted("erp-stock/stockOther/save", "products").get("batchNumber").asString)
+
+        val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
+        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aStockInWithoutOwnerIsRefused() {
+        screen.findViewById<View>(R.id.tv_type_in).performClick()
+        val before = StartTestHelper.requestCount("stockOtherIn/save")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请选择货主", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("stockOtherIn/save"))
+    }
+}
