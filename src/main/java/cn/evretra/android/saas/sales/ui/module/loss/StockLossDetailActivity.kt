@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.loss
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -17,6 +18,7 @@ import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.Employee
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.LossOrderGoodsParams
 import cn.evretra.android.saas.sales.entity.StockLossDetail
@@ -366,6 +368,28 @@ class StockLossDetailActivity : ProgressActivity() {
         }
 
     private var mSubmitFlag = false
+
+    /** The warehouse, goods and applicant pickers of a draft hand their choice back here. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        when (requestCode) {
+            4097 -> {
+                warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
+                tv_warehouse_value.text = warehouse?.name
+            }
+            4116 -> {
+                goodsList.clear()
+                (data.getSerializableExtra("selectedList") as ArrayList<*>).forEach { goodsList.add(it as GoodsItem) }
+                goodsAdapter.notifyDataSetChanged()
+            }
+            4120 -> {
+                val employee = data.getSerializableExtra("employee") as Employee
+                applicantId = employee.userId
+                tv_applicant.text = employee.name
+            }
+        }
+    }
 
     /**
      * 保存或提交订单
