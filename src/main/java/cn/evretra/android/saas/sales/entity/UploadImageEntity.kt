@@ -1,10 +1,10 @@
 package cn.evretra.android.saas.sales.entity
 
-import java.io.Serializable
+import com.luck.picture.lib.entity.LocalMedia
 
-class UploadImageEntity : Serializable {
+/** An order photo: a LocalMedia (path) so the picture previewer can show it, plus its uploaded url and file name. */
+class UploadImageEntity : LocalMedia() {
     var url: String? = null
     var filename: String? = null
     var localPath: String? = null
-    var path: String? = null
 }

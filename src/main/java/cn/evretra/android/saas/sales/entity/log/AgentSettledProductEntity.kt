@@ -4,6 +4,7 @@ import java.io.Serializable
 
 class AgentSettledProductEntity : Serializable {
     var img_url: String? = null
+    var product_id: String? = null
     var define_name: String? = null
     var sku: String? = null
     var is_fixed: String? = null

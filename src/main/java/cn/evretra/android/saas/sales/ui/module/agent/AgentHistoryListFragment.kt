@@ -42,7 +42,7 @@ class AgentHistoryListFragment : PullToRefreshFragment<AgentHistoryAdapter, Agen
         val pageStart = listData.getPageStart(isLoadMore)
         AgentService.getAgentHistoryList(pageStart, 20, getState(), search.warehouseId, search.containerId, search.ownerId
                 , search.no, search.beginDate, search.endDate, word
-        ,search.is_settled())
+        ,search.is_settled)
                 .compose(ResponseTransformer.transform())
                 .flatMap {
                     // Stamps the response with the offset it was requested for, so the result

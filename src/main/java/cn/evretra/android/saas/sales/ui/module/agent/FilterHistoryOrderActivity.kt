@@ -76,7 +76,7 @@ class FilterHistoryOrderActivity : ToolbarActivity() {
           tv_end_date.text = endDate
           updateView()
         }
-      }, type = 1)
+      }, 1)
     }
 
     btn_clear.setOnClickListener {

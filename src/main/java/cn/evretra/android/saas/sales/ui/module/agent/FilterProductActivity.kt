@@ -68,7 +68,7 @@ class FilterProductActivity : ToolbarActivity() {
                 val currentEndDate = tv_end_date.text.toString()
 
                 dateSelectUtils.showDateDialog(currentStartDate, currentEndDate, object : DateSelectUtils.Listener {
-                    override fun onConfirm(startDate: String?, endDate: String?) {
+                    override fun onConfirm(startDate: String, endDate: String) {
 
                         tv_begin_date.text = startDate
                         tv_end_date.text = endDate
@@ -91,7 +91,7 @@ class FilterProductActivity : ToolbarActivity() {
                 val currentEndDate = tv_end_date.text.toString()
 
                 dateSelectUtils.showDateDialog(currentStartDate, currentEndDate, object : DateSelectUtils.Listener {
-                    override fun onConfirm(startDate: String?, endDate: String?) {
+                    override fun onConfirm(startDate: String, endDate: String) {
 
                         tv_begin_date.text = startDate
                         tv_end_date.text = endDate

@@ -163,7 +163,7 @@ class KeyboardHelperClientSaleInput {
 
             // Only fixed multi-unit goods get a tappable, chip-styled unit label. All other goods
             // show it as plain text aligned to the bottom end.
-            if (TransformUtil.isFixedMultiUnit(entity?.is_fixed())) {
+            if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
                 //定装多单位
                 flClickUnit.isEnabled = true
                 tvUnitNumber.isEnabled = true
@@ -222,7 +222,7 @@ class KeyboardHelperClientSaleInput {
                     // For calibration and bulk goods, price is per unit of weight: amount 100 with
                     // weight 4 gives price 25. Other types divide by the count instead. A zero
                     // divisor leaves the price unchanged.
-                    if (TransformUtil.isCalibration(entity!!.is_fixed()) || TransformUtil.isBulk(entity!!.is_fixed())) {
+                    if (TransformUtil.isCalibration(entity!!.is_fixed) || TransformUtil.isBulk(entity!!.is_fixed)) {
                         val amount = NumberUtils.toDouble(etAmount.text.toString())
                         val weight = NumberUtils.toDouble(etWeight.text.toString())
                         if (weight != 0.0) {
@@ -258,7 +258,7 @@ class KeyboardHelperClientSaleInput {
                     // Only fixed and fixed multi-unit goods price by count: 3 pieces at 12.5 gives
                     // an amount of 37.5. Other types price by weight, so a count change leaves the
                     // amount alone.
-                    if (TransformUtil.isFixed(entity!!.is_fixed()) || TransformUtil.isFixedMultiUnit(entity!!.is_fixed())) {
+                    if (TransformUtil.isFixed(entity!!.is_fixed) || TransformUtil.isFixedMultiUnit(entity!!.is_fixed)) {
                         val number = NumberUtils.toDouble(etNumber.text.toString())
                         val price = NumberUtils.toDouble(etPrice.text.toString())
                         val mul = NumberUtils.mul(number, price)
@@ -282,7 +282,7 @@ class KeyboardHelperClientSaleInput {
                     }
 
                     // Bulk and calibration goods price by weight: 2.5 at 8 gives an amount of 20.
-                    if (TransformUtil.isBulk(entity!!.is_fixed()) || TransformUtil.isCalibration(entity!!.is_fixed())) {
+                    if (TransformUtil.isBulk(entity!!.is_fixed) || TransformUtil.isCalibration(entity!!.is_fixed)) {
                         val weight = NumberUtils.toDouble(etWeight.text.toString())
                         val price = NumberUtils.toDouble(etPrice.text.toString())
                         val mul = NumberUtils.mul(weight, price)
@@ -308,7 +308,7 @@ class KeyboardHelperClientSaleInput {
 
                     // The price is multiplied by the count for fixed-type goods and by the weight
                     // for all other types.
-                    if (TransformUtil.isFixed(entity!!.is_fixed()) || TransformUtil.isFixedMultiUnit(entity!!.is_fixed())) {
+                    if (TransformUtil.isFixed(entity!!.is_fixed) || TransformUtil.isFixedMultiUnit(entity!!.is_fixed)) {
                         //单价更改计算金额
                         val price = NumberUtils.toDouble(etPrice.text.toString())
                         val number = NumberUtils.toDouble(etNumber.text.toString())
@@ -398,7 +398,7 @@ class KeyboardHelperClientSaleInput {
                 // round to weight because they have no count field.
                 when (helperBase.getTag()) {
                     "1" -> {
-                        if (TransformUtil.isCalibration(entity?.is_fixed())) {
+                        if (TransformUtil.isCalibration(entity?.is_fixed)) {
                             touch("2")
                         } else {
                             touch("3")
@@ -411,7 +411,7 @@ class KeyboardHelperClientSaleInput {
                         touch("4")
                     }
                     "4" -> {
-                        if (TransformUtil.isBulk(entity?.is_fixed())) {
+                        if (TransformUtil.isBulk(entity?.is_fixed)) {
                             touch("2")
                         } else {
                             touch("1")
@@ -430,7 +430,7 @@ class KeyboardHelperClientSaleInput {
                 // A zero or empty count is rejected unless the goods are bulk, which have no count
                 // field.
                 if (NumberUtils.toDouble(count) == 0.0) {
-                    if (!TransformUtil.isBulk(entity?.is_fixed())) {
+                    if (!TransformUtil.isBulk(entity?.is_fixed)) {
                         ToastUtils.show("请输入数量")
                         return
                     }
@@ -438,7 +438,7 @@ class KeyboardHelperClientSaleInput {
                 // A zero or empty weight is rejected unless the goods are fixed or fixed
                 // multi-unit, which have no weight field.
                 if (NumberUtils.toDouble(weight) == 0.0) {
-                    if (!(TransformUtil.isFixed(entity?.is_fixed()) || TransformUtil.isFixedMultiUnit(entity?.is_fixed()))) {
+                    if (!(TransformUtil.isFixed(entity?.is_fixed) || TransformUtil.isFixedMultiUnit(entity?.is_fixed))) {
                         ToastUtils.show("请输入重量")
                         return
                     }
@@ -453,7 +453,7 @@ class KeyboardHelperClientSaleInput {
                 var price = etPrice.text.toString()
                 var amount = NumberUtils.toStringDecimal(etAmount.text)//金额
 
-                var isNumber = TransformUtil.isFixed(entity?.is_fixed()) || TransformUtil.isFixedMultiUnit(entity?.is_fixed())
+                var isNumber = TransformUtil.isFixed(entity?.is_fixed) || TransformUtil.isFixedMultiUnit(entity?.is_fixed)
                 // The displayed price is per the display unit, so it is converted back with the
                 // inverse of the conversion initData applied when loading it.
                 price = UnitUtils.getPriceWithUnitInverse(isNumber, price)
@@ -470,7 +470,7 @@ class KeyboardHelperClientSaleInput {
                     unitLevel = "1"
                     // After the reset to level 1, the unit id, name and labels are taken from the
                     // matching level-1 entry, so they stay in step with unitLevel.
-                    if (TransformUtil.isFixedMultiUnit(entity?.is_fixed())) {
+                    if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
                         entity?.unit_list?.forEach {
                             if (unitLevel == it.level) {
                                 unitId = it.unitId
@@ -481,7 +481,7 @@ class KeyboardHelperClientSaleInput {
                         }
                     }
                     // The focus returns to the same default field that show() picks.
-                    if (TransformUtil.isBulk(entity?.is_fixed())) {
+                    if (TransformUtil.isBulk(entity?.is_fixed)) {
                         touch("2")
                     } else {
                         touch("1")
@@ -544,7 +544,7 @@ class KeyboardHelperClientSaleInput {
             //单位等级，默认1
             unitLevel = if (it.unit_level.isNullOrEmpty()) "1" else it.unit_level
 
-            val isCalibration = TransformUtil.isCalibration(it.is_fixed())
+            val isCalibration = TransformUtil.isCalibration(it.is_fixed)
             // For calibration goods, price and amount move to a second row. The weight row then
             // loses its end margin because it now ends the first row.
             if (isCalibration) {
@@ -563,7 +563,7 @@ class KeyboardHelperClientSaleInput {
             var unitAmount = "元/件"
             // The count label, price unit and unit id come from the unit_list entry whose level
             // matches unitLevel. If no entry matches, the defaults "件" and "元/件" stay.
-            if (TransformUtil.isFixedMultiUnit(it.is_fixed())) {
+            if (TransformUtil.isFixedMultiUnit(it.is_fixed)) {
                 type = "定装多单位"
                 //定装单位
                 vgNumber.visibility = View.VISIBLE
@@ -577,7 +577,7 @@ class KeyboardHelperClientSaleInput {
                         unitAmount = "元/$unitName"
                     }
                 }
-            } else if (TransformUtil.isBulk(it.is_fixed())) {
+            } else if (TransformUtil.isBulk(it.is_fixed)) {
                 //散装
                 type = "散装"
                 vgNumber.visibility = View.GONE
@@ -585,7 +585,7 @@ class KeyboardHelperClientSaleInput {
                 unitAmount = "元/" + SystemSettingsUtils.getWeightUnit()
 
             } else {
-                if (TransformUtil.isFixed(it.is_fixed())) {
+                if (TransformUtil.isFixed(it.is_fixed)) {
                     //定装,但非标定
                     vgNumber.visibility = View.VISIBLE
                     vgWeight.visibility = View.GONE
@@ -616,7 +616,7 @@ class KeyboardHelperClientSaleInput {
             tvUnitWeight.text = SystemSettingsUtils.getWeightUnit()
 
             if (NumberUtils.toDouble(it.price) != 0.0) {
-                var isNumber = TransformUtil.isFixed(it.is_fixed()) or TransformUtil.isFixedMultiUnit(it.is_fixed())
+                var isNumber = TransformUtil.isFixed(it.is_fixed) or TransformUtil.isFixedMultiUnit(it.is_fixed)
                 // The stored price is converted for display: per count for fixed types, per weight
                 // unit for the others.
                 etPrice.setText(NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(isNumber, it.price)))
@@ -642,7 +642,7 @@ class KeyboardHelperClientSaleInput {
             }
         }
         val adapter = ProductMultiUnitSelectAdapter(unitList)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(tvUnitNumber)
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -686,7 +686,7 @@ class KeyboardHelperClientSaleInput {
         dialog?.show()
 
         //散装默认选中重量，否则数量
-        if (TransformUtil.isBulk(entity?.is_fixed())) {
+        if (TransformUtil.isBulk(entity?.is_fixed)) {
             touch("2")
         } else {
             touch("1")

@@ -134,14 +134,14 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
 
                         R.id.tv_weight_sub -> {
                             // Weight buttons do nothing for fixed items.
-                            if (TransformUtil.isFixed(item?.is_fixed())) {
+                            if (TransformUtil.isFixed(item?.is_fixed)) {
                                 return@setOnClickListener
                             }
                             GoodUtil.calculationNumber(etWeight, false)
                         }
 
                         R.id.tv_weight_add -> {
-                            if (TransformUtil.isFixed(item?.is_fixed())) {
+                            if (TransformUtil.isFixed(item?.is_fixed)) {
                                 return@setOnClickListener
                             }
                             GoodUtil.calculationNumber(etWeight, true)
@@ -160,7 +160,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
                                     this.boardNumber)
                         }
                         R.id.tv_client_com_select -> {
-                            showComListDialog(item?.is_fixed())
+                            showComListDialog(item?.is_fixed)
                         }
                         R.id.iv_delete_commission -> {
                             // Clearing the text also hides this button through afterTextChanged.
@@ -266,7 +266,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
             boardId = it.board_id
             // The board row is shown when boards are enabled and the item either requires a board
             // or already carries a board number.
-            if (isOpenBoard && ("1" == it.is_board() || !TextUtils.isEmpty(boardNumber))) {
+            if (isOpenBoard && ("1" == it.is_board || !TextUtils.isEmpty(boardNumber))) {
                 llSelectBoard.visibility = View.VISIBLE
                 tvBoardNumber.text = it.board_number
             } else {
@@ -275,15 +275,15 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
 
             // Which of the package and weight rows are shown depends on the item type; weight
             // editing is disabled for fixed types.
-            if (TransformUtil.isFixedMultiUnit(it.is_fixed())) {
+            if (TransformUtil.isFixedMultiUnit(it.is_fixed)) {
                 llPackage.visibility = View.VISIBLE
                 llWeight.visibility = View.GONE
                 etWeight.isEnabled = false
-            } else if (TransformUtil.isBulk(it.is_fixed())) {
+            } else if (TransformUtil.isBulk(it.is_fixed)) {
                 llPackage.visibility = View.GONE
                 llWeight.visibility = View.VISIBLE
                 etWeight.isEnabled = true
-            } else if (TransformUtil.isFixed(it.is_fixed())) {
+            } else if (TransformUtil.isFixed(it.is_fixed)) {
                 llPackage.visibility = View.VISIBLE
                 llWeight.visibility = View.GONE
                 etWeight.isEnabled = false
@@ -317,7 +317,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
                 clientComUnit = Constant.PERCENT
                 tvClientComSelect.text = "%"
             } else {
-                if (TransformUtil.isBulk(it.is_fixed())) {
+                if (TransformUtil.isBulk(it.is_fixed)) {
                     clientComUnit = Constant.KG
                     tvClientComSelect.text = "元/${SystemSettingsUtils.getWeightUnit()}"
                 } else {
@@ -356,10 +356,10 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
                         entity?.second_number = result[0].secondNumber
 
                         //库存属性
-                        val stockAttr = if (TransformUtil.isFixedMultiUnit(entity?.is_fixed())) {
+                        val stockAttr = if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
                             GoodUtil.getMultiUnitStockAttr(entity?.maxPackageValue, entity?.first_number, entity?.second_number, entity?.unit_list).toString()
                         } else {
-                         GoodUtil.getSellStockAttr(entity?.is_fixed(), entity?.maxPackageValue, entity?.maxWeight).toString()
+                         GoodUtil.getSellStockAttr(entity?.is_fixed, entity?.maxPackageValue, entity?.maxWeight).toString()
                         }
 
                         // Agent-sell items show container and owner, others the batch number; a
@@ -396,7 +396,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
 
         val spinnerPop = ProductMultiUnitSelectPop(mContext)
         val adapter = ProductCommissionSelectAdapter(units)
-        adapter.setSelectUnit(clientComUnit)
+        adapter.selectUnit = clientComUnit
         spinnerPop.setAdapter(adapter)
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as CommissionEntity
@@ -411,7 +411,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
     private fun setConfirmData() {
         // When boards are enabled and the item requires one, confirming is refused until a board
         // number is set.
-        if (isOpenBoard && "1" == entity?.is_board()
+        if (isOpenBoard && "1" == entity?.is_board
                 && TextUtils.isEmpty(boardNumber)) {
             ToastUtils.showShort("请选择板号")
             return
@@ -429,8 +429,8 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
         }
         // Bulk and any unmatched type are checked on weight, fixed and fixed multi-unit types on
         // package count; only the field the type relies on must be above zero.
-        if (!TransformUtil.isFixed(entity?.is_fixed())
-                && !TransformUtil.isFixedMultiUnit(entity?.is_fixed())) {
+        if (!TransformUtil.isFixed(entity?.is_fixed)
+                && !TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
             if (NumberUtils.toDouble(weight) <= 0) {
                 ToastUtils.show("商品重量不能为0")
                 return

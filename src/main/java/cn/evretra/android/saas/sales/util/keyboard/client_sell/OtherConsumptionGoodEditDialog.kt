@@ -125,7 +125,7 @@ class OtherConsumptionGoodEditDialog {
 			// 已选中时显示删除按钮
 			tvDelete.visibility = if (isSelect) android.view.View.VISIBLE else android.view.View.GONE
 			// 多单位商品切换标签
-			llMultiUnit.visibility = if (TransformUtil.isFixedMultiUnit(entity?.is_fixed())) android.view.View.VISIBLE else android.view.View.GONE
+			llMultiUnit.visibility = if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) android.view.View.VISIBLE else android.view.View.GONE
 			// Returning false lets the EditText still get the touch, so the cursor and focus work
 			// normally.
 			llPackage.setOnTouchListener { v, event ->
@@ -175,12 +175,12 @@ class OtherConsumptionGoodEditDialog {
 				when (helperBase.getTag()) {
 					"1" -> {
 						// 称重
-						if (TransformUtil.isCalibration(entity?.is_fixed()))
+						if (TransformUtil.isCalibration(entity?.is_fixed))
 							touch("2")
 					}
 					"2" -> {
 						// 散货
-						if (!TransformUtil.isBulk(entity?.is_fixed()))
+						if (!TransformUtil.isBulk(entity?.is_fixed))
 							touch("1")
 					}
 				}
@@ -199,7 +199,7 @@ class OtherConsumptionGoodEditDialog {
 				}
 				// Fixed and multi-unit goods are priced per package, all others per weight. For
 				// example, 4 packages at cost 12.5 give 50, and 1.5 kg at cost 20 gives 30.
-				val consumHandMoney = if (TransformUtil.isFixed(entity?.is_fixed()) || TransformUtil.isFixedMultiUnit(entity?.is_fixed())) {
+				val consumHandMoney = if (TransformUtil.isFixed(entity?.is_fixed) || TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
 					NumberUtils.toStringDecimal(NumberUtils.mul(packageValue, NumberUtils.toString(entity?.cost_price)))
 				} else
 					NumberUtils.toStringDecimal(NumberUtils.mul(weight, NumberUtils.toString(entity?.cost_price)))
@@ -224,7 +224,7 @@ class OtherConsumptionGoodEditDialog {
 			// 单位信息：为空时默认单位等级为：1
 			unitLevel = if (it.unit_level.isNullOrEmpty()) "1" else entity!!.unit_level
 			when {
-				TransformUtil.isFixedMultiUnit(it.is_fixed()) -> {
+				TransformUtil.isFixedMultiUnit(it.is_fixed) -> {
 					// 设置商品单位名，先根据商品对应的单位循环匹配单位id、单位名称、单位等级
 					llPackage.visibility = View.VISIBLE
 					llWeight.visibility = View.GONE
@@ -239,12 +239,12 @@ class OtherConsumptionGoodEditDialog {
 					}
 
 				}
-				TransformUtil.isBulk(it.is_fixed())-> {
+				TransformUtil.isBulk(it.is_fixed)-> {
 					// 散货时隐藏箱数
 					llPackage.visibility = View.GONE
 					llWeight.visibility = View.VISIBLE
 				}
-				TransformUtil.isFixed(it.is_fixed()) -> {
+				TransformUtil.isFixed(it.is_fixed) -> {
 					llPackage.visibility = View.VISIBLE
 					llWeight.visibility = View.GONE
 				}
@@ -321,7 +321,7 @@ class OtherConsumptionGoodEditDialog {
 		// other goods start on the package count.
 		KeyboardHelper_Base.hideSoftKeyboard(mContext)  // 先隐藏系统键盘
 		dialog?.show()
-		if (TransformUtil.isBulk(entity?.is_fixed()))
+		if (TransformUtil.isBulk(entity?.is_fixed))
 			touch("2")
 		else
 			touch("1")

@@ -126,7 +126,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                     leftAdapter.notifyDataSetChanged()
                     leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                     // Index 0 is read directly, so an empty container list throws here.
-                    setNumber(leftAdapter.data[leftSelectIndex].container_no)
+                    number = leftAdapter.data[leftSelectIndex].container_no
                 }
 
                 // onFinish runs after success or failure, so the right list always reloads; onLoad

@@ -294,7 +294,7 @@ class GoodsListActivity : ToolbarActivity() {
     // the changed selection.
     private fun notifyFragment() {
         fragmentList.forEach {
-            if (it is GoodsListFragment) {
+            if (it is GoodsListFragment<*>) {
                 it.updateGoodListData()
             }
         }

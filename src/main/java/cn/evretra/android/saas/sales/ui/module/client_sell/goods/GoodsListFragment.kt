@@ -52,7 +52,7 @@ abstract class GoodsListFragment<T>: PullToRefreshFragment<GoodsRightClientSellA
         val activity = this.activity as GoodsListActivity
         // Edits made in this fragment go into the list returned by the activity, and the right
         // adapter is given the same list to mark chosen goods.
-        salesOrderItemList = activity.getSalesOrderItemList()
+        salesOrderItemList = activity.salesOrderItemList
         return GoodsRightClientSellAdapter(list, salesOrderItemList)
     }
 
@@ -134,15 +134,15 @@ abstract class GoodsListFragment<T>: PullToRefreshFragment<GoodsRightClientSellA
             // afterwards.
             BeanUtils.copyProperties(stock, goodsItem)
 
-            goodsItem.set_board( stock.isBoard )
-            goodsItem.setBoard_id( stock.boardId )
-            goodsItem.setBoard_number( stock.boardNumber )
-            goodsItem.set_fixed( stock.isFixed )
+            goodsItem.is_board = stock.isBoard
+            goodsItem.board_id = stock.boardId
+            goodsItem.board_number = stock.boardNumber
+            goodsItem.is_fixed = stock.isFixed
 
             // Package and weight are cleared so the dialog opens empty instead of showing stock
             // amounts.
             goodsItem.packageValue = null
-            goodsItem.setWeight( null )
+            goodsItem.weight = null
         }
 
         showGoodEditDialog( goodsItem, index, isSelect)
@@ -161,11 +161,11 @@ abstract class GoodsListFragment<T>: PullToRefreshFragment<GoodsRightClientSellA
                     packageValue: String?, weight: String?, commission: String?, commissionUnit : String?, boardId : String?, boardNumber : String? ->
 
                     goodsItem.packageValue = packageValue
-                    goodsItem.setWeight( weight )
-                    goodsItem.setClient_commission( commission )
-                    goodsItem.setClient_commission_unit( commissionUnit )
-                    goodsItem.setBoard_id( boardId )
-                    goodsItem.setBoard_number( boardNumber )
+                    goodsItem.weight = weight
+                    goodsItem.client_commission = commission
+                    goodsItem.client_commission_unit = commissionUnit
+                    goodsItem.board_id = boardId
+                    goodsItem.board_number = boardNumber
 
                     // For an existing item, replacing it at the same index keeps the order of the
                     // chosen goods.
@@ -229,7 +229,7 @@ abstract class GoodsListFragment<T>: PullToRefreshFragment<GoodsRightClientSellA
     fun updateGoodListData()
     {
         val temp = activity as GoodsListActivity
-        salesOrderItemList = temp.getSalesOrderItemList()
+        salesOrderItemList = temp.salesOrderItemList
         (adapter as GoodsRightClientSellAdapter).setCheckStates( salesOrderItemList )
     }
 

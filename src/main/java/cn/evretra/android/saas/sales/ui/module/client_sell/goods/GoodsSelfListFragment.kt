@@ -90,11 +90,11 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>()
         // Pages are 20 goods; start comes from listData, which moves on when loading more.
         val start = listData.getPageStart(isLoadMore)
 
-        (if ((this.leftAdapter as GoodsSelfLeftAdapter).getCurrentItem().batchNumber == "null")
+        (if ((this.leftAdapter as GoodsSelfLeftAdapter).currentItem.batchNumber == "null")
         // 全部
             StockService.getSellList(start, 20, warehouseId, filterId, null, keyWord, null, null, "2", null)
         else
-            StockService.getSellList(start, 20, warehouseId, filterId, (leftAdapter as GoodsSelfLeftAdapter).getCurrentItem().batchNumber, keyWord, null, null, "2", null))
+            StockService.getSellList(start, 20, warehouseId, filterId, (leftAdapter as GoodsSelfLeftAdapter).currentItem.batchNumber, keyWord, null, null, "2", null))
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>()

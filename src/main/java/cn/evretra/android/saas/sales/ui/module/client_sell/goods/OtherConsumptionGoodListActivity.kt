@@ -144,7 +144,7 @@ class OtherConsumptionGoodListActivity : PullToRefreshActivity<ClientSellOtherCo
             OtherConsumptionGoodEditDialog()
                     .showDialogForOtherConsumption(this@OtherConsumptionGoodListActivity, item, false)
                     .setOnClickListener({ packageValue, weight, cost, unitId, unitLevel, unitName, tdate ->
-                        item.setPackageValue(packageValue)
+                        item.packageValue = packageValue
                         item.weight = weight
                         item.cost = cost
                         item.unit_id = unitId

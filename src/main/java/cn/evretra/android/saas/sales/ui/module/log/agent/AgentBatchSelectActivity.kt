@@ -73,7 +73,7 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
         val pageStart = listData.getPageStart(isLoadMore)
         // Page size is Int.MAX_VALUE, so each request asks for every matching batch at once; the
         // warehouse, owner, shop and keyword filters all go to the server.
-        AccountLogService.getContainerList(pageStart, Int.MAX_VALUE,SpEntityUtil.getGlobalWarehouse()?.getWarehouseId(), ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
+        AccountLogService.getContainerList(pageStart, Int.MAX_VALUE,SpEntityUtil.getGlobalWarehouse()?.warehouseId, ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<ContainerNo?>?>() {

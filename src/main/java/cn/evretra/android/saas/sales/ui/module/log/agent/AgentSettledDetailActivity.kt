@@ -137,7 +137,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             val product = adapter.getItem(position) as AgentLogDetailProduct
             product.owner_name = agentLogDetails?.owner_name
             product.batch_number = agentLogDetails?.container_no
-            AgentSettledProductDetailsActivity.start(this, agentSellId, settledId, agentLogDetails?.is_settled() == "1", product)
+            AgentSettledProductDetailsActivity.start(this, agentSellId, settledId, agentLogDetails?.is_settled == "1", product)
         }
         agentLogDetailAdapter.setOnClickListener { position, clickType ->
             val product = agentLogDetailAdapter.getItem(position) as AgentLogDetailProduct
@@ -148,7 +148,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             search.sellAgentId = product.agent_sell_id
             search.batchNumber = product.batch_number
             search.containerNo = agentLogDetails?.container_no
-            search.fixed = product.is_fixed() ?: "0"
+            search.fixed = product.is_fixed ?: "0"
             // The stock log opens on a 90-day window that ends today. It covers today plus the 89
             // days before it, for example 2024-01-01 back to 2023-10-04.
             search.beginDate = DateUtils.getLastDays(89, "yyyy-MM-dd", TimeUtil.getDate(), "yyyy-MM-dd")
@@ -202,7 +202,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             // Type "2" opens the per-product settlement detail instead of the stock log. The owner
             // name and batch were filled in above, so that screen has them.
             if (clickType == "2") {
-                AgentSettledProductDetailsActivity.start(this, agentSellId, settledId, agentLogDetails?.is_settled() == "1", product)
+                AgentSettledProductDetailsActivity.start(this, agentSellId, settledId, agentLogDetails?.is_settled == "1", product)
             } else {
                 StockDetailActivity.start(this, search)
             }
@@ -333,7 +333,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                                 findViewById<TextView>(R.id.tv_note).text = t.note
                                 // The bottom action bar is hidden when the entity reports itself
                                 // settled, whatever settledId holds.
-                                findViewById<LinearLayout>(R.id.ll_bottom).visibility = if (t.is_settled() == "1") View.GONE else View.VISIBLE
+                                findViewById<LinearLayout>(R.id.ll_bottom).visibility = if (t.is_settled == "1") View.GONE else View.VISIBLE
                             }
                         }
 

@@ -16,7 +16,7 @@ import cn.evretra.android.saas.sales.util.HttpObserver
 /**
  * Read-only list of settlement records for one object, fetched in a single request without paging.
  */
-class AgentSettledRecordActivity : ListActivity<AgentSettledRecordAdapter?, AgentSettledRecordEntity?>() {
+class AgentSettledRecordActivity : ListActivity<AgentSettledRecordAdapter, AgentSettledRecordEntity>() {
     override fun onCreateAdapter(): AgentSettledRecordAdapter {
         return AgentSettledRecordAdapter(list)
     }

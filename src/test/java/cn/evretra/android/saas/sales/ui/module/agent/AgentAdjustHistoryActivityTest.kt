@@ -1,0 +1,77 @@
+package cn.evretra.android.saas.sales.ui.module.agent
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AgentAdjustProduct
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Job 37: a consignment batch's stock adjustments, one opened and revoked, a new one entered. */
+@RunWith(RobolectricTestRunner::class)
+class AgentAdjustHistoryActivityTest {
+
+    private val product = AgentAdjustProduct().apply {
+        product_id = "9"; name = "Pear"; warehouse_id = "1"; agent_sell_id = "70"; container_no = "C-70"; owner_id = "4"; is_fixed = "1"
+    }
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+    }
+
+    @Test
+    fun aReplenishmentOpensFromTheHistoryAndIsRevoked() {
+        backend.preload("""{"stockLog": [{"id": "1", "type_id": "2", "target_id": "55", "order_no": "DB-1"}],
+            "stockOtherIn": [{"id": "55", "rid": "55", "note": "refill", "products": [{"packageValue": "3", "weight": "10"}]}]}""")
+        val history = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
+        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detailIntent = StartTestHelper.started(AgentAdjustDetailActivity::class.java)
+        assertEquals("代卖补货", detailIntent.getStringExtra("typeName"))
+
+        val detail = StartTestHelper.open(AgentAdjustDetailActivity::class.java, detailIntent)
+        StartTestHelper.waitFor { detail.findViewById<EditText>(R.id.et_quantity).text.toString() == "3" }
+        assertEquals("refill", detail.findViewById<EditText>(R.id.et_remark).text.toString())
+        detail.findViewById<android.view.View>(R.id.btn).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("55", backend.lastRequest("stockOtherIn/revoke").param("rid"))
+    }
+
+    @Test
+    fun anOwnerPullOutIsPostedForTheBatch() {
+        val adjust = StartTestHelper.open(AgentAdjustActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustActivity::class.java).putExtra("product", product))
+        adjust.findViewById<android.view.View>(R.id.vg_adjust_type).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1)
+        assertEquals("货主拉走", adjust.findViewById<TextView>(R.id.tv_adjust_type).text.toString())
+        adjust.findViewById<EditText>(R.id.et_quantity).setText("2")
+        adjust.findViewById<android.view.View>(R.id.btn).performClick()
+        StartTestHelper.waitFor { adjust.isFinishing }
+        val sent = backend.lastRequest("erp-stock/stockOther/save").params
+        val line = sent.getAsJsonArray("products")[0].asJsonObject
+        assertEquals("70", line.get("agentSellId").asString)
+        assertEquals("2", line.get("packageValue").asString)
+    }
+
+    @Test
+    fun anAdjustmentWithoutATypeIsRefused() {
+        val adjust = StartTestHelper.open(AgentAdjustActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustActivity::class.java).putExtra("product", product))
+        adjust.findViewById<EditText>(R.id.et_quantity).setText("2")
+        adjust.findViewById<android.view.View>(R.id.btn).performClick()
+        assertEquals("请选择调整类型", StartTestHelper.lastToast())
+    }
+}

@@ -1,0 +1,74 @@
+package cn.evretra.android.saas.sales.ui.module.agent
+
+import android.support.v7.widget.RecyclerView
+import android.widget.Button
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 34: consignment orders found in the history by state tab, one opened and revoked. */
+@RunWith(RobolectricTestRunner::class)
+class AgentHistoryActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+    }
+
+    private fun tab(screen: AgentHistoryActivity, title: String) =
+            screen.supportFragmentManager.fragments.filterIsInstance<AgentHistoryListFragment>()
+                    .first { it.arguments!!.getString("title") == title }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+
+    @Test
+    fun anOrderOnConsignmentIsFoundOpenedAndRevoked() {
+        backend.preload("""{"agentSellAgent": [{"id": "81", "agent_sell_id": "81", "order_no": "DM-81", "state": "0",
+            "owner_name": "Wang", "container_no": "C-81", "warehouse_name": "Main", "tdate": "2026-12-01",
+            "total_package": "5", "total_weight": "0", "product_name": "Pear", "is_settled": "0",
+            "products": [{"productId": "9", "name": "Pear", "isFixed": "1", "package": "5"}]}]}""")
+        val history = StartTestHelper.open(AgentHistoryActivity::class.java)
+        val rows = tab(history, "代卖中")
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = StartTestHelper.started(AgentOrderDetailActivity::class.java)
+
+        val detail = StartTestHelper.open(AgentOrderDetailActivity::class.java, intent)
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_owner_name).text.toString() == "Wang" }
+        assertEquals(1, detail.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        val revoke = detail.findViewById<Button>(R.id.btn_draft)
+        assertEquals("撤单", revoke.text.toString())
+        revoke.performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("81", backend.lastRequest("agentSellAgent/revoke").param("agentSellId"))
+    }
+
+    @Test
+    fun eachTabAsksForItsOwnState() {
+        StartTestHelper.open(AgentHistoryActivity::class.java)
+        val wanted = setOf("3", "0", "4", "7", "8")
+        StartTestHelper.waitFor {
+            backend.requests().filter { it.path == "agentSellAgent/index" }.map { it.param("state") }.toSet().containsAll(wanted)
+        }
+    }
+
+    @Test
+    fun aDraftIsSubmittedWithItsGoods() {
+        backend.preload("""{"agentSellAgent": [{"id": "82", "agent_sell_id": "82", "state": "3", "owner_id": "4",
+            "warehouse_id": "1", "tdate": "2026-12-02", "products": [{"id": "5", "productId": "9", "package": "2"}]}]}""")
+        val detail = StartTestHelper.open(AgentOrderDetailActivity::class.java,
+                android.content.Intent(StartTestHelper.context(), AgentOrderDetailActivity::class.java).putExtra("agentSellId", "82"))
+        StartTestHelper.waitFor { detail.findViewById<Button>(R.id.btn_save).text.toString() == "提交" }
+        detail.findViewById<Button>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        val sent = backend.lastRequest("agentSellAgent/modify").params
+        assertEquals("0", sent.get("state").asString)
+        assertEquals("9", sent.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+}

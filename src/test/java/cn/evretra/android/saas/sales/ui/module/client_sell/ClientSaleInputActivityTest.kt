@@ -1,0 +1,70 @@
+package cn.evretra.android.saas.sales.ui.module.client_sell
+
+import android.app.Activity
+import android.content.Intent
+import android.inputmethodservice.KeyboardView
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 40: the sales a seller reports for an outsourced delivery's goods are entered and saved. */
+@RunWith(RobolectricTestRunner::class)
+class ClientSaleInputActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"clientSell": [{"id": "301", "client_order_id": "61", "product_id": "9", "product_name": "Pear",
+            "is_fixed": "1", "batch_number": "B-1"}]}""")
+    }
+
+    private fun open(): ClientSaleInputActivity = StartTestHelper.open(ClientSaleInputActivity::class.java,
+            Intent(StartTestHelper.context(), ClientSaleInputActivity::class.java).putExtra("object_id", "61"))
+
+    private fun finishKeyboard(screen: Activity) {
+        val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
+        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+    }
+
+    @Test
+    fun aReportedSaleIsEnteredForTheGoodAndSaved() {
+        val screen = open()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_number).setText("4")
+        screen.findViewById<EditText>(R.id.et_price).setText("3")
+        finishKeyboard(screen)
+        assertEquals("录入成功", StartTestHelper.lastToast())
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val sent = backend.lastRequest("clientSell/enterSellRecord").params
+        assertEquals("61", sent.get("client_order_id").asString)
+        assertEquals("2026-12-14", sent.get("tdate").asString)
+        val good = sent.getAsJsonArray("products")[0].asJsonObject
+        assertEquals("9", good.get("product_id").asString)
+        assertEquals("4", good.getAsJsonArray("input_list")[0].asJsonObject.get("package").asString)
+    }
+
+    @Test
+    fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
+        val screen = open()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        finishKeyboard(screen)
+        assertEquals("请输入数量", StartTestHelper.lastToast())
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        assertEquals("请录入销售数据", StartTestHelper.lastToast())
+    }
+}
