@@ -364,14 +364,14 @@ public final class BackendStandIn {
         int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
         int from = number(params, -1, "start", "offset");
         if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
-        List<JsonObject> slice = all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+        List<JsonObject> slice = all.subList(Math.min(from, all.size()), (int) Math.min((long) from + limit, all.size()));
         JsonObject page = new JsonObject();
         page.add("list", gson.toJsonTree(slice));
         page.addProperty("start", from);
         page.addProperty("limit", limit);
         page.addProperty("page", from / Math.max(limit, 1) + 1);
         page.addProperty("total", all.size());
-        page.addProperty("isLastPage", from + limit >= all.size());
+        page.addProperty("isLastPage", (long) from + limit >= all.size());
         return page;
     }
 

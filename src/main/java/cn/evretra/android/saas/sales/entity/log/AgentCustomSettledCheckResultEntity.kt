@@ -2,4 +2,7 @@ package cn.evretra.android.saas.sales.entity.log
 
 import java.io.Serializable
 
-class AgentCustomSettledCheckResultEntity : Serializable
+/** The answer of agentSellAgent/selfSettleCheck: the key the settlement is then saved under. */
+class AgentCustomSettledCheckResultEntity : Serializable {
+    var settle_key: String? = null
+}

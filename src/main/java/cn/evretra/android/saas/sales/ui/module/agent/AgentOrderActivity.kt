@@ -24,8 +24,10 @@ import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.service.AgentService
 import cn.evretra.android.saas.sales.ui.module.common.OwnerSelectActivity
 import cn.evretra.android.saas.sales.ui.widget.AgentOrderGoodAdapter
+import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.SpEntityUtil
+import cn.evretra.android.saas.sales.util.TransformUtil
 import cn.evretra.android.saas.sales.util.keyboard.agent.KeyboardHelperAgentNew
 
 /**
@@ -133,10 +135,16 @@ class AgentOrderActivity : ToolbarActivity() {
             }
             4116 -> {
                 val product = data.getSerializableExtra("agentProduct") as AgentProduct
+                // A new good starts with no commission, charged per piece (per weight for bulk goods).
+                val unit = if (TransformUtil.isBulk(product.is_fixed)) Constant.KG else Constant.PACKAGE_
                 editGood(GoodsItem().apply {
                     productId = product.product_id
                     name = product.name
                     isFixed = product.is_fixed
+                    ownerCommission = "0"
+                    ownerCommissionUnit = unit
+                    customCommission = "0"
+                    customCommissionUnit = unit
                 })
             }
         }

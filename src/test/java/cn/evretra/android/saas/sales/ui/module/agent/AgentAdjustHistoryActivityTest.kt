@@ -15,7 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 37: a consignment batch's stock adjustments, one opened and revoked, a new one entered. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +33,11 @@ class AgentAdjustHistoryActivityTest {
     @Test
     fun aReplenishmentOpensFromTheHistoryAndIsRevoked() {
         backend.preload("""{"stockLog": [{"id": "1", "type_id": "2", "target_id": "55", "order_no": "DB-1"}],
-            "stockOtherIn": [{"id": "55", "rid": "55", "note": "refill", "products": [{"packageValue": "3", "weight": "10"}]}]}""")
+            "stockOtherIn": [{"id": "55", "rid": "55", "note": "refill", "products": [{"package": "3", "weight": "10"}]}]}""")
         val history = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
                 Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
         val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detailIntent = StartTestHelper.started(AgentAdjustDetailActivity::class.java)
         assertEquals("代卖补货", detailIntent.getStringExtra("typeName"))
@@ -55,7 +55,7 @@ class AgentAdjustHistoryActivityTest {
         val adjust = StartTestHelper.open(AgentAdjustActivity::class.java,
                 Intent(StartTestHelper.context(), AgentAdjustActivity::class.java).putExtra("product", product))
         adjust.findViewById<android.view.View>(R.id.vg_adjust_type).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1)
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView!!.performItemClick(null, 1, 1)
         assertEquals("货主拉走", adjust.findViewById<TextView>(R.id.tv_adjust_type).text.toString())
         adjust.findViewById<EditText>(R.id.et_quantity).setText("2")
         adjust.findViewById<android.view.View>(R.id.btn).performClick()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AgentHistoryOrder
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,11 +33,14 @@ class AgentHistoryActivityTest {
         backend.preload("""{"agentSellAgent": [{"id": "81", "agent_sell_id": "81", "order_no": "DM-81", "state": "0",
             "owner_name": "Wang", "container_no": "C-81", "warehouse_name": "Main", "tdate": "2026-12-01",
             "total_package": "5", "total_weight": "0", "product_name": "Pear", "is_settled": "0",
-            "products": [{"productId": "9", "name": "Pear", "isFixed": "1", "package": "5"}]}]}""")
+            "products": [{"productId": "9", "name": "Pear", "isFixed": "1", "package": "5", "ownerCommission": "1", "ownerCommissionUnit": "2"}]}]}""")
         val history = StartTestHelper.open(AgentHistoryActivity::class.java)
         val rows = tab(history, "代卖中")
-        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun position() = (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AgentHistoryOrder).agent_sell_id == "81" }
+        StartTestHelper.waitFor { position() >= 0 }
+        val position = position()
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(position) != null }
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val intent = StartTestHelper.started(AgentOrderDetailActivity::class.java)
 
         val detail = StartTestHelper.open(AgentOrderDetailActivity::class.java, intent)
@@ -51,17 +55,19 @@ class AgentHistoryActivityTest {
 
     @Test
     fun eachTabAsksForItsOwnState() {
-        StartTestHelper.open(AgentHistoryActivity::class.java)
-        val wanted = setOf("3", "0", "4", "7", "8")
-        StartTestHelper.waitFor {
-            backend.requests().filter { it.path == "agentSellAgent/index" }.map { it.param("state") }.toSet().containsAll(wanted)
+        val history = StartTestHelper.open(AgentHistoryActivity::class.java)
+        val pager = history.findViewById<android.support.v4.view.ViewPager>(R.id.view_pager)
+        StartTestHelper.waitFor { backend.lastRequest("agentSellAgent/index")?.param("state") == "0" }
+        listOf(0 to "3", 2 to "4", 3 to "7", 4 to "8").forEach { (tab, state) ->
+            pager.currentItem = tab
+            StartTestHelper.waitFor { backend.lastRequest("agentSellAgent/index")?.param("state") == state }
         }
     }
 
     @Test
     fun aDraftIsSubmittedWithItsGoods() {
         backend.preload("""{"agentSellAgent": [{"id": "82", "agent_sell_id": "82", "state": "3", "owner_id": "4",
-            "warehouse_id": "1", "tdate": "2026-12-02", "products": [{"id": "5", "productId": "9", "package": "2"}]}]}""")
+            "warehouse_id": "1", "tdate": "2026-12-02", "products": [{"id": "5", "productId": "9", "package": "2", "ownerCommission": "1", "ownerCommissionUnit": "2"}]}]}""")
         val detail = StartTestHelper.open(AgentOrderDetailActivity::class.java,
                 android.content.Intent(StartTestHelper.context(), AgentOrderDetailActivity::class.java).putExtra("agentSellId", "82"))
         StartTestHelper.waitFor { detail.findViewById<Button>(R.id.btn_save).text.toString() == "提交" }

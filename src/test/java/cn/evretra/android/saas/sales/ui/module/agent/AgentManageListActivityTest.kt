@@ -9,6 +9,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.widget.AgentListAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,11 +30,14 @@ class AgentManageListActivityTest {
 
     private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(R.id.rv)
 
+    /** The list position of the seller of that name, or -1 (the records of the shared stand-in build up). */
+    private fun rowOf(screen: AgentManageListActivity, name: String) = (rows(screen).adapter as AgentListAdapter).data.indexOfFirst { !it.isHeader && it.t.name == name }
+
     @Test
     fun aSellerIsAddedFromTheListAndTheListReloads() {
         backend.preload("""{"client": [{"id": "31", "client_id": "31", "name": "Zhou", "state": "0"}]}""")
         val list = StartTestHelper.open(AgentManageListActivity::class.java)
-        StartTestHelper.waitFor { rows(list).adapter!!.itemCount == 2 }
+        StartTestHelper.waitFor { rowOf(list, "Zhou") >= 0 }
         list.findViewById<android.view.View>(R.id.img_add).performClick()
         val addIntent = shadowOf(list).nextStartedActivityForResult
         assertEquals(AddAgentActivity::class.java.name, addIntent.intent.component!!.className)
@@ -49,15 +53,16 @@ class AgentManageListActivityTest {
 
         val before = StartTestHelper.requestCount("client/getList")
         shadowOf(list).receiveResult(addIntent.intent, Activity.RESULT_OK, null)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("client/getList") > before && rows(list).adapter!!.itemCount == 4 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("client/getList") > before && rowOf(list, "Anhe") >= 0 }
     }
 
     @Test
     fun aSellerOpensWithItsDetailAndIsSavedUnderItsId() {
         backend.preload("""{"client": [{"id": "32", "client_id": "32", "name": "Li", "phone": "139", "state": "0"}]}""")
         val list = StartTestHelper.open(AgentManageListActivity::class.java)
-        StartTestHelper.waitFor { rows(list).findViewHolderForAdapterPosition(1) != null }
-        rows(list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartTestHelper.waitFor { rowOf(list, "Li") >= 0 }
+        val adapter = rows(list).adapter as AgentListAdapter
+        adapter.onItemClickListener.onItemClick(adapter, null, rowOf(list, "Li"))
         val detailIntent = shadowOf(list).nextStartedActivityForResult.intent
         assertEquals("32", detailIntent.getStringExtra("client_id"))
 
@@ -89,8 +94,10 @@ class AgentManageListActivityTest {
         val pick = shadowOf(search).nextStartedActivityForResult
         val categories = StartTestHelper.open(CategoryListActivity::class.java, pick.intent)
         val rv = categories.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rv.findViewHolderForAdapterPosition(0) != null }
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun position() = (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as cn.evretra.android.saas.sales.entity.CustomerCategory).name == "批发" }
+        StartTestHelper.waitFor { position() >= 0 }
+        val position = position()
+        categories.onItemClick(rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>, null, position)
         assertTrue(categories.isFinishing)
         shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(categories).resultIntent)
         assertEquals("批发", search.findViewById<TextView>(R.id.tv_type).text.toString())

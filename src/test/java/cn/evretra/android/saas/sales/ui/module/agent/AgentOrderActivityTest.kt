@@ -65,7 +65,7 @@ class AgentOrderActivityTest {
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("9", line.get("productId").asString)
-        assertEquals("5", line.get("packageValue").asString)
+        assertEquals("5", line.get("package").asString)
     }
 
     @Test

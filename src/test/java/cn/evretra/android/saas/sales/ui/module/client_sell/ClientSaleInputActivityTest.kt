@@ -40,7 +40,7 @@ class ClientSaleInputActivityTest {
     fun aReportedSaleIsEnteredForTheGoodAndSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<EditText>(R.id.et_number).setText("4")
         screen.findViewById<EditText>(R.id.et_price).setText("3")
@@ -60,7 +60,7 @@ class ClientSaleInputActivityTest {
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         finishKeyboard(screen)
         assertEquals("请输入数量", StartTestHelper.lastToast())
