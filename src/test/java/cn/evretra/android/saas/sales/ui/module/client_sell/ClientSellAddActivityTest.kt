@@ -1,0 +1,83 @@
+package cn.evretra.android.saas.sales.ui.module.client_sell
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
+import cn.evretra.android.saas.sales.ui.module.client_sell.goods.GoodsListActivity
+
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 38 and 39: an outsourced delivery created for a seller, then opened and revoked. */
+@RunWith(RobolectricTestRunner::class)
+class ClientSellAddActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+    }
+
+    @Test
+    fun aDeliveryToASellerIsSavedWithItsGoods() {
+        val screen = StartTestHelper.open(ClientSellAddActivity::class.java)
+        screen.findViewById<android.view.View>(R.id.ll_agent).performClick()
+        val seller = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(ClientSelectActivity::class.java.name, seller.intent.component!!.className)
+        shadowOf(screen).receiveResult(seller.intent, Activity.RESULT_OK, Intent().putExtra("client_id", "12").putExtra("name", "Zhao"))
+        assertEquals("Zhao", screen.findViewById<TextView>(R.id.tv_agent_name).text.toString())
+        screen.findViewById<android.view.View>(R.id.tv_product_add).performClick()
+        val goods = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(GoodsListActivity::class.java.name, goods.intent.component!!.className)
+        val picked = arrayListOf(ClientSellGoodEntity(product_id = "9", product_name = "Pear", is_fixed = "1", packageValue = "3", agent_sell_id = "70"))
+        shadowOf(screen).receiveResult(goods.intent, Activity.RESULT_OK, Intent().putExtra("selectedList", picked))
+        screen.findViewById<EditText>(R.id.et_batch_number).setText("WB-1")
+        screen.findViewById<android.view.View>(R.id.btn_modify).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val sent = backend.lastRequest("clientSell/save").params
+        assertEquals("12", sent.get("client_id").asString)
+        assertEquals("WB-1", sent.get("batch_number").asString)
+        assertEquals("2026-12-14", sent.get("tdate").asString)
+        val line = sent.getAsJsonArray("products")[0].asJsonObject
+        assertEquals("9", line.get("product_id").asString)
+        assertEquals("70", line.get("agent_sell_id").asString)
+    }
+
+    @Test
+    fun aDeliveryWithoutASellerIsRefused() {
+        val screen = StartTestHelper.open(ClientSellAddActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_batch_number).setText("WB-2")
+        val before = StartTestHelper.requestCount("clientSell/save")
+        screen.findViewById<android.view.View>(R.id.btn_modify).performClick()
+        assertEquals("请选择代卖商", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("clientSell/save"))
+    }
+
+    @Test
+    fun aDeliveryIsOpenedAndRevoked() {
+        backend.preload("""{"clientSell": [{"id": "71", "client_order_id": "71", "state": "0", "is_settled": "0", "client_id": "12",
+            "client_name": "Zhao", "batch_number": "WB-7", "tdate": "2026-12-10", "warehouse_id": "1",
+            "products": [{"product_id": "9", "product_name": "Pear", "is_fixed": "1", "package": "3"}]}]}""")
+        val detail = StartTestHelper.open(ClientSellDetailActivity::class.java,
+                Intent(StartTestHelper.context(), ClientSellDetailActivity::class.java).putExtra("object_id", "71"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_agent_name).text.toString() == "Zhao" }
+        assertEquals("WB-7", detail.findViewById<EditText>(R.id.et_batch_number).text.toString())
+        detail.findViewById<android.view.View>(R.id.btn_revoke).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("clientSell/revoke") != null }
+        assertEquals("71", backend.lastRequest("clientSell/revoke").param("client_order_id"))
+    }
+}
