@@ -17,6 +17,7 @@ import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.service.PayService
 import cn.evretra.android.saas.sales.service.StatisticsService
 import cn.evretra.android.saas.sales.service.SystemConfigService
+import cn.evretra.android.saas.sales.ui.module.statistics.StatisticsActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.OpenFileDialog
 import cn.evretra.android.saas.sales.util.HttpObserver
 
@@ -54,6 +55,7 @@ class HomeNewActivity : ProgressActivity() {
     override fun onInit(savedInstanceState: Bundle?) {
         tv_shop_name.text = SpUtils.getString("sp_shop_name")
         tv_tdate.setOnClickListener { showOpenFileDialog() }
+        ll_statistics.setOnClickListener { StatisticsActivity.start(this) }
         requestSettings()
     }
 

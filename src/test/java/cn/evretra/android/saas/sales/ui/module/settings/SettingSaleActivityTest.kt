@@ -28,4 +28,17 @@ class SettingSaleActivityTest {
         assertEquals(sent, backend.lastRequest("erp-admin/system/updateHandSystemSet").param("floorAmount"))
         assertEquals(sent, SalesSettingsUtils.systemSettings.floorAmount)
     }
+
+    @Test
+    fun aSwitchedPurchaseSettingIsSavedOnTheStoredSettings() {
+        StartTestHelper.signedIn("sp_purchase_settings" to """{"oldTotalAmount": "0", "buyBatch": "1"}""")
+        val saves = StartTestHelper.requestCount("erp-buy/buy/system/updateBuySystemSet")
+        val screen = StartTestHelper.open(SettingPurchaseActivity::class.java)
+        screen.findViewById<CompoundButton>(R.id.sv_floor_amount).isChecked = true
+
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/system/updateBuySystemSet") == saves + 1 }
+        val sent = backend.lastRequest("erp-buy/buy/system/updateBuySystemSet")
+        assertEquals("1", sent.param("oldTotalAmount"))
+        assertEquals("1", sent.param("buyBatch"))
+    }
 }

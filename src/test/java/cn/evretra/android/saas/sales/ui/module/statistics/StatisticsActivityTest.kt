@@ -5,6 +5,7 @@ import android.view.View
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +20,9 @@ class StatisticsActivityTest {
     private fun openWithChecks(checkFlag: Boolean, allCheck: Boolean, accountChange: Boolean): StatisticsActivity {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_open_id" to "77")
         backend.preload("""{"erp-admin/openFile/checkAccountChange": [{"check_flag": $checkFlag, "all_check": $allCheck, "account_change_flag": $accountChange}]}""")
-        val screen = StartTestHelper.open(StatisticsActivity::class.java)
+        val home = StartTestHelper.open(HomeNewActivity::class.java)
+        home.findViewById<View>(R.id.ll_statistics).performClick()
+        val screen = StartTestHelper.open(StatisticsActivity::class.java, StartTestHelper.started(StatisticsActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > 0 }
         assertEquals("2026-12-14", backend.lastRequest("erp-finance/daySummary/getList").param("tdate"))
         screen.findViewById<View>(R.id.btn_close).performClick()
