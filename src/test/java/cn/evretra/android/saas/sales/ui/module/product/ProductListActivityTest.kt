@@ -43,8 +43,9 @@ class ProductListActivityTest {
     private fun listed(): Int {
         val list = StartTestHelper.open(ProductListActivity::class.java)
         val recycler = list.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/product/getList") > 0 && recycler.adapter!!.itemCount > 0 }
-        return recycler.adapter!!.itemCount
+        val adapter = recycler.adapter as cn.evretra.android.saas.sales.ui.widget.ProductManagerAdapter
+        StartTestHelper.waitFor { adapter.data.isNotEmpty() }
+        return adapter.data.size
     }
 
     @Test

@@ -31,6 +31,7 @@ class ProductManageActivityTest {
         list.onItemClick(null, null, 0)
         edit = StartTestHelper.open(ProductEditActivity::class.java, StartTestHelper.started(ProductEditActivity::class.java))
         StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_store_product_name).text.toString() == "苹果" }
+        edit.findViewById<EditText>(R.id.et_estimated_weight).setText("10")
     }
 
     @Test

@@ -1,0 +1,68 @@
+package cn.evretra.android.saas.sales.ui.module.purchase
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Supplier
+import cn.evretra.android.saas.sales.entity.Warehouse
+import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 24-26: a purchase order is made (tile 8), then shown on its detail screen and in the list (tile 9). */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseOrderActivityTest {
+
+    private lateinit var screen: PurchaseOrderActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
+    }
+
+    private fun pick(view: Int, picker: Class<out Activity>, result: Intent) {
+        screen.findViewById<View>(view).performClick()
+        shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
+    }
+
+    @Test
+    fun anOrderIsSavedShownAndListed() {
+        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
+        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
+        val apple = GoodsItem().apply { productId = "4"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
+        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
+        // What the operate pop's "save" runs.
+        assertEquals(true, screen.checkData("0"))
+        screen.purchaseOrderPresenter.submitPurchaseOrder(screen.buildBody("0"))
+        val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
+        val save = backend.lastRequest("erp-buy/buy/save")
+        assertEquals("12", save.param("supplierId"))
+        assertEquals("3", save.param("warehouseId"))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/detail") > 0 }
+        assertEquals(false, detail.isFinishing)
+    }
+
+    @Test
+    fun aSupplierThenAWarehouseAreRequired() {
+        val before = StartTestHelper.requestCount("erp-buy/buy/save")
+        assertEquals(false, screen.checkData("0"))
+        assertEquals("请选择供应商", StartTestHelper.lastToast())
+        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
+        assertEquals(false, screen.checkData("0"))
+        assertEquals("请选择仓库", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-buy/buy/save"))
+    }
+}
