@@ -103,7 +103,7 @@ public final class PictureSelectionModel {
     }
 
     /** Shows the image at position of the given list in an image viewer. */
-    public void openExternalPreview(int position, List<LocalMedia> medias) {
+    public void openExternalPreview(int position, List<? extends LocalMedia> medias) {
         String path = medias.get(position).getPath();
         Uri uri = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,10 +1,17 @@
 package cn.evretra.android.saas.sales.ui.module.agent
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.widget.ExpandableListView
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.widget.Button
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ToolbarActivity
@@ -13,95 +20,79 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.MyContacts
 import cn.evretra.android.saas.sales.service.AgentService
 import cn.evretra.android.saas.sales.service.CargoManagerService
-import cn.evretra.android.saas.sales.ui.view.contact_list.ContactAdapter
-import cn.evretra.android.saas.sales.ui.view.contact_list.entity.Contact
-import cn.evretra.android.saas.sales.ui.view.contact_list.entity.ContactGroup
-import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
+import cn.evretra.android.saas.sales.ui.widget.ContactAdapter
 import cn.evretra.android.saas.sales.util.HttpObserver
-import net.sourceforge.pinyin4j.PinyinHelper
 
 /**
- * 通讯录导入: the phone's contacts grouped by initial; a tapped contact is imported as an agent
- * (type 0) or a goods owner (type 2), and the caller gets RESULT_OK under request code 4450.
+ * Imports phone contacts: type 0 as consignment sellers (client/importClient), type 2 as owners
+ * (owner/importOwner). Tapping a contact selects or clears it; the import button sends the selected ones.
  */
 class ContactListActivity : ToolbarActivity() {
 
+    private val contacts = ArrayList<MyContacts>()
+    private val adapter = ContactAdapter(contacts)
     private var type = 0
-    private lateinit var adapter: ContactAdapter
+
+    companion object {
+        fun start(activity: Activity, type: Int) {
+            activity.startActivityForResult(Intent(activity, ContactListActivity::class.java).putExtra("type", type), 4404)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_list)
-        setToolbarTitle("通讯录导入")
+        setToolbarTitle("导入通讯录")
         type = intent.getIntExtra("type", 0)
-        adapter = ContactAdapter(this)
-        val listView = findViewById<ExpandableListView>(R.id.elv_contact)
-        listView.setAdapter(adapter)
-        listView.setOnChildClickListener { _, _, group, child, _ ->
-            confirmImport(adapter.getChild(group, child))
-            true
+        adapter.type = type
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = adapter
+        adapter.setOnItemClickListener { _, _, position ->
+            contacts[position].select = !contacts[position].select
+            adapter.notifyItemChanged(position)
         }
-        adapter.modifyList(readContacts())
-        for (i in 0 until adapter.groupCount) listView.expandGroup(i)
+        findViewById<Button>(R.id.btn_save).setOnClickListener { import() }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            loadContacts()
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), 1)
+        }
     }
 
-    private fun readContacts(): List<ContactGroup> {
-        val groups = sortedMapOf<String, ContactGroup>()
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) loadContacts()
+    }
+
+    private fun loadContacts() {
         contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
-                null, null, null)?.use { cursor ->
-            while (cursor.moveToNext()) {
-                val contact = Contact()
-                contact.contactName = cursor.getString(0) ?: ""
-                contact.contactPhone = cursor.getString(1)?.replace(" ", "")
-                contact.pinyin = pinyinOf(contact.contactName)
-                val key = contact.pinyin.take(1).let { if (it.isNotEmpty() && it[0] in 'A'..'Z') it else "#" }
-                groups.getOrPut(key) { ContactGroup().apply { english = key } }.list.add(contact)
+                null, null, null)?.use {
+            while (it.moveToNext()) {
+                contacts.add(MyContacts().apply { name = it.getString(0); phone = it.getString(1)?.replace(" ", "") })
             }
         }
-        val list = ArrayList(groups.values)
-        // "#" collects names that give no letter and goes last.
-        list.sortBy { if (it.english == "#") "[" else it.english }
-        return list
+        adapter.notifyDataSetChanged()
     }
 
-    private fun pinyinOf(name: String): String = name.map { c ->
-        PinyinHelper.toHanyuPinyinStringArray(c)?.firstOrNull()?.filter { it.isLetter() } ?: c.toString()
-    }.joinToString("").toUpperCase()
-
-    private fun confirmImport(contact: Contact) {
-        CommonConfirmDialog2.Builder(this)
-                .content("是否导入${contact.contactName}？")
-                .positiveText("确定")
-                .negativeText("取消")
-                .onPositive { requestImport(contact) }
-                .show()
-    }
-
-    private fun requestImport(contact: Contact) {
-        val list = mutableListOf(MyContacts().apply {
-            name = contact.contactName
-            phone = contact.contactPhone
-            select = true
-        })
-        val request = if (type == 2) CargoManagerService.importOwner(list) else AgentService.importClient(list)
-        request.compose(ResponseTransformer.transform())
+    private fun import() {
+        val selected = contacts.filter { it.select }.toMutableList()
+        if (selected.isEmpty()) {
+            ToastUtils.show("请选择联系人")
+            return
+        }
+        (if (type == 2) CargoManagerService.importOwner(selected) else AgentService.importClient(selected))
+                .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any?>() {
+                .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {
-                        ToastUtils.showShort("导入成功")
+                        ToastUtils.show("导入成功")
                         setResult(Activity.RESULT_OK)
+                        finish()
                     }
 
-                    override fun showProgressDialog() = activity
+                    override fun showProgressDialog(): Context = this@ContactListActivity
                 })
-    }
-
-    companion object {
-        fun start(activity: Activity, type: Int) {
-            val intent = Intent(activity, ContactListActivity::class.java)
-            intent.putExtra("type", type)
-            activity.startActivityForResult(intent, 4450)
-        }
     }
 }
