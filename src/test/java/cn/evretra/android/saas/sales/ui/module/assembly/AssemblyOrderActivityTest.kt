@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.assembly
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
+import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -45,6 +45,22 @@ class AssemblyOrderActivityTest {
         val again = StartTestHelper.open(AssemblyOrderActivity::class.java, shown)
         StartTestHelper.waitFor { again.findViewById<RecyclerView>(R.id.rv_derive).adapter!!.itemCount == 1 }
         assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_original).adapter!!.itemCount)
+    }
+
+    @Test
+    fun goodsMadeCarryTheCostOfTheGoodsUsed() {
+        StockMoveTestHelper.pick(screen, R.id.tv_add_original, Intent().putExtra("list", goods("11", "4")))
+        StockMoveTestHelper.pick(screen, R.id.tv_add_derive, Intent().putExtra("list", goods("12", "1")))
+        val made = screen.findViewById<RecyclerView>(R.id.rv_derive)
+        made.measure(0, 0)
+        made.layout(0, 0, 1000, 1000)
+        made.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_package).setText("3")
+        assertEquals("6.6667", screen.findViewById<EditText>(R.id.et_price).text.toString())
+        screen.findViewById<View>(R.id.tv_confirm).performClick()
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(AssemblyOrderActivity::class.java)
+        assertEquals("6.6667", StockMoveTestHelper.posted("erp-stock/assemble/addAssemble", "deriveProducts").get("costPrice").asString)
     }
 
     @Test

@@ -1,0 +1,59 @@
+package cn.evretra.android.saas.sales.ui.module.allot
+
+import android.content.Intent
+import android.view.View
+import android.support.v7.widget.RecyclerView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.AllotOrderGoods
+import cn.evretra.android.saas.sales.entity.Warehouse
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AllotOrderAddActivityTest {
+
+    private lateinit var screen: AllotOrderAddActivity
+
+    @Before
+    fun setUp() {
+        StockMoveTestHelper.signedInWithWarehouse()
+        screen = StartTestHelper.open(AllotOrderAddActivity::class.java)
+    }
+
+    private fun goods() = arrayListOf(AllotOrderGoods().apply { productId = "41"; name = "苹果"; batchNumber = "PC01"; packageValue = "5"; ifFixed = "1" })
+
+    @Test
+    fun anAllotToAnotherWarehouseIsSavedAndShown() {
+        StockMoveTestHelper.pick(screen, R.id.tv_warehouse_in, Intent().putExtra("intent_warehouse", Warehouse("7", "二号库")))
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectGoodsList", goods()))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        val shown = StartTestHelper.started(AllotOrderDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-stock/stockAllot/save")
+        assertEquals("6", saved.param("outWarehouseId"))
+        assertEquals("7", saved.param("inWarehouseId"))
+        assertEquals("0", saved.param("state"))
+        assertEquals("PC01", StockMoveTestHelper.posted("erp-stock/stockAllot/save", "products").get("batchNumber").asString)
+
+        val detail = StartTestHelper.open(AllotOrderDetailActivity::class.java, shown)
+        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun theSameWarehouseCannotTakeTheGoods() {
+        StockMoveTestHelper.pick(screen, R.id.tv_warehouse_in, Intent().putExtra("intent_warehouse", Warehouse("6", "一号库")))
+        assertEquals("请选择不同仓库", StartTestHelper.lastToast())
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectGoodsList", goods()))
+        val before = StartTestHelper.requestCount("erp-stock/stockAllot/save")
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请选择调入仓库", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-stock/stockAllot/save"))
+    }
+}

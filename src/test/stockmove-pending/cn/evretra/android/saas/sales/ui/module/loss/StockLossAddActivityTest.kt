@@ -1,0 +1,56 @@
+package cn.evretra.android.saas.sales.ui.module.loss
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Warehouse
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StockLossAddActivityTest {
+
+    private fun open(): StockLossAddActivity {
+        StockMoveTestHelper.signedInWithWarehouse()
+        return StartTestHelper.open(StockLossAddActivity::class.java)
+    }
+
+    private fun lostGoods() = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; isFixed = "1" })
+
+    @Test
+    fun aLossFromTheDefaultWarehouseIsSavedAndShown() {
+        val screen = open()
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        val shown = StartTestHelper.started(StockLossDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-stock/stockLoss/save")
+        assertEquals("6", saved.param("warehouseId"))
+        assertEquals("9", saved.param("applicantId"))
+        val line = StockMoveTestHelper.posted("erp-stock/stockLoss/save", "products")
+        assertEquals("41", line.get("productId").asString)
+        assertEquals("0", line.get("weight").asString)
+
+        val detail = StartTestHelper.open(StockLossDetailActivity::class.java, shown)
+        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun goodsFromAnotherWarehouseAreDropped() {
+        val screen = open()
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        StockMoveTestHelper.pick(screen, R.id.tv_warehouse, Intent().putExtra("intent_warehouse", Warehouse("7", "二号库")))
+        val before = StartTestHelper.requestCount("erp-stock/stockLoss/save")
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请选择商品", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-stock/stockLoss/save"))
+    }
+}

@@ -1,0 +1,69 @@
+package cn.evretra.android.saas.sales.ui.module.split
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.SplitBatch
+import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SplitAddActivityTest {
+
+    private lateinit var screen: SplitAddActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        screen = StartTestHelper.open(SplitAddActivity::class.java)
+    }
+
+    private fun goods(id: String, batch: String?) = arrayListOf(SplitSelectedGoods().apply {
+        productId = id; name = "商品$id"; batchNumber = batch; packageValue = "2"; costPrice = "8"; ifFixed = "1"
+    })
+
+    @Test
+    fun aSplitIsSavedAndItsDetailShown() {
+        StockMoveTestHelper.pick(screen, R.id.tv_add_original, Intent().putExtra("list", goods("21", "PC01")))
+        StockMoveTestHelper.pick(screen, R.id.tv_add_derive, Intent().putExtra("list", goods("22", null)))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        val shown = StartTestHelper.started(SplitDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-stock/assemble/addSplit")
+        assertEquals("1", saved.param("isNewBatch"))
+        assertEquals("PC01", StockMoveTestHelper.posted("erp-stock/assemble/addSplit", "originalProducts").get("batchNumber").asString)
+        assertEquals("22", StockMoveTestHelper.posted("erp-stock/assemble/addSplit", "deriveProducts").get("productId").asString)
+
+        val detail = StartTestHelper.open(SplitDetailActivity::class.java, shown)
+        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_child).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun goodsMadeTakeTheOutgoingBatchWhenOneIsChosen() {
+        StockMoveTestHelper.pick(screen, R.id.tv_add_original, Intent().putExtra("list", goods("21", "PC01")))
+        StockMoveTestHelper.pick(screen, R.id.tv_add_derive, Intent().putExtra("list", goods("22", null)))
+        StockMoveTestHelper.pick(screen, R.id.tv_batch, Intent().putExtra("batch", SplitBatch().apply { batchNumber = "PC01" }))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SplitDetailActivity::class.java)
+        val saved = backend.lastRequest("erp-stock/assemble/addSplit")
+        assertEquals("1", saved.param("isSameBatch"))
+        assertEquals("PC01", saved.param("batchNumber"))
+    }
+
+    @Test
+    fun aSplitWithNothingTakenOutIsRefused() {
+        val before = StartTestHelper.requestCount("erp-stock/assemble/addSplit")
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请选择拆卸商品", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-stock/assemble/addSplit"))
+    }
+}
