@@ -124,7 +124,8 @@ object StockService {
      */
     fun getBuyProductList(start: Int, limit: Int, word: String? = null, warehouse_id: String? = null,
                           cat_id: String? = null, batch_number: String? = null, order_by: String? = null,
-                          order_type: String? = null, filter_check: String? = null, filter_stock:String?=null): Flowable<ResponseData<ListData<Stock>>> {
+                          order_type: String? = null, filter_check: String? = null, filter_stock:String?=null,
+                          productType: String? = null, realName: String? = null): Flowable<ResponseData<ListData<Stock>>> {
         val jsonObject = JSONObject()
         jsonObject.put("page", start / 20 + 1)
         jsonObject.put("limit", limit)
@@ -136,6 +137,8 @@ object StockService {
         jsonObject.put("orderType", order_type)
         jsonObject.put("filterCheck",filter_check)
         jsonObject.put("filterStock",filter_stock)
+        jsonObject.put("productType", productType)
+        jsonObject.put("realName", realName)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(StockApi::class.java).getBuyProductList(body)
                 .subscribeOn(Schedulers.io())

@@ -66,7 +66,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
     private var btAdapter: BluetoothAdapter? = null
     var device: BluetoothDevice? = null
     private var checker: Employee? = Employee(SpUtils.getString("sp_user_id"), SpUtils.getString("sp_user_name"))
-    private var warehouseId: String? = null
+    internal var warehouseId: String? = null
     private var tDate: String? = null
     var checkDetail: CheckDetail2? = null
     var keyboardHelper: KeyboardHelperCheck? = null
@@ -142,115 +142,11 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
 
 
         //分组的子条目listener
-        groupSearchAdapter.setOnChildItemListener(object : CheckGoodsGroupNewAdapter.OnChildItemListener{
-            override fun onEditChangeListener(groupIndex: Int, childIndex: Int, edt: EditText?) {
-                keyboardHelper?.showKeyGroup(getParentActivity(), edt!!,  groupIndex, childIndex, groupSearchList, groupSearchAdapter)
-            }
-
-            override fun onSelectPackage(groupIndex: Int, childIndex: Int) {
-                val item = groupSearchAdapter.getGroupChild(groupIndex, childIndex)
-                if (item != null) {
-                    keyboardHelper?.showKeyGroupPackage(getParentActivity(), item, groupSearchList ,groupIndex, childIndex, groupSearchAdapter)
-                }
-            }
-
-            override fun onItemClick(groupIndex: Int, childIndex: Int) {
-                // setGoodAttr is called again for the dialog, so the dialog gets a fresh GoodsItem
-                // built from the same child.
-                BeanUtils.copyProperties(groupSearchAdapter.getGroupChild(groupIndex, childIndex), setGoodAttr(groupSearchAdapter.getGroupChild(groupIndex, childIndex)))
-                val dialog = LookGoodsDetailDialog2.getInstance(LookGoodsDetailDialog2.LOOK_GOODS_NO_HISTORY, setGoodAttr(groupSearchAdapter.getGroupChild(groupIndex, childIndex)));
-                dialog.show(activity?.fragmentManager, "CheckFragment")
-            }
-        })
-        groupAdapter.setOnChildItemListener(object : CheckGoodsGroupNewAdapter.OnChildItemListener{
-            override fun onEditChangeListener(groupIndex: Int, childIndex: Int, edt: EditText?) {
-                keyboardHelper?.showKeyGroup(getParentActivity(), edt!!,  groupIndex, childIndex, groupList, groupAdapter)
-            }
-
-            override fun onSelectPackage(groupIndex: Int, childIndex: Int) {
-                val item = groupAdapter.getGroupChild(groupIndex, childIndex)
-                if (item != null) {
-                    keyboardHelper?.showKeyGroupPackage(getParentActivity(), item, groupList ,groupIndex, childIndex, groupAdapter)
-                }
-            }
-
-            override fun onItemClick(groupIndex: Int, childIndex: Int) {
-                BeanUtils.copyProperties(groupAdapter.getGroupChild(groupIndex, childIndex), setGoodAttr(groupAdapter.getGroupChild(groupIndex, childIndex)))
-                val dialog = LookGoodsDetailDialog2.getInstance(LookGoodsDetailDialog2.LOOK_GOODS_NO_HISTORY , setGoodAttr(groupAdapter.getGroupChild(groupIndex, childIndex)));
-                dialog.show(activity?.fragmentManager, "CheckFragment")
-            }
-
-        })
-
-
-        agentSelectedAdapter.setOnItemClickListener(object : CheckGoodsNewAdapter.ItemClickListener{
-            override fun onEditChangeListener(index: Int, edt: EditText?) {
-                keyboardHelper?.showKeyGroupSelect(getParentActivity(), edt!!,index, agentSelectedList, agentSelectedAdapter)
-            }
-
-            override fun onSelectPackage(index: Int) {
-                val item = agentSelectedAdapter.getItem(index)
-                if (item != null) {
-                    keyboardHelper?.showKeyGroupSelectPackage(getParentActivity(), item, agentSelectedList, index, agentSelectedAdapter)
-                }
-            }
-
-            override fun onItemClickListener(index: Int) {
-                BeanUtils.copyProperties(agentSelectedAdapter.getItem(index), setGoodAttr(agentSelectedAdapter.getItem(index)))
-
-                LookGoodsDetailDialog2.getInstance( LookGoodsDetailDialog2.LOOK_ADD_GOODS_NO_HISTORY ,setGoodAttr(agentSelectedAdapter.getItem(index))).show(activity?.fragmentManager, "CheckFragment")
-            }
-
-            override fun onLeftDeleteListener(index: Int) {
-                showDeleteGoodDialog(index, 0)
-            }
-        }
-        )
-
-        selfBatchSelectedAdapter.setOnItemClickListener(object : CheckGoodsNewAdapter.ItemClickListener{
-            override fun onEditChangeListener(index: Int, edt: EditText?) {
-                keyboardHelper?.showKeyGroupSelect(getParentActivity(), edt!!, index, selfBatchSelectedList, selfBatchSelectedAdapter)
-            }
-
-            override fun onSelectPackage(index: Int) {
-                val item = selfBatchSelectedAdapter.getItem(index)
-                if (item != null) {
-                    keyboardHelper?.showKeyGroupSelectPackage(getParentActivity(), item, selfBatchSelectedList, index, selfBatchSelectedAdapter)
-                }
-            }
-
-            override fun onItemClickListener(index: Int) {
-                BeanUtils.copyProperties(selfBatchSelectedAdapter.getItem(index), setGoodAttr(selfBatchSelectedAdapter.getItem(index)))
-                LookGoodsDetailDialog2.getInstance( LookGoodsDetailDialog2.LOOK_ADD_GOODS_NO_HISTORY ,setGoodAttr(selfBatchSelectedAdapter.getItem(index))).show(activity?.fragmentManager, "CheckFragment")
-            }
-
-            override fun onLeftDeleteListener(index: Int) {
-                showDeleteGoodDialog(index, 1)
-            }
-        })
-
-        selfSelectedAdapter.setOnItemClickListener(object : CheckGoodsNewAdapter.ItemClickListener{
-            override fun onEditChangeListener(index: Int, edt: EditText?) {
-                keyboardHelper?.showKeyGroupSelect(getParentActivity(), edt!!,index, selfSelectedList, selfSelectedAdapter)
-            }
-
-            override fun onSelectPackage(index: Int) {
-                val item = selfSelectedAdapter.getItem(index)
-                if (item != null) {
-                    keyboardHelper?.showKeyGroupSelectPackage(getParentActivity(),item,selfSelectedList,index,selfSelectedAdapter)
-                }
-            }
-
-            override fun onItemClickListener(index: Int) {
-                BeanUtils.copyProperties(selfSelectedAdapter.getItem(index), setGoodAttr(selfSelectedAdapter.getItem(index)))
-                LookGoodsDetailDialog2.getInstance( LookGoodsDetailDialog2.LOOK_ADD_GOODS_NO_HISTORY ,setGoodAttr(selfSelectedAdapter.getItem(index))).show(activity?.fragmentManager, "CheckFragment")
-            }
-
-            override fun onLeftDeleteListener(index: Int) {
-                showDeleteGoodDialog(index, 2)
-            }
-        })
-
+        groupSearchAdapter.onChildItemListener = GroupSearchChildItemListener(this)
+        groupAdapter.onChildItemListener = GroupChildItemListener(this)
+        agentSelectedAdapter.setOnItemClickListener(AgentSelectedItemClickListener(this))
+        selfBatchSelectedAdapter.setOnItemClickListener(SelfBatchSelectedItemClickListener(this))
+        selfSelectedAdapter.setOnItemClickListener(SelfSelectedItemClickListener(this))
     }
 
 
@@ -277,7 +173,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                     groupList.forEach {
                         it.products.forEach {
                             goodsCount++
-                            if (TransformUtil.isFixedMultiUnit(it.isFixed())) {
+                            if (TransformUtil.isFixedMultiUnit(it.isFixed)) {
                                 // For multi-unit goods the server's number is moved into
                                 // checkNumber, the field the keyboard edits and checkGood and
                                 // createParam read, and number is reset to beforeNumber; this
@@ -305,7 +201,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                         manualData.agent?.products?.let { agentSelectedList.addAll(it) }
                     }
                     agentSelectedList.forEach {
-                        if (TransformUtil.isFixedMultiUnit(it.isFixed())) {
+                        if (TransformUtil.isFixedMultiUnit(it.isFixed)) {
                             // Same swap as for the auto groups, so a manually added multi-unit
                             // good keeps its counted value in checkNumber and its book value in
                             // number.
@@ -324,7 +220,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                         manualData.selfBatch?.products?.let { selfBatchSelectedList.addAll(it) }
                     }
                     selfBatchSelectedList.forEach {
-                        if (TransformUtil.isFixedMultiUnit(it.isFixed())) {
+                        if (TransformUtil.isFixedMultiUnit(it.isFixed)) {
 
                             // Same number to checkNumber swap for the mixed-batch list; the lists
                             // are rebuilt from the response just above, so the swap runs once per
@@ -344,7 +240,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                         manualData.self?.products?.let { selfSelectedList.addAll(it) }
                     }
                     selfSelectedList.forEach {
-                        if (TransformUtil.isFixedMultiUnit(it.isFixed())) {
+                        if (TransformUtil.isFixedMultiUnit(it.isFixed)) {
                             // Same swap for the single self-operated list, keeping all four lists
                             // in one shape before createParam reads them.
                             it.unitList.forEach {
@@ -371,13 +267,13 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
     fun setGoodAttr(checkGoods: CheckGoods?): GoodsItem {
         val goodsItem = GoodsItem()
         if (checkGoods != null) {
-            goodsItem.name = checkGoods.getName()
-            goodsItem.productId = checkGoods.getProductId()
-            goodsItem.setFixed(checkGoods.isFixed())
-            goodsItem.setMaxPackageValue(NumberUtils.toDouble(checkGoods.beforePackage))
-            goodsItem.packageValue = checkGoods.getPackageValue()
-            goodsItem.setMaxWeight(NumberUtils.toDouble(checkGoods.beforeWeight))
-            goodsItem.weight = checkGoods.getWeight()
+            goodsItem.name = checkGoods.name
+            goodsItem.productId = checkGoods.productId
+            goodsItem.isFixed = checkGoods.isFixed
+            goodsItem.maxPackageValue = NumberUtils.toDouble(checkGoods.beforePackage)
+            goodsItem.packageValue = checkGoods.packageValue
+            goodsItem.maxWeight = NumberUtils.toDouble(checkGoods.beforeWeight)
+            goodsItem.weight = checkGoods.weight
             var unitList = checkGoods.unitList
             // The unit list is passed on only when it has entries, so an empty list leaves the
             // GoodsItem default unchanged.
@@ -444,7 +340,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
         // The type code from isFixed() picks the fields that must be filled: "1" needs
         // packageValue, "2" needs weight, "3" needs checkNumber on every unit, and any other code
         // needs both packageValue and weight.
-        when (item.isFixed()) {
+        when (item.isFixed) {
             "1" -> {
                 return !item.packageValue.isNullOrEmpty()
             }
@@ -474,11 +370,11 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
         //copy一份新的数据  改变类型
         val checkGoodsReq = CheckGoodsReq()
         BeanUtils.copyProperties(item, checkGoodsReq)
-        checkGoodsReq.setFixed(item.isFixed())
+        checkGoodsReq.isFixed = item.isFixed
         //自动类型为0
-        checkGoodsReq.manual = "0"
+        checkGoodsReq.isManual = "0"
         //如果是多单位
-        val ifFixed = TransformUtil.isFixedMultiUnit(item.isFixed())
+        val ifFixed = TransformUtil.isFixedMultiUnit(item.isFixed)
 
         // Multi-unit goods are skipped only when all three of packageValue, firstNumber and
         // secondNumber are empty; weight is cleared so only the unit counts are sent.
@@ -493,13 +389,13 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
             // Bulk goods are sent by weight alone, so packageValue is cleared; fixed goods are
             // sent by package count alone, so weight is cleared. Other types need both fields
             // before they are added.
-            if (TransformUtil.isBulk(item.isFixed())) {
+            if (TransformUtil.isBulk(item.isFixed)) {
                 if (!item.weight.isNullOrEmpty()) {
                     checkGoodsReq.packageValue = null
                     goodsList.add(checkGoodsReq)
                 }
             } else {
-                if (TransformUtil.isFixed(item.isFixed())) {
+                if (TransformUtil.isFixed(item.isFixed)) {
                     if (!item.packageValue.isNullOrEmpty()) {
                         checkGoodsReq.weight = null
                         goodsList.add(checkGoodsReq)
@@ -557,7 +453,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
         val allGoodList = getAllGoodList()
 
         allGoodList.forEach {
-            val fixedMultiUnit = TransformUtil.isFixedMultiUnit(it.isFixed())
+            val fixedMultiUnit = TransformUtil.isFixedMultiUnit(it.isFixed)
             // The unit values are copied onto the goods before the state check, so getCheckGood's
             // emptiness test on packageValue, firstNumber and secondNumber sees the counted
             // numbers, not stale ones.
@@ -578,8 +474,8 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
             } else {
                 val checkGoodsReq = CheckGoodsReq()
                 BeanUtils.copyProperties(it, checkGoodsReq)
-                checkGoodsReq.setFixed(it.isFixed())
-                checkGoodsReq.manual = "0"
+                checkGoodsReq.isFixed = it.isFixed
+                checkGoodsReq.isManual = "0"
                 goodsList.add(checkGoodsReq)
             }
         }
@@ -882,7 +778,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
             })
         }else if (SpUtils.getString("sp_printer_type") == "B"){
 
-            checkSaveReq.setObject(1)
+            checkSaveReq.isObject = 1
 
             val printInfo = CheckSaveParams()
             printInfo.checkId = checkSaveReq.checkId
@@ -891,7 +787,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
             printInfo.tdate = checkSaveReq.tdate
             printInfo.createUserId = checkSaveReq.createUserId
             printInfo.checkUserId = checkSaveReq.checkUserId
-            printInfo.setObject(checkSaveReq.isObject())
+            printInfo.isObject = checkSaveReq.isObject
             var idBuild = StringBuilder()
             // This joins the product ids with commas and no trailing comma. For example, ids 11,
             // 12 and 13 give "11,12,13".
@@ -932,7 +828,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                     // When the printer is already connected it prints at once. Otherwise it only
                     // connects here, and printing happens in printerObserverCallback after the
                     // connection is reported, using the checkDetail stored above.
-                    val connectState = SaasSalesApp.rtPrinter.connectState
+                    val connectState = SaasSalesApp.rtPrinter?.connectState
                     if (ConnectStateEnum.Connected == connectState) {
                         PrintRTHelper.getInstance().printInventory2(activity, checkDetail!!.products)
                     } else {
@@ -1015,7 +911,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
         if (state != 1) {
             ToastUtils.show("连接失败")
         } else {
-            val products = checkDetail?.getProducts()
+            val products = checkDetail?.products
             if (products != null) {
                 PrintRTHelper.getInstance().printInventory2(this.activity, products)
             }

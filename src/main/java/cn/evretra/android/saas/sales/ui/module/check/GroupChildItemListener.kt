@@ -13,7 +13,7 @@ import cn.evretra.android.saas.sales.util.keyboard.check.KeyboardHelperCheck
 class GroupChildItemListener(private val owner: CheckAllFragment) : CheckGoodsGroupNewAdapter.OnChildItemListener {
     override fun onChildItemClick(parentPosition: Int, position: Int) {
         owner.initPosition = position
-        owner.keyboardHelper?.createDialog(owner.parentActivity as BaseActivity?, true, owner.warehouseId, true)?.setGoodItemData(owner.setGoodAttr(owner.groupList[parentPosition].products[owner.initPosition]))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
+        owner.keyboardHelper?.createDialog(owner.getParentActivity(), true, owner.warehouseId, true)?.setGoodItemData(owner.setGoodAttr(owner.groupList[parentPosition].products[owner.initPosition]))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
             override fun onSwitch(isNext: Boolean, goodsItem: GoodsItem?) {
                 // Indexing here is not null-safe, so parentPosition and initPosition must be valid
                 // indices or this throws.

@@ -15,7 +15,7 @@ class GroupSearchChildItemListener(private val owner: CheckAllFragment) : CheckG
         owner.initPosition = position
         // The search list is nullable, so a missing group or product leaves setGoodItemData a null
         // item rather than throwing; a position past the end still throws from get.
-        owner.keyboardHelper?.createDialog(owner.parentActivity as BaseActivity?, true, owner.warehouseId, true)?.setGoodItemData(owner.setGoodAttr(owner.groupSearchList?.get(parentPosition)?.products?.get(owner.initPosition)))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
+        owner.keyboardHelper?.createDialog(owner.getParentActivity(), true, owner.warehouseId, true)?.setGoodItemData(owner.setGoodAttr(owner.groupSearchList?.get(parentPosition)?.products?.get(owner.initPosition)))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
             override fun onSwitch(isNext: Boolean, goodsItem: GoodsItem?) {
                 // initPosition still points at the goods shown before switching, so the edit is
                 // saved before the index moves.

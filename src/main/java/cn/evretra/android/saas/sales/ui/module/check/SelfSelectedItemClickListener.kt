@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  */
 internal class SelfSelectedItemClickListener(private val owner: CheckAllFragment) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>?, view: View?, position: Int) {
-        owner.keyboardHelper?.createDialog(owner.parentActivity as BaseActivity?, owner.setGoodAttr(owner.selfSelectedAdapter.getItem(position)), owner.warehouseId, true)?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
+        owner.keyboardHelper?.createDialog(owner.getParentActivity(), owner.setGoodAttr(owner.selfSelectedAdapter.getItem(position)), owner.warehouseId, true)?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
             override fun onSwitch(isNext: Boolean, goodsItem: GoodsItem?) {
             }
 

@@ -76,11 +76,11 @@ class StockCheckListFragment : PullToRefreshFragment<StockCheckAdapter, StockChe
         super.onItemClick(adapter, view, position)
         val data = list.get(position)
         val checkId = list.get(position).checkId
-        // Drafts (state "3") open the editable draft screen; all others open the read-only detail.
+        // Drafts (state "3") and finished counts both open the read-only detail screen.
         if (data.state == "3") {//草稿详情
-            StockCheckDraftActivity.start(activity!!, checkId ?: "")
+            StockCheckDetailNewActivity.start(activity!!, checkId ?: "")
         } else {//盘点历史详情
-            StockCheckDetailActivity.start(activity!!, checkId ?: "")
+            StockCheckDetailNewActivity.start(activity!!, checkId ?: "")
         }
     }
 

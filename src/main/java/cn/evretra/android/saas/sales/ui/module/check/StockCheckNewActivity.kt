@@ -211,7 +211,7 @@ class StockCheckNewActivity :ToolbarActivity(){
      */
     fun count() {
         if (type == 0) {
-            findViewById<TextView>(R.id.tv_check_count).text = String.format("已盘商品：%s", checkSingleFragment.getGoodsList().size)
+            findViewById<TextView>(R.id.tv_check_count).text = String.format("已盘商品：%s", checkSingleFragment.goodsList.size)
             findViewById<TextView>(R.id.tv_diff_total_amount).text = formatMoneyText(checkSingleFragment.getTotalDiffAmount(),true,0.66f)
         }
     }

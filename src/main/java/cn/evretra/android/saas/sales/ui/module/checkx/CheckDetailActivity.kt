@@ -45,7 +45,7 @@ import com.rt.printerlibrary.observer.PrinterObserver
 
 import java.io.UnsupportedEncodingException
 
-class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
+open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
 
     companion object {
         fun start(activity: Activity, checkId: String) {
@@ -128,7 +128,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
     }
 
     private fun updateView(order: CheckDetail) {
-        findViewById<TextView>(R.id.tv_order_state).setText(order.getStateName())
+        findViewById<TextView>(R.id.tv_order_state).setText(order.stateName)
         findViewById<TextView>(R.id.tv_order_no).setText(String.format("单号：%s", order.order_no))
         //检查人信息
         setChecker(Employee(order.create_user_id, order.create_user_name))
@@ -146,7 +146,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         //固定多单位商品：返回数量作为盘点数，数量恢复为盘点前数量
         groupList.forEach { group: CheckGoodsGroup ->
             group.products.forEach { goods: CheckGoods ->
-                if (TransformUtil.isFixedMultiUnit((goods.isFixed())!!)) {
+                if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                     // For fixed multi-unit goods the server's number is the counted quantity, so
                     // it moves into checkNumber and number is reset to beforeNumber, the stock
                     // before the check. Example: beforeNumber 10 and returned number 8 give
@@ -168,7 +168,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         agentSelectedList.addAll(order.products?.manual?.agent?.products!!)
         //固定多单位商品：返回数量作为盘点数，数量恢复为盘点前数量
         agentSelectedList.forEach { goods: CheckGoods ->
-            if (TransformUtil.isFixedMultiUnit((goods.isFixed())!!)) {
+            if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
                     ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
                             ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
@@ -184,7 +184,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         selfBatchSelectedList.addAll(order.products?.manual?.selfBatch?.products!!)
         //固定多单位商品：返回数量作为盘点数，数量恢复为盘点前数量
         selfBatchSelectedList.forEach { goods: CheckGoods ->
-            if (TransformUtil.isFixedMultiUnit((goods.isFixed())!!)) {
+            if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
                     ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
                             ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
@@ -200,7 +200,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         selfSelectedList.addAll(order.products?.manual?.self?.products!!)
         //固定多单位商品：返回数量作为盘点数，数量恢复为盘点前数量
         selfSelectedList.forEach { goods: CheckGoods ->
-            if (TransformUtil.isFixedMultiUnit((goods.isFixed())!!)) {
+            if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
                     ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
                             ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
@@ -261,7 +261,7 @@ class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
             // When the RT printer is already connected it prints right away. Otherwise it only
             // connects here, and the print runs later from printerObserverCallback once the state
             // reports success.
-            if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().getConnectState()) {
+            if (ConnectStateEnum.Connected == SaasSalesApp.rtPrinter?.connectState) {
                 PrintRTHelper.getInstance().printInventory(this, checkData, 1)
             } else {
                 try {

@@ -120,7 +120,7 @@ class CheckListActivity : PullToRefreshActivity<CheckAdapter, StockCheck>() {
     private fun requestWarehouseList() {
         // Asks for start 0 and Int.MAX_VALUE rows so the whole warehouse list arrives in one page,
         // with no paging inside the popup.
-        WarehouseService.list(0, Int.MAX_VALUE, warehouse = "1")
+        WarehouseService.list(0, Int.MAX_VALUE, filter_warehouse = "1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Warehouse>>() {
@@ -254,8 +254,12 @@ class CheckListActivity : PullToRefreshActivity<CheckAdapter, StockCheck>() {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
         val item = list[position]
-        // A null checkId is passed as an empty string.
-        CheckDetailActivity.start(this, item.checkId ?: "")
+        // A null checkId is passed as an empty string. A draft (state "3") opens for modification.
+        if (item.state == "3") {
+            CheckModifyActivity.start(this, item.checkId ?: "")
+        } else {
+            CheckDetailActivity.start(this, item.checkId ?: "")
+        }
     }
 
     override fun getContentResId(): Int {

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
 import cn.evretra.android.common.http.flowable.ResponseTransformer
+import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.checkx.CheckGoodsReq
 import cn.evretra.android.saas.sales.entity.checkx.CheckModifyReq
 import cn.evretra.android.saas.sales.service.CheckService
@@ -26,10 +29,12 @@ class CheckModifyActivity : CheckDetailActivity() {
     }
 
     /**
-     * Adds nothing over the parent's setup.
+     * The parent's setup, with the save button sending the modification.
      */
     override fun onInit(savedInstanceState: Bundle?) {
         super.onInit(savedInstanceState)
+        findViewById<Button>(R.id.btn_save).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btn_save).setOnClickListener { requestModify() }
     }
 
 
@@ -68,7 +73,7 @@ class CheckModifyActivity : CheckDetailActivity() {
             val delGoodsReq = CheckGoodsReq()
             BeanUtils.copyProperties(g, delGoodsReq)
             // Each deleted product is sent with manual = "1".
-            delGoodsReq.manual = "1"
+            delGoodsReq.isManual = "1"
             delGoodsList.add(delGoodsReq)
         }
         param.check_user_id = checker?.userId

@@ -132,7 +132,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
         //left
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener { adapter, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             // A container tap reloads the right list from its first page, filtered by the tapped
             // container's number.
             onLoad(false)
@@ -222,7 +222,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
                     leftAdapter.notifyDataSetChanged()
                     // The selected index is reapplied after the data change so the highlighted
                     // container matches the one that refresh() will query.
-                    leftAdapter.currentSelectIndex = leftSelectIndex
+                    leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                     if (leftList.isNotEmpty()) {
                         // 首次加载数据
                         refresh()
@@ -245,7 +245,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
         // The page size is Integer.MAX_VALUE, so one request returns every stock row for the
         // current container, owner and keyword.
         StockService.getAgentSellList(pageStart, Integer.MAX_VALUE, warehouseId, null,
-            leftAdapter.currentItem.container_no, ownerId, keyWord, "1", "1"
+            leftAdapter.getCurrentItem().container_no, ownerId, keyWord, "1", "1"
         )
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
@@ -279,7 +279,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val nameList = ArrayList<String>(list.size)
         for (ownerInfo in list) {
-            nameList.add(ownerInfo.getName())
+            nameList.add(ownerInfo.name ?: "")
         }
         CommonSelectDialog.Builder(this)
             .title("请选择货主")
@@ -347,7 +347,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
             return
         }
         val create = keyboardHelper!!.createDialog(
-            activity,
+            this,
             setGoodAttr(checkGoods),
             warehouseId,
             isModify
@@ -398,14 +398,14 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
      */
     private fun setGoodAttr(items: CheckGoods?): GoodsItem {
         val goodsItem = GoodsItem()
-        goodsItem.setProductId(items?.productId)
+        goodsItem.productId = items?.productId
         goodsItem.name = items?.name
         goodsItem.isFixed = items?.isFixed
         goodsItem.maxPackageValue = NumberUtils.toDouble(items?.beforePackage)
         goodsItem.packageValue = items?.packageValue
         goodsItem.maxWeight = NumberUtils.toDouble(items?.beforeWeight)
         goodsItem.weight = items?.weight
-        goodsItem.setBatchNumber(items?.batchNumber ?: "")
+        goodsItem.batchNumber = items?.batchNumber ?: ""
         goodsItem.agentSellId = items?.agentSellId
         // unitList and the item itself are asserted non-null here, so a CheckGoods without a unit
         // list throws instead of opening the dialog.

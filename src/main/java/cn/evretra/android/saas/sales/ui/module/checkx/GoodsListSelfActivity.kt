@@ -222,7 +222,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
         // A new helper is made for each dialog and kept in the field, so onActivityResult and the
         // delete dialog act on the dialog that is open now.
         keyboardHelper = KeyboardHelperCheck()
-        val dialog = keyboardHelper?.createDialog(activity, setGoodAttr(checkGoods), warehouseId, isSelect)
+        val dialog = keyboardHelper?.createDialog(this, setGoodAttr(checkGoods), warehouseId, isSelect)
         dialog?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
             override fun onConfirm(goodsItem: GoodsItem?) {
                 goodsItem?.let {
@@ -238,7 +238,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
                             selectedList.add(goods)
                             // The list adapter gets the selection again so its check marks follow
                             // the new entry.
-                            adapter.checkStates = selectedList
+                            adapter.setCheckStates(selectedList)
                         }
                     }
                     freshView()
@@ -335,7 +335,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
                     // keyboard dialog are updated so none shows the deleted entry.
                     selectedList.removeAt(position)
                     freshView()
-                    adapter.checkStates = selectedList
+                    adapter.setCheckStates(selectedList)
                     // The edit dialog is closed as well, because its goods may have been the one
                     // just deleted.
                     keyboardHelper?.dismiss()
@@ -348,7 +348,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
                     selectedList.clear()
                     // The cleared list is given back to the right-hand adapter so every check mark
                     // is removed.
-                    adapter.checkStates = selectedList
+                    adapter.setCheckStates(selectedList)
                     freshView()
                 }.show()
     }

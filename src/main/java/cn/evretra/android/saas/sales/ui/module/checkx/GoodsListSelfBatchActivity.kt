@@ -88,7 +88,7 @@ class GoodsListSelfBatchActivity : PullToRefreshActivity<GoodsRightCheckAdapter,
         //左侧批次编码
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             // Switching batch reloads the right-hand stock list for the newly selected batch.
             onLoad(false)
         }

@@ -74,7 +74,7 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
 
         // 设置左侧分类
         leftAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             // A null categoryId means no category filter; it stays null until the user taps a
             // category.
             categoryId = categoryList[position].catId

@@ -35,7 +35,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         // Int.MAX_VALUE as page size fetches every batch in one request, so the left list is never
         // paged.
         StockService.getProductBatchList(0,
-                Int.MAX_VALUE, "1", warehouseId, getKeyWord(), null, null, null,"")
+                Int.MAX_VALUE, "1", warehouseId, keyWord, null, null, null,"")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<StockProductBatchEntity>>() {
@@ -82,11 +82,11 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         }
 
         val start = listData.getPageStart(isLoadMore)
-        var leftAdapter = getLeftAdapter() as GoodsAgentLeftAdapter
+        var leftAdapter = this.leftAdapter as GoodsAgentLeftAdapter
         // The selected left item supplies the container number; the empty string from "全部"
         // requests all containers.
-        StockService.getAgentSellList(start, 20, warehouseId, "", leftAdapter.currentItem.container_no, getFilterId(),
-                getKeyWord(), "1",null,"")
+        StockService.getAgentSellList(start, 20, warehouseId, "", leftAdapter.getCurrentItem().container_no, filterId,
+                keyWord, "1",null,"")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -98,7 +98,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                 })
     }
 
-    override fun setFilterId2(id:String) {
+    override fun setFilterId2(id: String?) {
         filterId = id
         // A new filter resets selection and keyword so the index used below points at the first
         // row of the freshly loaded list.
@@ -119,10 +119,10 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         leftList.clear()
                         leftList.addAll(t)
                         leftAdapter.notifyDataSetChanged()
-                        leftAdapter.currentSelectIndex = leftSelectIndex
+                        leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                         // This indexes row 0 of the new data and throws if the server returns an
                         // empty list.
-                        setNumber(leftAdapter.getData()[leftSelectIndex].container_no)
+                        number = leftAdapter.getData()[leftSelectIndex].container_no
 
                     }
 

@@ -89,7 +89,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightCheckAdapt
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // The selected index is set before reloading so the right list is fetched for the
                 // newly chosen left entry.
-                leftAdapter.currentSelectIndex = position
+                leftAdapter.setCurrentSelectIndex(position)
                 onLoad(false)
             }
         })

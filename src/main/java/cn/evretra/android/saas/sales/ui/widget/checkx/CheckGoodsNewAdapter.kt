@@ -1,7 +1,6 @@
 package cn.evretra.android.saas.sales.ui.widget.checkx
 
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -23,20 +22,6 @@ import com.chad.library.adapter.base.BaseViewHolder
  */
 class CheckGoodsNewAdapter(data: List<CheckGoods>?) : BaseQuickAdapter<CheckGoods, BaseViewHolder>(R.layout.item_list_check_goods, data) {
 
-    private var itemClickListener: ItemClickListener? = null
-
-    fun setOnItemClickListener(listener: ItemClickListener) {
-        itemClickListener = listener
-    }
-
-    /** Row callbacks of the check screen; a tap on a row reaches onItemClickListener. */
-    interface ItemClickListener {
-        fun onEditChangeListener(index: Int, edt: EditText?)
-        fun onSelectPackage(index: Int)
-        fun onItemClickListener(index: Int)
-        fun onLeftDeleteListener(index: Int)
-    }
-
     override fun convert(helper: BaseViewHolder, item: CheckGoods) {
         //商品信息
         val ivFlag: ImageView = helper.getView(com.iyuhu.trade.erp.R.id.iv_flag)
@@ -52,7 +37,6 @@ class CheckGoodsNewAdapter(data: List<CheckGoods>?) : BaseQuickAdapter<CheckGood
         val tvCheckStock = helper.itemView.findViewById<TextView>(R.id.tv_check_stock)
         val tvCheckBalance = helper.itemView.findViewById<TextView>(R.id.tv_check_balance)
         val llChild = helper.getView<RoundLinearLayout>(R.id.ll_child)
-        llChild.setOnClickListener { itemClickListener?.onItemClickListener(helper.layoutPosition - headerLayoutCount) }
 
         //是否盘点
         var isCheck = false

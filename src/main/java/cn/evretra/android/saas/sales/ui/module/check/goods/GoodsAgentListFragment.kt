@@ -60,7 +60,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         } else {
             val start = listData.getPageStart(isLoadMore)
             val adapter = leftAdapter as GoodsAgentLeftAdapter
-            StockService.getAgentSellList(start, 20, warehouseId, null, adapter.currentItem.container_no, filterId, keyWord, "1")
+            StockService.getAgentSellList(start, 20, warehouseId, null, adapter.getCurrentItem().container_no, filterId, keyWord, "1")
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<ListData<Stock>>() {

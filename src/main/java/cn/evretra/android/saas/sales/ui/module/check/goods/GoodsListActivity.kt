@@ -203,9 +203,9 @@ class GoodsListActivity : ToolbarActivity() {
         // Up to six 50dp rows are shown before the list scrolls. For example, 10 categories give
         // 300dp. -2 is WRAP_CONTENT for shorter lists.
         if (cateList.size > 6) {
-            popCommon.getLayoutParams().height = UiUtils.dp2px(50f) * 6
+            popCommon.layoutParams.height = UiUtils.dp2px(50f) * 6
         } else {
-            popCommon.getLayoutParams().height = -2
+            popCommon.layoutParams.height = -2
         }
         popCommon.show(toolbar)
         ptfan.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -267,7 +267,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val nameList = ArrayList<String>()
         list.forEach {
-            nameList.add(it.name)
+            nameList.add(it.name ?: "")
         }
 
         // ownerSelectIndex keeps the last choice, so the dialog reopens with it preselected.
@@ -284,7 +284,7 @@ class GoodsListActivity : ToolbarActivity() {
     // results and dismiss calls.
     private fun showGoodEditDialog(goodsItem: GoodsItem, position: Int) {
         keyboardHelper = KeyboardHelperCheck()
-        keyboardHelper?.createDialog(activity, goodsItem, warehouseId, true)
+        keyboardHelper?.createDialog(this, goodsItem, warehouseId, true)
             ?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
                 override fun onRemove() {
                     showDeleteGoodDialog(position)
@@ -332,7 +332,7 @@ class GoodsListActivity : ToolbarActivity() {
     // deletions or a clear.
     private fun notifyFragment() {
         fragmentList.forEach { fragment ->
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }

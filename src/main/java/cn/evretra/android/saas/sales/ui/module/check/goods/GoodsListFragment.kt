@@ -76,7 +76,7 @@ abstract  class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapt
 
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener { adapter, view, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             onLoad(false)
         }
         getView()!!.findViewById<RecyclerView>(R.id.rv_left).adapter = leftAdapter
@@ -135,7 +135,7 @@ abstract  class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapt
             goodsItem.maxPackageValue = NumberUtils.toDouble(stock.packageValue)
             goodsItem.maxWeight = NumberUtils.toDouble(stock.weight)
 
-            goodsItem.board = stock.isBoard
+            goodsItem.isBoard = stock.isBoard
             goodsItem.boardId = stock.boardId
             goodsItem.boardNumber = stock.boardNumber
             goodsItem.price=stock.costPrice

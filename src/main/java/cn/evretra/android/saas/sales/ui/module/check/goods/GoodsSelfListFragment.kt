@@ -59,7 +59,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
             return
         }
         val start = listData.getPageStart(isLoadMore)
-        val sid = (leftAdapter as GoodsSelfLeftAdapter).getCurrentItem().batchNumber
+        val sid = (leftAdapter as GoodsSelfLeftAdapter).currentItem.batchNumber
 
         // The "all" entry carries the literal text "null" as its batch number; it maps to a real
         // null so the sell list is requested without a batch filter.
