@@ -1,0 +1,118 @@
+package cn.evretra.android.saas.sales.ui.module.check
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.util.ClickUtils
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 43: a partial (single-item) and a full stock count, each saved as draft or final. */
+@RunWith(RobolectricTestRunner::class)
+class StockCheckNewActivityTest {
+
+    private lateinit var screen: StockCheckNewActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_warehouse_list" to """[{"warehouseId":"1","name":"主仓"}]""",
+                "sp_global_warehouse_id" to "1", "sp_tdate" to "2026-12-14", "sp_user_id" to "9")
+        backend.preload("""{"erp-stock/stockCheck/getAppWaitCheckProduct": [{"warehouseId": "1", "checkId": "70",
+            "auto": [{"title": "蔬菜", "products": [{"productId": "21", "name": "白菜", "isFixed": "1", "beforePackage": "10", "package": "8"},
+                                                    {"productId": "22", "name": "萝卜", "isFixed": "1", "beforePackage": "6"}]}]}]}""")
+        screen = StartTestHelper.open(StockCheckNewActivity::class.java)
+        // The save buttons ignore a click that follows another within a second; clicks of earlier tests count.
+        ClickUtils::class.java.getDeclaredField("lastLongClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+    }
+
+    private fun click(id: Int) = screen.findViewById<View>(id).performClick()
+
+    private fun saves() = StartTestHelper.requestCount("erp-stock/stockCheck/save")
+
+    private fun viewWithText(group: View, text: String): View? {
+        if (group is TextView && group.text.toString() == text) return group
+        if (group is ViewGroup) for (i in 0 until group.childCount) viewWithText(group.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun fullCountTab() {
+        viewWithText(screen.window.decorView, "全场盘点")!!.performClick()
+        StartTestHelper.waitFor { screen.checkAllFragment.groupList.isNotEmpty() }
+    }
+
+    @Test
+    fun aPickedItemIsCountedAndSaved() {
+        click(R.id.tv_add)
+        val picker = StartTestHelper.started(GoodsListActivity::class.java)
+        val item = GoodsItem().apply { productId = "11"; isFixed = "1"; packageValue = "5" }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("selectedList", arrayListOf(item)))
+        val before = saves()
+        click(R.id.tv_submit)
+        StartTestHelper.waitFor { saves() > before }
+        val save = backend.lastRequest("erp-stock/stockCheck/save")
+        assertEquals("0", save.param("state"))
+        assertEquals("1", save.param("warehouseId"))
+        assertTrue(save.body, save.body.contains("\"productId\":\"11\"") && save.body.contains("\"package\":\"5\""))
+        StartTestHelper.started(StockCheckDetailNewActivity::class.java)
+    }
+
+    @Test
+    fun anItemLeftUncountedIsSavedAsZero() {
+        click(R.id.tv_add)
+        val picker = StartTestHelper.started(GoodsListActivity::class.java)
+        val item = GoodsItem().apply { productId = "12"; isFixed = "1" }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("selectedList", arrayListOf(item)))
+        val before = saves()
+        click(R.id.tv_draft)
+        StartTestHelper.waitFor { saves() > before }
+        val save = backend.lastRequest("erp-stock/stockCheck/save")
+        assertEquals("3", save.param("state"))
+        assertTrue(save.body, save.body.contains("\"package\":\"0\"") && save.body.contains("\"productId\":\"12\""))
+    }
+
+    @Test
+    fun aPartialCountWithoutGoodsIsRefused() {
+        val before = saves()
+        click(R.id.tv_draft)
+        assertEquals("请选择商品", StartTestHelper.lastToast())
+        assertEquals(before, saves())
+    }
+
+    @Test
+    fun aFullCountDraftSendsOnlyTheCountedGoods() {
+        fullCountTab()
+        val before = saves()
+        click(R.id.tv_draft_all)
+        StartTestHelper.waitFor { saves() > before }
+        val save = backend.lastRequest("erp-stock/stockCheck/save")
+        assertEquals("3", save.param("state"))
+        assertEquals("70", save.param("checkId"))
+        assertTrue(save.body, save.body.contains("\"productId\":\"21\"") && !save.body.contains("\"productId\":\"22\""))
+    }
+
+    @Test
+    fun aFinalFullCountNeedsEveryGoodCounted() {
+        fullCountTab()
+        val before = saves()
+        click(R.id.tv_submit_all)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        assertEquals("请盘点完所有商品", StartTestHelper.lastToast())
+        assertEquals(before, saves())
+    }
+}
