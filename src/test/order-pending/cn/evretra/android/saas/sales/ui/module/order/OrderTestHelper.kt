@@ -19,9 +19,16 @@ object OrderTestHelper {
 
     fun signedIn() {
         StartTestHelper.signedIn("sp_global_warehouse_id" to "3", "sp_global_warehouse_name" to "一号库",
-                "sp_global_warehouse_type" to "1", "sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}")
+                "sp_global_warehouse_type" to "1", "sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}",
+                "sp_warehouse_list" to """[{"warehouseId": "3", "name": "一号库", "type": "1"}]""")
         backend.preload("""{"erp-sell/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}],
             "erp-admin/openFile": [{"openDate": "2026-12-14", "isWork": "1"}]}""")
+    }
+
+    /** The request to path that follows the before-th one (the stand-in keeps every test's requests). */
+    fun next(path: String, before: Int): backend.BackendStandIn.Recorded {
+        StartTestHelper.waitFor { StartTestHelper.requestCount(path) > before }
+        return backend.requests().filter { it.path == path }[before]
     }
 
     /** Gives the answers already sent the time to reach the screen. */
@@ -41,7 +48,8 @@ object OrderTestHelper {
 
     /** The goods list with the given cart, confirmed: the order screen it opens. */
     fun openOrder(vararg cart: GoodsItem): SalesOrderActivityNew {
-        val list = StartTestHelper.open(GoodsListActivityNew::class.java)
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java, // as tile 2 opens it
+                android.content.Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         cart.forEach { list.addProduct(it) }
         list.findViewById<View>(R.id.tv_confirm).performClick()
         val order = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))

@@ -9,7 +9,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Before
 import org.junit.Test
@@ -55,7 +54,7 @@ class SalesDetailActivityTest {
     fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
         val screen = open()
         screen.findViewById<View>(R.id.tv_operate).performClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView
+        org.robolectric.Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView
                 .findViewById<View>(com.iyuhu.trade.erp.R.id.tv_revoke).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/revoke/5") != null }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
+import cn.evretra.android.saas.sales.entity.GoodsItem
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,9 +23,9 @@ import org.robolectric.Shadows.shadowOf
 class SettlementPriceListActivityTest {
 
     @Before
-    fun setUp() = OrderTestHelper.signedIn()
+    fun setUp() = StartTestHelper.signedIn("sp_shop_settings" to "{}")
 
-    private fun line() = goods().apply { id = "21"; ifSell = "1"; agentSellId = "9"; settlePrice = "4"; soldPrice = "0" }
+    private fun line() = GoodsItem().apply { productId = "11"; name = "苹果"; isFixed = "1"; packageValue = "2"; price = "5"; amount = "10"; id = "21"; ifSell = "1"; agentSellId = "9"; settlePrice = "4"; soldPrice = "0" }
 
     @Test
     fun priceSetOnALineIsSavedForTheSale() {
@@ -43,7 +43,7 @@ class SettlementPriceListActivityTest {
         StartTestHelper.waitFor { backend.lastRequest("sell/saveSettlePrice") != null }
         val saved = backend.lastRequest("sell/saveSettlePrice")
         assertEquals("5", saved.param("sell_id"))
-        assertEquals("4.5", saved.params.getAsJsonArray("products")[0].asJsonObject.get("settlePrice").asString)
+        assertEquals("4.5", saved.params.getAsJsonArray("products")[0].asJsonObject.get("settle_price").asString)
     }
 
     @Test
