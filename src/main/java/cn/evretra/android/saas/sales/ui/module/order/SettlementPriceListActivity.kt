@@ -74,12 +74,18 @@ class SettlementPriceListActivity : ListActivity<SettlementPriceAdapter, GoodsIt
         // sellId is an empty string when the activity was opened without one.
         req.sell_id = sellId
         val list = mutableListOf<SettlePriceProductReq>()
-        // Each item's properties are copied into a request object, and id is then set explicitly
-        // from the item.
+        // Each item's properties are copied into a request object, and id and the snake-case
+        // fields are then set explicitly from the item.
         salesOrderItemList.forEach {
             val reqItem = SettlePriceProductReq()
             BeanUtils.copyProperties(it, reqItem)
             reqItem.id = it.id
+            // The request names its fields in snake case, so the copy by name leaves these out.
+            reqItem.product_id = it.productId
+            reqItem.agent_sell_id = it.agentSellId
+            reqItem.batch_number = it.batchNumber
+            reqItem.settle_price = it.settlePrice
+            reqItem.sold_price = it.soldPrice
             list.add(reqItem)
         }
         req.products = list
