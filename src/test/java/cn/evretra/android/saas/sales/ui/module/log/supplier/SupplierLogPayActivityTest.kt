@@ -1,0 +1,43 @@
+package cn.evretra.android.saas.sales.ui.module.log.supplier
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 60: paying a supplier what the reconciliation shows as owed. */
+@RunWith(RobolectricTestRunner::class)
+class SupplierLogPayActivityTest {
+
+    @Test
+    fun aSupplierIsPaidFromAnAccount() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
+        val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
+        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 1 }
+        accounts.measure(0, 0)
+        accounts.layout(0, 0, 1000, 1000)
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_amount).setText("80")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val pay = backend.lastRequest("erp-finance/payOrder/add")
+        assertEquals("12", pay.param("dealUserId"))
+        assertEquals("1", pay.param("dealUserType"))
+        val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
+        assertEquals("6", account.get("accountId").asString)
+        assertEquals("80", account.get("amount").asString)
+    }
+}
