@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.loss
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -17,6 +18,7 @@ import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.StringUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.Employee
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.LossOrderGoodsParams
 import cn.evretra.android.saas.sales.entity.StockLossDetail
@@ -230,7 +232,7 @@ class StockLossDetailActivity : ProgressActivity() {
         //刷新界面
         val isDraft = Constant.Give.ORDER_STATE_DRAFT == detail.state
         if (isDraft) {
-            goodsAdapter.setEdit(true)
+            goodsAdapter.isEdit = true
             vg_warehouse_no_edit.visibility = View.GONE
             vg_warehouse.visibility = View.VISIBLE
             ll_edit_two.visibility = View.VISIBLE
@@ -242,7 +244,7 @@ class StockLossDetailActivity : ProgressActivity() {
             btn_confirm.visibility = if (detail.actions?.contains("PUBLISH") == true) View.VISIBLE else View.GONE
             btn_revoke.visibility = View.GONE
         } else {
-            goodsAdapter.setEdit(false)
+            goodsAdapter.isEdit = false
             vg_warehouse_no_edit.visibility = View.VISIBLE
             vg_warehouse.visibility = View.GONE
             ll_edit_two.visibility = View.GONE
@@ -273,11 +275,11 @@ class StockLossDetailActivity : ProgressActivity() {
         goodsList.addAll(detail.products)
         goodsAdapter.notifyDataSetChanged()
         tv_date.text = detail.tdate //单据日期
-        setTextWithEmpty(tv_date_normal, detail.tdate)
+        tv_date_normal.setTextWithEmpty(detail.tdate)
 
         applicantId = detail.applicantId
         tv_applicant.text = detail.applicantName
-        setTextWithEmpty(tv_applicant_normal, detail.applicantName)
+        tv_applicant_normal.setTextWithEmpty(detail.applicantName)
 
         note_input_view.setText(detail.note, detail.state == Constant.Give.ORDER_STATE_DRAFT)
 
@@ -360,12 +362,34 @@ class StockLossDetailActivity : ProgressActivity() {
             // 7.5 give 20.0, which is then shown as money text.
             var total = 0.0
             goodsList.forEach {
-                total += it.totalCostAmount
+                total += NumberUtils.toDouble(it.totalCostAmount)
             }
             return total
         }
 
     private var mSubmitFlag = false
+
+    /** The warehouse, goods and applicant pickers of a draft hand their choice back here. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        when (requestCode) {
+            4097 -> {
+                warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
+                tv_warehouse_value.text = warehouse?.name
+            }
+            4116 -> {
+                goodsList.clear()
+                (data.getSerializableExtra("selectedList") as ArrayList<*>).forEach { goodsList.add(it as GoodsItem) }
+                goodsAdapter.notifyDataSetChanged()
+            }
+            4120 -> {
+                val employee = data.getSerializableExtra("employee") as Employee
+                applicantId = employee.userId
+                tv_applicant.text = employee.name
+            }
+        }
+    }
 
     /**
      * 保存或提交订单
