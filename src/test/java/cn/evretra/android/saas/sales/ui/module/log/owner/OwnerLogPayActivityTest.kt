@@ -55,11 +55,12 @@ class OwnerLogPayActivityTest {
 
     @Test
     fun nothingIsPaidWithoutAnAmountOrAnAccount() {
+        val before = StartTestHelper.requestCount("erp-finance/payOrder/add")
         screen.findViewById<View>(R.id.btn_pay).performClick()
         assertEquals("付款金额不能为0！", StartTestHelper.lastToast())
         screen.findViewById<EditText>(R.id.et_amount).setText("60")
         screen.findViewById<View>(R.id.btn_pay).performClick()
         assertEquals("请选择结算账户！", StartTestHelper.lastToast())
-        assertEquals(0, StartTestHelper.requestCountAfterAWhile("erp-finance/payOrder/add"))
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/payOrder/add"))
     }
 }

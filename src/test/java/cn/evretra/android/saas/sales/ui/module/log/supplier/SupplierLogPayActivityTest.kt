@@ -21,7 +21,7 @@ class SupplierLogPayActivityTest {
     @Test
     fun aSupplierIsPaidFromAnAccount() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
                 .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
         val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
@@ -37,7 +37,7 @@ class SupplierLogPayActivityTest {
         assertEquals("12", pay.param("dealUserId"))
         assertEquals("1", pay.param("dealUserType"))
         val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
-        assertEquals("6", account.get("accountId").asString)
+        assertEquals("5", account.get("accountId").asString)
         assertEquals("80", account.get("amount").asString)
     }
 }
