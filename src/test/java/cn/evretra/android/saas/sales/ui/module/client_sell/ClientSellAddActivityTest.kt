@@ -80,4 +80,18 @@ class ClientSellAddActivityTest {
         StartTestHelper.waitFor { backend.lastRequest("clientSell/revoke") != null }
         assertEquals("71", backend.lastRequest("clientSell/revoke").param("client_order_id"))
     }
+
+    @Test
+    fun aDeliveryIsFoundInTheHistoryAndOpened() {
+        backend.preload("""{"clientSell": [{"id": "73", "client_order_id": "73", "order_no": "WF-73", "state": "0", "client_name": "Qian",
+            "batch_number": "WB-73", "tdate": "2026-12-11"}]}""")
+        val history = StartTestHelper.open(ClientSellListActivity::class.java)
+        val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>()
+                .first { it.arguments!!.getString("title") == "全部" }
+        fun position() = (all.view!!.findViewById<android.support.v7.widget.RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>)
+                .data.indexOfFirst { (it as cn.evretra.android.saas.sales.entity.ClientSellOrderListEntity).client_order_id == "73" }
+        StartTestHelper.waitFor { position() >= 0 }
+        all.onItemClick(null, null, position())
+        assertEquals("73", StartTestHelper.started(ClientSellDetailActivity::class.java).getStringExtra("object_id"))
+    }
 }
