@@ -28,7 +28,8 @@ class ClientSellAddActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14",
+                "sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6")
     }
 
     @Test
@@ -49,6 +50,7 @@ class ClientSellAddActivityTest {
         StartTestHelper.waitFor { screen.isFinishing }
         val sent = backend.lastRequest("clientSell/save").params
         assertEquals("12", sent.get("client_id").asString)
+        assertEquals("6", sent.get("warehouse_id").asString)
         assertEquals("WB-1", sent.get("batch_number").asString)
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val line = sent.getAsJsonArray("products")[0].asJsonObject
