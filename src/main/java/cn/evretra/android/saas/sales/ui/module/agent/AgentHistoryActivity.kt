@@ -31,7 +31,7 @@ class AgentHistoryActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_client_sell_list)
+        setContentView(R.layout.activity_agent_history)
         setToolbarTitle("代卖历史")
         titles.forEach { fragmentList.add(AgentHistoryListFragment.newInstance(it, search)) }
         val viewPager = findViewById<ViewPager>(R.id.view_pager)

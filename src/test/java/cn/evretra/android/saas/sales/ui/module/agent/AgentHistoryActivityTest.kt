@@ -37,11 +37,7 @@ class AgentHistoryActivityTest {
         val history = StartTestHelper.open(AgentHistoryActivity::class.java)
         val rows = tab(history, "代卖中")
         fun position() = (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AgentHistoryOrder).agent_sell_id == "81" }
-        try { StartTestHelper.waitFor { position() >= 0 } } catch (e: AssertionError) {
-            println("DEBUG toast=" + StartTestHelper.lastToast() + " requests=" + backend.requests().filter { it.path.startsWith("agentSellAgent") }.map { it.path + it.params })
-            println("DEBUG data=" + (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data + " records=" + backend.records("agentSellAgent"))
-            throw e
-        }
+        StartTestHelper.waitFor { position() >= 0 }
         val position = position()
         StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(position) != null }
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
