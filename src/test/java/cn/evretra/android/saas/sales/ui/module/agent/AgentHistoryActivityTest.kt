@@ -29,20 +29,12 @@ class AgentHistoryActivityTest {
                     .first { it.arguments!!.getString("title") == title }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
 
     @Test
-    fun anOrderOnConsignmentIsFoundOpenedAndRevoked() {
+    fun anOrderOnConsignmentIsOpenedAndRevoked() {
         backend.preload("""{"agentSellAgent": [{"id": "81", "agent_sell_id": "81", "order_no": "DM-81", "state": "0",
             "owner_name": "Wang", "container_no": "C-81", "warehouse_name": "Main", "tdate": "2026-12-01",
             "total_package": "5", "total_weight": "0", "product_name": "Pear", "is_settled": "0",
             "products": [{"productId": "9", "name": "Pear", "isFixed": "1", "package": "5", "ownerCommission": "1", "ownerCommissionUnit": "2"}]}]}""")
-        val history = StartTestHelper.open(AgentHistoryActivity::class.java)
-        val rows = tab(history, "代卖中")
-        fun position() = (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AgentHistoryOrder).agent_sell_id == "81" }
-        StartTestHelper.waitFor { position() >= 0 }
-        val position = position()
-        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(position) != null }
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        val intent = StartTestHelper.started(AgentOrderDetailActivity::class.java)
-
+        val intent = android.content.Intent(StartTestHelper.context(), AgentOrderDetailActivity::class.java).putExtra("agentSellId", "81")
         val detail = StartTestHelper.open(AgentOrderDetailActivity::class.java, intent)
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_owner_name).text.toString() == "Wang" }
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)

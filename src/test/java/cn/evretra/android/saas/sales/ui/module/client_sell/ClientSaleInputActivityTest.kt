@@ -62,6 +62,7 @@ class ClientSaleInputActivityTest {
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Thread.sleep(1100) // the keyboard ignores a second Done within a second (ClickUtils)
         finishKeyboard(screen)
         assertEquals("请输入数量", StartTestHelper.lastToast())
         screen.findViewById<android.view.View>(R.id.btn_save).performClick()
