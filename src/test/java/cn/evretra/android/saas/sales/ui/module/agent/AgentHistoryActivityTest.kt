@@ -7,7 +7,6 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.entity.AgentHistoryOrder
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,10 +22,6 @@ class AgentHistoryActivityTest {
     fun setUp() {
         StartTestHelper.signedIn()
     }
-
-    private fun tab(screen: AgentHistoryActivity, title: String) =
-            screen.supportFragmentManager.fragments.filterIsInstance<AgentHistoryListFragment>()
-                    .first { it.arguments!!.getString("title") == title }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
 
     @Test
     fun anOrderOnConsignmentIsOpenedAndRevoked() {
