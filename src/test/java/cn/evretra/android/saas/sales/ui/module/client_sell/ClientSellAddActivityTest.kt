@@ -28,7 +28,8 @@ class ClientSellAddActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14",
+                "sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6")
     }
 
     @Test
@@ -49,6 +50,7 @@ class ClientSellAddActivityTest {
         StartTestHelper.waitFor { screen.isFinishing }
         val sent = backend.lastRequest("clientSell/save").params
         assertEquals("12", sent.get("client_id").asString)
+        assertEquals("6", sent.get("warehouse_id").asString)
         assertEquals("WB-1", sent.get("batch_number").asString)
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val line = sent.getAsJsonArray("products")[0].asJsonObject
@@ -79,5 +81,19 @@ class ClientSellAddActivityTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         StartTestHelper.waitFor { backend.lastRequest("clientSell/revoke") != null }
         assertEquals("71", backend.lastRequest("clientSell/revoke").param("client_order_id"))
+    }
+
+    @Test
+    fun aDeliveryIsFoundInTheHistoryAndOpened() {
+        backend.preload("""{"clientSell": [{"id": "73", "client_order_id": "73", "order_no": "WF-73", "state": "0", "client_name": "Qian",
+            "batch_number": "WB-73", "tdate": "2026-12-11"}]}""")
+        val history = StartTestHelper.open(ClientSellListActivity::class.java)
+        val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>()
+                .first { it.arguments!!.getString("title") == "全部" }
+        fun position() = (all.view!!.findViewById<android.support.v7.widget.RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>)
+                .data.indexOfFirst { (it as cn.evretra.android.saas.sales.entity.ClientSellOrderListEntity).client_order_id == "73" }
+        StartTestHelper.waitFor { position() >= 0 }
+        all.onItemClick(null, null, position())
+        assertEquals("73", StartTestHelper.started(ClientSellDetailActivity::class.java).getStringExtra("object_id"))
     }
 }
