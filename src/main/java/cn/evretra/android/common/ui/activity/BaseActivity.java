@@ -25,6 +25,7 @@ public class BaseActivity extends RxAppCompatActivity implements IBaseView {
     /** Scroll distance in px over which a header fades from transparent to opaque. */
     protected Integer mMaxScrollHeight;
     protected State mCurrentState = State.EXPANDED;
+    protected Activity activity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

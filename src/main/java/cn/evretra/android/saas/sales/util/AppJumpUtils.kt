@@ -90,7 +90,7 @@ object AppJumpUtils {
                     // to DesignatesActivity unless they look stale.
                     if (SpEntityUtil.getParallelOrderList().isEmpty()) {
                         GoodsListActivityNew.startActivity(activity)
-                    } else if (android.text.TextUtils.isEmpty(SpEntityUtil.getParallelOrderList()[0].getGoodNames())) {
+                    } else if (android.text.TextUtils.isEmpty(SpEntityUtil.getParallelOrderList()[0].goodNames)) {
                         val orderList: java.util.ArrayList<ParallelOrder> = java.util.ArrayList<ParallelOrder>()
                         orderList.clear()
                         // The saved list is overwritten with an empty list, so stale parallel

@@ -9,4 +9,6 @@ class AgentCustomSettleOtherEntity : Serializable {
     var sell_order_no: String? = null
     var isChecked: Boolean = false
     var amount: String? = null
+    var id: String? = null
+    var sell_id: String? = null
 }

@@ -10,6 +10,6 @@ class OtherAmount : Serializable {
     var sell_order_no: String? = null
     var tdate: String? = null
     var before_amount: String? = null
-    var id: String? = null
+    lateinit var id: String
     var remark: String? = null
 }

@@ -231,7 +231,7 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
             itemSelect.id = it.payment_type_id
             itemSelect.name = it.payment_type_name
             // Marks the current filter. With paymentType null, only the "全部" entry matches.
-            itemSelect.isSelect = paymentType == itemSelect.id
+            itemSelect.select = paymentType == itemSelect.id
             list.add(itemSelect)
         }
         val itemSelectAdapter = ItemSelectAdapter(list)

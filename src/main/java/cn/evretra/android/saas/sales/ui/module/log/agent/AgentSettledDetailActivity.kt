@@ -328,7 +328,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                                 findViewById<TextView>(R.id.tv_agent_other_total_amount).text = NumberUtils.toStringDecimal(t.other_amount_ret?.total)
                                 // Other-amount rows can be edited, for example deleted, only on an
                                 // open statement.
-                                agentSellLogDetailOtherAmountAdapter.setEdit(settledId.isNullOrEmpty())
+                                agentSellLogDetailOtherAmountAdapter.isEdit = settledId.isNullOrEmpty()
                                 agentSellLogDetailOtherAmountAdapter.setNewData(t.other_amount_ret?.data)
                                 findViewById<TextView>(R.id.tv_note).text = t.note
                                 // The bottom action bar is hidden when the entity reports itself
