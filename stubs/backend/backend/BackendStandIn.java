@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -91,7 +92,7 @@ public final class BackendStandIn {
         }
     }
 
-    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT }
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD } // RECORD: an object type with no list field
 
     private enum Action { STORE, DELETE, STATE, READ }
 
@@ -285,7 +286,8 @@ public final class BackendStandIn {
 
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
-            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
+            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
+                    && !Collections.disjoint(words, LIST_WORDS)) {
                 return page(matching, params);
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
@@ -521,7 +523,10 @@ public final class BackendStandIn {
         if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
         if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
         for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
-        return Kind.OBJECT;
+        for (Class<?> c = raw; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) if (f.getName().toLowerCase().contains("list")) return Kind.OBJECT;
+        }
+        return Kind.RECORD;
     }
 
     private static void parseForm(String text, JsonObject params) {

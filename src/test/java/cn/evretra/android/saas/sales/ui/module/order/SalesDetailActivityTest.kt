@@ -25,8 +25,9 @@ class SalesDetailActivityTest {
     fun setUp() {
         OrderTestHelper.signedIn()
         backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customId": "8", "customName": "李四",
-            "customPhone": "13800000002", "state": "0", "send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
-            "totalAmount": "10", "actions": ["REVOKE"],
+            "customPhone": "13800000002", "state": "0", "is_send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
+            "totalAmount": "10", "actions": ["REVOKE"], "tdate": "2026-12-14",
+            "sellUserName": "王五", "deliveryUserName": "", "deliveryStatusText": "", "paymentTime": "",
             "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
     }
 
@@ -44,6 +45,7 @@ class SalesDetailActivityTest {
         assertEquals("5", backend.lastRequest(detail).param("sellId"))
 
         screen.findViewById<View>(R.id.view_send_msg).performClick()
+        StartTestHelper.waitFor { StartTestHelper.dialog(screen, "send_msg") != null }
         val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("eSign/sendSignUrl") != null }
