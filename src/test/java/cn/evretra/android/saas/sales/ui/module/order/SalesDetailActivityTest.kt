@@ -10,6 +10,7 @@ import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,7 @@ class SalesDetailActivityTest {
         OrderTestHelper.signedIn()
         backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customId": "8", "customName": "李四",
             "customPhone": "13800000002", "state": "0", "is_send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
-            "totalAmount": "10", "actions": ["REVOKE"], "tdate": "2026-12-14",
+            "totalAmount": "10", "actions": ["REVOKE", "MODIFY"], "accountId": "7", "accountName": "现金", "tdate": "2026-12-14",
             "sellUserName": "王五", "deliveryUserName": "", "deliveryStatusText": "", "paymentTime": "",
             "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
     }
@@ -52,13 +53,51 @@ class SalesDetailActivityTest {
         assertEquals("5", backend.lastRequest("eSign/sendSignUrl").param("sellId"))
     }
 
+    private fun menu(screen: SalesDetailActivity, opener: Int, item: Int) {
+        screen.findViewById<View>(opener).performClick()
+        shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+    }
+
     @Test
     fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
         val screen = open()
-        screen.findViewById<View>(R.id.tv_operate).performClick()
-        org.robolectric.Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView
-                .findViewById<View>(com.iyuhu.trade.erp.R.id.tv_revoke).performClick()
+        menu(screen, R.id.tv_operate, com.iyuhu.trade.erp.R.id.tv_revoke)
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/revoke/5") != null }
+    }
+
+    @Test
+    fun modifiedSaleIsSentAsAModificationOfThatSale() {
+        val screen = open()
+        menu(screen, R.id.tv_operate, R.id.tv_modify)
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        OrderTestHelper.settle()
+        screen.findViewById<View>(R.id.tv_operate).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
+        val sent = backend.lastRequest("erp-sell/sell/modify")
+        assertEquals("5", sent.param("sellId"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+
+    @Test
+    fun copyOpensANewOrderWithTheGoodsAndCustomerOfTheSale() {
+        val screen = open()
+        menu(screen, R.id.img_more, R.id.tv_copy_order)
+        val copy = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
+        OrderTestHelper.settle()
+        val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+        copy.findViewById<View>(R.id.tv_save).performClick()
+        val sent = OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        assertEquals("8", sent.param("customId"))
+        assertEquals(null, sent.param("sellId"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+
+    @Test
+    fun shareAsksForTheSaleShareData() {
+        open().findViewById<View>(R.id.img_share).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/shareOrder") != null }
+        assertEquals("5", backend.lastRequest("erp-sell/sell/shareOrder").param("sellId"))
     }
 }
