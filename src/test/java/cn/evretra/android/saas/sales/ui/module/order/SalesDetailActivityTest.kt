@@ -1,11 +1,16 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
+import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
@@ -99,5 +104,39 @@ class SalesDetailActivityTest {
         open().findViewById<View>(R.id.img_share).performClick()
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/shareOrder") != null }
         assertEquals("5", backend.lastRequest("erp-sell/sell/shareOrder").param("sellId"))
+    }
+
+    @Test
+    fun consignmentChargeAddedWhileModifyingIsSentWithTheSale() {
+        val screen = open()
+        menu(screen, R.id.tv_operate, R.id.tv_modify)
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        OrderTestHelper.settle()
+        screen.findViewById<View>(R.id.vg_agent_extra).performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult.intent
+        val charge = StartTestHelper.open(AgentExtraChargeActivity::class.java, asked)
+        charge.findViewById<View>(R.id.view_add).performClick()
+        val recycler = charge.findViewById<RecyclerView>(R.id.recycler_view)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.view_account_type).performClick()
+        shadowOf(charge).receiveResult(shadowOf(charge).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("accountsType", AccountsType("31", "运费")))
+        row.findViewById<EditText>(R.id.etv_amount).setText("20")
+        charge.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("支出1请选择结算账户", StartTestHelper.lastToast())
+        row.findViewById<View>(R.id.view_account).performClick()
+        shadowOf(charge).receiveResult(shadowOf(charge).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("account", Account("7", "现金")))
+        charge.findViewById<View>(R.id.tv_save).performClick()
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(charge).resultIntent)
+
+        screen.findViewById<View>(R.id.tv_operate).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
+        val fee = backend.lastRequest("erp-sell/sell/modify").params.getAsJsonArray("agentOtherAmount")[0].asJsonObject
+        assertEquals("31", fee.get("paymentType").asString)
+        assertEquals("7", fee.get("accountId").asString)
+        assertEquals("20", fee.get("amount").asString)
     }
 }
