@@ -510,7 +510,8 @@ public final class BackendStandIn {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});
             } else if (kind != null) {
-                declared.putIfAbsent(verb + " " + path, kind);
+                // A path declared with two shapes (a list and a page) answers as a page.
+                declared.merge(verb + " " + path, kind, (was, now) -> now == Kind.PAGE ? now : was);
             }
         }
     }
