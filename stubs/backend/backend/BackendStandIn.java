@@ -92,7 +92,8 @@ public final class BackendStandIn {
         }
     }
 
-    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD } // RECORD: an object type with no list field
+    // RECORD: an object type with no list field; PAGE_OR_ARRAY: a path declared both ways
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD, PAGE_OR_ARRAY }
 
     private enum Action { STORE, DELETE, STATE, READ }
 
@@ -254,6 +255,9 @@ public final class BackendStandIn {
     private JsonElement answer(String method, String path, JsonObject params) {
         String logical = path;
         Kind kind = declared.get(method + " " + path);
+        if (kind == Kind.PAGE_OR_ARRAY) { // a page when the request names one
+            kind = number(params, -1, "page", "start", "limit", "pageSize", "page_size") >= 0 ? Kind.PAGE : Kind.ARRAY;
+        }
         if (kind == null) {
             for (Map.Entry<Pattern, Object[]> t : templates.entrySet()) {
                 Matcher m = t.getKey().matcher(path);
@@ -510,8 +514,8 @@ public final class BackendStandIn {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});
             } else if (kind != null) {
-                // A path declared with two shapes (a list and a page) answers as a page.
-                declared.merge(verb + " " + path, kind, (was, now) -> now == Kind.PAGE ? now : was);
+                declared.merge(verb + " " + path, kind, (was, now) -> was != now && (was == Kind.PAGE || now == Kind.PAGE)
+                        && (was == Kind.ARRAY || now == Kind.ARRAY) ? Kind.PAGE_OR_ARRAY : was);
             }
         }
     }
