@@ -118,7 +118,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
             var order = detail
             // Tapping a line fetches fresh stock limits only when the order state is "3"; in every
             // other state a tap does nothing.
-            if (order?.getState() == "3")
+            if (order?.state == "3")
                 requestUpdateStock(position)
         }
         goodsAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
@@ -198,19 +198,19 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         var order = detail
                         if(order != null ) {
                             var list = ArrayList<GoodsItem>()
-                            order.getProducts()?.let { it1 -> list.addAll(it1) }
+                            order.products.let { it1 -> list.addAll(it1) }
 
                             var customer = Customer()
-                            customer.setCustomId(order.getCustomId())
-                            customer.setName(order.getCustomName())
+                            customer.customId = order.customId
+                            customer.name = order.customName
 
 
                             GiveOrderActivity.startForCopy(this,
                                     customer,
 
-                                    Warehouse(order.getWarehouseId(), order.getWarehouseName())
+                                    Warehouse(order.warehouseId, order.warehouseName)
                                     , list,
-                                    order.getTdate(), order.getNote(), order.getApplicantId(), order.getApplicantName())
+                                    order.tdate, order.note, order.applicantId, order.applicantName)
 
                             finish()
                         }
@@ -279,7 +279,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         // Only drafts can be edited. The draft and publish buttons follow the server's actions
         // list, and revoke is always hidden for drafts.
         if(Constant.Give.ORDER_STATE_DRAFT == t.state) {
-            goodsAdapter.setEdit(true)
+            goodsAdapter.isEdit = true
             ll_edit_one.visibility = View.VISIBLE
             ll_no_edit_one.visibility = View.GONE
 
@@ -293,7 +293,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
             btn_confirm.visibility = if (t.actions.contains("PUBLISH")) View.VISIBLE else View.GONE
             btn_revoke.visibility = View.GONE
         } else {
-            goodsAdapter.setEdit(false)
+            goodsAdapter.isEdit = false
             ll_edit_one.visibility = View.GONE
             ll_no_edit_one.visibility = View.VISIBLE
 
@@ -320,8 +320,8 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         tv_order_no.text = String.format("单号：%s", t.orderNo)
 
         customer = Customer()
-        customer?.setCustomId(t.customId)
-        customer?.setName(t.customName)
+        customer?.customId = t.customId
+        customer?.name = t.customName
 
         tv_customer_value.text = t.customName
         tv_customer_value_normal.text = t.customName
@@ -491,7 +491,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         order.sellGiveId = sellGiveId
         order.warehouseId = warehouse?.warehouseId
         // A customer with no id is sent as "0".
-        order.customId = customer.getCustomId() ?: "0"
+        order.customId = customer.customId ?: "0"
         // orderState is set by the draft or confirm button just before requestGive, so it decides
         // whether the order stays a draft or is published.
         order.state = orderState
@@ -559,7 +559,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         // result is taken whenever data is present, without checking resultCode.
         if (requestCode == 4096 && data != null) {
             customer = data.getSerializableExtra("intent_customer") as Customer
-            tv_customer_value.text = customer?.getName()
+            tv_customer_value.text = customer?.name
         } else if (requestCode == 4097 && data != null) {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
             val warehouseId = warehouse.warehouseId

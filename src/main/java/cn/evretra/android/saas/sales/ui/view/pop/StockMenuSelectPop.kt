@@ -127,7 +127,7 @@ class StockMenuSelectPop(private val context: Context, private var type: Int = 1
         }
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         /**
          * 0 新建
          * 1 复制
