@@ -37,8 +37,12 @@ public class ToastUtils {
         });
     }
 
-    /** A short toast showing the given layout. */
+    /** A short toast showing the given layout, or the given string. */
     public static void show(final int layoutId) {
+        if (!"layout".equals(CommonUtils.getContext().getResources().getResourceTypeName(layoutId))) {
+            showShort(layoutId);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

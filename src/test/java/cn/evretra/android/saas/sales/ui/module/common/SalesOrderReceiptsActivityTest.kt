@@ -9,12 +9,17 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonSelectDialog
+
+import com.icbc.smartpos.transservice.TransServiceStandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SalesOrderReceiptsActivityTest {
@@ -24,11 +29,12 @@ class SalesOrderReceiptsActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn()
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"},
+            {"accountId": "8", "name": "POS", "accountTypeId": "6"}]}""")
         val order = SalesOrder().apply { sellId = "77"; owedAmount = "50" }
         val intent = Intent(StartTestHelper.context(), SalesOrderReceiptsActivity::class.java).putExtra("salesOrder", order)
         screen = StartTestHelper.open(SalesOrderReceiptsActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RadioGroup>(R.id.rg_account_list).childCount >= 1 }
+        StartTestHelper.waitFor { screen.findViewById<RadioGroup>(R.id.rg_account_list).childCount >= 2 }
         (screen.findViewById<RadioGroup>(R.id.rg_account_list).getChildAt(0) as RadioButton).isChecked = true
     }
 
@@ -51,5 +57,45 @@ class SalesOrderReceiptsActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals("收款金额不能大于应收金额", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCount("sell/charge"))
+    }
+
+    /** Picks the POS account and "POS刷卡" in the type dialog; the terminal stand-in answers. */
+    private fun payOnTerminal() {
+        val service = Robolectric.buildService(TransServiceStandIn::class.java).create().get()
+        shadowOf(StartTestHelper.context() as android.app.Application).setComponentNameAndServiceForBindServiceForIntent(
+                Intent("com.icbc.smartpos.transservice.TransService").setPackage("com.icbc.smartpos.bankpay"),
+                android.content.ComponentName(StartTestHelper.context(), TransServiceStandIn::class.java), service.onBind(null))
+        screen.findViewById<EditText>(R.id.et_amount).setText("30")
+        (screen.findViewById<RadioGroup>(R.id.rg_account_list).getChildAt(1) as RadioButton).isChecked = true
+        screen.findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        StartTestHelper.waitFor { screen.supportFragmentManager.fragments.any { it is CommonSelectDialog } }
+        val types = screen.supportFragmentManager.fragments.filterIsInstance<CommonSelectDialog>().single()
+        val list = types.view!!.findViewById<android.support.v7.widget.RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+    }
+
+    /** Job 18: a card payment the terminal reports is recorded against the sale. */
+    @Test
+    fun aPosPaymentIsRecordedWithTheTerminalsAnswer() {
+        TransServiceStandIn.answerNext(android.os.Bundle().apply { putLong("RESULT", 0); putString("DESCRIPTION", "交易成功") },
+                android.os.Bundle().apply { putString("PAY_TYPE", "CARD"); putLong("AMOUNT", 3000); putString("REF_NO", "R9") }, null)
+        payOnTerminal()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val entry = TransServiceStandIn.REQUESTS.last()[2] as android.os.Bundle
+        assertEquals(3000L, entry.getLong("AMOUNT"))
+        assertEquals(arrayListOf("PURCHASE"), entry.getStringArrayList("TRANS_LIST"))
+        val pay = backend.lastRequest("sell/updateIcbcPay")
+        assertEquals("77", pay.param("sell_id"))
+        assertEquals("8", pay.param("account_id"))
+        assertEquals("R9", pay.param("ref_no"))
+    }
+
+    @Test
+    fun anUnpaidTerminalAnswerRecordsNothing() {
+        val before = StartTestHelper.requestCount("sell/updateIcbcPay")
+        payOnTerminal()
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("sell/updateIcbcPay"))
+        assertEquals(false, screen.isFinishing)
     }
 }

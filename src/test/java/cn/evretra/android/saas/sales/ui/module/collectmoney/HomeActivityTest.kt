@@ -1,0 +1,99 @@
+package cn.evretra.android.saas.sales.ui.module.collectmoney
+
+import android.app.Activity
+import android.inputmethodservice.KeyboardView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+
+    @Before
+    fun setUp() {
+        // a device without the Sunmi printer service
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}")
+        backend.preload("""{"erp-sell/sell": [{"id": "70", "sellId": "70", "traceNo": "T70", "customId": "9", "customName": "张三",
+                "state": "3", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1", "name": "苹果",
+                "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]}],
+            "erp-sell/account": [{"accountId": "5", "name": "现金"}, {"accountId": "6", "name": "银行"}]}""")
+    }
+
+    private fun click(list: RecyclerView, position: Int) {
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun pressKey(screen: Activity, code: Int) {
+        Thread.sleep(1100) // the keyboard ignores the same key within a second of the last (ClickUtils), in any test
+        val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
+        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+    }
+
+    /** Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. */
+    @Test
+    fun aPushedOrderIsCollectedIntoAnAccount() {
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
+        click(traces, 0)
+        StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == "T70" }
+        assertEquals("100.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        click(accounts, 1)
+        cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "80"
+        pressKey(cashier, -11)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/detail") > 0 }
+        val save = backend.lastRequest("erp-sell/sell/save")
+        assertEquals("70", save.param("sellId"))
+        assertEquals("80", save.param("receivedAmount"))
+        assertEquals("0", save.param("state"))
+        assertEquals("6", save.params.getAsJsonArray("choose")[0].asJsonObject["accountId"].asString)
+    }
+
+    /** Job 15, merged: both orders of one customer are picked on the desk and collected at once. */
+    @Test
+    fun theOrdersOfOneCustomerAreCollectedTogether() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
+        backend.preload("""{"sell/getMergeSellList": [{"custom_name": "李四", "sell_list": [
+            {"sellId": "71", "traceNo": "T71", "customId": "8", "totalAmount": "60"},
+            {"sellId": "72", "traceNo": "T72", "customId": "8", "totalAmount": "40.5"}]}]}""")
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
+        traces.measure(0, 0); traces.layout(0, 0, 1000, 2000)
+        traces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_select).performClick()
+        home.findViewById<View>(R.id.mTvMerge).performClick()
+
+        val merge = StartTestHelper.open(MergeCollectMoneyActivity::class.java, StartTestHelper.started(MergeCollectMoneyActivity::class.java))
+        val accounts = merge.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        click(accounts, 0)
+        assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
+        pressKey(merge, -11)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("sell/mergeSave") > 0 }
+        val save = backend.lastRequest("sell/mergeSave")
+        assertEquals("""["71","72"]""", save.params["sell_ids"].toString())
+        val account = save.params.getAsJsonArray("account")[0].asJsonObject
+        assertEquals("5", account["accountId"].asString)
+        assertEquals("100.50", account["amount"].asString)
+    }
+}

@@ -1,0 +1,74 @@
+package cn.evretra.android.saas.sales.ui.module.online_pay
+
+import android.app.Activity
+import android.widget.RadioButton
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.event.UartResult
+
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ScanPayActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        // a device without the Sunmi printer service
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
+        backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "fee": "0"}],
+            "sell": [{"id": "70", "pay_id": "P1", "code_url": "weixin://pay/70"}],
+            "paymentLog": [{"id": "P1", "pay_status": "1"}]}""")
+    }
+
+    /** The cashier desk hands a saved online order (type 4) on to be paid: its pay types are offered, WeChat first. */
+    private fun openScanPay(): ScanPayActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScanPayActivity.start(host, "70", "80", 4, null, true)
+        val screen = StartTestHelper.open(ScanPayActivity::class.java, StartTestHelper.started(ScanPayActivity::class.java))
+        StartTestHelper.waitFor { screen.findViewById<RadioButton>(com.iyuhu.trade.erp.R.id.rb_wx_pay).isChecked }
+        return screen
+    }
+
+    /** Job 16: a shown QR code is paid, and the status screen shows the amount. */
+    @Test
+    fun aShownCodeIsPaidAndThePaymentShown() {
+        val screen = openScanPay()
+        screen.findViewById<android.view.View>(R.id.rl_payable_code).performClick()
+        val code = StartTestHelper.open(PayCodeActivity::class.java, StartTestHelper.started(PayCodeActivity::class.java))
+        val pay = backend.lastRequest("sell/sellOnlinePay")
+        assertEquals("70", pay.param("sell_id"))
+        assertEquals("2", pay.param("pay_type"))
+        assertEquals("2", pay.param("pay_method"))
+
+        val status = StartTestHelper.open(PayStatusActivity::class.java, StartTestHelper.started(PayStatusActivity::class.java))
+        assertEquals("P1", backend.lastRequest("paymentLog/checkOnlinePayResult").param("pay_id"))
+        assertTrue(code.isFinishing)
+        assertEquals("¥80", status.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("继续收款", status.findViewById<TextView>(R.id.tv_continue).text.toString())
+    }
+
+    /** A code from the Bluetooth scanner pays at once with the customer's code. */
+    @Test
+    fun aScannedCodePaysWithTheCustomersCode() {
+        openScanPay()
+        EventBus.getDefault().post(UartResult().apply { content = "134567" })
+        StartTestHelper.started(PayStatusActivity::class.java)
+        val pay = backend.lastRequest("sell/sellOnlinePay")
+        assertEquals("1", pay.param("pay_method"))
+        assertEquals("134567", pay.param("auth_code"))
+    }
+}
