@@ -25,7 +25,7 @@ class HomeActivityTest {
     fun setUp() {
         // a device without the Sunmi printer service
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "sp_printer_type" to "E", "sp_cloud_printer_id" to "X1")
         backend.preload("""{"erp-sell/sell": [{"id": "70", "sellId": "70", "traceNo": "T70", "customId": "9", "customName": "张三",
                 "state": "3", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1", "name": "苹果",
                 "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]}],
@@ -67,6 +67,11 @@ class HomeActivityTest {
         assertEquals("80", save.param("receivedAmount"))
         assertEquals("0", save.param("state"))
         assertEquals("6", save.params.getAsJsonArray("choose")[0].asJsonObject["accountId"].asString)
+
+        StartTestHelper.waitFor { StartTestHelper.dialog(cashier, "dialog")?.view != null }
+        StartTestHelper.dialog(cashier, "dialog")!!.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_print).performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("sell/sellXpPrint") > 0 }
+        assertEquals("X1", backend.lastRequest("sell/sellXpPrint").param("device_id"))
     }
 
     /** Job 15, merged: both orders of one customer are picked on the desk and collected at once. */
@@ -79,8 +84,9 @@ class HomeActivityTest {
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
-        traces.measure(0, 0); traces.layout(0, 0, 1000, 2000)
-        traces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_select).performClick()
+        traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
+        (0 until traces.childCount).map { traces.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == "李四" }.findViewById<View>(R.id.img_select).performClick()
         home.findViewById<View>(R.id.mTvMerge).performClick()
 
         val merge = StartTestHelper.open(MergeCollectMoneyActivity::class.java, StartTestHelper.started(MergeCollectMoneyActivity::class.java))
@@ -95,5 +101,37 @@ class HomeActivityTest {
         val account = save.params.getAsJsonArray("account")[0].asJsonObject
         assertEquals("5", account["accountId"].asString)
         assertEquals("100.50", account["amount"].asString)
+    }
+
+    @Test
+    fun ordersOfDifferentCustomersAreNotMerged() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
+        backend.preload("""{"sell/getMergeSellList": [{"custom_name": "王五", "sell_list": [{"sellId": "73", "customId": "3", "totalAmount": "5"}]},
+            {"custom_name": "赵六", "sell_list": [{"sellId": "74", "customId": "4", "totalAmount": "6"}]}]}""")
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 2 }
+        traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
+        home.findViewById<View>(R.id.mTvMerge).performClick()
+        assertEquals("请至少选择一条记录", StartTestHelper.lastToast())
+        (0 until traces.adapter!!.itemCount).forEach { traces.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.img_select).performClick() }
+        home.findViewById<View>(R.id.mTvMerge).performClick()
+        assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
+        assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity())
+    }
+
+    @Test
+    fun moreThanIsDueIsRefused() {
+        val order = cn.evretra.android.saas.sales.entity.SalesOrder().apply { sellId = "75"; customId = "9"; totalAmount = "50"; state = "3" }
+        CollectMoneyNewActivity.startForResult(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get(), order)
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        click(accounts, 0)
+        cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "50.01"
+        val before = StartTestHelper.requestCount("erp-sell/sell/save")
+        pressKey(cashier, -11)
+        assertEquals("实收金额不能大于应收金额，请检查", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-sell/sell/save"))
     }
 }
