@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.entity.HomeEntity
 import cn.evretra.android.saas.sales.entity.OpenFileWork
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
 import cn.evretra.android.saas.sales.entity.Statistics
+import cn.evretra.android.saas.sales.entity.event.UartBluetoothSuccess
 import cn.evretra.android.saas.sales.service.AgentService
 import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.service.PayService
@@ -20,6 +21,7 @@ import cn.evretra.android.saas.sales.service.SystemConfigService
 import cn.evretra.android.saas.sales.ui.module.statistics.StatisticsActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.OpenFileDialog
 import cn.evretra.android.saas.sales.util.HttpObserver
+import cn.evretra.android.saas.sales.util.UartManager
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -27,6 +29,10 @@ import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_home_new.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 首页: the shop's business day (开档) and today's figures; loads the shop's settings once for the
@@ -50,6 +56,9 @@ class HomeNewActivity : ProgressActivity() {
     private var openFileWork: OpenFileWork? = null
     private var openFileDialog: OpenFileDialog? = null
 
+    /** The Bluetooth barcode scanner, connected at start and once one is chosen; its codes go out as UartResult. */
+    private val uartManager by lazy { UartManager(this) }
+
     override fun onCreateContentResId(): Int = R.layout.activity_home_new
 
     override fun onInit(savedInstanceState: Bundle?) {
@@ -57,6 +66,17 @@ class HomeNewActivity : ProgressActivity() {
         tv_tdate.setOnClickListener { showOpenFileDialog() }
         ll_statistics.setOnClickListener { StatisticsActivity.start(this) }
         requestSettings()
+        EventBus.getDefault().register(this)
+        uartManager.initBluetooth()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: UartBluetoothSuccess) = uartManager.initBluetooth()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        uartManager.close()
     }
 
     override fun onLoad() {

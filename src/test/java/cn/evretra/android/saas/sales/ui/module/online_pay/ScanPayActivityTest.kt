@@ -7,9 +7,11 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.entity.event.UartResult
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.util.Constant
 
-import org.greenrobot.eventbus.EventBus
+import com.lanmenex.uart.SppUart
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,11 +63,14 @@ class ScanPayActivityTest {
         assertEquals("继续收款", status.findViewById<TextView>(R.id.tv_continue).text.toString())
     }
 
-    /** A code from the Bluetooth scanner pays at once with the customer's code. */
+    /** Job 16 by the Bluetooth scanner (job 19) that the home screen connects: its code, blanks stripped, pays at once. */
     @Test
     fun aScannedCodePaysWithTheCustomersCode() {
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable()
+        StartTestHelper.prefs().edit().putString(Constant.SP_BLUETOOTH_ADDRESS, "00:11:22:33:44:55").commit()
+        StartTestHelper.open(HomeNewActivity::class.java)
         openScanPay()
-        EventBus.getDefault().post(UartResult().apply { content = "134567" })
+        SppUart.scan("134567\r\n".toByteArray())
         StartTestHelper.started(PayStatusActivity::class.java)
         val pay = backend.lastRequest("sell/sellOnlinePay")
         assertEquals("1", pay.param("pay_method"))
