@@ -134,4 +134,18 @@ class HomeActivityTest {
         assertEquals("实收金额不能大于应收金额，请检查", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-sell/sell/save"))
     }
+
+    /** Paying a pushed order online saves it as a receipt and opens the cashier page the server gives. */
+    @Test
+    fun anOnlinePaymentOpensTheServersCashierPage() {
+        val order = cn.evretra.android.saas.sales.entity.SalesOrder().apply { sellId = "76"; customId = "9"; totalAmount = "50"; state = "3" }
+        CollectMoneyNewActivity.startForResult(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get(), order)
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        cashier.findViewById<View>(R.id.rl_scan_pay).performClick()
+        StartTestHelper.started(cn.evretra.android.saas.sales.ui.module.WebViewActivity::class.java)
+        val receipt = backend.lastRequest("erp-sell/pay/sell/addReceipt")
+        assertEquals("50", receipt.param("totalPayAmount"))
+        assertEquals("1", receipt.params.getAsJsonObject("saveSellBillBO")["isOnlineOrder"].asString)
+        assertEquals("10", receipt.params.getAsJsonObject("saveSellBillBO")["state"].asString)
+    }
 }
