@@ -283,6 +283,7 @@ public final class BackendStandIn {
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);
 
+        if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
@@ -359,6 +360,49 @@ public final class BackendStandIn {
             if (keep) out.add(record);
         }
         return out;
+    }
+
+    /**
+     * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
+     * dated beginDate..endDate, grouped by tdate from the row offset "page"; a row's amount is its own or the sum of
+     * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
+     */
+    private JsonObject journal(List<JsonObject> records, JsonObject params) {
+        String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        double received = 0, paid = 0;
+        int count = 0, receivedCount = 0, from = number(params, 0, "page");
+        for (JsonObject record : records) {
+            String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
+            if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
+                    || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
+            double amount = 0;
+            if (record.has("amount")) amount = Double.parseDouble(text(record.get("amount")));
+            else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
+            amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
+            if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
+            if (count++ < from) continue;
+            JsonObject row = record.deepCopy();
+            row.addProperty("amount", String.valueOf(amount));
+            days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
+        }
+        JsonArray groups = new JsonArray();
+        days.forEach((date, rows) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("date", date);
+            group.add("list", rows);
+            groups.add(group);
+        });
+        JsonObject other = new JsonObject();
+        other.addProperty("totalCount", String.valueOf(count));
+        other.addProperty("totalReceivedCount", String.valueOf(receivedCount));
+        other.addProperty("totalPaidCount", String.valueOf(count - receivedCount));
+        other.addProperty("totalAmountReceived", String.valueOf(received));
+        other.addProperty("totalAmountPaid", String.valueOf(paid));
+        JsonObject answer = new JsonObject();
+        answer.add("list", groups);
+        answer.add("other", other);
+        return answer;
     }
 
     /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */

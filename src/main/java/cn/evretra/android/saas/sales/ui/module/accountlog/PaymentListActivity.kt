@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ToolbarActivity
@@ -71,6 +72,9 @@ class PaymentListActivity : ToolbarActivity() {
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
         tv_filter.setOnClickListener { PaymentListFilterActivity.start(this, search, type) }
+        // Purchase, other and consignment fees (3 to 5) are paid together in BatchSpendingActivity.
+        tv_batch.visibility = if (type >= 3) View.VISIBLE else View.GONE
+        tv_batch.setOnClickListener { BatchSpendingActivity.start(this, search, type) }
         load()
     }
 
@@ -94,6 +98,7 @@ class PaymentListActivity : ToolbarActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 4192) load() // BatchSpendingActivity finishes without a result once it has paid
         if (requestCode == 4185 && resultCode == Activity.RESULT_OK && data != null) {
             search = data.getSerializableExtra("intent_search_entity") as PaymentListSearchEntity
             load()

@@ -1,0 +1,65 @@
+package cn.evretra.android.saas.sales.ui.module.accountlog
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.common.util.DateUtils
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
+import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 52: an income recorded on the form is saved and shows in the journal the form opens. */
+@RunWith(RobolectricTestRunner::class)
+class AccountLogAddNewActivityTest {
+
+    private lateinit var screen: AccountLogAddNewActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to DateUtils.getToday())
+        val intent = Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "1")
+        screen = StartTestHelper.open(AccountLogAddNewActivity::class.java, intent)
+    }
+
+    @Test
+    fun anIncomeIsSavedAndShownInTheJournal() {
+        screen.findViewById<View>(R.id.tv_add).performClick()
+        val add = StartTestHelper.started(AccountLogPaymentAddActivity::class.java)
+        val line = AccountLogAddEntity().apply { paymentType = "31"; paymentTypeName = "租金"; accountId = "5"; amount = "37.5" }
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, Intent().putExtra("paymentList", arrayListOf(line)))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+
+        val listIntent = StartTestHelper.started(AccountLogListActivity::class.java)
+        val saved = backend.lastRequest("erp-finance/accountLog/save")
+        assertEquals("1", saved.param("type"))
+        assertEquals("0", saved.param("state"))
+        assertEquals(DateUtils.getToday(), saved.param("tdate"))
+        assertEquals("37.5", saved.params.getAsJsonArray("paymentData")[0].asJsonObject.get("amount").asString)
+
+        val journal = StartTestHelper.open(AccountLogListActivity::class.java, listIntent)
+        val rows = journal.findViewById<RecyclerView>(R.id.recycler_view).adapter as AccountLogAdapter
+        StartTestHelper.waitFor { rows.data.any { !it.isHeader && it.t.type == "1" && it.t.amount == "37.5" } }
+    }
+
+    /** Each type needs at least one line before anything is sent. */
+    @Test
+    fun aRecordWithoutLinesIsRefused() {
+        val before = StartTestHelper.requestCount("erp-finance/accountLog/save")
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请添加项目", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/accountLog/save"))
+        assertTrue(!screen.isFinishing)
+    }
+}

@@ -1,0 +1,48 @@
+package cn.evretra.android.saas.sales.ui.module.accountlog
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.common.util.DateUtils
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 53: the journal filtered to income, and an income revoked from its row once confirmed. */
+@RunWith(RobolectricTestRunner::class)
+class AccountLogListActivityTest {
+
+    @Test
+    fun theIncomeTabShowsIncomeAndARowIsRevoked() {
+        val today = DateUtils.getToday()
+        StartTestHelper.signedIn("sp_tdate" to today)
+        backend.preload("""{"erp-finance/accountLog": [
+            {"type": "1", "dealTypeId": "14", "dealId": "71", "amount": "20", "tdate": "$today", "paymentTypeName": "租金收入"},
+            {"type": "2", "dealTypeId": "13", "dealId": "72", "amount": "8", "tdate": "$today", "paymentTypeName": "运费"}]}""")
+        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
+        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = list.adapter as AccountLogAdapter
+        StartTestHelper.waitFor { rows.data.any { !it.isHeader && it.t.dealId == "72" } }
+
+        journal.findViewById<View>(R.id.view_income).performClick()
+        StartTestHelper.waitFor { rows.data.none { !it.isHeader && it.t.type == "2" } }
+        assertEquals("1", backend.lastRequest("erp-finance/accountLog/index").param("type"))
+        val row = rows.data.indexOfFirst { !it.isHeader && it.t.dealId == "71" }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_revoke).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { journal.isFinishing }
+        assertEquals("71", backend.lastRequest("erp-finance/otherIn/revoke").param("id"))
+        assertEquals(Activity.RESULT_OK, shadowOf(journal).resultCode)
+    }
+}

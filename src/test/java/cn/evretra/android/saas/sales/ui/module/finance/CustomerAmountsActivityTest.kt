@@ -1,0 +1,40 @@
+package cn.evretra.android.saas.sales.ui.module.finance
+
+import android.support.v7.widget.RecyclerView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerAccountDetailActivity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 56: the receivables list shows a debtor, whose account opens on its owed orders. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerAmountsActivityTest {
+
+    @Test
+    fun aDebtorOpensOnItsOwedOrders() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/customFinancial/customList": [{"customId": "931", "name": "王五", "amountOwed": "120"}],
+            "erp-finance/customFinancial/customOwedList": [{"id": "D1", "customId": "931", "dealOrderNo": "XS1", "owedAmount": "120"},
+                {"id": "D2", "customId": "932", "dealOrderNo": "XS2", "owedAmount": "5"}]}""")
+        val amounts = StartTestHelper.open(CustomerAmountsActivity::class.java)
+        val rows = amounts.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as Customer).customId == "931" } }
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Customer).customId == "931" }
+        amounts.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, row)
+
+        val account = StartTestHelper.open(CustomerAccountDetailActivity::class.java, StartTestHelper.started(CustomerAccountDetailActivity::class.java))
+        val orders = account.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { orders.data.isNotEmpty() }
+        assertEquals("931", backend.lastRequest("erp-finance/customFinancial/customOwedList").param("customId"))
+        assertEquals(listOf("XS1"), orders.data.map { (it as cn.evretra.android.saas.sales.entity.CustomerDoc).dealOrderNo })
+    }
+}

@@ -1,0 +1,67 @@
+package cn.evretra.android.saas.sales.ui.module.finance.detail
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.CustomerDoc
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 57: a customer's owed order is settled into an account; a receipt needs an account. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerLogPayActivityTest {
+
+    private lateinit var screen: CustomerLogPayActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-13")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}],
+            "erp-admin/openFile/checkWork": [{"openDate": "2026-12-14"}]}""")
+        val doc = CustomerDoc().apply { id = "D1"; owedAmount = "120" }
+        val intent = Intent(StartTestHelper.context(), CustomerLogPayActivity::class.java).putExtra("customerId", "931")
+                .putExtra("customerName", "王五").putExtra("amountReceivable", "120").putExtra("checkList", arrayListOf(doc))
+        screen = StartTestHelper.open(CustomerLogPayActivity::class.java, intent)
+        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rcy_account).adapter!!.itemCount >= 2 }
+    }
+
+    @Test
+    fun anOwedOrderIsSettledIntoAnAccount() {
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        accounts.measure(0, 0)
+        accounts.layout(0, 0, 1000, 1000)
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picked = (accounts.adapter as BaseQuickAdapter<*, *>).data[0] as Account
+        assertEquals("120", screen.findViewById<EditText>(R.id.et_amount).text.toString().replace(".00", ""))
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+
+        StartTestHelper.waitFor { screen.isFinishing }
+        val receipt = backend.lastRequest("erp-finance/receipt/add")
+        assertEquals("931", receipt.param("customId"))
+        assertEquals("2026-12-14", receipt.param("tdate"))
+        assertEquals("1", receipt.param("receiptType"))
+        assertEquals("D1", receipt.params.getAsJsonArray("orders")[0].asJsonObject.get("id").asString)
+        val choice = receipt.params.getAsJsonArray("choose")[0].asJsonObject
+        assertEquals(picked.accountId, choice.get("accountId").asString)
+        assertEquals(120.0, choice.get("price").asDouble, 0.0)
+    }
+
+    @Test
+    fun aReceiptWithoutAnAccountIsRefused() {
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        assertEquals("请选择结算账户", StartTestHelper.lastToast())
+        assertEquals(0, StartTestHelper.requestCountAfterAWhile("erp-finance/receipt/add"))
+    }
+}

@@ -1,0 +1,41 @@
+package cn.evretra.android.saas.sales.ui.module.finance.detail
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 58: a customer's statement of all owed orders goes to the cloud printer; nothing goes out unpicked. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerLogPrintSelectActivityTest {
+
+    @Test
+    fun theStatementOfAllOwedOrdersIsSentToTheCloudPrinter() {
+        StartTestHelper.signedIn("sp_printer_type" to "E", "sp_cloud_printer_id" to "SN7")
+        backend.preload("""{"erp-finance/customFinancial/customOwedList": [{"id": "P1", "customId": "941", "owedAmount": "30"},
+            {"id": "P2", "customId": "941", "owedAmount": "12"}]}""")
+        val intent = Intent(StartTestHelper.context(), CustomerLogPrintSelectActivity::class.java)
+                .putExtra("customerId", "941").putExtra("customerName", "赵六").putExtra("shopId", "1")
+        val screen = StartTestHelper.open(CustomerLogPrintSelectActivity::class.java, intent)
+        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount >= 2 }
+        screen.findViewById<View>(R.id.btn_print).performClick()
+        assertEquals("请选择打印单据!", StartTestHelper.lastToast())
+        assertEquals(0, StartTestHelper.requestCountAfterAWhile("xpPrint/customCheckXpPrint"))
+
+        screen.findViewById<View>(R.id.tv_select_all).performClick()
+        screen.findViewById<View>(R.id.btn_print).performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("xpPrint/customCheckXpPrint") == 1 }
+        val print = backend.lastRequest("xpPrint/customCheckXpPrint")
+        assertEquals("P1,P2", print.param("ids"))
+        assertEquals("SN7", print.param("device_id"))
+        assertEquals("941", print.param("customId"))
+    }
+}

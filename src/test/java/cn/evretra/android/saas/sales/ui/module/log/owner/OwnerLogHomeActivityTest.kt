@@ -1,0 +1,62 @@
+package cn.evretra.android.saas.sales.ui.module.log.owner
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 59: from the owner list to the owner's statement, one document picked and paid. */
+@RunWith(RobolectricTestRunner::class)
+class OwnerLogHomeActivityTest {
+
+    private fun rows(list: RecyclerView): RecyclerView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    @Test
+    fun aPickedDocumentOfAnOwnerIsPaid() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/ownerFinancial/ownerList": [{"ownerId": "951", "name": "老李", "amountOwed": "70"}],
+            "erp-finance/ownerFinancial/ownerDetail": [{"id": "O1", "ownerId": "951", "dealOrderNo": "DM1", "amountTopay": "40"},
+                {"id": "O2", "ownerId": "951", "dealOrderNo": "DM2", "amountTopay": "30"}],
+            "erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        val home = StartTestHelper.open(OwnerLogHomeActivity::class.java)
+        val owners = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { owners.adapter!!.itemCount >= 1 }
+        home.onItemClick(owners.adapter as BaseQuickAdapter<*, *>, null, 0)
+
+        val detail = StartTestHelper.open(OwnerLogDetailActivity::class.java, StartTestHelper.started(OwnerLogDetailActivity::class.java))
+        assertEquals("951", detail.intent.getStringExtra("object_id"))
+        detail.findViewById<View>(R.id.tv_pay_select).performClick()
+        val select = StartTestHelper.open(OwnerLogPaySelectActivity::class.java, StartTestHelper.started(OwnerLogPaySelectActivity::class.java))
+        val docs = select.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (docs.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        select.onItemClick(docs.adapter as BaseQuickAdapter<*, *>, null, 0)
+        select.findViewById<View>(R.id.btn_confirm).performClick()
+
+        val pay = StartTestHelper.open(OwnerLogPayActivity::class.java, StartTestHelper.started(OwnerLogPayActivity::class.java))
+        val accounts = pay.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 1 }
+        rows(accounts).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pay.findViewById<EditText>(R.id.et_amount).setText("40")
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { pay.isFinishing }
+        val saved = backend.lastRequest("erp-finance/payOrder/add")
+        assertEquals("951", saved.param("dealUserId"))
+        val order = saved.params.getAsJsonArray("orders")[0].asJsonObject
+        assertEquals("O1", order.get("id").asString)
+        assertEquals("40", order.get("payAmount").asString)
+    }
+}
