@@ -48,6 +48,23 @@ class AdjustAddActivityTest {
     }
 
     @Test
+    fun anOwnersStockInIsSavedAndShown() {
+        screen.findViewById<View>(R.id.tv_type_in).performClick()
+        StockMoveTestHelper.pick(screen, R.id.ll_owner, Intent().putExtra("owner", Owner().apply { ownerId = "51"; name = "货主甲" }))
+        val goods = arrayListOf(GoodsItem().apply { productId = "42"; agentSellId = "3"; containerNo = "GJ02"; packageValue = "4"; isFixed = "1" })
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", goods))
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        val shown = StartTestHelper.started(AdjustDetailActivity::class.java)
+        val saved = backend.lastRequest("stockOtherIn/save")
+        assertEquals("51", saved.param("dealUserId"))
+        assertEquals("2", saved.param("typeId"))
+        assertEquals("GJ02", StockMoveTestHelper.posted("stockOtherIn/save", "products").get("batchNumber").asString)
+
+        val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
+        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
     fun aStockInWithoutOwnerIsRefused() {
         screen.findViewById<View>(R.id.tv_type_in).performClick()
         val before = StartTestHelper.requestCount("stockOtherIn/save")
