@@ -279,6 +279,8 @@ public final class BackendStandIn {
 
         List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
         Action action = actionOf(words, word.toLowerCase());
+        // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
+        if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);

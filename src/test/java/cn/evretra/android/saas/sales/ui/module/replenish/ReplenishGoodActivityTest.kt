@@ -8,8 +8,8 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.entity.ComplainGoodEntity
 import cn.evretra.android.saas.sales.entity.Warehouse
+import cn.evretra.android.saas.sales.ui.module.complain.ComplainDetailActivity
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 
 import org.junit.Assert.assertEquals
@@ -18,6 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+/** Opens a complaint's detail and taps one of its buttons, returning the screen it starts. */
+fun fromComplaint(button: Int): Intent {
+    backend.preload("""{"buyComplain": [{"complain_id": "66", "supplier_id": "12", "supplier_name": "果园", "state": "0",
+        "products": [{"product_id": "4", "name": "苹果", "batch_number": "B1", "is_fixed": "1"}]}]}""")
+    val complaint = StartTestHelper.open(ComplainDetailActivity::class.java,
+            Intent(StartTestHelper.context(), ComplainDetailActivity::class.java).putExtra("complain_id", "66"))
+    StartTestHelper.waitFor { complaint.findViewById<TextView>(R.id.tv_supplier_name).text.toString() == "果园" }
+    complaint.findViewById<View>(button).performClick()
+    return shadowOf(complaint).nextStartedActivity
+}
 
 /** Job 32: replacement goods for a complaint are recorded into a warehouse and their order shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +39,7 @@ class ReplenishGoodActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn()
-        // The complaint detail's "补货" opens the screen with these extras.
-        val products = arrayListOf(ComplainGoodEntity().apply { product_id = "4"; name = "苹果"; batch_number = "B1"; is_fixed = "1" })
-        val intent = Intent(StartTestHelper.context(), ReplenishGoodActivity::class.java)
-                .putExtra("supplierId", "12").putExtra("supplierName", "果园").putExtra("complainId", "66").putExtra("products", products)
-        screen = StartTestHelper.open(ReplenishGoodActivity::class.java, intent)
+        screen = StartTestHelper.open(ReplenishGoodActivity::class.java, fromComplaint(R.id.tv_create_replenishment_order))
     }
 
     @Test

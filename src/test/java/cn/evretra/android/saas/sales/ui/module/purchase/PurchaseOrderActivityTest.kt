@@ -29,7 +29,7 @@ class PurchaseOrderActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn()
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
         screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
     }
 

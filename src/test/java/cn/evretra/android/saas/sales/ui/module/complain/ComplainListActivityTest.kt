@@ -1,6 +1,5 @@
 package cn.evretra.android.saas.sales.ui.module.complain
 
-import android.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 
@@ -12,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 30: a complaint from the list (tile 120036) is opened and closed with a reason, which is required. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +27,7 @@ class ComplainListActivityTest {
         val detail = StartTestHelper.open(ComplainDetailActivity::class.java, StartTestHelper.started(ComplainDetailActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("buyComplain/complainDetail") > 0 }
         detail.showCloseDialog()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowDialog.getLatestDialog()
         val before = StartTestHelper.requestCount("buyComplain/closeComplain")
         dialog.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_save).performClick()
         assertEquals("请输入关闭原因", StartTestHelper.lastToast())

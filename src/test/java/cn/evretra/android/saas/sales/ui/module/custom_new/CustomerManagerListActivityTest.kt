@@ -2,11 +2,13 @@ package cn.evretra.android.saas.sales.ui.module.custom_new
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
+import cn.evretra.android.saas.sales.ui.module.customer.CustomerDetailActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 67: a customer added from the customer list (tile 24) is saved and then listed. */
+/** Job 67: a customer added from the customer list (tile 24) is saved, listed and opened. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 
@@ -29,7 +31,7 @@ class CustomerManagerListActivityTest {
     }
 
     @Test
-    fun aNewCustomerIsSavedAndListed() {
+    fun aNewCustomerIsSavedListedAndOpened() {
         add.findViewById<EditText>(R.id.et_name).setText("王五")
         add.findViewById<EditText>(R.id.et_tel).setText("13700000000")
         add.findViewById<View>(R.id.tv_save).performClick()
@@ -39,6 +41,9 @@ class CustomerManagerListActivityTest {
         assertEquals("13700000000", save.param("phone"))
         val list = StartTestHelper.open(CustomerManagerListActivity::class.java)
         StartTestHelper.waitFor { list.mDatas.any { !it.isHeader && it.t.name == "王五" } }
+        list.mAdapter.onItemClickListener.onItemClick(list.mAdapter, null, list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })
+        val detail = StartTestHelper.open(CustomerDetailActivity::class.java, StartTestHelper.started(CustomerDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_title).text.toString() == "王五" }
     }
 
     @Test

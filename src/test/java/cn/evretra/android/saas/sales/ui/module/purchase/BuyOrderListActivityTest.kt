@@ -1,0 +1,65 @@
+package cn.evretra.android.saas.sales.ui.module.purchase
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 25-26: a purchase order found in the history (tile 9) is opened, then revoked or marked sold out. */
+@RunWith(RobolectricTestRunner::class)
+class BuyOrderListActivityTest {
+
+    private lateinit var detail: PurchaseOrderDetailActivity
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"erp-buy/buyApp": [{"buyId": "B8", "orderNo": "CG008", "supplierName": "果园", "state": "0"}],
+            "erp-buy/buy": [{"buyId": "B8", "orderNo": "CG008", "state": "0", "batchNumber": "P1", "isFinish": "0",
+            "warehouseId": "3", "warehouseName": "一号库", "actions": ["REVOKE"]}]}""")
+        val history = StartTestHelper.open(BuyOrderListActivity::class.java)
+        val page = history.supportFragmentManager.fragments.filterIsInstance<BuyOrderListFragment>().first()
+        val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
+        detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.orderDetail != null }
+    }
+
+    /** Picks an action of the operate pop, then confirms the dialog it leads to. */
+    private fun operate(button: Int) {
+        detail.findViewById<View>(R.id.btn_operate).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(button).performClick()
+        val confirm = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm) }
+        StartTestHelper.waitFor { confirm() != null }
+        confirm()!!.performClick()
+    }
+
+    @Test
+    fun anOrderFromTheHistoryIsRevoked() {
+        operate(R.id.btn_revoke)
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("B8", backend.lastRequest("erp-buy/buy/revoke").param("buyId"))
+    }
+
+    @Test
+    fun finishingChecksTheStockThenMarksTheOrderSoldOut() {
+        operate(R.id.btn_sell_out)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/updateFinishState") > 0 }
+        assertEquals("3", backend.lastRequest("erp-buy/buy/CheckSellOut").param("warehouseId"))
+        assertEquals("1", backend.lastRequest("erp-buy/buy/updateFinishState").param("isFinish"))
+    }
+}
