@@ -28,6 +28,7 @@ import cn.evretra.android.saas.sales.util.DensityUtil
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.SpanUtil
 import cn.evretra.android.saas.sales.util.TransformUtil
+import com.afollestad.materialdialogs.MaterialDialog
 import org.json.JSONException
 
 class ChangeToSaleActivity : ToolbarActivity() {
@@ -236,16 +237,19 @@ class ChangeToSaleActivity : ToolbarActivity() {
         findViewById<LinearLayout>(R.id.ll_warehouse).setOnClickListener {
             val list = ArrayList<Warehouse>()
             mOrderDetail?.warehouse_list?.let { list.addAll(it) }
+            pick(list.map { it.name }) { mWarehouse = list[it]; findViewById<TextView>(R.id.tv_warehouse).text = list[it].name }
         }
 
         findViewById<LinearLayout>(R.id.ll_saler).setOnClickListener {
             val list = ArrayList<Employee>()
             mOrderDetail?.user_list?.let { list.addAll(it) }
+            pick(list.map { it.name }) { mEmployee = list[it]; findViewById<TextView>(R.id.tv_saler).text = list[it].name }
         }
 
         findViewById<LinearLayout>(R.id.ll_account).setOnClickListener {
             val list = ArrayList<Account>()
             mOrderDetail?.account_list?.let { list.addAll(it) }
+            pick(list.map { it.name }) { mAccount = list[it]; findViewById<TextView>(R.id.tv_account).text = list[it].name }
         }
 
         findViewById<LinearLayout>(R.id.ll_tdate).setOnClickListener {
@@ -260,7 +264,13 @@ class ChangeToSaleActivity : ToolbarActivity() {
         }
 
         findViewById<RoundTextView>(R.id.tv_confirm).setOnClickListener {
+            changeToSell()
         }
+    }
+
+    /** The order's own warehouses, sales staff or accounts, one picked from a list. */
+    private fun pick(names: List<String?>, picked: (Int) -> Unit) {
+        MaterialDialog.Builder(this).items(names).itemsCallback { _, _, which, _ -> picked(which) }.show()
     }
 
     @Throws(JSONException::class)

@@ -336,9 +336,12 @@ class MallOrderFragment : ListFragment<OrderAdapter, OrderData>() {
             com.iyuhu.trade.erp.R.id.tv_cancel -> {
                 if (list[position].pay_type == "1") {
                 }
+                cancelOrder(list[position].order_id ?: "")
             }
             com.iyuhu.trade.erp.R.id.tv_send_confirm -> {
+                sendProduct(list[position].order_id ?: "")
             }
+            com.iyuhu.trade.erp.R.id.tv_delete -> deleteOrder(list[position].order_id ?: "")
             com.iyuhu.trade.erp.R.id.tv_change_sale -> {
                 ChangeToSaleActivity.start(activity!!, list[position].order_id)
             }

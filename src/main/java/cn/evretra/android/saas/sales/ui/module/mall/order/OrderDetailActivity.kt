@@ -315,13 +315,16 @@ class OrderDetailActivity : ToolbarActivity() {
             }
         })
         tv_cancel.setOnClickListener({
+            cancelOrder(mOrderId)
         })
         tv_send_confirm.setOnClickListener({
+            sendProduct(mOrderId)
         })
         tv_change_sale.setOnClickListener({
             ChangeToSaleActivity.start(this, mOrderId)
         })
         tv_delete.setOnClickListener({
+            deleteOrder(mOrderId)
         })
         tv_save.setOnClickListener({
         })

@@ -95,6 +95,7 @@ class ServiceOrderDetailActivity : ToolbarActivity() {
                     }
                 }
             }
+            changeToSaleReturn()
         }
 
         uploadImageAdapter = UploadImageBigAdapter(uploadImageList)

@@ -82,6 +82,7 @@ class SolitaireOrderDetailActivity : ToolbarActivity() {
             }
         }
         tv_cancel.setOnClickListener {
+            cancelOrder(mOrderId)
         }
         tv_change_sale.setOnClickListener {
             // Passes mOrderId from the launching intent, so it works before the detail response
@@ -89,6 +90,7 @@ class SolitaireOrderDetailActivity : ToolbarActivity() {
             ChangeToSaleActivity.start(this, mOrderId, true)
         }
         tv_send_confirm.setOnClickListener {
+            sendProduct(mOrderId)
         }
     }
 
@@ -250,7 +252,6 @@ class SolitaireOrderDetailActivity : ToolbarActivity() {
                 })
     }
 
-    // Not called from the code shown here, because the confirm-send button has an empty handler.
     private fun sendProduct(order_id: String?){
         LujiaService.sendStoreUserRelayOrderProduct(order_id)
                 .compose(ResponseTransformer.transform())
@@ -266,7 +267,6 @@ class SolitaireOrderDetailActivity : ToolbarActivity() {
                 })
     }
 
-    // Not called from the code shown here, because the cancel button has an empty handler.
     private fun cancelOrder(order_id: String?){
         LujiaService.cancelStoreUserRelayOrder(order_id)
                 .compose(ResponseTransformer.transform())

@@ -290,13 +290,15 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
     }
 
     /**
-     * The cancel branch is empty, and tv_change_sale passes true to ChangeToSaleActivity. The ids
+     * tv_change_sale passes true to ChangeToSaleActivity. The ids
      * come from a different R class than the rest of this file.
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view?.id){
             com.iyuhu.trade.erp.R.id.tv_cancel ->{
+                cancelOrder(list[position].order_id ?: "")
             }
+            com.iyuhu.trade.erp.R.id.tv_send_confirm -> sendProduct(list[position].order_id ?: "")
             com.iyuhu.trade.erp.R.id.tv_change_sale ->{//转销售单
                 ChangeToSaleActivity.start(activity!!,list[position].order_id,true)
             }

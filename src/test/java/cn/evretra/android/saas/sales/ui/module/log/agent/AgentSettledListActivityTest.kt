@@ -1,0 +1,78 @@
+package cn.evretra.android.saas.sales.ui.module.log.agent
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 35: a consignment statement opened from the settlement history and settled; a settlement revoked. */
+@RunWith(RobolectricTestRunner::class)
+class AgentSettledListActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "70", "agent_sell_id": "70", "owner_name": "老王", "container_no": "C-70",
+            "product_settle_amount": "100", "total_owner_commission": "10", "total_other_amount": "5", "un_settled_amount": "85",
+            "owner_commission_compute_type": "1", "is_settled": "0", "settle_id": "0"}]}""")
+    }
+
+    private fun settleScreen(): AgentSettledActivity {
+        backend.preload("""{"agentSellAgent/getAgentSellData": [{"agent_sell_id": "70", "owner_id": "4", "owner_name": "老王", "tdate": "2026-12-01"}]}""")
+        val list = StartTestHelper.open(AgentSettledListActivity::class.java)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        list.onItemClick(rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>, rows, 0)
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, StartTestHelper.started(AgentSettledDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "85" }
+        detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
+        return StartTestHelper.open(AgentSettledActivity::class.java, StartTestHelper.started(AgentSettledActivity::class.java))
+    }
+
+    @Test
+    fun aStatementIsSettledWithItsAdjustment() {
+        val settle = settleScreen()
+        settle.findViewById<EditText>(R.id.et_adjust_amount).setText("5")
+        assertEquals("80", settle.findViewById<TextView>(R.id.tv_settle_amount).text.toString())
+        settle.findViewById<RadioButton>(R.id.rb_all).isChecked = true
+        settle.findViewById<TextView>(R.id.tv_confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("agentSellAgent/saveSettled") != null }
+        val sent = backend.lastRequest("agentSellAgent/saveSettled")
+        assertEquals("70", sent.param("agent_sell_id"))
+        assertEquals("1", sent.param("all_settled"))
+        assertEquals("5", sent.param("received_reduce"))
+    }
+
+    @Test
+    fun aSettlementWithoutItsStateIsRefused() {
+        val settle = settleScreen()
+        settle.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertEquals("请选择是否结清!", StartTestHelper.lastToast())
+    }
+
+    @Test
+    fun aSettlementIsRevoked() {
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "70").putExtra("SETTLE_ID", "81"))
+        detail.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_revoke).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("81", backend.lastRequest("agentSellAgent/revokeSettled").param("id"))
+    }
+}

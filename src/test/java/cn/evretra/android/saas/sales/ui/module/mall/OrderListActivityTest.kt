@@ -1,0 +1,125 @@
+package cn.evretra.android.saas.sales.ui.module.mall
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.mall.order.ChangeToSaleActivity
+import cn.evretra.android.saas.sales.ui.module.mall.order.MallOrderFragment
+import cn.evretra.android.saas.sales.ui.module.mall.order.OrderDetailActivity
+import cn.evretra.android.saas.sales.ui.module.mall.order.OrderListActivity
+import cn.evretra.android.saas.sales.ui.module.mall.order.ServiceOrderDetailActivity
+import cn.evretra.android.saas.sales.ui.module.mall.scan.ScanActivity
+import cn.evretra.android.saas.sales.util.zxing.ZXingView
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowDialog
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+
+/** Job 72: mall orders (tile 120033): one opened from the list and shipped, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return. */
+@RunWith(RobolectricTestRunner::class)
+class OrderListActivityTest {
+
+    @Before
+    fun setUp() = StartTestHelper.signedIn()
+
+    @Test
+    fun anOrderIsOpenedFromTheListAndShipped() {
+        backend.preload("""{"StoreUserOrder/getUserSelfOrderList": [{"order_id": "5", "order_no": "M-5", "order_status": "0", "order_type": "2"}],
+            "StoreUserOrder/orderDetail": [{"id": "5", "order_info": {"order_id": "5", "order_no": "M-5", "order_status": "0",
+            "order_type": "2", "pay_status": "1", "pay_type": "1", "custom_name": "张三"}}]}""")
+        val list = StartTestHelper.open(OrderListActivity::class.java)
+        val mall = list.supportFragmentManager.fragments.filterIsInstance<MallOrderFragment>().first()
+        val rows = mall.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
+        mall.onItemClick(null, null, 0)
+        val detail = StartTestHelper.open(OrderDetailActivity::class.java, StartTestHelper.started(OrderDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "M-5" }
+        detail.findViewById<View>(R.id.tv_send_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("StoreUserOrder/sendProduct") != null }
+        assertEquals("5", backend.lastRequest("StoreUserOrder/sendProduct").param("order_id"))
+    }
+
+    @Test
+    fun aScannedPickupCodeOpensItsOrder() {
+        backend.preload("""{"StoreUserOrder/getUserSelfOrderList": [{"order_id": "9", "order_no": "M-9", "order_status": "0", "order_type": "1"}]}""")
+        Shadows.shadowOf(StartTestHelper.context() as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        val list = StartTestHelper.open(OrderListActivity::class.java)
+        list.findViewById<View>(R.id.img_scan).performClick()
+        val scan = StartTestHelper.open(ScanActivity::class.java, StartTestHelper.started(ScanActivity::class.java))
+        val code = QRCodeWriter().encode("P-9", BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(200 * 200) { if (code.get(it % 200, it / 200)) Color.BLACK else Color.WHITE }
+        scan.findViewById<ZXingView>(R.id.z_bar).decodeQRCode(Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888))
+        assertEquals("9", StartTestHelper.started(OrderDetailActivity::class.java).getStringExtra("order_id"))
+        assertEquals("P-9", backend.lastRequest("StoreUserOrder/getUserSelfOrderList").param("word"))
+    }
+
+    @Test
+    fun anOrderIsTurnedIntoASaleWithThePickedWarehouseAccountAndSeller() {
+        backend.preload("""{"StoreUserOrder/orderDetail": [{"id": "6", "order_info": {"order_id": "6", "order_no": "M-6", "order_status": "0",
+            "order_type": "2", "custom_id": "3", "custom_name": "张三", "product_list": [{"id": "51", "product_name": "苹果", "ifFixed": "1", "packageValue": "2"}]},
+            "warehouse_list": [{"warehouseId": "1", "name": "总仓"}], "user_list": [{"userId": "7", "name": "小李"}], "account_list": [{"accountId": "2", "name": "现金"}]}]}""")
+        val detail = StartTestHelper.open(OrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), OrderDetailActivity::class.java).putExtra("order_id", "6"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "M-6" }
+        detail.findViewById<View>(R.id.tv_change_sale).performClick()
+        val sale = StartTestHelper.open(ChangeToSaleActivity::class.java, StartTestHelper.started(ChangeToSaleActivity::class.java))
+        StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_custom_name).text.toString() == "张三" }
+        for (row in listOf(R.id.ll_warehouse, R.id.ll_account, R.id.ll_saler)) {
+            sale.findViewById<View>(row).performClick()
+            (ShadowDialog.getLatestDialog() as MaterialDialog).let { it.onItemSelected(it, View(StartTestHelper.context()), 0, null, false) }
+        }
+        sale.findViewById<TextView>(R.id.tv_tdate).text = "2026-12-14"
+        sale.findViewById<View>(R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { sale.isFinishing }
+        val sent = backend.lastRequest("StoreUserOrder/saveOrderAndBuildSell").params
+        assertEquals("6", sent.get("order_id").asString)
+        assertEquals("1", sent.get("warehouseId").asString)
+        assertEquals("7", sent.get("sellUserId").asString)
+    }
+
+    private fun returnDetail(): ServiceOrderDetailActivity {
+        backend.preload("""{"StoreReturnOrder/orderDetail": [{"id": "8", "order_info": {"return_id": "8", "order_status": "0", "return_tdate": "2026-12-14",
+            "account_id": "2", "product_list": [{"id": "31", "product_name": "苹果", "ifFixed": "1", "packageValue": "2", "amount": "10"}]}}]}""")
+        val detail = StartTestHelper.open(ServiceOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), ServiceOrderDetailActivity::class.java).putExtra("returnId", "8"))
+        StartTestHelper.waitFor { detail.findViewById<LinearLayout>(R.id.ll_goods).childCount == 1 }
+        return detail
+    }
+
+    @Test
+    fun aReturnIsTurnedIntoASalesReturnWithTheCountedGoods() {
+        val detail = returnDetail()
+        detail.findViewById<EditText>(R.id.et_number).setText("2")
+        detail.findViewById<EditText>(R.id.et_amount).setText("9")
+        detail.findViewById<View>(R.id.tv_change_sale_return).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        val sent = backend.lastRequest("StoreReturnOrder/saveAndBuildReturnOrder").params
+        assertEquals("8", sent.get("returnId").asString)
+        val line = sent.getAsJsonArray("product_list")[0].asJsonObject
+        assertEquals("2", line.get("real_number").asString)
+        assertEquals("9", line.get("real_amount").asString)
+    }
+
+    @Test
+    fun aReturnWithoutItsCountIsRefused() {
+        returnDetail().findViewById<View>(R.id.tv_change_sale_return).performClick()
+        assertEquals("请输入实退数量", StartTestHelper.lastToast())
+    }
+}

@@ -1,0 +1,58 @@
+package cn.evretra.android.saas.sales.ui.module.mall
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireCreateActivity
+import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerActivity
+import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerFragment
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 73: a group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one without a title refused. */
+@RunWith(RobolectricTestRunner::class)
+class SolitaireManagerActivityTest {
+
+    @Before
+    fun setUp() = StartTestHelper.signedIn()
+
+    @Test
+    fun aRelayIsEditedFromTheListAndSaved() {
+        backend.preload("""{"storeRelay/getList": [{"relay_id": "12", "title": "周末苹果", "status": "1"}],
+            "storeRelay/getRelayDetail": [{"id": "12", "title": "周末苹果", "activity_start_time": "2026-12-14 08:00",
+            "activity_end_time": "2026-12-20 20:00", "pick_up_mode": ["1"],
+            "product_list": [{"id": "40", "relay_product_name": "苹果", "price": "5", "stock_number_set": "100", "is_fixed": "1"}]}]}""")
+        val manager = StartTestHelper.open(SolitaireManagerActivity::class.java)
+        val all = manager.supportFragmentManager.fragments.filterIsInstance<SolitaireManagerFragment>().first { it.arguments!!.getString("status") == null }
+        val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_edit).performClick()
+        val create = StartTestHelper.open(SolitaireCreateActivity::class.java, StartTestHelper.started(SolitaireCreateActivity::class.java))
+        val title = create.findViewById<EditText>(R.id.et_title)
+        StartTestHelper.waitFor { title.text.toString() == "周末苹果" }
+        title.setText("周末橙子")
+        create.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { create.isFinishing }
+        val sent = backend.lastRequest("storeRelay/save").params
+        assertEquals("12", sent.get("relay_id").asString)
+        assertEquals("周末橙子", sent.get("title").asString)
+        assertEquals("40", sent.getAsJsonArray("product_list")[0].asJsonObject.get("id").asString)
+    }
+
+    @Test
+    fun aNewRelayWithoutATitleIsRefused() {
+        val manager = StartTestHelper.open(SolitaireManagerActivity::class.java)
+        manager.findViewById<View>(R.id.iv_add).performClick()
+        val create = StartTestHelper.open(SolitaireCreateActivity::class.java, StartTestHelper.started(SolitaireCreateActivity::class.java))
+        create.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请输入活动标题", StartTestHelper.lastToast())
+    }
+}
