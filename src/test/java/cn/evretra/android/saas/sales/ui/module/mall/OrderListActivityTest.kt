@@ -41,12 +41,14 @@ class OrderListActivityTest {
 
     @Test
     fun anOrderIsOpenedFromTheListAndShipped() {
-        backend.preload("""{"StoreUserOrder/getUserSelfOrderList": [{"order_id": "5", "order_no": "M-5", "order_status": "0", "order_type": "2"}],
+        backend.preload("""{"StoreUserOrder/getUserPushOrderList": [{"order_id": "5", "order_no": "M-5", "order_status": "0", "order_type": "2"}],
             "StoreUserOrder/orderDetail": [{"id": "5", "order_info": {"order_id": "5", "order_no": "M-5", "order_status": "0",
             "order_type": "2", "pay_status": "1", "pay_type": "1", "custom_name": "张三"}}]}""")
         val list = StartTestHelper.open(OrderListActivity::class.java)
         val mall = list.supportFragmentManager.fragments.filterIsInstance<MallOrderFragment>().first()
         val rows = mall.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.requestCountAfterAWhile("StoreUserOrder/getUserSelfOrderList") // the pickup tab's first page is in
+        mall.requireView().findViewById<View>(R.id.tv_type_delivery).performClick()
         StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
         mall.onItemClick(null, null, 0)
         val detail = StartTestHelper.open(OrderDetailActivity::class.java, StartTestHelper.started(OrderDetailActivity::class.java))
