@@ -286,7 +286,9 @@ public final class BackendStandIn {
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
-                return page(matching, params);
+                JsonObject page = page(matching, params); // a report's totals ("other") come from a record kept under <path>#envelope
+                for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
+                return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
             if (kind == Kind.STRING || kind == Kind.SCALAR) return null;

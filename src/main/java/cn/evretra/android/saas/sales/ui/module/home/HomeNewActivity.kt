@@ -17,6 +17,8 @@ import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.service.PayService
 import cn.evretra.android.saas.sales.service.StatisticsService
 import cn.evretra.android.saas.sales.service.SystemConfigService
+import cn.evretra.android.saas.sales.ui.module.my.MyActivity
+import cn.evretra.android.saas.sales.ui.module.settings.MessageSettingActivity
 import cn.evretra.android.saas.sales.ui.module.statistics.StatisticsActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.OpenFileDialog
 import cn.evretra.android.saas.sales.util.HttpObserver
@@ -29,8 +31,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_home_new.*
 
 /**
- * 首页: the shop's business day (开档) and today's figures; loads the shop's settings once for the
- * other screens.
+ * 首页: the shop's business day (开档) and today's figures, the messages and "me" entries; loads
+ * the shop's settings once for the other screens.
  */
 class HomeNewActivity : ProgressActivity() {
 
@@ -56,6 +58,8 @@ class HomeNewActivity : ProgressActivity() {
         tv_shop_name.text = SpUtils.getString("sp_shop_name")
         tv_tdate.setOnClickListener { showOpenFileDialog() }
         ll_statistics.setOnClickListener { StatisticsActivity.start(this) }
+        tv_message.setOnClickListener { startActivity(Intent(this, MessageSettingActivity::class.java)) }
+        tv_me.setOnClickListener { startActivity(Intent(this, MyActivity::class.java)) }
         requestSettings()
     }
 
