@@ -29,7 +29,6 @@ class SaleOrderPrintSettingActivityTest {
         val template = StartTestHelper.open(SaleOrderPrintSettingActivity::class.java, StartTestHelper.started(SaleOrderPrintSettingActivity::class.java))
         val head = template.findViewById<EditText>(R.id.et_order_head)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/printSet/getSellPrintSet") > 0 }
-        Thread.sleep(1000); println("DEBUG toast=" + StartTestHelper.lastToast() + " reqs=" + backend.requests())
         StartTestHelper.waitFor { head.text.toString() == "鲜果行" }
 
         head.setText("鲜果批发行")
