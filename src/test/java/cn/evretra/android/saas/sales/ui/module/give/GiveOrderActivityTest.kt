@@ -1,0 +1,80 @@
+package cn.evretra.android.saas.sales.ui.module.give
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.ui.module.give.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 23: a gift order made on tile 30029's screen, then found in the gift history and its detail. */
+@RunWith(RobolectricTestRunner::class)
+class GiveOrderActivityTest {
+
+    private val save = "erp-stock/sellGive/save"
+
+    @Before
+    fun setUp() = OrderTestHelper.signedIn()
+
+    /** The screen as tile 30029 opens it, with a line picked in the give goods list. */
+    private fun openWithALine(): GiveOrderActivity {
+        val screen = StartTestHelper.open(GiveOrderActivity::class.java)
+        screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val pick = StartTestHelper.started(GoodsListActivity::class.java)
+        assertEquals("3", pick.getStringExtra("warehouseId"))
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                Intent().putExtra("selectedList", arrayListOf(OrderTestHelper.goods())))
+        return screen
+    }
+
+    @Test
+    fun aGiftOrderIsSavedAndShownInTheHistoryAndItsDetail() {
+        openWithALine().findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { backend.lastRequest(save) != null }
+        val sent = backend.lastRequest(save)
+        assertEquals("3", sent.param("warehouseId"))
+        assertEquals("0", sent.param("customId"))
+        assertEquals("0", sent.param("state"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
+        val id = StartTestHelper.started(GiveOrderDetailActivity::class.java).getStringExtra("object_id")
+
+        val history = StartTestHelper.open(SalesGiveOrderListActivity::class.java)
+        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SalesOrder).sellGiveId == id }
+        rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val opened = StartTestHelper.started(GiveOrderDetailActivity::class.java)
+        assertEquals(id, opened.getStringExtra("object_id"))
+
+        val detail = StartTestHelper.open(GiveOrderDetailActivity::class.java, opened)
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_good_count).text.toString() == "赠送商品：1" }
+    }
+
+    @Test
+    fun aDraftKeepsItsStateAndAnOrderWithoutGoodsIsRefused() {
+        val before = StartTestHelper.requestCount(save)
+        val screen = StartTestHelper.open(GiveOrderActivity::class.java)
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请添加商品", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile(save))
+
+        openWithALine().findViewById<View>(R.id.tv_draft).performClick()
+        assertEquals("3", OrderTestHelper.next(save, before).param("state"))
+    }
+}

@@ -1,0 +1,53 @@
+package cn.evretra.android.saas.sales.ui.module.returnx
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 21: the return history (tile 4) lists a return, opens its detail, and revokes it there. */
+@RunWith(RobolectricTestRunner::class)
+class SalesReturnOrderListActivityTest {
+
+    @Before
+    fun setUp() {
+        StartTestHelper.signedIn()
+        // No Sunmi print service on this device: its bind is refused, as on any other phone.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
+        backend.preload("""{"erp-sell/sellReturn": [{"id": "901", "returnId": "901", "orderNo": "XT901", "state": "0",
+            "customName": "张三", "warehouseName": "一号库", "actions": ["REVOKE"],
+            "returnProductList": [{"productId": "11", "name": "苹果", "returnQuantity": "1", "returnAmount": "5"}]}]}""")
+    }
+
+    @Test
+    fun aListedReturnOpensItsDetailWhereItIsRevoked() {
+        val history = StartTestHelper.open(SalesReturnOrderListActivity::class.java)
+        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java,
+                StartTestHelper.started(SalesReturnOrderDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "单号：XT901" }
+        assertEquals("张三", detail.findViewById<TextView>(R.id.tv_customer).text.toString())
+
+        detail.findViewById<View>(R.id.btn_revoke).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sellReturn/revoke") != null }
+        assertEquals("901", backend.lastRequest("erp-sell/sellReturn/revoke").param("returnId"))
+        assertEquals("901", StartTestHelper.started(SalesReturnOrderDetailActivity::class.java).getStringExtra("object_id"))
+    }
+}
