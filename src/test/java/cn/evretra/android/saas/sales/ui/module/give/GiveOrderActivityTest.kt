@@ -56,6 +56,7 @@ class GiveOrderActivityTest {
         val history = StartTestHelper.open(SalesGiveOrderListActivity::class.java)
         val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        StartTestHelper.requestCountAfterAWhile("") // the other tabs answer too; lets the last answer land
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SalesOrder).sellGiveId == id }
         rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
@@ -76,5 +77,38 @@ class GiveOrderActivityTest {
 
         openWithALine().findViewById<View>(R.id.tv_draft).performClick()
         assertEquals("3", OrderTestHelper.next(save, before).param("state"))
+    }
+
+    @Test
+    fun goodsPickedThroughTheScannerReachTheOrder() {
+        val screen = StartTestHelper.open(GiveOrderActivity::class.java)
+        screen.findViewById<View>(R.id.tv_scan).performClick()
+        val scanning = StartTestHelper.started(ScanActivity::class.java)
+        val scanner = StartTestHelper.open(ScanActivity::class.java, scanning)
+        scanner.findViewById<View>(R.id.btn_goods_list).performClick()
+        val pick = StartTestHelper.started(GoodsListActivity::class.java)
+        assertEquals("3", pick.getStringExtra("warehouseId"))
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("selectedList", arrayListOf(OrderTestHelper.goods())))
+        assertEquals(true, scanner.isFinishing)
+        shadowOf(screen).receiveResult(scanning, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+
+        val before = StartTestHelper.requestCount(save)
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("11", OrderTestHelper.next(save, before).params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
+    }
+
+    @Test
+    fun aDraftIsPublishedFromItsDetailThroughTheEditPath() {
+        backend.preload("""{"erp-stock/sellGive": [{"id": "951", "sellGiveId": "951", "state": "3", "actions": ["DRAFT", "PUBLISH"],
+            "warehouseId": "3", "warehouseName": "一号库", "customId": "0", "products": [{"productId": "11", "name": "苹果", "package": "2"}]}]}""")
+        val detail = StartTestHelper.open(GiveOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), GiveOrderDetailActivity::class.java).putExtra("object_id", "951"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_good_count).text.toString() == "赠送商品：1" }
+
+        val before = StartTestHelper.requestCount("erp-stock/sellGive/edit")
+        detail.findViewById<View>(R.id.btn_confirm).performClick()
+        val sent = OrderTestHelper.next("erp-stock/sellGive/edit", before)
+        assertEquals("951", sent.param("sellGiveId"))
+        assertEquals("0", sent.param("state"))
     }
 }

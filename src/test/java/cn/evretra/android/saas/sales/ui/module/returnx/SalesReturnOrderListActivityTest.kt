@@ -7,6 +7,9 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SalesOrderReturn
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,17 +31,24 @@ class SalesReturnOrderListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
         backend.preload("""{"erp-sell/sellReturn": [{"id": "901", "returnId": "901", "orderNo": "XT901", "state": "0",
             "customName": "张三", "warehouseName": "一号库", "actions": ["REVOKE"],
-            "returnProductList": [{"productId": "11", "name": "苹果", "returnQuantity": "1", "returnAmount": "5"}]}]}""")
+            "returnProductList": [{"productId": "11", "name": "苹果", "returnQuantity": "1", "returnAmount": "5"}]},
+            {"id": "902", "returnId": "902", "orderNo": "XT902", "state": "3", "actions": ["DELETE"], "returnProductList": []}]}""")
+    }
+
+    /** The history, with the row of the given return tapped. */
+    private fun tap(returnId: String) {
+        val history = StartTestHelper.open(SalesReturnOrderListActivity::class.java)
+        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        StartTestHelper.requestCountAfterAWhile("") // the other tabs answer too; lets the last answer land
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SalesOrderReturn).returnId == returnId }
+        rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 
     @Test
     fun aListedReturnOpensItsDetailWhereItIsRevoked() {
-        val history = StartTestHelper.open(SalesReturnOrderListActivity::class.java)
-        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
+        tap("901")
         val detail = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java,
                 StartTestHelper.started(SalesReturnOrderDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "单号：XT901" }
@@ -49,5 +59,18 @@ class SalesReturnOrderListActivityTest {
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sellReturn/revoke") != null }
         assertEquals("901", backend.lastRequest("erp-sell/sellReturn/revoke").param("returnId"))
         assertEquals("901", StartTestHelper.started(SalesReturnOrderDetailActivity::class.java).getStringExtra("object_id"))
+    }
+
+    @Test
+    fun aDraftOpensInTheDraftScreenWhereItIsDeleted() {
+        tap("902")
+        val draft = StartTestHelper.open(SalesReturnOrderDraftActivity::class.java,
+                StartTestHelper.started(SalesReturnOrderDraftActivity::class.java))
+        StartTestHelper.waitFor { draft.findViewById<View>(R.id.tv_delete).visibility == View.VISIBLE }
+
+        draft.findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { draft.isFinishing }
+        assertEquals("902", backend.lastRequest("erp-sell/sellReturn/delete").param("returnId"))
     }
 }
