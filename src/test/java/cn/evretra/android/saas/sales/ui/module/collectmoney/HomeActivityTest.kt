@@ -4,17 +4,22 @@ import android.app.Activity
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SalesOrder
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -29,7 +34,7 @@ class HomeActivityTest {
         backend.preload("""{"erp-sell/sell": [{"id": "70", "sellId": "70", "traceNo": "T70", "customId": "9", "customName": "张三",
                 "state": "3", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1", "name": "苹果",
                 "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]}],
-            "erp-sell/account": [{"accountId": "5", "name": "现金"}, {"accountId": "6", "name": "银行"}]}""")
+            "erp-sell/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}, {"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
     }
 
     private fun click(list: RecyclerView, position: Int) {
@@ -37,9 +42,10 @@ class HomeActivityTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    private fun pressKey(screen: Activity, code: Int) {
+    private fun pressKey(screen: Activity, code: Int) = pressKey(screen.findViewById<KeyboardView>(R.id.keyboard_view), code)
+
+    private fun pressKey(keyboard: KeyboardView, code: Int) {
         Thread.sleep(1100) // the keyboard ignores the same key within a second of the last (ClickUtils), in any test
-        val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
         val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
     }
@@ -120,14 +126,19 @@ class HomeActivityTest {
         assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity())
     }
 
+    /** The cashier as the desk opens it for a pushed order of 50 to a known customer, its accounts loaded. */
+    private fun openCashier(sellId: String): CollectMoneyNewActivity {
+        val order = SalesOrder().apply { this.sellId = sellId; customId = "9"; totalAmount = "50"; state = "3" }
+        CollectMoneyNewActivity.startForResult(Robolectric.buildActivity(Activity::class.java).setup().get(), order)
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        StartTestHelper.waitFor { cashier.findViewById<RecyclerView>(R.id.mTypeRv).adapter!!.itemCount >= 3 }
+        return cashier
+    }
+
     @Test
     fun moreThanIsDueIsRefused() {
-        val order = cn.evretra.android.saas.sales.entity.SalesOrder().apply { sellId = "75"; customId = "9"; totalAmount = "50"; state = "3" }
-        CollectMoneyNewActivity.startForResult(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get(), order)
-        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
-        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
-        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
-        click(accounts, 0)
+        val cashier = openCashier("75")
+        click(cashier.findViewById(R.id.mTypeRv), 0)
         cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "50.01"
         val before = StartTestHelper.requestCount("erp-sell/sell/save")
         pressKey(cashier, -11)
@@ -138,14 +149,31 @@ class HomeActivityTest {
     /** Paying a pushed order online saves it as a receipt and opens the cashier page the server gives. */
     @Test
     fun anOnlinePaymentOpensTheServersCashierPage() {
-        val order = cn.evretra.android.saas.sales.entity.SalesOrder().apply { sellId = "76"; customId = "9"; totalAmount = "50"; state = "3" }
-        CollectMoneyNewActivity.startForResult(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get(), order)
-        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        val cashier = openCashier("76")
         cashier.findViewById<View>(R.id.rl_scan_pay).performClick()
         StartTestHelper.started(cn.evretra.android.saas.sales.ui.module.WebViewActivity::class.java)
         val receipt = backend.lastRequest("erp-sell/pay/sell/addReceipt")
         assertEquals("50", receipt.param("totalPayAmount"))
         assertEquals("1", receipt.params.getAsJsonObject("saveSellBillBO")["isOnlineOrder"].asString)
         assertEquals("10", receipt.params.getAsJsonObject("saveSellBillBO")["state"].asString)
+    }
+
+    /** Split payment: the "多账户" entry spreads what is received over several accounts. */
+    @Test
+    fun aSplitPaymentIsSavedPerAccount() {
+        val cashier = openCashier("77")
+        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
+        click(accounts, accounts.adapter!!.itemCount - 1)
+        val split = ShadowDialog.getLatestDialog()
+        val rows = split.findViewById<ViewGroup>(R.id.ll_account_more)
+        rows.getChildAt(0).findViewById<EditText>(R.id.et_amount).setText("30")
+        rows.getChildAt(1).findViewById<EditText>(R.id.et_amount).setText("20")
+        pressKey(split.findViewById<KeyboardView>(R.id.keyboard_view), -4)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("sellId") == "77" }
+        val save = backend.lastRequest("erp-sell/sell/save")
+        assertEquals("1", save.param("moreAccountFlag"))
+        assertEquals("50", save.param("receivedAmount"))
+        val choose = save.params.getAsJsonArray("choose").map { it.asJsonObject }
+        assertEquals(listOf("5" to "30.0", "6" to "20.0"), choose.map { it["accountId"].asString to it["price"].asString })
     }
 }
