@@ -27,7 +27,7 @@ class ScanPayActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn()
+        StartTestHelper.signedIn("sp_printer_type" to "E", "sp_cloud_printer_id" to "X2")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         // a device without the Sunmi printer service
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
@@ -45,7 +45,7 @@ class ScanPayActivityTest {
         return screen
     }
 
-    /** Job 16: a shown QR code is paid, and the status screen shows the amount. */
+    /** Job 16: a shown QR code is paid; the status screen shows the amount and prints the receipt. */
     @Test
     fun aShownCodeIsPaidAndThePaymentShown() {
         val screen = openScanPay()
@@ -61,6 +61,9 @@ class ScanPayActivityTest {
         assertTrue(code.isFinishing)
         assertEquals("¥80", status.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals("继续收款", status.findViewById<TextView>(R.id.tv_continue).text.toString())
+        status.findViewById<android.view.View>(R.id.tv_print).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("sell/sellXpPrint")?.param("device_id") == "X2" }
+        assertEquals("70", backend.lastRequest("sell/sellXpPrint").param("sellId"))
     }
 
     /** Job 16 by the Bluetooth scanner (job 19) that the home screen connects: its code, blanks stripped, pays at once. */
