@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.util.Constant
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -175,5 +176,30 @@ class HomeActivityTest {
         assertEquals("50", save.param("receivedAmount"))
         val choose = save.params.getAsJsonArray("choose").map { it.asJsonObject }
         assertEquals(listOf("5" to "30.0", "6" to "20.0"), choose.map { it["accountId"].asString to it["price"].asString })
+    }
+
+    /** Rounding type 1 takes the desk's discount off before rounding: 100.37 less 0.50, down to whole yuan, is 99.00. */
+    @Test
+    fun aDiscountIsTakenOffBeforeRoundingDown() {
+        backend.preload("""{"erp-sell/sell": [{"id": "78", "sellId": "78", "traceNo": "T78", "customId": "9", "state": "3",
+                "totalAmount": "100.37", "sellingAmount": "100.37", "roundingType": "1", "roundingMethod": "2", "precision": "2",
+                "products": [{"productId": "1", "name": "梨", "isFixed": "1", "price": "100.37", "beforePrice": "100.37", "package": "1", "amount": "100.37"}]}]}""")
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
+        click(traces, 0)
+        StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == "T78" }
+        home.findViewById<View>(R.id.btn_discount).performClick()
+        val discount = home.window.decorView.findViewById<EditText>(R.id.et_discount_price)
+        discount.setText("0.5")
+        val keyboard = generateSequence(discount.parent as View) { it.parent as? View }
+                .mapNotNull { it.findViewById<KeyboardView>(com.iyuhu.trade.erp.R.id.keyboard_view) }.first()
+        pressKey(keyboard, -4)
+        assertEquals("99.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
+
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+        val order = StartTestHelper.started(CollectMoneyNewActivity::class.java).getSerializableExtra(Constant.INTENT_OBJECT) as SalesOrder
+        assertEquals("99.00", order.totalAmount)
+        assertEquals("0.5", order.discountValue)
     }
 }
