@@ -364,14 +364,14 @@ public final class BackendStandIn {
 
     /**
      * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
-     * dated beginDate..endDate, grouped by tdate from the row offset "page"; a row's amount is its own or the sum of
+     * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
      * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
      */
     private JsonObject journal(List<JsonObject> records, JsonObject params) {
         String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
-        int count = 0, receivedCount = 0, from = number(params, 0, "page");
+        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = (number(params, 1, "page") - 1) * limit;
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
@@ -381,7 +381,7 @@ public final class BackendStandIn {
             else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
             amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
             if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
-            if (count++ < from) continue;
+            if (count++ < from || count > from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);

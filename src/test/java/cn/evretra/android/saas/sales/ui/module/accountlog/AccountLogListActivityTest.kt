@@ -34,11 +34,12 @@ class AccountLogListActivityTest {
         StartTestHelper.waitFor { rows.data.any { !it.isHeader && it.t.dealId == "72" } }
 
         journal.findViewById<View>(R.id.view_income).performClick()
-        StartTestHelper.waitFor { rows.data.none { !it.isHeader && it.t.type == "2" } }
+        StartTestHelper.waitFor { rows.data.none { !it.isHeader && it.t.type == "2" } && rows.data.any { !it.isHeader && it.t.dealId == "71" } }
         assertEquals("1", backend.lastRequest("erp-finance/accountLog/index").param("type"))
         val row = rows.data.indexOfFirst { !it.isHeader && it.t.dealId == "71" }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
+        val size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        list.measure(size, size)
+        list.layout(0, 0, 4000, 4000)
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_revoke).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { journal.isFinishing }

@@ -73,11 +73,12 @@ class LoanActivityTest {
 
     @Test
     fun aLoanWithoutABorrowerIsRefused() {
+        val before = StartTestHelper.requestCount("erp-finance/borrow/add")
         screen.findViewById<View>(R.id.btn_save).performClick()
         assertEquals("请选择借款对象", StartTestHelper.lastToast())
         screen.findViewById<View>(R.id.ll_loan_user).performClick()
         assertEquals("请先选择借款对象", StartTestHelper.lastToast())
-        assertEquals(0, StartTestHelper.requestCountAfterAWhile("erp-finance/borrow/add"))
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/borrow/add"))
     }
 
     @Test

@@ -27,7 +27,7 @@ class CustomerLogPayActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-13")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-13", "sp_shop_settings" to "{}")
         backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}],
             "erp-admin/openFile/checkWork": [{"openDate": "2026-12-14"}]}""")
         val doc = CustomerDoc().apply { id = "D1"; owedAmount = "120" }
@@ -60,8 +60,9 @@ class CustomerLogPayActivityTest {
 
     @Test
     fun aReceiptWithoutAnAccountIsRefused() {
+        val before = StartTestHelper.requestCount("erp-finance/receipt/add")
         screen.findViewById<View>(R.id.btn_pay).performClick()
         assertEquals("请选择结算账户", StartTestHelper.lastToast())
-        assertEquals(0, StartTestHelper.requestCountAfterAWhile("erp-finance/receipt/add"))
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/receipt/add"))
     }
 }

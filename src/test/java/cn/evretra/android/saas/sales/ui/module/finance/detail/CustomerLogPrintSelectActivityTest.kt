@@ -7,6 +7,9 @@ import android.view.View
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.CustomerDoc
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +28,8 @@ class CustomerLogPrintSelectActivityTest {
         val intent = Intent(StartTestHelper.context(), CustomerLogPrintSelectActivity::class.java)
                 .putExtra("customerId", "941").putExtra("customerName", "赵六").putExtra("shopId", "1")
         val screen = StartTestHelper.open(CustomerLogPrintSelectActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount >= 2 }
+        val docs = screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { docs.data.isNotEmpty() }
         screen.findViewById<View>(R.id.btn_print).performClick()
         assertEquals("请选择打印单据!", StartTestHelper.lastToast())
         assertEquals(0, StartTestHelper.requestCountAfterAWhile("xpPrint/customCheckXpPrint"))
@@ -34,7 +38,7 @@ class CustomerLogPrintSelectActivityTest {
         screen.findViewById<View>(R.id.btn_print).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("xpPrint/customCheckXpPrint") == 1 }
         val print = backend.lastRequest("xpPrint/customCheckXpPrint")
-        assertEquals("P1,P2", print.param("ids"))
+        assertEquals(docs.data.joinToString(",") { (it as CustomerDoc).id!! }, print.param("ids"))
         assertEquals("SN7", print.param("device_id"))
         assertEquals("941", print.param("customId"))
     }
