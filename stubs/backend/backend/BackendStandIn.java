@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -91,7 +92,7 @@ public final class BackendStandIn {
         }
     }
 
-    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT }
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD } // RECORD: an object type with no list field
 
     private enum Action { STORE, DELETE, STATE, READ }
 
@@ -279,6 +280,8 @@ public final class BackendStandIn {
 
         List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
         Action action = actionOf(words, word.toLowerCase());
+        // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
+        if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);
@@ -286,8 +289,11 @@ public final class BackendStandIn {
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
-            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
-                return page(matching, params);
+            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
+                    && !Collections.disjoint(words, LIST_WORDS)) {
+                JsonObject page = page(matching, params); // a report's totals ("other") come from a record kept under <path>#envelope
+                for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
+                return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
             if (kind == Kind.STRING || kind == Kind.SCALAR) return null;
@@ -565,7 +571,10 @@ public final class BackendStandIn {
         if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
         if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
         for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
-        return Kind.OBJECT;
+        for (Class<?> c = raw; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) if (f.getName().toLowerCase().contains("list")) return Kind.OBJECT;
+        }
+        return Kind.RECORD;
     }
 
     private static void parseForm(String text, JsonObject params) {
