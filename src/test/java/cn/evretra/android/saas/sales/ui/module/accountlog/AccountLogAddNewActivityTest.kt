@@ -10,6 +10,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
+import cn.evretra.android.saas.sales.entity.BatchInfo
 import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
 
 import org.junit.Assert.assertEquals
@@ -61,5 +62,30 @@ class AccountLogAddNewActivityTest {
         assertEquals("请添加项目", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/accountLog/save"))
         assertTrue(!screen.isFinishing)
+    }
+
+    /** A purchase expense needs its batch before it is sent under buyAddMore. */
+    @Test
+    fun aPurchaseExpenseNeedsItsBatch() {
+        val intent = Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "3")
+        val purchase = StartTestHelper.open(AccountLogAddNewActivity::class.java, intent)
+        purchase.findViewById<View>(R.id.tv_add).performClick()
+        val add = StartTestHelper.started(AccountLogPaymentAddActivity::class.java)
+        val line = AccountLogAddEntity().apply { paymentType = "32"; accountId = "5"; amount = "9"; tdate = "2026-12-14"; isPay = "1" }
+        shadowOf(purchase).receiveResult(add, Activity.RESULT_OK, Intent().putExtra("paymentList", arrayListOf(line)))
+        val before = StartTestHelper.requestCount("erp-finance/accountLog/buyAddMore")
+        purchase.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请选择关联批次号", StartTestHelper.lastToast())
+        assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/accountLog/buyAddMore"))
+
+        purchase.findViewById<View>(R.id.ll_batch_number).performClick()
+        val batch = StartTestHelper.started(BatchInfoListActivity::class.java)
+        shadowOf(purchase).receiveResult(batch, Activity.RESULT_OK, Intent().putExtra("batchInfo", BatchInfo("B12", "B12")))
+        purchase.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { purchase.isFinishing }
+        val saved = backend.lastRequest("erp-finance/accountLog/buyAddMore")
+        assertEquals("B12", saved.param("batchNumber"))
+        assertEquals("2", saved.param("type"))
+        assertEquals("2", saved.params.getAsJsonArray("paymentList")[0].asJsonObject.get("type").asString)
     }
 }

@@ -85,4 +85,17 @@ class AdvancePaymentOrderActivityTest {
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/prepareReceipt/revoke") == 1 }
         assertEquals("9", backend.lastRequest("erp-finance/prepareReceipt/revoke").param("id"))
     }
+
+    /** The history of advance receipts lists a saved order, which opens its detail. */
+    @Test
+    fun theHistoryListsAnOrderThatOpensItsDetail() {
+        backend.preload("""{"erp-finance/prepareReceipt": [{"id": "93", "state": "0", "orderNo": "YS93", "dealUserName": "王五", "totalAmount": "40"}]}""")
+        screen.findViewById<android.view.View>(R.id.tv_record).performClick()
+        val history = StartTestHelper.open(AdvancePaymentListActivity::class.java, StartTestHelper.started(AdvancePaymentListActivity::class.java))
+        val all = history.supportFragmentManager.fragments.filterIsInstance<AdvancePaymentFragment>().first()
+        val orders = all.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { orders.data.any { (it as cn.evretra.android.saas.sales.entity.AdvancePaymentListEntity).id == "93" } }
+        all.onItemClick(orders, null, orders.data.indexOfFirst { (it as cn.evretra.android.saas.sales.entity.AdvancePaymentListEntity).id == "93" })
+        assertEquals("93", StartTestHelper.started(AdvancePaymentDetailActivity::class.java).getStringExtra("object_id"))
+    }
 }
