@@ -311,7 +311,8 @@ public final class BackendStandIn {
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params);
-        return kind == Kind.SCALAR ? null : record;
+        // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
+        return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
     }
 
     private static Action actionOf(List<String> words, String lower) {

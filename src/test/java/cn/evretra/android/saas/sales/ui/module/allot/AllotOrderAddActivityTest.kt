@@ -47,6 +47,19 @@ class AllotOrderAddActivityTest {
     }
 
     @Test
+    fun anAllotOfAPurchaseStartsWithItsGoods() {
+        backend.preload("""{"erp-buy/buy": [{"id": "33", "inWarehouseId": "7", "inWarehouseName": "二号库",
+            "products": [{"productId": "43", "name": "梨", "batchNumber": "PC03", "package": "2", "isFixed": "1"}]}]}""")
+        val fromPurchase = StartTestHelper.open(AllotOrderAddActivity::class.java,
+                Intent(StartTestHelper.context(), AllotOrderAddActivity::class.java).putExtra("purchaseId", "33"))
+        StartTestHelper.waitFor { fromPurchase.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        fromPurchase.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(AllotOrderDetailActivity::class.java)
+        assertEquals("7", backend.lastRequest("erp-stock/stockAllot/save").param("inWarehouseId"))
+        assertEquals("43", StockMoveTestHelper.posted("erp-stock/stockAllot/save", "products").get("productId").asString)
+    }
+
+    @Test
     fun theSameWarehouseCannotTakeTheGoods() {
         StockMoveTestHelper.pick(screen, R.id.tv_warehouse_in, Intent().putExtra("intent_warehouse", Warehouse("6", "一号库")))
         assertEquals("请选择不同仓库", StartTestHelper.lastToast())

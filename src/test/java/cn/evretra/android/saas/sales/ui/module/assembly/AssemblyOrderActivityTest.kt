@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -11,11 +12,16 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
 
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AssemblyOrderActivityTest {
@@ -61,6 +67,45 @@ class AssemblyOrderActivityTest {
         screen.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(AssemblyOrderActivity::class.java)
         assertEquals("6.6667", StockMoveTestHelper.posted("erp-stock/assemble/addAssemble", "deriveProducts").get("costPrice").asString)
+    }
+
+    private fun templates(): Pair<AssmblyOrderModelListActivity, Intent> {
+        screen.findViewById<View>(R.id.tv_template).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        return StartTestHelper.open(AssmblyOrderModelListActivity::class.java, request) to request
+    }
+
+    private fun row(list: AssmblyOrderModelListActivity, id: String) = list.adapter.data.indexOfFirst { it.templateId == id }
+
+    @Test
+    fun aTemplatePickedFillsANewOrder() {
+        backend.preload("""{"erp-stock/assemble/getTemplateList": [{"templateId": "5", "templateName": "果篮", "assembleId": "90"}],
+            "erp-stock/assemble": [{"assembleId": "90", "orderNo": "ZZ090", "originalProducts": [{"productId": "11", "name": "苹果", "package": "4"}],
+                                    "deriveProducts": [{"productId": "12", "name": "果篮", "package": "1"}]}]}""")
+        val (list, request) = templates()
+        StartTestHelper.waitFor { row(list, "5") >= 0 }
+        list.adapter.onItemClickListener.onItemClick(list.adapter, null, row(list, "5"))
+        ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        shadowOf(screen).receiveResult(request, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rv_derive).adapter!!.itemCount == 1 }
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.rv_original).adapter!!.itemCount)
+        assertEquals("果篮", screen.findViewById<TextView>(R.id.tv_template).text.toString())
+        assertEquals("", screen.findViewById<TextView>(R.id.tv_order_no).text.toString())
+    }
+
+    @Test
+    fun aTemplateIsDeletedInManageMode() {
+        backend.preload("""{"erp-stock/assemble/getTemplateList": [{"templateId": "6", "templateName": "礼盒", "assembleId": "91"}]}""")
+        val (list) = templates()
+        StartTestHelper.waitFor { row(list, "6") >= 0 }
+        list.findViewById<View>(R.id.toolbar_more).performClick()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_data)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 1000)
+        rows.findViewHolderForAdapterPosition(row(list, "6"))!!.itemView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_delete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-stock/assemble/deleteAssembleTemplate")?.param("templateId") == "6" }
+        StartTestHelper.waitFor { row(list, "6") < 0 }
     }
 
     @Test

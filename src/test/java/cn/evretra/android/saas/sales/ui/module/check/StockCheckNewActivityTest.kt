@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
@@ -103,6 +104,16 @@ class StockCheckNewActivityTest {
         assertEquals("3", save.param("state"))
         assertEquals("70", save.param("checkId"))
         assertTrue(save.body, save.body.contains("\"productId\":\"21\"") && !save.body.contains("\"productId\":\"22\""))
+    }
+
+    @Test
+    fun aFullCountIsSentToTheCloudPrinter() {
+        SpUtils.put("sp_printer_type", "E")
+        fullCountTab()
+        val before = StartTestHelper.requestCount("stockCheck/stockAllCheckXpPrint")
+        click(R.id.tv_print)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("stockCheck/stockAllCheckXpPrint") > before }
+        assertEquals("1", backend.lastRequest("stockCheck/stockAllCheckXpPrint").param("warehouseId"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.stock
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+import cn.evretra.android.common.ui.activity.ToolbarActivity
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
@@ -14,8 +15,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 42: goods picked from the stock list are shared with customers through one link. */
+/** Job 42: from the stock inquiry's 推广库存, goods picked from the stock list are shared with customers through one link. */
 @RunWith(RobolectricTestRunner::class)
 class ExtensionStockActivityTest {
 
@@ -26,7 +28,9 @@ class ExtensionStockActivityTest {
         StartTestHelper.signedIn()
         backend.preload("""{"erp-stock/stock/getCatList": [{"catId": "3", "name": "蔬菜"}],
             "erp-stock/stockSummary": [{"stockId": "51", "productId": "21", "name": "白菜"}, {"stockId": "52", "productId": "22", "name": "萝卜"}]}""")
-        screen = StartTestHelper.open(ExtensionStockActivity::class.java)
+        val home = StartTestHelper.open(StockHomeActivity_New::class.java)
+        shadowOf(home).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID)
+        screen = StartTestHelper.open(ExtensionStockActivity::class.java, StartTestHelper.started(ExtensionStockActivity::class.java))
         StartTestHelper.waitFor { position("52") >= 0 }
     }
 
