@@ -1,8 +1,10 @@
 package cn.evretra.android.saas.sales.ui.module.loss
 
+import android.app.Application
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -10,18 +12,27 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Warehouse
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.util.AppJumpUtils
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StockLossAddActivityTest {
 
+    /** The home screen's 报损 tile (21). */
+    private fun tile(): HomeNewActivity = StartTestHelper.open(HomeNewActivity::class.java).also { AppJumpUtils.jump(it, "21") }
+
     private fun open(): StockLossAddActivity {
         StockMoveTestHelper.signedInWithWarehouse()
-        return StartTestHelper.open(StockLossAddActivity::class.java)
+        tile()
+        return StartTestHelper.open(StockLossAddActivity::class.java, StartTestHelper.started(StockLossAddActivity::class.java))
     }
 
     private fun lostGoods() = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; isFixed = "1" })
@@ -41,6 +52,15 @@ class StockLossAddActivityTest {
 
         val detail = StartTestHelper.open(StockLossDetailActivity::class.java, shown)
         StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun theTileAsksForADefaultWarehouseFirst() {
+        StartTestHelper.signedIn()
+        tile()
+        assertEquals("该功能需要设置默认仓库，是否设置默认仓库？",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
+        assertNull(shadowOf(StartTestHelper.context() as Application).nextStartedActivity)
     }
 
     @Test
