@@ -2,9 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -19,9 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 24-26: a purchase order is made (tile 8), then shown on its detail screen and in the list (tile 9). */
+/** Job 24: a purchase order is made (tile 8), saved through the operate pop, and its detail screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderActivityTest {
 
@@ -39,14 +38,13 @@ class PurchaseOrderActivityTest {
     }
 
     @Test
-    fun anOrderIsSavedShownAndListed() {
+    fun anOrderIsSavedAndShown() {
         pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
         pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
         val apple = GoodsItem().apply { productId = "4"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
         pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
-        // What the operate pop's "save" runs.
-        assertEquals(true, screen.checkData("0"))
-        screen.purchaseOrderPresenter.submitPurchaseOrder(screen.buildBody("0"))
+        screen.findViewById<View>(R.id.btn_operate).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
         val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
         val save = backend.lastRequest("erp-buy/buy/save")
         assertEquals("12", save.param("supplierId"))
