@@ -1,0 +1,142 @@
+package cn.evretra.android.saas.sales.ui.module.order
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.view.View
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.AccountsType
+import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
+
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 11–13: a sale's detail, its revocation and its e-signature link. */
+@RunWith(RobolectricTestRunner::class)
+class SalesDetailActivityTest {
+
+    private val detail = "erp-sell/sell/detail"
+
+    @Before
+    fun setUp() {
+        OrderTestHelper.signedIn()
+        backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customId": "8", "customName": "李四",
+            "customPhone": "13800000002", "state": "0", "is_send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
+            "totalAmount": "10", "actions": ["REVOKE", "MODIFY"], "accountId": "7", "accountName": "现金", "tdate": "2026-12-14",
+            "sellUserName": "王五", "deliveryUserName": "", "deliveryStatusText": "", "paymentTime": "",
+            "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
+    }
+
+    private fun open(): SalesDetailActivity {
+        val screen = StartTestHelper.open(SalesDetailActivity::class.java,
+                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
+        StartTestHelper.waitFor { backend.lastRequest(detail) != null }
+        OrderTestHelper.settle()
+        return screen
+    }
+
+    @Test
+    fun detailIsLoadedForTheSellIdAndSentForSigning() {
+        val screen = open()
+        assertEquals("5", backend.lastRequest(detail).param("sellId"))
+
+        screen.findViewById<View>(R.id.view_send_msg).performClick()
+        StartTestHelper.waitFor { StartTestHelper.dialog(screen, "send_msg") != null }
+        val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
+        confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("eSign/sendSignUrl") != null }
+        assertEquals("5", backend.lastRequest("eSign/sendSignUrl").param("sellId"))
+    }
+
+    private fun menu(screen: SalesDetailActivity, opener: Int, item: Int) {
+        screen.findViewById<View>(opener).performClick()
+        shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+    }
+
+    @Test
+    fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
+        val screen = open()
+        menu(screen, R.id.tv_operate, com.iyuhu.trade.erp.R.id.tv_revoke)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/revoke/5") != null }
+    }
+
+    @Test
+    fun modifiedSaleIsSentAsAModificationOfThatSale() {
+        val screen = open()
+        menu(screen, R.id.tv_operate, R.id.tv_modify)
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        OrderTestHelper.settle()
+        screen.findViewById<View>(R.id.tv_operate).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
+        val sent = backend.lastRequest("erp-sell/sell/modify")
+        assertEquals("5", sent.param("sellId"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+
+    @Test
+    fun copyOpensANewOrderWithTheGoodsAndCustomerOfTheSale() {
+        val screen = open()
+        menu(screen, R.id.img_more, R.id.tv_copy_order)
+        val copy = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
+        OrderTestHelper.settle()
+        val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+        copy.findViewById<View>(R.id.tv_save).performClick()
+        val sent = OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        assertEquals("8", sent.param("customId"))
+        assertEquals(null, sent.param("sellId"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+
+    @Test
+    fun shareAsksForTheSaleShareData() {
+        open().findViewById<View>(R.id.img_share).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/shareOrder") != null }
+        assertEquals("5", backend.lastRequest("erp-sell/sell/shareOrder").param("sellId"))
+    }
+
+    @Test
+    fun consignmentChargeAddedWhileModifyingIsSentWithTheSale() {
+        val screen = open()
+        menu(screen, R.id.tv_operate, R.id.tv_modify)
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        OrderTestHelper.settle()
+        screen.findViewById<View>(R.id.vg_agent_extra).performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult.intent
+        val charge = StartTestHelper.open(AgentExtraChargeActivity::class.java, asked)
+        charge.findViewById<View>(R.id.view_add).performClick()
+        val recycler = charge.findViewById<RecyclerView>(R.id.recycler_view)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.view_account_type).performClick()
+        shadowOf(charge).receiveResult(shadowOf(charge).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("accountsType", AccountsType("31", "运费")))
+        row.findViewById<EditText>(R.id.etv_amount).setText("20")
+        charge.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("支出1请选择结算账户", StartTestHelper.lastToast())
+        row.findViewById<View>(R.id.view_account).performClick()
+        shadowOf(charge).receiveResult(shadowOf(charge).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("account", Account("7", "现金")))
+        charge.findViewById<View>(R.id.tv_save).performClick()
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(charge).resultIntent)
+
+        screen.findViewById<View>(R.id.tv_operate).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
+        val fee = backend.lastRequest("erp-sell/sell/modify").params.getAsJsonArray("agentOtherAmount")[0].asJsonObject
+        assertEquals("31", fee.get("paymentType").asString)
+        assertEquals("7", fee.get("accountId").asString)
+        assertEquals("20", fee.get("amount").asString)
+    }
+}
