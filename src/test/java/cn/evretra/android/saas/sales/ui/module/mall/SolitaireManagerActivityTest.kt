@@ -10,14 +10,16 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireCreateActivity
 import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerActivity
 import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerFragment
+import cn.evretra.android.saas.sales.util.dateSelect.DateSelectDialog3
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 73: a group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one without a title refused. */
+/** Job 73: a group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one published with its days; one without a title refused. */
 @RunWith(RobolectricTestRunner::class)
 class SolitaireManagerActivityTest {
 
@@ -47,12 +49,37 @@ class SolitaireManagerActivityTest {
         assertEquals("40", sent.getAsJsonArray("product_list")[0].asJsonObject.get("id").asString)
     }
 
-    @Test
-    fun aNewRelayWithoutATitleIsRefused() {
+    private fun newRelay(): SolitaireCreateActivity {
         val manager = StartTestHelper.open(SolitaireManagerActivity::class.java)
         manager.findViewById<View>(R.id.iv_add).performClick()
-        val create = StartTestHelper.open(SolitaireCreateActivity::class.java, StartTestHelper.started(SolitaireCreateActivity::class.java))
+        return StartTestHelper.open(SolitaireCreateActivity::class.java, StartTestHelper.started(SolitaireCreateActivity::class.java))
+    }
+
+    @Test
+    fun aNewRelayIsPublishedWithItsDaysAndGood() {
+        val create = newRelay()
+        create.findViewById<EditText>(R.id.et_title).setText("周末苹果")
+        val goods = create.findViewById<RecyclerView>(R.id.rcy_good)
+        goods.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        goods.layout(0, 0, 480, 2000) // the form is taller than the test screen
+        val row = goods.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<EditText>(R.id.et_activity_good_name).setText("苹果")
+        row.findViewById<EditText>(com.iyuhu.trade.erp.R.id.et_price).setText("5")
+        row.findViewById<EditText>(R.id.et_stock).setText("100")
+        create.findViewById<View>(R.id.ll_activity_date).performClick()
+        (ShadowDialog.getLatestDialog() as DateSelectDialog3).listener!!("2026-12-20")
+        (ShadowDialog.getLatestDialog() as DateSelectDialog3).listener!!("2026-12-27")
         create.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { create.isFinishing }
+        val sent = backend.lastRequest("storeRelay/save").params
+        assertEquals("2026-12-20", sent.get("activity_start_time").asString)
+        assertEquals("2026-12-27", sent.get("activity_end_time").asString)
+        assertEquals("苹果", sent.getAsJsonArray("product_list")[0].asJsonObject.get("relay_product_name").asString)
+    }
+
+    @Test
+    fun aNewRelayWithoutATitleIsRefused() {
+        newRelay().findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请输入活动标题", StartTestHelper.lastToast())
     }
 }

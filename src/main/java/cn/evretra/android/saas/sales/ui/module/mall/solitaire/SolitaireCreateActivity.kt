@@ -18,6 +18,8 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.ui.listener.OnDateSetListener
+import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
 import cn.evretra.android.saas.sales.entity.MallProductManageEntity
 import cn.evretra.android.saas.sales.entity.MemberPriceEntity
 import cn.evretra.android.saas.sales.entity.SolitaireDetailEntity
@@ -530,7 +532,27 @@ class SolitaireCreateActivity : ToolbarActivity(){
     }
 
     //活动时间选择
+    // The first day is picked, then the last (not before the first); type 0 is the activity, 1 the
+    // pickup window and 2 the flash sale of the row at selectPosition.
     private fun showCustomerDateDialog(type: Int, originalStartDate: String?, originalEndDate: String?) {
+        DatePickerDialogUtils.show(this, object : OnDateSetListener() {
+            override fun onDateSet(date: String) {
+                val start = date
+                DatePickerDialogUtils.show(this@SolitaireCreateActivity, object : OnDateSetListener() {
+                    override fun onDateSet(date: String) {
+                        when (type) {
+                            0 -> { tv_activity_start_date.text = start; tv_activity_end_date.text = date }
+                            1 -> { tv_mention_start_date.text = start; tv_mention_end_date.text = date }
+                            else -> solitaireGoodEditAdapter.getItem(selectPosition)?.run {
+                                seckill_start_time = start
+                                seckill_end_time = date
+                                solitaireGoodEditAdapter.notifyItemChanged(selectPosition)
+                            }
+                        }
+                    }
+                }, originalEndDate ?: "", "", start)
+            }
+        }, originalStartDate ?: "")
     }
 
     private var mCustomerDateIndex = 0
