@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: a consignment statement opened from the settlement history and settled; a settlement revoked. */
+/** Job 35: a consignment statement opened from the settlement history and settled; a settlement revoked and printed. */
 @RunWith(RobolectricTestRunner::class)
 class AgentSettledListActivityTest {
 
@@ -74,5 +74,19 @@ class AgentSettledListActivityTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         StartTestHelper.waitFor { detail.isFinishing }
         assertEquals("81", backend.lastRequest("agentSellAgent/revokeSettled").param("id"))
+    }
+
+    @Test
+    fun aSettlementIsPrintedOnTheCloudPrinter() {
+        StartTestHelper.signedIn("sp_printer_type" to "E", "sp_cloud_printer_id" to "P1")
+        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "71", "agent_sell_id": "71", "settle_id": "82", "total_settle_amount": "60"}]}""")
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "71").putExtra("SETTLE_ID", "82"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "60" }
+        detail.findViewById<android.view.View>(R.id.iv_print).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("xpPrint/agentCheckXpPrint") != null }
+        val print = backend.lastRequest("xpPrint/agentCheckXpPrint")
+        assertEquals("82", print.param("settleId"))
+        assertEquals("P1", print.param("device_id"))
     }
 }
