@@ -32,7 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 
-/** Job 72: mall orders (tile 120033): one opened from the list and shipped, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return. */
+/** Job 72: mall orders (tile 120033): one opened from the list and shipped, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListActivityTest {
 
@@ -123,5 +123,16 @@ class OrderListActivityTest {
     fun aReturnWithoutItsCountIsRefused() {
         returnDetail().findViewById<View>(R.id.tv_change_sale_return).performClick()
         assertEquals("请输入实退数量", StartTestHelper.lastToast())
+    }
+
+    @Test
+    fun aReturnIsRejectedWithItsReason() {
+        val detail = returnDetail()
+        detail.findViewById<View>(R.id.tv_reject).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etv_reason).setText("已过退货期")
+        dialog.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("已过退货期", backend.lastRequest("StoreReturnOrder/rejectReturn").param("reject_reason"))
     }
 }
