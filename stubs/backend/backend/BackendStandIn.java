@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -91,7 +92,7 @@ public final class BackendStandIn {
         }
     }
 
-    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT }
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD } // RECORD: an object type with no list field
 
     private enum Action { STORE, DELETE, STATE, READ }
 
@@ -279,14 +280,20 @@ public final class BackendStandIn {
 
         List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
         Action action = actionOf(words, word.toLowerCase());
+        // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
+        if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);
 
+        if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
-            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT) && !Collections.disjoint(words, LIST_WORDS)) {
-                return page(matching, params);
+            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
+                    && !Collections.disjoint(words, LIST_WORDS)) {
+                JsonObject page = page(matching, params); // a report's totals ("other") come from a record kept under <path>#envelope
+                for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
+                return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
             if (kind == Kind.STRING || kind == Kind.SCALAR) return null;
@@ -359,6 +366,49 @@ public final class BackendStandIn {
             if (keep) out.add(record);
         }
         return out;
+    }
+
+    /**
+     * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
+     * dated beginDate..endDate, grouped by tdate from the row offset "page"; a row's amount is its own or the sum of
+     * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
+     */
+    private JsonObject journal(List<JsonObject> records, JsonObject params) {
+        String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        double received = 0, paid = 0;
+        int count = 0, receivedCount = 0, from = number(params, 0, "page");
+        for (JsonObject record : records) {
+            String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
+            if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
+                    || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
+            double amount = 0;
+            if (record.has("amount")) amount = Double.parseDouble(text(record.get("amount")));
+            else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
+            amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
+            if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
+            if (count++ < from) continue;
+            JsonObject row = record.deepCopy();
+            row.addProperty("amount", String.valueOf(amount));
+            days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
+        }
+        JsonArray groups = new JsonArray();
+        days.forEach((date, rows) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("date", date);
+            group.add("list", rows);
+            groups.add(group);
+        });
+        JsonObject other = new JsonObject();
+        other.addProperty("totalCount", String.valueOf(count));
+        other.addProperty("totalReceivedCount", String.valueOf(receivedCount));
+        other.addProperty("totalPaidCount", String.valueOf(count - receivedCount));
+        other.addProperty("totalAmountReceived", String.valueOf(received));
+        other.addProperty("totalAmountPaid", String.valueOf(paid));
+        JsonObject answer = new JsonObject();
+        answer.add("list", groups);
+        answer.add("other", other);
+        return answer;
     }
 
     /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
@@ -521,7 +571,10 @@ public final class BackendStandIn {
         if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
         if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
         for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
-        return Kind.OBJECT;
+        for (Class<?> c = raw; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) if (f.getName().toLowerCase().contains("list")) return Kind.OBJECT;
+        }
+        return Kind.RECORD;
     }
 
     private static void parseForm(String text, JsonObject params) {
