@@ -31,11 +31,18 @@ class PrintManyUtilTest {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
-        backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customName": "李四", "state": "0",
+        // The template's fields as the server lists them; the receipt shows the order number, customer and item columns.
+        val shown = listOf("订单号", "客户", "数量", "单价", "小计")
+        val fields = listOf("客户", "流水号", "条形码", "订单号", "车牌", "门店", "仓库", "号码", "销售员", "日期", "送货员", "收银时间",
+                "备注", "商品序号", "批次号", "货主", "等级", "溯源码", "数量", "净重", "去皮", "重量", "单价", "佣金", "小计", "商品合计",
+                "手续费", "本单总金额", "本单实收", "本单欠款", "总欠款", "付款方式", "打印时间")
+                .joinToString(",") { """{"setFieldName": "$it", "showState": "${if (it in shown) 1 else 0}"}""" }
+        backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customName": "李四", "state": "0", "sellUserName": "王五",
+            "deliveryUserName": "", "deliveryStatusText": "",
             "warehouseId": "3", "warehouseName": "一号库", "totalAmount": "10",
             "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "amount": "10"}]}],
             "erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1", "printHeadSet": "鲜果行"},
-            "list": [{"name": "客户联", "detail": [{"setFieldName": "批次号", "showState": "1"}]}]}]}""")
+            "list": [{"name": "客户联", "detail": [$fields]}]}]}""")
         val sale = StartTestHelper.open(SalesDetailActivity::class.java,
                 Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/detail") != null }
