@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 首页: the shop's business day (开档) and today's figures, the messages and "me" entries; loads
- * the shop's settings once for the other screens.
+ * 首页: the shop's business day (开档), today's figures, the user's function tiles (FuncNewFragment),
+ * the messages and "me" entries; loads the shop's settings once for the other screens.
  */
 class HomeNewActivity : ProgressActivity() {
 
@@ -56,6 +56,7 @@ class HomeNewActivity : ProgressActivity() {
     }
 
     private var openFileWork: OpenFileWork? = null
+    private val funcFragment = FuncNewFragment()
     private var openFileDialog: OpenFileDialog? = null
 
     /** The Bluetooth barcode scanner, connected at start and once one is chosen; its codes go out as UartResult. */
@@ -69,6 +70,7 @@ class HomeNewActivity : ProgressActivity() {
         ll_statistics.setOnClickListener { StatisticsActivity.start(this) }
         tv_message.setOnClickListener { startActivity(Intent(this, MessageSettingActivity::class.java)) }
         tv_me.setOnClickListener { startActivity(Intent(this, MyActivity::class.java)) }
+        supportFragmentManager.beginTransaction().replace(R.id.fl_func, funcFragment).commitNow()
         requestSettings()
         EventBus.getDefault().register(this)
         uartManager.initBluetooth()
@@ -96,6 +98,9 @@ class HomeNewActivity : ProgressActivity() {
                 .subscribe(object : HttpObserver<HomeEntity>() {
                     override fun onSucceed(t: HomeEntity?) {
                         t?.tdate?.let { tv_tdate.text = it }
+                        // The user's tiles, each opening its screen through AppJumpUtils.
+                        funcFragment.setList(t?.userApp ?: emptyList())
+                        funcFragment.mAdapter.notifyDataSetChanged()
                     }
                 })
     }
