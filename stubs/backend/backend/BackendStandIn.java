@@ -284,15 +284,20 @@ public final class BackendStandIn {
 
         List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
         Action action = actionOf(words, word.toLowerCase());
+        // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
+        if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);
 
+        if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
                     && !Collections.disjoint(words, LIST_WORDS)) {
-                return page(matching, params);
+                JsonObject page = page(matching, params); // a report's totals ("other") come from a record kept under <path>#envelope
+                for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
+                return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
             if (kind == Kind.STRING || kind == Kind.SCALAR) return null;
@@ -317,7 +322,8 @@ public final class BackendStandIn {
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params);
-        return kind == Kind.SCALAR ? null : record;
+        // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
+        return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
     }
 
     private static Action actionOf(List<String> words, String lower) {
@@ -365,6 +371,49 @@ public final class BackendStandIn {
             if (keep) out.add(record);
         }
         return out;
+    }
+
+    /**
+     * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
+     * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
+     * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
+     */
+    private JsonObject journal(List<JsonObject> records, JsonObject params) {
+        String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        double received = 0, paid = 0;
+        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = (number(params, 1, "page") - 1) * limit;
+        for (JsonObject record : records) {
+            String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
+            if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
+                    || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
+            double amount = 0;
+            if (record.has("amount")) amount = Double.parseDouble(text(record.get("amount")));
+            else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
+            amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
+            if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
+            if (count++ < from || count > from + limit) continue;
+            JsonObject row = record.deepCopy();
+            row.addProperty("amount", String.valueOf(amount));
+            days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
+        }
+        JsonArray groups = new JsonArray();
+        days.forEach((date, rows) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("date", date);
+            group.add("list", rows);
+            groups.add(group);
+        });
+        JsonObject other = new JsonObject();
+        other.addProperty("totalCount", String.valueOf(count));
+        other.addProperty("totalReceivedCount", String.valueOf(receivedCount));
+        other.addProperty("totalPaidCount", String.valueOf(count - receivedCount));
+        other.addProperty("totalAmountReceived", String.valueOf(received));
+        other.addProperty("totalAmountPaid", String.valueOf(paid));
+        JsonObject answer = new JsonObject();
+        answer.add("list", groups);
+        answer.add("other", other);
+        return answer;
     }
 
     /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
