@@ -37,11 +37,11 @@ class SalesOrderActivityNewTest {
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
     }
 
-    @Test
-    fun goodCountedOnTheKeyboardIsSavedAsASaleWhoseDetailOpens() {
+    /** The goods list as tile 2 opens it, a good with 10 in stock searched, tapped and counted on its keyboard. */
+    private fun countOnTheKeyboard(count: String): GoodsListActivityNew {
         backend.preload("""{"erp-sell/product": [{"productId": "11", "name": "苹果", "isFixed": "1", "package": "10",
             "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}]}""")
-        val list = StartTestHelper.open(GoodsListActivityNew::class.java, // as tile 2 opens it
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
                 Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         list.findViewById<EditText>(R.id.et_search).setText("苹果")
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/product/getProductStockList") > 0 }
@@ -49,8 +49,21 @@ class SalesOrderActivityNewTest {
         val found = list.findViewById<RecyclerView>(R.id.recycler_view_search).adapter as BaseQuickAdapter<*, *>
         found.onItemClickListener.onItemClick(found, null, 0)
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
-        key(list, '2'.code)
+        count.forEach { key(list, it.code) }
         key(list, -4)
+        return list
+    }
+
+    @Test
+    fun countAboveTheStockIsRefusedOnTheKeyboard() {
+        val list = countOnTheKeyboard("12")
+        assertEquals("最多10.0件", StartTestHelper.lastToast())
+        assertEquals(0, list.productList.size)
+    }
+
+    @Test
+    fun goodCountedOnTheKeyboardIsSavedAsASaleWhoseDetailOpens() {
+        val list = countOnTheKeyboard("2")
         assertEquals(listOf("2.000"), list.productList.map { it.packageValue })
         list.findViewById<View>(R.id.tv_confirm).performClick()
         val order = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
@@ -107,5 +120,21 @@ class SalesOrderActivityNewTest {
         val saved = backend.requests().indexOfLast { it.path == SAVE }
         val added = backend.requests().indexOfLast { it.path == "erp-admin/custom/save" }
         assertEquals(true, added < saved)
+    }
+
+    @Test
+    fun totalIsRoundedAsTheShopSetsBeforeItIsReceived() {
+        StartTestHelper.prefs().edit() // the shop's whole-order rounding: down ("2") to whole yuan ("2")
+                .putString("system_settings", """{"roundingType": "1", "roundingMethod": "2", "precision": "2"}""").commit()
+        val order = StartTestHelper.open(SalesOrderActivityNew::class.java, Intent(StartTestHelper.context(),
+                SalesOrderActivityNew::class.java).putExtra("cart_list", arrayListOf(goods().apply { amount = "10.6" })))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
+        OrderTestHelper.settle()
+        assertEquals("¥10", order.findViewById<android.widget.TextView>(R.id.tv_total_amount).text.toString())
+        val before = StartTestHelper.requestCount(SAVE)
+        order.findViewById<View>(R.id.tv_save).performClick()
+        val request = OrderTestHelper.next(SAVE, before)
+        assertEquals(10.6, request.param("originalGoodsTotal")!!.toDouble(), 0.0)
+        assertEquals(10.0, request.param("receivedAmount")!!.toDouble(), 0.0)
     }
 }
