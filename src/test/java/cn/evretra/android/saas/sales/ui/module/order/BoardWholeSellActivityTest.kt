@@ -30,10 +30,10 @@ class BoardWholeSellActivityTest {
     fun boardLinesGoToANewOrderThatClosesTheBoardOnceSaved() {
         val intent = Intent(StartTestHelper.context(), BoardWholeSellActivity::class.java)
                 .putExtra("IsAgentSell", 0).putExtra("BatchNumber", "P01").putExtra("WarehouseId", "3").putExtra("BoardId", "9")
+        val asked = StartTestHelper.requestCount("stock/getBoardAllProductList")
         val board = StartTestHelper.open(BoardWholeSellActivity::class.java, intent)
-        StartTestHelper.waitFor { backend.lastRequest("stock/getBoardAllProductList") != null }
+        assertEquals("9", OrderTestHelper.next("stock/getBoardAllProductList", asked).param("boardId"))
         OrderTestHelper.settle()
-        assertEquals("9", backend.lastRequest("stock/getBoardAllProductList").param("boardId"))
 
         board.findViewById<View>(R.id.tv_confirm).performClick()
         val order = StartTestHelper.started(SalesOrderActivityNew::class.java)

@@ -41,7 +41,7 @@ class DesignatesActivityTest {
         assertEquals(1, adapter.data.size)
         assertEquals("苹果", adapter.data[0].goodNames)
         adapter.onItemClickListener.onItemClick(adapter, null, 0)
-        val resumed = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        val resumed = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         assertEquals(1, resumed.findViewById<RecyclerView>(R.id.rcy_product).adapter!!.itemCount)
 
         resumed.findViewById<View>(R.id.tv_save).performClick()
@@ -55,7 +55,7 @@ class DesignatesActivityTest {
         openOrder(goods("苹果")).findViewById<View>(R.id.tv_park_order).performClick()
         val adapter = parked()
         adapter.onItemClickListener.onItemClick(adapter, null, 0)
-        val resumed = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
+        val resumed = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         resumed.findViewById<View>(R.id.tv_park_order).performClick()
         assertEquals(1, SpEntityUtil.getParallelOrderList().size)
     }

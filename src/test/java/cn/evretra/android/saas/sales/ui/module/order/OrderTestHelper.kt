@@ -52,8 +52,15 @@ object OrderTestHelper {
                 android.content.Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         cart.forEach { list.addProduct(it) }
         list.findViewById<View>(R.id.tv_confirm).performClick()
-        val order = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
+        return openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
+    }
+
+    /** The order screen the intent names, once it has asked for its default account and had the answer. */
+    fun openOrder(intent: android.content.Intent): SalesOrderActivityNew {
+        val asked = StartTestHelper.requestCount("erp-sell/account/getDefaultAccount")
+        val order = StartTestHelper.open(SalesOrderActivityNew::class.java, intent)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > asked }
+        settle()
         return order
     }
 }

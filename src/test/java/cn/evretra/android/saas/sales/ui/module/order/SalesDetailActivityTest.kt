@@ -38,9 +38,10 @@ class SalesDetailActivityTest {
     }
 
     private fun open(): SalesDetailActivity {
+        val before = StartTestHelper.requestCount(detail)
         val screen = StartTestHelper.open(SalesDetailActivity::class.java,
                 Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
-        StartTestHelper.waitFor { backend.lastRequest(detail) != null }
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > before }
         OrderTestHelper.settle()
         return screen
     }
@@ -50,12 +51,12 @@ class SalesDetailActivityTest {
         val screen = open()
         assertEquals("5", backend.lastRequest(detail).param("sellId"))
 
+        val sent = StartTestHelper.requestCount("eSign/sendSignUrl")
         screen.findViewById<View>(R.id.view_send_msg).performClick()
         StartTestHelper.waitFor { StartTestHelper.dialog(screen, "send_msg") != null }
         val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("eSign/sendSignUrl") != null }
-        assertEquals("5", backend.lastRequest("eSign/sendSignUrl").param("sellId"))
+        assertEquals("5", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
     }
 
     private fun menu(screen: SalesDetailActivity, opener: Int, item: Int) {
@@ -66,20 +67,22 @@ class SalesDetailActivityTest {
     @Test
     fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
         val screen = open()
+        val revoked = StartTestHelper.requestCount("erp-sell/sell/revoke/5")
         menu(screen, R.id.tv_operate, com.iyuhu.trade.erp.R.id.tv_revoke)
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/revoke/5") != null }
+        OrderTestHelper.next("erp-sell/sell/revoke/5", revoked)
     }
 
     @Test
     fun modifiedSaleIsSentAsAModificationOfThatSale() {
         val screen = open()
+        val loaded = StartTestHelper.requestCount(detail)
         menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > loaded }
         OrderTestHelper.settle()
+        val modified = StartTestHelper.requestCount("erp-sell/sell/modify")
         screen.findViewById<View>(R.id.tv_operate).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
-        val sent = backend.lastRequest("erp-sell/sell/modify")
+        val sent = OrderTestHelper.next("erp-sell/sell/modify", modified)
         assertEquals("5", sent.param("sellId"))
         assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
     }
@@ -88,9 +91,7 @@ class SalesDetailActivityTest {
     fun copyOpensANewOrderWithTheGoodsAndCustomerOfTheSale() {
         val screen = open()
         menu(screen, R.id.img_more, R.id.tv_copy_order)
-        val copy = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
-        OrderTestHelper.settle()
+        val copy = OrderTestHelper.openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
         copy.findViewById<View>(R.id.tv_save).performClick()
         val sent = OrderTestHelper.next(OrderTestHelper.SAVE, before)
@@ -101,16 +102,18 @@ class SalesDetailActivityTest {
 
     @Test
     fun shareAsksForTheSaleShareData() {
-        open().findViewById<View>(R.id.img_share).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/shareOrder") != null }
-        assertEquals("5", backend.lastRequest("erp-sell/sell/shareOrder").param("sellId"))
+        val screen = open()
+        val shared = StartTestHelper.requestCount("erp-sell/sell/shareOrder")
+        screen.findViewById<View>(R.id.img_share).performClick()
+        assertEquals("5", OrderTestHelper.next("erp-sell/sell/shareOrder", shared).param("sellId"))
     }
 
     @Test
     fun consignmentChargeAddedWhileModifyingIsSentWithTheSale() {
         val screen = open()
+        val loaded = StartTestHelper.requestCount(detail)
         menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > 1 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > loaded }
         OrderTestHelper.settle()
         screen.findViewById<View>(R.id.vg_agent_extra).performClick()
         val asked = shadowOf(screen).nextStartedActivityForResult.intent
@@ -132,9 +135,9 @@ class SalesDetailActivityTest {
         charge.findViewById<View>(R.id.tv_save).performClick()
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(charge).resultIntent)
 
+        val modified = StartTestHelper.requestCount("erp-sell/sell/modify")
         screen.findViewById<View>(R.id.tv_operate).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/modify") != null }
-        val fee = backend.lastRequest("erp-sell/sell/modify").params.getAsJsonArray("agentOtherAmount")[0].asJsonObject
+        val fee = OrderTestHelper.next("erp-sell/sell/modify", modified).params.getAsJsonArray("agentOtherAmount")[0].asJsonObject
         assertEquals("31", fee.get("paymentType").asString)
         assertEquals("7", fee.get("accountId").asString)
         assertEquals("20", fee.get("amount").asString)

@@ -66,9 +66,7 @@ class SalesOrderActivityNewTest {
         val list = countOnTheKeyboard("2")
         assertEquals(listOf("2.000"), list.productList.map { it.packageValue })
         list.findViewById<View>(R.id.tv_confirm).performClick()
-        val order = StartTestHelper.open(SalesOrderActivityNew::class.java, StartTestHelper.started(SalesOrderActivityNew::class.java))
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
-        OrderTestHelper.settle()
+        val order = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         val before = StartTestHelper.requestCount(SAVE)
         order.findViewById<View>(R.id.tv_save).performClick()
 
@@ -126,10 +124,8 @@ class SalesOrderActivityNewTest {
     fun totalIsRoundedAsTheShopSetsBeforeItIsReceived() {
         StartTestHelper.prefs().edit() // the shop's whole-order rounding: down ("2") to whole yuan ("2")
                 .putString("system_settings", """{"roundingType": "1", "roundingMethod": "2", "precision": "2"}""").commit()
-        val order = StartTestHelper.open(SalesOrderActivityNew::class.java, Intent(StartTestHelper.context(),
-                SalesOrderActivityNew::class.java).putExtra("cart_list", arrayListOf(goods().apply { amount = "10.6" })))
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/account/getDefaultAccount") > 0 }
-        OrderTestHelper.settle()
+        val order = openOrder(Intent(StartTestHelper.context(), SalesOrderActivityNew::class.java)
+                .putExtra("cart_list", arrayListOf(goods().apply { amount = "10.6" })))
         assertEquals("¥10", order.findViewById<android.widget.TextView>(R.id.tv_total_amount).text.toString())
         val before = StartTestHelper.requestCount(SAVE)
         order.findViewById<View>(R.id.tv_save).performClick()

@@ -28,9 +28,10 @@ class SalesOrderListActivityTest {
 
     @Test
     fun eachStateTabLoadsAndTheFilterNarrowsTheList() {
+        val earlier = StartTestHelper.requestCount(list)
         val controller = Robolectric.buildActivity(SalesOrderListActivity::class.java).setup()
         val screen = controller.get()
-        val states = { backend.requests().filter { it.path == list }.map { it.param("state") ?: "" }.toSet() }
+        val states = { backend.requests().filter { it.path == list }.drop(earlier).map { it.param("state") ?: "" }.toSet() }
         StartTestHelper.waitFor { states().isNotEmpty() }
         assertEquals("", states().first())
 
