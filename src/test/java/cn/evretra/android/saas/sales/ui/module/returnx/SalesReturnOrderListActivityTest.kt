@@ -1,17 +1,25 @@
 package cn.evretra.android.saas.sales.ui.module.returnx
 
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.SaasSalesApp
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrderReturn
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.rt.printerlibrary.connect.RecordingLink
+import com.rt.printerlibrary.enumerate.ConnectStateEnum
+
+import java.nio.charset.Charset
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +80,26 @@ class SalesReturnOrderListActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { draft.isFinishing }
         assertEquals("902", backend.lastRequest("erp-sell/sellReturn/delete").param("returnId"))
+    }
+
+    @Test
+    fun aReturnIsPrintedOnThePairedRtPrinter() {
+        val address = "00:11:22:AA:BB:CD"
+        StartTestHelper.signedIn("sp_printer_type" to "B", "sp_printer_address" to address, "sp_shop_settings" to "{}")
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
+        val detail = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), SalesReturnOrderDetailActivity::class.java).putExtra("object_id", "901"))
+        StartTestHelper.waitFor { detail.findViewById<View>(R.id.img_print).visibility == View.VISIBLE }
+        RecordingLink.clearWritten()
+
+        // The first print connects the printer; the second prints.
+        detail.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
+        detail.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { RecordingLink.written().isNotEmpty() }
+        val printed = String(RecordingLink.written(), Charset.forName("GBK"))
+        assertTrue(printed, printed.contains("苹果") && printed.contains("XT901"))
     }
 }
