@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 
 /** Job 23: a gift order made on tile 30029's screen, then found in the gift history and its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,18 +98,39 @@ class GiveOrderActivityTest {
         assertEquals("11", OrderTestHelper.next(save, before).params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
     }
 
-    @Test
-    fun aDraftIsPublishedFromItsDetailThroughTheEditPath() {
+    /** The detail of a preloaded draft gift order of one line. */
+    private fun openDraft(): GiveOrderDetailActivity {
         backend.preload("""{"erp-stock/sellGive": [{"id": "951", "sellGiveId": "951", "state": "3", "actions": ["DRAFT", "PUBLISH"],
             "warehouseId": "3", "warehouseName": "一号库", "customId": "0", "products": [{"productId": "11", "name": "苹果", "package": "2"}]}]}""")
         val detail = StartTestHelper.open(GiveOrderDetailActivity::class.java,
                 Intent(StartTestHelper.context(), GiveOrderDetailActivity::class.java).putExtra("object_id", "951"))
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_good_count).text.toString() == "赠送商品：1" }
+        return detail
+    }
+
+    @Test
+    fun aDraftIsPublishedFromItsDetailThroughTheEditPath() {
+        val detail = openDraft()
 
         val before = StartTestHelper.requestCount("erp-stock/sellGive/edit")
         detail.findViewById<View>(R.id.btn_confirm).performClick()
         val sent = OrderTestHelper.next("erp-stock/sellGive/edit", before)
         assertEquals("951", sent.param("sellGiveId"))
         assertEquals("0", sent.param("state"))
+    }
+
+    @Test
+    fun aCopiedOrderIsSavedAsANewOneWithTheSameGoods() {
+        val detail = openDraft()
+        detail.findViewById<View>(R.id.img_more).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_copy_order).performClick()
+        val copy = StartTestHelper.open(GiveOrderActivity::class.java, StartTestHelper.started(GiveOrderActivity::class.java))
+        assertEquals("一号库", copy.findViewById<TextView>(R.id.tv_warehouse).text.toString())
+
+        val before = StartTestHelper.requestCount(save)
+        copy.findViewById<View>(R.id.tv_save).performClick()
+        val sent = OrderTestHelper.next(save, before)
+        assertEquals(null, sent.param("sellGiveId"))
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
     }
 }
