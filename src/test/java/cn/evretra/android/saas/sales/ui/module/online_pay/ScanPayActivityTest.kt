@@ -33,13 +33,14 @@ class ScanPayActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
         backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "fee": "0"}],
             "sell": [{"id": "70", "pay_id": "P1", "code_url": "weixin://pay/70"}],
+            "receipt": [{"id": "R5", "pay_id": "P5", "code_url": "weixin://pay/R5"}],
             "paymentLog": [{"id": "P1", "pay_status": "1"}]}""")
     }
 
-    /** The cashier desk hands a saved online order (type 4) on to be paid: its pay types are offered, WeChat first. */
-    private fun openScanPay(): ScanPayActivity {
+    /** By default as the cashier desk hands a saved online order (type 4) on to be paid: its pay types are offered, WeChat first. */
+    private fun openScanPay(id: String = "70", orderType: Int = 4, showBackTip: Boolean = true): ScanPayActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ScanPayActivity.start(host, "70", "80", 4, null, true)
+        ScanPayActivity.start(host, id, "80", orderType, null, showBackTip)
         val screen = StartTestHelper.open(ScanPayActivity::class.java, StartTestHelper.started(ScanPayActivity::class.java))
         StartTestHelper.waitFor { screen.findViewById<RadioButton>(com.iyuhu.trade.erp.R.id.rb_wx_pay).isChecked }
         return screen
@@ -78,5 +79,20 @@ class ScanPayActivityTest {
         val pay = backend.lastRequest("sell/sellOnlinePay")
         assertEquals("1", pay.param("pay_method"))
         assertEquals("134567", pay.param("auth_code"))
+    }
+
+    /** A customer's debt receipt (type 5) is paid as a receipt, and leaving goes back to that receipt. */
+    @Test
+    fun aDebtReceiptIsPaidAsAReceipt() {
+        val screen = openScanPay("R5", 5, false)
+        screen.findViewById<android.view.View>(R.id.rl_payable_code).performClick()
+        StartTestHelper.started(PayCodeActivity::class.java)
+        assertEquals("", backend.lastRequest("account/getOnlinePayTypeList").param("is_need_bag"))
+        val pay = backend.lastRequest("receipt/receiptOnlinePay")
+        assertEquals("R5", pay.param("receipt_id"))
+        assertEquals(null, pay.param("sell_id"))
+        screen.onBackPressed()
+        val detail = StartTestHelper.started(cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerReceiptsDetailActivity::class.java)
+        assertEquals("R5", detail.getStringExtra("receiptId"))
     }
 }
