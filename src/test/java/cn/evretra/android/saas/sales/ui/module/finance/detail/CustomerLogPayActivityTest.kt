@@ -3,12 +3,15 @@ package cn.evretra.android.saas.sales.ui.module.finance.detail
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.RadioButton
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.AdvancePaymentListEntity
 import cn.evretra.android.saas.sales.entity.CustomerDoc
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 57: a customer's owed order is settled into an account; a receipt needs an account. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +41,17 @@ class CustomerLogPayActivityTest {
         StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rcy_account).adapter!!.itemCount >= 2 }
     }
 
-    @Test
-    fun anOwedOrderIsSettledIntoAnAccount() {
+    private fun pickFirstAccount(): Account {
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
         accounts.measure(0, 0)
         accounts.layout(0, 0, 1000, 1000)
         accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val picked = (accounts.adapter as BaseQuickAdapter<*, *>).data[0] as Account
+        return (accounts.adapter as BaseQuickAdapter<*, *>).data[0] as Account
+    }
+
+    @Test
+    fun anOwedOrderIsSettledIntoAnAccount() {
+        val picked = pickFirstAccount()
         assertEquals("120", screen.findViewById<EditText>(R.id.et_amount).text.toString().replace(".00", ""))
         screen.findViewById<View>(R.id.btn_pay).performClick()
 
@@ -64,5 +72,34 @@ class CustomerLogPayActivityTest {
         screen.findViewById<View>(R.id.btn_pay).performClick()
         assertEquals("请选择结算账户", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/receipt/add"))
+    }
+
+    /** Offsetting by advance receipts needs one picked; the picked receipt goes with the payment. */
+    @Test
+    fun anAdvanceReceiptIsOffsetAgainstTheDebt() {
+        backend.preload("""{"prepareReceipt": [{"id": "A1", "dealUserId": "931", "orderNo": "YS1", "unUsedAmount": "50"}]}""")
+        pickFirstAccount()
+        screen.findViewById<CompoundButton>(R.id.sv_advance_payment).isChecked = true
+        screen.findViewById<RadioButton>(R.id.rb_order).isChecked = true
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        assertEquals("请选择预收款单", StartTestHelper.lastToast())
+
+        screen.findViewById<View>(R.id.ll_select_order).performClick()
+        val pick = StartTestHelper.started(AdvancePaymentOrderSelectActivity::class.java)
+        val select = StartTestHelper.open(AdvancePaymentOrderSelectActivity::class.java, pick)
+        val orders = select.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { orders.data.any { (it as AdvancePaymentListEntity).id == "A1" } }
+        select.onItemChildClick(orders, null, orders.data.indexOfFirst { (it as AdvancePaymentListEntity).id == "A1" })
+        select.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(screen).receiveResult(pick, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+
+        StartTestHelper.waitFor { screen.isFinishing }
+        val receipt = backend.lastRequest("erp-finance/receipt/add")
+        assertEquals("1", receipt.param("prepareType"))
+        val used = receipt.params.getAsJsonArray("prepareOrders")[0].asJsonObject
+        assertEquals("A1", used.get("id").asString)
+        assertEquals(50.0, used.get("thisUsedAmount").asDouble, 0.0)
+        assertEquals(50.0, receipt.params.get("usedAmount").asDouble, 0.0)
     }
 }
