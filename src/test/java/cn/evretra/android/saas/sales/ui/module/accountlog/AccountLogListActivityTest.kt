@@ -46,4 +46,31 @@ class AccountLogListActivityTest {
         assertEquals("71", backend.lastRequest("erp-finance/otherIn/revoke").param("id"))
         assertEquals(Activity.RESULT_OK, shadowOf(journal).resultCode)
     }
+
+    /** Voiding a row goes to the receipt revoke for a receipt (deal type 6) and to block for any other row. */
+    @Test
+    fun aVoidedReceiptRowIsRevokedAsAReceipt() {
+        val day = "2026-11-02"
+        StartTestHelper.signedIn("sp_tdate" to day)
+        backend.preload("""{"erp-finance/accountLog": [
+            {"id": "L81", "type": "1", "dealTypeId": "6", "state": "0", "canDelete": "1", "amount": "3", "tdate": "$day"},
+            {"id": "L82", "type": "2", "dealTypeId": "13", "state": "0", "canDelete": "1", "amount": "4", "tdate": "$day"}]}""")
+        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
+        journal.mBeginDate = day
+        journal.mEndDate = day
+        journal.refresh()
+        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = list.adapter as AccountLogAdapter
+        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        for ((id, path) in listOf("L81" to "financialLog/revokeReceive", "L82" to "erp-finance/accountLog/block")) {
+            val size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+            list.measure(size, size)
+            list.layout(0, 0, 4000, 4000)
+            val row = rows.data.indexOfFirst { !it.isHeader && it.t.id == id }
+            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_delete).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+            StartTestHelper.waitFor { backend.lastRequest(path) != null }
+            assertEquals(id, backend.lastRequest(path).param(if (id == "L81") "receiptId" else "id"))
+        }
+    }
 }
