@@ -37,4 +37,18 @@ class CustomerAmountsActivityTest {
         assertEquals("931", backend.lastRequest("erp-finance/customFinancial/customOwedList").param("customId"))
         assertEquals(listOf("XS1"), orders.data.map { (it as cn.evretra.android.saas.sales.entity.CustomerDoc).dealOrderNo })
     }
+
+    @Test
+    fun todaysDebtorsOpenOnTheirAccount() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/customFinancial/todayCustomOwedList#envelope": [{"customList": [{"customId": "933", "name": "孙七"}]}]}""")
+        val amounts = StartTestHelper.open(CustomerAmountsActivity::class.java)
+        amounts.findViewById<android.view.View>(R.id.tv_today_owe_count).performClick()
+        val today = StartTestHelper.open(TodayCustomLogListActivity::class.java, StartTestHelper.started(TodayCustomLogListActivity::class.java))
+        val rows = today.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { rows.data.any { (it as Customer).customId == "933" } }
+        today.onItemClick(rows, null, rows.data.indexOfFirst { (it as Customer).customId == "933" })
+        val account = StartTestHelper.started(CustomerAccountDetailActivity::class.java)
+        assertEquals("孙七", (account.getSerializableExtra("customer") as Customer).name)
+    }
 }
