@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.util.AppJumpUtils
+
 import com.google.gson.JsonObject
 
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +21,12 @@ object StockMoveTestHelper {
         val request = shadowOf(screen).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result)
+    }
+
+    /** Opens a screen as its home tile does: AppJumpUtils.jump from the home screen. */
+    fun <T : Activity> fromTile(appId: String, type: Class<T>): T {
+        AppJumpUtils.jump(StartTestHelper.open(HomeNewActivity::class.java), appId)
+        return StartTestHelper.open(type, StartTestHelper.started(type))
     }
 
     /** A session whose default warehouse is 6 (一号库), as the warehouse picker on the home screen stores it. */

@@ -25,7 +25,7 @@ class AdjustAddActivityTest {
     @Before
     fun setUp() {
         StockMoveTestHelper.signedInWithWarehouse()
-        screen = StartTestHelper.open(AdjustAddActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("20", AdjustAddActivity::class.java)
     }
 
     @Test

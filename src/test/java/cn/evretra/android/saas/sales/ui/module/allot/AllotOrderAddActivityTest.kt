@@ -25,7 +25,7 @@ class AllotOrderAddActivityTest {
     @Before
     fun setUp() {
         StockMoveTestHelper.signedInWithWarehouse()
-        screen = StartTestHelper.open(AllotOrderAddActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("30028", AllotOrderAddActivity::class.java)
     }
 
     private fun goods() = arrayListOf(AllotOrderGoods().apply { productId = "41"; name = "苹果"; batchNumber = "PC01"; packageValue = "5"; ifFixed = "1" })

@@ -31,7 +31,7 @@ class AssemblyOrderActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        screen = StartTestHelper.open(AssemblyOrderActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("30030", AssemblyOrderActivity::class.java)
     }
 
     private fun goods(id: String, count: String) = arrayListOf(SplitSelectedGoods().apply {

@@ -10,6 +10,7 @@ import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.util.ClickUtils
@@ -36,7 +37,7 @@ class StockCheckNewActivityTest {
         backend.preload("""{"erp-stock/stockCheck/getAppWaitCheckProduct": [{"warehouseId": "1", "checkId": "70",
             "auto": [{"title": "蔬菜", "products": [{"productId": "21", "name": "白菜", "isFixed": "1", "beforePackage": "10", "package": "8"},
                                                     {"productId": "22", "name": "萝卜", "isFixed": "1", "beforePackage": "6"}]}]}]}""")
-        screen = StartTestHelper.open(StockCheckNewActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("19", StockCheckNewActivity::class.java)
         // The save buttons ignore a click that follows another within a second; clicks of earlier tests count.
         ClickUtils::class.java.getDeclaredField("lastLongClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
     }

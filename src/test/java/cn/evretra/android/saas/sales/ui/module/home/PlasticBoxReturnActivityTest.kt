@@ -33,7 +33,7 @@ class PlasticBoxReturnActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_user_id" to "9", "sp_tdate" to "2026-12-14")
-        screen = StartTestHelper.open(PlasticBoxReturnActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("5", PlasticBoxReturnActivity::class.java)
     }
 
     private fun pickCrates() {

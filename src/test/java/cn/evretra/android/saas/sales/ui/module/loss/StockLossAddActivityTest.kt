@@ -26,13 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class StockLossAddActivityTest {
 
-    /** The home screen's 报损 tile (21). */
-    private fun tile(): HomeNewActivity = StartTestHelper.open(HomeNewActivity::class.java).also { AppJumpUtils.jump(it, "21") }
-
     private fun open(): StockLossAddActivity {
         StockMoveTestHelper.signedInWithWarehouse()
-        tile()
-        return StartTestHelper.open(StockLossAddActivity::class.java, StartTestHelper.started(StockLossAddActivity::class.java))
+        return StockMoveTestHelper.fromTile("21", StockLossAddActivity::class.java)
     }
 
     private fun lostGoods() = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; isFixed = "1" })
@@ -57,7 +53,7 @@ class StockLossAddActivityTest {
     @Test
     fun theTileAsksForADefaultWarehouseFirst() {
         StartTestHelper.signedIn()
-        tile()
+        AppJumpUtils.jump(StartTestHelper.open(HomeNewActivity::class.java), "21")
         assertEquals("该功能需要设置默认仓库，是否设置默认仓库？",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
         assertNull(shadowOf(StartTestHelper.context() as Application).nextStartedActivity)

@@ -25,7 +25,7 @@ class SplitAddActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        screen = StartTestHelper.open(SplitAddActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("22", SplitAddActivity::class.java)
     }
 
     private fun goods(id: String, batch: String?) = arrayListOf(SplitSelectedGoods().apply {

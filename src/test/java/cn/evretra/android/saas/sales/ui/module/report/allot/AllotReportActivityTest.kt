@@ -26,7 +26,7 @@ class AllotReportActivityTest {
         backend.preload("""{"erp-stock/stockAllot/getDetailList": [
             {"allotId": "70", "orderNo": "DB070", "outWarehouseId": "6", "inWarehouseId": "7", "defineName": "苹果"},
             {"allotId": "71", "orderNo": "DB071", "outWarehouseId": "8", "inWarehouseId": "7", "defineName": "梨"}]}""")
-        val screen = StartTestHelper.open(AllotReportActivity::class.java)
+        val screen = StockMoveTestHelper.fromTile("120030", AllotReportActivity::class.java)
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         val lines = { (rows.adapter as BaseQuickAdapter<*, *>).data.size }
         StartTestHelper.waitFor { lines() == 2 }
