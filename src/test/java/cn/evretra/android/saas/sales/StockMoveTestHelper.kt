@@ -15,11 +15,13 @@ import org.robolectric.Shadows.shadowOf
 /** Shared steps of the stock-movement tests: answering a picker a screen opened, reading what was posted. */
 object StockMoveTestHelper {
 
-    /** Taps the view, takes the picker it started and hands the result back, as the picker would. */
+    /** Taps the view, opens the picker it started (which must come up) and hands the result back, as the picker would. */
     fun pick(screen: Activity, viewId: Int, result: Intent) {
         screen.findViewById<View>(viewId).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        StartTestHelper.open(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent)
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result)
     }
 
