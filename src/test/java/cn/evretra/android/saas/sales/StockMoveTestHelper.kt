@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
+import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.util.AppJumpUtils
+
 import com.google.gson.JsonObject
 
 import org.robolectric.RuntimeEnvironment
@@ -12,12 +15,20 @@ import org.robolectric.Shadows.shadowOf
 /** Shared steps of the stock-movement tests: answering a picker a screen opened, reading what was posted. */
 object StockMoveTestHelper {
 
-    /** Taps the view, takes the picker it started and hands the result back, as the picker would. */
+    /** Taps the view, opens the picker it started (which must come up) and hands the result back, as the picker would. */
     fun pick(screen: Activity, viewId: Int, result: Intent) {
         screen.findViewById<View>(viewId).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        StartTestHelper.open(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent)
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result)
+    }
+
+    /** Opens a screen as its home tile does: AppJumpUtils.jump from the home screen. */
+    fun <T : Activity> fromTile(appId: String, type: Class<T>): T {
+        AppJumpUtils.jump(StartTestHelper.open(HomeNewActivity::class.java), appId)
+        return StartTestHelper.open(type, StartTestHelper.started(type))
     }
 
     /** A session whose default warehouse is 6 (一号库), as the warehouse picker on the home screen stores it. */
