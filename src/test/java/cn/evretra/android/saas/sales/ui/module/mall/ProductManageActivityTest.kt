@@ -1,11 +1,13 @@
 package cn.evretra.android.saas.sales.ui.module.mall
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.mall.product.ProductBatchOperationActivity
 import cn.evretra.android.saas.sales.ui.module.mall.product.ProductEditActivity
 import cn.evretra.android.saas.sales.ui.module.mall.product.ProductManageActivity
 
@@ -15,19 +17,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 71: a mall product picked from the product list (tile 120032) is edited and saved. */
+/** Job 71: a mall product picked from the product list (tile 120032) is edited and saved; one put on sale in bulk. */
 @RunWith(RobolectricTestRunner::class)
 class ProductManageActivityTest {
 
     private lateinit var edit: ProductEditActivity
+    private lateinit var list: ProductManageActivity
 
     @Before
     fun setUp() {
         StartTestHelper.signedIn()
         backend.preload("""{"storeProduct": [{"store_product_id": "31", "product_id": "4", "store_product_name": "苹果",
             "product_name": "苹果", "price": "5", "is_fixed": "1", "unit": "箱"}]}""")
-        val list = StartTestHelper.open(ProductManageActivity::class.java)
-        StartTestHelper.waitFor { list.findViewById<android.support.v7.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
+        list = StartTestHelper.open(ProductManageActivity::class.java)
+        StartTestHelper.waitFor { list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
+    }
+
+    private fun openEdit() {
         list.onItemClick(null, null, 0)
         edit = StartTestHelper.open(ProductEditActivity::class.java, StartTestHelper.started(ProductEditActivity::class.java))
         StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_store_product_name).text.toString() == "苹果" }
@@ -36,6 +42,7 @@ class ProductManageActivityTest {
 
     @Test
     fun theNewPriceIsSaved() {
+        openEdit()
         edit.findViewById<EditText>(R.id.et_price).setText("6")
         edit.findViewById<View>(R.id.tv_submit).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("storeProduct/save") > 0 && backend.lastRequest("storeProduct/save").param("price") == "6" }
@@ -46,10 +53,23 @@ class ProductManageActivityTest {
 
     @Test
     fun aProductWithoutPriceIsRefused() {
+        openEdit()
         edit.findViewById<EditText>(R.id.et_price).setText("")
         val before = StartTestHelper.requestCount("storeProduct/save")
         edit.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("请输入单价", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("storeProduct/save"))
+    }
+
+    @Test
+    fun aPickedProductIsPutOnSaleInBulk() {
+        list.findViewById<View>(R.id.rl_batch).performClick()
+        val batch = StartTestHelper.open(ProductBatchOperationActivity::class.java, StartTestHelper.started(ProductBatchOperationActivity::class.java))
+        val rows = batch.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { rows.data.isNotEmpty() }
+        batch.onItemClick(rows, batch.findViewById(R.id.recycler_view), 0)
+        batch.findViewById<View>(R.id.tv_up).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("storeProduct/upProduct") != null }
+        assertEquals("31", backend.lastRequest("storeProduct/upProduct").param("ids"))
     }
 }
