@@ -63,11 +63,12 @@ class VoucherCenterActivityTest {
         val controller = Robolectric.buildActivity(PayTypeSelectActivity::class.java, intent).setup()
         assertEquals("¥99", controller.get().findViewById<TextView>(R.id.tv_price).text.toString())
 
-        controller.get().findViewById<TextView>(R.id.tv_pay).performClick()
         val before = StartTestHelper.requestCount("signCharge/saveOrder")
+        controller.get().findViewById<TextView>(R.id.tv_pay).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("signCharge/saveOrder") > before }
         assertEquals("2", backend.lastRequest("signCharge/saveOrder").param("payType"))
-        controller.pause().resume()
+        // back from WeChat once the order's answer is in: the screen asks the store, which answers unpaid
+        StartTestHelper.waitFor { controller.pause().resume(); org.robolectric.Shadows.shadowOf(StartTestHelper.context() as android.app.Application).peekNextStartedActivity() != null }
         val result = StartTestHelper.open(RechargeResultActivity::class.java, StartTestHelper.started(RechargeResultActivity::class.java))
         assertEquals("充值失败", result.findViewById<TextView>(R.id.tv_state).text.toString())
     }
