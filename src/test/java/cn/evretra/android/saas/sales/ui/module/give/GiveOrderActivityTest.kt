@@ -4,16 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.ui.module.give.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chhd.customkeyboard.CustomKeyboardView
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 23: a gift order made on tile 30029's screen, then found in the gift history and its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,5 +137,27 @@ class GiveOrderActivityTest {
         val sent = OrderTestHelper.next(save, before)
         assertEquals(null, sent.param("sellGiveId"))
         assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
+    }
+
+    @Test
+    fun aLineIsCountedInTheGiveGoodsListAndHandedBack() {
+        StartTestHelper.prefs().edit().putString("sp_sales_settings", """{"productSelf": "1"}""").commit()
+        backend.preload("""{"erp-stock/stock": [{"productId": "12", "name": "梨", "isFixed": "1", "package": "5", "weight": "0",
+            "batchNumber": "B1", "warehouseId": "3"}]}""")
+        val list = StartTestHelper.open(GoodsListActivity::class.java, Intent(StartTestHelper.context(), GoodsListActivity::class.java)
+                .putExtra("warehouseId", "3").putExtra("selectedList", arrayListOf<GoodsItem>()))
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        StartTestHelper.requestCountAfterAWhile("")
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val keyboard = ShadowDialog.getLatestDialog()
+        keyboard.findViewById<EditText>(R.id.et_count).setText("2")
+        (keyboard.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomKeyboardView).onOkClick()
+        list.findViewById<View>(R.id.btn_confirm).performClick()
+        val picked = shadowOf(list).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>
+        assertEquals("12", (picked[0] as GoodsItem).productId)
+        assertEquals("2.0", (picked[0] as GoodsItem).packageValue)
     }
 }
