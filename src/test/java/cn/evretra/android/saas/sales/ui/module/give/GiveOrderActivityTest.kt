@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.give.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 
@@ -142,7 +143,7 @@ class GiveOrderActivityTest {
     @Test
     fun aLineIsCountedInTheGiveGoodsListAndHandedBack() {
         StartTestHelper.prefs().edit().putString("sp_sales_settings", """{"productSelf": "1"}""").commit()
-        backend.preload("""{"erp-stock/stock": [{"productId": "12", "name": "梨", "isFixed": "1", "package": "5", "weight": "0",
+        backend.preload("""{"erp-stock/stock": [{"productId": "1201", "name": "梨", "isFixed": "1", "package": "5", "weight": "0",
             "batchNumber": "B1", "warehouseId": "3"}]}""")
         val list = StartTestHelper.open(GoodsListActivity::class.java, Intent(StartTestHelper.context(), GoodsListActivity::class.java)
                 .putExtra("warehouseId", "3").putExtra("selectedList", arrayListOf<GoodsItem>()))
@@ -150,14 +151,15 @@ class GiveOrderActivityTest {
         StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         StartTestHelper.requestCountAfterAWhile("")
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "1201" }
+        rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
 
         val keyboard = ShadowDialog.getLatestDialog()
         keyboard.findViewById<EditText>(R.id.et_count).setText("2")
         (keyboard.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomKeyboardView).onOkClick()
         list.findViewById<View>(R.id.btn_confirm).performClick()
         val picked = shadowOf(list).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>
-        assertEquals("12", (picked[0] as GoodsItem).productId)
+        assertEquals("1201", (picked[0] as GoodsItem).productId)
         assertEquals("2.0", (picked[0] as GoodsItem).packageValue)
     }
 }

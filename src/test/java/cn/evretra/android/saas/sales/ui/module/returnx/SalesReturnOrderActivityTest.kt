@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 22: returning a sale's goods, as the sale's detail opens the return screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +60,26 @@ class SalesReturnOrderActivityTest {
         screen.findViewById<View>(R.id.tv_return_goods).performClick()
         assertEquals("请选择结算账户", StartTestHelper.lastToast())
         assertEquals(0, StartTestHelper.requestCount(save))
+    }
+
+    @Test
+    fun theChosenReasonAndItsNoteGoWithTheReturn() {
+        backend.preload("""{"erp-sell/app/getReturnReason": [{"reasonId": "921", "content": "坏果"}]}""")
+        val screen = open()
+        screen.findViewById<View>(R.id.vg_return_reason).performClick()
+        val asked = StartTestHelper.started(ReturnReasonActivity::class.java)
+        val reasons = StartTestHelper.open(ReturnReasonActivity::class.java, asked)
+        StartTestHelper.waitFor { reasons.findViewById<View>(921) != null }
+        reasons.findViewById<View>(921).performClick()
+        reasons.findViewById<EditText>(R.id.et_desc).setText("烂了")
+        reasons.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(screen).receiveResult(asked, shadowOf(reasons).resultCode, shadowOf(reasons).resultIntent)
+
+        val before = StartTestHelper.requestCount(save)
+        screen.findViewById<EditText>(R.id.et_paid_amount).setText("0")
+        screen.findViewById<View>(R.id.tv_return_goods).performClick()
+        val request = OrderTestHelper.next(save, before)
+        assertEquals("921", request.param("reasonId"))
+        assertEquals("烂了", request.param("defineReason"))
     }
 }
