@@ -25,7 +25,7 @@ class AllotOrderAddActivityTest {
     @Before
     fun setUp() {
         StockMoveTestHelper.signedInWithWarehouse()
-        screen = StartTestHelper.open(AllotOrderAddActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("30028", AllotOrderAddActivity::class.java)
     }
 
     private fun goods() = arrayListOf(AllotOrderGoods().apply { productId = "41"; name = "苹果"; batchNumber = "PC01"; packageValue = "5"; ifFixed = "1" })
@@ -44,6 +44,19 @@ class AllotOrderAddActivityTest {
 
         val detail = StartTestHelper.open(AllotOrderDetailActivity::class.java, shown)
         StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun anAllotOfAPurchaseStartsWithItsGoods() {
+        backend.preload("""{"erp-buy/buy": [{"id": "33", "inWarehouseId": "7", "inWarehouseName": "二号库",
+            "products": [{"productId": "43", "name": "梨", "batchNumber": "PC03", "package": "2", "isFixed": "1"}]}]}""")
+        val fromPurchase = StartTestHelper.open(AllotOrderAddActivity::class.java,
+                Intent(StartTestHelper.context(), AllotOrderAddActivity::class.java).putExtra("purchaseId", "33"))
+        StartTestHelper.waitFor { fromPurchase.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        fromPurchase.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(AllotOrderDetailActivity::class.java)
+        assertEquals("7", backend.lastRequest("erp-stock/stockAllot/save").param("inWarehouseId"))
+        assertEquals("43", StockMoveTestHelper.posted("erp-stock/stockAllot/save", "products").get("productId").asString)
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.util.ClickUtils
@@ -35,7 +37,7 @@ class StockCheckNewActivityTest {
         backend.preload("""{"erp-stock/stockCheck/getAppWaitCheckProduct": [{"warehouseId": "1", "checkId": "70",
             "auto": [{"title": "蔬菜", "products": [{"productId": "21", "name": "白菜", "isFixed": "1", "beforePackage": "10", "package": "8"},
                                                     {"productId": "22", "name": "萝卜", "isFixed": "1", "beforePackage": "6"}]}]}]}""")
-        screen = StartTestHelper.open(StockCheckNewActivity::class.java)
+        screen = StockMoveTestHelper.fromTile("19", StockCheckNewActivity::class.java)
         // The save buttons ignore a click that follows another within a second; clicks of earlier tests count.
         ClickUtils::class.java.getDeclaredField("lastLongClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
     }
@@ -103,6 +105,16 @@ class StockCheckNewActivityTest {
         assertEquals("3", save.param("state"))
         assertEquals("70", save.param("checkId"))
         assertTrue(save.body, save.body.contains("\"productId\":\"21\"") && !save.body.contains("\"productId\":\"22\""))
+    }
+
+    @Test
+    fun aFullCountIsSentToTheCloudPrinter() {
+        SpUtils.put("sp_printer_type", "E")
+        fullCountTab()
+        val before = StartTestHelper.requestCount("stockCheck/stockAllCheckXpPrint")
+        click(R.id.tv_print)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("stockCheck/stockAllCheckXpPrint") > before }
+        assertEquals("1", backend.lastRequest("stockCheck/stockAllCheckXpPrint").param("warehouseId"))
     }
 
     @Test
