@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.checkx
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
+import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
@@ -15,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 44: a stock-check order is found in the list and its detail is shown. */
+/** Job 44: a stock-check order is found in the list, its detail shown and printed, a draft modified. */
 @RunWith(RobolectricTestRunner::class)
 class CheckListActivityTest {
 
@@ -23,7 +24,7 @@ class CheckListActivityTest {
             (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StockCheck).checkId == checkId }
 
     @Test
-    fun anOrderOfTheListOpensItsDetail() {
+    fun anOrderOfTheListOpensItsDetailWhichIsPrinted() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
         backend.preload("""{"erp-stock/stockCheck": [{"checkId": "70", "orderNo": "PD001", "tdate": "2026-12-14", "warehouseName": "主仓", "state": "0"}],
             "stockCheck/getDetail": [{"checkId": "70", "check_id": "70", "order_no": "PD001", "state": "0", "warehouse_name": "主仓", "check_user_name": "老王",
@@ -39,6 +40,10 @@ class CheckListActivityTest {
         assertEquals("已盘点", detail.findViewById<TextView>(R.id.tv_order_state).text.toString())
         assertEquals("70", backend.lastRequest("stockCheck/getDetail").param("checkId"))
         assertEquals(1, detail.groupList.size)
+
+        SpUtils.put("sp_printer_type", "E")
+        detail.findViewById<android.view.View>(R.id.btn_print).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("stockCheck/stockPartialCheckXpPrint")?.param("checkId") == "70" }
     }
 
     @Test
