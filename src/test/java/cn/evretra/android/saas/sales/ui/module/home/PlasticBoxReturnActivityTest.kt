@@ -52,6 +52,7 @@ class PlasticBoxReturnActivityTest {
         assertEquals("60.00", saved.param("paid_amount"))
         assertEquals("3", StockMoveTestHelper.posted("metarialReturn/save", "metarials").get("count").asString)
 
+        // The detail binds the Sunmi printer service; the stand-in answers it (Robolectric would connect it with nulls).
         val sunmi = Robolectric.setupService(WoyouServiceStandIn::class.java).onBind(Intent())
         shadowOf(StartTestHelper.context() as Application).setComponentNameAndServiceForBindService(
                 ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), sunmi)
