@@ -92,7 +92,8 @@ public final class BackendStandIn {
         }
     }
 
-    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD } // RECORD: an object type with no list field
+    // RECORD: an object type with no list field; PAGE_OR_ARRAY: a path declared both ways
+    private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD, PAGE_OR_ARRAY }
 
     private enum Action { STORE, DELETE, STATE, READ }
 
@@ -254,6 +255,9 @@ public final class BackendStandIn {
     private JsonElement answer(String method, String path, JsonObject params) {
         String logical = path;
         Kind kind = declared.get(method + " " + path);
+        if (kind == Kind.PAGE_OR_ARRAY) { // a page when the request names one
+            kind = number(params, -1, "page", "start", "limit", "pageSize", "page_size") >= 0 ? Kind.PAGE : Kind.ARRAY;
+        }
         if (kind == null) {
             for (Map.Entry<Pattern, Object[]> t : templates.entrySet()) {
                 Matcher m = t.getKey().matcher(path);
@@ -371,14 +375,14 @@ public final class BackendStandIn {
 
     /**
      * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
-     * dated beginDate..endDate, grouped by tdate from the row offset "page"; a row's amount is its own or the sum of
+     * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
      * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
      */
     private JsonObject journal(List<JsonObject> records, JsonObject params) {
         String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
-        int count = 0, receivedCount = 0, from = number(params, 0, "page");
+        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = (number(params, 1, "page") - 1) * limit;
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
@@ -388,7 +392,7 @@ public final class BackendStandIn {
             else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
             amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
             if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
-            if (count++ < from) continue;
+            if (count++ < from || count > from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
@@ -559,7 +563,8 @@ public final class BackendStandIn {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});
             } else if (kind != null) {
-                declared.putIfAbsent(verb + " " + path, kind);
+                declared.merge(verb + " " + path, kind, (was, now) -> was != now && (was == Kind.PAGE || now == Kind.PAGE)
+                        && (was == Kind.ARRAY || now == Kind.ARRAY) ? Kind.PAGE_OR_ARRAY : was);
             }
         }
     }
