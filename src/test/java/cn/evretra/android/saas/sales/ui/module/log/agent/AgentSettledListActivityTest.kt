@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: a consignment statement opened from the settlement history and settled; a settlement revoked and printed. */
+/** Job 35: a consignment statement opened from the settlement history and settled, whole or custom; a settlement revoked and printed. */
 @RunWith(RobolectricTestRunner::class)
 class AgentSettledListActivityTest {
 
@@ -35,9 +35,9 @@ class AgentSettledListActivityTest {
     private fun settleScreen(): AgentSettledActivity {
         backend.preload("""{"agentSellAgent/getAgentSellData": [{"agent_sell_id": "70", "owner_id": "4", "owner_name": "老王", "tdate": "2026-12-01"}]}""")
         val list = StartTestHelper.open(AgentSettledListActivity::class.java)
-        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
-        list.onItemClick(rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>, rows, 0)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { rows.data.isNotEmpty() }
+        list.onItemClick(rows, list.findViewById(R.id.recycler_view), 0)
         val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, StartTestHelper.started(AgentSettledDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "85" }
         detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
@@ -57,6 +57,24 @@ class AgentSettledListActivityTest {
         assertEquals("70", sent.param("agent_sell_id"))
         assertEquals("1", sent.param("all_settled"))
         assertEquals("5", sent.param("received_reduce"))
+    }
+
+    @Test
+    fun aCustomSettlementIsCheckedAndSettledUnderItsKey() {
+        backend.preload("""{"agentSellAgent/getAgentUnsettleDataByDefined": [{"agent_sell_id": "70", "product_id": "9", "define_name": "梨", "board_id": "0", "is_all": "1"}],
+            "agentSellAgent/selfSettleCheck": [{"settle_key": "K-70"}]}""")
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "70"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "85" }
+        detail.findViewById<TextView>(R.id.tv_custom_settled).performClick()
+        val custom = StartTestHelper.open(AgentCustomSettledActivity::class.java, StartTestHelper.started(AgentCustomSettledActivity::class.java))
+        val goods = custom.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { goods.data.size == 1 }
+        custom.onItemClick(goods, null, 0)
+        custom.findViewById<android.view.View>(R.id.btn_save).performClick()
+        assertEquals("K-70", StartTestHelper.started(AgentSettledActivity::class.java).getStringExtra("settleKey"))
+        val line = backend.lastRequest("agentSellAgent/selfSettleCheck").params.getAsJsonArray("products")[0].asJsonObject
+        assertEquals("9", line.get("product_id").asString)
     }
 
     @Test
