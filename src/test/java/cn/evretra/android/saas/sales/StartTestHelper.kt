@@ -14,6 +14,7 @@ import java.time.Duration
 import backend.BackendStandIn
 
 import cn.evretra.android.common.util.AppUtils
+import cn.evretra.android.saas.sales.util.ClickUtils
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,10 @@ object StartTestHelper {
         values.forEach { editor.putString(it.first, it.second) }
         editor.commit()
         SaasSalesApp.BASE_URL = null
+        // No tap of an earlier test is remembered (ClickUtils keeps the last one statically).
+        listOf("lastClickTime", "lastShortClickTime", "lastLongClickTime").forEach {
+            ClickUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     /** A session as the login screens store it. */

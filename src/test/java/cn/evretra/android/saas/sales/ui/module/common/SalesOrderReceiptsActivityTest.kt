@@ -34,8 +34,8 @@ class SalesOrderReceiptsActivityTest {
         val order = SalesOrder().apply { sellId = "77"; owedAmount = "50" }
         val intent = Intent(StartTestHelper.context(), SalesOrderReceiptsActivity::class.java).putExtra("salesOrder", order)
         screen = StartTestHelper.open(SalesOrderReceiptsActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RadioGroup>(R.id.rg_account_list).childCount >= 2 }
-        (screen.findViewById<RadioGroup>(R.id.rg_account_list).getChildAt(0) as RadioButton).isChecked = true
+        StartTestHelper.waitFor { screen.findViewById<RadioButton>(8) != null }
+        screen.findViewById<RadioButton>(5).isChecked = true
     }
 
     @Test
@@ -66,7 +66,7 @@ class SalesOrderReceiptsActivityTest {
                 Intent("com.icbc.smartpos.transservice.TransService").setPackage("com.icbc.smartpos.bankpay"),
                 android.content.ComponentName(StartTestHelper.context(), TransServiceStandIn::class.java), service.onBind(null))
         screen.findViewById<EditText>(R.id.et_amount).setText("30")
-        (screen.findViewById<RadioGroup>(R.id.rg_account_list).getChildAt(1) as RadioButton).isChecked = true
+        screen.findViewById<RadioButton>(8).isChecked = true
         screen.findViewById<android.view.View>(R.id.btn_confirm).performClick()
         StartTestHelper.waitFor { screen.supportFragmentManager.fragments.any { it is CommonSelectDialog } }
         val types = screen.supportFragmentManager.fragments.filterIsInstance<CommonSelectDialog>().single()

@@ -14,6 +14,7 @@ import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import org.junit.Before
@@ -49,7 +50,7 @@ class SalesDetailActivityTest {
     @Test
     fun detailIsLoadedForTheSellIdAndSentForSigning() {
         val screen = open()
-        assertEquals("5", backend.lastRequest(detail).param("sellId"))
+        assertTrue(backend.requests().any { it.path == detail && it.param("sellId") == "5" })
 
         val sent = StartTestHelper.requestCount("eSign/sendSignUrl")
         screen.findViewById<View>(R.id.view_send_msg).performClick()

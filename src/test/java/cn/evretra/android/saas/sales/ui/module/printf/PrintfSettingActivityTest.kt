@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.StartTestHelper
 
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class PrintfSettingActivityTest {
 
         screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_bluetooth_printf))
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_type_b).performClick()
-        assertEquals("B", StartTestHelper.prefs().getString("sp_printer_type", ""))
+        assertEquals("B", SpUtils.getString("sp_printer_type"))
 
         val device = adapter.getRemoteDevice("00:11:22:AA:BB:CC")
         shadowOf(device).setName("RPP325")
@@ -45,6 +46,6 @@ class PrintfSettingActivityTest {
 
         StartTestHelper.waitFor { screen.isFinishing }
         assertEquals("连接成功！", StartTestHelper.lastToast())
-        assertEquals("00:11:22:AA:BB:CC", StartTestHelper.prefs().getString("sp_printer_address", ""))
+        assertEquals("00:11:22:AA:BB:CC", SpUtils.getString("sp_printer_address"))
     }
 }
