@@ -159,16 +159,12 @@ public final class BackendStandIn {
         executor.shutdownNow();
     }
 
-    /** Adds records per resource; a record without an "id" (or <resource>Id) gets one. */
+    /** Adds records per resource; a record without an "id" gets one. */
     public synchronized void preload(String json) {
         JsonObject all = JsonParser.parseString(json).getAsJsonObject();
         for (String resource : all.keySet()) {
             for (JsonElement e : all.getAsJsonArray(resource)) {
                 JsonObject record = e.getAsJsonObject();
-                // A record named by its <resource>Id takes that as its id, and replaces one kept under the same id.
-                String key = resource.substring(resource.lastIndexOf('/') + 1) + "Id";
-                if (!record.has("id") && record.has(key)) record.add("id", record.get(key));
-                if (record.has("id")) recordsOf(resource).removeIf(r -> text(r.get("id")).equals(text(record.get("id"))));
                 if (record.has("id") && text(record.get("id")).matches("\\d{1,15}")) {
                     nextId = Math.max(nextId, Long.parseLong(text(record.get("id"))) + 1);
                 }

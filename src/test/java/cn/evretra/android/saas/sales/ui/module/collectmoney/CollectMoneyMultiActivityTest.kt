@@ -17,6 +17,7 @@ import com.chhd.customkeyboard.CustomKeyboardView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +40,7 @@ class CollectMoneyMultiActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CollectMoneyMultiActivity.start(host, order)
         screen = StartTestHelper.open(CollectMoneyMultiActivity::class.java, StartTestHelper.started(CollectMoneyMultiActivity::class.java))
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rv_account).adapter?.itemCount ?: 0 >= 2 }
+        StartTestHelper.waitFor { (screen.findViewById<RecyclerView>(R.id.rv_account).adapter as? BaseQuickAdapter<*, *>)?.data?.any { (it as Account).accountId == "16" } == true }
         val accounts = screen.findViewById<RecyclerView>(R.id.rv_account)
         accounts.measure(0, 0); accounts.layout(0, 0, 1000, 4000)
     }

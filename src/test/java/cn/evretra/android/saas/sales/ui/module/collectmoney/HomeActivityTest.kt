@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.util.Constant
@@ -38,6 +39,9 @@ class HomeActivityTest {
             "erp-sell/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}, {"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
     }
 
+    /** The row of an account (other tests' accounts may be listed too). */
+    private fun at(list: RecyclerView, accountId: String) = (list.adapter as MoneyTypeAdapter).data.indexOfFirst { it.accountId == accountId }
+
     private fun click(list: RecyclerView, position: Int) {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -65,7 +69,7 @@ class HomeActivityTest {
         val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
         val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
         StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
-        click(accounts, 1)
+        click(accounts, at(accounts, "6"))
         cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "80"
         pressKey(cashier, -11)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/detail") > 0 }
@@ -99,7 +103,7 @@ class HomeActivityTest {
         val merge = StartTestHelper.open(MergeCollectMoneyActivity::class.java, StartTestHelper.started(MergeCollectMoneyActivity::class.java))
         val accounts = merge.findViewById<RecyclerView>(R.id.mTypeRv)
         StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
-        click(accounts, 0)
+        click(accounts, at(accounts, "5"))
         assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
         pressKey(merge, -11)
         StartTestHelper.waitFor { StartTestHelper.requestCount("sell/mergeSave") > 0 }
@@ -167,8 +171,8 @@ class HomeActivityTest {
         click(accounts, accounts.adapter!!.itemCount - 1)
         val split = ShadowDialog.getLatestDialog()
         val rows = split.findViewById<ViewGroup>(R.id.ll_account_more)
-        rows.getChildAt(0).findViewById<EditText>(R.id.et_amount).setText("30")
-        rows.getChildAt(1).findViewById<EditText>(R.id.et_amount).setText("20")
+        rows.getChildAt(at(accounts, "5")).findViewById<EditText>(R.id.et_amount).setText("30")
+        rows.getChildAt(at(accounts, "6")).findViewById<EditText>(R.id.et_amount).setText("20")
         pressKey(split.findViewById<KeyboardView>(R.id.keyboard_view), -4)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("sellId") == "77" }
         val save = backend.lastRequest("erp-sell/sell/save")

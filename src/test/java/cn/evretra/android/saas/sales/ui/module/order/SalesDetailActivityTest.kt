@@ -31,7 +31,7 @@ class SalesDetailActivityTest {
     @Before
     fun setUp() {
         OrderTestHelper.signedIn()
-        backend.preload("""{"erp-sell/sell": [{"sellId": "5", "orderNo": "XS001", "customId": "8", "customName": "李四",
+        backend.preload("""{"erp-sell/sell": [{"sellId": "88005", "orderNo": "XS001", "customId": "8", "customName": "李四",
             "customPhone": "13800000002", "state": "0", "is_send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
             "totalAmount": "10", "actions": ["REVOKE", "MODIFY"], "accountId": "7", "accountName": "现金", "tdate": "2026-12-14",
             "sellUserName": "王五", "deliveryUserName": "", "deliveryStatusText": "", "paymentTime": "",
@@ -41,7 +41,7 @@ class SalesDetailActivityTest {
     private fun open(): SalesDetailActivity {
         val before = StartTestHelper.requestCount(detail)
         val screen = StartTestHelper.open(SalesDetailActivity::class.java,
-                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "5"))
+                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "88005"))
         StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > before }
         OrderTestHelper.settle()
         return screen
@@ -50,14 +50,14 @@ class SalesDetailActivityTest {
     @Test
     fun detailIsLoadedForTheSellIdAndSentForSigning() {
         val screen = open()
-        assertTrue(backend.requests().any { it.path == detail && it.param("sellId") == "5" })
+        assertTrue(backend.requests().any { it.path == detail && it.param("sellId") == "88005" })
 
         val sent = StartTestHelper.requestCount("eSign/sendSignUrl")
         screen.findViewById<View>(R.id.view_send_msg).performClick()
         StartTestHelper.waitFor { StartTestHelper.dialog(screen, "send_msg") != null }
         val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
-        assertEquals("5", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
+        assertEquals("88005", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
     }
 
     private fun menu(screen: SalesDetailActivity, opener: Int, item: Int) {
@@ -68,10 +68,10 @@ class SalesDetailActivityTest {
     @Test
     fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
         val screen = open()
-        val revoked = StartTestHelper.requestCount("erp-sell/sell/revoke/5")
+        val revoked = StartTestHelper.requestCount("erp-sell/sell/revoke/88005")
         menu(screen, R.id.tv_operate, com.iyuhu.trade.erp.R.id.tv_revoke)
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
-        OrderTestHelper.next("erp-sell/sell/revoke/5", revoked)
+        OrderTestHelper.next("erp-sell/sell/revoke/88005", revoked)
     }
 
     @Test
@@ -84,7 +84,7 @@ class SalesDetailActivityTest {
         val modified = StartTestHelper.requestCount("erp-sell/sell/modify")
         screen.findViewById<View>(R.id.tv_operate).performClick()
         val sent = OrderTestHelper.next("erp-sell/sell/modify", modified)
-        assertEquals("5", sent.param("sellId"))
+        assertEquals("88005", sent.param("sellId"))
         assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
     }
 
@@ -106,7 +106,7 @@ class SalesDetailActivityTest {
         val screen = open()
         val shared = StartTestHelper.requestCount("erp-sell/sell/shareOrder")
         screen.findViewById<View>(R.id.img_share).performClick()
-        assertEquals("5", OrderTestHelper.next("erp-sell/sell/shareOrder", shared).param("sellId"))
+        assertEquals("88005", OrderTestHelper.next("erp-sell/sell/shareOrder", shared).param("sellId"))
     }
 
     @Test

@@ -72,12 +72,13 @@ class PackageUseRecordActivityTest {
         assertEquals(listOf("0", "20", "25"), starts().drop(before))
         assertEquals(25, rows(screen))
 
+        recycler(screen).scrollToPosition(0)
+        recycler(screen).layout(0, 0, 480, 800)
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         pull.isAccessible = true
         (pull.get(screen.findViewById(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        // The list starts over from its first page (which, still scrolled to its end, may ask for more).
-        StartTestHelper.waitFor { starts().size >= before + 4 }
-        assertEquals("0", starts()[before + 3])
+        StartTestHelper.waitFor { starts().size == before + 4 && rows(screen) == 20 }
+        assertEquals("0", starts().last())
 
         val filter = PackageUseRecordFilterParams()
         filter.customerId = "someone-else"
