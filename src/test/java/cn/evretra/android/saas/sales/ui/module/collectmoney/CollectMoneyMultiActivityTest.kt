@@ -42,7 +42,7 @@ class CollectMoneyMultiActivityTest {
         screen = StartTestHelper.open(CollectMoneyMultiActivity::class.java, StartTestHelper.started(CollectMoneyMultiActivity::class.java))
         StartTestHelper.waitFor { (screen.findViewById<RecyclerView>(R.id.rv_account).adapter as? BaseQuickAdapter<*, *>)?.data?.any { (it as Account).accountId == "16" } == true }
         val accounts = screen.findViewById<RecyclerView>(R.id.rv_account)
-        accounts.measure(0, 0); accounts.layout(0, 0, 1000, 4000)
+        accounts.measure(0, 0); accounts.layout(0, 0, 1000, 100000)
     }
 
     private fun amountOf(accountId: String): EditText {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
+import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.util.Constant
@@ -42,8 +43,11 @@ class HomeActivityTest {
     /** The row of an account (other tests' accounts may be listed too). */
     private fun at(list: RecyclerView, accountId: String) = (list.adapter as MoneyTypeAdapter).data.indexOfFirst { it.accountId == accountId }
 
+    /** The row of a pushed order (other tests' orders may be listed too). */
+    private fun trace(list: RecyclerView, traceNo: String) = (list.adapter as TraceListAdapter).data.indexOfFirst { it.traceNo == traceNo }
+
     private fun click(list: RecyclerView, position: Int) {
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.measure(0, 0); list.layout(0, 0, 1000, 100000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -60,8 +64,8 @@ class HomeActivityTest {
     fun aPushedOrderIsCollectedIntoAnAccount() {
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
-        click(traces, 0)
+        StartTestHelper.waitFor { trace(traces, "T70") >= 0 }
+        click(traces, trace(traces, "T70"))
         StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == "T70" }
         assertEquals("100.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
         home.findViewById<View>(R.id.btn_collect_money).performClick()
@@ -190,8 +194,8 @@ class HomeActivityTest {
                 "products": [{"productId": "1", "name": "梨", "isFixed": "1", "price": "100.37", "beforePrice": "100.37", "package": "1", "amount": "100.37"}]}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
-        click(traces, 0)
+        StartTestHelper.waitFor { trace(traces, "T78") >= 0 }
+        click(traces, trace(traces, "T78"))
         StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == "T78" }
         home.findViewById<View>(R.id.btn_discount).performClick()
         val discount = home.window.decorView.findViewById<EditText>(R.id.et_discount_price)
