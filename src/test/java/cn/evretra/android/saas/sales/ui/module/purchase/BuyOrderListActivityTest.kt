@@ -33,7 +33,7 @@ class BuyOrderListActivityTest {
         val history = StartTestHelper.open(BuyOrderListActivity::class.java)
         val page = history.supportFragmentManager.fragments.filterIsInstance<BuyOrderListFragment>().first()
         val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
         detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
         StartTestHelper.waitFor { detail.orderDetail != null }
