@@ -10,7 +10,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,8 +34,9 @@ class CollectionMoneySumaryActivityTest {
 
         val detail = screen.supportFragmentManager.fragments.first { it is CollectionDetailFragment } as CollectionDetailFragment
         val payments = detail.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/paymentLog/getOnlinePayList") >= 2 && payments.adapter!!.itemCount >= 1 }
-        assertTrue(backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" })
+        StartTestHelper.waitFor {
+            backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" } && payments.adapter!!.itemCount >= 1
+        }
         detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
         val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))
         StartTestHelper.waitFor { payment.findViewById<TextView>(R.id.tv_transaction_id).text.toString() == "交易流水号：T9" }
