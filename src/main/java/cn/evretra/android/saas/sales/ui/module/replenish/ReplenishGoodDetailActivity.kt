@@ -15,6 +15,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.ReplenishGoodItem
 import cn.evretra.android.saas.sales.service.ReplenishService
+import cn.evretra.android.saas.sales.ui.view.pop.ReplenishMenuSelectPop
 import cn.evretra.android.saas.sales.ui.widget.ReplenishGoodGoodItemAdapter
 import cn.evretra.android.saas.sales.util.HttpObserver
 import io.reactivex.Flowable
@@ -22,7 +23,8 @@ import cn.evretra.android.saas.sales.entity.ResponseData
 
 /**
  * 补货单详情: a replacement-goods order with revoke, delete and finish (or reopen); any change
- * gives the caller RESULT_OK (request 4388).
+ * gives the caller RESULT_OK (request 4385, which ReplenishGoodListActivity reloads on). img_more
+ * opens a new order or a copy of this one.
  */
 class ReplenishGoodDetailActivity : ToolbarActivity() {
 
@@ -39,6 +41,18 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(this@ReplenishGoodDetailActivity)
             adapter = this@ReplenishGoodDetailActivity.adapter
+        }
+        findViewById<View>(R.id.img_more).setOnClickListener {
+            ReplenishMenuSelectPop(this).apply {
+                setOnClickListener(object : ReplenishMenuSelectPop.OnClickListener {
+                    override fun OnClick(state: Int) {
+                        // Copying needs the loaded detail, so a tap before it arrives does nothing.
+                        if (state == 0) startActivity(Intent(this@ReplenishGoodDetailActivity, ReplenishGoodActivity::class.java))
+                        else ReplenishGoodActivity.startForCopy(this@ReplenishGoodDetailActivity, detail ?: return)
+                        finish()
+                    }
+                })
+            }.show(it)
         }
         findViewById<View>(R.id.tv_revoke).setOnClickListener { act(ReplenishService.replenishGoodRevoke(id), false) }
         findViewById<View>(R.id.tv_delete).setOnClickListener { act(ReplenishService.replenishGoodDelete(id), true) }
@@ -86,7 +100,7 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
         fun start(context: Context, id: String?) {
             val intent = Intent(context, ReplenishGoodDetailActivity::class.java)
             intent.putExtra("replenishment_id", id)
-            (context as Activity).startActivityForResult(intent, 4388)
+            (context as Activity).startActivityForResult(intent, 4385)
         }
     }
 }

@@ -16,26 +16,32 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.ComplainGoodEntity
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.ReplenishMoneyItem
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.service.ReplenishService
 import cn.evretra.android.saas.sales.ui.module.common.AccountListActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.SupplierSelectActivity
-import cn.evretra.android.saas.sales.ui.widget.ReplenishMoneyGoodItemAdapter
+import cn.evretra.android.saas.sales.ui.widget.GoodsReplenishRightAdapter
+import cn.evretra.android.saas.sales.ui.widget.ReplenishMoneyCartAdapter
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.keyboard.replenish.KeyboardHelper_ReplenishMoney
 
 /**
- * 代发补货-补钱 (tile 120028): money a supplier pays back, per complained product; opened from a
- * complaint with its supplier ("supplierId", "supplierName"), "complainId" and "products".
+ * 代发补货-补钱 (tile 120028): money a supplier pays back, per product of the supplier's stock
+ * (rv_stock, tapped into the keyboard and the cart); opened from the tile, or from a complaint
+ * with its supplier ("supplierId", "supplierName"), "complainId" and "products".
  * Saved through buyCompensation/save, then the new order's detail opens.
  */
 class ReplenishMoneyActivity : ToolbarActivity() {
 
     private val body = ReplenishMoneyItem()
     private val goods = ArrayList<GoodsItem>()
-    private val adapter = ReplenishMoneyGoodItemAdapter(goods)
+    private val adapter = ReplenishMoneyCartAdapter(goods)
+    private val stocks = ArrayList<Stock>()
+    private val stockAdapter = GoodsReplenishRightAdapter(stocks, goods).apply { showBatch = true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,32 +59,65 @@ class ReplenishMoneyActivity : ToolbarActivity() {
             hint = "收款账户"
             setOnClickListener { AccountListActivity.start(this@ReplenishMoneyActivity, body.account_id) }
         }
+        findViewById<TextView>(R.id.tv_history).setOnClickListener { startActivity(Intent(this, ReplenishMoneyListActivity::class.java)) }
         findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(this@ReplenishMoneyActivity)
             adapter = this@ReplenishMoneyActivity.adapter
         }
-        adapter.setOnItemClickListener { _, _, position ->
-            KeyboardHelper_ReplenishMoney().createDialog(this, goods[position], false).apply {
-                setOnClickListener(object : KeyboardHelper_ReplenishMoney.OnClickListener {
-                    override fun onConfirm(item: GoodsItem) {
-                        dismiss()
-                        refreshTotal()
-                    }
-
-                    override fun onRemove() {
-                        dismiss()
-                        goods.removeAt(position)
-                        refreshTotal()
-                    }
-                })
-            }.show()
+        findViewById<RecyclerView>(R.id.rv_stock).apply {
+            layoutManager = LinearLayoutManager(this@ReplenishMoneyActivity)
+            adapter = stockAdapter
+        }
+        // A stock row opens its chosen line, or a new line that joins the cart once confirmed.
+        stockAdapter.setOnItemClickListener { _, _, position ->
+            val stock = stocks[position]
+            val line = goods.find { it.productId == stock.productId && it.batchNumber == stock.batchNumber }
+            edit(line ?: GoodsItem().apply { init(stock) }, line != null)
+        }
+        adapter.setOnItemClickListener { _, _, position -> edit(goods[position], true) }
+        adapter.setOnItemChildClickListener { _, _, position ->
+            goods.removeAt(position)
+            refreshTotal()
         }
         findViewById<TextView>(R.id.tv_save).setOnClickListener { save() }
         refreshTotal()
+        loadStock()
+    }
+
+    private fun edit(line: GoodsItem, chosen: Boolean) {
+        KeyboardHelper_ReplenishMoney().createDialog(this, line, chosen).apply {
+            setOnClickListener(object : KeyboardHelper_ReplenishMoney.OnClickListener {
+                override fun onConfirm(item: GoodsItem) {
+                    if (!chosen) goods.add(item)
+                    refreshTotal()
+                }
+
+                override fun onRemove() {
+                    dismiss()
+                    goods.remove(line)
+                    refreshTotal()
+                }
+            })
+        }.show()
+    }
+
+    private fun loadStock() {
+        if (body.supplier_id.isNullOrEmpty()) return
+        ReplenishService.getComplainProductList(0, 200, null, null, null, body.complain_id, body.supplier_id)
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<ListData<Stock>>() {
+                    override fun onSucceed(t: ListData<Stock>?) {
+                        stocks.clear()
+                        t?.list?.let { stocks.addAll(it) }
+                        stockAdapter.notifyDataSetChanged()
+                    }
+                })
     }
 
     private fun refreshTotal() {
         adapter.notifyDataSetChanged()
+        stockAdapter.notifyDataSetChanged()
         body.total_amount = NumberUtils.toStringDecimal(goods.sumByDouble { NumberUtils.toDouble(it.amount) })
         findViewById<TextView>(R.id.tv_total).text = "合计: ¥${body.total_amount}"
     }
@@ -116,6 +155,7 @@ class ReplenishMoneyActivity : ToolbarActivity() {
             body.supplier_id = supplier.supplierId
             body.supplier_name = supplier.name
             findViewById<TextView>(R.id.tv_supplier).text = supplier.name
+            loadStock()
         } else if (requestCode == Constant.REQUEST_CODE_ACCOUNT_LIST) {
             val account = data.getSerializableExtra("account") as Account
             body.account_id = account.accountId

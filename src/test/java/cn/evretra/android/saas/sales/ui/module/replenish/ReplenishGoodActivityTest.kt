@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Opens a complaint's detail and taps one of its buttons, returning the screen it starts. */
@@ -30,30 +31,55 @@ fun fromComplaint(button: Int): Intent {
     return shadowOf(complaint).nextStartedActivity
 }
 
-/** Job 32: replacement goods for a complaint are recorded into a warehouse and their order shown. */
+/** Job 32: replacement goods of a supplier are recorded into a warehouse and their order shown. */
 @RunWith(RobolectricTestRunner::class)
 class ReplenishGoodActivityTest {
 
-    private lateinit var screen: ReplenishGoodActivity
-
     @Before
-    fun setUp() {
-        StartTestHelper.signedIn()
-        screen = StartTestHelper.open(ReplenishGoodActivity::class.java, fromComplaint(R.id.tv_create_replenishment_order))
+    fun setUp() = StartTestHelper.signedIn()
+
+    private fun save(screen: ReplenishGoodActivity, supplierId: String) = screen.run {
+        findViewById<View>(R.id.tv_option).performClick()
+        shadowOf(this).receiveResult(StartTestHelper.started(WarehouseListActivity::class.java), Activity.RESULT_OK,
+                Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
+        findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(ReplenishGoodDetailActivity::class.java)
+        backend.requests().last { it.path == "buyReplenishment/save" && it.param("supplier_id") == supplierId }
     }
 
     @Test
-    fun theReplacementIsSavedIntoThePickedWarehouse() {
-        screen.findViewById<View>(R.id.tv_option).performClick()
-        val picker = StartTestHelper.started(WarehouseListActivity::class.java)
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
-        assertEquals("一号库", screen.findViewById<TextView>(R.id.tv_option).text.toString())
-        screen.findViewById<View>(R.id.tv_save).performClick()
-        StartTestHelper.started(ReplenishGoodDetailActivity::class.java)
-        val save = backend.lastRequest("buyReplenishment/save")
-        assertEquals("12", save.param("supplier_id"))
-        assertEquals("66", save.param("complain_id"))
+    fun pickedStockIsSavedIntoThePickedWarehouse() {
+        val (screen, keypad) = stockLineFromTheTile(ReplenishGoodActivity::class.java, "S4R902", "S4R912")
+        confirm(keypad, R.id.et_number, "2")
+        val save = save(screen, "S4R902")
         assertEquals("3", save.param("warehouse_id"))
+        val line = save.params.getAsJsonArray("products").single().asJsonObject
+        assertEquals("S4R912", line.get("productId").asString)
+        assertEquals("2", line.get("package").asString)
+    }
+
+    @Test
+    fun theComplaintsGoodsAreSavedWithIt() {
+        val save = save(StartTestHelper.open(ReplenishGoodActivity::class.java, fromComplaint(R.id.tv_create_replenishment_order)), "12")
+        assertEquals("66", save.param("complain_id"))
         assertEquals("4", save.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+    }
+
+    @Test
+    fun anOrderIsCopiedFromItsDetail() {
+        backend.preload("""{"buyReplenishment": [{"replenishment_id": "S4R922", "supplier_id": "S4R903", "supplier_name": "桃园"}]}""")
+        val detail = StartTestHelper.open(ReplenishGoodDetailActivity::class.java,
+                Intent(StartTestHelper.context(), ReplenishGoodDetailActivity::class.java).putExtra("replenishment_id", "S4R922"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_supplier).text.toString() == "桃园" }
+        detail.findViewById<View>(R.id.img_more).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_copy_order).performClick()
+        val copy = StartTestHelper.open(ReplenishGoodActivity::class.java, StartTestHelper.started(ReplenishGoodActivity::class.java))
+        assertEquals("桃园", copy.findViewById<TextView>(R.id.tv_supplier).text.toString())
+    }
+
+    @Test
+    fun theHistoryOpensTheList() {
+        StartTestHelper.open(ReplenishGoodActivity::class.java).findViewById<View>(R.id.tv_history).performClick()
+        StartTestHelper.started(ReplenishGoodListActivity::class.java)
     }
 }

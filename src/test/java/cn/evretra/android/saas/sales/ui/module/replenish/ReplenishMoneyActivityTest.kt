@@ -1,5 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.replenish
 
+import android.app.Activity
+import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +10,9 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Stock
+import cn.evretra.android.saas.sales.entity.Supplier
+import cn.evretra.android.saas.sales.ui.module.purchase.SupplierSelectActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -16,42 +21,65 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 31: money a supplier pays back for a complaint's goods is recorded and its order shown. */
+/**
+ * Opens a form from its tile, picks the supplier, waits for its preloaded stock row of the product
+ * and taps it; the keyboard of the new line is returned.
+ */
+fun <T : Activity> stockLineFromTheTile(type: Class<T>, supplierId: String, productId: String): Pair<T, View> {
+    backend.preload("""{"buyComplain/buyProductList": [{"supplierId": "$supplierId", "productId": "$productId", "name": "梨", "batchNumber": "B$productId"}]}""")
+    val screen = StartTestHelper.open(type)
+    screen.findViewById<View>(R.id.tv_supplier).performClick()
+    shadowOf(screen).receiveResult(StartTestHelper.started(SupplierSelectActivity::class.java), Activity.RESULT_OK,
+            Intent().putExtra("supplier", Supplier().apply { this.supplierId = supplierId; name = "果园" }))
+    val rows = screen.findViewById<RecyclerView>(R.id.rv_stock)
+    val adapter = rows.adapter as BaseQuickAdapter<*, *>
+    StartTestHelper.waitFor { adapter.data.any { (it as Stock).productId == productId } }
+    adapter.onItemClickListener.onItemClick(adapter, rows, adapter.data.indexOfFirst { (it as Stock).productId == productId })
+    return screen to screen.window.decorView.findViewById<View>(R.id.keyboard_view)
+}
+
+/** Types into the keyboard's field and presses its Done. */
+fun confirm(keypad: View, field: Int, text: String) {
+    keypad.rootView.findViewById<EditText>(field).setText(text)
+    Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils), in any test
+    val listener = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+    (listener.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+}
+
+/** Job 31: money a supplier pays back for goods of its stock is recorded and its order shown. */
 @RunWith(RobolectricTestRunner::class)
 class ReplenishMoneyActivityTest {
 
-    private lateinit var screen: ReplenishMoneyActivity
-
     @Before
-    fun setUp() {
-        StartTestHelper.signedIn()
-        screen = StartTestHelper.open(ReplenishMoneyActivity::class.java, fromComplaint(R.id.tv_create_payment_order))
-    }
+    fun setUp() = StartTestHelper.signedIn()
 
     @Test
-    fun theCompensationOfAGoodIsSaved() {
-        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        val adapter = rows.adapter as BaseQuickAdapter<*, *>
-        adapter.onItemClickListener.onItemClick(adapter, rows, 0)
-        val keypad = screen.window.decorView.findViewById<KeyboardView>(R.id.keyboard_view)
-        keypad.rootView.findViewById<EditText>(R.id.et_amount).setText("30")
-        Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils), in any test
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+    fun theCompensationOfAStockRowIsSaved() {
+        val (screen, keypad) = stockLineFromTheTile(ReplenishMoneyActivity::class.java, "S4R901", "S4R911")
+        confirm(keypad, R.id.et_amount, "30")
         screen.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(ReplenishMoneyDetailActivity::class.java)
-        val save = backend.lastRequest("buyCompensation/save")
-        assertEquals("66", save.param("complain_id"))
+        val save = backend.requests().last { it.path == "buyCompensation/save" && it.param("supplier_id") == "S4R901" }
         assertEquals("30", save.param("total_amount"))
-        assertEquals("4", save.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+        val line = save.params.getAsJsonArray("products").single().asJsonObject
+        assertEquals("S4R911", line.get("productId").asString)
+        assertEquals("30", line.get("amount").asString)
     }
 
     @Test
     fun noAmountIsRefused() {
+        val screen = StartTestHelper.open(ReplenishMoneyActivity::class.java, fromComplaint(R.id.tv_create_payment_order))
         val before = StartTestHelper.requestCount("buyCompensation/save")
         screen.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请输入补钱金额", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("buyCompensation/save"))
+    }
+
+    @Test
+    fun theHistoryOpensTheList() {
+        StartTestHelper.open(ReplenishMoneyActivity::class.java).findViewById<View>(R.id.tv_history).performClick()
+        StartTestHelper.started(ReplenishMoneyListActivity::class.java)
     }
 }
