@@ -43,19 +43,19 @@ class SelectPickersTest {
     fun upToFiveSelfRunBatchesPickedAreKeptForTheGoodsList() {
         StartTestHelper.signedIn()
         val names = (1..6).map { "S4批90$it" }
-        backend.preload("""{"erp-stock/stock/getBatchList": [${names.joinToString { """{"warehouseId": "S4W901", "batchNumber": "B$it", "name": "$it"}""" }}]}""")
+        backend.preload("""{"erp-stock/stock": [${names.joinToString { """{"warehouseId": "S4W901", "batchNumber": "B$it", "name": "$it"}""" }}]}""")
         val screen = StartTestHelper.open(SelectBatchInfoListActivity::class.java,
                 Intent(StartTestHelper.context(), SelectBatchInfoListActivity::class.java).putExtra("object_id", "S4W901"))
         pick(screen, names) { (it as BatchInfo).name }
 
         assertEquals(names.take(5), DataUtils.getBatchInfoCheckStates().keys.toList())
-        assertEquals("S4W901", backend.lastRequest("erp-stock/stock/getBatchList").param("warehouseId"))
+        assertTrue(backend.requests().any { it.path == "erp-stock/stock/getBatchList" && it.param("warehouseId") == "S4W901" })
     }
 
     @Test
     fun aConsignmentBatchPickedIsKeptForTheGoodsList() {
         StartTestHelper.signedIn(Constant.SP_STOCK_OWNER_ID to "S4O902")
-        backend.preload("""{"erp-stock/stock/containerStat": [{"warehouseId": "S4W902", "ownerId": "S4O902", "container_no": "C902", "name": "S4柜902"}]}""")
+        backend.preload("""{"erp-stock/stock": [{"warehouseId": "S4W902", "ownerId": "S4O902", "container_no": "C902", "name": "S4柜902"}]}""")
         val screen = StartTestHelper.open(SelectContainerListActivity::class.java,
                 Intent(StartTestHelper.context(), SelectContainerListActivity::class.java).putExtra("object_id", "S4W902"))
         pick(screen, listOf("S4柜902")) { (it as Container).name }

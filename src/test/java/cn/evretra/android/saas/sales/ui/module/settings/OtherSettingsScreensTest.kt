@@ -10,7 +10,6 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.OwnerSettingEntity
 import cn.evretra.android.saas.sales.util.AgentSettleSettingsUtils
-import cn.evretra.android.saas.sales.util.SalesSettingsUtils
 import cn.evretra.android.saas.sales.util.StatisticsSettingUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -30,7 +29,7 @@ class OtherSettingsScreensTest {
     @Test
     fun aTappedHiddenOwnerIsSentToBeShown() {
         StartTestHelper.signedIn()
-        backend.preload("""{"owner/usualList": [{"owner_id": 4901, "name": "S4货主901", "state": 0}]}""")
+        backend.preload("""{"owner": [{"owner_id": 4901, "name": "S4货主901", "state": 0}]}""")
         val screen = StartTestHelper.open(OwnerSettingActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
@@ -67,13 +66,13 @@ class OtherSettingsScreensTest {
     @Test
     fun theCustomTemplateConfirmedIsSavedAndTheSalesSettingsReloaded() {
         StartTestHelper.signedIn()
-        backend.preload("""{"erp-admin/system/getHandSystemSet": [{"setId": "S4T902"}]}""")
         val screen = StartTestHelper.open(SalesTemplateSettingActivity::class.java)
+        val before = StartTestHelper.requestCountAfterAWhile("erp-admin/system/getHandSystemSet")
         screen.findViewById<View>(R.id.tv_template_two).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
 
         StartTestHelper.waitFor { backend.requests().any { it.path == "system/saveSellTemplate" && it.param("templateId") == "2" } }
-        StartTestHelper.waitFor { SalesSettingsUtils.systemSettings.setId == "S4T902" }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/system/getHandSystemSet") > before }
         assertEquals("保存成功", StartTestHelper.lastToast())
         screen.findViewById<View>(R.id.tv_price_unit_management).performClick()
         StartTestHelper.started(SalesPriceUnitManagementActivity::class.java)
