@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
+import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.util.Constant
@@ -33,18 +34,33 @@ class HomeActivityTest {
         // a device without the Sunmi printer service
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "sp_printer_type" to "E", "sp_cloud_printer_id" to "X1")
-        backend.preload("""{"erp-sell/sell": [{"id": "70", "sellId": "70", "traceNo": "T70", "customId": "9", "customName": "张三",
-                "state": "3", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1", "name": "苹果",
-                "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]}],
-            "erp-sell/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}, {"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
+        backend.preload("""{"erp-sell/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}, {"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
     }
 
     /** The row of an account (other tests' accounts may be listed too). */
     private fun at(list: RecyclerView, accountId: String) = (list.adapter as MoneyTypeAdapter).data.indexOfFirst { it.accountId == accountId }
 
+    /** The row of a pushed order (other tests' orders may be listed too). */
+    private fun trace(list: RecyclerView, traceNo: String) = (list.adapter as TraceListAdapter).data.indexOfFirst { it.traceNo == traceNo }
+
     private fun click(list: RecyclerView, position: Int) {
         list.measure(0, 0); list.layout(0, 0, 1000, 100000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /**
+     * The desk with the pushed order S4T<id> picked. The stand-in answers getDetail (traceNo, shopId, tdate) with the
+     * record the shopId names, else the last one kept (not by traceNo), so the test signs in to a shop of the order's id.
+     */
+    private fun pick(id: String, order: String): HomeActivity {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "sp_printer_type" to "E", "sp_cloud_printer_id" to "X1", "sp_shop_id" to id)
+        backend.preload("""{"erp-sell/sell": [{"id": "$id", "sellId": "$id", "shopId": "$id", "traceNo": "S4T$id", "customId": "9", "state": "3", $order}]}""")
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { trace(traces, "S4T$id") >= 0 }
+        click(traces, trace(traces, "S4T$id"))
+        StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == "S4T$id" }
+        return home
     }
 
     private fun pressKey(screen: Activity, code: Int) = pressKey(screen.findViewById<KeyboardView>(R.id.keyboard_view), code)
@@ -53,6 +69,32 @@ class HomeActivityTest {
         Thread.sleep(1100) // the keyboard ignores the same key within a second of the last (ClickUtils), in any test
         val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+    }
+
+    /** Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. */
+    @Test
+    fun aPushedOrderIsCollectedIntoAnAccount() {
+        val home = pick("9470", """"customName": "张三", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1",
+                "name": "苹果", "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]""")
+        assertEquals("100.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        click(accounts, at(accounts, "6"))
+        cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "80"
+        pressKey(cashier, -11)
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/sell/save" && it.param("sellId") == "9470" } }
+        val save = backend.requests().last { it.path == "erp-sell/sell/save" && it.param("sellId") == "9470" }
+        assertEquals("80", save.param("receivedAmount"))
+        assertEquals("0", save.param("state"))
+        assertEquals("6", save.params.getAsJsonArray("choose")[0].asJsonObject["accountId"].asString)
+
+        StartTestHelper.waitFor { StartTestHelper.dialog(cashier, "dialog")?.view != null }
+        StartTestHelper.dialog(cashier, "dialog")!!.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_print).performClick()
+        StartTestHelper.waitFor { backend.requests().any { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" } }
+        assertEquals("X1", backend.requests().last { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" }.param("device_id"))
     }
 
     /** Job 15, merged: both orders of one customer are picked on the desk and collected at once. */
@@ -152,4 +194,22 @@ class HomeActivityTest {
         assertEquals(listOf("5" to "30.0", "6" to "20.0"), choose.map { it["accountId"].asString to it["price"].asString })
     }
 
+    /** Rounding type 1 takes the desk's discount off before rounding: 100.37 less 0.50, down to whole yuan, is 99.00. */
+    @Test
+    fun aDiscountIsTakenOffBeforeRoundingDown() {
+        val home = pick("9478", """"totalAmount": "100.37", "sellingAmount": "100.37", "roundingType": "1", "roundingMethod": "2", "precision": "2",
+                "products": [{"productId": "1", "name": "梨", "isFixed": "1", "price": "100.37", "beforePrice": "100.37", "package": "1", "amount": "100.37"}]""")
+        home.findViewById<View>(R.id.btn_discount).performClick()
+        val discount = home.window.decorView.findViewById<EditText>(R.id.et_discount_price)
+        discount.setText("0.5")
+        val keyboard = generateSequence(discount.parent as View) { it.parent as? View }
+                .mapNotNull { it.findViewById<KeyboardView>(com.iyuhu.trade.erp.R.id.keyboard_view) }.first()
+        pressKey(keyboard, -4)
+        assertEquals("99.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
+
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+        val order = StartTestHelper.started(CollectMoneyNewActivity::class.java).getSerializableExtra(Constant.INTENT_OBJECT) as SalesOrder
+        assertEquals("99.00", order.totalAmount)
+        assertEquals("0.5", order.discountValue)
+    }
 }
