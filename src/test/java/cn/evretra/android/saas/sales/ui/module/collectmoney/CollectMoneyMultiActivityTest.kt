@@ -33,7 +33,7 @@ class CollectMoneyMultiActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_shop_settings" to """{"isShowSellFee": "1", "feeType": "2"}""")
-        backend.preload("""{"erp-sell/account": [{"accountId": "15", "name": "微信", "fee": "0.6"}, {"accountId": "16", "name": "现金", "fee": "0"}]}""")
+        backend.preload("""{"erp-sell/account": [{"accountId": "15", "name": "微信", "accountTypeId": "4", "fee": "0.6"}, {"accountId": "16", "name": "现金", "accountTypeId": "1", "fee": "0"}]}""")
         val order = SalesOrder().apply { sellId = "80"; traceNo = "T80"; customId = "0"; totalAmount = "100"; floorAmount = "0" }
         // a device without the Sunmi printer service
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
@@ -56,8 +56,8 @@ class CollectMoneyMultiActivityTest {
         amountOf("15").setText("80.5")
         amountOf("16").setText("19.5")
         screen.findViewById<View>(R.id.btn_finish).performClick()
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 }
-        val save = backend.lastRequest("erp-sell/sell/save")
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" } }
+        val save = backend.requests().last { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" }
         val choose = save.params.getAsJsonArray("choose").map { it.asJsonObject }
         assertEquals(listOf("15" to "80.5", "16" to "19.5"), choose.map { it["accountId"].asString to it["price"].asString })
         assertEquals("100.0", save.param("receivedAmount"))
@@ -85,7 +85,7 @@ class CollectMoneyMultiActivityTest {
 
         amountOf("16").setText("99.5")
         screen.findViewById<View>(R.id.btn_finish).performClick()
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("floorAmount") == "0.5" }
-        assertEquals("100.0", backend.lastRequest("erp-sell/sell/save").param("originalTotal"))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" && it.param("floorAmount") == "0.5" } }
+        assertEquals("100.0", backend.requests().last { it.path == "erp-sell/sell/save" && it.param("floorAmount") == "0.5" }.param("originalTotal"))
     }
 }
