@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.ui.widget.ClientSaleInputAdapter
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 
@@ -36,12 +37,19 @@ class ClientSaleInputActivityTest {
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
     }
 
+    /** Taps the preloaded good's row (other tests' goods may be listed too). */
+    private fun clickPear(rows: RecyclerView) {
+        val goods = rows.adapter as ClientSaleInputAdapter
+        StartTestHelper.waitFor { goods.data.any { it.product_id == "9" } }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 100000)
+        rows.findViewHolderForAdapterPosition(goods.data.indexOfFirst { it.product_id == "9" })!!.itemView.performClick()
+    }
+
     @Test
     fun aReportedSaleIsEnteredForTheGoodAndSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickPear(rows)
         screen.findViewById<EditText>(R.id.et_number).setText("4")
         screen.findViewById<EditText>(R.id.et_price).setText("3")
         finishKeyboard(screen)
@@ -60,8 +68,7 @@ class ClientSaleInputActivityTest {
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickPear(rows)
         Thread.sleep(1100) // the keyboard ignores a second Done within a second (ClickUtils)
         finishKeyboard(screen)
         assertEquals("请输入数量", StartTestHelper.lastToast())

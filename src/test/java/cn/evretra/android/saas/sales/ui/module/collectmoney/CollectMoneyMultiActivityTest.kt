@@ -55,9 +55,10 @@ class CollectMoneyMultiActivityTest {
     fun aSaleIsPaidPartlyInEachAccountWithTheFeeRoundedUp() {
         amountOf("15").setText("80.5")
         amountOf("16").setText("19.5")
+        val sent = backend.requests().size
         screen.findViewById<View>(R.id.btn_finish).performClick()
-        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" } }
-        val save = backend.requests().last { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" }
+        StartTestHelper.waitFor { backend.requests().drop(sent).any { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" } }
+        val save = backend.requests().drop(sent).first { it.path == "erp-sell/sell/save" && it.param("sellId") == "80" }
         val choose = save.params.getAsJsonArray("choose").map { it.asJsonObject }
         assertEquals(listOf("15" to "80.5", "16" to "19.5"), choose.map { it["accountId"].asString to it["price"].asString })
         assertEquals("100.0", save.param("receivedAmount"))
