@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.ui.widget.ClientSaleInputAdapter
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 
@@ -24,7 +23,7 @@ class ClientSaleInputActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"clientSell": [{"id": "301", "client_order_id": "61", "product_id": "9", "product_name": "Pear",
+        backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "301", "client_order_id": "61", "product_id": "9", "product_name": "Pear",
             "is_fixed": "1", "batch_number": "B-1"}]}""")
     }
 
@@ -37,19 +36,12 @@ class ClientSaleInputActivityTest {
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
     }
 
-    /** Taps the preloaded good's row (other tests' goods may be listed too). */
-    private fun clickPear(rows: RecyclerView) {
-        val goods = rows.adapter as ClientSaleInputAdapter
-        StartTestHelper.waitFor { goods.data.any { it.product_id == "9" } }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 100000)
-        rows.findViewHolderForAdapterPosition(goods.data.indexOfFirst { it.product_id == "9" })!!.itemView.performClick()
-    }
-
     @Test
     fun aReportedSaleIsEnteredForTheGoodAndSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        clickPear(rows)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<EditText>(R.id.et_number).setText("4")
         screen.findViewById<EditText>(R.id.et_price).setText("3")
         finishKeyboard(screen)
@@ -68,7 +60,8 @@ class ClientSaleInputActivityTest {
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        clickPear(rows)
+        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Thread.sleep(1100) // the keyboard ignores a second Done within a second (ClickUtils)
         finishKeyboard(screen)
         assertEquals("请输入数量", StartTestHelper.lastToast())
