@@ -5,7 +5,6 @@ import android.view.View
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
-import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
@@ -44,10 +43,11 @@ class DesignatesActivityTest {
         val resumed = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         assertEquals(1, resumed.findViewById<RecyclerView>(R.id.rcy_product).adapter!!.itemCount)
 
+        val before = StartTestHelper.requestCount(SAVE)
         resumed.findViewById<View>(R.id.tv_save).performClick()
-        StartTestHelper.waitFor { backend.lastRequest(SAVE) != null && SpEntityUtil.getParallelOrderList().isEmpty() }
-        assertEquals("11", backend.lastRequest(SAVE).params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
-        assertTrue(SpEntityUtil.getParallelOrderList().isEmpty())
+        val sent = OrderTestHelper.next(SAVE, before)
+        StartTestHelper.waitFor { SpEntityUtil.getParallelOrderList().isEmpty() }
+        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
     }
 
     @Test

@@ -22,7 +22,7 @@ object OrderTestHelper {
                 "sp_global_warehouse_type" to "1", "sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}",
                 "sp_warehouse_list" to """[{"warehouseId": "3", "name": "一号库", "type": "1"}]""")
         backend.preload("""{"erp-sell/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}],
-            "erp-admin/openFile": [{"openDate": "2026-12-14", "isWork": "1"}]}""")
+            "erp-admin/openFile/checkWork": [{"openDate": "2026-12-14", "isWork": "1"}]}""")
     }
 
     /** The request to path that follows the before-th one (the stand-in keeps every test's requests). */

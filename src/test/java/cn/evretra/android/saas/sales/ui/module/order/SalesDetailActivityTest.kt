@@ -35,7 +35,7 @@ class SalesDetailActivityTest {
             "customPhone": "13800000002", "state": "0", "is_send_msg": "0", "warehouseId": "3", "warehouseName": "一号库",
             "totalAmount": "10", "actions": ["REVOKE", "MODIFY"], "accountId": "7", "accountName": "现金", "tdate": "2026-12-14",
             "sellUserName": "王五", "deliveryUserName": "", "deliveryStatusText": "", "paymentTime": "",
-            "products": [{"productId": "11", "name": "苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
+            "products": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
     }
 
     private fun open(): SalesDetailActivity {
@@ -85,7 +85,7 @@ class SalesDetailActivityTest {
         screen.findViewById<View>(R.id.tv_operate).performClick()
         val sent = OrderTestHelper.next("erp-sell/sell/modify", modified)
         assertEquals("88005", sent.param("sellId"))
-        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+        assertEquals("94011", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
     }
 
     @Test
@@ -98,7 +98,7 @@ class SalesDetailActivityTest {
         val sent = OrderTestHelper.next(OrderTestHelper.SAVE, before)
         assertEquals("8", sent.param("customId"))
         assertEquals(null, sent.param("sellId"))
-        assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
+        assertEquals("94011", sent.params.getAsJsonArray("products")[0].asJsonObject.get("productId").asString)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
@@ -39,15 +40,15 @@ class SalesOrderActivityNewTest {
 
     /** The goods list as tile 2 opens it, a good with 10 in stock searched, tapped and counted on its keyboard. */
     private fun countOnTheKeyboard(count: String): GoodsListActivityNew {
-        backend.preload("""{"erp-sell/product": [{"productId": "11", "name": "苹果", "isFixed": "1", "package": "10",
+        backend.preload("""{"erp-sell/product": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "package": "10",
             "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}]}""")
         val list = StartTestHelper.open(GoodsListActivityNew::class.java,
                 Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
-        list.findViewById<EditText>(R.id.et_search).setText("苹果")
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/product/getProductStockList") > 0 }
+        list.findViewById<EditText>(R.id.et_search).setText("S4苹果")
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("word") == "S4苹果" } }
         OrderTestHelper.settle()
-        val found = list.findViewById<RecyclerView>(R.id.recycler_view_search).adapter as BaseQuickAdapter<*, *>
-        found.onItemClickListener.onItemClick(found, null, 0)
+        val found = list.findViewById<RecyclerView>(R.id.recycler_view_search).adapter as BaseQuickAdapter<Stock, *>
+        found.onItemClickListener.onItemClick(found, null, found.data.indexOfFirst { it.productId == "94011" })
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
         count.forEach { key(list, it.code) }
         key(list, -4)
@@ -77,10 +78,11 @@ class SalesOrderActivityNewTest {
         assertEquals("2026-12-14", request.param("tdate"))
         assertEquals(10.0, request.param("receivedAmount")!!.toDouble(), 0.0)
         val line = request.params.getAsJsonArray("products")[0].asJsonObject
-        assertEquals("11", line.get("productId").asString)
+        assertEquals("94011", line.get("productId").asString)
         assertEquals(2.0, line.get("package").asDouble, 0.0)
         val detail = StartTestHelper.started(SalesDetailActivity::class.java)
-        assertEquals(backend.lastRequest("erp-sell/sell/detail").param("sellId"), detail.getStringExtra("object_id"))
+        val id = detail.getStringExtra("object_id")
+        assertEquals(true, backend.requests().any { it.path == "erp-sell/sell/detail" && it.param("sellId") == id })
     }
 
     @Test
@@ -107,17 +109,15 @@ class SalesOrderActivityNewTest {
     @Test
     fun typedNewCustomerIsAddedBeforeTheOrderIsSaved() {
         val order = openOrder(goods())
-        order.findViewById<EditText>(R.id.et_customer_value).setText("张三")
+        order.findViewById<EditText>(R.id.et_customer_value).setText("S4张三")
         val before = StartTestHelper.requestCount(SAVE)
         order.findViewById<View>(R.id.tv_save).performClick()
 
-        OrderTestHelper.next(SAVE, before)
-        val customer = backend.lastRequest("erp-admin/custom/save")
-        assertEquals("张三", customer.param("name"))
-        assertEquals("100", customer.param("displayOrder"))
-        val saved = backend.requests().indexOfLast { it.path == SAVE }
-        val added = backend.requests().indexOfLast { it.path == "erp-admin/custom/save" }
-        assertEquals(true, added < saved)
+        val saved = OrderTestHelper.next(SAVE, before)
+        val all = backend.requests()
+        val added = all.indexOfFirst { it.path == "erp-admin/custom/save" && it.param("name") == "S4张三" }
+        assertEquals("100", all[added].param("displayOrder"))
+        assertEquals(true, added in 0 until all.indexOf(saved))
     }
 
     @Test
