@@ -41,7 +41,8 @@ class SalesOrderActivityNewTest {
     /** The goods list as tile 2 opens it, a good with 10 in stock searched, tapped and counted on its keyboard. */
     private fun countOnTheKeyboard(count: String): GoodsListActivityNew {
         backend.preload("""{"erp-sell/product": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "package": "10",
-            "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}]}""")
+            "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}],
+            "erp-stock/stock/getInStockProduct": [{"productId": "94011", "package": "10"}]}""") // the keyboard's stock update reads row 0
         val list = StartTestHelper.open(GoodsListActivityNew::class.java,
                 Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         list.findViewById<EditText>(R.id.et_search).setText("S4苹果")
