@@ -15,6 +15,7 @@ import backend.BackendStandIn
 
 import cn.evretra.android.common.util.AppUtils
 import cn.evretra.android.saas.sales.util.ClickUtils
+import com.rt.printerlibrary.observer.PrinterObserverManager
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +46,9 @@ object StartTestHelper {
         listOf("lastClickTime", "lastShortClickTime", "lastLongClickTime").forEach {
             ClickUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
         }
+        // No screen of an earlier test still hears the printers (the manager keeps its observers statically).
+        (PrinterObserverManager::class.java.getDeclaredField("observers").apply { isAccessible = true }
+                .get(PrinterObserverManager.getInstance()) as MutableList<*>).clear()
     }
 
     /** A session as the login screens store it. */

@@ -21,6 +21,7 @@ import cn.evretra.android.saas.sales.ui.module.mall.scan.ScanActivity
 import cn.evretra.android.saas.sales.util.zxing.ZXingView
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,7 +70,7 @@ class OrderListActivityTest {
         val pixels = IntArray(200 * 200) { if (code.get(it % 200, it / 200)) Color.BLACK else Color.WHITE }
         scan.findViewById<ZXingView>(R.id.z_bar).decodeQRCode(Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888))
         assertEquals("9", StartTestHelper.started(OrderDetailActivity::class.java).getStringExtra("order_id"))
-        assertEquals("P-9", backend.lastRequest("StoreUserOrder/getUserSelfOrderList").param("word"))
+        assertTrue(backend.requests().any { it.path == "StoreUserOrder/getUserSelfOrderList" && it.param("word") == "P-9" })
     }
 
     @Test

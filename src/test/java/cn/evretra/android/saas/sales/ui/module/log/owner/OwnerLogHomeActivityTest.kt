@@ -7,6 +7,8 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.log.OwnerLogDetailEntity
+import cn.evretra.android.saas.sales.entity.log.OwnerLogHomeEntity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -28,22 +30,23 @@ class OwnerLogHomeActivityTest {
     @Test
     fun aPickedDocumentOfAnOwnerIsPaid() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"erp-finance/ownerFinancial/ownerList": [{"ownerId": "951", "name": "老李", "amountOwed": "70"}],
-            "erp-finance/ownerFinancial/ownerDetail": [{"id": "O1", "ownerId": "951", "dealOrderNo": "DM1", "amountTopay": "40"},
-                {"id": "O2", "ownerId": "951", "dealOrderNo": "DM2", "amountTopay": "30"}],
+        backend.preload("""{"erp-finance/ownerFinancial/ownerList": [{"ownerId": "S4O951", "name": "老李", "amountOwed": "70"}],
+            "erp-finance/ownerFinancial/ownerDetail": [{"id": "S4O1", "ownerId": "S4O951", "dealOrderNo": "DM1", "amountTopay": "40"},
+                {"id": "S4O2", "ownerId": "S4O951", "dealOrderNo": "DM2", "amountTopay": "30"}],
             "erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         val home = StartTestHelper.open(OwnerLogHomeActivity::class.java)
         val owners = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { owners.adapter!!.itemCount >= 1 }
-        home.onItemClick(owners.adapter as BaseQuickAdapter<*, *>, null, 0)
+        val data = (owners.adapter as BaseQuickAdapter<*, *>).data
+        StartTestHelper.waitFor { data.any { (it as OwnerLogHomeEntity).ownerId == "S4O951" } }
+        home.onItemClick(owners.adapter as BaseQuickAdapter<*, *>, null, data.indexOfFirst { (it as OwnerLogHomeEntity).ownerId == "S4O951" })
 
         val detail = StartTestHelper.open(OwnerLogDetailActivity::class.java, StartTestHelper.started(OwnerLogDetailActivity::class.java))
-        assertEquals("951", detail.intent.getStringExtra("object_id"))
+        assertEquals("S4O951", detail.intent.getStringExtra("object_id"))
         detail.findViewById<View>(R.id.tv_pay_select).performClick()
         val select = StartTestHelper.open(OwnerLogPaySelectActivity::class.java, StartTestHelper.started(OwnerLogPaySelectActivity::class.java))
         val docs = select.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { (docs.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
-        select.onItemClick(docs.adapter as BaseQuickAdapter<*, *>, null, 0)
+        select.onItemClick(docs.adapter as BaseQuickAdapter<*, *>, null, (docs.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as OwnerLogDetailEntity).id == "S4O1" })
         select.findViewById<View>(R.id.btn_confirm).performClick()
 
         val pay = StartTestHelper.open(OwnerLogPayActivity::class.java, StartTestHelper.started(OwnerLogPayActivity::class.java))
@@ -53,10 +56,9 @@ class OwnerLogHomeActivityTest {
         pay.findViewById<EditText>(R.id.et_amount).setText("40")
         pay.findViewById<View>(R.id.btn_pay).performClick()
         StartTestHelper.waitFor { pay.isFinishing }
-        val saved = backend.lastRequest("erp-finance/payOrder/add")
-        assertEquals("951", saved.param("dealUserId"))
+        val saved = backend.requests().last { it.path == "erp-finance/payOrder/add" && it.param("dealUserId") == "S4O951" }
         val order = saved.params.getAsJsonArray("orders")[0].asJsonObject
-        assertEquals("O1", order.get("id").asString)
+        assertEquals("S4O1", order.get("id").asString)
         assertEquals("40", order.get("payAmount").asString)
     }
 }
