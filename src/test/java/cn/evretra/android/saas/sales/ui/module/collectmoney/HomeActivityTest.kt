@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import backend.BackendStandIn
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
@@ -118,8 +119,9 @@ class HomeActivityTest {
         click(accounts, at(accounts, "5"))
         assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
         pressKey(merge, -11)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("sell/mergeSave") > 0 }
-        val save = backend.lastRequest("sell/mergeSave")
+        val ours = { r: BackendStandIn.Recorded -> r.path == "sell/mergeSave" && "\"71\"" in r.params["sell_ids"].toString() }
+        StartTestHelper.waitFor { backend.requests().any(ours) }
+        val save = backend.requests().last(ours)
         assertEquals("""["71","72"]""", save.params["sell_ids"].toString())
         val account = save.params.getAsJsonArray("account")[0].asJsonObject
         assertEquals("5", account["accountId"].asString)
