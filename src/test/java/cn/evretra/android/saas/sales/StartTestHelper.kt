@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.widget.TextView
@@ -15,6 +16,7 @@ import backend.BackendStandIn
 
 import cn.evretra.android.common.util.AppUtils
 import cn.evretra.android.saas.sales.util.ClickUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rt.printerlibrary.observer.PrinterObserverManager
 
 import org.junit.Assert.assertEquals
@@ -87,6 +89,9 @@ object StartTestHelper {
     /** Builds the screen a started intent names, as the system would. */
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent ?: Intent(context(), type)).setup().get()
+
+    /** The rows a list holds: a quick adapter's data, without its empty, loading, header or footer views. */
+    fun rows(list: RecyclerView): Int = (list.adapter as? BaseQuickAdapter<*, *>)?.data?.size ?: list.adapter!!.itemCount
 
     fun requestCount(path: String) = backend.requests().count { it.path == path }
 

@@ -44,7 +44,7 @@ class AdjustAddActivityTest {
         assertEquals("GJ01", StockMoveTestHelper.posted("erp-stock/stockOther/save", "products").get("batchNumber").asString)
 
         val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
     }
 
     @Test
@@ -61,7 +61,7 @@ class AdjustAddActivityTest {
         assertEquals("GJ02", StockMoveTestHelper.posted("stockOtherIn/save", "products").get("batchNumber").asString)
 
         val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
     }
 
     @Test

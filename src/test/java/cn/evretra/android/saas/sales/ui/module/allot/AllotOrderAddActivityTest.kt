@@ -43,7 +43,7 @@ class AllotOrderAddActivityTest {
         assertEquals("PC01", StockMoveTestHelper.posted("erp-stock/stockAllot/save", "products").get("batchNumber").asString)
 
         val detail = StartTestHelper.open(AllotOrderDetailActivity::class.java, shown)
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
     }
 
     @Test
@@ -52,7 +52,7 @@ class AllotOrderAddActivityTest {
             "products": [{"productId": "43", "name": "梨", "batchNumber": "PC03", "package": "2", "isFixed": "1"}]}]}""")
         val fromPurchase = StartTestHelper.open(AllotOrderAddActivity::class.java,
                 Intent(StartTestHelper.context(), AllotOrderAddActivity::class.java).putExtra("purchaseId", "33"))
-        StartTestHelper.waitFor { fromPurchase.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(fromPurchase.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
         fromPurchase.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(AllotOrderDetailActivity::class.java)
         assertEquals("7", backend.lastRequest("erp-stock/stockAllot/save").param("inWarehouseId"))

@@ -49,7 +49,7 @@ class AssemblyOrderActivityTest {
         assertEquals("2026-12-14", backend.lastRequest("erp-stock/assemble/addAssemble").param("tdate"))
 
         val again = StartTestHelper.open(AssemblyOrderActivity::class.java, shown)
-        StartTestHelper.waitFor { again.findViewById<RecyclerView>(R.id.rv_derive).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(again.findViewById<RecyclerView>(R.id.rv_derive)) == 1 }
         assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_original).adapter!!.itemCount)
     }
 
@@ -87,7 +87,7 @@ class AssemblyOrderActivityTest {
         list.adapter.onItemClickListener.onItemClick(list.adapter, null, row(list, "5"))
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         shadowOf(screen).receiveResult(request, shadowOf(list).resultCode, shadowOf(list).resultIntent)
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rv_derive).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.rv_derive)) == 1 }
         assertEquals(1, screen.findViewById<RecyclerView>(R.id.rv_original).adapter!!.itemCount)
         assertEquals("果篮", screen.findViewById<TextView>(R.id.tv_template).text.toString())
         assertEquals("", screen.findViewById<TextView>(R.id.tv_order_no).text.toString())

@@ -40,7 +40,7 @@ class ClientSaleInputActivityTest {
     fun aReportedSaleIsEnteredForTheGoodAndSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<EditText>(R.id.et_number).setText("4")
         screen.findViewById<EditText>(R.id.et_price).setText("3")
@@ -60,7 +60,7 @@ class ClientSaleInputActivityTest {
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Thread.sleep(1100) // the keyboard ignores a second Done within a second (ClickUtils)
         finishKeyboard(screen)

@@ -27,7 +27,7 @@ class CollectionMoneySumaryActivityTest {
         val screen = StartTestHelper.open(CollectionMoneySumaryActivity::class.java)
         val summary = screen.supportFragmentManager.fragments.first { it is CollectionSummaryFragment } as CollectionSummaryFragment
         val types = summary.requireView().findViewById<RecyclerView>(R.id.rv)
-        StartTestHelper.waitFor { types.adapter!!.itemCount >= 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(types) >= 1 }
         types.measure(0, 0)
         types.layout(0, 0, 1000, 1000)
         types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -35,7 +35,7 @@ class CollectionMoneySumaryActivityTest {
         val detail = screen.supportFragmentManager.fragments.first { it is CollectionDetailFragment } as CollectionDetailFragment
         val payments = detail.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor {
-            backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" } && payments.adapter!!.itemCount >= 1
+            backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" } && (payments.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty()
         }
         detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
         val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))

@@ -82,7 +82,7 @@ class HomeActivityTest {
 
         val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
         val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
-        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
         click(accounts, at(accounts, "6"))
         cashier.findViewById<TextView>(R.id.etv_receive_amount).text = "80"
         pressKey(cashier, -11)
@@ -107,7 +107,7 @@ class HomeActivityTest {
             {"sellId": "72", "traceNo": "T72", "customId": "8", "totalAmount": "40.5"}]}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(traces) >= 1 }
         traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
         (0 until traces.childCount).map { traces.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == "李四" }.findViewById<View>(R.id.img_select).performClick()
@@ -115,7 +115,7 @@ class HomeActivityTest {
 
         val merge = StartTestHelper.open(MergeCollectMoneyActivity::class.java, StartTestHelper.started(MergeCollectMoneyActivity::class.java))
         val accounts = merge.findViewById<RecyclerView>(R.id.mTypeRv)
-        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 3 }
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
         click(accounts, at(accounts, "5"))
         assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
         pressKey(merge, -11)
@@ -135,7 +135,7 @@ class HomeActivityTest {
             {"custom_name": "赵六", "sell_list": [{"sellId": "74", "customId": "4", "totalAmount": "6"}]}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { traces.adapter!!.itemCount >= 2 }
+        StartTestHelper.waitFor { StartTestHelper.rows(traces) >= 2 }
         traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("请至少选择一条记录", StartTestHelper.lastToast())
@@ -150,7 +150,7 @@ class HomeActivityTest {
         val order = SalesOrder().apply { this.sellId = sellId; customId = "9"; totalAmount = "50"; state = "3" }
         CollectMoneyNewActivity.startForResult(Robolectric.buildActivity(Activity::class.java).setup().get(), order)
         val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
-        StartTestHelper.waitFor { cashier.findViewById<RecyclerView>(R.id.mTypeRv).adapter!!.itemCount >= 3 }
+        StartTestHelper.waitFor { StartTestHelper.rows(cashier.findViewById<RecyclerView>(R.id.mTypeRv)) >= 3 }
         return cashier
     }
 

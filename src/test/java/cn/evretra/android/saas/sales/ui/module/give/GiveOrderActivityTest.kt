@@ -62,7 +62,7 @@ class GiveOrderActivityTest {
 
         val history = StartTestHelper.open(SalesGiveOrderListActivity::class.java)
         val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { rows.adapter!!.itemCount > 0 }
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
         StartTestHelper.requestCountAfterAWhile("") // the other tabs answer too; lets the last answer land
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SalesOrder).sellGiveId == id }

@@ -98,7 +98,7 @@ class HomeNewActivityTest {
 
     private fun grid(home: HomeNewActivity, count: Int): RecyclerView {
         val grid = home.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
-        StartTestHelper.waitFor { grid.adapter!!.itemCount == count }
+        StartTestHelper.waitFor { StartTestHelper.rows(grid) == count }
         grid.measure(0, 0); grid.layout(0, 0, 1000, 20000)
         return grid
     }

@@ -59,7 +59,7 @@ class PlasticBoxReturnActivityTest {
         val id = StockMoveTestHelper.lastId("metarialReturn")
         val detail = StartTestHelper.open(PlasticBoxReturnDetailActivity::class.java,
                 Intent(StartTestHelper.context(), PlasticBoxReturnDetailActivity::class.java).putExtra("id", id))
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_box).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_box)) == 1 }
         assertEquals("3", detail.findViewById<TextView>(R.id.tv_box_total_count).text.toString())
     }
 

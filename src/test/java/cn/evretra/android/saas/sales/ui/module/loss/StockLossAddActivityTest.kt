@@ -47,7 +47,7 @@ class StockLossAddActivityTest {
         assertEquals("0", line.get("weight").asString)
 
         val detail = StartTestHelper.open(StockLossDetailActivity::class.java, shown)
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
     }
 
     @Test

@@ -30,7 +30,7 @@ class ProductManageActivityTest {
         backend.preload("""{"storeProduct": [{"store_product_id": "31", "product_id": "4", "store_product_name": "苹果",
             "product_name": "苹果", "price": "5", "is_fixed": "1", "unit": "箱"}]}""")
         list = StartTestHelper.open(ProductManageActivity::class.java)
-        StartTestHelper.waitFor { list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
+        StartTestHelper.waitFor { StartTestHelper.rows(list.findViewById<RecyclerView>(R.id.recycler_view)) > 0 }
     }
 
     private fun openEdit() {
@@ -49,6 +49,7 @@ class ProductManageActivityTest {
         val save = backend.lastRequest("storeProduct/save")
         assertEquals("31", save.param("store_product_id"))
         assertEquals("苹果", save.param("product_name"))
+        StartTestHelper.waitFor { edit.isFinishing }
     }
 
     @Test

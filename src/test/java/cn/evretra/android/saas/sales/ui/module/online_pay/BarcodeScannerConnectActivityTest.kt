@@ -31,7 +31,7 @@ class BarcodeScannerConnectActivityTest {
         val screen = StartTestHelper.open(BarcodeScannerConnectActivity::class.java)
 
         screen.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, scanner))
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.recycler_view)) == 1 }
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -40,7 +40,7 @@ class PrintfSettingActivityTest {
         shadowOf(device).setName("RPP325")
         screen.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
         val list = screen.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.recycler_view)
-        StartTestHelper.waitFor { list.adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(list) == 1 }
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 

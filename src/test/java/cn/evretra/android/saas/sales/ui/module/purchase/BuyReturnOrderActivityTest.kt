@@ -41,7 +41,7 @@ class BuyReturnOrderActivityTest {
         detail.findViewById<View>(R.id.btn_operate).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_return).performClick()
         val screen = StartTestHelper.open(BuyReturnOrderActivity::class.java, StartTestHelper.started(BuyReturnOrderActivity::class.java))
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
         return screen
     }
 

@@ -34,7 +34,7 @@ class QualityInspectCreateActivityTest {
         val purchase = Robolectric.buildActivity(Activity::class.java).setup().get()
         QualityInspectCreateActivity.start(purchase, "501", true)
         screen = StartTestHelper.open(QualityInspectCreateActivity::class.java, shadowOf(purchase).nextStartedActivity)
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.recycler_view)) == 1 }
     }
 
     @Test

@@ -22,7 +22,7 @@ class ShareStatisticsHomeActivityTest {
             "Share/getUserShareDetailList": [{"date": "2026-12-13", "list": [{"productNames": "苹果", "clickNum": "4"}]}]}""")
         val home = StartTestHelper.open(ShareStatisticsHomeActivity::class.java)
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { list.adapter!!.itemCount == 5 }
+        StartTestHelper.waitFor { StartTestHelper.rows(list) == 5 }
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("5", first.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_count).text.toString())
@@ -31,7 +31,7 @@ class ShareStatisticsHomeActivityTest {
         val intent = StartTestHelper.started(ShareLogDetailsActivity::class.java)
         assertEquals("1", intent.getStringExtra("type"))
         val log = StartTestHelper.open(ShareLogDetailsActivity::class.java, intent)
-        StartTestHelper.waitFor { log.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 2 }
+        StartTestHelper.waitFor { StartTestHelper.rows(log.findViewById<RecyclerView>(R.id.recycler_view)) == 2 }
         assertEquals("1", backend.lastRequest("Share/getUserShareDetailList").param("share_type"))
     }
 }

@@ -44,7 +44,7 @@ class SplitAddActivityTest {
         assertEquals("22", StockMoveTestHelper.posted("erp-stock/assemble/addSplit", "deriveProducts").get("productId").asString)
 
         val detail = StartTestHelper.open(SplitDetailActivity::class.java, shown)
-        StartTestHelper.waitFor { detail.findViewById<RecyclerView>(R.id.rv_child).adapter!!.itemCount == 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_child)) == 1 }
     }
 
     @Test

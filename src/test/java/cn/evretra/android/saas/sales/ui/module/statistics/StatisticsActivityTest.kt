@@ -22,11 +22,13 @@ class StatisticsActivityTest {
         backend.preload("""{"erp-admin/openFile/checkAccountChange": [{"check_flag": $checkFlag, "all_check": $allCheck, "account_change_flag": $accountChange}]}""")
         val home = StartTestHelper.open(HomeNewActivity::class.java)
         home.findViewById<View>(R.id.ll_statistics).performClick()
+        val summaries = StartTestHelper.requestCount("erp-finance/daySummary/getList")
         val screen = StartTestHelper.open(StatisticsActivity::class.java, StartTestHelper.started(StatisticsActivity::class.java))
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > 0 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > summaries }
         assertEquals("2026-12-14", backend.lastRequest("erp-finance/daySummary/getList").param("tdate"))
+        val checks = StartTestHelper.requestCount("erp-admin/openFile/checkAccountChange")
         screen.findViewById<View>(R.id.btn_close).performClick()
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/openFile/checkAccountChange") > 0 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/openFile/checkAccountChange") > checks }
         assertEquals("77", backend.lastRequest("erp-admin/openFile/checkAccountChange").param("openId"))
         return screen
     }

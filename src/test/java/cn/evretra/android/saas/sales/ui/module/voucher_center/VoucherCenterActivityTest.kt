@@ -28,7 +28,7 @@ class VoucherCenterActivityTest {
 
     private fun openCentre(): VoucherCenterActivity {
         val centre = StartTestHelper.open(VoucherCenterActivity::class.java)
-        StartTestHelper.waitFor { centre.findViewById<RecyclerView>(R.id.rv_recharge_data).adapter!!.itemCount == 2 }
+        StartTestHelper.waitFor { StartTestHelper.rows(centre.findViewById<RecyclerView>(R.id.rv_recharge_data)) == 2 }
         return centre
     }
 

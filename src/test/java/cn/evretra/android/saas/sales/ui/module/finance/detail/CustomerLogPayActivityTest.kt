@@ -38,7 +38,7 @@ class CustomerLogPayActivityTest {
         val intent = Intent(StartTestHelper.context(), CustomerLogPayActivity::class.java).putExtra("customerId", "931")
                 .putExtra("customerName", "王五").putExtra("amountReceivable", "120").putExtra("checkList", arrayListOf(doc))
         screen = StartTestHelper.open(CustomerLogPayActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rcy_account).adapter!!.itemCount >= 2 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.rcy_account)) >= 2 }
     }
 
     private fun pickFirstAccount(): Account {

@@ -51,7 +51,7 @@ class OwnerLogHomeActivityTest {
 
         val pay = StartTestHelper.open(OwnerLogPayActivity::class.java, StartTestHelper.started(OwnerLogPayActivity::class.java))
         val accounts = pay.findViewById<RecyclerView>(R.id.rcy_account)
-        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 1 }
         rows(accounts).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         pay.findViewById<EditText>(R.id.et_amount).setText("40")
         pay.findViewById<View>(R.id.btn_pay).performClick()

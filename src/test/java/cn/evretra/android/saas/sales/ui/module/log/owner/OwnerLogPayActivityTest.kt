@@ -28,7 +28,7 @@ class OwnerLogPayActivityTest {
         val intent = Intent(StartTestHelper.context(), OwnerLogPayActivity::class.java)
                 .putExtra("object_id", "8").putExtra("OwnerName", "老王").putExtra("TotalAmount", 100.0)
         screen = StartTestHelper.open(OwnerLogPayActivity::class.java, intent)
-        StartTestHelper.waitFor { screen.findViewById<RecyclerView>(R.id.rcy_account).adapter!!.itemCount >= 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(screen.findViewById<RecyclerView>(R.id.rcy_account)) >= 1 }
     }
 
     private fun pickFirstAccount() {

@@ -43,7 +43,7 @@ class SupplierLogHomeActivityTest {
 
         detail.findViewById<View>(R.id.tv_pay_select).performClick()
         val select = StartTestHelper.open(SupplierLogPaySelectActivity::class.java, StartTestHelper.started(SupplierLogPaySelectActivity::class.java))
-        StartTestHelper.waitFor { select.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount >= 2 }
+        StartTestHelper.waitFor { StartTestHelper.rows(select.findViewById<RecyclerView>(R.id.recycler_view)) >= 2 }
         select.findViewById<View>(R.id.tv_select_all).performClick()
         select.findViewById<View>(R.id.btn_confirm).performClick()
         val pay = StartTestHelper.started(SupplierLogPayActivity::class.java)

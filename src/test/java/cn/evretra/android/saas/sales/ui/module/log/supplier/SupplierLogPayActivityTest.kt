@@ -26,7 +26,7 @@ class SupplierLogPayActivityTest {
                 .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
         val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
-        StartTestHelper.waitFor { accounts.adapter!!.itemCount >= 1 }
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 1 }
         accounts.measure(0, 0)
         accounts.layout(0, 0, 1000, 1000)
         accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
