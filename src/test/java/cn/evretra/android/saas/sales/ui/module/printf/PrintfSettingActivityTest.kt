@@ -30,7 +30,8 @@ class PrintfSettingActivityTest {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         val screen = StartTestHelper.open(PrintfSettingActivity::class.java)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/PrinterSet/getShopConfigList") > 0 }
+        // the shop's printer settings answered: the search they start clears the list before devices are found
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/PrinterSet/getShopConfigList") > 0 && adapter.isDiscovering }
 
         screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_bluetooth_printf))
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_type_b).performClick()

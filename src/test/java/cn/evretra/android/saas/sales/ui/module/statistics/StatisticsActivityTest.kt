@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.statistics
 
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -37,8 +38,10 @@ class StatisticsActivityTest {
     fun dayEndCloseRunsOnceEveryCheckPasses() {
         val closes = StartTestHelper.requestCount("erp-admin/openFile/closeShop")
         openWithChecks(checkFlag = true, allCheck = true, accountChange = false)
-        StartTestHelper.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        // the close dialog, not one the home screen below may show meanwhile
+        val close = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "是否确定结帐？" } }
+        StartTestHelper.waitFor { close() != null }
+        close()!!.findViewById<View>(R.id.tv_confirm).performClick()
 
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/openFile/closeShop") == closes + 1 }
         assertEquals("1", backend.lastRequest("erp-admin/openFile/closeShop").param("shopId"))
