@@ -35,7 +35,7 @@ class CollectionMoneySumaryActivityTest {
         val detail = screen.supportFragmentManager.fragments.first { it is CollectionDetailFragment } as CollectionDetailFragment
         val payments = detail.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor {
-            backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" } && (payments.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty()
+            backend.requests().any { it.path == "erp-finance/paymentLog/getOnlinePayList" && it.param("payType") == "2" } && StartTestHelper.rows(payments) > 0
         }
         detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
         val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
-import backend.BackendStandIn
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
 import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.util.Constant
 
 import org.junit.Assert.assertEquals
@@ -118,10 +118,9 @@ class HomeActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
         click(accounts, at(accounts, "5"))
         assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
+        val before = StartTestHelper.requestCount("sell/mergeSave")
         pressKey(merge, -11)
-        val ours = { r: BackendStandIn.Recorded -> r.path == "sell/mergeSave" && "\"71\"" in r.params["sell_ids"].toString() }
-        StartTestHelper.waitFor { backend.requests().any(ours) }
-        val save = backend.requests().last(ours)
+        val save = OrderTestHelper.next("sell/mergeSave", before)
         assertEquals("""["71","72"]""", save.params["sell_ids"].toString())
         val account = save.params.getAsJsonArray("account")[0].asJsonObject
         assertEquals("5", account["accountId"].asString)

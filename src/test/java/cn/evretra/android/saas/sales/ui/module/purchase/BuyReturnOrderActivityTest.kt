@@ -86,7 +86,7 @@ class BuyReturnOrderActivityTest {
         val list = StartTestHelper.open(BuyReturnListActivity::class.java)
         val page = list.supportFragmentManager.fragments.filterIsInstance<BuyReturnListFragment>().first()
         val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (rows.adapter as? BaseQuickAdapter<*, *>)?.data?.isNotEmpty() == true }
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
         page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
         val detail = StartTestHelper.open(BuyReturnDetailActivity::class.java, StartTestHelper.started(BuyReturnDetailActivity::class.java))
         StartTestHelper.waitFor { detail.returnDetail != null }
