@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SaleOrderPrintSettingActivityTest {
@@ -33,7 +34,8 @@ class SaleOrderPrintSettingActivityTest {
 
         head.setText("鲜果批发行")
         template.findViewById<View>(R.id.tv_save).performClick()
-        StartTestHelper.waitFor { StartTestHelper.lastToast() == "保存成功" }
+        // shown at all: a toast of a screen below may come later
+        StartTestHelper.waitFor { ShadowToast.showedToast("保存成功") }
         val sent = backend.lastRequest("erp-admin/printSet/saveSellPrintSet").params
         assertEquals("鲜果批发行", sent.getAsJsonObject("printSet").get("printHeadSet").asString)
         assertEquals("3", sent.get("sellPrintTemplateId").asString)
