@@ -81,7 +81,7 @@ object Constant {
     const val SP_WAREHOUSE_LIST = "sp_warehouse_list"
 
     const val REQUEST_CODE_GOODS_LIST_SELF_BATCH = 4139
-    const val REQUEST_CODE_EXTRA_CHARGE = 4195
+    const val REQUEST_CODE_EXTRA_CHARGE = 4197
     const val REQUEST_CODE_ACCOUNT_LIST = 8193
     const val REQUEST_CODE_ACCOUNTS_TYPE_LIST = 8194
     const val REQUEST_CODE_SHOP_LIST = 8195

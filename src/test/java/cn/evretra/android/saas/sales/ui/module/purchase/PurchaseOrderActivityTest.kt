@@ -8,6 +8,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.PurchaseChargeEntity
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: a purchase order is made (tile 8), saved through the operate pop, and its detail screen opens. */
+/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderActivityTest {
 
@@ -43,12 +44,14 @@ class PurchaseOrderActivityTest {
         pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
         val apple = GoodsItem().apply { productId = "4"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
         pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
+        pick(R.id.ll_charge, PurchaseChargeActivity::class.java, Intent().putExtra("ChargeList", arrayListOf(PurchaseChargeEntity(amount = "8"))))
         screen.findViewById<View>(R.id.btn_operate).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
         val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
         val save = backend.lastRequest("erp-buy/buy/save")
         assertEquals("12", save.param("supplierId"))
         assertEquals("3", save.param("warehouseId"))
+        assertEquals("8", save.params.getAsJsonArray("otherAmount")[0].asJsonObject.get("amount").asString)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/detail") > 0 }
         assertEquals(false, detail.isFinishing)
     }
