@@ -8,7 +8,9 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
+import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerDetailActivity
+import cn.evretra.android.saas.sales.ui.module.customer.CustomerModifyPhoneActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 67: a customer added from the customer list (tile 24) is saved, listed and opened. */
+/** Job 67: a customer added from the customer list (tile 24) is saved, listed and opened, and its phone change opens. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 
@@ -44,6 +46,9 @@ class CustomerManagerListActivityTest {
         list.mAdapter.onItemClickListener.onItemClick(list.mAdapter, null, list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })
         val detail = StartTestHelper.open(CustomerDetailActivity::class.java, StartTestHelper.started(CustomerDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_title).text.toString() == "王五" }
+        detail.findViewById<View>(R.id.tv_modify_phone).performClick()
+        val modify = StartTestHelper.started(CustomerModifyPhoneActivity::class.java)
+        assertEquals("13700000000", (modify.getSerializableExtra("intent_object_data") as Customer).phone)
     }
 
     @Test
