@@ -16,6 +16,7 @@ import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.PullToRefreshActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.BatchInfo
 import cn.evretra.android.saas.sales.entity.GoodsCategory
 import cn.evretra.android.saas.sales.entity.ListData
 import cn.evretra.android.saas.sales.entity.StockList_New
@@ -29,7 +30,7 @@ import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.common.ui.listener.SimpleTextWatcher
 
 /**
- * 库存查询: the stock of the shop's goods, filtered by keyword, warehouse and category, with the
+ * 库存查询: the stock of the shop's goods, filtered by keyword, warehouse, category, type and batch, with the
  * number of goods, the stock count and the stock value over every row that matches. The toolbar
  * item opens the stock list to share with customers (推广库存).
  */
@@ -51,6 +52,8 @@ class StockHomeActivity_New : PullToRefreshActivity<StockAdapter_New, Stock_New>
     private var keyword = ""
     private var warehouseId: String? = null
     private var catId: String? = null
+    private var batchType: String? = null
+    private var batchNumber: String? = null
 
     override fun onCreateAdapter() = StockAdapter_New(list)
 
@@ -68,11 +71,13 @@ class StockHomeActivity_New : PullToRefreshActivity<StockAdapter_New, Stock_New>
         })
         cb_warehouse?.setOnClickListener { WarehouseListActivity.startFilterWarehouse(this, true, warehouseId) }
         cb_cat?.setOnClickListener { requestCategoryList() }
+        cb_product_type?.setOnClickListener { showTypeDialog() }
+        cb_batch?.setOnClickListener { requestBatchList() }
     }
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
-        StockService_New.get_stock_list(start, 20, keyword, catId, null, warehouseId, null, null,
+        StockService_New.get_stock_list(start, 20, keyword, catId, batchType, warehouseId, batchNumber, null,
                 SpUtils.getString("sp_shop_id"), "0", "0", "0")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -103,6 +108,38 @@ class StockHomeActivity_New : PullToRefreshActivity<StockAdapter_New, Stock_New>
                                 .itemsCallbackSingleChoice(-1) { _, _, which, _ ->
                                     catId = if (which == 0) null else cats[which - 1].catId
                                     cb_cat?.text = if (which == 0) "全部分类" else cats[which - 1].name
+                                    onLoad(false)
+                                }.show()
+                    }
+                })
+    }
+
+    /** 全部 sends no batch type; 自营 and 代卖 send "0" and "1", as the batch pickers' product_type. */
+    private fun showTypeDialog() {
+        val types = arrayListOf("全部", "自营", "代卖")
+        CommonSelectDialog.Builder(this)
+                .title("请选择类型")
+                .items(types)
+                .itemsCallbackSingleChoice(-1) { _, _, which, _ ->
+                    batchType = if (which == 0) null else (which - 1).toString()
+                    cb_product_type?.text = if (which == 0) "全部类型" else types[which]
+                    onLoad(false)
+                }.show()
+    }
+
+    private fun requestBatchList() {
+        StockService_New.get_batch_list(SpUtils.getString("sp_shop_id"), null)
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<ListData<BatchInfo>>() {
+                    override fun onSucceed(t: ListData<BatchInfo>?) {
+                        val batches = t?.list ?: return
+                        CommonSelectDialog.Builder(this@StockHomeActivity_New)
+                                .title("请选择批次")
+                                .items(arrayListOf("全部批次") + batches.map { it.batchNumber })
+                                .itemsCallbackSingleChoice(-1) { _, _, which, _ ->
+                                    batchNumber = if (which == 0) null else batches[which - 1].batchNumber
+                                    cb_batch?.text = batchNumber ?: "批次"
                                     onLoad(false)
                                 }.show()
                     }
