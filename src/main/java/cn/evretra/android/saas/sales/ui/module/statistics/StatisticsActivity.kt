@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_statistics.*
 
 /**
  * 营业日报: the day's figures per account for a business date, the fund count and the day-end close
- * (结账), and the cloud print of the day summary.
+ * (结账), the cash deposit (现金缴存), and the cloud print of the day summary for a shift picked.
  */
 class StatisticsActivity : ProgressActivity() {
 
@@ -48,6 +48,12 @@ class StatisticsActivity : ProgressActivity() {
         recycler_view.layoutManager = LinearLayoutManager(this)
         tv_date.setOnClickListener(DateClickListener(this))
         btn_print.setOnClickListener { print() }
+        tv_manage_detail.setOnClickListener {
+            ShiftFilterActivity.startForResult(this, shiftId, tdate ?: "", SpUtils.getString("sp_open_id"))
+        }
+        ll_cash_deposit.setOnClickListener {
+            detail?.cashDeposit?.let { CashDepositActivity.start(this, it.depositId ?: "", it.deposit ?: "", it.amount ?: "") }
+        }
         btn_account_check.setOnClickListener {
             detail?.checkInOutTotal?.let { AccountCheckActivity.startForResult(this, it) }
         }
@@ -76,6 +82,9 @@ class StatisticsActivity : ProgressActivity() {
     fun updateView(detail: StatisticsDetail) {
         tv_date.text = tdate
         tv_total.text = detail.total
+        tv_deposit_amount.text = detail.cashDeposit?.amount
+        tv_deposit_deposit.text = detail.cashDeposit?.deposit
+        tv_deposit_left.text = detail.cashDeposit?.leftAmount
         recycler_view.adapter = StatisticsInOutAdapter(detail.inOutTotal ?: ArrayList())
     }
 
@@ -122,7 +131,11 @@ class StatisticsActivity : ProgressActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 4182 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 4181 && resultCode == Activity.RESULT_OK && data != null) {
+            shiftId = data.getStringExtra("dutyId") ?: "0"
+            tv_manage_detail.text = data.getStringExtra("dutyInfo")
+            onLoad()
+        } else if ((requestCode == 4182 || requestCode == 4184) && resultCode == Activity.RESULT_OK) {
             onLoad()
         }
     }

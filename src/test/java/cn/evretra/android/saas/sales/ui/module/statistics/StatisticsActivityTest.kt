@@ -1,6 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.statistics
 
+import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
@@ -13,20 +15,27 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsActivityTest {
 
-    private fun openWithChecks(checkFlag: Boolean, allCheck: Boolean, accountChange: Boolean): StatisticsActivity {
+    /** The report as the home's day figures open it, once it has its figures. */
+    private fun open(): StatisticsActivity {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_open_id" to "77")
-        backend.preload("""{"erp-admin/openFile/checkAccountChange": [{"check_flag": $checkFlag, "all_check": $allCheck, "account_change_flag": $accountChange}]}""")
         val home = StartTestHelper.open(HomeNewActivity::class.java)
         home.findViewById<View>(R.id.ll_statistics).performClick()
         val summaries = StartTestHelper.requestCount("erp-finance/daySummary/getList")
         val screen = StartTestHelper.open(StatisticsActivity::class.java, StartTestHelper.started(StatisticsActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > summaries }
         assertEquals("2026-12-14", backend.lastRequest("erp-finance/daySummary/getList").param("tdate"))
+        return screen
+    }
+
+    private fun openWithChecks(checkFlag: Boolean, allCheck: Boolean, accountChange: Boolean): StatisticsActivity {
+        backend.preload("""{"erp-admin/openFile/checkAccountChange": [{"check_flag": $checkFlag, "all_check": $allCheck, "account_change_flag": $accountChange}]}""")
+        val screen = open()
         val checks = StartTestHelper.requestCount("erp-admin/openFile/checkAccountChange")
         screen.findViewById<View>(R.id.btn_close).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/openFile/checkAccountChange") > checks }
@@ -55,5 +64,34 @@ class StatisticsActivityTest {
         openWithChecks(checkFlag = false, allCheck = true, accountChange = false)
         StartTestHelper.waitFor { StartTestHelper.lastToast() == "结账前请资金盘点" }
         assertEquals(closes, StartTestHelper.requestCountAfterAWhile("erp-admin/openFile/closeShop"))
+    }
+
+    @Test
+    fun aShiftIsPickedAndACashDepositMadeFromTheReport() {
+        backend.preload("""{"erp-admin/DaySummary/getDutyList": [{"dutyId": "5", "createUserName": "李四", "dutyStartTime": "08:00", "dutyEndTime": "16:00"}],
+            "erp-finance/daySummary/getList#envelope": [{"cashDeposit": {"depositId": "31", "amount": "500", "deposit": "0", "leftAmount": "500"}}]}""")
+        val screen = open()
+        screen.findViewById<View>(R.id.tv_manage_detail).performClick()
+        val asked = StartTestHelper.started(ShiftFilterActivity::class.java)
+        val shifts = StartTestHelper.open(ShiftFilterActivity::class.java, asked)
+        StartTestHelper.waitFor { shifts.shiftFilterAdapter.data.isNotEmpty() }
+        shifts.shiftFilterAdapter.onItemClickListener.onItemClick(shifts.shiftFilterAdapter, null, 0)
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(shifts).resultIntent)
+        assertEquals("李四 08:00 至 16:00", screen.findViewById<TextView>(R.id.tv_manage_detail).text.toString())
+        screen.findViewById<View>(R.id.btn_print).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("sellSummary/daySummaryXpPrint")?.param("dutyId") == "5" }
+
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_deposit_amount).text.toString() == "500" }
+        screen.findViewById<View>(R.id.ll_cash_deposit).performClick()
+        val opened = StartTestHelper.started(CashDepositActivity::class.java)
+        val deposit = StartTestHelper.open(CashDepositActivity::class.java, opened)
+        deposit.findViewById<EditText>(R.id.et_amount_payed).setText("300")
+        deposit.findViewById<View>(R.id.btn_confirm).performClick()
+        StartTestHelper.waitFor { deposit.isFinishing }
+        assertEquals("31", backend.lastRequest("erp-admin/sellSummary/cashDeposit").param("depositId"))
+        assertEquals("300.0", backend.lastRequest("erp-admin/sellSummary/cashDeposit").param("deposit"))
+        val loads = StartTestHelper.requestCount("erp-finance/daySummary/getList")
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, null)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > loads }
     }
 }
