@@ -3,22 +3,26 @@ package cn.evretra.android.saas.sales.ui.module.home
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ProgressActivity
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.HomeEntity
+import cn.evretra.android.saas.sales.entity.MessageNoReadCountEntity
 import cn.evretra.android.saas.sales.entity.OpenFileWork
 import cn.evretra.android.saas.sales.entity.ShopSetEntity
 import cn.evretra.android.saas.sales.entity.Statistics
 import cn.evretra.android.saas.sales.entity.event.UartBluetoothSuccess
 import cn.evretra.android.saas.sales.service.AgentService
+import cn.evretra.android.saas.sales.service.MessageService
 import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.service.PayService
 import cn.evretra.android.saas.sales.service.StatisticsService
 import cn.evretra.android.saas.sales.service.SystemConfigService
 import cn.evretra.android.saas.sales.ui.module.my.MyActivity
+import cn.evretra.android.saas.sales.ui.module.settings.FuncManageActivity
 import cn.evretra.android.saas.sales.ui.module.settings.MessageSettingActivity
 import cn.evretra.android.saas.sales.ui.module.statistics.StatisticsActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.OpenFileDialog
@@ -37,8 +41,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 首页: the shop's business day (开档), today's figures, the user's function tiles (FuncNewFragment),
- * the messages and "me" entries; loads the shop's settings once for the other screens.
+ * 首页: the shop's business day (开档), today's figures, the user's function tiles (FuncNewFragment)
+ * and the screen that manages them (FuncManageActivity), the messages entry with its unread count and
+ * the "me" entry; loads the shop's settings once for the other screens.
  */
 class HomeNewActivity : ProgressActivity() {
 
@@ -70,6 +75,7 @@ class HomeNewActivity : ProgressActivity() {
         ll_statistics.setOnClickListener { StatisticsActivity.start(this) }
         tv_message.setOnClickListener { startActivity(Intent(this, MessageSettingActivity::class.java)) }
         tv_me.setOnClickListener { startActivity(Intent(this, MyActivity::class.java)) }
+        tv_func_manage.setOnClickListener { startActivity(Intent(this, FuncManageActivity::class.java)) }
         supportFragmentManager.beginTransaction().replace(R.id.fl_func, funcFragment).commitNow()
         requestSettings()
         EventBus.getDefault().register(this)
@@ -89,6 +95,21 @@ class HomeNewActivity : ProgressActivity() {
         counterHome()
         requestStatisticsData()
         requestOpenFileState()
+        requestMessageCount()
+    }
+
+    /** The unread messages, shown on the 消息 entry while there are any. */
+    private fun requestMessageCount() {
+        MessageService.getMessageNoReadCount()
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<MessageNoReadCountEntity>() {
+                    override fun onSucceed(t: MessageNoReadCountEntity?) {
+                        val count = t?.count ?: 0
+                        tv_message_count.text = count.toString()
+                        tv_message_count.visibility = if (count > 0) View.VISIBLE else View.GONE
+                    }
+                })
     }
 
     fun counterHome() {

@@ -1,10 +1,13 @@
 package cn.evretra.android.saas.sales.ui.module.home
 
 import android.app.Activity
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -51,6 +54,7 @@ import cn.evretra.android.saas.sales.ui.module.report.allot.AllotReportActivity
 import cn.evretra.android.saas.sales.ui.module.report.box.BoxReportActivity
 import cn.evretra.android.saas.sales.ui.module.report.sale.GoodReportActivity
 import cn.evretra.android.saas.sales.ui.module.returnx.SalesReturnOrderListActivity
+import cn.evretra.android.saas.sales.ui.module.settings.FuncManageActivity
 import cn.evretra.android.saas.sales.ui.module.split.SplitAddActivity
 import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.ui.module.supplier.SupplierManagerListActivity
@@ -61,6 +65,7 @@ import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +106,59 @@ class HomeNewActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(grid) == count }
         grid.measure(0, 0); grid.layout(0, 0, 1000, 20000)
         return grid
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+
+    private fun apps(vararg appIds: String) = appIds.joinToString(",") { """{"appId": "$it", "name": "功能$it", "type": 1, "isAdd": "${if (it == "6") "0" else "1"}"}""" }
+
+    /** A touch on a list at the centre of a row's view (a direct child of the row), moved by dy, as the system sends it. */
+    private fun touch(list: RecyclerView, action: Int, row: View, view: View, dy: Int = 0) {
+        val now = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (row.left + view.left + view.width / 2).toFloat(),
+                (row.top + view.top + view.height / 2 + dy).toFloat(), 0))
+    }
+
+    @Test
+    fun theHomeShowsTheUnreadCountAndItsTilesAreChangedOnTheManagingScreen() {
+        StartTestHelper.signedIn("sp_tdate" to today, "sp_shop_settings" to "{}")
+        backend.preload("""{"erp-admin/openFile/checkWork": [{"isWork": true, "openDate": "$today", "openId": "7"}],
+            "message/getMessageNoReadCount": [{"count": 3}],
+            "erp-admin/app/counterIndex#envelope": [{"userApp": [${apps("2", "3")}]}],
+            "erp-admin/app/counterIndex": [{"cate": {"id": "1", "name": "销售"}, "list": [${apps("2", "3", "6")}]}]}""")
+        homeTiles("2", "3")
+        val controller = Robolectric.buildActivity(HomeNewActivity::class.java).setup()
+        val home = controller.get()
+        val count = home.findViewById<TextView>(R.id.tv_message_count)
+        StartTestHelper.waitFor { count.text.toString() == "3" && count.visibility == View.VISIBLE }
+        grid(home, 2)
+
+        home.findViewById<View>(R.id.tv_func_manage).performClick()
+        val manage = StartTestHelper.open(FuncManageActivity::class.java, StartTestHelper.started(FuncManageActivity::class.java))
+        val tiles = manage.findViewById<RecyclerView>(R.id.rcy_func)
+        StartTestHelper.waitFor { StartTestHelper.rows(tiles) == 3 }
+        laidOut(tiles).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_delete).performClick()
+        val categories = laidOut(manage.findViewById(R.id.rcy_category))
+        categories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_edit).performClick()
+        val sale = laidOut(categories).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rcy_app)
+        sale.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_app_status).performClick()
+        // The added 功能6 dragged by its handle above 功能3.
+        val added = laidOut(tiles).findViewHolderForAdapterPosition(2)!!.itemView
+        val handle = added.findViewById<View>(R.id.img_sort)
+        val up = -added.height - 1
+        touch(tiles, MotionEvent.ACTION_DOWN, added, handle)
+        listOf(up / 2, up).forEach { touch(tiles, MotionEvent.ACTION_MOVE, added, handle, it) }
+        touch(tiles, MotionEvent.ACTION_UP, added, handle, up)
+        manage.findViewById<View>(R.id.tv_complete).performClick()
+        StartTestHelper.waitFor { manage.isFinishing }
+        assertEquals("""["6","3"]""", backend.lastRequest("erp-admin/app/saveCounterApp").param("appList"))
+
+        homeTiles("6", "3")
+        backend.preload("""{"message/getMessageNoReadCount": [{"count": 0}]}""")
+        controller.pause().resume()
+        StartTestHelper.waitFor { count.visibility == View.GONE }
+        StartTestHelper.waitFor { grid(home, 2).findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<TextView>(R.id.tv_home_app_title).text.toString() == "功能6" }
     }
 
     @Test
