@@ -122,7 +122,7 @@ class HomeNewActivityTest {
     @Test
     fun theHomeShowsTheUnreadCountAndItsTilesAreChangedOnTheManagingScreen() {
         StartTestHelper.signedIn("sp_tdate" to today, "sp_shop_settings" to "{}")
-        backend.preload("""{"erp-admin/openFile/checkWork": [{"isWork": true, "openDate": "$today", "openId": "7"}],
+        backend.preload("""{"erp-admin/openFile/checkWork": [{"id": "home-day", "isWork": true, "openDate": "$today", "openId": "7"}],
             "message/getMessageNoReadCount": [{"count": 3}],
             "erp-admin/app/counterIndex#envelope": [{"userApp": [${apps("2", "3")}]}],
             "erp-admin/app/counterIndex": [{"cate": {"id": "1", "name": "销售"}, "list": [${apps("2", "3", "6")}]}]}""")
@@ -191,7 +191,7 @@ class HomeNewActivityTest {
     fun everyMappedTileOpensItsScreenFromHome() {
         StartTestHelper.signedIn("sp_tdate" to today, "sp_shop_settings" to "{}", "sp_global_warehouse_id" to "3",
                 "sp_warehouse_list" to """[{"warehouseId": "3", "name": "一号库", "type": "1"}]""")
-        backend.preload("""{"erp-admin/openFile/checkWork": [{"isWork": true, "openDate": "$today", "openId": "7"}]}""")
+        backend.preload("""{"erp-admin/openFile/checkWork": [{"id": "home-day", "isWork": true, "openDate": "$today", "openId": "7"}]}""")
         homeTiles(*tiles.map { it.first }.toTypedArray(), "100", "102")
         val home = StartTestHelper.open(HomeNewActivity::class.java)
         val grid = grid(home, tiles.size + 2)
