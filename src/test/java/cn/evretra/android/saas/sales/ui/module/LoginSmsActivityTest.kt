@@ -1,8 +1,10 @@
 package cn.evretra.android.saas.sales.ui.module
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -15,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginSmsActivityTest {
@@ -25,6 +28,12 @@ class LoginSmsActivityTest {
         val login = StartTestHelper.open(LoginPwdActivity::class.java)
         login.findViewById<View>(R.id.ll_login_sms).performClick()
         val sms = StartTestHelper.open(LoginSmsActivity::class.java, StartTestHelper.started(LoginSmsActivity::class.java))
+        sms.findViewById<View>(R.id.view_area_code).performClick()
+        val codes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
+        codes.measure(0, 0); codes.layout(0, 0, 1000, 20000)
+        assertEquals("常用区号", codes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+        codes.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("+852", sms.findViewById<TextView>(R.id.tv_area_code).text.toString())
 
         sms.findViewById<EditText>(R.id.et_phone).setText("13800000002")
         sms.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true

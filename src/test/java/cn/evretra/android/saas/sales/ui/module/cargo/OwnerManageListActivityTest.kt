@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.cargo
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -52,5 +53,8 @@ class OwnerManageListActivityTest {
         screen = StartTestHelper.open(OwnerManageListActivity::class.java)
         StartTestHelper.waitFor { rows().isNotEmpty() }
         assertEquals(listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主"), rows())
+        val list = screen.findViewById<RecyclerView>(R.id.rv)
+        list.measure(0, 0); list.layout(0, 0, 1000, 20000)
+        assertEquals("安平", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 }

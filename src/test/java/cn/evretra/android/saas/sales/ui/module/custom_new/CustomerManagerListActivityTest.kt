@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.custom_new
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerDetailActivity
+import cn.evretra.android.saas.sales.ui.module.customer.CustomerUpdateActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 67: a customer added from the customer list (tile 24) is saved, listed and opened. */
+/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 
@@ -41,9 +43,16 @@ class CustomerManagerListActivityTest {
         assertEquals("13700000000", save.param("phone"))
         val list = StartTestHelper.open(CustomerManagerListActivity::class.java)
         StartTestHelper.waitFor { list.mDatas.any { !it.isHeader && it.t.name == "王五" } }
-        list.mAdapter.onItemClickListener.onItemClick(list.mAdapter, null, list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })
+        val rows = list.findViewById<RecyclerView>(R.id.rv)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        val row = rows.findViewHolderForAdapterPosition(list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })!!.itemView
+        assertEquals("王五", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        row.performClick()
         val detail = StartTestHelper.open(CustomerDetailActivity::class.java, StartTestHelper.started(CustomerDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_title).text.toString() == "王五" }
+        detail.findViewById<View>(com.iyuhu.trade.erp.R.id.toolbar_more).performClick()
+        val edit = StartTestHelper.open(CustomerUpdateActivity::class.java, StartTestHelper.started(CustomerUpdateActivity::class.java))
+        StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_name).text.toString() == "王五" }
     }
 
     @Test

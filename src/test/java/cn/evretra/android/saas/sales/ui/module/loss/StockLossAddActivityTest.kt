@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
@@ -13,10 +14,13 @@ import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.ui.module.loss.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.util.AppJumpUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +41,11 @@ class StockLossAddActivityTest {
     fun aLossFromTheDefaultWarehouseIsSavedAndShown() {
         val screen = open()
         StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val picker = StartTestHelper.open(GoodsListActivity::class.java, StartTestHelper.started(GoodsListActivity::class.java))
+        val cart = picker.findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter as BaseQuickAdapter<*, *>
+        cart.onItemClickListener.onItemClick(cart, null, 0)
+        assertTrue(picker.window.decorView.findViewById<ViewGroup>(R.id.vg_worth).isShown)
         screen.findViewById<View>(R.id.tv_save).performClick()
         val shown = StartTestHelper.started(StockLossDetailActivity::class.java)
         val saved = backend.lastRequest("erp-stock/stockLoss/save")

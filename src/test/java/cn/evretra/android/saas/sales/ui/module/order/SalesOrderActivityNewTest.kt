@@ -5,6 +5,7 @@ import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -48,8 +49,12 @@ class SalesOrderActivityNewTest {
         list.findViewById<EditText>(R.id.et_search).setText("S4苹果")
         StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("word") == "S4苹果" } }
         OrderTestHelper.settle()
-        val found = list.findViewById<RecyclerView>(R.id.recycler_view_search).adapter as BaseQuickAdapter<Stock, *>
-        found.onItemClickListener.onItemClick(found, null, found.data.indexOfFirst { it.productId == "94011" })
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view_search)
+        val found = rows.adapter as BaseQuickAdapter<Stock, *>
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94011" })!!.itemView
+        assertEquals("S4苹果", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        row.performClick()
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
         count.forEach { key(list, it.code) }
         key(list, -4)

@@ -32,12 +32,16 @@ class SupplierManagerListActivityTest {
         add.findViewById<EditText>(R.id.et_name).setText("青山果园")
         add.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.waitFor { add.isFinishing }
+        assertEquals("0", backend.lastRequest("erp-admin/supplier/save").param("state"))
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null)
         val rows = list.findViewById<RecyclerView>(R.id.rv)
         val adapter = rows.adapter as SupplierManagerListAdapter
         val row = { adapter.data.indexOfFirst { !it.isHeader && it.t?.name == "青山果园" } }
         StartTestHelper.waitFor { row() >= 0 }
-        adapter.onItemClickListener.onItemClick(adapter, rows, row())
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        val shown = rows.findViewHolderForAdapterPosition(row())!!.itemView
+        assertEquals("青山果园", shown.findViewById<TextView>(R.id.tv_name).text.toString())
+        shown.performClick()
         val cover = StartTestHelper.open(SupplierCoverActivity::class.java, StartTestHelper.started(SupplierCoverActivity::class.java))
         StartTestHelper.waitFor { cover.tvTitle.text.toString() == "青山果园" }
         assertEquals(backend.lastRequest("erp-admin/supplier/save").param("name"), cover.tvTitle.text.toString())
