@@ -21,6 +21,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -98,13 +100,14 @@ public final class BackendStandIn {
     private enum Action { STORE, DELETE, STATE, READ }
 
     private static final List<String> STORE_WORDS = Arrays.asList("save", "add", "modify", "edit", "update",
-            "create", "set", "change", "upload", "import", "insert", "submit");
+            "create", "set", "change", "upload", "import", "insert", "submit", "open");
     private static final List<String> DELETE_WORDS = Arrays.asList("delete", "del");
     private static final List<String> STATE_WORDS = Arrays.asList("revoke", "cancel", "block", "reject",
             "finish", "close", "stop");
     private static final List<String> READ_WORDS = Arrays.asList("get", "query", "detail", "info", "list", "index",
             "search", "log", "my", "is", "check", "count", "find", "show", "load", "choose", "print", "preview",
             "read", "stat", "summary");
+    private static final List<String> PEOPLE = Arrays.asList("custom", "supplier", "owner");
     private static final List<String> LIST_WORDS = Arrays.asList("list", "index", "search", "log", "choose");
     private static final List<String> SIGN_IN_WORDS = Arrays.asList("login", "changeCompany", "loginRegCode",
             "resetCode", "checkResetCode", "resetPassword");
@@ -116,6 +119,7 @@ public final class BackendStandIn {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Kind> declared = new HashMap<>();
+    private final Map<String, Class<?>> objectTypes = new HashMap<>(); // "verb path" -> the object type it answers
     private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
     private final HttpServer server;
     private final ExecutorService executor;
@@ -289,6 +293,8 @@ public final class BackendStandIn {
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         JsonObject record = find(records, params, key, action != Action.READ);
+        // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
+        if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (action == Action.READ) {
@@ -318,12 +324,41 @@ public final class BackendStandIn {
             for (String name : params.keySet()) if (!name.equals("id")) record.add(name, params.get(name));
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none.
             if (!key.isEmpty() && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
+            // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
+            String own = ownIdField(objectTypes.get(method + " " + path), key);
+            if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
+            if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
         }
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params);
         // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
         return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
+    }
+
+    /** The upper-case initial of a name's pinyin (or of its first letter), "#" for any other first character. */
+    private static String initial(String name) {
+        String[] pinyin = name.isEmpty() ? null : PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+        String first = pinyin != null && pinyin.length > 0 ? pinyin[0].substring(0, 1) : name.isEmpty() ? "#" : name.substring(0, 1);
+        return first.toUpperCase().matches("[A-Z]") ? first.toUpperCase() : "#";
+    }
+
+    /**
+     * The type's field named *Id or *_id whose other words include the resource's last word (returnId for buyReturn),
+     * else its first such field with any word of the resource (client_order_id for clientSell).
+     */
+    private static String ownIdField(Class<?> type, String resource) {
+        List<String> words = Arrays.asList(resource.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
+        for (int pass = 0; pass < 2; pass++) {
+            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    List<String> own = new ArrayList<>(Arrays.asList(f.getName().replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _]+")));
+                    if (own.size() < 2 || !own.remove(own.size() - 1).equals("id")) continue;
+                    for (String w : own) if (pass == 0 ? w.equals(words.get(words.size() - 1)) : words.contains(w)) return f.getName();
+                }
+            }
+        }
+        return null;
     }
 
     private static Action actionOf(List<String> words, String lower) {
@@ -559,6 +594,7 @@ public final class BackendStandIn {
                 if (t instanceof WildcardType) t = ((WildcardType) t).getUpperBounds()[0];
             }
             Kind kind = kindOf(t);
+            if (kind == Kind.OBJECT || kind == Kind.RECORD) objectTypes.putIfAbsent(verb + " " + path, (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t));
             if (path.contains("{")) {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});

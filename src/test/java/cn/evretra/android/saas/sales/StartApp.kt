@@ -9,6 +9,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.ui.module.SplashActivity
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.login.LoginPwdActivity
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +18,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command (not a test: its name keeps it out of `mvn test`): runs the launcher
- * activity from the manifest against the backend stand-in and prints each screen it shows; with
- * -Dphone and -Dpassword it logs in on the login screen and goes on to the home screen.
+ * activity from the manifest against the backend stand-in, preloaded from stubs/backend/records.json
+ * (or the file -Drecords names), and prints each screen it shows; with -Dphone and -Dpassword it logs
+ * in on the login screen and goes on to the home screen and its tiles.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -26,6 +28,7 @@ class StartApp {
     @Test
     fun start() {
         StartTestHelper.useBackend("sp_private_agree" to "true")
+        StartTestHelper.backend.preload(File(System.getProperty("records", "stubs/backend/records.json")).readText())
         println("backend stand-in: " + StartTestHelper.backend.baseUrl())
         val context = StartTestHelper.context()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -40,7 +43,11 @@ class StartApp {
         StartTestHelper.waitFor { app.peekNextStartedActivity() != null }
         val next = app.nextStartedActivity
         if (next.component?.className == HomeNewActivity::class.java.name) {
-            show(StartTestHelper.open(HomeNewActivity::class.java, next))
+            val home = StartTestHelper.open(HomeNewActivity::class.java, next)
+            StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/app/counterHome") > 0 }
+            StartTestHelper.requestCountAfterAWhile("erp-admin/app/counterHome") // its answer reaches the tiles
+            home.findViewById<View>(com.iyuhu.trade.erp.R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+            show(home)
         } else {
             println("next screen: " + next.component?.className + " " + StartTestHelper.lastToast())
         }

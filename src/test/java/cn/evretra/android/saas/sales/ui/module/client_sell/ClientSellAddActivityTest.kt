@@ -48,6 +48,8 @@ class ClientSellAddActivityTest {
         screen.findViewById<EditText>(R.id.et_batch_number).setText("WB-1")
         screen.findViewById<android.view.View>(R.id.btn_modify).performClick()
         StartTestHelper.waitFor { screen.isFinishing }
+        val detail = StartTestHelper.started(ClientSellDetailActivity::class.java)
+        assertEquals(backend.records("clientSell").last().get("id").asString, detail.getStringExtra("object_id"))
         val sent = backend.lastRequest("clientSell/save").params
         assertEquals("12", sent.get("client_id").asString)
         assertEquals("6", sent.get("warehouse_id").asString)

@@ -123,6 +123,7 @@ class HomeNewActivityTest {
         val request = backend.lastRequest("erp-admin/openFile/openShop")
         assertEquals(today, request.param("openDate"))
         assertEquals("1", request.param("shopId"))
+        assertEquals(backend.records("erp-admin/openFile").last().get("id").asString, StartTestHelper.prefs().getString("sp_open_id", ""))
 
         grid(home, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         StartTestHelper.open(GoodReportActivity::class.java, StartTestHelper.started(GoodReportActivity::class.java))

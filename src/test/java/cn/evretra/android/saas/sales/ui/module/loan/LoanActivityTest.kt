@@ -16,6 +16,8 @@ import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.ui.module.common.AccountListActivity
 import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +47,7 @@ class LoanActivityTest {
 
     @Test
     fun aLoanToACustomerIsSavedAndItsDetailOpens() {
+        backend.preload("""{"erp-finance/custom": [{"customId": "31", "name": "王五"}]}""") // kept without firstChar
         screen.findViewById<View>(R.id.ll_loan_object).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val objects = StartTestHelper.dialog(screen, "")!!.view!!.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
@@ -53,7 +56,14 @@ class LoanActivityTest {
         objects.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         screen.findViewById<View>(R.id.ll_loan_user).performClick()
         val customer = StartTestHelper.started(CustomerListActivity::class.java)
-        shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, Intent().putExtra("intent_customer", Customer().apply { customId = "31"; name = "王五" }))
+        val picker = StartTestHelper.open(CustomerListActivity::class.java, customer)
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 20000)
+        val row = (rows.adapter as BaseQuickAdapter<Customer, *>).data.indexOfFirst { it.customId == "31" }
+        rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.content).performClick()
+        shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         accountRow().findViewById<View>(R.id.ll_account).performClick()
         val account = StartTestHelper.started(AccountListActivity::class.java)
         shadowOf(screen).receiveResult(account, Activity.RESULT_OK, Intent().putExtra("account", Account().apply { accountId = "5"; name = "现金" }))

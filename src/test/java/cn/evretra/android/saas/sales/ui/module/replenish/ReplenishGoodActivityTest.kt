@@ -43,7 +43,8 @@ class ReplenishGoodActivityTest {
         shadowOf(this).receiveResult(StartTestHelper.started(WarehouseListActivity::class.java), Activity.RESULT_OK,
                 Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
         findViewById<View>(R.id.tv_save).performClick()
-        StartTestHelper.started(ReplenishGoodDetailActivity::class.java)
+        val detail = StartTestHelper.started(ReplenishGoodDetailActivity::class.java)
+        assertEquals(backend.records("buyReplenishment").last().get("id").asString, detail.getStringExtra("replenishment_id"))
         backend.requests().last { it.path == "buyReplenishment/save" && it.param("supplier_id") == supplierId }
     }
 

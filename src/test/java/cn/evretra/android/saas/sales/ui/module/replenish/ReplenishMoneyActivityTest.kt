@@ -60,7 +60,8 @@ class ReplenishMoneyActivityTest {
         val (screen, keypad) = stockLineFromTheTile(ReplenishMoneyActivity::class.java, "S4R901", "S4R911")
         confirm(keypad, R.id.et_amount, "30")
         screen.findViewById<View>(R.id.tv_save).performClick()
-        StartTestHelper.started(ReplenishMoneyDetailActivity::class.java)
+        val detail = StartTestHelper.started(ReplenishMoneyDetailActivity::class.java)
+        assertEquals(backend.records("buyCompensation").last().get("id").asString, detail.getStringExtra("compensation_id"))
         val save = backend.requests().last { it.path == "buyCompensation/save" && it.param("supplier_id") == "S4R901" }
         assertEquals("30", save.param("total_amount"))
         val line = save.params.getAsJsonArray("products").single().asJsonObject
