@@ -2,13 +2,19 @@ package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -21,13 +27,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 27-28: goods of a purchase are returned from its detail screen; a return from the list (tile 60027) is revoked. */
+import java.time.Duration
+
+/** Jobs 27-28: goods of a purchase are returned from its detail screen, as a draft or to an account; a return from the list (tile 60027) is revoked. */
 @RunWith(RobolectricTestRunner::class)
 class BuyReturnOrderActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn()
+        StartTestHelper.signedIn("sp_shop_settings" to "{}")
         backend.preload("""{"erp-buy/buy": [{"buyId": "B9", "state": "0", "warehouseId": "3", "actions": ["RETURN"]}],
             "erp-buy/buyReturn/add": [{"buyId": "B9", "supplierName": "果园", "products": [{"buyProductId": "11",
             "productId": "4", "name": "苹果", "isFixed": "1", "fixedWeight": "10", "price": "5",
@@ -51,23 +59,63 @@ class BuyReturnOrderActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(button).performClick()
     }
 
-    @Test
-    fun twoPiecesAreReturnedAsADraft() {
-        val screen = returnScreen()
+    private fun key(keypad: View, code: Int) {
+        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+    }
+
+    private fun returnTwoPieces(screen: BuyReturnOrderActivity) {
         val rows = screen.findViewById<RecyclerView>(R.id.rv_goods)
         (rows.adapter as BaseQuickAdapter<*, *>).onItemClickListener.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
         val keypad = ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.keyboard_view) ?: screen.window.decorView.findViewById(R.id.keyboard_view)
         val root = keypad.rootView
         root.findViewById<EditText>(R.id.et_package).setText("2")
         Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils), in any test
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+        key(keypad, -4)
+        // Robolectric draws no frames, so the keypad's closing animation is played here; until it ends the
+        // keypad (a DialogPlus) stays on the screen and keeps the next DialogPlus from showing.
+        var box: View? = keypad
+        while (box != null && box.animation == null) box = box.parent as? View
+        box?.animation?.let {
+            it.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it.duration + 100))
+            it.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun twoPiecesAreReturnedAsADraft() {
+        val screen = returnScreen()
+        returnTwoPieces(screen)
         operate(screen, com.iyuhu.trade.erp.R.id.btn_draft)
         StartTestHelper.started(BuyReturnDraftActivity::class.java)
         val save = backend.lastRequest("erp-buy/buyReturn/save")
         assertEquals("B9", save.param("buyId"))
         assertEquals("3", save.param("state"))
         assertEquals("2", save.params.getAsJsonArray("products")[0].asJsonObject.get("package").asString)
+    }
+
+    @Test
+    fun twoPiecesAreReturnedToTheAccountPickedInTheDialog() {
+        backend.preload("""{"erp-buy/buy/account": [{"accountId": "A5", "name": "现金", "accountTypeId": "1"}]}""")
+        val screen = returnScreen()
+        returnTwoPieces(screen)
+        screen.findViewById<View>(R.id.ll_account).performClick()
+        StartTestHelper.waitFor { screen.findViewById<View>(R.id.sv_account) != null }
+        val dialog = screen.findViewById<View>(R.id.sv_account).parent as View
+        val keypad = dialog.findViewById<View>(R.id.keyboard_view)
+        key(keypad, -7) // 下一个: from 赊账 to 现金
+        ((dialog.findViewById<ViewGroup>(R.id.ll_account)).getChildAt(1) as MultipleAccountItem).editText.setText("5")
+        Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils)
+        key(keypad, -4)
+        assertEquals("现金", screen.findViewById<TextView>(R.id.tv_account_value).text.toString())
+        operate(screen, R.id.btn_return)
+        StartTestHelper.started(BuyReturnDetailActivity::class.java)
+        val save = backend.lastRequest("erp-buy/buyReturn/save")
+        assertEquals("0", save.param("state"))
+        assertEquals("A5", save.param("accountId"))
+        assertEquals("5", save.param("receivedAmount"))
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: an inspection of a purchase order's goods is recorded, a grade picked for a row. */
+/** Job 29: an inspection of a purchase order's goods is recorded, a grade and a note given for a row. */
 @RunWith(RobolectricTestRunner::class)
 class QualityInspectCreateActivityTest {
 
@@ -45,6 +45,7 @@ class QualityInspectCreateActivityTest {
         row.findViewById<View>(R.id.ll_arrival_rating).performClick()
         val picker = StartTestHelper.started(ArrivalRatingActivity::class.java)
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("gradeId", "2").putExtra("gradeName", "一级"))
+        row.findViewById<EditText>(R.id.et_note).setText("一箱压坏")
         screen.findViewById<EditText>(R.id.et_note).setText("到货完好")
         screen.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.waitFor { screen.isFinishing }
@@ -55,5 +56,6 @@ class QualityInspectCreateActivityTest {
         val good = save.params.getAsJsonArray("category")[0].asJsonObject
         assertEquals("2", good.get("grade_id").asString)
         assertEquals("一级", good.get("grade_text").asString)
+        assertEquals("一箱压坏", good.get("note").asString)
     }
 }
