@@ -328,6 +328,8 @@ public final class BackendStandIn {
             String own = ownIdField(objectTypes.get(method + " " + path), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
+            // Opening the business day (openFile/openShop) keeps a day at work under its openId, as checkWork reads it.
+            if (words.get(0).equals("open")) { record.addProperty("isWork", true); record.add("openId", record.get("id")); }
         }
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
