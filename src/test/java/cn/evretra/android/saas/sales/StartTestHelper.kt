@@ -16,8 +16,10 @@ import backend.BackendStandIn
 
 import cn.evretra.android.common.util.AppUtils
 import cn.evretra.android.saas.sales.util.ClickUtils
+import cn.evretra.android.saas.sales.util.HttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rt.printerlibrary.observer.PrinterObserverManager
+import okhttp3.OkHttpClient
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +42,7 @@ object StartTestHelper {
 
     /** Fresh preferences pointing sp_base_url at the stand-in, plus the given stored values. */
     fun useBackend(vararg values: Pair<String, String>) {
+        settle()
         val editor = prefs().edit().clear().putString("sp_base_url", backend.baseUrl())
         values.forEach { editor.putString(it.first, it.second) }
         editor.commit()
@@ -51,6 +54,21 @@ object StartTestHelper {
         // No screen of an earlier test still hears the printers (the manager keeps its observers statically).
         (PrinterObserverManager::class.java.getDeclaredField("observers").apply { isAccessible = true }
                 .get(PrinterObserverManager.getInstance()) as MutableList<*>).clear()
+    }
+
+    /**
+     * Waits until no request of an earlier test is still on its way, and lets its answer reach that test's screens
+     * now, before this test's own toasts.
+     */
+    private fun settle() {
+        val client = HttpUtils::class.java.getDeclaredField("client\$delegate").apply { isAccessible = true }.get(HttpUtils) as Lazy<*>
+        if (!client.isInitialized()) return
+        val end = System.currentTimeMillis() + 10_000
+        while ((client.value as OkHttpClient).dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+        }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A session as the login screens store it. */
