@@ -286,7 +286,7 @@ public final class BackendStandIn {
 
         if (SIGN_IN_WORDS.contains(word)) return signIn(word, params);
 
-        List<String> words = Arrays.asList(word.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
+        List<String> words = words(word);
         Action action = actionOf(words, word.toLowerCase());
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
@@ -350,17 +350,22 @@ public final class BackendStandIn {
      * else its first such field with any word of the resource (client_order_id for clientSell).
      */
     private static String ownIdField(Class<?> type, String resource) {
-        List<String> words = Arrays.asList(resource.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
+        List<String> words = words(resource);
         for (int pass = 0; pass < 2; pass++) {
             for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
-                    List<String> own = new ArrayList<>(Arrays.asList(f.getName().replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _]+")));
+                    List<String> own = new ArrayList<>(words(f.getName()));
                     if (own.size() < 2 || !own.remove(own.size() - 1).equals("id")) continue;
                     for (String w : own) if (pass == 0 ? w.equals(words.get(words.size() - 1)) : words.contains(w)) return f.getName();
                 }
             }
         }
         return null;
+    }
+
+    /** The lower-case words of a camel-case, snake-case or dashed name (buyCompensation, client_order_id). */
+    private static List<String> words(String name) {
+        return Arrays.asList(name.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
     }
 
     private static Action actionOf(List<String> words, String lower) {
