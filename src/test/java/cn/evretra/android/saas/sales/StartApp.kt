@@ -46,7 +46,7 @@ class StartApp {
             val home = StartTestHelper.open(HomeNewActivity::class.java, next)
             StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/app/counterHome") > 0 }
             StartTestHelper.requestCountAfterAWhile("erp-admin/app/counterHome") // its answer reaches the tiles
-            home.findViewById<View>(com.iyuhu.trade.erp.R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+            StartTestHelper.laidOut(home.findViewById<View>(com.iyuhu.trade.erp.R.id.rv))
             show(home)
         } else {
             println("next screen: " + next.component?.className + " " + StartTestHelper.lastToast())

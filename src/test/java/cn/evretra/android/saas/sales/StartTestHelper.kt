@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.view.View
 import android.widget.TextView
 
 import java.time.Duration
@@ -107,6 +108,9 @@ object StartTestHelper {
     /** Builds the screen a started intent names, as the system would. */
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent ?: Intent(context(), type)).setup().get()
+
+    /** Lays a list out tall enough for all its rows to be bound, as a screen draws it. */
+    fun <T : View> laidOut(view: T): T = view.apply { measure(0, 0); layout(0, 0, 1000, 20000) }
 
     /** The rows a list holds: a quick adapter's data, without its empty, loading, header or footer views. */
     fun rows(list: RecyclerView): Int = (list.adapter as? BaseQuickAdapter<*, *>)?.data?.size ?: list.adapter!!.itemCount

@@ -30,7 +30,7 @@ class LoginSmsActivityTest {
         val sms = StartTestHelper.open(LoginSmsActivity::class.java, StartTestHelper.started(LoginSmsActivity::class.java))
         sms.findViewById<View>(R.id.view_area_code).performClick()
         val codes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
-        codes.measure(0, 0); codes.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(codes)
         assertEquals("常用区号", codes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
         codes.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("+852", sms.findViewById<TextView>(R.id.tv_area_code).text.toString())

@@ -54,7 +54,7 @@ class OwnerManageListActivityTest {
         StartTestHelper.waitFor { rows().isNotEmpty() }
         assertEquals(listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主"), rows())
         val list = screen.findViewById<RecyclerView>(R.id.rv)
-        list.measure(0, 0); list.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(list)
         assertEquals("安平", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 }

@@ -46,7 +46,7 @@ class CustomerManagerListActivityTest {
         val list = StartTestHelper.open(CustomerManagerListActivity::class.java)
         StartTestHelper.waitFor { list.mDatas.any { !it.isHeader && it.t.name == "王五" } }
         val rows = list.findViewById<RecyclerView>(R.id.rv)
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(rows)
         val row = rows.findViewHolderForAdapterPosition(list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })!!.itemView
         assertEquals("王五", row.findViewById<TextView>(R.id.tv_name).text.toString())
         row.performClick()

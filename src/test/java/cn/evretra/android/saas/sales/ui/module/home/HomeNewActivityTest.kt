@@ -104,11 +104,9 @@ class HomeNewActivityTest {
     private fun grid(home: HomeNewActivity, count: Int): RecyclerView {
         val grid = home.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
         StartTestHelper.waitFor { StartTestHelper.rows(grid) == count }
-        grid.measure(0, 0); grid.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(grid)
         return grid
     }
-
-    private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1000, 20000) }
 
     private fun apps(vararg appIds: String) = appIds.joinToString(",") { """{"appId": "$it", "name": "功能$it", "type": 1, "isAdd": "${if (it == "6") "0" else "1"}"}""" }
 
@@ -137,13 +135,13 @@ class HomeNewActivityTest {
         val manage = StartTestHelper.open(FuncManageActivity::class.java, StartTestHelper.started(FuncManageActivity::class.java))
         val tiles = manage.findViewById<RecyclerView>(R.id.rcy_func)
         StartTestHelper.waitFor { StartTestHelper.rows(tiles) == 3 }
-        laidOut(tiles).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_delete).performClick()
-        val categories = laidOut(manage.findViewById(R.id.rcy_category))
+        StartTestHelper.laidOut(tiles).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_delete).performClick()
+        val categories = StartTestHelper.laidOut(manage.findViewById<RecyclerView>(R.id.rcy_category))
         categories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_edit).performClick()
-        val sale = laidOut(categories).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rcy_app)
+        val sale = StartTestHelper.laidOut(categories).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rcy_app)
         sale.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_app_status).performClick()
         // The added 功能6 dragged by its handle above 功能3.
-        val added = laidOut(tiles).findViewHolderForAdapterPosition(2)!!.itemView
+        val added = StartTestHelper.laidOut(tiles).findViewHolderForAdapterPosition(2)!!.itemView
         val handle = added.findViewById<View>(R.id.img_sort)
         val up = -added.height - 1
         touch(tiles, MotionEvent.ACTION_DOWN, added, handle)

@@ -59,8 +59,7 @@ class LoanActivityTest {
         val picker = StartTestHelper.open(CustomerListActivity::class.java, customer)
         val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(rows)
         val row = (rows.adapter as BaseQuickAdapter<Customer, *>).data.indexOfFirst { it.customId == "31" }
         rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.content).performClick()
         shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, shadowOf(picker).resultIntent)

@@ -51,7 +51,7 @@ class SalesOrderActivityNewTest {
         OrderTestHelper.settle()
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view_search)
         val found = rows.adapter as BaseQuickAdapter<Stock, *>
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(rows)
         val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94011" })!!.itemView
         assertEquals("S4苹果", row.findViewById<TextView>(R.id.tv_name).text.toString())
         row.performClick()

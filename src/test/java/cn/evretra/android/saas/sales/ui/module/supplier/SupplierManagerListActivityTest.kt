@@ -38,7 +38,7 @@ class SupplierManagerListActivityTest {
         val adapter = rows.adapter as SupplierManagerListAdapter
         val row = { adapter.data.indexOfFirst { !it.isHeader && it.t?.name == "青山果园" } }
         StartTestHelper.waitFor { row() >= 0 }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 20000)
+        StartTestHelper.laidOut(rows)
         val shown = rows.findViewHolderForAdapterPosition(row())!!.itemView
         assertEquals("青山果园", shown.findViewById<TextView>(R.id.tv_name).text.toString())
         shown.performClick()
