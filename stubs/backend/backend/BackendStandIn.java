@@ -3,7 +3,7 @@
  * app reaches through Retrofit (api/*.kt), so that tests and the README start command can run the
  * app's own code. It listens on 127.0.0.1 on a free port, answers in the app's envelope
  * {"code":0,"msg":"ok","data":...}, keeps posted records per resource (the path less its last
- * segment) by generic rules on the words of the last segment, signs anyone in who gives a phone and
+ * segment; customers, suppliers and owners one table each) by generic rules on the words of the last segment, signs anyone in who gives a phone and
  * a password or code, stores uploaded files and serves them, and records every request it receives.
  * The shape of "data" (page envelope, array, id string, object) follows the return type that the
  * app's Retrofit interfaces declare for the path, found by reflection when they are on the class path.
@@ -182,7 +182,7 @@ public final class BackendStandIn {
 
     /** A copy of the list of records kept for a resource (or a full path); the records themselves are live. */
     public synchronized List<JsonObject> records(String resource) {
-        return new ArrayList<>(store.getOrDefault(resource, Collections.emptyList()));
+        return new ArrayList<>(store.getOrDefault(table(resource), Collections.emptyList()));
     }
 
     public List<Recorded> requests() {
@@ -199,7 +199,13 @@ public final class BackendStandIn {
     }
 
     private List<JsonObject> recordsOf(String resource) {
-        return store.computeIfAbsent(resource, k -> new ArrayList<>());
+        return store.computeIfAbsent(table(resource), k -> new ArrayList<>());
+    }
+
+    /** Customers, suppliers and owners are one table each: a resource ending in custom, supplier or owner keeps its records under that word. */
+    private static String table(String resource) {
+        String last = resource.substring(resource.lastIndexOf('/') + 1);
+        return PEOPLE.contains(last) ? last : resource;
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.cargo
 
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -15,8 +16,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 69: goods owners listed by index letter, and a new owner saved from the list's add button. */
+/** Job 69: goods owners listed by index letter, and a new owner saved from the list's add button shows in the list. */
 @RunWith(RobolectricTestRunner::class)
 class OwnerManageListActivityTest {
 
@@ -33,10 +35,11 @@ class OwnerManageListActivityTest {
     }
 
     @Test
-    fun aNewOwnerIsSavedFromTheList() {
+    fun aNewOwnerIsSavedFromTheListAndShowsInIt() {
         screen = StartTestHelper.open(OwnerManageListActivity::class.java)
         screen.findViewById<View>(R.id.img_add).performClick()
-        val detail = StartTestHelper.open(OwnerDetailActivity::class.java, StartTestHelper.started(OwnerDetailActivity::class.java))
+        val started = StartTestHelper.started(OwnerDetailActivity::class.java)
+        val detail = StartTestHelper.open(OwnerDetailActivity::class.java, started)
         detail.findViewById<EditText>(R.id.et_name).setText("李四")
         detail.findViewById<EditText>(R.id.et_phone).setText("13900000000")
         detail.findViewById<View>(R.id.tv_save).performClick()
@@ -44,6 +47,8 @@ class OwnerManageListActivityTest {
         val save = backend.lastRequest("owner/save")
         assertEquals("李四", save.param("name"))
         assertEquals("13900000000", save.param("phone"))
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null)
+        StartTestHelper.waitFor { "李四" in rows() }
     }
 
     @Test
@@ -52,9 +57,10 @@ class OwnerManageListActivityTest {
             {"ownerId": "93", "name": "安平"}, {"ownerId": "", "name": "无编号"}]}""")
         screen = StartTestHelper.open(OwnerManageListActivity::class.java)
         StartTestHelper.waitFor { rows().isNotEmpty() }
-        assertEquals(listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主"), rows())
+        val mine = listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主")
+        assertEquals(mine, rows().filter { it in mine || it == "无编号" }) // the owner list holds the other owners kept too
         val list = screen.findViewById<RecyclerView>(R.id.rv)
         StartTestHelper.laidOut(list)
-        assertEquals("安平", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("安平", list.findViewHolderForAdapterPosition(rows().indexOf("安平"))!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 }

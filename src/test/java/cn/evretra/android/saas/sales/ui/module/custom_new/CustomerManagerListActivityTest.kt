@@ -47,7 +47,8 @@ class CustomerManagerListActivityTest {
         StartTestHelper.waitFor { list.mDatas.any { !it.isHeader && it.t.name == "王五" } }
         val rows = list.findViewById<RecyclerView>(R.id.rv)
         StartTestHelper.laidOut(rows)
-        val row = rows.findViewHolderForAdapterPosition(list.mDatas.indexOfFirst { !it.isHeader && it.t.name == "王五" })!!.itemView
+        // the list holds every customer kept (another test's 王五 too); the one just saved comes last
+        val row = rows.findViewHolderForAdapterPosition(list.mDatas.indexOfLast { !it.isHeader && it.t.name == "王五" })!!.itemView
         assertEquals("王五", row.findViewById<TextView>(R.id.tv_name).text.toString())
         row.performClick()
         val detail = StartTestHelper.open(CustomerDetailActivity::class.java, StartTestHelper.started(CustomerDetailActivity::class.java))
