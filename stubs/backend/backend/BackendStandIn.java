@@ -42,14 +42,18 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
@@ -94,7 +98,7 @@ public final class BackendStandIn {
         }
     }
 
-    // RECORD: an object type with no list field; PAGE_OR_ARRAY: a path declared both ways
+    // OBJECT: an object type with a "list" field, a page's shape; RECORD: any other object type; PAGE_OR_ARRAY: a path declared both ways
     private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD, PAGE_OR_ARRAY }
 
     private enum Action { STORE, DELETE, STATE, READ }
@@ -303,6 +307,7 @@ public final class BackendStandIn {
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
+        if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
@@ -320,6 +325,8 @@ public final class BackendStandIn {
             records.remove(record);
         } else if (action == Action.STATE) {
             if (record != null) record.addProperty("state", word);
+            // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
+            if (words.get(0).equals("close")) for (JsonObject r : filter(records, params)) if (r.has("isWork")) r.addProperty("isWork", false);
         } else {
             if (record == null) {
                 record = new JsonObject();
@@ -333,6 +340,15 @@ public final class BackendStandIn {
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = ownIdField(objectTypes.get(method + " " + path), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
+            // A saved order gets its number in the order-number field (orderNo, order_no) of the types the resource answers, when the app sent none.
+            for (String no : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+            // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
+            if (fieldNames(objectTypes.get(method + " " + path)).contains("url") && text(record.get("url")).isEmpty()) {
+                String page = "files/" + nextId++ + "/" + word + ".html";
+                files.put(page, ("<!DOCTYPE html><title>" + word + "</title><pre>" + gson.toJson(record).replace("&", "&amp;").replace("<", "&lt;")
+                        + "</pre>").getBytes(StandardCharsets.UTF_8));
+                record.addProperty("url", baseUrl() + page);
+            }
             if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
             // Opening the business day (openFile/openShop) keeps a day at work under its openId, as checkWork reads it.
             if (words.get(0).equals("open")) { record.addProperty("isWork", true); record.add("openId", record.get("id")); }
@@ -358,15 +374,35 @@ public final class BackendStandIn {
     private static String ownIdField(Class<?> type, String resource) {
         List<String> words = words(resource);
         for (int pass = 0; pass < 2; pass++) {
-            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    List<String> own = new ArrayList<>(words(f.getName()));
-                    if (own.size() < 2 || !own.remove(own.size() - 1).equals("id")) continue;
-                    for (String w : own) if (pass == 0 ? w.equals(words.get(words.size() - 1)) : words.contains(w)) return f.getName();
-                }
+            for (String name : fieldNames(type)) {
+                List<String> own = new ArrayList<>(words(name));
+                if (own.size() < 2 || !own.remove(own.size() - 1).equals("id")) continue;
+                for (String w : own) if (pass == 0 ? w.equals(words.get(words.size() - 1)) : words.contains(w)) return name;
             }
         }
         return null;
+    }
+
+    /** The fields named order no or order number (orderNo, order_no) of the object types that the paths of a resource answer. */
+    private Set<String> orderNoFields(String resource) {
+        Set<String> names = new LinkedHashSet<>();
+        for (Map.Entry<String, Class<?>> t : objectTypes.entrySet()) {
+            String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
+            if (!path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource)) continue;
+            for (String name : fieldNames(t.getValue())) {
+                if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number"))) names.add(name);
+            }
+        }
+        return names;
+    }
+
+    /** The names of a type's fields, its superclasses' included; none for no type. */
+    private static List<String> fieldNames(Class<?> type) {
+        List<String> names = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) names.add(f.getName());
+        }
+        return names;
     }
 
     /** The lower-case words of a camel-case, snake-case or dashed name (buyCompensation, client_order_id). */
@@ -385,7 +421,7 @@ public final class BackendStandIn {
         return Action.READ;
     }
 
-    /** The record named by the request: "id", then <resource>Id / <resource>_id, then (unless strict) any *id field. */
+    /** The record named by the request: "id", then <resource>Id / <resource>_id, then (unless strict) the latest whose *id field is the request's. */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
         List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id"));
         if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
@@ -398,7 +434,8 @@ public final class BackendStandIn {
         }
         if (strict) return null;
         for (String name : names) {
-            for (JsonObject record : records) {
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject record = records.get(i);
                 if (!name.equals("id") && params.has(name) && record.has(name)
                         && text(params.get(name)).equals(text(record.get(name)))) return record;
             }
@@ -464,10 +501,43 @@ public final class BackendStandIn {
         return answer;
     }
 
+    /**
+     * The home tiles saved (erp-admin/app/saveCounterApp, the app ids in order) become the user's tiles: the userApp of
+     * each record kept under the resource that has one (counterHome's, counterIndex's envelope; a new record if none
+     * does), each app as counterIndex lists it, where it is marked added ("isAdd" "1") or not.
+     */
+    private JsonElement saveTiles(String resource, JsonObject params) {
+        Map<String, JsonObject> apps = new HashMap<>();
+        List<JsonObject> holders = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+            if (!kept.getKey().startsWith(resource + "/") && !kept.getKey().equals(resource)) continue;
+            for (JsonObject r : kept.getValue()) if (r.has("userApp")) holders.add(r);
+        }
+        for (JsonObject r : holders) for (JsonElement a : r.getAsJsonArray("userApp")) apps.putIfAbsent(text(a.getAsJsonObject().get("appId")), a.getAsJsonObject());
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : params.has("appList") ? params.getAsJsonArray("appList") : new JsonArray()) ids.add(text(id));
+        for (JsonObject category : store.getOrDefault(resource + "/counterIndex", Collections.emptyList())) {
+            for (JsonElement a : category.has("list") ? category.getAsJsonArray("list") : new JsonArray()) {
+                a.getAsJsonObject().addProperty("isAdd", ids.contains(text(a.getAsJsonObject().get("appId"))) ? "1" : "0");
+                apps.put(text(a.getAsJsonObject().get("appId")), a.getAsJsonObject());
+            }
+        }
+        JsonArray tiles = new JsonArray();
+        for (String id : ids) if (apps.containsKey(id)) tiles.add(apps.get(id).deepCopy());
+        if (holders.isEmpty()) {
+            holders.add(new JsonObject());
+            holders.get(0).addProperty("id", String.valueOf(nextId++));
+            recordsOf(resource).add(holders.get(0));
+        }
+        for (JsonObject r : holders) r.add("userApp", tiles.deepCopy());
+        return new JsonObject();
+    }
+
     /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
     private JsonObject page(List<JsonObject> all, JsonObject params) {
         int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
         int from = number(params, -1, "start", "offset");
+        if (from > 0 && from % Math.max(limit, 1) != 0) from = (from - 1) * limit; // a start that is no multiple of limit is a page number (start / 20 + 1)
         if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
         List<JsonObject> slice = all.subList(Math.min(from, all.size()), (int) Math.min((long) from + limit, all.size()));
         JsonObject page = new JsonObject();
@@ -626,10 +696,7 @@ public final class BackendStandIn {
         if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
         if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
         for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
-        for (Class<?> c = raw; c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) if (f.getName().toLowerCase().contains("list")) return Kind.OBJECT;
-        }
-        return Kind.RECORD;
+        return fieldNames(raw).contains("list") ? Kind.OBJECT : Kind.RECORD;
     }
 
     private static void parseForm(String text, JsonObject params) {

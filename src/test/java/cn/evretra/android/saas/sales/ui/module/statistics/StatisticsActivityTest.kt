@@ -14,18 +14,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsActivityTest {
 
+    private lateinit var home: ActivityController<HomeNewActivity>
+
     /** The report as the home's day figures open it, once it has its figures. */
     private fun open(): StatisticsActivity {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_open_id" to "77")
-        val home = StartTestHelper.open(HomeNewActivity::class.java)
-        home.findViewById<View>(R.id.ll_statistics).performClick()
+        home = Robolectric.buildActivity(HomeNewActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.ll_statistics).performClick()
         val summaries = StartTestHelper.requestCount("erp-finance/daySummary/getList")
         val screen = StartTestHelper.open(StatisticsActivity::class.java, StartTestHelper.started(StatisticsActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/daySummary/getList") > summaries }
@@ -44,7 +48,8 @@ class StatisticsActivityTest {
     }
 
     @Test
-    fun dayEndCloseRunsOnceEveryCheckPasses() {
+    fun dayEndCloseRunsOnceEveryCheckPassesAndTheHomeThenAsksToOpenTheNextDay() {
+        backend.preload("""{"erp-admin/openFile": [{"id": "day-77", "openId": "77", "shopId": "1", "isWork": true, "openDate": "2026-12-14"}]}""")
         val closes = StartTestHelper.requestCount("erp-admin/openFile/closeShop")
         openWithChecks(checkFlag = true, allCheck = true, accountChange = false)
         // the close dialog, not one the home screen below may show meanwhile
@@ -56,6 +61,8 @@ class StatisticsActivityTest {
         assertEquals("1", backend.lastRequest("erp-admin/openFile/closeShop").param("shopId"))
         StartTestHelper.waitFor { StartTestHelper.lastToast() == "结账成功" }
         assertFalse(StartTestHelper.prefs().contains("sp_tdate"))
+        home.pause().resume()
+        StartTestHelper.waitFor { StartTestHelper.dialog(home.get(), "openFileDialog")?.view != null }
     }
 
     @Test
