@@ -231,7 +231,7 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
         }
         if (order == null) {
             @Suppress("UNCHECKED_CAST")
-            (intent.getSerializableExtra("cart_list") as List<GoodsItem>?)?.let { goodsItems.addAll(it) }
+            (intent.getSerializableExtra("cart_list") as List<GoodsItem>?)?.let { cart -> goodsItems.addAll(cart.onEach { it.beforePrice = it.price }) }
             warehouse = intent.getSerializableExtra("warehouse") as Warehouse? ?: SpEntityUtil.getGlobalWarehouse()
             return
         }

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: opening a sales order from the goods list. */
+/** Job 7: opening a sales order from the goods list, its lines priced as counted. */
 @RunWith(RobolectricTestRunner::class)
 class SalesOrderActivityNewTest {
 
@@ -74,6 +74,8 @@ class SalesOrderActivityNewTest {
         assertEquals(listOf("2.000"), list.productList.map { it.packageValue })
         list.findViewById<View>(R.id.tv_confirm).performClick()
         val order = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
+        val lines = StartTestHelper.laidOut(order.findViewById<RecyclerView>(R.id.rcy_product))
+        assertEquals("5元/件", lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_price).text.toString())
         val before = StartTestHelper.requestCount(SAVE)
         order.findViewById<View>(R.id.tv_save).performClick()
 
