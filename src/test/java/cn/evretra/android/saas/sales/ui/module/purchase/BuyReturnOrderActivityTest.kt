@@ -4,6 +4,7 @@ import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import java.time.Duration
 
-/** Jobs 27-28: goods of a purchase are returned from its detail screen, as a draft or to an account; a return from the list (tile 60027) is revoked. */
+/** Jobs 27-28: goods of a purchase are returned from its detail screen, as a draft or to the account whose row is tapped; a return from the list (tile 60027) is revoked. */
 @RunWith(RobolectricTestRunner::class)
 class BuyReturnOrderActivityTest {
 
@@ -62,6 +63,14 @@ class BuyReturnOrderActivityTest {
     private fun key(keypad: View, code: Int) {
         val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
         (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+    }
+
+    /** A finger put down on the view and lifted, through the screen's window. */
+    private fun tap(screen: BuyReturnOrderActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
     }
 
     private fun returnTwoPieces(screen: BuyReturnOrderActivity) {
@@ -105,8 +114,9 @@ class BuyReturnOrderActivityTest {
         StartTestHelper.waitFor { screen.findViewById<View>(R.id.sv_account) != null }
         val dialog = screen.findViewById<View>(R.id.sv_account).parent as View
         val keypad = dialog.findViewById<View>(R.id.keyboard_view)
-        key(keypad, -7) // 下一个: from 赊账 to 现金
-        ((dialog.findViewById<ViewGroup>(R.id.ll_account)).getChildAt(1) as MultipleAccountItem).editText.setText("5")
+        val cash = (dialog.findViewById<ViewGroup>(R.id.ll_account)).getChildAt(1) as MultipleAccountItem
+        tap(screen, cash.findViewById(R.id.tv_name)) // from 赊账 to 现金
+        cash.editText.setText("5")
         Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils)
         key(keypad, -4)
         assertEquals("现金", screen.findViewById<TextView>(R.id.tv_account_value).text.toString())
