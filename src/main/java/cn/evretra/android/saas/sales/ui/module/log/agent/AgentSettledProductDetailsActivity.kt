@@ -43,6 +43,13 @@ class AgentSettledProductDetailsActivity : ToolbarActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
+        // A tapped sale line opens its settlement price while the order is not settled.
+        if (!intent.getBooleanExtra("isSettled", false)) {
+            adapter.setOnItemChildClickListener(object : AgentSettledProductDetailsLevelAdapter.OnItemChildClickListener {
+                override fun onClick(parentPosition: Int, position: Int) = SettledSetPriceActivity.start(this@AgentSettledProductDetailsActivity,
+                        intent.getStringExtra("agentSellId"), adapter.data[parentPosition].list?.get(position))
+            })
+        }
         val cbCustom = findViewById<CheckBox>(R.id.cb_custom)
         cbCustom.setOnCheckedChangeListener { _, checked -> load(product, checked) }
         load(product, false)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: a consignment statement opened from the settlement history and settled, whole or custom; a settlement revoked and printed. */
+/** Job 35: a consignment statement opened from the settlement history and settled, whole or custom; a sale line of a good re-priced; a settlement revoked and printed. */
 @RunWith(RobolectricTestRunner::class)
 class AgentSettledListActivityTest {
 
@@ -75,6 +75,38 @@ class AgentSettledListActivityTest {
         assertEquals("K-70", StartTestHelper.started(AgentSettledActivity::class.java).getStringExtra("settleKey"))
         val line = backend.lastRequest("agentSellAgent/selfSettleCheck").params.getAsJsonArray("products")[0].asJsonObject
         assertEquals("9", line.get("product_id").asString)
+    }
+
+    @Test
+    fun aSaleLinesSettlementPriceIsSetFromTheGoodsDetails() {
+        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "72", "agent_sell_id": "72", "is_settled": "0",
+            "sell_product_ret": {"sell_list": [{"agent_sell_id": "72", "product_id": "9", "define_name": "梨"}]}}],
+            "agentSellAgent/getSellDetailDataNew": [{"list": [{"product_name": "梨", "list": [{"id": "L1", "sell_id": "S1",
+            "product_id": "9", "custom_name": "张三", "tdate": "2026-12-01", "is_fixed": "1", "order_type": "1",
+            "quantity": "3", "price": "5", "settle_price": "4", "settle_amount": "12"}]}]}]}""")
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "72"))
+        val goods = detail.findViewById<RecyclerView>(R.id.rv_products)
+        StartTestHelper.waitFor { StartTestHelper.rows(goods) == 1 }
+        StartTestHelper.laidOut(goods).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = StartTestHelper.open(AgentSettledProductDetailsActivity::class.java,
+                StartTestHelper.started(AgentSettledProductDetailsActivity::class.java))
+        val levels = details.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(levels) == 1 }
+        val sales = StartTestHelper.laidOut(levels).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rcy_level_detail)
+        val sale = StartTestHelper.laidOut(sales).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("4", sale.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_price).text.toString())
+        sale.performClick()
+
+        val price = StartTestHelper.open(SettledSetPriceActivity::class.java, StartTestHelper.started(SettledSetPriceActivity::class.java))
+        assertEquals("4", price.findViewById<EditText>(R.id.et_settled_price).text.toString())
+        price.findViewById<EditText>(R.id.et_settled_price).setText("6")
+        price.findViewById<TextView>(R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { price.isFinishing }
+        val sent = backend.lastRequest("sell/saveSettlePrice")
+        assertEquals("S1", sent.param("sell_id"))
+        val line = sent.params.getAsJsonArray("products")[0].asJsonObject
+        assertEquals(listOf("L1", "72", "6"), listOf("id", "agent_sell_id", "settle_price").map { line.get(it).asString })
     }
 
     @Test
