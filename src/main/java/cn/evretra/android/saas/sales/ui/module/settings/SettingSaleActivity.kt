@@ -77,7 +77,7 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.ll_batch_fifo).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_subtotals_modified).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_auto_weight).setOnClickListener(this)
-
+        findViewById<TextView>(R.id.tv_common_plastic_basket).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_balance).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_payment_days).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_credit).setOnClickListener(this)
