@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.TextView
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
@@ -58,6 +59,14 @@ class SalesDetailActivityTest {
         val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         assertEquals("88005", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
+    }
+
+    @Test
+    fun aSalesBoxesShowInThePanelAboveTheBottomBar() {
+        val screen = open()
+        screen.findViewById<View>(R.id.ll_box).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_amount_pop).visibility)
+        assertEquals("胶筐明细", screen.findViewById<TextView>(R.id.tv_amount_pop_type).text.toString())
     }
 
     private fun menu(screen: SalesDetailActivity, opener: Int, item: Int) {
