@@ -421,14 +421,18 @@ public final class BackendStandIn {
         return Action.READ;
     }
 
-    /** The record named by the request: "id", then <resource>Id / <resource>_id, then (unless strict) the latest whose *id field is the request's. */
+    /** The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids, then (unless strict) the latest whose *id field is the request's. */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
-        List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id"));
+        List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
         if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
         for (String name : names) {
             JsonElement value = params.get(name);
             if (value == null || value.isJsonNull()) continue;
-            for (String id : text(value).split(",")) {
+            // A list of ids comes as "1,2" or as an array (customIds, owner_ids of setUsual).
+            List<String> ids = new ArrayList<>();
+            if (value.isJsonArray()) for (JsonElement e : value.getAsJsonArray()) ids.add(text(e));
+            else ids.addAll(Arrays.asList(text(value).split(",")));
+            for (String id : ids) {
                 for (JsonObject record : records) if (id.equals(text(record.get("id")))) return record;
             }
         }
