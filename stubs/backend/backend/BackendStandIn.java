@@ -127,6 +127,7 @@ public final class BackendStandIn {
     private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
     private final HttpServer server;
     private final ExecutorService executor;
+    private final Set<String> offsetPaths = Collections.synchronizedSet(new LinkedHashSet<>()); // paths asked from start 0
     private long nextId = 1;
 
     private BackendStandIn() throws IOException {
@@ -312,7 +313,7 @@ public final class BackendStandIn {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
                     && !Collections.disjoint(words, LIST_WORDS)) {
-                JsonObject page = page(matching, params); // a report's totals ("other") come from a record kept under <path>#envelope
+                JsonObject page = page(matching, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 return page;
             }
@@ -355,7 +356,7 @@ public final class BackendStandIn {
         }
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
-        if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params);
+        if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params, logical);
         // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
         return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
     }
@@ -538,10 +539,12 @@ public final class BackendStandIn {
     }
 
     /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
-    private JsonObject page(List<JsonObject> all, JsonObject params) {
+    private JsonObject page(List<JsonObject> all, JsonObject params, String path) {
         int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
         int from = number(params, -1, "start", "offset");
-        if (from > 0 && from % Math.max(limit, 1) != 0) from = (from - 1) * limit; // a start that is no multiple of limit is a page number (start / 20 + 1)
+        // A path first asked from start 0 pages by offset (a load-more asks from the rows it holds); on others a start that is no multiple of limit is a page number (start / 20 + 1).
+        if (from == 0) offsetPaths.add(path);
+        if (from > 0 && from % Math.max(limit, 1) != 0 && !offsetPaths.contains(path)) from = (from - 1) * limit;
         if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
         List<JsonObject> slice = all.subList(Math.min(from, all.size()), (int) Math.min((long) from + limit, all.size()));
         JsonObject page = new JsonObject();
