@@ -14,8 +14,9 @@ public abstract class BaseListData<T> {
     public abstract List<T> getList();
 
     /**
-     * Start of the page to request: 0 for a fresh load, else this page's start plus its rows.
-     * Example: start 20 with 20 rows asks for 40 when loading more.
+     * Start of the page to request: 0 for a fresh load, else the start of the next page of 20
+     * (the services send start / 20 + 1 as the page number). Example: start 20 with 20 rows asks
+     * for 40 when loading more, and start 0 with 3 rows for 20.
      */
     public int getPageStart(boolean isLoadMore) {
         if (!isLoadMore) {
@@ -23,7 +24,8 @@ public abstract class BaseListData<T> {
         }
         Integer start = getPageStart();
         List<T> list = getList();
-        return (start == null ? 0 : start) + (list == null ? 0 : list.size());
+        int next = (start == null ? 0 : start) + (list == null ? 0 : list.size());
+        return (next + 19) / 20 * 20;
     }
 
     /**

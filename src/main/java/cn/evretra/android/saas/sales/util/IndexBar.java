@@ -104,6 +104,14 @@ public class IndexBar extends View {
         return (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) count;
     }
 
+    /** Wrapped, the bar is 20dp wide and 20dp tall for each index entry. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int item = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
+        setMeasuredDimension(resolveSize(item + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(item * mIndexDatas.size() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float itemHeight = itemHeight();

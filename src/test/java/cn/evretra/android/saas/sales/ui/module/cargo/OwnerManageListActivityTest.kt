@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Job 69: goods owners listed by index letter, and a new owner saved from the list's add button shows in the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,7 @@ class OwnerManageListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun ownersAreGroupedByLetterWithTheUnletteredLastAndThoseWithoutIdLeftOut() {
         backend.preload("""{"erp-finance/owner": [{"ownerId": "91", "name": "Bob"}, {"ownerId": "92", "name": "1号货主"},
             {"ownerId": "93", "name": "安平"}, {"ownerId": "", "name": "无编号"}]}""")
@@ -60,6 +62,8 @@ class OwnerManageListActivityTest {
         val mine = listOf("[A]", "安平", "[B]", "Bob", "[#]", "1号货主")
         assertEquals(mine, rows().filter { it in mine || it == "无编号" }) // the owner list holds the other owners kept too
         val list = screen.findViewById<RecyclerView>(R.id.rv)
+        // on the phone's screen the list gets room beside the index bar and shows its rows
+        StartTestHelper.waitFor { list.height > 0 && list.childCount > 0 }
         StartTestHelper.laidOut(list)
         assertEquals("安平", list.findViewHolderForAdapterPosition(rows().indexOf("安平"))!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }

@@ -56,6 +56,10 @@ class CustomerManagerListActivityTest {
         detail.findViewById<View>(R.id.tv_modify_phone).performClick()
         val modify = StartTestHelper.started(CustomerModifyPhoneActivity::class.java)
         assertEquals("13700000000", (modify.getSerializableExtra("intent_object_data") as Customer).phone)
+        // the code is sent to the old phone (an answer without data) and its countdown starts
+        val phone = StartTestHelper.open(CustomerModifyPhoneActivity::class.java, modify)
+        phone.findViewById<View>(R.id.tv_send_old_msg).performClick()
+        StartTestHelper.waitFor { phone.findViewById<TextView>(R.id.tv_send_old_msg).text.endsWith("s后重新获取") }
         detail.findViewById<View>(com.iyuhu.trade.erp.R.id.toolbar_more).performClick()
         val edit = StartTestHelper.open(CustomerUpdateActivity::class.java, StartTestHelper.started(CustomerUpdateActivity::class.java))
         StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_name).text.toString() == "王五" }

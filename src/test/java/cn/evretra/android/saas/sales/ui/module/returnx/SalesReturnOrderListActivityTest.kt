@@ -50,7 +50,12 @@ class SalesReturnOrderListActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
         StartTestHelper.requestCountAfterAWhile("") // the other tabs answer too; lets the last answer land
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SalesOrderReturn).returnId == returnId }
+        StartTestHelper.requestCountAfterAWhile("") // the load-more after the short first page asks for the next page
+        val data = (rows.adapter as BaseQuickAdapter<*, *>).data
+        val kept = backend.records("erp-sell/sellReturn").count { it.get("returnId")?.asString == returnId }
+        assertEquals(kept, data.count { (it as SalesOrderReturn).returnId == returnId }) // one row per record
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = data.indexOfFirst { (it as SalesOrderReturn).returnId == returnId }
         rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 

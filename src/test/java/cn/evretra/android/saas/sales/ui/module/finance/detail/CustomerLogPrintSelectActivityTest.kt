@@ -7,7 +7,6 @@ import android.view.View
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.entity.CustomerDoc
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -30,6 +29,8 @@ class CustomerLogPrintSelectActivityTest {
         val screen = StartTestHelper.open(CustomerLogPrintSelectActivity::class.java, intent)
         val docs = screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { docs.data.isNotEmpty() }
+        StartTestHelper.laidOut(screen.findViewById<RecyclerView>(R.id.recycler_view))
+        StartTestHelper.requestCountAfterAWhile("") // the load-more after the short first page asks for the next page
         screen.findViewById<View>(R.id.btn_print).performClick()
         assertEquals("请选择打印单据!", StartTestHelper.lastToast())
         assertEquals(0, StartTestHelper.requestCountAfterAWhile("xpPrint/customCheckXpPrint"))
@@ -38,7 +39,7 @@ class CustomerLogPrintSelectActivityTest {
         screen.findViewById<View>(R.id.btn_print).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("xpPrint/customCheckXpPrint") == 1 }
         val print = backend.lastRequest("xpPrint/customCheckXpPrint")
-        assertEquals(docs.data.joinToString(",") { (it as CustomerDoc).id!! }, print.param("ids"))
+        assertEquals("P1,P2", print.param("ids")) // each owed order once, though the list asked for more
         assertEquals("SN7", print.param("device_id"))
         assertEquals("941", print.param("customId"))
     }
