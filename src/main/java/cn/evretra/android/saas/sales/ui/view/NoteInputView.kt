@@ -42,8 +42,8 @@ class NoteInputView : RelativeLayout {
         val hint = attributeArray.getString(0)
         maxCount = attributeArray.getInt(1, 200)
 
-        // Inflated without a parent, so the root's own layout params are ignored and the full-size
-        // params passed to addView apply instead.
+        // Inflated without a parent, so the root's own layout params are ignored and the params
+        // passed to addView apply instead: full width, as tall as its content.
         val inflate = LayoutInflater.from(context).inflate(R.layout.view_note_input, null)
         llEdit = inflate.findViewById(R.id.ll_edit)
         etContent = inflate.findViewById(R.id.etv_content)
@@ -51,7 +51,7 @@ class NoteInputView : RelativeLayout {
         tvContent = inflate.findViewById(R.id.tv_content)
         tvMore = inflate.findViewById(com.iyuhu.trade.erp.R.id.tv_more)
 
-        addView(inflate, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+        addView(inflate, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
 
         // Runs before any text exists, so the counter starts at "0/maxCount".
         refreshCount()
