@@ -1,6 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.collectmoney
 
 import android.app.Activity
+import android.graphics.Rect
+import android.os.Looper
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,6 +20,7 @@ import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.util.Constant
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -72,12 +77,21 @@ class HomeActivityTest {
         (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
     }
 
-    /** Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. */
+    /**
+     * Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. On a 360x740dp
+     * phone its goods show as rows and 收款 lies within the window.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun aPushedOrderIsCollectedIntoAnAccount() {
         val home = pick("9470", """"customName": "张三", "totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1",
                 "name": "苹果", "isFixed": "1", "price": "50", "beforePrice": "50", "package": "2", "amount": "100"}]""")
         assertEquals("100.00", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val goods = home.findViewById<RecyclerView>(R.id.rv_product)
+        assertTrue(goods.childCount > 0 && goods.getChildAt(0).height > 0)
+        val collect = home.findViewById<View>(R.id.btn_collect_money)
+        assertTrue(collect.height > 0 && Rect().let { collect.getGlobalVisibleRect(it) && it.height() == collect.height })
         home.findViewById<View>(R.id.btn_collect_money).performClick()
 
         val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
