@@ -1,6 +1,9 @@
 package cn.evretra.android.saas.sales.ui.module.returnx
 
 import android.content.Intent
+import android.graphics.Rect
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 
@@ -11,11 +14,14 @@ import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Job 22: returning a sale's goods, as the sale's detail opens the return screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,9 +43,16 @@ class SalesReturnOrderActivityTest {
                 Intent(StartTestHelper.context(), SalesReturnOrderActivity::class.java).putExtra("object_sales_order", sale))
     }
 
+    /** On a 360x740dp phone the sold line shows as a row and 退货 lies within the window. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun returnOfTheSoldLineIsSavedAgainstTheSale() {
         val screen = open()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val rows = screen.findViewById<RecyclerView>(R.id.goodsListView)
+        assertTrue(rows.childCount > 0 && rows.getChildAt(0).height > 0)
+        val button = screen.findViewById<View>(R.id.tv_return_goods)
+        assertTrue(button.height > 0 && Rect().let { button.getGlobalVisibleRect(it) && it.height() == button.height })
         screen.findViewById<EditText>(R.id.et_paid_amount).setText("0")
         screen.findViewById<View>(R.id.tv_return_goods).performClick()
 
