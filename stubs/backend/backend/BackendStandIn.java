@@ -18,6 +18,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,9 +32,11 @@ import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
@@ -98,7 +101,7 @@ public final class BackendStandIn {
         }
     }
 
-    // OBJECT: an object type with a "list" field, a page's shape; RECORD: any other object type; PAGE_OR_ARRAY: a path declared both ways
+    // OBJECT: an object type with a "list" field and another of the page's fields (start, total…), a page's shape; RECORD: any other object type; PAGE_OR_ARRAY: a path declared both ways
     private enum Kind { PAGE, ARRAY, STRING, SCALAR, OBJECT, RECORD, PAGE_OR_ARRAY }
 
     private enum Action { STORE, DELETE, STATE, READ }
@@ -124,11 +127,13 @@ public final class BackendStandIn {
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Kind> declared = new HashMap<>();
     private final Map<String, Class<?>> objectTypes = new HashMap<>(); // "verb path" -> the object type it answers
+    private final Map<String, Class<?>> rowTypes = new HashMap<>(); // "verb path" -> the type of the rows of the page it answers
     private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
     private final HttpServer server;
     private final ExecutorService executor;
     private final Set<String> offsetPaths = Collections.synchronizedSet(new LinkedHashSet<>()); // paths asked from start 0
     private long nextId = 1;
+    private String auth = ""; // the Auth header of the request being answered: the signed-in user's adminToken
 
     private BackendStandIn() throws IOException {
         scanDeclaredTypes();
@@ -253,6 +258,7 @@ public final class BackendStandIn {
         byte[] answer;
         synchronized (this) {
             try {
+                auth = String.valueOf(ex.getRequestHeaders().getFirst("Auth"));
                 JsonElement data = answer(method, path, params);
                 envelope.addProperty("code", 0);
                 envelope.addProperty("msg", "ok");
@@ -311,16 +317,21 @@ public final class BackendStandIn {
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params);
-            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && records.isEmpty())
+            if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
                 JsonObject page = page(matching, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
-            if (kind == Kind.STRING || kind == Kind.SCALAR) return null;
+            // A read typed as text or a number answers the value kept under its path: the field of its latest record besides id.
+            if (kind == Kind.STRING || kind == Kind.SCALAR) {
+                List<JsonObject> kept = store.getOrDefault(logical, Collections.emptyList());
+                for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
+                return null;
+            }
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
-            return record;
+            return readBack(record, objectTypes.get(method + " " + path), key);
         }
         if (action == Action.DELETE) {
             records.remove(record);
@@ -329,26 +340,53 @@ public final class BackendStandIn {
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params)) if (r.has("isWork")) r.addProperty("isWork", false);
         } else {
+            // A store naming no record whose words after the verb name a read (saveSellPrintSet -> getSellPrintSet) updates the record that read answers.
+            String read = resource + "/get" + word.substring(words.get(0).length());
+            boolean setting = record == null && !params.has("id") && (declared.containsKey("GET " + read) || objectTypes.containsKey("GET " + read));
+            if (setting) {
+                records = store.containsKey(read) || recordsOf(resource).isEmpty() ? recordsOf(read) : recordsOf(resource);
+                record = records.isEmpty() ? null : records.get(records.size() - 1);
+            }
+            // A store naming by an *Id an entry inside a kept record's list (saveSellPrintSetItem's setId) updates that entry.
+            if (record == null && updateEntry(resource, key, params)) return kind == Kind.SCALAR || kind == Kind.STRING ? null : new JsonObject();
+            boolean created = record == null;
             if (record == null) {
                 record = new JsonObject();
                 String id = text(params.get("id"));
                 record.addProperty("id", id.isEmpty() ? String.valueOf(nextId++) : id);
                 records.add(record);
             }
-            for (String name : params.keySet()) if (!name.equals("id")) record.add(name, params.get(name));
-            // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none.
-            if (!key.isEmpty() && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
+            Set<String> fields = tableFields(resource);
+            String column = null;
+            for (String name : params.keySet()) if (name.toLowerCase().endsWith("column")) column = name;
+            if (column != null) { // a *Column parameter (setBuyPrintSet's setColumn) names the field, wherever it lies in the record, that the other value sent (isOpen) sets
+                JsonElement value = null;
+                for (String name : params.keySet()) if (!name.equals(column) && !name.equals("id")) value = params.get(name);
+                if (!setNested(record, text(params.get(column)), value)) record.add(text(params.get(column)), value);
+            } else {
+                // setUsual pins: its state goes to the pin flag (isStar) where the listed type has one (a customer's state is enabled or not).
+                boolean pin = words.contains("usual") && fields.contains("isStar");
+                for (String name : params.keySet()) if (!name.equals("id")) record.add(pin && name.equals("state") ? "isStar" : name, params.get(name));
+            }
+            if (created) made(record, objectTypes.get(method + " " + path), key, fields);
+            // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
+            if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
-            String own = ownIdField(objectTypes.get(method + " " + path), key);
+            String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             // A saved order gets its number in the order-number field (orderNo, order_no) of the types the resource answers, when the app sent none.
-            for (String no : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+            for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
-            if (fieldNames(objectTypes.get(method + " " + path)).contains("url") && text(record.get("url")).isEmpty()) {
+            // ...so does one answered as a type made only of *Url fields (addReceipt's cashierMobileUrl, cashierPcUrl), in each of them.
+            List<String> links = fieldNames(objectTypes.get(method + " " + path));
+            if (links.contains("url")) links = Collections.singletonList("url");
+            else if (!links.stream().allMatch(f -> f.endsWith("Url"))) links = Collections.emptyList();
+            for (String link : links) {
+                if (!text(record.get(link)).isEmpty()) continue;
                 String page = "files/" + nextId++ + "/" + word + ".html";
                 files.put(page, ("<!DOCTYPE html><title>" + word + "</title><pre>" + gson.toJson(record).replace("&", "&amp;").replace("<", "&lt;")
                         + "</pre>").getBytes(StandardCharsets.UTF_8));
-                record.addProperty("url", baseUrl() + page);
+                record.addProperty(link, baseUrl() + page);
             }
             if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
             // Opening the business day (openFile/openShop) keeps a day at work under its openId, as checkWork reads it.
@@ -359,6 +397,162 @@ public final class BackendStandIn {
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params, logical);
         // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
         return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
+    }
+
+    /** The fields of the types (and page rows) that the paths of a resource's table answer (Customer's isStar for erp-admin/custom). */
+    private Set<String> tableFields(String resource) {
+        Set<String> names = new LinkedHashSet<>();
+        for (Map<String, Class<?>> types : Arrays.asList(objectTypes, rowTypes)) {
+            for (Map.Entry<String, Class<?>> t : types.entrySet()) {
+                String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
+                if (path.lastIndexOf('/') > 0 && table(path.substring(0, path.lastIndexOf('/'))).equals(table(resource))) names.addAll(fieldNames(t.getValue()));
+            }
+        }
+        return names;
+    }
+
+    /**
+     * A new record: one with a pin flag starts unpinned (isStar 0, not the form's -1) unless sent pinned; the answered type's fields
+     * naming its maker (<resource>UserId/Name, createUserId/Name: sellUserName) name the signed-in user (the user record holding the
+     * request's Auth token as adminToken), or the user the sent *UserId names, and its shopId and shopName are that user's.
+     */
+    private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
+        if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
+        JsonObject user = null;
+        for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
+        if (user == null) return;
+        for (String last : Arrays.asList("id", "name")) {
+            for (String f : fieldNames(type)) {
+                List<String> w = words(f);
+                if (!text(record.get(f)).isEmpty() || !w.get(w.size() - 1).equals(last)) continue;
+                if (f.equals("shopId") || f.equals("shopName")) {
+                    if (user.has(f)) record.add(f, user.get(f));
+                } else if (w.size() == 3 && (w.get(0).equals(key) || w.get(0).equals("create")) && w.get(1).equals("user")) {
+                    JsonObject maker = user;
+                    for (JsonObject u : recordsOf("erp-admin/user")) if (text(u.get("id")).equals(text(record.get(w.get(0) + "UserId")))) maker = u;
+                    record.add(f, maker.get(last));
+                }
+            }
+        }
+    }
+
+    /**
+     * A store to a resource that keeps no records itself (printSet/saveSellPrintSetItem) naming by an *Id an entry in a list of a record
+     * kept under a path with that resource's last word (erp-admin/printSet) updates the entry: a sent object replaces the element of the
+     * entry's list of that name with the same id, or else the same value in the sent object's first *Field / *FieldName field.
+     */
+    private boolean updateEntry(String resource, String key, JsonObject params) {
+        if (!store.getOrDefault(resource, Collections.emptyList()).isEmpty()) return false;
+        for (String name : params.keySet()) {
+            if (name.equals("id") || !name.endsWith("Id") || text(params.get(name)).isEmpty()) continue;
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+                if (!kept.getKey().endsWith("/" + key) && !kept.getKey().contains("/" + key + "/")) continue;
+                for (JsonObject r : kept.getValue()) {
+                    for (String f : r.keySet()) {
+                        for (JsonElement e : r.get(f).isJsonArray() ? r.getAsJsonArray(f) : new JsonArray()) {
+                            if (!e.isJsonObject() || !text(params.get(name)).equals(text(e.getAsJsonObject().get(name)))) continue;
+                            for (String sent : params.keySet()) if (!sent.equals(name)) replace(e.getAsJsonObject(), sent, params.get(sent));
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void replace(JsonObject entry, String name, JsonElement value) {
+        if (!value.isJsonObject() || !entry.has(name) || !entry.get(name).isJsonArray()) {
+            entry.add(name, value);
+            return;
+        }
+        String by = value.getAsJsonObject().has("id") ? "id" : null;
+        for (String f : value.getAsJsonObject().keySet()) if (by == null && (f.endsWith("Field") || f.endsWith("FieldName"))) by = f;
+        JsonArray list = entry.getAsJsonArray(name);
+        for (int i = 0; i < list.size(); i++) {
+            if (by != null && list.get(i).isJsonObject() && text(value.getAsJsonObject().get(by)).equals(text(list.get(i).getAsJsonObject().get(by)))) list.set(i, value);
+        }
+    }
+
+    /** Sets a field where the record (or an object inside it) has it; false when none has it. */
+    private static boolean setNested(JsonObject o, String field, JsonElement value) {
+        if (o.has(field)) {
+            o.add(field, value);
+            return true;
+        }
+        for (String k : o.keySet()) if (o.get(k).isJsonObject() && setNested(o.getAsJsonObject(k), field, value)) return true;
+        return false;
+    }
+
+    /**
+     * An order read back as a server answers it (a record whose answered type lists lines with a productId): lines and order get the
+     * type's fields they lack from their own (see named), the order its totals from its lines (total<X>: the sum of the lines' <x>,
+     * a net <x> less tare: totalPackage, totalNetWeight, totalAmount; <resource>…Amount: the lines' amounts, as sellingAmount,
+     * buyAmount), and its text fields ending in Name, Text or Time that are still missing are "".
+     */
+    private JsonObject readBack(JsonObject record, Class<?> type, String key) {
+        String lines = null;
+        Class<?> line = null;
+        for (Field f : record == null ? Collections.<Field>emptyList() : fields(type)) {
+            Class<?> row = typeArgument(f.getGenericType());
+            if (lines == null && row != null && fieldNames(row).contains("productId") && record.has(jsonName(f)) && record.get(jsonName(f)).isJsonArray()) {
+                lines = jsonName(f);
+                line = row;
+            }
+        }
+        if (lines == null) return record;
+        JsonObject order = record.deepCopy();
+        for (JsonElement e : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
+        for (String f : fieldNames(type)) {
+            if (order.has(f) && !order.get(f).isJsonNull()) continue;
+            List<String> w = words(f);
+            List<String> of = w.get(0).equals("total") ? w.subList(1, w.size())
+                    : w.size() == 2 && w.get(1).equals("amount") && w.get(0).startsWith(key) ? w.subList(1, 2) : Collections.emptyList();
+            BigDecimal sum = null;
+            for (JsonElement e : of.isEmpty() ? new JsonArray() : order.getAsJsonArray(lines)) {
+                BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), of) : null;
+                if (v != null) sum = sum == null ? v : sum.add(v);
+            }
+            if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+        }
+        named(order, type);
+        for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)")) order.addProperty(jsonName(f), "");
+        return order;
+    }
+
+    /**
+     * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names (customName, warehouseName, supplierName, a
+     * *UserName from the users), "" when it names none.
+     */
+    private void named(JsonObject o, Class<?> type) {
+        for (String f : fieldNames(type)) {
+            if (o.has(f) && !o.get(f).isJsonNull()) continue;
+            if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
+            String of = f.endsWith("Name") ? f.substring(0, f.length() - 4) : "";
+            if (of.isEmpty() || !o.has(of + "Id")) continue;
+            String id = text(o.get(of + "Id"));
+            o.addProperty(f, "");
+            String last = words(of).get(words(of).size() - 1);
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of))) continue;
+                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get("name"));
+            }
+        }
+    }
+
+    /** A line's value of the words given (package, weight, amount); a net value is its value less its tare. */
+    private static BigDecimal lineValue(JsonObject line, List<String> w) {
+        String k = null;
+        for (String name : line.keySet()) if (words(name).equals(w)) k = name;
+        if (k == null && w.size() > 1 && w.get(0).equals("net")) {
+            BigDecimal gross = lineValue(line, w.subList(1, w.size())), tare = lineValue(line, Collections.singletonList("tare"));
+            return gross == null || tare == null ? gross : gross.subtract(tare);
+        }
+        try {
+            return k == null ? null : new BigDecimal(text(line.get(k)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The upper-case initial of a name's pinyin (or of its first letter), "#" for any other first character. */
@@ -397,13 +591,24 @@ public final class BackendStandIn {
         return names;
     }
 
-    /** The names of a type's fields, its superclasses' included; none for no type. */
+    /** The names of a type's fields as JSON holds them (a @SerializedName's: package for packageValue), its superclasses' included; none for no type. */
     private static List<String> fieldNames(Class<?> type) {
         List<String> names = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) names.add(f.getName());
-        }
+        for (Field f : fields(type)) names.add(jsonName(f));
         return names;
+    }
+
+    private static List<Field> fields(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) if (!Modifier.isStatic(f.getModifiers())) fields.add(f);
+        }
+        return fields;
+    }
+
+    private static String jsonName(Field f) {
+        SerializedName name = f.getAnnotation(SerializedName.class);
+        return name == null ? f.getName() : name.value();
     }
 
     /** The lower-case words of a camel-case, snake-case or dashed name (buyCompensation, client_order_id). */
@@ -685,6 +890,8 @@ public final class BackendStandIn {
             }
             Kind kind = kindOf(t);
             if (kind == Kind.OBJECT || kind == Kind.RECORD) objectTypes.putIfAbsent(verb + " " + path, (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t));
+            Class<?> row = kind == Kind.PAGE ? typeArgument(t instanceof Class ? ((Class<?>) t).getGenericSuperclass() : t) : null;
+            if (row != null) rowTypes.putIfAbsent(verb + " " + path, row);
             if (path.contains("{")) {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});
@@ -695,6 +902,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** The class of a type's first type argument (the rows of ListData<Customer>), or null. */
+    private static Class<?> typeArgument(Type t) {
+        Type a = t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : null;
+        if (a instanceof WildcardType) a = ((WildcardType) a).getUpperBounds()[0];
+        return a instanceof Class ? (Class<?>) a : a instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) a).getRawType() : null;
+    }
+
     private static Kind kindOf(Type t) {
         Class<?> raw = t instanceof Class ? (Class<?>) t
                 : t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : Object.class;
@@ -703,7 +917,9 @@ public final class BackendStandIn {
         if (raw == String.class || CharSequence.class.isAssignableFrom(raw)) return Kind.STRING;
         if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) return Kind.SCALAR;
         for (Class<?> c = raw; c != null; c = c.getSuperclass()) if (c.getSimpleName().equals("BaseListData")) return Kind.PAGE;
-        return fieldNames(raw).contains("list") ? Kind.OBJECT : Kind.RECORD;
+        List<String> fields = fieldNames(raw);
+        // A type is a page only when it has the page's other fields too (SalesTemplateSettingEntity's list is its templates).
+        return fields.contains("list") && !Collections.disjoint(fields, Arrays.asList("start", "limit", "page", "total", "isLastPage")) ? Kind.OBJECT : Kind.RECORD;
     }
 
     private static void parseForm(String text, JsonObject params) {
