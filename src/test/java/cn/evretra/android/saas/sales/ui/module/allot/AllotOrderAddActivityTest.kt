@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AllotOrderAddActivityTest {
@@ -25,6 +26,7 @@ class AllotOrderAddActivityTest {
     @Before
     fun setUp() {
         StockMoveTestHelper.signedInWithWarehouse()
+        backend.preload("""{"erp-stock/stockAllot/checkDiffPriceAuth": [{"priceAuth": "1"}]}""") // the user's price access
         screen = StockMoveTestHelper.fromTile("30028", AllotOrderAddActivity::class.java)
     }
 
@@ -42,8 +44,12 @@ class AllotOrderAddActivityTest {
         assertEquals("0", saved.param("state"))
         assertEquals("PC01", StockMoveTestHelper.posted("erp-stock/stockAllot/save", "products").get("batchNumber").asString)
 
+        val checked = StartTestHelper.requestCount("erp-stock/stockAllot/checkDiffPriceAuth")
         val detail = StartTestHelper.open(AllotOrderDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-stock/stockAllot/checkDiffPriceAuth") > checked }
+        // both screens opened with the user's price access answered
+        assertEquals(false, ShadowToast.showedToast("请求失败"))
     }
 
     @Test

@@ -8,19 +8,22 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
 import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerDetailActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerModifyPhoneActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerUpdateActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
-/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited, and its phone change opens. */
+/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited, its phone change opens, and it is pinned in the picker. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 
@@ -59,6 +62,31 @@ class CustomerManagerListActivityTest {
         detail.findViewById<View>(com.iyuhu.trade.erp.R.id.toolbar_more).performClick()
         val edit = StartTestHelper.open(CustomerUpdateActivity::class.java, StartTestHelper.started(CustomerUpdateActivity::class.java))
         StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_name).text.toString() == "王五" }
+    }
+
+    /** The row of the named customer in the picker the sale keyboards open, once listed. */
+    private fun pickerRow(picker: CustomerListActivity, name: String): View {
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        val customers = (rows.adapter as BaseQuickAdapter<Customer, *>).data
+        StartTestHelper.waitFor { customers.any { it.name == name } }
+        StartTestHelper.laidOut(rows)
+        return rows.findViewHolderForAdapterPosition(customers.indexOfLast { it.name == name })!!.itemView
+    }
+
+    @Test
+    fun aNewCustomerStartsUnpinnedAndIsShownPinnedInThePickerOncePinned() {
+        add.findViewById<EditText>(R.id.et_name).setText("周八")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { add.isFinishing }
+        val picker = StartTestHelper.open(CustomerListActivity::class.java)
+        val row = pickerRow(picker, "周八")
+        assertEquals("置顶", row.findViewById<TextView>(R.id.tv_top).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_star).visibility)
+
+        row.findViewById<View>(R.id.tv_top).performClick()
+        StartTestHelper.waitFor { ShadowToast.showedToast("置顶成功") }
+        StartTestHelper.waitFor { pickerRow(picker, "周八").findViewById<View>(R.id.iv_star).visibility == View.VISIBLE }
+        assertEquals("取消置顶", pickerRow(picker, "周八").findViewById<TextView>(R.id.tv_top).text.toString())
     }
 
     @Test

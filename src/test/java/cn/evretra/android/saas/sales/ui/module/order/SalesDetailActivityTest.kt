@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
@@ -8,11 +9,16 @@ import android.widget.TextView
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.SaasSalesApp
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
+import com.rt.printerlibrary.connect.RecordingLink
+import com.rt.printerlibrary.enumerate.ConnectStateEnum
+
+import java.nio.charset.Charset
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 11–13: a sale's detail, its revocation and its e-signature link. */
+/** Jobs 11–13: a sale's detail, its print, its revocation and its e-signature link. */
 @RunWith(RobolectricTestRunner::class)
 class SalesDetailActivityTest {
 
@@ -59,6 +65,34 @@ class SalesDetailActivityTest {
         val confirm = StartTestHelper.dialog(screen, "send_msg") as ConfirmCommonDialog
         confirm.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         assertEquals("88005", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
+    }
+
+    @Test
+    fun aSaleSavedFromTheOrderIsPrintedWithItsCustomerSellerUnitPricesAndTotal() {
+        val address = "00:11:22:AA:BB:11"
+        StartTestHelper.prefs().edit().putString("sp_printer_type", "B").putString("sp_printer_address", address).commit()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
+        val shown = listOf("客户", "销售员", "数量", "净重", "去皮", "重量", "单价", "小计", "商品合计", "本单总金额")
+        val fields = shown.joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
+        // the signed-in user (the session's token) and the print template the shop keeps
+        backend.preload("""{"erp-admin/user": [{"phone": "13800000111", "name": "赵六", "adminToken": "token-test"}],
+            "erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}]}""")
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+        order.findViewById<EditText>(R.id.et_customer_value).setText("S11孙七")
+        order.findViewById<View>(R.id.tv_save).performClick()
+        val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_seller_normal).text.toString() == "赵六" }
+        RecordingLink.clearWritten()
+
+        // The first print connects the printer; the second prints.
+        sale.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
+        sale.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { String(RecordingLink.written(), Charset.forName("GBK")).contains("本单总金额") }
+        val printed = String(RecordingLink.written(), Charset.forName("GBK"))
+        listOf("客户：S11孙七", "销售员：赵六", "单价：5", "2件", "本单总金额: 10 元").forEach { assertTrue(printed, printed.contains(it)) }
     }
 
     @Test

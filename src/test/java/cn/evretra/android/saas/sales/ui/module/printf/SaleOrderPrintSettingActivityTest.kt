@@ -1,12 +1,17 @@
 package cn.evretra.android.saas.sales.ui.module.printf
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.Switch
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SaleOrderPrintSettingEntity
 import cn.evretra.android.saas.sales.ui.module.my.MyActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,27 +22,47 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SaleOrderPrintSettingActivityTest {
 
-    @Test
-    fun theSaleTemplateOpenedFromMeIsShownAndSavedWithANewTitle() {
-        StartTestHelper.signedIn()
-        backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "2", "printHeadSet": "鲜果行"},
-            "list": [{"name": "客户联", "detail": [{"setFieldName": "批次号", "showState": "1"}]}],
-            "templateList": [{"sellPrintTemplateId": "3", "name": "标准模板"}]}]}""")
+    /** The sale template screen as 我的 → 打印设置 → 销售单 opens it, once it shows the loaded head. */
+    private fun openTemplate(head: String): SaleOrderPrintSettingActivity {
         val me = StartTestHelper.open(MyActivity::class.java)
         me.findViewById<View>(R.id.stv_print_settings).performClick()
         val settings = StartTestHelper.open(PrintfSettingsActivity::class.java, StartTestHelper.started(PrintfSettingsActivity::class.java))
         settings.findViewById<View>(R.id.tv_sale_order_setting).performClick()
         val template = StartTestHelper.open(SaleOrderPrintSettingActivity::class.java, StartTestHelper.started(SaleOrderPrintSettingActivity::class.java))
-        val head = template.findViewById<EditText>(R.id.et_order_head)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/printSet/getSellPrintSet") > 0 }
-        StartTestHelper.waitFor { head.text.toString() == "鲜果行" }
+        StartTestHelper.waitFor { template.findViewById<EditText>(R.id.et_order_head).text.toString() == head }
+        return template
+    }
 
-        head.setText("鲜果批发行")
+    /** The row of a field in the first copy's list. */
+    private fun field(template: SaleOrderPrintSettingActivity, name: String): View {
+        val fragment = template.supportFragmentManager.fragments.first { it is SaleOrderPrintSettingFragment }
+        val rows = StartTestHelper.laidOut(fragment.view!!.findViewById<RecyclerView>(R.id.rcy_setting))
+        val adapter = rows.adapter as BaseQuickAdapter<SaleOrderPrintSettingEntity.DetailBean, *>
+        return rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount + adapter.data.indexOfFirst { it.setFieldName == name })!!.itemView
+    }
+
+    @Test
+    fun theSaleTemplateOpenedFromMeIsSavedAndShownAgainOnReopening() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "2", "printHeadSet": "鲜果行"},
+            "list": [{"setId": "S75", "name": "客户联", "detail": [{"setFieldName": "批次号", "showState": "1"}]}],
+            "templateList": [{"sellPrintTemplateId": "3", "name": "标准模板"}]}]}""")
+        val template = openTemplate("鲜果行")
+
+        template.findViewById<EditText>(R.id.et_order_head).setText("鲜果批发行")
         template.findViewById<View>(R.id.tv_save).performClick()
         // shown at all: a toast of a screen below may come later
         StartTestHelper.waitFor { ShadowToast.showedToast("保存成功") }
         val sent = backend.lastRequest("erp-admin/printSet/saveSellPrintSet").params
         assertEquals("鲜果批发行", sent.getAsJsonObject("printSet").get("printHeadSet").asString)
         assertEquals("3", sent.get("sellPrintTemplateId").asString)
+        // a field switched off is saved by its copy's id
+        val saved = StartTestHelper.requestCount("printSet/saveSellPrintSetItem")
+        field(template, "批次号").performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("printSet/saveSellPrintSetItem") > saved }
+
+        val again = openTemplate("鲜果批发行")
+        assertEquals("标准模板", again.findViewById<TextView>(R.id.tv_template).hint.toString())
+        assertEquals(false, field(again, "批次号").findViewById<Switch>(R.id.sv_type).isChecked)
     }
 }
