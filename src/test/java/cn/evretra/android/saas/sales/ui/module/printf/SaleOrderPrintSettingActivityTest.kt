@@ -35,9 +35,10 @@ class SaleOrderPrintSettingActivityTest {
 
     /** The row of a field in the first copy's list. */
     private fun field(template: SaleOrderPrintSettingActivity, name: String): View {
-        val fragment = template.supportFragmentManager.fragments.first { it is SaleOrderPrintSettingFragment }
+        val fragment = template.supportFragmentManager.fragments.first { it is SaleOrderPrintSettingFragment && it.isAdded }
         val rows = StartTestHelper.laidOut(fragment.view!!.findViewById<RecyclerView>(R.id.rcy_setting))
         val adapter = rows.adapter as BaseQuickAdapter<SaleOrderPrintSettingEntity.DetailBean, *>
+        StartTestHelper.waitFor { adapter.data.any { it.setFieldName == name } }
         return rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount + adapter.data.indexOfFirst { it.setFieldName == name })!!.itemView
     }
 
@@ -50,9 +51,12 @@ class SaleOrderPrintSettingActivityTest {
         val template = openTemplate("鲜果行")
 
         template.findViewById<EditText>(R.id.et_order_head).setText("鲜果批发行")
+        val loaded = StartTestHelper.requestCount("erp-admin/printSet/getSellPrintSet")
         template.findViewById<View>(R.id.tv_save).performClick()
         // shown at all: a toast of a screen below may come later
         StartTestHelper.waitFor { ShadowToast.showedToast("保存成功") }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-admin/printSet/getSellPrintSet") > loaded } // the screen reloads what was saved
+        StartTestHelper.requestCountAfterAWhile("")
         val sent = backend.lastRequest("erp-admin/printSet/saveSellPrintSet").params
         assertEquals("鲜果批发行", sent.getAsJsonObject("printSet").get("printHeadSet").asString)
         assertEquals("3", sent.get("sellPrintTemplateId").asString)
