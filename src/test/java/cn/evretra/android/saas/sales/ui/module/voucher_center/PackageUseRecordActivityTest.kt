@@ -69,7 +69,7 @@ class PackageUseRecordActivityTest {
         // The short page still had rows, so the end asks once more and gets none.
         scrollToEnd(screen)
         StartTestHelper.waitFor { starts().size == before + 3 }
-        assertEquals(listOf("0", "20", "25"), starts().drop(before))
+        assertEquals(listOf("0", "20", "40"), starts().drop(before)) // the next page of 20 each time
         assertEquals(25, rows(screen))
 
         recycler(screen).scrollToPosition(0)
