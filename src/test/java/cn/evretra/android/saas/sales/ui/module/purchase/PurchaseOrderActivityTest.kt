@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
@@ -20,8 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen opens. */
+/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen (job 26) shows its lines. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderActivityTest {
 
@@ -39,6 +41,7 @@ class PurchaseOrderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun anOrderIsSavedAndShown() {
         pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
         pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
@@ -54,6 +57,9 @@ class PurchaseOrderActivityTest {
         assertEquals("8", save.params.getAsJsonArray("otherAmount")[0].asJsonObject.get("amount").asString)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/detail") > 0 }
         assertEquals(false, detail.isFinishing)
+        // The purchase line is drawn on the phone: the list and its row get a height.
+        val lines = detail.findViewById<RecyclerView>(R.id.rv_goods)
+        StartTestHelper.waitFor { StartTestHelper.rows(lines) == 1 && lines.height > 0 && (lines.getChildAt(0)?.height ?: 0) > 0 }
     }
 
     @Test
