@@ -1,8 +1,12 @@
 package cn.evretra.android.saas.sales.ui.module.loss
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.inputmethodservice.KeyboardView
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,7 +24,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,17 +38,41 @@ class StockLossAddActivityTest {
         return StockMoveTestHelper.fromTile("21", StockLossAddActivity::class.java)
     }
 
-    private fun lostGoods() = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; isFixed = "1" })
+    private fun lostGoods(isFixed: String = "1") = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; this.isFixed = isFixed })
+
+    private fun key(keypad: View, code: Int) {
+        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+    }
+
+    /** A finger put down on the view and lifted, through the screen's window. */
+    private fun tap(screen: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+    }
 
     @Test
     fun aLossFromTheDefaultWarehouseIsSavedAndShown() {
         val screen = open()
-        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods("0")))
         screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val request = shadowOf(screen).peekNextStartedActivityForResult().intent
         val picker = StartTestHelper.open(GoodsListActivity::class.java, StartTestHelper.started(GoodsListActivity::class.java))
         val cart = picker.findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter as BaseQuickAdapter<*, *>
         cart.onItemClickListener.onItemClick(cart, null, 0)
-        assertTrue(picker.window.decorView.findViewById<ViewGroup>(R.id.vg_worth).isShown)
+        shadowOf(Looper.getMainLooper()).idle()
+        val keypad = picker.window.decorView.findViewById<View>(R.id.keyboard_view)
+        key(keypad, '3'.code) // the keypad opens on 数量
+        tap(picker, picker.window.decorView.findViewById(R.id.et_weight))
+        key(keypad, '7'.code)
+        key(keypad, '5'.code)
+        tap(picker, picker.window.decorView.findViewById<ViewGroup>(R.id.vg_worth).getChildAt(0)) // the word 市值
+        key(keypad, '8'.code)
+        key(keypad, -4)
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         screen.findViewById<View>(R.id.tv_save).performClick()
         val shown = StartTestHelper.started(StockLossDetailActivity::class.java)
         val saved = backend.lastRequest("erp-stock/stockLoss/save")
@@ -53,7 +80,9 @@ class StockLossAddActivityTest {
         assertEquals("9", saved.param("applicantId"))
         val line = StockMoveTestHelper.posted("erp-stock/stockLoss/save", "products")
         assertEquals("41", line.get("productId").asString)
-        assertEquals("0", line.get("weight").asString)
+        assertEquals("3", line.get("package").asString)
+        assertEquals("75.0", line.get("weight").asString) // typed into 重量（公斤）
+        assertEquals("8", line.get("marketValue").asString)
 
         val detail = StartTestHelper.open(StockLossDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
