@@ -1,6 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.split
 
 import android.content.Intent
+import android.graphics.Rect
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -10,12 +12,16 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.SplitBatch
 import cn.evretra.android.saas.sales.entity.split.SplitSelectedGoods
+import cn.evretra.android.saas.sales.ui.module.split.goods.GoodsListOutActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplitAddActivityTest {
@@ -36,6 +42,18 @@ class SplitAddActivityTest {
     fun aSplitIsSavedAndItsDetailShown() {
         StockMoveTestHelper.pick(screen, R.id.tv_add_original, Intent().putExtra("list", goods("21", "PC01")))
         StockMoveTestHelper.pick(screen, R.id.tv_add_derive, Intent().putExtra("list", goods("22", null)))
+        screen.findViewById<View>(R.id.tv_add_original).performClick()
+        val picker = StartTestHelper.open(GoodsListOutActivity::class.java, StartTestHelper.started(GoodsListOutActivity::class.java))
+        val cart = picker.findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter as BaseQuickAdapter<*, *>
+        cart.onItemClickListener.onItemClick(cart, null, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = picker.window.decorView.findViewById<View>(R.id.ll_root) // sized to 75% of the screen
+        val box = Rect().also { panel.getGlobalVisibleRect(it) }
+        for (id in listOf(R.id.tv_name, R.id.et_package, R.id.tv_price, R.id.et_price, R.id.tv_sub_total, R.id.tv_confirm)) {
+            val field = panel.findViewById<View>(id)
+            val at = Rect().also { field.getGlobalVisibleRect(it) }
+            assertTrue(field.isShown && at.height() == field.height && field.height > 0 && box.contains(at))
+        }
         screen.findViewById<View>(R.id.tv_save).performClick()
         val shown = StartTestHelper.started(SplitDetailActivity::class.java)
         val saved = backend.lastRequest("erp-stock/assemble/addSplit")
