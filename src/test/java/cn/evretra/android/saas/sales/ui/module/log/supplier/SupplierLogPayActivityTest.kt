@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.log.supplier
 
 import android.content.Intent
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -10,9 +11,11 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 60: paying a supplier what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +42,27 @@ class SupplierLogPayActivityTest {
         val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
         assertEquals("5", account.get("accountId").asString)
         assertEquals("80", account.get("amount").asString)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun onAPhoneTheAccountIsPickedWhereTheScreenShowsIt() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
+        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { accounts.findViewHolderForAdapterPosition(0) != null }
+        val row = accounts.findViewHolderForAdapterPosition(0)!!.itemView
+        row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+        StartTestHelper.waitFor { true }
+        val shown = Rect()
+        assertTrue("现金 lies outside the window", row.height > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.height)
+        row.performClick()
+        screen.findViewById<EditText>(R.id.et_amount).setText("80")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        assertEquals("5", backend.lastRequest("erp-finance/payOrder/add").params.getAsJsonArray("accounts")[0].asJsonObject.get("accountId").asString)
     }
 }
