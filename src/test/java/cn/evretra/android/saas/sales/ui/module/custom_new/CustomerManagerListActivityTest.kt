@@ -1,5 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.custom_new
 
+import android.graphics.Rect
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -15,10 +17,13 @@ import cn.evretra.android.saas.sales.ui.module.customer.CustomerModifyPhoneActiv
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerUpdateActivity
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited, and its phone change opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +72,15 @@ class CustomerManagerListActivityTest {
         add.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请输入客户姓名", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-admin/custom/save"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun onAPhoneSaveIsReachedByScrollingTheForm() {
+        val save = add.findViewById<View>(R.id.tv_save)
+        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = Rect()
+        assertTrue("保存 lies outside the window", save.height > 0 && save.getGlobalVisibleRect(shown) && shown.height() == save.height)
     }
 }
