@@ -263,15 +263,14 @@ class BillFilterPop(private val context: Context,
 
     fun show(anchor: View) {
         // From API 24 the height is set by hand before showing: the visible frame of the decor
-        // view minus the anchor window's visible bottom edge. For example, 1920 minus 1200 gives a
+        // view minus the anchor's bottom edge. For example, 1920 minus 1200 gives a
         // height of 720.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
             val activity = anchor.context as Activity
             val rect2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(rect2)
-            // If the anchor's frame reaches the bottom of the decor frame, this result is zero.
             val systemPadding = rect2.height() - rect.bottom
             height = systemPadding
             showAsDropDown(anchor, 0, 0)

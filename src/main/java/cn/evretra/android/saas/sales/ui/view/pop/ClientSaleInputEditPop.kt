@@ -80,11 +80,11 @@ class ClientSaleInputEditPop(private val context: Context) : PopupWindow() {
 
     fun show(anchor: View) {
         // From API 24 the height is set before showing: the decor view's visible-frame height
-        // minus the bottom of the visible frame seen from the anchor. The anchor's context must be
+        // minus the anchor's bottom. The anchor's context must be
         // an Activity, or the cast throws.
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
             val deviceHeight = (anchor.context as Activity).run {
                 val rect = Rect()
                 window.decorView.getWindowVisibleDisplayFrame(rect)

@@ -100,7 +100,7 @@ class PrintTypeSelectPop(private val context: Context) : PopupWindow() {
         val y = -DensityUtil.dip2px(context, 25f)
         if (Build.VERSION.SDK_INT >= 24) {
             val outRect = Rect()
-            anchor.getWindowVisibleDisplayFrame(outRect)
+            anchor.getGlobalVisibleRect(outRect)
             val outFrame = Rect()
             val window = activity.window
             window.decorView //获取view

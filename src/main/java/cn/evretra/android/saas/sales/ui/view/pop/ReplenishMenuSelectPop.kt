@@ -90,9 +90,9 @@ class ReplenishMenuSelectPop(private val context: Context) : PopupWindow() {
 
     fun show(anchor: View, activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            //获取anchor所在窗口的可视区域
+            //获取anchor的可视区域
             val r1 = Rect()
-            anchor.getWindowVisibleDisplayFrame(r1)
+            anchor.getGlobalVisibleRect(r1)
             //获取整个activity的区域
             val r2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(r2)  //r2是整个activity的范围

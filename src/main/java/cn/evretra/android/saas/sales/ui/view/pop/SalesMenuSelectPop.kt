@@ -259,7 +259,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
         // 1620px popup, so the backdrop never covers the area above the anchor.
         if (Build.VERSION.SDK_INT >= 24) {
             val r = Rect()
-            anchor.getWindowVisibleDisplayFrame(r)
+            anchor.getGlobalVisibleRect(r)
             val screen2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(screen2)
             height = screen2.height() - r.bottom

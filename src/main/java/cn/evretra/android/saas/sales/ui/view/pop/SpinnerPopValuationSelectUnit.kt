@@ -91,7 +91,7 @@ class SpinnerPopValuationSelectUnit(private val context: Context) : PopupWindow(
         // Below API 24 the WRAP_CONTENT height set in setPopup is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val r = Rect()
-            anchor.getWindowVisibleDisplayFrame(r)
+            anchor.getGlobalVisibleRect(r)
             val wr = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(wr)
             // Height runs from the anchor's bottom edge to the bottom of the visible window. For

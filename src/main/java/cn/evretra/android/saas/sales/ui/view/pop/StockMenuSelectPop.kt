@@ -108,7 +108,7 @@ class StockMenuSelectPop(private val context: Context, private var type: Int = 1
         val showY = -DensityUtil.dip2px(context, 25f)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val r = Rect()
-            anchor.getWindowVisibleDisplayFrame(r)
+            anchor.getGlobalVisibleRect(r)
             val wr = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(wr)
             // On API 24 and above, the MATCH_PARENT height is replaced with the space below the
