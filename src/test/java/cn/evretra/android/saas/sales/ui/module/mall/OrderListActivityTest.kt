@@ -17,6 +17,7 @@ import cn.evretra.android.saas.sales.ui.module.mall.order.MallOrderFragment
 import cn.evretra.android.saas.sales.ui.module.mall.order.OrderDetailActivity
 import cn.evretra.android.saas.sales.ui.module.mall.order.OrderListActivity
 import cn.evretra.android.saas.sales.ui.module.mall.order.ServiceOrderDetailActivity
+import cn.evretra.android.saas.sales.ui.module.mall.order.SolitaireOrderFragment
 import cn.evretra.android.saas.sales.ui.module.mall.scan.ScanActivity
 import cn.evretra.android.saas.sales.util.zxing.ZXingView
 
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -57,6 +59,25 @@ class OrderListActivityTest {
         detail.findViewById<View>(R.id.tv_send_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("StoreUserOrder/sendProduct") != null }
         assertEquals("5", backend.lastRequest("StoreUserOrder/sendProduct").param("order_id"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theSolitaireTabCanBeTappedAndItsListGetsItsRows() {
+        backend.preload("""{"storeUserRelayOrder/getUserSelfOrderList": [{"order_id": "4", "order_no": "J-4", "order_status": "0", "order_type": "1", "custom_name": "王五"}]}""")
+        val list = StartTestHelper.open(OrderListActivity::class.java)
+        for (fragment in listOf(MallOrderFragment::class.java, SolitaireOrderFragment::class.java)) {
+            if (fragment == SolitaireOrderFragment::class.java) {
+                val tab = list.findViewById<View>(R.id.view_tab2) // 接龙订单
+                assertTrue("接龙订单 has no room to be tapped", tab.width > 0 && tab.height > 0)
+                tab.performClick()
+            }
+            val rows = list.supportFragmentManager.fragments.filterIsInstance(fragment).first().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            StartTestHelper.waitFor { rows.childCount > 0 && rows.getChildAt(0).height > 0 }
+            assertEquals("the list runs to the bottom of the page", (rows.parent as View).height, rows.bottom)
+        }
+        val row = ArrayList<View>().also { list.findViewById<View>(R.id.ll_container).findViewsWithText(it, "王五", View.FIND_VIEWS_WITH_TEXT) }.single()
+        assertTrue("the 接龙 order's row is on the screen", row.isShown && row.height > 0)
     }
 
     @Test

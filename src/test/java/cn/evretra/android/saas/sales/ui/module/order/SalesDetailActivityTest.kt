@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
+import android.view.MotionEvent
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
@@ -100,7 +101,14 @@ class SalesDetailActivityTest {
     @Test
     fun copyOpensANewOrderWithTheGoodsAndCustomerOfTheSale() {
         val screen = open()
-        menu(screen, R.id.img_more, R.id.tv_copy_order)
+        screen.findViewById<View>(R.id.img_more).performClick()
+        // the user taps the menu row that reads 复制 where it is drawn
+        val menu = shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView
+        StartTestHelper.waitFor { menu.isLaidOut }
+        val row = ArrayList<View>().also { menu.findViewsWithText(it, "复制", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            menu.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
         val copy = OrderTestHelper.openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
         copy.findViewById<View>(R.id.tv_save).performClick()
