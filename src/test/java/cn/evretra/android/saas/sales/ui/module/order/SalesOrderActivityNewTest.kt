@@ -2,7 +2,9 @@ package cn.evretra.android.saas.sales.ui.module.order
 
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +25,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 7: opening a sales order from the goods list, its lines priced as counted. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,19 +35,37 @@ class SalesOrderActivityNewTest {
     @Before
     fun setUp() = OrderTestHelper.signedIn()
 
-    /** Presses a key of the open sale keyboard, as a tap on it would. */
+    /** Taps a spot of the window, as a finger would: the view that holds the spot gets the touch. */
+    private fun tap(screen: android.app.Activity, x: Float, y: Float) {
+        val root = screen.window.decorView
+        assertEquals(true, y < root.height) // on the screen
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Taps the middle of a view where it shows in the window. */
+    private fun tap(screen: android.app.Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        tap(screen, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    /** Taps a key of the open sale keyboard where it shows on the screen. */
     private fun key(screen: android.app.Activity, code: Int) {
         if (code == -4) Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
         val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+        val key = keyboard.keyboard.keys.first { it.codes[0] == code }
+        val at = IntArray(2).also { keyboard.getLocationInWindow(it) }
+        tap(screen, at[0] + keyboard.paddingLeft + key.x + key.width / 2f, at[1] + keyboard.paddingTop + key.y + key.height / 2f)
     }
 
-    /** The goods list as tile 2 opens it, a good with 10 in stock searched, tapped and counted on its keyboard. */
-    private fun countOnTheKeyboard(count: String): GoodsListActivityNew {
-        backend.preload("""{"erp-sell/product": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "package": "10",
+    /** The goods list as tile 2 opens it, a good with 10 in stock searched, tapped and counted on its keyboard;
+     *  with [weight], its weight row is then tapped on the screen and the weight typed. */
+    private fun countOnTheKeyboard(count: String, fixed: String = "1", weight: String? = null): GoodsListActivityNew {
+        backend.preload("""{"erp-sell/product": [{"productId": "94011", "name": "S4苹果", "isFixed": "$fixed", "package": "10", "weight": "100",
             "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}],
-            "erp-stock/stock/getInStockProduct": [{"productId": "94011", "package": "10"}]}""") // the keyboard's stock update reads row 0
+            "erp-stock/stock/getInStockProduct": [{"productId": "94011", "package": "10", "weight": "100"}]}""") // the keyboard's stock update reads row 0
         val list = StartTestHelper.open(GoodsListActivityNew::class.java,
                 Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         list.findViewById<EditText>(R.id.et_search).setText("S4苹果")
@@ -57,6 +79,10 @@ class SalesOrderActivityNewTest {
         row.performClick()
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
         count.forEach { key(list, it.code) }
+        if (weight != null) {
+            tap(list, list.findViewById<View>(R.id.tv_weight)) // the weight row's word
+            weight.forEach { key(list, it.code) }
+        }
         key(list, -4)
         return list
     }
@@ -69,13 +95,15 @@ class SalesOrderActivityNewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // the phone the keyboard is made for
     fun goodCountedOnTheKeyboardIsSavedAsASaleWhoseDetailOpens() {
-        val list = countOnTheKeyboard("2")
+        val list = countOnTheKeyboard("2", fixed = "0", weight = "7")
         assertEquals(listOf("2.000"), list.productList.map { it.packageValue })
+        assertEquals(listOf(7.0), list.productList.map { it.weight!!.toDouble() })
         list.findViewById<View>(R.id.tv_confirm).performClick()
         val order = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         val lines = StartTestHelper.laidOut(order.findViewById<RecyclerView>(R.id.rcy_product))
-        assertEquals("5元/件", lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals("5元/公斤", lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_price).text.toString())
         val before = StartTestHelper.requestCount(SAVE)
         order.findViewById<View>(R.id.tv_save).performClick()
 
@@ -84,10 +112,11 @@ class SalesOrderActivityNewTest {
         assertEquals("3", request.param("warehouseId"))
         assertEquals("7", request.param("accountId"))
         assertEquals("2026-12-14", request.param("tdate"))
-        assertEquals(10.0, request.param("receivedAmount")!!.toDouble(), 0.0)
+        assertEquals(35.0, request.param("receivedAmount")!!.toDouble(), 0.0) // 7 公斤 at 5 元
         val line = request.params.getAsJsonArray("products")[0].asJsonObject
         assertEquals("94011", line.get("productId").asString)
         assertEquals(2.0, line.get("package").asDouble, 0.0)
+        assertEquals(7.0, line.get("weight").asDouble, 0.0)
         val detail = StartTestHelper.started(SalesDetailActivity::class.java)
         val id = detail.getStringExtra("object_id")
         assertEquals(true, backend.requests().any { it.path == "erp-sell/sell/detail" && it.param("sellId") == id })
