@@ -43,9 +43,9 @@ public class BoxItem extends LinearLayout {
     @Override
     public void setOnTouchListener(OnTouchListener l) {
         super.setOnTouchListener(l);
-        // The listener goes on both this view and the inner root, so touches on the inner layout,
-        // which would otherwise consume them, still reach it.
-        vg_root.setOnTouchListener(l);
+        // The listener goes on this view and on each view of the row: DialogPlus makes each view
+        // with an id clickable and the count field takes its own taps, so vg_root alone would not hear them.
+        MultipleAccountItem.hear(vg_root, l);
     }
 
     public void addTextChangedListener(TextWatcher textWatcher) {

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,9 +172,14 @@ public class MultipleAccountItem extends LinearLayout {
 
     @Override
     public void setOnTouchListener(OnTouchListener l) {
-        // Unlike BoxItem, the listener is only attached to the inner root, not to this view
-        // itself.
-        vg_root.setOnTouchListener(l);
+        // Every view of the row hears the touch, not vg_root alone: DialogPlus makes each view with
+        // an id clickable and the amount field takes its own taps, so vg_root would not hear them.
+        hear(vg_root, l);
+    }
+
+    static void hear(View v, OnTouchListener l) {
+        v.setOnTouchListener(l);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) hear(((ViewGroup) v).getChildAt(i), l);
     }
 
     public void addTextChangedListener(TextWatcher textWatcher) {

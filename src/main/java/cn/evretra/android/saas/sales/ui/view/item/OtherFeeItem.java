@@ -55,7 +55,7 @@ public class OtherFeeItem extends LinearLayout {
 
     @Override
     public void setOnTouchListener(OnTouchListener l) {
-        vg_root.setOnTouchListener(l);
+        MultipleAccountItem.hear(vg_root, l); // each view of the row, as in MultipleAccountItem
     }
 
     public void addTextChangedListener(TextWatcher textWatcher) {

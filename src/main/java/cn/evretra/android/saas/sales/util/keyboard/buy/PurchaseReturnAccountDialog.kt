@@ -4,7 +4,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -86,7 +85,7 @@ class PurchaseReturnAccountDialog {
                 var item = MultipleAccountItem(context)
                 item.setData(list[i])
                 item.setFocus(i == mCurrentPosition)
-                val pick = View.OnTouchListener { _, _ ->
+                item.setOnTouchListener(View.OnTouchListener { _, _ ->
                     if (i != mCurrentPosition) {
                         mCurrentPosition = i
                         if (keyboardHelperBase != null) {
@@ -101,11 +100,7 @@ class PurchaseReturnAccountDialog {
                         clearData()
                     }
                     false
-                }
-                // DialogPlus makes every view with an id clickable, and the amount field takes its own taps, so a tap on
-                // them stops there before the row (vg_root) hears it: each view of the row hears it too.
-                fun hear(v: View) { v.setOnTouchListener(pick); if (v is ViewGroup) for (c in 0 until v.childCount) hear(v.getChildAt(c)) }
-                hear(item)
+                })
                 llAccount.addView(item)
                 var lp = item.layoutParams as LinearLayout.LayoutParams
                 if (i == 0) {
