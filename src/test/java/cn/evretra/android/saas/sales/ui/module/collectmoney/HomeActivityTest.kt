@@ -1,10 +1,14 @@
 package cn.evretra.android.saas.sales.ui.module.collectmoney
 
 import android.app.Activity
+import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 
@@ -68,8 +72,24 @@ class HomeActivityTest {
 
     private fun pressKey(keyboard: KeyboardView, code: Int) {
         Thread.sleep(1100) // the keyboard ignores the same key within a second of the last (ClickUtils), in any test
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+        keys(keyboard).onKey(code, null)
+    }
+
+    private fun keys(keyboard: KeyboardView) = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener")
+            .apply { isAccessible = true }.get(keyboard) as KeyboardView.OnKeyboardActionListener
+
+    /** The key the keyboard shows with this word, pressed. */
+    private fun pressKey(keyboard: KeyboardView, label: String) = pressKey(keyboard, keyboard.keyboard.keys.first { it.label?.toString() == label }.codes[0])
+
+    /** A finger put down on the view (scrolled into sight) and lifted, through the window it shows in. */
+    private fun tap(window: Window, view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. */
@@ -176,7 +196,7 @@ class HomeActivityTest {
         assertEquals("10", receipt.params.getAsJsonObject("saveSellBillBO")["state"].asString)
     }
 
-    /** Split payment: the "多账户" entry spreads what is received over several accounts. */
+    /** Split payment: the "多账户" entry spreads what is received over several accounts, each typed on the keypad after a tap on its field, and 收款 confirms it. */
     @Test
     fun aSplitPaymentIsSavedPerAccount() {
         val cashier = openCashier("77")
@@ -184,15 +204,20 @@ class HomeActivityTest {
         click(accounts, accounts.adapter!!.itemCount - 1)
         val split = ShadowDialog.getLatestDialog()
         val rows = split.findViewById<ViewGroup>(R.id.ll_account_more)
-        rows.getChildAt(at(accounts, "5")).findViewById<EditText>(R.id.et_amount).setText("30")
-        rows.getChildAt(at(accounts, "6")).findViewById<EditText>(R.id.et_amount).setText("20")
-        pressKey(split.findViewById<KeyboardView>(R.id.keyboard_view), -4)
+        val keypad = split.findViewById<KeyboardView>(R.id.keyboard_view)
+        tap(split.window!!, rows.getChildAt(1).findViewById(R.id.et_amount))
+        "30".forEach { keys(keypad).onKey(it.code, null) }
+        tap(split.window!!, rows.getChildAt(0).findViewById(R.id.et_amount))
+        "20".forEach { keys(keypad).onKey(it.code, null) }
+        pressKey(keypad, "收款")
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("sellId") == "77" }
         val save = backend.lastRequest("erp-sell/sell/save")
         assertEquals("1", save.param("moreAccountFlag"))
         assertEquals("50", save.param("receivedAmount"))
         val choose = save.params.getAsJsonArray("choose").map { it.asJsonObject }
-        assertEquals(listOf("5" to "30.0", "6" to "20.0"), choose.map { it["accountId"].asString to it["price"].asString })
+        // the rows are the listed accounts but those of types 7 and 8, in their order
+        val ids = (accounts.adapter as MoneyTypeAdapter).data.filter { it.accountTypeId != "7" && it.accountTypeId != "8" }.map { it.accountId }
+        assertEquals(listOf(ids[0] to "20.0", ids[1] to "30.0"), choose.map { it["accountId"].asString to it["price"].asString })
     }
 
     /** Rounding type 1 takes the desk's discount off before rounding: 100.37 less 0.50, down to whole yuan, is 99.00. */

@@ -1,11 +1,17 @@
 package cn.evretra.android.saas.sales.ui.module.collectmoney
 
 import android.content.Intent
+import android.inputmethodservice.KeyboardView
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The merged collection's scan-to-pay button: online pay when the company has it, else the application page. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +47,27 @@ class MergeCollectMoneyActivityTest {
         assertEquals("30", scan.getStringExtra("totalAmount"))
         assertEquals(2, scan.getIntExtra("orderType", 0))
         assertEquals(arrayListOf("91", "92"), scan.getStringArrayListExtra("sell_ids"))
+    }
+
+    /** Split payment on the merged desk: the amounts spread over two accounts are sent once the keypad's 收款 key is pressed. */
+    @Test
+    fun aSplitIsCollectedByItsKey() {
+        backend.preload("""{"erp-sell/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}, {"accountId": "6", "name": "银行", "accountTypeId": "2"}]}""")
+        val merge = openMerge("sp_open_online_pay" to "0")
+        val accounts = merge.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
+        val data = (accounts.adapter as MoneyTypeAdapter).data
+        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(data.size - 1)!!.itemView.performClick() // 多账户
+        val rows = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_account_more)
+        rows.getChildAt(data.indexOfFirst { it.accountId == "5" }).findViewById<EditText>(R.id.et_amount).setText("18")
+        rows.getChildAt(data.indexOfFirst { it.accountId == "6" }).findViewById<EditText>(R.id.et_amount).setText("12")
+        val before = StartTestHelper.requestCount("sell/mergeSave")
+        val keypad = ShadowDialog.getLatestDialog().findViewById<KeyboardView>(R.id.keyboard_view)
+        val listener = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad)
+        (listener as KeyboardView.OnKeyboardActionListener).onKey(keypad.keyboard.keys.first { it.label?.toString() == "收款" }.codes[0], null)
+        val save = OrderTestHelper.next("sell/mergeSave", before)
+        assertEquals(listOf("5" to "18.0", "6" to "12.0"), save.params.getAsJsonArray("account").map { it.asJsonObject }
+                .map { it["accountId"].asString to it["amount"].asString })
     }
 
     @Test

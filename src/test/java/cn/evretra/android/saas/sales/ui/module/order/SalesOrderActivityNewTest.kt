@@ -1,9 +1,13 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.content.Intent
+import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
@@ -23,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 7: opening a sales order from the goods list, its lines priced as counted. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +96,34 @@ class SalesOrderActivityNewTest {
         val detail = StartTestHelper.started(SalesDetailActivity::class.java)
         val id = detail.getStringExtra("object_id")
         assertEquals(true, backend.requests().any { it.path == "erp-sell/sell/detail" && it.param("sellId") == id })
+    }
+
+    /** Jobs 7/14: 其他费用 opens its dialog; a tap on a fee's name moves the keypad to it, and the fee typed there is saved with the order. */
+    @Test
+    fun anOtherFeeTypedInItsTappedRowIsSaved() {
+        backend.preload("""{"erp-sell/paymentType": [{"paymentTypeId": "81", "name": "S4运费"}, {"paymentTypeId": "82", "name": "S4装卸费"}]}""")
+        val order = openOrder(goods())
+        order.findViewById<View>(R.id.tv_other_fee).performClick()
+        StartTestHelper.waitFor { order.findViewById<View>(R.id.sv_other_fee) != null }
+        val dialog = order.findViewById<View>(R.id.sv_other_fee).parent as View
+        val rows = dialog.findViewById<ViewGroup>(R.id.ll_other_fee)
+        val name = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_name) }.first { it.text.toString() == "S4装卸费" }
+        name.requestRectangleOnScreen(Rect(0, 0, name.width, name.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) { // a finger on the fee's name
+            order.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        }
+        val keypad = dialog.findViewById<KeyboardView>(R.id.keyboard_view)
+        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        "3".forEach { keys.onKey(it.code, null) }
+        Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
+        keys.onKey(-4, null)
+        assertEquals("其他费用  ¥3.00", order.findViewById<TextView>(R.id.tv_other_fee).text.toString())
+        val before = StartTestHelper.requestCount(SAVE)
+        order.findViewById<View>(R.id.tv_save).performClick()
+        val fees = OrderTestHelper.next(SAVE, before).params.getAsJsonArray("otherAmount").map { it.asJsonObject }
+        assertEquals(listOf("82" to "3.0"), fees.map { it.get("paymentType").asString to it.get("amount").asString })
     }
 
     @Test

@@ -1,18 +1,27 @@
 package cn.evretra.android.saas.sales.ui.module.log.supplier
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.inputmethodservice.KeyboardView
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 60: paying a supplier what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +48,47 @@ class SupplierLogPayActivityTest {
         val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
         assertEquals("5", account.get("accountId").asString)
         assertEquals("80", account.get("amount").asString)
+    }
+
+    /** A finger put down on the view (scrolled into sight) and lifted, through the screen's window. */
+    private fun tap(screen: Activity, view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** 多账户: the accounts show in their order, a tap on an account's name moves the keypad to it, and each account pays what was typed in its row. */
+    @Test
+    fun aSupplierIsPaidFromSeveralAccounts() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "61", "name": "现金甲", "accountTypeId": "1"},
+            {"accountId": "62", "name": "微信甲", "accountTypeId": "4"}, {"accountId": "63", "name": "银行甲", "accountTypeId": "2"}]}""")
+        val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
+        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 4 }
+        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(StartTestHelper.rows(accounts) - 1)!!.itemView.performClick() // 多账户
+        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) tap(screen, it) }
+        val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
+        val mine = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
+                .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith("甲") }
+        assertEquals(listOf("现金甲", "微信甲", "银行甲"), mine.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
+        val keypad = screen.findViewById<KeyboardView>(R.id.keyboard_view)
+        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        tap(screen, mine[1].findViewById(R.id.tv_name))
+        "25".forEach { keys.onKey(it.code, null) }
+        tap(screen, mine[2].findViewById(R.id.tv_name))
+        "55".forEach { keys.onKey(it.code, null) }
+        keys.onKey(keypad.keyboard.keys.first { it.label?.toString() == "确定" }.codes[0], null)
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val paid = backend.lastRequest("erp-finance/payOrder/add").params.getAsJsonArray("accounts").map { it.asJsonObject }
+                .associate { it.get("accountId").asString to it.get("amount").asString }
+        assertEquals(listOf("0", "25", "55"), listOf("61", "62", "63").map { paid[it] })
     }
 }
