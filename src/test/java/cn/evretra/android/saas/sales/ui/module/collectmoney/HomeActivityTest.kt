@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
 import android.inputmethodservice.KeyboardView
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
