@@ -84,7 +84,7 @@ class SalesOrderActivityNewTest {
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
         count.forEach { key(list, it.code) }
         if (weight != null) {
-            tap(list, list.findViewById<View>(R.id.tv_weight)) // the weight row's word
+            tap(list, list.findViewById<View>(R.id.et_weight)) // the weight field itself: its row takes the touch
             weight.forEach { key(list, it.code) }
         }
         key(list, -4)
