@@ -8,7 +8,10 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 
 import java.time.Duration
@@ -127,4 +130,15 @@ object StartTestHelper {
 
     fun dialog(activity: FragmentActivity, tag: String): DialogFragment? =
             activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    /** A finger put down on the view (scrolled into sight) and lifted, through the window it shows in. */
+    fun tap(window: Window, view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -5,10 +5,8 @@ import android.graphics.Rect
 import android.os.Looper
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 
@@ -84,16 +82,6 @@ class HomeActivityTest {
     /** The key the keyboard shows with this word, pressed. */
     private fun pressKey(keyboard: KeyboardView, label: String) = pressKey(keyboard, keyboard.keyboard.keys.first { it.label?.toString() == label }.codes[0])
 
-    /** A finger put down on the view (scrolled into sight) and lifted, through the window it shows in. */
-    private fun tap(window: Window, view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /**
      * Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. On a 360x740dp
@@ -217,9 +205,9 @@ class HomeActivityTest {
         val split = ShadowDialog.getLatestDialog()
         val rows = split.findViewById<ViewGroup>(R.id.ll_account_more)
         val keypad = split.findViewById<KeyboardView>(R.id.keyboard_view)
-        tap(split.window!!, rows.getChildAt(1).findViewById(R.id.et_amount))
+        StartTestHelper.tap(split.window!!, rows.getChildAt(1).findViewById(R.id.et_amount))
         "30".forEach { keys(keypad).onKey(it.code, null) }
-        tap(split.window!!, rows.getChildAt(0).findViewById(R.id.et_amount))
+        StartTestHelper.tap(split.window!!, rows.getChildAt(0).findViewById(R.id.et_amount))
         "20".forEach { keys(keypad).onKey(it.code, null) }
         pressKey(keypad, "收款")
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("sellId") == "77" }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -45,13 +44,6 @@ class StockLossAddActivityTest {
         (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
     }
 
-    /** A finger put down on the view and lifted, through the screen's window. */
-    private fun tap(screen: Activity, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-    }
 
     @Test
     fun aLossFromTheDefaultWarehouseIsSavedAndShown() {
@@ -65,10 +57,10 @@ class StockLossAddActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val keypad = picker.window.decorView.findViewById<View>(R.id.keyboard_view)
         key(keypad, '3'.code) // the keypad opens on 数量
-        tap(picker, picker.window.decorView.findViewById(R.id.et_weight))
+        StartTestHelper.tap(picker.window, picker.window.decorView.findViewById(R.id.et_weight))
         key(keypad, '7'.code)
         key(keypad, '5'.code)
-        tap(picker, picker.window.decorView.findViewById<ViewGroup>(R.id.vg_worth).getChildAt(0)) // the word 市值
+        StartTestHelper.tap(picker.window, picker.window.decorView.findViewById<ViewGroup>(R.id.vg_worth).getChildAt(0)) // the word 市值
         key(keypad, '8'.code)
         key(keypad, -4)
         picker.findViewById<View>(R.id.tv_confirm).performClick()

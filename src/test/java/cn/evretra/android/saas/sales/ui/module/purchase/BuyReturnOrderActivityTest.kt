@@ -4,7 +4,6 @@ import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -65,13 +64,6 @@ class BuyReturnOrderActivityTest {
         (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
     }
 
-    /** A finger put down on the view and lifted, through the screen's window. */
-    private fun tap(screen: BuyReturnOrderActivity, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-    }
 
     private fun returnTwoPieces(screen: BuyReturnOrderActivity) {
         val rows = screen.findViewById<RecyclerView>(R.id.rv_goods)
@@ -115,7 +107,7 @@ class BuyReturnOrderActivityTest {
         val dialog = screen.findViewById<View>(R.id.sv_account).parent as View
         val keypad = dialog.findViewById<View>(R.id.keyboard_view)
         val cash = (dialog.findViewById<ViewGroup>(R.id.ll_account)).getChildAt(1) as MultipleAccountItem
-        tap(screen, cash.findViewById(R.id.tv_name)) // from 赊账 to 现金
+        StartTestHelper.tap(screen.window, cash.findViewById(R.id.tv_name)) // from 赊账 to 现金
         cash.editText.setText("5")
         Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils)
         key(keypad, -4)

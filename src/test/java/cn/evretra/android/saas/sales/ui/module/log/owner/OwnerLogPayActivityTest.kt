@@ -1,11 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.log.owner
 
 import android.content.Intent
-import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 59: paying a goods owner what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,16 +57,6 @@ class OwnerLogPayActivityTest {
         assertEquals("60", account.get("amount").asString)
     }
 
-    /** A finger put down on the view (scrolled into sight) and lifted, through the screen's window. */
-    private fun tap(view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** 多账户: the accounts show in their order, a tap on an account's amount field moves the keypad to it, and each account pays what was typed in its row. */
     @Test
@@ -81,16 +67,16 @@ class OwnerLogPayActivityTest {
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 5 }
         StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(StartTestHelper.rows(accounts) - 1)!!.itemView.performClick() // 多账户
-        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) tap(it) }
+        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) StartTestHelper.tap(screen.window, it) }
         val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
         val mine = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
                 .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith("乙") }
         assertEquals(listOf("现金乙", "微信乙", "银行乙"), mine.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
         val keypad = screen.findViewById<KeyboardView>(R.id.keyboard_view)
         val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
-        tap(mine[2].editText)
+        StartTestHelper.tap(screen.window, mine[2].editText)
         "70".forEach { keys.onKey(it.code, null) }
-        tap(mine[0].editText)
+        StartTestHelper.tap(screen.window, mine[0].editText)
         "30".forEach { keys.onKey(it.code, null) }
         keys.onKey(keypad.keyboard.keys.first { it.label?.toString() == "确定" }.codes[0], null)
         screen.findViewById<View>(R.id.btn_pay).performClick()

@@ -1,12 +1,9 @@
 package cn.evretra.android.saas.sales.ui.module.log.supplier
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 
 /** Job 60: paying a supplier what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,16 +70,6 @@ class SupplierLogPayActivityTest {
         assertEquals("5", backend.lastRequest("erp-finance/payOrder/add").params.getAsJsonArray("accounts")[0].asJsonObject.get("accountId").asString)
     }
 
-    /** A finger put down on the view (scrolled into sight) and lifted, through the screen's window. */
-    private fun tap(screen: Activity, view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** 多账户: the accounts show in their order, a tap on an account's name moves the keypad to it, and each account pays what was typed in its row. */
     @Test
@@ -97,16 +83,16 @@ class SupplierLogPayActivityTest {
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 4 }
         StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(StartTestHelper.rows(accounts) - 1)!!.itemView.performClick() // 多账户
-        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) tap(screen, it) }
+        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) StartTestHelper.tap(screen.window, it) }
         val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
         val mine = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
                 .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith("甲") }
         assertEquals(listOf("现金甲", "微信甲", "银行甲"), mine.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
         val keypad = screen.findViewById<KeyboardView>(R.id.keyboard_view)
         val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
-        tap(screen, mine[1].findViewById(R.id.tv_name))
+        StartTestHelper.tap(screen.window, mine[1].findViewById(R.id.tv_name))
         "25".forEach { keys.onKey(it.code, null) }
-        tap(screen, mine[2].findViewById(R.id.tv_name))
+        StartTestHelper.tap(screen.window, mine[2].findViewById(R.id.tv_name))
         "55".forEach { keys.onKey(it.code, null) }
         keys.onKey(keypad.keyboard.keys.first { it.label?.toString() == "确定" }.codes[0], null)
         screen.findViewById<View>(R.id.btn_pay).performClick()
