@@ -207,7 +207,7 @@ class KeyboardHelperAllot {
             touch("2")
             false
         }
-        val priceTouch = View.OnTouchListener { v, event ->
+        vgPrice.setOnTouchListener { v, event ->
             val isRightFinish = !isModify && isAllotPriceEnable//新增：允许编辑单价
             val isEditFinish = isModify && isShowEditPrice//修改：允许编辑单价
             // Agent items never get price editing. Otherwise it is allowed when adding with
@@ -215,18 +215,6 @@ class KeyboardHelperAllot {
             if (!entity.isAgent && (isRightFinish || isEditFinish)) {
                 touch("3")
             }
-            false
-        }
-        vgPrice.setOnTouchListener(priceTouch)
-        // A touch on a field is taken by the field and never reaches its row's listener, so the
-        // fields move the keyboard to themselves as well.
-        etPrice.setOnTouchListener(priceTouch)
-        etNumber.setOnTouchListener { v, event ->
-            touch("1")
-            false
-        }
-        etWeight.setOnTouchListener { v, event ->
-            touch("2")
             false
         }
         etNumber.addTextChangedListener(object : SimpleTextWatcher() {

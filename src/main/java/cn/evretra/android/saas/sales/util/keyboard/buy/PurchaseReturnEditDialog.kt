@@ -137,20 +137,6 @@ class PurchaseReturnEditDialog {
             touch("3")
             false
         }
-        // A touch on a field is taken by the field and never reaches its row's listener, so the
-        // fields move the keyboard to themselves as well.
-        etPackage.setOnTouchListener { v, event ->
-            touch("1")
-            false
-        }
-        etWeight.setOnTouchListener { v, event ->
-            touch("2")
-            false
-        }
-        etSubtotal.setOnTouchListener { v, event ->
-            touch("3")
-            false
-        }
 
     }
 

@@ -179,20 +179,6 @@ public class KeyboardHelperCheck {
             touch("3");
             return false;
         });
-        // A touch on a field is taken by the field and never reaches its row's listener, so the
-        // fields move the keyboard to themselves as well.
-        etUnitFirst.setOnTouchListener((v, event) -> {
-            touch("1");
-            return false;
-        });
-        etUnitSecond.setOnTouchListener((v, event) -> {
-            touch("2");
-            return false;
-        });
-        etUnitThird.setOnTouchListener((v, event) -> {
-            touch("3");
-            return false;
-        });
 
     }
 

@@ -178,18 +178,10 @@ public class KeyboardHelper_Loss {
             touch("3");
             return false;
         });
-        // A touch on a field is taken by the field and never reaches its row's listener, so the
-        // fields move the keyboard to themselves as well.
+        // A touch on the quantity field is taken by the field and never reaches its row's listener
+        // (the row holds the unit picker, so it can't take its children's touches as the others do).
         etNumber.setOnTouchListener((v, event) -> {
             touch("1");
-            return false;
-        });
-        etWeight.setOnTouchListener((v, event) -> {
-            touch("2");
-            return false;
-        });
-        etWorth.setOnTouchListener((v, event) -> {
-            touch("3");
             return false;
         });
 

@@ -111,16 +111,6 @@ public class KeyboardHelper_ReplenishGood {
             touch("2");
             return false;
         });
-        // A touch on a field is taken by the field and never reaches its row's listener, so the
-        // fields move the keyboard to themselves as well.
-        etNumber.setOnTouchListener((v, event) -> {
-            touch("1");
-            return false;
-        });
-        etWeight.setOnTouchListener((v, event) -> {
-            touch("2");
-            return false;
-        });
 
 
         etNumber.addTextChangedListener(new SimpleTextWatcher() {
