@@ -25,32 +25,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class SupplierLogPayActivityTest {
 
-    @Test
-    fun aSupplierIsPaidFromAnAccount() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
-        val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
-                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0)
-        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
-        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
-        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 1 }
-        accounts.measure(0, 0)
-        accounts.layout(0, 0, 1000, 1000)
-        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        screen.findViewById<EditText>(R.id.et_amount).setText("80")
-        screen.findViewById<View>(R.id.btn_pay).performClick()
-        StartTestHelper.waitFor { screen.isFinishing }
-        val pay = backend.lastRequest("erp-finance/payOrder/add")
-        assertEquals("12", pay.param("dealUserId"))
-        assertEquals("1", pay.param("dealUserType"))
-        val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
-        assertEquals("5", account.get("accountId").asString)
-        assertEquals("80", account.get("amount").asString)
-    }
-
+    /** On a phone the account is picked where the screen shows it. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
-    fun onAPhoneTheAccountIsPickedWhereTheScreenShowsIt() {
+    fun aSupplierIsPaidFromAnAccount() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
         backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
@@ -67,9 +45,13 @@ class SupplierLogPayActivityTest {
         screen.findViewById<EditText>(R.id.et_amount).setText("80")
         screen.findViewById<View>(R.id.btn_pay).performClick()
         StartTestHelper.waitFor { screen.isFinishing }
-        assertEquals("5", backend.lastRequest("erp-finance/payOrder/add").params.getAsJsonArray("accounts")[0].asJsonObject.get("accountId").asString)
+        val pay = backend.lastRequest("erp-finance/payOrder/add")
+        assertEquals("12", pay.param("dealUserId"))
+        assertEquals("1", pay.param("dealUserType"))
+        val account = pay.params.getAsJsonArray("accounts")[0].asJsonObject
+        assertEquals("5", account.get("accountId").asString)
+        assertEquals("80", account.get("amount").asString)
     }
-
 
     /** 多账户: the accounts show in their order, a tap on an account's name moves the keypad to it, and each account pays what was typed in its row. */
     @Test
