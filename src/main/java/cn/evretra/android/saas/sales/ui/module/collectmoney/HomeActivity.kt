@@ -386,7 +386,7 @@ class HomeActivity : ProgressActivity() {
         discountAmount = toDouble(salesOrder.discountValue)
         tv_discount_value.text =  (-toDouble(discountAmount)).formatMoneyText()
         tv_good_total_amount.text = GoodUtil.getGoodsTotalPrice(salesOrder.products).formatMoneyText()
-        // 保底金额
+        // 抹零金额
         tv_floor_amount.text = "¥" + NumberUtils.toString(salesOrder.floorAmount, 2)
         // 包材金额
         tv_total_box_amount!!.text = "¥" + NumberUtils.toString(salesOrder.totalMetarialAmount, 2)

@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
 import cn.evretra.android.saas.sales.entity.BatchInfo
 import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
+import cn.evretra.android.saas.sales.util.Constant
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Job 52: an income recorded on the form is saved and shows in the journal the form opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +54,14 @@ class AccountLogAddNewActivityTest {
         val journal = StartTestHelper.open(AccountLogListActivity::class.java, listIntent)
         val rows = journal.findViewById<RecyclerView>(R.id.recycler_view).adapter as AccountLogAdapter
         StartTestHelper.waitFor { rows.data.any { !it.isHeader && it.t.type == "1" && it.t.amount == "37.5" } }
+    }
+
+    /** Job 54: the list icon beside 记账记录 opens the pending payments (款项明细) on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theListIconOpensThePendingPayments() {
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.iv_settle_accounts))
+        assertEquals(2, StartTestHelper.started(PaymentListActivity::class.java).getIntExtra(Constant.INTENT_PAYMENT_TYPE, 0))
     }
 
     /** Each type needs at least one line before anything is sent. */
