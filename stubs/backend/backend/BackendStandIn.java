@@ -341,7 +341,10 @@ public final class BackendStandIn {
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params)) if (r.has("isWork")) r.addProperty("isWork", false);
         } else {
             // A store naming no record whose words after the verb name a read (saveSellPrintSet -> getSellPrintSet) updates the record that read answers.
-            String read = resource + "/get" + word.substring(words.get(0).length());
+            String named = resource + "/get" + word.substring(words.get(0).length());
+            // ...or, with List, a read answering one record whose fields name all it sends (saveSellTemplate's templateId: getSellTemplateList's sell_template_id).
+            String read = !declared.containsKey("GET " + named) && declared.get("GET " + named + "List") == Kind.RECORD
+                    && params.keySet().stream().allMatch(n -> keyOf(fieldNames(objectTypes.get("GET " + named + "List")), n, true) != null) ? named + "List" : named;
             boolean setting = record == null && !params.has("id") && (declared.containsKey("GET " + read) || objectTypes.containsKey("GET " + read));
             if (setting) {
                 records = store.containsKey(read) || recordsOf(resource).isEmpty() ? recordsOf(read) : recordsOf(resource);
@@ -364,9 +367,17 @@ public final class BackendStandIn {
                 for (String name : params.keySet()) if (!name.equals(column) && !name.equals("id")) value = params.get(name);
                 if (!setNested(record, text(params.get(column)), value)) record.add(text(params.get(column)), value);
             } else {
-                // setUsual pins: its state goes to the pin flag (isStar) where the listed type has one (a customer's state is enabled or not).
+                // setUsual pins: its state goes to the pin flag (isStar) where the listed type has one (a customer's state is enabled or not);
+                // only it does: a save of a kept record keeps its pin (a customer form sends isStar -1).
                 boolean pin = words.contains("usual") && fields.contains("isStar");
-                for (String name : params.keySet()) if (!name.equals("id")) record.add(pin && name.equals("state") ? "isStar" : name, params.get(name));
+                Set<String> known = new LinkedHashSet<>(record.keySet());
+                known.addAll(fieldNames(objectTypes.get("GET " + read)));
+                for (String name : params.keySet()) {
+                    if (name.equals("id") || !created && !pin && name.equals("isStar") && fields.contains("isStar")) continue;
+                    // A setting's field is the one the sent name names (templateId: sell_template_id).
+                    String to = setting ? keyOf(known, name, true) : null;
+                    record.add(pin && name.equals("state") ? "isStar" : to != null ? to : name, params.get(name));
+                }
             }
             if (created) made(record, objectTypes.get(method + " " + path), key, fields);
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
@@ -476,19 +487,29 @@ public final class BackendStandIn {
 
     /** Sets a field where the record (or an object inside it) has it; false when none has it. */
     private static boolean setNested(JsonObject o, String field, JsonElement value) {
-        if (o.has(field)) {
-            o.add(field, value);
+        if (keyOf(o.keySet(), field, false) != null) { // a column name sets the field it names (batch_set: batchSet)
+            o.add(keyOf(o.keySet(), field, false), value);
             return true;
         }
         for (String k : o.keySet()) if (o.get(k).isJsonObject() && setNested(o.getAsJsonObject(k), field, value)) return true;
         return false;
     }
 
+    /** The field of keys a sent name names: the same name, else the same words (batch_set: batchSet), else (loose) one whose words end with them (templateId: sell_template_id); null when none. */
+    private static String keyOf(Collection<String> keys, String sent, boolean loose) {
+        List<String> w = words(sent);
+        for (String k : keys) if (k.equals(sent)) return k;
+        for (String k : keys) if (words(k).equals(w)) return k;
+        for (String k : loose ? keys : Collections.<String>emptySet()) if (words(k).size() > w.size() && words(k).subList(words(k).size() - w.size(), words(k).size()).equals(w)) return k;
+        return null;
+    }
+
     /**
      * An order read back as a server answers it (a record whose answered type lists lines with a productId): lines and order get the
      * type's fields they lack from their own (see named), the order its totals from its lines (total<X>: the sum of the lines' <x>,
      * a net <x> less tare: totalPackage, totalNetWeight, totalAmount; <resource>…Amount: the lines' amounts, as sellingAmount,
-     * buyAmount), and its text fields ending in Name, Text or Time that are still missing are "".
+     * buyAmount; total<L> of a list <L> of its own: the sum of its rows' last word, totalOtherAmount of the otherAmount fees, which
+     * totalAmount counts too), and its text fields ending in Name, Text or Time that are still missing are "".
      */
     private JsonObject readBack(JsonObject record, Class<?> type, String key) {
         String lines = null;
@@ -503,14 +524,19 @@ public final class BackendStandIn {
         if (lines == null) return record;
         JsonObject order = record.deepCopy();
         for (JsonElement e : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
+        Map<String, String> listed = new HashMap<>(); // total<L> -> the order's list <L> it sums (totalOtherAmount: otherAmount, the fee rows)
+        for (String f : fieldNames(type)) for (String l : order.keySet()) if (!l.equals(lines) && order.get(l).isJsonArray() && words(f).equals(words("total_" + l))) listed.put(f, l);
         for (String f : fieldNames(type)) {
             if (order.has(f) && !order.get(f).isJsonNull()) continue;
             List<String> w = words(f);
             List<String> of = w.get(0).equals("total") ? w.subList(1, w.size())
                     : w.size() == 2 && w.get(1).equals("amount") && w.get(0).startsWith(key) ? w.subList(1, 2) : Collections.emptyList();
+            List<String> rows = new ArrayList<>(listed.containsKey(f) ? Collections.singletonList(listed.get(f)) : of.isEmpty() ? Collections.emptyList() : Collections.singletonList(lines));
+            // ...and the order's total of that word (totalAmount) counts those rows besides its lines, as the app counts its fees.
+            if (!listed.containsKey(f) && w.get(0).equals("total") && of.size() == 1) for (String l : listed.values()) if (words(l).get(words(l).size() - 1).equals(of.get(0))) rows.add(l);
             BigDecimal sum = null;
-            for (JsonElement e : of.isEmpty() ? new JsonArray() : order.getAsJsonArray(lines)) {
-                BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), of) : null;
+            for (String l : rows) for (JsonElement e : order.getAsJsonArray(l)) {
+                BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), l.equals(lines) ? of : of.subList(of.size() - 1, of.size())) : null;
                 if (v != null) sum = sum == null ? v : sum.add(v);
             }
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
@@ -522,13 +548,21 @@ public final class BackendStandIn {
 
     /**
      * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names (customName, warehouseName, supplierName, a
-     * *UserName from the users), "" when it names none.
+     * *UserName from the users; a line's name its product's), "" when it names none.
      */
     private void named(JsonObject o, Class<?> type) {
         for (String f : fieldNames(type)) {
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
-            String of = f.endsWith("Name") ? f.substring(0, f.length() - 4) : "";
+            // A customer's, supplier's or owner's <x><Y> (customPhone) is the <y> of the record its <x>Id names.
+            for (String x : PEOPLE) {
+                String y = f.matches(x + "[A-Z].*") && !f.matches(".*(Name|Id)") ? Character.toLowerCase(f.charAt(x.length())) + f.substring(x.length() + 1) : null;
+                for (JsonObject r : y == null || !o.has(x + "Id") ? Collections.<JsonObject>emptyList() : store.getOrDefault(x, Collections.emptyList())) {
+                    String id = text(o.get(x + "Id"));
+                    if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
+                }
+            }
+            String of = f.endsWith("Name") ? f.substring(0, f.length() - 4) : f.equals("name") ? "product" : ""; // a line's name is its product's
             if (of.isEmpty() || !o.has(of + "Id")) continue;
             String id = text(o.get(of + "Id"));
             o.addProperty(f, "");

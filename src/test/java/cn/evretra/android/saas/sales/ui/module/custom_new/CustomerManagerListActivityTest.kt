@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.custom_new
 
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited, its phone change opens, and it is pinned in the picker. */
+/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited (staying unpinned), its phone change opens, and it is pinned in the picker. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 
@@ -96,6 +97,22 @@ class CustomerManagerListActivityTest {
         StartTestHelper.waitFor { ShadowToast.showedToast("置顶成功") }
         StartTestHelper.waitFor { pickerRow(picker, "周八").findViewById<View>(R.id.iv_star).visibility == View.VISIBLE }
         assertEquals("取消置顶", pickerRow(picker, "周八").findViewById<TextView>(R.id.tv_top).text.toString())
+    }
+
+    @Test
+    fun anEditedCustomerStaysUnpinnedInThePicker() {
+        add.findViewById<EditText>(R.id.et_name).setText("郑十")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { add.isFinishing }
+        // opened for the saved customer as its detail's 编辑 opens it
+        val id = backend.records("erp-admin/custom").last { it.get("name").asString == "郑十" }.get("id").asString
+        val edit = StartTestHelper.open(CustomerUpdateActivity::class.java, Intent(StartTestHelper.context(), CustomerUpdateActivity::class.java).putExtra("id", id))
+        StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_name).text.toString() == "郑十" }
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { edit.isFinishing }
+        val row = pickerRow(StartTestHelper.open(CustomerListActivity::class.java), "郑十")
+        assertEquals("置顶", row.findViewById<TextView>(R.id.tv_top).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_star).visibility)
     }
 
     @Test

@@ -46,10 +46,10 @@ class SalesDetailActivityTest {
             "products": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "packageValue": "2", "price": "5", "beforePrice": "5", "amount": "10"}]}]}""")
     }
 
-    private fun open(): SalesDetailActivity {
+    private fun open(sellId: String = "88005"): SalesDetailActivity {
         val before = StartTestHelper.requestCount(detail)
         val screen = StartTestHelper.open(SalesDetailActivity::class.java,
-                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", "88005"))
+                Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", sellId))
         StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > before }
         OrderTestHelper.settle()
         return screen
@@ -68,13 +68,28 @@ class SalesDetailActivityTest {
         assertEquals("88005", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
     }
 
-    @Test
-    fun aSaleSavedFromTheOrderIsPrintedWithItsCustomerSellerUnitPricesAndTotal() {
+    /** A Bluetooth printer of type B set and bonded, as 打印设置 leaves it. */
+    private fun bondPrinter() {
         val address = "00:11:22:AA:BB:11"
         StartTestHelper.prefs().edit().putString("sp_printer_type", "B").putString("sp_printer_address", address).commit()
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
+    }
+
+    /** What the printer is sent once the sale is printed (the first print connects the printer; the second prints). */
+    private fun printed(sale: SalesDetailActivity): String {
+        RecordingLink.clearWritten()
+        sale.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
+        sale.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { String(RecordingLink.written(), Charset.forName("GBK")).contains("本单总金额") }
+        return String(RecordingLink.written(), Charset.forName("GBK"))
+    }
+
+    @Test
+    fun aSaleSavedFromTheOrderIsPrintedWithItsCustomerSellerUnitPricesAndTotal() {
+        bondPrinter()
         val shown = listOf("客户", "销售员", "数量", "净重", "去皮", "重量", "单价", "小计", "商品合计", "本单总金额")
         val fields = shown.joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
         // the signed-in user (the session's token) and the print template the shop keeps
@@ -85,15 +100,24 @@ class SalesDetailActivityTest {
         order.findViewById<View>(R.id.tv_save).performClick()
         val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_seller_normal).text.toString() == "赵六" }
-        RecordingLink.clearWritten()
-
-        // The first print connects the printer; the second prints.
-        sale.findViewById<View>(R.id.img_print).performClick()
-        StartTestHelper.waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
-        sale.findViewById<View>(R.id.img_print).performClick()
-        StartTestHelper.waitFor { String(RecordingLink.written(), Charset.forName("GBK")).contains("本单总金额") }
-        val printed = String(RecordingLink.written(), Charset.forName("GBK"))
+        val printed = printed(sale)
         listOf("客户：S11孙七", "销售员：赵六", "单价：5", "2件", "本单总金额: 10 元").forEach { assertTrue(printed, printed.contains(it)) }
+    }
+
+    @Test
+    fun aSaleReadBackCountsItsFeesInItsTotalAndPrintsTheirTotalAndTheCustomersPhone() {
+        bondPrinter()
+        val fields = listOf("号码", "数量", "净重", "去皮", "重量", "单价", "小计", "本单总金额").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
+        backend.preload("""{"erp-admin/custom": [{"customId": "1108", "name": "S11周九", "phone": "13800001108"}],
+            "erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}],
+            "erp-sell/sell": [{"sellId": "88011", "customId": "1108", "state": "0", "warehouseId": "3", "accountId": "7", "tdate": "2026-12-14",
+            "products": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "packageValue": "5", "price": "65.5", "amount": "327.50"}],
+            "otherAmount": [{"paymentType": "31", "paymentTypeName": "运费", "amount": "15.50"}]}]}""")
+        val sale = open("88011")
+        assertEquals("343.00", sale.findViewById<TextView>(R.id.tv_amount).text.toString())
+        val printed = printed(sale)
+        listOf("号码：13800001108", "本单总金额: 343 元").forEach { assertTrue(printed, printed.contains(it)) }
+        assertTrue(printed, Regex("[^品]合计 +15\\.5").containsMatchIn(printed)) // the fee rows' 合计, not the goods'
     }
 
     @Test

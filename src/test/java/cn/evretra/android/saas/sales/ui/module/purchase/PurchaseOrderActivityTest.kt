@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen (job 26) shows its lines. */
+/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen (job 26) shows its lines with their goods names. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderActivityTest {
 
@@ -45,7 +46,8 @@ class PurchaseOrderActivityTest {
     fun anOrderIsSavedAndShown() {
         pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
         pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
-        val apple = GoodsItem().apply { productId = "4"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
+        backend.preload("""{"erp-sell/product": [{"productId": "26004", "name": "苹果"}]}""")
+        val apple = GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
         pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
         pick(R.id.ll_charge, PurchaseChargeActivity::class.java, Intent().putExtra("ChargeList", arrayListOf(PurchaseChargeEntity(amount = "8"))))
         screen.findViewById<View>(R.id.btn_operate).performClick()
@@ -57,9 +59,10 @@ class PurchaseOrderActivityTest {
         assertEquals("8", save.params.getAsJsonArray("otherAmount")[0].asJsonObject.get("amount").asString)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/detail") > 0 }
         assertEquals(false, detail.isFinishing)
-        // The purchase line is drawn on the phone: the list and its row get a height.
+        // The purchase line is drawn on the phone: the list and its row get a height, and the row names its goods.
         val lines = detail.findViewById<RecyclerView>(R.id.rv_goods)
         StartTestHelper.waitFor { StartTestHelper.rows(lines) == 1 && lines.height > 0 && (lines.getChildAt(0)?.height ?: 0) > 0 }
+        assertEquals("苹果", lines.getChildAt(0).findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_goods_name).text.toString())
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The settings screens nothing in the first commit opens, each run as its own start screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,24 @@ class OtherSettingsScreensTest {
         assertEquals("保存成功", StartTestHelper.lastToast())
         screen.findViewById<View>(R.id.tv_price_unit_management).performClick()
         StartTestHelper.started(SalesPriceUnitManagementActivity::class.java)
+    }
+
+    /** Whether the template's button wears the picked mark. */
+    private fun marked(screen: Activity, template: Int) =
+            screen.findViewById<View>(template).background?.constantState == screen.getDrawable(R.mipmap.ic_pick_mode_big_selected)!!.constantState
+
+    @Test
+    fun theTemplatePickedIsMarkedOnReopening() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"system/getSellTemplateList": [{"sell_template_id": "2", "list": [{"template_id": "1", "template_name": "模板一"}]}]}""")
+        val screen = StartTestHelper.open(SalesTemplateSettingActivity::class.java)
+        StartTestHelper.waitFor { marked(screen, R.id.tv_template_two) }
+        screen.findViewById<View>(R.id.tv_template_one).performClick()
+        StartTestHelper.waitFor { ShadowToast.showedToast("保存成功") }
+
+        val again = StartTestHelper.open(SalesTemplateSettingActivity::class.java)
+        StartTestHelper.waitFor { marked(again, R.id.tv_template_one) }
+        assertEquals(false, marked(again, R.id.tv_template_two))
     }
 
     @Test
