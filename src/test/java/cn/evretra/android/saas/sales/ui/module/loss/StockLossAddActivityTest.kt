@@ -3,6 +3,9 @@ package cn.evretra.android.saas.sales.ui.module.loss
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.inputmethodservice.KeyboardView
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -23,10 +26,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +104,27 @@ class StockLossAddActivityTest {
         screen.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请选择商品", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-stock/stockLoss/save"))
+    }
+
+    /** Jobs 48-50: the keypad's panel hides the list under it, and 确定 draws its white word on a dark key. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theKeypadPanelAndItsConfirmKeyCanBeRead() {
+        val screen = open()
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods("0")))
+        screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val picker = StartTestHelper.open(GoodsListActivity::class.java, StartTestHelper.started(GoodsListActivity::class.java))
+        val cart = picker.findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter as BaseQuickAdapter<*, *>
+        cart.onItemClickListener.onItemClick(cart, null, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = picker.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        fun pixel(view: View, x: Int, y: Int) = IntArray(2).also { view.getLocationInWindow(it) }.let { shot.getPixel(it[0] + x, it[1] + y) }
+        val stock = root.findViewById<View>(R.id.tv_stock) // a line of the panel's goods header
+        assertEquals(Color.WHITE, pixel(stock, stock.width - 2, stock.height / 2))
+        val keypad = root.findViewById<KeyboardView>(R.id.keyboard_view)
+        val ok = keypad.keyboard.keys.first { it.codes[0] == -4 }
+        assertTrue(Color.luminance(pixel(keypad, ok.x + 4, ok.y + ok.height / 2)) < 0.5f)
     }
 }
