@@ -1,17 +1,19 @@
 package cn.evretra.android.saas.sales.ui.module.give
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
+import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.give.goods.GoodsListActivity
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 23: a gift order made on tile 30029's screen, then found in the gift history and its detail. */
@@ -140,26 +143,43 @@ class GiveOrderActivityTest {
         assertEquals("11", sent.params.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
     }
 
+    /** A finger on the key of the give keypad that shows this word. */
+    private fun key(keyboard: Dialog, word: String) {
+        val pad = (keyboard.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomKeyboardView).getChildAt(1) as KeyboardView
+        val key = pad.keyboard.keys.first { it.label?.toString() == word }
+        val at = IntArray(2).also { pad.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            keyboard.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + key.x + key.width / 2f, at[1] + key.y + key.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Job 23: 件数 and 重量 of a loose good are typed on the keypad of the goods list the order screen opens. */
     @Test
-    fun aLineIsCountedInTheGiveGoodsListAndHandedBack() {
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theCountAndWeightAreTypedOnTheKeypad() {
         StartTestHelper.prefs().edit().putString("sp_sales_settings", """{"productSelf": "1"}""").commit()
-        backend.preload("""{"erp-stock/stock": [{"productId": "1201", "name": "梨", "isFixed": "1", "package": "5", "weight": "0",
-            "batchNumber": "B1", "warehouseId": "3"}]}""")
-        val list = StartTestHelper.open(GoodsListActivity::class.java, Intent(StartTestHelper.context(), GoodsListActivity::class.java)
-                .putExtra("warehouseId", "3").putExtra("selectedList", arrayListOf<GoodsItem>()))
+        backend.preload("""{"erp-stock/stock": [{"productId": "1202", "name": "桃", "isFixed": "0", "package": "5", "weight": "50",
+            "batchNumber": "B2", "warehouseId": "3"}]}""")
+        val screen = StartTestHelper.open(GiveOrderActivity::class.java)
+        screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val request = StartTestHelper.started(GoodsListActivity::class.java)
+        val list = StartTestHelper.open(GoodsListActivity::class.java, request)
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as Stock).productId == "1202" } }
         StartTestHelper.requestCountAfterAWhile("")
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "1201" }
-        rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "1202" }
+        rows.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        StartTestHelper.tap(list.window, rows.findViewHolderForAdapterPosition(row)!!.itemView)
 
         val keyboard = ShadowDialog.getLatestDialog()
-        keyboard.findViewById<EditText>(R.id.et_count).setText("2")
-        (keyboard.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomKeyboardView).onOkClick()
+        listOf("2", "下一项", "7", "确定").forEach { key(keyboard, it) }
         list.findViewById<View>(R.id.btn_confirm).performClick()
-        val picked = shadowOf(list).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>
-        assertEquals("1201", (picked[0] as GoodsItem).productId)
-        assertEquals("2.0", (picked[0] as GoodsItem).packageValue)
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        val before = StartTestHelper.requestCount(save)
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        val line = OrderTestHelper.next(save, before).params.getAsJsonArray("products")[0].asJsonObject
+        assertEquals(listOf("2.0", "3.5"), listOf(line["package"].asString, line["weight"].asString))
     }
 }
