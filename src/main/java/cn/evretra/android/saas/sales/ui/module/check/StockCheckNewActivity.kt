@@ -121,7 +121,7 @@ class StockCheckNewActivity :ToolbarActivity(){
     }
 
     private fun initToolBarView() {
-        val view = LayoutInflater.from(this).inflate(R.layout.view_toolbar_agent_adjust_add, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.view_toolbar_stock_check, null)
         mTabLayout = view.findViewById(com.iyuhu.trade.erp.R.id.tab_layout)
 
         view.findViewById<ImageView>(com.iyuhu.trade.erp.R.id.iv_back).setOnClickListener {

@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class AdjustAddActivityTest {
@@ -71,5 +72,13 @@ class AdjustAddActivityTest {
         screen.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请选择货主", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("stockOtherIn/save"))
+    }
+
+    /** On a phone the bar's history icon is tapped where it shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theHistoryOpensFromTheBar() {
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.iv_history))
+        StartTestHelper.open(AdjustHistoryActivity::class.java, StartTestHelper.started(AdjustHistoryActivity::class.java))
     }
 }

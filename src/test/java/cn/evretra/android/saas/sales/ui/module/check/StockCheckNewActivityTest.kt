@@ -2,6 +2,8 @@ package cn.evretra.android.saas.sales.ui.module.check
 
 import android.app.Activity
 import android.content.Intent
+import android.inputmethodservice.KeyboardView
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +14,9 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.checkx.CheckGoods
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListAgentActivity
 import cn.evretra.android.saas.sales.util.ClickUtils
 
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 43: a partial (single-item) and a full stock count, each saved as draft or final. */
@@ -126,5 +131,29 @@ class StockCheckNewActivityTest {
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
         assertEquals("请盘点完所有商品", StartTestHelper.lastToast())
         assertEquals(before, saves())
+    }
+
+    /** On a phone the bar's history and 全场盘点 are tapped where they show, and a consignment good is added by hand (手动添加, 代卖). */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aConsignmentGoodIsAddedByHandToTheFullCount() {
+        backend.preload("""{"erp-stock/stock/containerStat": [{"container_no": "C7", "name": "七号柜"}],
+            "Stock/getAgentSellList": [{"productId": "31", "name": "桃", "isFixed": "1", "package": "6", "containerNo": "C7", "agentSellId": "5", "isSell": "1"}]}""")
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.iv_history))
+        StartTestHelper.started(StockCheckListActivity::class.java)
+        StartTestHelper.tap(screen.window, viewWithText(screen.window.decorView, "全场盘点")!!)
+        StartTestHelper.waitFor { screen.checkAllFragment.groupList.isNotEmpty() }
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.ll_manual_agent_add))
+        val picker = StartTestHelper.open(GoodsListAgentActivity::class.java, StartTestHelper.started(GoodsListAgentActivity::class.java))
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 && rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(0)!!.itemView)
+        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
+                .get(picker.findViewById(R.id.keyboard_view)) as KeyboardView.OnKeyboardActionListener
+        keys.onKey('4'.code, null)
+        keys.onKey(-4, null)
+        StartTestHelper.tap(picker.window, picker.findViewById(R.id.tv_confirm))
+        val added = (shadowOf(picker).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>).single() as CheckGoods
+        assertEquals(listOf("31", "C7", "4"), listOf(added.productId, added.containerNo, added.packageValue))
     }
 }

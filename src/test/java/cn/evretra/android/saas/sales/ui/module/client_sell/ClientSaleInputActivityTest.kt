@@ -9,12 +9,16 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 40: the sales a seller reports for an outsourced delivery's goods are entered and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +58,23 @@ class ClientSaleInputActivityTest {
         val good = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("9", good.get("product_id").asString)
         assertEquals("4", good.getAsJsonArray("input_list")[0].asJsonObject.get("package").asString)
+    }
+
+    /** On a phone each good takes one row, so a second good shows and is tapped where it is drawn. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aSecondGoodIsTappedWhereItShows() {
+        backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "302", "client_order_id": "61", "product_id": "10", "product_name": "Apple", "is_fixed": "1"}]}""")
+        val screen = open()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as ClientSellGoodEntity).product_id == "10" }
+        StartTestHelper.waitFor { row() >= 0 && rows.findViewHolderForAdapterPosition(row()) != null }
+        StartTestHelper.tap(screen.window, rows.findViewHolderForAdapterPosition(row())!!.itemView)
+        screen.findViewById<EditText>(R.id.et_number).setText("2")
+        finishKeyboard(screen)
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        assertEquals("10", backend.lastRequest("clientSell/enterSellRecord").params.getAsJsonArray("products")[0].asJsonObject.get("product_id").asString)
     }
 
     @Test

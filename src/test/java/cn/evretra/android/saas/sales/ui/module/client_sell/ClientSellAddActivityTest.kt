@@ -2,6 +2,8 @@ package cn.evretra.android.saas.sales.ui.module.client_sell
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
@@ -9,10 +11,12 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.client_sell.goods.GoodsListActivity
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 38 and 39: an outsourced delivery created for a seller, then opened and revoked. */
@@ -58,6 +63,27 @@ class ClientSellAddActivityTest {
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("9", line.get("product_id").asString)
         assertEquals("70", line.get("agent_sell_id").asString)
+    }
+
+    /** On a phone a good is tapped in the goods list, its count confirmed and handed back with its product, batch and owner. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aGoodPickedInTheGoodsListIsConfirmed() {
+        backend.preload("""{"erp-stock/stock": [{"productId": "3801", "name": "李", "productName": "李", "isFixed": "1", "package": "5",
+            "batchNumber": "B38", "ownerId": "4", "boardId": "", "warehouseId": "6"}]}""")
+        val screen = StartTestHelper.open(ClientSellAddActivity::class.java)
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.tv_product_add))
+        val picker = StartTestHelper.open(GoodsListActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent)
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "3801" }
+        StartTestHelper.waitFor { row() >= 0 && rows.findViewHolderForAdapterPosition(row()) != null }
+        StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(row())!!.itemView)
+        picker.findViewById<EditText>(R.id.et_package).setText("3")
+        picker.findViewById<View>(R.id.ll_root).findViewById<View>(R.id.tv_confirm).performClick()
+        StartTestHelper.tap(picker.window, picker.findViewById(R.id.tv_confirm))
+        val picked = shadowOf(picker).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>
+        val good = picked.single() as ClientSellGoodEntity
+        assertEquals(listOf("3801", "B38", "4", "3"), listOf(good.product_id, good.batch_number, good.owner_id, good.packageValue))
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
@@ -29,7 +28,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 import kotlinx.android.synthetic.main.activity_goods_view_pager_new.*
-import kotlinx.android.synthetic.main.view_toolbar_stock_list.*
 
 class GoodsListActivity : ToolbarActivity() {
     private var categorySelectIndex = 0
@@ -56,7 +54,8 @@ class GoodsListActivity : ToolbarActivity() {
         // extra must be present and must be an ArrayList, or this cast throws.
         salesOrderItemList.addAll(intent.getSerializableExtra("selectedList") as ArrayList<out ClientSellGoodEntity>)
 
-        setToolbarContainer(LayoutInflater.from(this).inflate(R.layout.view_toolbar_stock_list, null))
+        // The page holds this screen's bar (back, 自营/代售, filter), so the app bar stays out of sight.
+        appBarLayout.visibility = View.GONE
 
         titleList.add("自营")
         titleList.add("代售")
