@@ -20,6 +20,7 @@ import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.evretra.android.saas.sales.ui.module.order.good.GoodsSelfListFragmentNew
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -89,6 +90,20 @@ class SalesOrderActivityNewTest {
         }
         key(list, -4)
         return list
+    }
+
+    /** On a phone the 自营 tab's goods fill the page: a card shows whole above the 已选商品 bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aSelfRunGoodShowsWholeInItsTab() {
+        backend.preload("""{"erp-sell/product": [{"productId": "94012", "name": "S5梨", "isFixed": "1", "package": "10", "warehouseId": "3"}]}""")
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        tap(list, list.findViewById<View>(R.id.rl_self))
+        val grid = list.supportFragmentManager.fragments.first { it is GoodsSelfListFragmentNew }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        val card = grid.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(true, card.height > 0 && card.bottom <= grid.height)
     }
 
     @Test
