@@ -13,10 +13,12 @@ import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerFr
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectDialog3
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 73: a group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one published with its days; one without a title refused. */
@@ -47,6 +49,18 @@ class SolitaireManagerActivityTest {
         assertEquals("12", sent.get("relay_id").asString)
         assertEquals("周末橙子", sent.get("title").asString)
         assertEquals("40", sent.getAsJsonArray("product_list")[0].asJsonObject.get("id").asString)
+    }
+
+    /** On a phone the relays fill the page below the search, a row each. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun relaysFillThePageARowEach() {
+        backend.preload("""{"storeRelay/getList": [{"relay_id": "21", "title": "苹果接龙", "status": "1"}, {"relay_id": "22", "title": "橙子接龙", "status": "1"}]}""")
+        val manager = StartTestHelper.open(SolitaireManagerActivity::class.java)
+        val all = manager.supportFragmentManager.fragments.filterIsInstance<SolitaireManagerFragment>().first { it.arguments!!.getString("status") == null }
+        val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(1) != null } // two rows at once, not one filling the list
+        assertTrue(rows.height > manager.window.decorView.height / 2) // the page below the search, not its lower half
     }
 
     private fun newRelay(): SolitaireCreateActivity {
