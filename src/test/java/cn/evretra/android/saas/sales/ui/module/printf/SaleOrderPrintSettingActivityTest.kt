@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +34,18 @@ class SaleOrderPrintSettingActivityTest {
         return template
     }
 
-    /** The row of a field in the first copy's list. */
+    /** The row of a field in the first copy's list, as the screen lays it out. */
     private fun field(template: SaleOrderPrintSettingActivity, name: String): View {
         val fragment = template.supportFragmentManager.fragments.first { it is SaleOrderPrintSettingFragment && it.isAdded }
-        val rows = StartTestHelper.laidOut(fragment.view!!.findViewById<RecyclerView>(R.id.rcy_setting))
+        val rows = fragment.view!!.findViewById<RecyclerView>(R.id.rcy_setting)
         val adapter = rows.adapter as BaseQuickAdapter<SaleOrderPrintSettingEntity.DetailBean, *>
-        StartTestHelper.waitFor { adapter.data.any { it.setFieldName == name } }
-        return rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount + adapter.data.indexOfFirst { it.setFieldName == name })!!.itemView
+        val row = { rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount + adapter.data.indexOfFirst { it.setFieldName == name }) }
+        StartTestHelper.waitFor { adapter.data.any { it.setFieldName == name } && row() != null }
+        return row()!!.itemView
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun theSaleTemplateOpenedFromMeIsSavedAndShownAgainOnReopening() {
         StartTestHelper.signedIn()
         backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "2", "printHeadSet": "鲜果行"},
@@ -60,9 +63,9 @@ class SaleOrderPrintSettingActivityTest {
         val sent = backend.lastRequest("erp-admin/printSet/saveSellPrintSet").params
         assertEquals("鲜果批发行", sent.getAsJsonObject("printSet").get("printHeadSet").asString)
         assertEquals("3", sent.get("sellPrintTemplateId").asString)
-        // a field switched off is saved by its copy's id
+        // a field switched off where its switch shows is saved by its copy's id
         val saved = StartTestHelper.requestCount("printSet/saveSellPrintSetItem")
-        field(template, "批次号").performClick()
+        StartTestHelper.tap(template.window, field(template, "批次号").findViewById(R.id.sv_type))
         StartTestHelper.waitFor { StartTestHelper.requestCount("printSet/saveSellPrintSetItem") > saved }
 
         val again = openTemplate("鲜果批发行")
