@@ -19,6 +19,7 @@ import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
+import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -89,6 +90,23 @@ class SalesOrderActivityNewTest {
         }
         key(list, -4)
         return list
+    }
+
+    /** Job 7: the 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theAgentTabShowsConsignmentGoods() {
+        backend.preload("""{"erp-sell/product": [{"productId": "94021", "name": "S4代卖梨", "isFixed": "1", "warehouseId": "3"}]}""")
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        StartTestHelper.tap(list.window, list.findViewById(R.id.tv_agent))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("selfAgent") == "2" && it.param("warehouseId") == "3" } }
+        OrderTestHelper.settle()
+        val agent = list.supportFragmentManager.fragments.single { it is GoodsAgentListFragmentNew && it.userVisibleHint }
+        val rows = StartTestHelper.laidOut(agent.view!!.findViewById<RecyclerView>(R.id.recycler_view))
+        val found = rows.adapter as BaseQuickAdapter<Stock, *>
+        val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94021" })!!.itemView
+        assertEquals("S4代卖梨", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_name).text.toString())
     }
 
     @Test

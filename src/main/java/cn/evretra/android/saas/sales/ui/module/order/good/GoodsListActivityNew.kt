@@ -237,12 +237,17 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             selfFragment?.setWarehouseId(warehouseId)
         }
 
+        if (SalesSettingsUtils.isOpenGoodsAgent()) {
+            agentFragment = GoodsAgentListFragmentNew()
+            agentFragment?.warehouseId = warehouseId
+            agentFragment?.let { fragmentList.add(it) }
+        }
+
         val adapter = FragmentPagerAppAdapter(supportFragmentManager, fragmentList)
 
         // The limit keeps every page alive: 3 when both the self and agent tabs are enabled,
         // otherwise 2. That way switching tabs does not destroy fragment state such as selections
-        // or boards. Only the common and self fragments are added here, so the pager has one or
-        // two pages.
+        // or boards. The common page comes first, then the self and agent pages that are on.
         val limitCount = if (SalesSettingsUtils.isOpenGoodsSelf() && SalesSettingsUtils.isOpenGoodsAgent()) {
             3
         } else {
@@ -793,7 +798,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
 
             // Picking the same warehouse again does nothing. A different one empties the cart
-            // first, because its goods belong to the old warehouse, and then reloads both
+            // first, because its goods belong to the old warehouse, and then reloads the
             // fragments for the new id.
             if (warehouse.warehouseId != warehouseId) {
                 this@GoodsListActivityNew.warehouse = warehouse
@@ -805,6 +810,8 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 selfFragment?.setWarehouseId(warehouseId)
                 selfFragment?.loadLeftList()
                 selfFragment?.reloadData()
+                agentFragment?.warehouseId = warehouseId
+                agentFragment?.onLoad(false)
             }
 
         }
