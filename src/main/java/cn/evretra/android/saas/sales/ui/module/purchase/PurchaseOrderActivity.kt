@@ -87,7 +87,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
     private val isOpenFloor: Boolean = PurchaseSettingsUtils.isOpenFloor()//是否开启抹零设置
 
     var isBatchOn = false
-    private var isOpenMetarial = false
+    private var isOpenMetarial = PurchaseSettingsUtils.isOpenMetarial()
     private var isCopy = false
     private var isBoardSelectGood = false
     private var initPlatePosition = 0

@@ -221,7 +221,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
     private var initSonPlatePosition = 0
     /* 是否可以编辑 */
     private var isCanChange = false
-    var isOpenMetarial = false
+    var isOpenMetarial = PurchaseSettingsUtils.isOpenMetarial()
     private var dialogAccount: AlertDialog? = null
     /* 是否开启多账户 */
     private var isMultipleAccount = false  //多账户

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -13,8 +15,10 @@ import cn.evretra.android.saas.sales.entity.PurchaseChargeEntity
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
+import cn.evretra.android.saas.sales.util.PurchaseSettingsUtils
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +64,20 @@ class PurchaseOrderActivityTest {
         // The purchase line is drawn on the phone: the list and its row get a height.
         val lines = detail.findViewById<RecyclerView>(R.id.rv_goods)
         StartTestHelper.waitFor { StartTestHelper.rows(lines) == 1 && lines.height > 0 && (lines.getChildAt(0)?.height ?: 0) > 0 }
+    }
+
+    /** Job 24: with 胶筐 on in the purchase settings, the 胶筐 row shows and opens the crates bought with. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun cratesAreOfferedWhenThePurchaseSettingIsOn() {
+        backend.preload("""{"erp-buy/buy/metarial": [{"metarialId": "61", "name": "S4胶筐", "deposit": "10"}]}""")
+        PurchaseSettingsUtils.setOpenMetarial(true) // as 采购设置 saves it
+        screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/metarial/listBuyUsuallyMetarial") > 0 }
+        StartTestHelper.requestCountAfterAWhile("") // the crates reach the screen
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.ll_plastic_box))
+        val crates = screen.findViewById<ViewGroup>(R.id.gl_box)
+        assertTrue((0 until crates.childCount).any { crates.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() == "S4胶筐" })
     }
 
     @Test
