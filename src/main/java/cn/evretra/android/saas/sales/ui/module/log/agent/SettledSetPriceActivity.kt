@@ -205,10 +205,11 @@ class SettledSetPriceActivity : ToolbarActivity() {
     private fun setConversionSettleAmount() {
         val body: AgentSettledSetPriceBody = AgentSettledSetPriceBody()
         body.id = product?.id
-        // Both endpoint bodies read the same views in the same mapping. A change here should be
-        // mirrored in setClientSettleAmount.
-        body.settle_price = findViewById<TextView>(R.id.tv_settled_amount).text.toString()
-        body.settle_amount = findViewById<EditText>(R.id.et_settled_price).text.toString()
+        // Both endpoint bodies read the same views in the same mapping: the typed price as
+        // settle_price, the shown amount as settle_amount. A change here should be mirrored in
+        // setClientSettleAmount.
+        body.settle_price = findViewById<EditText>(R.id.et_settled_price).text.toString()
+        body.settle_amount = findViewById<TextView>(R.id.tv_settled_amount).text.toString()
         body.sold_price = findViewById<EditText>(R.id.et_other_sell_price).text.toString()
         body.rounding_type = product?.rounding_type
         body.rounding_method = product?.rounding_method
@@ -233,8 +234,8 @@ class SettledSetPriceActivity : ToolbarActivity() {
     private fun setClientSettleAmount() {
         val body: AgentSettledSetPriceBody = AgentSettledSetPriceBody()
         body.id = product?.id
-        body.settle_price = findViewById<TextView>(R.id.tv_settled_amount).text.toString()
-        body.settle_amount = findViewById<EditText>(R.id.et_settled_price).text.toString()
+        body.settle_price = findViewById<EditText>(R.id.et_settled_price).text.toString()
+        body.settle_amount = findViewById<TextView>(R.id.tv_settled_amount).text.toString()
         body.sold_price = findViewById<EditText>(R.id.et_other_sell_price).text.toString()
         body.rounding_type = product?.rounding_type
         body.rounding_method = product?.rounding_method

@@ -77,15 +77,15 @@ class AgentSettledListActivityTest {
         assertEquals("9", line.get("product_id").asString)
     }
 
-    @Test
-    fun aSaleLinesSettlementPriceIsSetFromTheGoodsDetails() {
-        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "72", "agent_sell_id": "72", "is_settled": "0",
-            "sell_product_ret": {"sell_list": [{"agent_sell_id": "72", "product_id": "9", "define_name": "梨"}]}}],
-            "agentSellAgent/getSellDetailDataNew": [{"list": [{"product_name": "梨", "list": [{"id": "L1", "sell_id": "S1",
-            "product_id": "9", "custom_name": "张三", "tdate": "2026-12-01", "is_fixed": "1", "order_type": "1",
+    /** A sale (order type [type], of statement A[type]) of 3 梨 at 5 settled at 4, re-priced at 6 on the price screen the goods details open. */
+    private fun settleAtSix(type: String) {
+        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "A$type", "agent_sell_id": "A$type", "is_settled": "0",
+            "sell_product_ret": {"sell_list": [{"agent_sell_id": "A$type", "product_id": "9", "define_name": "梨"}]}}],
+            "agentSellAgent/getSellDetailDataNew": [{"agentSellId": "A$type", "list": [{"product_name": "梨", "list": [{"id": "L1", "sell_id": "S1",
+            "product_id": "9", "custom_name": "张三", "tdate": "2026-12-01", "is_fixed": "1", "order_type": "$type",
             "quantity": "3", "price": "5", "settle_price": "4", "settle_amount": "12"}]}]}]}""")
         val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
-                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "72"))
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "A$type"))
         val goods = detail.findViewById<RecyclerView>(R.id.rv_products)
         StartTestHelper.waitFor { StartTestHelper.rows(goods) == 1 }
         StartTestHelper.laidOut(goods).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -103,10 +103,23 @@ class AgentSettledListActivityTest {
         price.findViewById<EditText>(R.id.et_settled_price).setText("6")
         price.findViewById<TextView>(R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { price.isFinishing }
+    }
+
+    @Test
+    fun aSaleLinesSettlementPriceIsSetFromTheGoodsDetails() {
+        settleAtSix("1")
         val sent = backend.lastRequest("sell/saveSettlePrice")
         assertEquals("S1", sent.param("sell_id"))
         val line = sent.params.getAsJsonArray("products")[0].asJsonObject
-        assertEquals(listOf("L1", "72", "6"), listOf("id", "agent_sell_id", "settle_price").map { line.get(it).asString })
+        assertEquals(listOf("L1", "A1", "6"), listOf("id", "agent_sell_id", "settle_price").map { line.get(it).asString })
+    }
+
+    /** A client sale's line (order type 2): the price typed goes as settle_price, the amount it makes (3 × 6) as settle_amount. */
+    @Test
+    fun aClientSalesSettlementPriceIsSentUnderItsName() {
+        settleAtSix("2")
+        val sent = backend.lastRequest("agentSellAgent/setClientSettleAmount")
+        assertEquals(listOf("L1", "6", "18"), listOf("id", "settle_price", "settle_amount").map { sent.param(it) })
     }
 
     @Test
