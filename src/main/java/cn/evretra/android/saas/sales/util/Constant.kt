@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.util
 
+import cn.evretra.android.saas.sales.SaasSalesApp
 import cn.evretra.android.saas.sales.entity.Account
 
 /**
@@ -10,11 +11,12 @@ object Constant {
     /** Fallback server address; the sp_base_url preference overrides it. */
     const val BASE_URL = "http://127.0.0.1:8080/"
 
-    const val PRIVACY_URL = BASE_URL + "b2b-order/agreement/getAgreementByType?type=4"
-    const val PROTOCAL_URL = BASE_URL + "b2b-order/agreement/getAgreementByType?type=3"
-    const val SIGN_INTRODUCE = BASE_URL + "h5/sign/introduce"
-    val ONLINE_PAY_APPLY_INTRODUCE_URL = BASE_URL + "h5/onlinePay/introduce"
-    const val HOME_YEAR_REPORT = BASE_URL + "h5/yearReport"
+    /** Pages on the server the app is set to (SaasSalesApp.BASE_URL), as the API calls are. */
+    val PRIVACY_URL get() = SaasSalesApp.BASE_URL + "b2b-order/agreement/getAgreementByType?type=4"
+    val PROTOCAL_URL get() = SaasSalesApp.BASE_URL + "b2b-order/agreement/getAgreementByType?type=3"
+    val SIGN_INTRODUCE get() = SaasSalesApp.BASE_URL + "h5/sign/introduce"
+    val ONLINE_PAY_APPLY_INTRODUCE_URL get() = SaasSalesApp.BASE_URL + "h5/onlinePay/introduce"
+    val HOME_YEAR_REPORT get() = SaasSalesApp.BASE_URL + "h5/yearReport"
 
     const val DEFAULT_SCALE = 2
     const val TEXT_CHANGE_TIME_SPAN = 500L

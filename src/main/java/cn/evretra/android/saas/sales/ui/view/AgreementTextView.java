@@ -43,9 +43,9 @@ public class AgreementTextView extends AppCompatTextView {
                 @Override
                 public void onClick(View widget) {
                     if (model.getIndex() == 0) {
-                        WebViewActivity.Companion.start(getContext(), R.style.AppTheme, Constant.PROTOCAL_URL, "服务协议");
+                        WebViewActivity.Companion.start(getContext(), R.style.AppTheme, Constant.INSTANCE.getPROTOCAL_URL(), "服务协议");
                     } else {
-                        WebViewActivity.Companion.start(getContext(), R.style.AppTheme, Constant.PRIVACY_URL, "隐私协议");
+                        WebViewActivity.Companion.start(getContext(), R.style.AppTheme, Constant.INSTANCE.getPRIVACY_URL(), "隐私协议");
                     }
                 }
 

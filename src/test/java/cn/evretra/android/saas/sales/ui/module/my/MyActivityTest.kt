@@ -1,17 +1,22 @@
 package cn.evretra.android.saas.sales.ui.module.my
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.login.LoginPwdActivity
+import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MyActivityTest {
@@ -30,5 +35,17 @@ class MyActivityTest {
         settings.findViewById<View>(R.id.tv_login_out).performClick()
         StartTestHelper.started(LoginPwdActivity::class.java)
         assertEquals("", StartTestHelper.prefs().getString("sp_auth", ""))
+    }
+
+    /** Job 17: 开通在线支付 on 我的 opens the application page on the server the app is set to. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theOnlinePayApplicationOpensOnTheAppsServer() {
+        StartTestHelper.signedIn()
+        StartTestHelper.open(HomeNewActivity::class.java).findViewById<View>(R.id.tv_me).performClick()
+        val me = StartTestHelper.open(MyActivity::class.java, StartTestHelper.started(MyActivity::class.java))
+        StartTestHelper.tap(me.window, me.findViewById(R.id.stv_open_online_pay))
+        val apply = StartTestHelper.open(ScanPayApplyActivity::class.java, StartTestHelper.started(ScanPayApplyActivity::class.java))
+        assertEquals(backend.baseUrl() + "h5/onlinePay/introduce", shadowOf(apply.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
