@@ -107,7 +107,8 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
      */
     override fun onLoad(isLoadMore: Boolean) {
         val start: Int = listData.getPageStart(isLoadMore)
-        FinanceService.getCustomCounterOwedList(customerId, start, 200, intent.getStringExtra("beginDate"), intent.getStringExtra("endDate")
+        // The service sends start / 20 + 1 as the page number: the page of 200 after the rows held.
+        FinanceService.getCustomCounterOwedList(customerId, (start + 199) / 200 * 20, 200, intent.getStringExtra("beginDate"), intent.getStringExtra("endDate")
                 ?: DateUtil.getDate(), intent.getStringExtra("orderNo"), "0", "2", null, "2", mShopId)
                 .compose(ResponseTransformer.transform<CustomerDocData>())
                 .compose(bindUntilDestroy())

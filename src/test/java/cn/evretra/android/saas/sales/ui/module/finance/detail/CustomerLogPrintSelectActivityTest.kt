@@ -7,6 +7,7 @@ import android.view.View
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.CustomerDoc
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -42,5 +43,23 @@ class CustomerLogPrintSelectActivityTest {
         assertEquals("P1,P2", print.param("ids")) // each owed order once, though the list asked for more
         assertEquals("SN7", print.param("device_id"))
         assertEquals("941", print.param("customId"))
+    }
+
+    /** A customer with 205 owed orders: scrolled to the end of the first 200, the list shows the last five, each once. */
+    @Test
+    fun rowsPastTheFirstPageOf200AreShown() {
+        StartTestHelper.signedIn()
+        backend.preload("{\"erp-finance/customFinancial/customOwedList\": [" +
+                (1..205).joinToString { """{"id": "Q$it", "customId": "942", "owedAmount": "1"}""" } + "]}")
+        val screen = StartTestHelper.open(CustomerLogPrintSelectActivity::class.java, Intent(StartTestHelper.context(),
+                CustomerLogPrintSelectActivity::class.java).putExtra("customerId", "942").putExtra("shopId", "1"))
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        val docs = list.adapter as BaseQuickAdapter<CustomerDoc, *>
+        StartTestHelper.waitFor { docs.data.size == 200 }
+        list.scrollToPosition(199)
+        StartTestHelper.laidOut(list)
+        StartTestHelper.waitFor { docs.data.size == 205 }
+        StartTestHelper.requestCountAfterAWhile("")
+        assertEquals((1..205).map { "Q$it" }, docs.data.map { it.id })
     }
 }
