@@ -19,6 +19,7 @@ import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
+import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsSelfListFragmentNew
 
@@ -92,6 +93,7 @@ class SalesOrderActivityNewTest {
         return list
     }
 
+<<<<<<< HEAD
     /** On a phone the 自营 tab's goods fill the page: a card shows whole above the 已选商品 bar. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
@@ -104,6 +106,23 @@ class SalesOrderActivityNewTest {
         StartTestHelper.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
         val card = grid.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(true, card.height > 0 && card.bottom <= grid.height)
+=======
+    /** Job 7: the 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theAgentTabShowsConsignmentGoods() {
+        backend.preload("""{"erp-sell/product": [{"productId": "94021", "name": "S4代卖梨", "isFixed": "1", "warehouseId": "3"}]}""")
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        StartTestHelper.tap(list.window, list.findViewById(R.id.tv_agent))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("selfAgent") == "2" && it.param("warehouseId") == "3" } }
+        OrderTestHelper.settle()
+        val agent = list.supportFragmentManager.fragments.single { it is GoodsAgentListFragmentNew && it.userVisibleHint }
+        val rows = StartTestHelper.laidOut(agent.view!!.findViewById<RecyclerView>(R.id.recycler_view))
+        val found = rows.adapter as BaseQuickAdapter<Stock, *>
+        val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94021" })!!.itemView
+        assertEquals("S4代卖梨", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_name).text.toString())
+>>>>>>> part-logic
     }
 
     @Test
