@@ -93,7 +93,6 @@ class SalesOrderActivityNewTest {
         return list
     }
 
-<<<<<<< HEAD
     /** On a phone the 自营 tab's goods fill the page: a card shows whole above the 已选商品 bar. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
@@ -106,7 +105,8 @@ class SalesOrderActivityNewTest {
         StartTestHelper.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
         val card = grid.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(true, card.height > 0 && card.bottom <= grid.height)
-=======
+    }
+
     /** Job 7: the 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
@@ -122,7 +122,6 @@ class SalesOrderActivityNewTest {
         val found = rows.adapter as BaseQuickAdapter<Stock, *>
         val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94021" })!!.itemView
         assertEquals("S4代卖梨", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_name).text.toString())
->>>>>>> part-logic
     }
 
     @Test

@@ -428,6 +428,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 selfFragment?.fresh()
             }
         }
+        agentFragment?.fresh()
 
         freshGoodNum()
     }
