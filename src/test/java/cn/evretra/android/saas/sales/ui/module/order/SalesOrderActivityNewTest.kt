@@ -15,6 +15,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.PlasticBox
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.goods
@@ -152,6 +153,25 @@ class SalesOrderActivityNewTest {
         order.findViewById<View>(R.id.tv_save).performClick()
         val fees = OrderTestHelper.next(SAVE, before).params.getAsJsonArray("otherAmount").map { it.asJsonObject }
         assertEquals(listOf("82" to "3.0"), fees.map { it.get("paymentType").asString to it.get("amount").asString })
+    }
+
+    /** Job 7: 胶筐 opens the crate keypad; the crates counted there show on the order. */
+    @Test
+    fun cratesCountedOnTheirKeypadShowOnTheOrder() {
+        backend.preload("""{"erp-sell/metarial/usualList": [{"metarialId": "S4B1", "name": "S4红筐", "deposit": "20"}]}""")
+        val order = openOrder(goods())
+        order.findViewById<View>(R.id.tv_box).performClick()
+        val panel = order.findViewById<View>(R.id.ll_box_select).parent as View
+        val crates = StartTestHelper.laidOut(panel.findViewById<RecyclerView>(R.id.rv))
+        val crate = (crates.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as PlasticBox).metarialId == "S4B1" }
+        crates.findViewHolderForAdapterPosition(crate)!!.itemView.performClick()
+        val keypad = panel.findViewById<KeyboardView>(R.id.keyboard_view)
+        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        keys.onKey('2'.code, null)
+        Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
+        keys.onKey(-4, null)
+        panel.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("胶筐 2个  ¥40", order.findViewById<TextView>(R.id.tv_box).text.toString())
     }
 
     @Test
