@@ -51,6 +51,7 @@ object StartTestHelper {
             values.forEach { editor.putString(it.first, it.second) }
             editor.commit()
         }
+        used = true
         fresh() // an earlier test's screens, settling, read stored values as the app keeps them
         settle()
         fresh()
@@ -69,15 +70,24 @@ object StartTestHelper {
      * now, before this test's own toasts.
      */
     private fun settle() {
+        if (!waitForCalls()) return
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits until no request of an earlier test is on its way; false when no request was ever made. */
+    fun waitForCalls(): Boolean {
+        if (!used) return false
         val client = HttpUtils::class.java.getDeclaredField("client\$delegate").apply { isAccessible = true }.get(HttpUtils) as Lazy<*>
-        if (!client.isInitialized()) return
+        if (!client.isInitialized()) return false
         val end = System.currentTimeMillis() + 10_000
         while ((client.value as OkHttpClient).dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10)
         }
         Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
+        return true
     }
+
+    private var used = false
 
     /** A session as the login screens store it. */
     fun signedIn(vararg values: Pair<String, String>) = useBackend("sp_auth" to "token-test", "sp_shop_id" to "1",
