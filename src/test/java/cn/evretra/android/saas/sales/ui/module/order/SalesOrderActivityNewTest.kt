@@ -94,7 +94,7 @@ class SalesOrderActivityNewTest {
         return list
     }
 
-    /** On a phone the 自营 tab's goods fill the page: a card shows whole above the 已选商品 bar. */
+    /** On a phone the 自营 tab's goods fill the page under its 批次号 box: a card shows whole above the 已选商品 bar. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aSelfRunGoodShowsWholeInItsTab() {
@@ -102,10 +102,18 @@ class SalesOrderActivityNewTest {
         val list = StartTestHelper.open(GoodsListActivityNew::class.java,
                 Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
         tap(list, list.findViewById<View>(R.id.rl_self))
-        val grid = list.supportFragmentManager.fragments.first { it is GoodsSelfListFragmentNew }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
-        val card = grid.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(true, card.height > 0 && card.bottom <= grid.height)
+        val page = list.supportFragmentManager.fragments.first { it is GoodsSelfListFragmentNew }.view!!
+        val grid = page.findViewById<RecyclerView>(R.id.recycler_view)
+        val stocks = (grid.adapter as BaseQuickAdapter<Stock, *>).data
+        StartTestHelper.waitFor { stocks.any { it.productId == "94012" } }
+        val at = stocks.indexOfFirst { it.productId == "94012" }
+        grid.scrollToPosition(at) // the goods other tests left come first
+        StartTestHelper.waitFor { grid.findViewHolderForAdapterPosition(at) != null }
+        val card = grid.findViewHolderForAdapterPosition(at)!!.itemView
+        assertEquals(true, card.height > 0 && card.top >= 0 && card.bottom <= grid.height)
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val box = page.findViewById<View>(R.id.cb_batch)
+        assertEquals(top(box) + box.height, top(grid)) // the goods start under the box, not half a page down
     }
 
     /** Job 7: the 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
