@@ -9,8 +9,10 @@ import android.support.v7.widget.RecyclerView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.graphics.Rect
+import android.inputmethodservice.KeyboardView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 
@@ -19,6 +21,7 @@ import java.time.Duration
 import backend.BackendStandIn
 
 import cn.evretra.android.common.util.AppUtils
+import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 import cn.evretra.android.saas.sales.util.ClickUtils
 import cn.evretra.android.saas.sales.util.HttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -154,5 +157,19 @@ object StartTestHelper {
             window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The keypad's key listener, which a key pressed on the keypad calls. */
+    fun keys(keypad: View) = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener")
+            .apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+
+    /** 多账户 picked on a pay screen (the last account row), and its rows whose account names end in [nameEnd]. */
+    fun multipleAccounts(screen: Activity, nameEnd: String): List<MultipleAccountItem> {
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        laidOut(accounts).findViewHolderForAdapterPosition(rows(accounts) - 1)!!.itemView.performClick() // 多账户
+        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) tap(screen.window, it) }
+        val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
+                .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith(nameEnd) }
     }
 }

@@ -40,8 +40,7 @@ class AgentOrderActivityTest {
     private fun finishKeyboard(screen: Activity) {
         Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils), in any test
         val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+        StartTestHelper.keys(keyboard).onKey(-4, null)
     }
 
     @Test

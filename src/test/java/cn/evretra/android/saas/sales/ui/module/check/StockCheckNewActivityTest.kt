@@ -2,7 +2,6 @@ package cn.evretra.android.saas.sales.ui.module.check
 
 import android.app.Activity
 import android.content.Intent
-import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -148,8 +147,7 @@ class StockCheckNewActivityTest {
         val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 && rows.findViewHolderForAdapterPosition(0) != null }
         StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(0)!!.itemView)
-        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-                .get(picker.findViewById(R.id.keyboard_view)) as KeyboardView.OnKeyboardActionListener
+        val keys = StartTestHelper.keys(picker.findViewById(R.id.keyboard_view))
         keys.onKey('4'.code, null)
         keys.onKey(-4, null)
         StartTestHelper.tap(picker.window, picker.findViewById(R.id.tv_confirm))

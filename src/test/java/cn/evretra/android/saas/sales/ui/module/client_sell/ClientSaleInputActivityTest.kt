@@ -36,8 +36,7 @@ class ClientSaleInputActivityTest {
 
     private fun finishKeyboard(screen: Activity) {
         val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keyboard) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+        StartTestHelper.keys(keyboard).onKey(-4, null)
     }
 
     @Test

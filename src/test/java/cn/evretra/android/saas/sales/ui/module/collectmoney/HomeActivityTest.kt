@@ -73,11 +73,9 @@ class HomeActivityTest {
 
     private fun pressKey(keyboard: KeyboardView, code: Int) {
         Thread.sleep(1100) // the keyboard ignores the same key within a second of the last (ClickUtils), in any test
-        keys(keyboard).onKey(code, null)
+        StartTestHelper.keys(keyboard).onKey(code, null)
     }
 
-    private fun keys(keyboard: KeyboardView) = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener")
-            .apply { isAccessible = true }.get(keyboard) as KeyboardView.OnKeyboardActionListener
 
     /** The key the keyboard shows with this word, pressed. */
     private fun pressKey(keyboard: KeyboardView, label: String) = pressKey(keyboard, keyboard.keyboard.keys.first { it.label?.toString() == label }.codes[0])
@@ -206,9 +204,9 @@ class HomeActivityTest {
         val rows = split.findViewById<ViewGroup>(R.id.ll_account_more)
         val keypad = split.findViewById<KeyboardView>(R.id.keyboard_view)
         StartTestHelper.tap(split.window!!, rows.getChildAt(1).findViewById(R.id.et_amount))
-        "30".forEach { keys(keypad).onKey(it.code, null) }
+        "30".forEach { StartTestHelper.keys(keypad).onKey(it.code, null) }
         StartTestHelper.tap(split.window!!, rows.getChildAt(0).findViewById(R.id.et_amount))
-        "20".forEach { keys(keypad).onKey(it.code, null) }
+        "20".forEach { StartTestHelper.keys(keypad).onKey(it.code, null) }
         pressKey(keypad, "收款")
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sell/save") > 0 && backend.lastRequest("erp-sell/sell/save").param("sellId") == "77" }
         val save = backend.lastRequest("erp-sell/sell/save")

@@ -63,8 +63,7 @@ class MergeCollectMoneyActivityTest {
         rows.getChildAt(data.indexOfFirst { it.accountId == "6" }).findViewById<EditText>(R.id.et_amount).setText("12")
         val before = StartTestHelper.requestCount("sell/mergeSave")
         val keypad = ShadowDialog.getLatestDialog().findViewById<KeyboardView>(R.id.keyboard_view)
-        val listener = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad)
-        (listener as KeyboardView.OnKeyboardActionListener).onKey(keypad.keyboard.keys.first { it.label?.toString() == "收款" }.codes[0], null)
+        StartTestHelper.keys(keypad).onKey(keypad.keyboard.keys.first { it.label?.toString() == "收款" }.codes[0], null)
         val save = OrderTestHelper.next("sell/mergeSave", before)
         assertEquals(listOf("5" to "18.0", "6" to "12.0"), save.params.getAsJsonArray("account").map { it.asJsonObject }
                 .map { it["accountId"].asString to it["amount"].asString })

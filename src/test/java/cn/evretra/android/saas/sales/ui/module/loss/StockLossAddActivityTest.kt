@@ -46,8 +46,7 @@ class StockLossAddActivityTest {
     private fun lostGoods(isFixed: String = "1") = arrayListOf(GoodsItem().apply { productId = "41"; name = "苹果"; packageValue = "2"; weight = ""; this.isFixed = isFixed })
 
     private fun key(keypad: View, code: Int) {
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+        StartTestHelper.keys(keypad).onKey(code, null)
     }
 
 

@@ -185,7 +185,7 @@ class SalesOrderActivityNewTest {
             order.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
         }
         val keypad = dialog.findViewById<KeyboardView>(R.id.keyboard_view)
-        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        val keys = StartTestHelper.keys(keypad)
         "3".forEach { keys.onKey(it.code, null) }
         Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
         keys.onKey(-4, null)
@@ -207,7 +207,7 @@ class SalesOrderActivityNewTest {
         val crate = (crates.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as PlasticBox).metarialId == "S4B1" }
         crates.findViewHolderForAdapterPosition(crate)!!.itemView.performClick()
         val keypad = panel.findViewById<KeyboardView>(R.id.keyboard_view)
-        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        val keys = StartTestHelper.keys(keypad)
         keys.onKey('2'.code, null)
         Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
         keys.onKey(-4, null)

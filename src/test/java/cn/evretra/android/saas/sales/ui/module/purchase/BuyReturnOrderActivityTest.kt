@@ -1,7 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.content.Intent
-import android.inputmethodservice.KeyboardView
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -60,8 +59,7 @@ class BuyReturnOrderActivityTest {
     }
 
     private fun key(keypad: View, code: Int) {
-        val field = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-        (field.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(code, null)
+        StartTestHelper.keys(keypad).onKey(code, null)
     }
 
 

@@ -2,7 +2,6 @@ package cn.evretra.android.saas.sales.ui.module.replenish
 
 import android.app.Activity
 import android.content.Intent
-import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -44,8 +43,7 @@ fun <T : Activity> stockLineFromTheTile(type: Class<T>, supplierId: String, prod
 fun confirm(keypad: View, field: Int, text: String) {
     keypad.rootView.findViewById<EditText>(field).setText(text)
     Thread.sleep(900) // the keypad's Done is dropped within 800 ms of an earlier Done (ClickUtils), in any test
-    val listener = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }
-    (listener.get(keypad) as KeyboardView.OnKeyboardActionListener).onKey(-4, null)
+    StartTestHelper.keys(keypad).onKey(-4, null)
 }
 
 /** Job 31: money a supplier pays back for goods of its stock is recorded and its order shown. */

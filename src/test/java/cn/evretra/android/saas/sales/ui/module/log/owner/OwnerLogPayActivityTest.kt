@@ -4,14 +4,12 @@ import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,14 +64,10 @@ class OwnerLogPayActivityTest {
         screen = StartTestHelper.open(OwnerLogPayActivity::class.java, screen.intent)
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 5 }
-        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(StartTestHelper.rows(accounts) - 1)!!.itemView.performClick() // 多账户
-        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) StartTestHelper.tap(screen.window, it) }
-        val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
-        val mine = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
-                .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith("乙") }
+        val mine = StartTestHelper.multipleAccounts(screen, "乙")
         assertEquals(listOf("现金乙", "微信乙", "银行乙"), mine.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
         val keypad = screen.findViewById<KeyboardView>(R.id.keyboard_view)
-        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        val keys = StartTestHelper.keys(keypad)
         StartTestHelper.tap(screen.window, mine[2].editText)
         "70".forEach { keys.onKey(it.code, null) }
         StartTestHelper.tap(screen.window, mine[0].editText)

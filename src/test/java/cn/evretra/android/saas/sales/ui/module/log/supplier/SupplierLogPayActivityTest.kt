@@ -5,14 +5,12 @@ import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
-import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,14 +62,10 @@ class SupplierLogPayActivityTest {
         val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
         val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 4 }
-        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(StartTestHelper.rows(accounts) - 1)!!.itemView.performClick() // 多账户
-        screen.findViewById<View>(R.id.tv_load_more).let { if (it.isShown) StartTestHelper.tap(screen.window, it) }
-        val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
-        val mine = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
-                .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith("甲") }
+        val mine = StartTestHelper.multipleAccounts(screen, "甲")
         assertEquals(listOf("现金甲", "微信甲", "银行甲"), mine.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
         val keypad = screen.findViewById<KeyboardView>(R.id.keyboard_view)
-        val keys = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener").apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener
+        val keys = StartTestHelper.keys(keypad)
         StartTestHelper.tap(screen.window, mine[1].findViewById(R.id.tv_name))
         "25".forEach { keys.onKey(it.code, null) }
         StartTestHelper.tap(screen.window, mine[2].findViewById(R.id.tv_name))
