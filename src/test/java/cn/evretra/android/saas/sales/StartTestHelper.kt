@@ -49,15 +49,11 @@ object StartTestHelper {
 
     /** Fresh preferences pointing sp_base_url at the stand-in, plus the given stored values. */
     fun useBackend(vararg values: Pair<String, String>) {
-        val fresh = {
-            val editor = prefs().edit().clear().putString("sp_base_url", backend.baseUrl())
-            values.forEach { editor.putString(it.first, it.second) }
-            editor.commit()
-        }
         used = true
-        fresh() // an earlier test's screens, settling, read stored values as the app keeps them
         settle()
-        fresh()
+        val editor = prefs().edit().clear().putString("sp_base_url", backend.baseUrl())
+        values.forEach { editor.putString(it.first, it.second) }
+        editor.commit()
         SaasSalesApp.BASE_URL = null
         // No tap of an earlier test is remembered (ClickUtils keeps the last one statically).
         listOf("lastClickTime", "lastShortClickTime", "lastLongClickTime").forEach {
