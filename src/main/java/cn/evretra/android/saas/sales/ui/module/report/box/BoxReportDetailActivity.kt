@@ -99,6 +99,8 @@ class BoxReportDetailActivity : PullToRefreshActivity<BoxReportDetailAdapter, Bo
         toolView = LayoutInflater.from(this).inflate(R.layout.view_toolbar_good_report, null)
         appBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_40))
         tvTitle = toolView.findViewById(R.id.title_tv)
+        arrowUp = toolView.findViewById(R.id.arrow_up)
+        arrowDown = toolView.findViewById(R.id.arrow_down)
         val ivSearch=toolView.findViewById<ImageView>(R.id.search)
         toolView.findViewById<View>(R.id.back).setOnClickListener { finish() }
         tvTitle.text ="押筒退筒明细"

@@ -9,6 +9,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.BoxReportSearchEntity
+import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common
 import cn.evretra.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,6 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BoxReportActivityTest {
@@ -37,6 +40,16 @@ class BoxReportActivityTest {
         StartTestHelper.open(BoxReportDetailActivity::class.java, intent)
         StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > 0 }
         assertEquals("31", backend.lastRequest("financialSummary/metarialList").param("metarialId"))
+    }
+
+    @Test
+    fun theTitleSwitchesToTheMovements() {
+        StartTestHelper.signedIn()
+        val report = StartTestHelper.open(BoxReportActivity::class.java)
+        report.findViewById<View>(R.id.title_tv).performClick()
+        val rows = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SpinnerPop_Common).recycler_view
+        StartTestHelper.laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartTestHelper.started(BoxReportDetailActivity::class.java)
     }
 
     @Test
