@@ -109,9 +109,11 @@ public class ToolbarActivity extends BaseActivity {
     }
 
     /**
-     * Puts view in the toolbar in place of the title, with the back button.
+     * Puts view in the toolbar in place of the title, within the toolbar's insets; the view brings
+     * its own back button, so the toolbar's goes.
      */
     public void setToolbarContainer(View view) {
+        toolbar.setNavigationIcon(null);
         setToolbarContainer(view, true);
     }
 

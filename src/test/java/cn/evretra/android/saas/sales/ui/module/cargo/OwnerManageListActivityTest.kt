@@ -36,9 +36,11 @@ class OwnerManageListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun aNewOwnerIsSavedFromTheListAndShowsInIt() {
         screen = StartTestHelper.open(OwnerManageListActivity::class.java)
-        screen.findViewById<View>(R.id.img_add).performClick()
+        // the add button sits in the bar at the top
+        StartTestHelper.tap(screen.window, screen.findViewById<View>(R.id.toolbar).findViewById(R.id.img_add))
         val started = StartTestHelper.started(OwnerDetailActivity::class.java)
         val detail = StartTestHelper.open(OwnerDetailActivity::class.java, started)
         detail.findViewById<EditText>(R.id.et_name).setText("李四")

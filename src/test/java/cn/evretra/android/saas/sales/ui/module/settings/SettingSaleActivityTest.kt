@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.settings
 
+import android.support.v7.widget.Toolbar
 import android.widget.CompoundButton
 
 import cn.evretra.android.saas.sales.R
@@ -8,9 +9,12 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.util.SalesSettingsUtils
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SettingSaleActivityTest {
@@ -27,6 +31,17 @@ class SettingSaleActivityTest {
         val sent = if (floorAmount.isChecked) "1" else "0"
         assertEquals(sent, backend.lastRequest("erp-admin/system/updateHandSystemSet").param("floorAmount"))
         assertEquals(sent, SalesSettingsUtils.systemSettings.floorAmount)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theBarHoldsOneBackThatClosesTheScreen() {
+        StartTestHelper.signedIn()
+        val screen = StartTestHelper.open(SettingSaleActivity::class.java)
+        val bar = screen.findViewById<Toolbar>(R.id.toolbar)
+        assertNull(bar.navigationIcon)
+        StartTestHelper.tap(screen.window, bar.findViewById(R.id.iv_back))
+        assertTrue(screen.isFinishing)
     }
 
     @Test
