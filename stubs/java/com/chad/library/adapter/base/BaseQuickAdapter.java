@@ -542,7 +542,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Makes the holder class named as K by a subclass (an adapter's own BaseViewHolder subclass,
-     * nested or inner), else a plain BaseViewHolder.
+     * nested or inner), else (none named, or it cannot be made for this view) a plain BaseViewHolder.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
@@ -558,7 +558,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(view);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
+                // a view the holder cannot bind (the load-more view, a header) gets a plain holder
             }
         }
         return (K) new BaseViewHolder(view);

@@ -1,5 +1,7 @@
 package cn.evretra.android.saas.sales.entity
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 class AdjustInBody : Serializable {
@@ -18,6 +20,7 @@ class AdjustInBody : Serializable {
         var agentSellId: String? = null
         var batchNumber: String? = null
         var boardId: String? = null
+        @SerializedName("package")
         var packageValue: String? = null
         var weight: String? = null
     }

@@ -1,5 +1,7 @@
 package cn.evretra.android.saas.sales.entity
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 class AdjustOutBody : Serializable {
@@ -19,6 +21,7 @@ class AdjustOutBody : Serializable {
         var agentSellId: String? = null
         var batchNumber: String? = null
         var fixed: String? = null
+        @SerializedName("package")
         var packageValue: String? = null
         var weight: String? = null
         var boardId: String? = null

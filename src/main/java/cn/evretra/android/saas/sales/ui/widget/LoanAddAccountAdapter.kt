@@ -45,6 +45,9 @@ class LoanAddAccountAdapter(data: List<LoanAccountEntity>) :
         // Recycled holders keep the watchers added for earlier items, so they are cleared first;
         // otherwise typing here would also write into other rows' entities.
         etNote.etContent.clearTextChangedListeners()
+        // Same reason for the amount: without clearing before its text is set below, an old watcher
+        // would write that text into a previously bound item and fire the listener several times.
+        etLoanMoney.clearTextChangedListeners()
         etNote.etContent.addTextChangedListener(object : SimpleTextWatcher() {
             public override fun onTextChange(s: CharSequence?) {
                 etNote.refreshCount()
@@ -95,9 +98,6 @@ class LoanAddAccountAdapter(data: List<LoanAccountEntity>) :
             etLoanMoney.keyListener = DigitsKeyListener.getInstance("0123456789.")
         }
         etLoanMoney.filters = filters
-        // Same reason as for the note field: without clearing, an old watcher would keep writing
-        // amounts into a previously bound item and fire the listener several times.
-        etLoanMoney.clearTextChangedListeners()
         etLoanMoney.addTextChangedListener(object : SimpleTextWatcher() {
             public override fun onTextChange(s: CharSequence?) {
                 if (item != null) {

@@ -1311,7 +1311,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
             body.products = list
         }
         val listBox = arrayListOf<PlasticBox>()
-        // Only boxes with a count above 0 are sent. If none remain, metarials is left unset.
+        // Only boxes with a count above 0 are sent, and each returned box with a count above 0 as
+        // its box's returnCount (its own entry when no box matches). If none remain, metarials is
+        // left unset.
         boxList.forEach { box ->
             if (NumberUtils.toDouble(box.count) > 0) {
                 val params = PlasticBox()
@@ -1320,6 +1322,17 @@ class PurchaseOrderActivity : ToolbarActivity() {
                 params.name = box.name
                 params.count = box.count
                 listBox.add(params)
+            }
+        }
+        retreatBoxList.forEach { box ->
+            if (NumberUtils.toDouble(box.count) > 0) {
+                val params = listBox.firstOrNull { it.metarialId == box.metarialId } ?: PlasticBox().apply {
+                    metarialId = box.metarialId
+                    deposit = box.deposit
+                    name = box.name
+                    listBox.add(this)
+                }
+                params.returnCount = box.count
             }
         }
         if (!listBox.isNullOrEmpty()) {

@@ -180,11 +180,19 @@ class KeyboardHelperClientSaleInput {
                 tvUnitNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
 
-            // Each touch listener returns false, so the touch still reaches the EditText. touch()
-            // only switches the highlight and re-attaches the custom keyboard.
+            // Each row is a TouchLinearLayout that takes every touch from its label and field, so
+            // its listener runs wherever the row is tapped. touch() only switches the highlight
+            // and re-attaches the custom keyboard.
             vgNumber.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     touch("1")
+                    // The unit chip sits inside the row and gets no touch of its own, so a lift on
+                    // it (when enabled) opens the unit popup here.
+                    val at = IntArray(2).also { flClickUnit.getLocationOnScreen(it) }
+                    if (event?.action == MotionEvent.ACTION_UP && flClickUnit.isEnabled
+                            && event.rawX.toInt() - at[0] in 0 until flClickUnit.width && event.rawY.toInt() - at[1] in 0 until flClickUnit.height) {
+                        showMultiUnitPopup()
+                    }
                     return false
                 }
             })

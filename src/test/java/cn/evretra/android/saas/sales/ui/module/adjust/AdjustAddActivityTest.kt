@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.adjust
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -46,6 +47,7 @@ class AdjustAddActivityTest {
 
         val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
+        assertEquals("2件", detail.findViewById<TextView>(R.id.tv_total_package).text.toString())
     }
 
     @Test
@@ -63,6 +65,7 @@ class AdjustAddActivityTest {
 
         val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
+        assertEquals("4件", detail.findViewById<TextView>(R.id.tv_total_package).text.toString())
     }
 
     @Test

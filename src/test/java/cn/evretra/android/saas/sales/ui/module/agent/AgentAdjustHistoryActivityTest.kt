@@ -63,7 +63,7 @@ class AgentAdjustHistoryActivityTest {
         val sent = backend.lastRequest("erp-stock/stockOther/save").params
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("70", line.get("agentSellId").asString)
-        assertEquals("2", line.get("packageValue").asString)
+        assertEquals("2", line.get("package").asString)
     }
 
     @Test

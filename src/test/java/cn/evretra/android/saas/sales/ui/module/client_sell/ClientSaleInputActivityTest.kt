@@ -76,6 +76,26 @@ class ClientSaleInputActivityTest {
         assertEquals("10", backend.lastRequest("clientSell/enterSellRecord").params.getAsJsonArray("products")[0].asJsonObject.get("product_id").asString)
     }
 
+    /** On a phone a tap on 单价 moves the keypad there, so the keys then typed make the price. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aPriceIsTypedOnTheKeypadAfterATapOnIt() {
+        val screen = open()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.tap(screen.window, rows.findViewHolderForAdapterPosition(0)!!.itemView)
+        val keys = StartTestHelper.keys(screen.findViewById(R.id.keyboard_view))
+        keys.onKey('3'.toInt(), null)
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.et_price))
+        "8.5".forEach { keys.onKey(it.toInt(), null) }
+        keys.onKey(-4, null)
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val line = backend.lastRequest("clientSell/enterSellRecord").params.getAsJsonArray("products")[0].asJsonObject.getAsJsonArray("input_list")[0].asJsonObject
+        assertEquals("3", line.get("package").asString)
+        assertEquals("8.5", line.get("price").asString)
+    }
+
     @Test
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         val screen = open()

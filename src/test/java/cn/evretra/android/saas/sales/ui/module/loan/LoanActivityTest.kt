@@ -24,9 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 55: a loan to a customer is saved from one account and its detail opens; a loan is revoked once confirmed. */
+/** Job 55: a loan to a customer is saved from two accounts and its detail opens; a loan is revoked once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class LoanActivityTest {
 
@@ -38,14 +39,15 @@ class LoanActivityTest {
         screen = StartTestHelper.open(LoanActivity::class.java)
     }
 
-    private fun accountRow(): View {
+    private fun accountRow(position: Int = 0): View {
         val list = screen.findViewById<RecyclerView>(R.id.rcy_account)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
-        return list.findViewHolderForAdapterPosition(0)!!.itemView
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun aLoanToACustomerIsSavedAndItsDetailOpens() {
         backend.preload("""{"erp-finance/custom": [{"customId": "31", "name": "王五"}]}""") // kept without firstChar
         screen.findViewById<View>(R.id.ll_loan_object).performClick()
@@ -63,10 +65,19 @@ class LoanActivityTest {
         val row = (rows.adapter as BaseQuickAdapter<Customer, *>).data.indexOfFirst { it.customId == "31" }
         rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.content).performClick()
         shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        screen.findViewById<View>(R.id.tv_add_account).performClick()
         accountRow().findViewById<View>(R.id.ll_account).performClick()
         val account = StartTestHelper.started(AccountListActivity::class.java)
         shadowOf(screen).receiveResult(account, Activity.RESULT_OK, Intent().putExtra("account", Account().apply { accountId = "5"; name = "现金" }))
         accountRow().findViewById<EditText>(R.id.et_loan_money).setText("200")
+        // the second row's amount is tapped and its account picked after the first row's amount is typed, which keeps it
+        val secondAmount = accountRow(1).findViewById<View>(R.id.et_loan_money)
+        screen.window.decorView.requestLayout() // the list back where the screen draws it
+        StartTestHelper.tap(screen.window, secondAmount)
+        accountRow(1).findViewById<View>(R.id.ll_account).performClick()
+        shadowOf(screen).receiveResult(StartTestHelper.started(AccountListActivity::class.java), Activity.RESULT_OK,
+                Intent().putExtra("account", Account().apply { accountId = "6"; name = "银行" }))
+        accountRow(1).findViewById<EditText>(R.id.et_loan_money).setText("0.5")
         screen.findViewById<View>(R.id.btn_save).performClick()
 
         val detail = StartTestHelper.started(LoanDetailActivity::class.java)
@@ -77,6 +88,7 @@ class LoanActivityTest {
         val line = saved.params.getAsJsonArray("borrows")[0].asJsonObject
         assertEquals("5", line.get("accountId").asString)
         assertEquals("200", line.get("amount").asString)
+        assertEquals("0.5", saved.params.getAsJsonArray("borrows")[1].asJsonObject.get("amount").asString)
         assertEquals(backend.records("erp-finance/borrow").last().get("id").asString, detail.getStringExtra("object_id"))
     }
 

@@ -68,10 +68,10 @@ class PurchaseOrderActivityTest {
         assertEquals("苹果", lines.getChildAt(0).findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_goods_name).text.toString())
     }
 
-    /** Job 24: with 胶筐 on in the purchase settings, the 胶筐 row shows and opens the crates bought with. */
+    /** Job 24: with 胶筐 on in the purchase settings, the 胶筐 row shows and opens the crates bought with; a crate typed under 退筐 is sent with the order. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
-    fun cratesAreOfferedWhenThePurchaseSettingIsOn() {
+    fun cratesAreOfferedWhenThePurchaseSettingIsOnAndAReturnedOneIsSent() {
         backend.preload("""{"erp-buy/buy/metarial": [{"metarialId": "61", "name": "S4胶筐", "deposit": "10"}]}""")
         PurchaseSettingsUtils.setOpenMetarial(true) // as 采购设置 saves it
         screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
@@ -80,6 +80,20 @@ class PurchaseOrderActivityTest {
         StartTestHelper.tap(screen.window, screen.findViewById(R.id.ll_plastic_box))
         val crates = screen.findViewById<ViewGroup>(R.id.gl_box)
         assertTrue((0 until crates.childCount).any { crates.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() == "S4胶筐" })
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.tv_retreat_box))
+        val keys = StartTestHelper.keys(screen.findViewById(R.id.keyboard_view))
+        keys.onKey('2'.toInt(), null)
+        keys.onKey(-4, null)
+        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
+        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
+        val apple = GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
+        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
+        screen.findViewById<View>(R.id.btn_operate).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        val crate = backend.lastRequest("erp-buy/buy/save").params.getAsJsonArray("metarials")[0].asJsonObject
+        assertEquals("61", crate.get("metarialId").asString)
+        assertEquals("2", crate.get("returnCount").asString)
     }
 
     @Test

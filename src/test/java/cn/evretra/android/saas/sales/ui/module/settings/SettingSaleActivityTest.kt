@@ -1,10 +1,14 @@
 package cn.evretra.android.saas.sales.ui.module.settings
 
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.settings.goods.CommonGoodsSelectActivity
 import cn.evretra.android.saas.sales.util.SalesSettingsUtils
 
 import org.junit.Assert.assertEquals
@@ -27,6 +31,21 @@ class SettingSaleActivityTest {
         val sent = if (floorAmount.isChecked) "1" else "0"
         assertEquals(sent, backend.lastRequest("erp-admin/system/updateHandSystemSet").param("floorAmount"))
         assertEquals(sent, SalesSettingsUtils.systemSettings.floorAmount)
+    }
+
+    /** 常用商品 → 选择 opens the picker with the default warehouse's batches beside its goods. */
+    @Test
+    fun theCommonGoodsPickerOpensWithTheBatches() {
+        StartTestHelper.signedIn("sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6",
+                "sp_sales_settings" to """{"productSelf": "1"}""")
+        backend.preload("""{"erp-stock/stock/getBatchList": [{"batchNumber": "PC01", "name": "批次一"}]}""")
+        StartTestHelper.open(SettingSaleActivity::class.java).findViewById<View>(R.id.tv_common_goods).performClick()
+        StartTestHelper.open(SettingsCommonGoodsActivity::class.java, StartTestHelper.started(SettingsCommonGoodsActivity::class.java))
+                .findViewById<View>(R.id.tv_confirm).performClick()
+        val picker = StartTestHelper.open(CommonGoodsSelectActivity::class.java, StartTestHelper.started(CommonGoodsSelectActivity::class.java))
+        val batches = picker.findViewById<RecyclerView>(R.id.rv_left)
+        StartTestHelper.waitFor { batches.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("批次一", batches.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test
