@@ -10,14 +10,18 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
+import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 40: the sales a seller reports for an outsourced delivery's goods are entered and saved. */
@@ -94,6 +98,21 @@ class ClientSaleInputActivityTest {
         val line = backend.lastRequest("clientSell/enterSellRecord").params.getAsJsonArray("products")[0].asJsonObject.getAsJsonArray("input_list")[0].asJsonObject
         assertEquals("3", line.get("package").asString)
         assertEquals("8.5", line.get("price").asString)
+    }
+
+    /** The 数量 row takes the tap, yet a multi-unit good's unit chip in it still opens the units. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theUnitChipInTheCountRowOpensTheUnits() {
+        backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "303", "client_order_id": "61", "product_id": "11", "product_name": "Plum",
+            "is_fixed": "3", "unit_list": [{"unitId": "1", "name": "箱", "level": "1"}, {"unitId": "2", "name": "个", "level": "2"}]}]}""")
+        val screen = open()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as ClientSellGoodEntity).product_id == "11" }
+        StartTestHelper.waitFor { row() >= 0 && rows.findViewHolderForAdapterPosition(row()) != null }
+        StartTestHelper.tap(screen.window, rows.findViewHolderForAdapterPosition(row())!!.itemView)
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.tv_unit_number))
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow is ProductMultiUnitSelectPop)
     }
 
     @Test
