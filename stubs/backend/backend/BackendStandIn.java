@@ -705,13 +705,13 @@ public final class BackendStandIn {
     /**
      * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
      * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
-     * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
+     * its paymentData, negative when paid out; counts and sums of all those rows go in "other", their count in "totalCount" too.
      */
     private JsonObject journal(List<JsonObject> records, JsonObject params) {
         String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
-        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = (number(params, 1, "page") - 1) * limit;
+        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = offset(number(params, 1, "page"), limit);
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
@@ -721,7 +721,7 @@ public final class BackendStandIn {
             else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
             amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
             if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
-            if (count++ < from || count > from + limit) continue;
+            if (count++ < from || count > (long) from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
@@ -742,6 +742,7 @@ public final class BackendStandIn {
         JsonObject answer = new JsonObject();
         answer.add("list", groups);
         answer.add("other", other);
+        answer.addProperty("totalCount", count);
         return answer;
     }
 
@@ -777,14 +778,14 @@ public final class BackendStandIn {
         return new JsonObject();
     }
 
-    /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
+    /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total (and totalCount), isLastPage. */
     private JsonObject page(List<JsonObject> all, JsonObject params, String path) {
         int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
         int from = number(params, -1, "start", "offset");
         // A path first asked from start 0 pages by offset (a load-more asks from the rows it holds); on others a start that is no multiple of limit is a page number (start / 20 + 1).
         if (from == 0) offsetPaths.add(path);
-        if (from > 0 && from % Math.max(limit, 1) != 0 && !offsetPaths.contains(path)) from = (from - 1) * limit;
-        if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
+        if (from > 0 && from % Math.max(limit, 1) != 0 && !offsetPaths.contains(path)) from = offset(from, limit);
+        if (from < 0) from = offset(number(params, 1, "page", "page_no", "pageNo"), limit);
         List<JsonObject> slice = all.subList(Math.min(from, all.size()), (int) Math.min((long) from + limit, all.size()));
         JsonObject page = new JsonObject();
         page.add("list", gson.toJsonTree(slice));
@@ -792,8 +793,14 @@ public final class BackendStandIn {
         page.addProperty("limit", limit);
         page.addProperty("page", from / Math.max(limit, 1) + 1);
         page.addProperty("total", all.size());
+        page.addProperty("totalCount", all.size());
         page.addProperty("isLastPage", (long) from + limit >= all.size());
         return page;
+    }
+
+    /** The first row of page number page of limit rows, (page - 1) * limit, computed without overflow (limit Integer.MAX_VALUE). */
+    private static int offset(int page, int limit) {
+        return (int) Math.min(Integer.MAX_VALUE, Math.max(0, (page - 1L) * limit));
     }
 
     /**

@@ -7,6 +7,9 @@ import java.util.List;
  */
 public abstract class BaseListData<T> {
 
+    /** The rows the list holds in all, as the answer carries it; null when it carries none. */
+    private Integer totalCount;
+
     public abstract Integer getPageStart();
 
     public abstract Boolean isPageNext();
@@ -29,9 +32,9 @@ public abstract class BaseListData<T> {
     }
 
     /**
-     * Total rows on the server, -1 when unknown.
+     * Total rows on the server, as the answer carries it; -1 when it carries none.
      */
     public int getTotalCount() {
-        return -1;
+        return totalCount == null ? -1 : totalCount;
     }
 }

@@ -73,4 +73,23 @@ class AccountLogListActivityTest {
             assertEquals(id, backend.lastRequest(path).param(if (id == "L81") "receiptId" else "id"))
         }
     }
+
+    /** Job 53: with two entries the journal shows them once; scrolling to its end asks no page again. */
+    @Test
+    fun theLoadMoreEndsWhenAllEntriesAreShown() {
+        val day = "2026-11-05"
+        StartTestHelper.signedIn("sp_tdate" to day)
+        backend.preload("""{"erp-finance/accountLog": [{"type": "1", "dealTypeId": "14", "amount": "5", "tdate": "$day"},
+            {"type": "2", "dealTypeId": "13", "amount": "6", "tdate": "$day"}]}""")
+        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
+        journal.mBeginDate = day
+        journal.mEndDate = day
+        journal.refresh()
+        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = list.adapter as AccountLogAdapter
+        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        repeat(2) { StartTestHelper.laidOut(list); StartTestHelper.requestCountAfterAWhile("") } // the list drawn to its end, twice
+        assertEquals(1, backend.requests().count { it.path == "erp-finance/accountLog/index" && it.param("beginDate") == day })
+        assertEquals(2, rows.data.count { !it.isHeader })
+    }
 }
