@@ -308,8 +308,10 @@ public final class BackendStandIn {
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
+        // A read of a resource that keeps no records reads those kept under a longer path ending in it (sell/mergeCashPrintDetail: erp-sell/sell).
+        if (action == Action.READ && records.isEmpty()) for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty()) records = kept.getValue();
         String key = resource.substring(resource.lastIndexOf('/') + 1);
-        JsonObject record = find(records, params, key, action != Action.READ);
+        JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
@@ -319,7 +321,10 @@ public final class BackendStandIn {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
-                JsonObject page = page(matching, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
+                // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(method + " " + path), key));
+                JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 return page;
             }
@@ -542,6 +547,29 @@ public final class BackendStandIn {
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         named(order, type);
+        // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
+        // returnCount) as totalMetarialCount and their deposit as depositAmount.
+        BigDecimal crates = null, deposit = null;
+        for (String l : order.keySet()) for (JsonElement e : l.equals(lines) || !order.get(l).isJsonArray() ? new JsonArray() : order.getAsJsonArray(l)) {
+            JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            BigDecimal count = lineValue(c, Collections.singletonList("count")), price = lineValue(c, Collections.singletonList("deposit"));
+            if (count == null || price == null) continue;
+            if (!c.has("basketCount")) c.add("basketCount", c.get("count"));
+            BigDecimal back = lineValue(c, Arrays.asList("return", "count")), kept = back == null ? count : count.subtract(back);
+            crates = crates == null ? kept : crates.add(kept);
+            deposit = deposit == null ? kept.multiply(price) : deposit.add(kept.multiply(price));
+        }
+        if (crates != null && !order.has("totalMetarialCount")) order.addProperty("totalMetarialCount", crates.stripTrailingZeros().toPlainString());
+        if (deposit != null && !order.has("depositAmount")) order.addProperty("depositAmount", deposit.stripTrailingZeros().toPlainString());
+        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
+        // the signed-in user's names, and its payStyle is the name of the account paid into.
+        String shopId = text(order.get("shopId"));
+        for (JsonObject u : shopId.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (auth.equals(text(u.get("adminToken")))) shopId = text(u.get("shopId"));
+        for (JsonObject shop : store.getOrDefault("erp-admin/shop", Collections.emptyList())) {
+            if (shopId.isEmpty() || !shopId.equals(text(shop.get("id"))) && !shopId.equals(text(shop.get("shopId")))) continue;
+            for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
+        }
+        if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)")) order.addProperty(jsonName(f), "");
         return order;
     }
@@ -562,16 +590,34 @@ public final class BackendStandIn {
                     if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
                 }
             }
-            String of = f.endsWith("Name") ? f.substring(0, f.length() - 4) : f.equals("name") ? "product" : ""; // a line's name is its product's
+            String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
             if (of.isEmpty() || !o.has(of + "Id")) continue;
             String id = text(o.get(of + "Id"));
             o.addProperty(f, "");
             String last = words(of).get(words(of).size() - 1);
             for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
                 if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of))) continue;
-                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get("name"));
+                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get(r.has(f) && of.equals("product") ? f : "name"));
             }
         }
+    }
+
+    /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all, totals left to be counted anew. */
+    private static JsonObject merged(List<JsonObject> records, JsonObject params) {
+        JsonObject all = null;
+        for (String name : params.keySet()) {
+            if (!name.toLowerCase().endsWith("ids")) continue;
+            for (String id : text(params.get(name)).split(",")) for (JsonObject r : records) {
+                if (!id.trim().equals(text(r.get("id")))) continue;
+                if (all == null) {
+                    all = r.deepCopy();
+                    continue;
+                }
+                for (String f : r.keySet()) if (r.get(f).isJsonArray() && all.has(f) && all.get(f).isJsonArray()) all.getAsJsonArray(f).addAll(r.getAsJsonArray(f).deepCopy());
+                for (String f : new ArrayList<>(all.keySet())) if (words(f).get(0).equals("total")) all.remove(f);
+            }
+        }
+        return all;
     }
 
     /** A line's value of the words given (package, weight, amount); a net value is its value less its tare. */

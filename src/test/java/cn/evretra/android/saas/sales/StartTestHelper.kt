@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -25,8 +26,12 @@ import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 import cn.evretra.android.saas.sales.util.ClickUtils
 import cn.evretra.android.saas.sales.util.HttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.rt.printerlibrary.connect.RecordingLink
+import com.rt.printerlibrary.enumerate.ConnectStateEnum
 import com.rt.printerlibrary.observer.PrinterObserverManager
 import okhttp3.OkHttpClient
+
+import java.nio.charset.Charset
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -167,5 +172,23 @@ object StartTestHelper {
         val rows = screen.findViewById<ViewGroup>(R.id.ll_account_more)
         return (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<MultipleAccountItem>()
                 .filter { it.findViewById<TextView>(R.id.tv_name).text.endsWith(nameEnd) }
+    }
+
+    /**
+     * What a Bluetooth printer of type B, set and bonded as 打印设置 leaves it, is sent once the print button is tapped
+     * twice (the first tap connects the printer), read until it holds [until].
+     */
+    fun printed(print: View, until: String): String {
+        val address = "00:11:22:AA:BB:11"
+        prefs().edit().putString("sp_printer_type", "B").putString("sp_printer_address", address).commit()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
+        RecordingLink.clearWritten()
+        print.performClick()
+        waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
+        print.performClick()
+        waitFor { String(RecordingLink.written(), Charset.forName("GBK")).contains(until) }
+        return String(RecordingLink.written(), Charset.forName("GBK"))
     }
 }

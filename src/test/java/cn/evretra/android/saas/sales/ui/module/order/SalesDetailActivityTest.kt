@@ -1,7 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.app.Activity
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
@@ -10,16 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
-import cn.evretra.android.saas.sales.SaasSalesApp
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
-import com.rt.printerlibrary.connect.RecordingLink
-import com.rt.printerlibrary.enumerate.ConnectStateEnum
-
-import java.nio.charset.Charset
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,28 +62,11 @@ class SalesDetailActivityTest {
         assertEquals("88005", OrderTestHelper.next("eSign/sendSignUrl", sent).param("sellId"))
     }
 
-    /** A Bluetooth printer of type B set and bonded, as 打印设置 leaves it. */
-    private fun bondPrinter() {
-        val address = "00:11:22:AA:BB:11"
-        StartTestHelper.prefs().edit().putString("sp_printer_type", "B").putString("sp_printer_address", address).commit()
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
-    }
-
-    /** What the printer is sent once the sale is printed (the first print connects the printer; the second prints). */
-    private fun printed(sale: SalesDetailActivity): String {
-        RecordingLink.clearWritten()
-        sale.findViewById<View>(R.id.img_print).performClick()
-        StartTestHelper.waitFor { SaasSalesApp.getRtPrinter().connectState == ConnectStateEnum.Connected }
-        sale.findViewById<View>(R.id.img_print).performClick()
-        StartTestHelper.waitFor { String(RecordingLink.written(), Charset.forName("GBK")).contains("本单总金额") }
-        return String(RecordingLink.written(), Charset.forName("GBK"))
-    }
+    /** What the printer is sent once the sale is printed. */
+    private fun printed(sale: SalesDetailActivity): String = StartTestHelper.printed(sale.findViewById(R.id.img_print), "本单总金额")
 
     @Test
     fun aSaleSavedFromTheOrderIsPrintedWithItsCustomerSellerUnitPricesAndTotal() {
-        bondPrinter()
         val shown = listOf("客户", "销售员", "数量", "净重", "去皮", "重量", "单价", "小计", "商品合计", "本单总金额")
         val fields = shown.joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
         // the signed-in user (the session's token) and the print template the shop keeps
@@ -106,7 +83,6 @@ class SalesDetailActivityTest {
 
     @Test
     fun aSaleReadBackCountsItsFeesInItsTotalAndPrintsTheirTotalAndTheCustomersPhone() {
-        bondPrinter()
         val fields = listOf("号码", "数量", "净重", "去皮", "重量", "单价", "小计", "本单总金额").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
         backend.preload("""{"erp-admin/custom": [{"customId": "1108", "name": "S11周九", "phone": "13800001108"}],
             "erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}],
@@ -118,6 +94,26 @@ class SalesDetailActivityTest {
         val printed = printed(sale)
         listOf("号码：13800001108", "本单总金额: 343 元").forEach { assertTrue(printed, printed.contains(it)) }
         assertTrue(printed, Regex("[^品]合计 +15\\.5").containsMatchIn(printed)) // the fee rows' 合计, not the goods'
+    }
+
+    /** Job 11: a sale saved from the order prints its goods by name, paid-into account and shop address by template 5, and by template 7 (the sale's merged print). */
+    @Test
+    fun aSaleSavedFromTheOrderIsPrintedByTemplatesFiveAndSeven() {
+        val fields = listOf("客户", "数量", "单价", "小计", "本单总金额").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
+        backend.preload("""{"erp-admin/user": [{"phone": "13800000115", "name": "赵六", "shopId": "1", "adminToken": "token-test"}],
+            "erp-admin/shop": [{"shopId": "1", "name": "门店", "address": "S5路1号"}], "erp-sell/product": [{"productId": "95051", "name": "S5梨"}],
+            "erp-admin/printSet": [{"sellPrintTemplateId": "5", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}]}""")
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods("S5梨").apply { productId = "95051" })
+        order.findViewById<View>(R.id.tv_save).performClick()
+        val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        OrderTestHelper.settle()
+        val fifth = printed(sale)
+        listOf("S5梨", "支付方式: 现金", "地址: S5路1号").forEach { assertTrue(fifth, fifth.contains(it)) }
+
+        backend.records("erp-admin/printSet").last().addProperty("sellPrintTemplateId", "7")
+        val seventh = printed(sale)
+        assertTrue(seventh, seventh.contains("S5梨") && seventh.contains("本单总金额"))
+        assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
     }
 
     @Test

@@ -1,0 +1,34 @@
+package cn.evretra.android.saas.sales.ui.module.purchase
+
+import android.content.Intent
+
+import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StartTestHelper.backend
+
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: a purchase saved with crates (3 given, 1 returned) prints its crates and what their deposit comes to. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseOrderDetailActivityTest {
+
+    @Test
+    fun aPurchaseWithCratesPrintsItsCrates() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        // the order as the purchase screen saves it, and the shop's purchase print settings with 胶筐 on
+        backend.preload("""{"erp-buy/buy": [{"buyId": "B26", "supplierId": "12", "warehouseId": "3", "state": "0",
+            "products": [{"productId": "26004", "name": "苹果", "isFixed": "1", "packageValue": "10", "price": "5", "amount": "50"}],
+            "metarials": [{"metarialId": "61", "name": "S26胶筐", "deposit": "10", "count": "3", "returnCount": "1"}]}],
+            "erp-buy/buy/getBuyPrintSet": [{"orderSet": {"orderNoSet": "1"}, "productSet": {"packageSet": "1"},
+            "otherSet": {"totalAmountSet": "1", "materialSet": "1"}}]}""")
+        val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), PurchaseOrderDetailActivity::class.java).putExtra("object_id", "B26"))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-buy/buy/detail" && it.param("buyId") == "B26" } }
+        StartTestHelper.requestCountAfterAWhile("") // the detail reaches the screen
+        val printed = StartTestHelper.printed(detail.findViewById(R.id.img_print), "S26")
+        assertTrue(printed, Regex("S26胶筐 +3 +10 +30").containsMatchIn(printed) && Regex("合计 +2 +20").containsMatchIn(printed))
+    }
+}
