@@ -308,9 +308,13 @@ public final class BackendStandIn {
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
-        // A read of a resource that keeps no records reads those kept under a longer path ending in it (sell/mergeCashPrintDetail: erp-sell/sell).
-        if (action == Action.READ && records.isEmpty()) for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty()) records = kept.getValue();
         String key = resource.substring(resource.lastIndexOf('/') + 1);
+        // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
+        if (action == Action.READ && find(records, params, key, true) == null) {
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+                if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty() && (records.isEmpty() || find(kept.getValue(), params, key, true) != null)) records = kept.getValue();
+            }
+        }
         JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
@@ -575,7 +579,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names (customName, warehouseName, supplierName, a
+     * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names,
+     * kept under <x> or the last word of <x> (customName, warehouseName, a transfer's inWarehouseName, supplierName, a
      * *UserName from the users; a line's name its product's), "" when it names none.
      */
     private void named(JsonObject o, Class<?> type) {
@@ -596,7 +601,7 @@ public final class BackendStandIn {
             o.addProperty(f, "");
             String last = words(of).get(words(of).size() - 1);
             for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
-                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of))) continue;
+                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of) || kept.getKey().endsWith("/" + last))) continue;
                 for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get(r.has(f) && of.equals("product") ? f : "name"));
             }
         }
