@@ -107,10 +107,13 @@ class SalesDetailActivityTest {
         order.findViewById<View>(R.id.tv_save).performClick()
         val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         OrderTestHelper.settle()
+        // the shop's print settings on template 5, then 7, one copy, whichever of them getSellPrintSet answers
+        val template = { id: String -> backend.records("erp-admin/printSet").forEach { it.addProperty("sellPrintTemplateId", id); it.getAsJsonObject("printSet")?.addProperty("printNum", "1") } }
+        template("5")
         val fifth = printed(sale)
         listOf("S5梨", "支付方式: 现金", "地址: S5路1号").forEach { assertTrue(fifth, fifth.contains(it)) }
 
-        backend.records("erp-admin/printSet").last().addProperty("sellPrintTemplateId", "7")
+        template("7")
         val seventh = printed(sale)
         assertTrue(seventh, seventh.contains("S5梨") && seventh.contains("本单总金额"))
         assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
