@@ -114,8 +114,11 @@ class SalesDetailActivityTest {
         listOf("S5梨", "支付方式: 现金", "地址: S5路1号").forEach { assertTrue(fifth, fifth.contains(it)) }
 
         template("7")
-        val seventh = printed(sale)
-        assertTrue(seventh, seventh.contains("S5梨") && seventh.contains("本单总金额"))
+        StartTestHelper.waitForCalls()
+        StartTestHelper.requestCountAfterAWhile("") // the template-5 round's last print reaches the printer before this round's
+        // the merged print heads each copy with its name and prints 本单总金额 as 总金额
+        val seventh = StartTestHelper.printed(sale.findViewById(R.id.img_print), "【客户联】")
+        assertTrue(seventh, seventh.contains("S5梨") && Regex("[^单]总金额：10").containsMatchIn(seventh))
         assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
     }
 
