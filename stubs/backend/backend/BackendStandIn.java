@@ -394,6 +394,18 @@ public final class BackendStandIn {
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
+            // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
+            // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).
+            List<String> merged = new ArrayList<>();
+            for (String name : words.get(0).equals("merge") && created ? params.keySet() : Collections.<String>emptySet()) {
+                if (!name.toLowerCase().endsWith("ids")) continue;
+                if (params.get(name).isJsonArray()) for (JsonElement e : params.getAsJsonArray(name)) merged.add(text(e));
+                else merged.addAll(Arrays.asList(text(params.get(name)).split(",")));
+            }
+            for (String f : merged.isEmpty() ? Collections.<String>emptyList() : fieldNames(objectTypes.get(method + " " + path))) {
+                if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
+                if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
+            }
             // A saved order gets its number in the order-number field (orderNo, order_no) of the types the resource answers, when the app sent none.
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
@@ -432,22 +444,28 @@ public final class BackendStandIn {
     }
 
     /**
-     * A new record: one with a pin flag starts unpinned (isStar 0, not the form's -1) unless sent pinned; the answered type's fields
-     * naming its maker (<resource>UserId/Name, createUserId/Name: sellUserName) name the signed-in user (the user record holding the
-     * request's Auth token as adminToken), or the user the sent *UserId names, and its shopId and shopName are that user's.
+     * A new record: one with a pin flag starts unpinned (isStar 0, not the form's -1) unless sent pinned; a new customer's, supplier's
+     * or owner's balances (the table's amount* fields: an owner's amountRemain) it was not sent start at 0; the fields of the answered
+     * type or the table naming its maker (<resource>UserId/Name, <last word of resource>UserName, createUserId/Name: sellUserName, a
+     * count's checkUserName) name the signed-in user (the user record holding the request's Auth token as adminToken), or the user the
+     * sent *UserId names, and the answered type's shopId and shopName are that user's.
      */
     private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
+        for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
+        List<String> own = key.isEmpty() ? Collections.singletonList("") : words(key);
+        Set<String> named = new LinkedHashSet<>(fieldNames(type));
+        named.addAll(fields);
         for (String last : Arrays.asList("id", "name")) {
-            for (String f : fieldNames(type)) {
+            for (String f : named) {
                 List<String> w = words(f);
                 if (!text(record.get(f)).isEmpty() || !w.get(w.size() - 1).equals(last)) continue;
                 if (f.equals("shopId") || f.equals("shopName")) {
-                    if (user.has(f)) record.add(f, user.get(f));
-                } else if (w.size() == 3 && (w.get(0).equals(key) || w.get(0).equals("create")) && w.get(1).equals("user")) {
+                    if (user.has(f) && fieldNames(type).contains(f)) record.add(f, user.get(f));
+                } else if (w.size() == 3 && (w.get(0).equals(key) || w.get(0).equals(own.get(own.size() - 1)) || w.get(0).equals("create")) && w.get(1).equals("user")) {
                     JsonObject maker = user;
                     for (JsonObject u : recordsOf("erp-admin/user")) if (text(u.get("id")).equals(text(record.get(w.get(0) + "UserId")))) maker = u;
                     record.add(f, maker.get(last));
@@ -663,10 +681,12 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** The fields named order no or order number (orderNo, order_no) of the object types that the paths of a resource answer. */
+    /** The fields named order no or order number (orderNo, order_no) of the object types and list rows that the paths of a resource answer. */
     private Set<String> orderNoFields(String resource) {
         Set<String> names = new LinkedHashSet<>();
-        for (Map.Entry<String, Class<?>> t : objectTypes.entrySet()) {
+        Map<String, Class<?>> types = new LinkedHashMap<>(objectTypes);
+        for (Map.Entry<String, Class<?>> row : rowTypes.entrySet()) types.putIfAbsent(row.getKey(), row.getValue());
+        for (Map.Entry<String, Class<?>> t : types.entrySet()) {
             String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
             if (!path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource)) continue;
             for (String name : fieldNames(t.getValue())) {

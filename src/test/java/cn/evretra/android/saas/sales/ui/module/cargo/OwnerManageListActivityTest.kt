@@ -50,6 +50,8 @@ class OwnerManageListActivityTest {
         assertEquals("13900000000", save.param("phone"))
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null)
         StartTestHelper.waitFor { "李四" in rows() }
+        val adapter = screen.findViewById<RecyclerView>(R.id.rv).adapter as OwnerListAdapter
+        assertEquals("0", adapter.data.first { !it.isHeader && it.t.name == "李四" }.t.amountRemain) // 应付余额 starts at 0
     }
 
     @Test

@@ -45,7 +45,8 @@ class MergeCollectMoneyActivityTest {
         assertEquals("1", save.param("isOnlineOrder"))
         assertEquals(0, save.params.getAsJsonArray("account").size())
         assertEquals("30", scan.getStringExtra("totalAmount"))
-        assertEquals(2, scan.getIntExtra("orderType", 0))
+        assertEquals(3, scan.getIntExtra("orderType", 0)) // a deal of several sales (合并收款, 多个销售单)
+        assertEquals(backend.records("sell").last().get("id").asString, scan.getStringExtra("sellId")) // the deal's id
         assertEquals(arrayListOf("91", "92"), scan.getStringArrayListExtra("sell_ids"))
     }
 
