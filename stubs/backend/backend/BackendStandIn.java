@@ -599,7 +599,7 @@ public final class BackendStandIn {
     /**
      * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names,
      * kept under <x> or the last word of <x> (customName, warehouseName, a transfer's inWarehouseName, supplierName, a
-     * *UserName from the users; a line's name its product's), "" when it names none.
+     * *UserName from the users, a deal user from the customers or owners; a line's name its product's), "" when it names none.
      */
     private void named(JsonObject o, Class<?> type) {
         for (String f : fieldNames(type)) {
@@ -613,6 +613,12 @@ public final class BackendStandIn {
                     if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
                 }
             }
+            // A deal user (an adjustment's dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens send them).
+            String dealt = f.equals("dealUserName") ? "2".equals(text(o.get("dealUserType"))) ? "custom" : "3".equals(text(o.get("dealUserType"))) ? "owner" : null : null;
+            for (JsonObject r : dealt == null ? Collections.<JsonObject>emptyList() : store.getOrDefault(dealt, Collections.emptyList())) {
+                if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(dealt + "Id")))) o.add(f, r.get("name"));
+            }
+            if (dealt != null) continue;
             String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
             if (of.isEmpty() || !o.has(of + "Id")) continue;
             String id = text(o.get(of + "Id"));
