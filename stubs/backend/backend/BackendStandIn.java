@@ -309,7 +309,13 @@ public final class BackendStandIn {
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
-        JsonObject record = find(records, params, key, action != Action.READ);
+        // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
+        if (action == Action.READ && find(records, params, key, true) == null) {
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+                if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty() && (records.isEmpty() || find(kept.getValue(), params, key, true) != null)) records = kept.getValue();
+            }
+        }
+        JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
@@ -319,7 +325,10 @@ public final class BackendStandIn {
             List<JsonObject> matching = filter(records, params);
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
-                JsonObject page = page(matching, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
+                // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(method + " " + path), key));
+                JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 return page;
             }
@@ -385,6 +394,18 @@ public final class BackendStandIn {
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
+            // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
+            // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).
+            List<String> merged = new ArrayList<>();
+            for (String name : words.get(0).equals("merge") && created ? params.keySet() : Collections.<String>emptySet()) {
+                if (!name.toLowerCase().endsWith("ids")) continue;
+                if (params.get(name).isJsonArray()) for (JsonElement e : params.getAsJsonArray(name)) merged.add(text(e));
+                else merged.addAll(Arrays.asList(text(params.get(name)).split(",")));
+            }
+            for (String f : merged.isEmpty() ? Collections.<String>emptyList() : fieldNames(objectTypes.get(method + " " + path))) {
+                if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
+                if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
+            }
             // A saved order gets its number in the order-number field (orderNo, order_no) of the types the resource answers, when the app sent none.
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
@@ -423,22 +444,28 @@ public final class BackendStandIn {
     }
 
     /**
-     * A new record: one with a pin flag starts unpinned (isStar 0, not the form's -1) unless sent pinned; the answered type's fields
-     * naming its maker (<resource>UserId/Name, createUserId/Name: sellUserName) name the signed-in user (the user record holding the
-     * request's Auth token as adminToken), or the user the sent *UserId names, and its shopId and shopName are that user's.
+     * A new record: one with a pin flag starts unpinned (isStar 0, not the form's -1) unless sent pinned; a new customer's, supplier's
+     * or owner's balances (the table's amount* fields: an owner's amountRemain) it was not sent start at 0; the fields of the answered
+     * type or the table naming its maker (<resource>UserId/Name, <last word of resource>UserName, createUserId/Name: sellUserName, a
+     * count's checkUserName) name the signed-in user (the user record holding the request's Auth token as adminToken), or the user the
+     * sent *UserId names, and the answered type's shopId and shopName are that user's.
      */
     private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
+        for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
+        List<String> own = key.isEmpty() ? Collections.singletonList("") : words(key);
+        Set<String> named = new LinkedHashSet<>(fieldNames(type));
+        named.addAll(fields);
         for (String last : Arrays.asList("id", "name")) {
-            for (String f : fieldNames(type)) {
+            for (String f : named) {
                 List<String> w = words(f);
                 if (!text(record.get(f)).isEmpty() || !w.get(w.size() - 1).equals(last)) continue;
                 if (f.equals("shopId") || f.equals("shopName")) {
-                    if (user.has(f)) record.add(f, user.get(f));
-                } else if (w.size() == 3 && (w.get(0).equals(key) || w.get(0).equals("create")) && w.get(1).equals("user")) {
+                    if (user.has(f) && fieldNames(type).contains(f)) record.add(f, user.get(f));
+                } else if (w.size() == 3 && (w.get(0).equals(key) || w.get(0).equals(own.get(own.size() - 1)) || w.get(0).equals("create")) && w.get(1).equals("user")) {
                     JsonObject maker = user;
                     for (JsonObject u : recordsOf("erp-admin/user")) if (text(u.get("id")).equals(text(record.get(w.get(0) + "UserId")))) maker = u;
                     record.add(f, maker.get(last));
@@ -542,13 +569,37 @@ public final class BackendStandIn {
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         named(order, type);
+        // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
+        // returnCount) as totalMetarialCount and their deposit as depositAmount.
+        BigDecimal crates = null, deposit = null;
+        for (String l : order.keySet()) for (JsonElement e : l.equals(lines) || !order.get(l).isJsonArray() ? new JsonArray() : order.getAsJsonArray(l)) {
+            JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            BigDecimal count = lineValue(c, Collections.singletonList("count")), price = lineValue(c, Collections.singletonList("deposit"));
+            if (count == null || price == null) continue;
+            if (!c.has("basketCount")) c.add("basketCount", c.get("count"));
+            BigDecimal back = lineValue(c, Arrays.asList("return", "count")), kept = back == null ? count : count.subtract(back);
+            crates = crates == null ? kept : crates.add(kept);
+            deposit = deposit == null ? kept.multiply(price) : deposit.add(kept.multiply(price));
+        }
+        if (crates != null && !order.has("totalMetarialCount")) order.addProperty("totalMetarialCount", crates.stripTrailingZeros().toPlainString());
+        if (deposit != null && !order.has("depositAmount")) order.addProperty("depositAmount", deposit.stripTrailingZeros().toPlainString());
+        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
+        // the signed-in user's names, and its payStyle is the name of the account paid into.
+        String shopId = text(order.get("shopId"));
+        for (JsonObject u : shopId.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (auth.equals(text(u.get("adminToken")))) shopId = text(u.get("shopId"));
+        for (JsonObject shop : store.getOrDefault("erp-admin/shop", Collections.emptyList())) {
+            if (shopId.isEmpty() || !shopId.equals(text(shop.get("id"))) && !shopId.equals(text(shop.get("shopId")))) continue;
+            for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
+        }
+        if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)")) order.addProperty(jsonName(f), "");
         return order;
     }
 
     /**
-     * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names (customName, warehouseName, supplierName, a
-     * *UserName from the users; a line's name its product's), "" when it names none.
+     * Fills the type's fields a record lacks from its own: before<X> is <x> (beforePrice is price), and <x>Name is the name of the record its <x>Id names,
+     * kept under <x> or the last word of <x> (customName, warehouseName, a transfer's inWarehouseName, supplierName, a
+     * *UserName from the users, a deal user from the customers or owners; a line's name its product's), "" when it names none.
      */
     private void named(JsonObject o, Class<?> type) {
         for (String f : fieldNames(type)) {
@@ -562,16 +613,40 @@ public final class BackendStandIn {
                     if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
                 }
             }
-            String of = f.endsWith("Name") ? f.substring(0, f.length() - 4) : f.equals("name") ? "product" : ""; // a line's name is its product's
+            // A deal user (an adjustment's dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens send them).
+            String dealt = f.equals("dealUserName") ? "2".equals(text(o.get("dealUserType"))) ? "custom" : "3".equals(text(o.get("dealUserType"))) ? "owner" : null : null;
+            for (JsonObject r : dealt == null ? Collections.<JsonObject>emptyList() : store.getOrDefault(dealt, Collections.emptyList())) {
+                if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(dealt + "Id")))) o.add(f, r.get("name"));
+            }
+            if (dealt != null) continue;
+            String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
             if (of.isEmpty() || !o.has(of + "Id")) continue;
             String id = text(o.get(of + "Id"));
             o.addProperty(f, "");
             String last = words(of).get(words(of).size() - 1);
             for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
-                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of))) continue;
-                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get("name"));
+                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of) || kept.getKey().endsWith("/" + last))) continue;
+                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get(r.has(f) && of.equals("product") ? f : "name"));
             }
         }
+    }
+
+    /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all, totals left to be counted anew. */
+    private static JsonObject merged(List<JsonObject> records, JsonObject params) {
+        JsonObject all = null;
+        for (String name : params.keySet()) {
+            if (!name.toLowerCase().endsWith("ids")) continue;
+            for (String id : text(params.get(name)).split(",")) for (JsonObject r : records) {
+                if (!id.trim().equals(text(r.get("id")))) continue;
+                if (all == null) {
+                    all = r.deepCopy();
+                    continue;
+                }
+                for (String f : r.keySet()) if (r.get(f).isJsonArray() && all.has(f) && all.get(f).isJsonArray()) all.getAsJsonArray(f).addAll(r.getAsJsonArray(f).deepCopy());
+                for (String f : new ArrayList<>(all.keySet())) if (words(f).get(0).equals("total")) all.remove(f);
+            }
+        }
+        return all;
     }
 
     /** A line's value of the words given (package, weight, amount); a net value is its value less its tare. */
@@ -612,10 +687,12 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** The fields named order no or order number (orderNo, order_no) of the object types that the paths of a resource answer. */
+    /** The fields named order no or order number (orderNo, order_no) of the object types and list rows that the paths of a resource answer. */
     private Set<String> orderNoFields(String resource) {
         Set<String> names = new LinkedHashSet<>();
-        for (Map.Entry<String, Class<?>> t : objectTypes.entrySet()) {
+        Map<String, Class<?>> types = new LinkedHashMap<>(objectTypes);
+        for (Map.Entry<String, Class<?>> row : rowTypes.entrySet()) types.putIfAbsent(row.getKey(), row.getValue());
+        for (Map.Entry<String, Class<?>> t : types.entrySet()) {
             String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
             if (!path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource)) continue;
             for (String name : fieldNames(t.getValue())) {
@@ -705,13 +782,13 @@ public final class BackendStandIn {
     /**
      * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
      * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
-     * its paymentData, negative when paid out; counts and sums of all those rows go in "other".
+     * its paymentData, negative when paid out; counts and sums of all those rows go in "other", their count in "totalCount" too.
      */
     private JsonObject journal(List<JsonObject> records, JsonObject params) {
         String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
-        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = (number(params, 1, "page") - 1) * limit;
+        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = offset(number(params, 1, "page"), limit);
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
@@ -721,7 +798,7 @@ public final class BackendStandIn {
             else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
             amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
             if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
-            if (count++ < from || count > from + limit) continue;
+            if (count++ < from || count > (long) from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
@@ -742,6 +819,7 @@ public final class BackendStandIn {
         JsonObject answer = new JsonObject();
         answer.add("list", groups);
         answer.add("other", other);
+        answer.addProperty("totalCount", count);
         return answer;
     }
 
@@ -777,14 +855,14 @@ public final class BackendStandIn {
         return new JsonObject();
     }
 
-    /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total, isLastPage. */
+    /** The list envelope of entity.ListData / ListData2: list, start, limit, page, total (and totalCount), isLastPage. */
     private JsonObject page(List<JsonObject> all, JsonObject params, String path) {
         int limit = number(params, 20, "limit", "page_size", "pageSize", "size");
         int from = number(params, -1, "start", "offset");
         // A path first asked from start 0 pages by offset (a load-more asks from the rows it holds); on others a start that is no multiple of limit is a page number (start / 20 + 1).
         if (from == 0) offsetPaths.add(path);
-        if (from > 0 && from % Math.max(limit, 1) != 0 && !offsetPaths.contains(path)) from = (from - 1) * limit;
-        if (from < 0) from = Math.max(0, (number(params, 1, "page", "page_no", "pageNo") - 1) * limit);
+        if (from > 0 && from % Math.max(limit, 1) != 0 && !offsetPaths.contains(path)) from = offset(from, limit);
+        if (from < 0) from = offset(number(params, 1, "page", "page_no", "pageNo"), limit);
         List<JsonObject> slice = all.subList(Math.min(from, all.size()), (int) Math.min((long) from + limit, all.size()));
         JsonObject page = new JsonObject();
         page.add("list", gson.toJsonTree(slice));
@@ -792,8 +870,14 @@ public final class BackendStandIn {
         page.addProperty("limit", limit);
         page.addProperty("page", from / Math.max(limit, 1) + 1);
         page.addProperty("total", all.size());
+        page.addProperty("totalCount", all.size());
         page.addProperty("isLastPage", (long) from + limit >= all.size());
         return page;
+    }
+
+    /** The first row of page number page of limit rows, (page - 1) * limit, computed without overflow (limit Integer.MAX_VALUE). */
+    private static int offset(int page, int limit) {
+        return (int) Math.min(Integer.MAX_VALUE, Math.max(0, (page - 1L) * limit));
     }
 
     /**
