@@ -1,6 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
 import android.os.SystemClock
@@ -15,6 +17,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.OwnerInfo
 import cn.evretra.android.saas.sales.entity.PlasticBox
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.SAVE
@@ -23,6 +26,8 @@ import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsSelfListFragmentNew
+import cn.evretra.android.saas.sales.ui.module.settings.SettingSaleActivity
+import cn.evretra.android.saas.sales.ui.module.settings.SettingsGoodsSelectActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -131,6 +136,53 @@ class SalesOrderActivityNewTest {
         val found = rows.adapter as BaseQuickAdapter<Stock, *>
         val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94021" })!!.itemView
         assertEquals("S4代卖梨", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_name).text.toString())
+    }
+
+    /** Job 7: with 代卖 turned off in 销售设置 → 经营商品类型, the goods list shows no 代卖 tab. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theAgentTabIsHiddenWhenAgentGoodsAreOff() {
+        val settings = StartTestHelper.open(SettingSaleActivity::class.java)
+        StartTestHelper.tap(settings.window, settings.findViewById(R.id.ll_business_type))
+        val types = StartTestHelper.open(SettingsGoodsSelectActivity::class.java, StartTestHelper.started(SettingsGoodsSelectActivity::class.java))
+        StartTestHelper.tap(types.window, types.findViewById(R.id.pref_goods_agent))
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        assertEquals(listOf(true, false), listOf(R.id.rl_self, R.id.rl_agent).map { list.findViewById<View>(it).isShown })
+    }
+
+    /** Job 7: on the 代卖 page an owner's 移除 is out of sight until its row is swiped: a tap picks an owner, a swipe and 移除 remove another. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun anOwnerIsRemovedOnlyAfterASwipe() {
+        backend.preload("""{"owner": [{"ownerId": "94031", "name": "S4货主甲", "state": 1, "warehouseId": "3"},
+            {"ownerId": "94032", "name": "S4货主乙", "state": 1, "warehouseId": "3"}]}""")
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        StartTestHelper.tap(list.window, list.findViewById(R.id.tv_agent))
+        val root = list.window.decorView
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS) // the page slides in as the screen is drawn
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        val page = list.supportFragmentManager.fragments.single { it is GoodsAgentListFragmentNew && it.userVisibleHint }.view!!
+        val owners = page.findViewById<RecyclerView>(R.id.rcy_owner)
+        val data = (owners.adapter as BaseQuickAdapter<OwnerInfo, *>).data
+        StartTestHelper.waitFor { data.any { it.ownerId == "94032" } }
+        OrderTestHelper.settle()
+        val row = { id: String -> owners.findViewHolderForAdapterPosition(data.indexOfFirst { it.ownerId == id })!!.itemView }
+        assertEquals(false, row("94031").findViewById<View>(R.id.right).getGlobalVisibleRect(Rect()))
+        StartTestHelper.tap(list.window, row("94031").findViewById(R.id.content))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("ownerId") == "94031" } }
+        assertEquals(0, StartTestHelper.requestCount("owner/setUsual"))
+
+        val at = IntArray(2).also { row("94032").getLocationInWindow(it) }
+        val y = at[1] + row("94032").height / 2f
+        (95 downTo 5 step 10).map { it / 100f }.forEachIndexed { i, x -> // a finger drawn leftwards across the row
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            root.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, at[0] + x * row("94032").width, y, 0))
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, at[0] + 0.05f * row("94032").width, y, 0))
+        StartTestHelper.tap(list.window, row("94032").findViewById(R.id.right))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "owner/setUsual" && it.body.contains("94032") } }
     }
 
     @Test

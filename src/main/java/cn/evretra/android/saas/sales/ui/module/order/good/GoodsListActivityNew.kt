@@ -240,6 +240,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         if (SalesSettingsUtils.isOpenGoodsAgent()) {
             agentFragment = GoodsAgentListFragmentNew()
             agentFragment?.warehouseId = warehouseId
+            findViewById<RelativeLayout>(R.id.rl_agent).visibility = View.VISIBLE
             agentFragment?.let { fragmentList.add(it) }
         }
 
@@ -274,6 +275,8 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                         findViewById<View>(R.id.view_line_common).visibility = View.VISIBLE
                         findViewById<View>(R.id.view_line_self).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_111928))
+                        findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                        findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
                     }
                     1 -> {
                         if (SalesSettingsUtils.isOpenGoodsSelf()) {
@@ -282,6 +285,8 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                             findViewById<View>(R.id.view_line_common).visibility = View.GONE
                             findViewById<View>(R.id.view_line_self).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_003ee5))
+                            findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                            findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
                         } else {
                             findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
                             findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
