@@ -56,6 +56,7 @@ class GoodsListActivity : ToolbarActivity() {
 
         // The page holds this screen's bar (back, 自营/代售, filter), so the app bar stays out of sight.
         appBarLayout.visibility = View.GONE
+        ll_title_bar.visibility = View.VISIBLE
 
         titleList.add("自营")
         titleList.add("代售")
