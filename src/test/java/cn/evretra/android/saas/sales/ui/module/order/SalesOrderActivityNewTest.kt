@@ -170,9 +170,10 @@ class SalesOrderActivityNewTest {
         OrderTestHelper.settle()
         val row = { id: String -> owners.findViewHolderForAdapterPosition(data.indexOfFirst { it.ownerId == id })!!.itemView }
         assertEquals(false, row("94031").findViewById<View>(R.id.right).getGlobalVisibleRect(Rect()))
+        val pins = StartTestHelper.requestCount("owner/setUsual") // earlier tests' pins stay on the shared stand-in
         StartTestHelper.tap(list.window, row("94031").findViewById(R.id.content))
         StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("ownerId") == "94031" } }
-        assertEquals(0, StartTestHelper.requestCount("owner/setUsual"))
+        assertEquals(pins, StartTestHelper.requestCount("owner/setUsual"))
 
         val at = IntArray(2).also { row("94032").getLocationInWindow(it) }
         val y = at[1] + row("94032").height / 2f

@@ -66,10 +66,10 @@ class PackageUseRecordActivityTest {
 
         scrollToEnd(screen)
         StartTestHelper.waitFor { rows(screen) == 25 }
-        // The short page still had rows, so the end asks once more and gets none.
+        // The list now holds the page's totalCount, so the end asks no more.
         scrollToEnd(screen)
-        StartTestHelper.waitFor { starts().size == before + 3 }
-        assertEquals(listOf("0", "20", "40"), starts().drop(before)) // the next page of 20 each time
+        StartTestHelper.requestCountAfterAWhile(path)
+        assertEquals(listOf("0", "20"), starts().drop(before)) // the next page of 20
         assertEquals(25, rows(screen))
 
         recycler(screen).scrollToPosition(0)
@@ -77,7 +77,7 @@ class PackageUseRecordActivityTest {
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         pull.isAccessible = true
         (pull.get(screen.findViewById(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        StartTestHelper.waitFor { starts().size == before + 4 && rows(screen) == 20 }
+        StartTestHelper.waitFor { starts().size == before + 3 && rows(screen) == 20 }
         assertEquals("0", starts().last())
 
         val filter = PackageUseRecordFilterParams()
