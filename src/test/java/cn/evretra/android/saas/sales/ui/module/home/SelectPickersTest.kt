@@ -30,7 +30,10 @@ class SelectPickersTest {
     private fun pick(screen: ToolbarActivity, names: List<String>, name: (Any) -> String) {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
-        StartTestHelper.waitFor { adapter.data.map(name).containsAll(names) }
+        StartTestHelper.waitFor { // scrolled down as a user would, when rows kept by earlier tests come first
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.scrollToPosition(adapter.itemCount - 1)
+            adapter.data.map(name).containsAll(names)
+        }
         names.forEach { wanted ->
             list.measure(0, 0); list.layout(0, 0, 1000, 100000)
             list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { name(it) == wanted })!!.itemView.performClick()
