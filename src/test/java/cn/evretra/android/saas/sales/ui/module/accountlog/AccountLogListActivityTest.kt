@@ -47,6 +47,18 @@ class AccountLogListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(journal).resultCode)
     }
 
+    /** The journal opened on one day, once its two entries are shown. */
+    private fun twoEntriesOf(day: String): Pair<RecyclerView, AccountLogAdapter> {
+        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
+        journal.mBeginDate = day
+        journal.mEndDate = day
+        journal.refresh()
+        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = list.adapter as AccountLogAdapter
+        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        return list to rows
+    }
+
     /** Voiding a row goes to the receipt revoke for a receipt (deal type 6) and to block for any other row. */
     @Test
     fun aVoidedReceiptRowIsRevokedAsAReceipt() {
@@ -55,13 +67,7 @@ class AccountLogListActivityTest {
         backend.preload("""{"erp-finance/accountLog": [
             {"id": "L81", "type": "1", "dealTypeId": "6", "state": "0", "canDelete": "1", "amount": "3", "tdate": "$day"},
             {"id": "L82", "type": "2", "dealTypeId": "13", "state": "0", "canDelete": "1", "amount": "4", "tdate": "$day"}]}""")
-        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
-        journal.mBeginDate = day
-        journal.mEndDate = day
-        journal.refresh()
-        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
-        val rows = list.adapter as AccountLogAdapter
-        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        val (list, rows) = twoEntriesOf(day)
         for ((id, path) in listOf("L81" to "financialLog/revokeReceive", "L82" to "erp-finance/accountLog/block")) {
             val size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
             list.measure(size, size)
@@ -81,13 +87,7 @@ class AccountLogListActivityTest {
         StartTestHelper.signedIn("sp_tdate" to day)
         backend.preload("""{"erp-finance/accountLog": [{"type": "1", "dealTypeId": "14", "amount": "5", "tdate": "$day"},
             {"type": "2", "dealTypeId": "13", "amount": "6", "tdate": "$day"}]}""")
-        val journal = StartTestHelper.open(AccountLogListActivity::class.java)
-        journal.mBeginDate = day
-        journal.mEndDate = day
-        journal.refresh()
-        val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
-        val rows = list.adapter as AccountLogAdapter
-        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        val (list, rows) = twoEntriesOf(day)
         repeat(2) { StartTestHelper.laidOut(list); StartTestHelper.requestCountAfterAWhile("") } // the list drawn to its end, twice
         assertEquals(1, backend.requests().count { it.path == "erp-finance/accountLog/index" && it.param("beginDate") == day })
         assertEquals(2, rows.data.count { !it.isHeader })
