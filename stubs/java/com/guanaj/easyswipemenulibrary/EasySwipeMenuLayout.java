@@ -58,6 +58,16 @@ public class EasySwipeMenuLayout extends ViewGroup {
         }
     }
 
+    /** A row taken off the window (its screen closed) is no longer open. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (openLayout == this) {
+            openLayout = null;
+            stateCache = State.CLOSE;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private View leftMenu() {
         return getChildCount() == 3 ? getChildAt(0) : null;
     }

@@ -30,10 +30,7 @@ class SelectPickersTest {
     private fun pick(screen: ToolbarActivity, names: List<String>, name: (Any) -> String) {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
-        StartTestHelper.waitFor { // scrolled down as a user would, when rows kept by earlier tests come first
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.scrollToPosition(adapter.itemCount - 1)
-            adapter.data.map(name).containsAll(names)
-        }
+        StartTestHelper.waitFor { adapter.data.map(name).containsAll(names) }
         names.forEach { wanted ->
             list.measure(0, 0); list.layout(0, 0, 1000, 100000)
             list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { name(it) == wanted })!!.itemView.performClick()
@@ -46,7 +43,7 @@ class SelectPickersTest {
     fun upToFiveSelfRunBatchesPickedAreKeptForTheGoodsList() {
         StartTestHelper.signedIn()
         val names = (1..6).map { "S4批90$it" }
-        backend.preload("""{"erp-stock/stock": [${names.joinToString { """{"warehouseId": "S4W901", "batchNumber": "B$it", "name": "$it"}""" }}]}""")
+        backend.preload("""{"erp-stock/stock/getBatchList": [${names.joinToString { """{"warehouseId": "S4W901", "batchNumber": "B$it", "name": "$it"}""" }}]}""")
         val screen = StartTestHelper.open(SelectBatchInfoListActivity::class.java,
                 Intent(StartTestHelper.context(), SelectBatchInfoListActivity::class.java).putExtra("object_id", "S4W901"))
         pick(screen, names) { (it as BatchInfo).name }
