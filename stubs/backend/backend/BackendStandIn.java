@@ -548,9 +548,19 @@ public final class BackendStandIn {
                 line = row;
             }
         }
+        // ...a type without lines (an adjustment's history row) is read back from the lines the record keeps.
+        for (String l : lines == null && record != null && type != null ? record.keySet() : Collections.<String>emptySet()) {
+            JsonArray rows = record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray();
+            if (lines == null && rows.size() > 0 && rows.get(0).isJsonObject() && rows.get(0).getAsJsonObject().has("productId")) lines = l;
+        }
+        if (lines == null && record != null && type != null && record.has("productId")) { // ...and a record that is a line itself (a stock row) as a line
+            JsonObject row = record.deepCopy();
+            named(row, type);
+            return row;
+        }
         if (lines == null) return record;
         JsonObject order = record.deepCopy();
-        for (JsonElement e : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
+        for (JsonElement e : line == null ? new JsonArray() : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
         Map<String, String> listed = new HashMap<>(); // total<L> -> the order's list <L> it sums (totalOtherAmount: otherAmount, the fee rows)
         for (String f : fieldNames(type)) for (String l : order.keySet()) if (!l.equals(lines) && order.get(l).isJsonArray() && words(f).equals(words("total_" + l))) listed.put(f, l);
         for (String f : fieldNames(type)) {
@@ -620,15 +630,42 @@ public final class BackendStandIn {
             }
             if (dealt != null) continue;
             String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
+            // An order's <x>Name with no <x>Id of its own (a history row's productName) names those its lines' <x>Ids name, joined by commas.
+            List<String> names = new ArrayList<>();
+            for (String l : of.isEmpty() || o.has(of + "Id") ? Collections.<String>emptySet() : o.keySet()) {
+                for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
+                    if (e.isJsonObject() && e.getAsJsonObject().has(of + "Id")) names.add(text(nameOf(of, text(e.getAsJsonObject().get(of + "Id")), f)));
+                }
+            }
+            if (!names.isEmpty()) o.addProperty(f, String.join(",", names));
             if (of.isEmpty() || !o.has(of + "Id")) continue;
-            String id = text(o.get(of + "Id"));
-            o.addProperty(f, "");
-            String last = words(of).get(words(of).size() - 1);
-            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
-                if (!(last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of) || kept.getKey().endsWith("/" + last))) continue;
-                for (JsonObject r : kept.getValue()) if (!id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) o.add(f, r.get(r.has(f) && of.equals("product") ? f : "name"));
+            JsonElement name = nameOf(of, text(o.get(of + "Id")), f);
+            if (name == null) o.addProperty(f, "");
+            else o.add(f, name);
+        }
+    }
+
+    /**
+     * The name of the record an <x>Id names: kept under <x> or the last word of <x> (a product's own <f>, as its defineName), a user's
+     * for a *UserId; else the <f> of a record with that <x>Id kept under a path whose last part names <x> (a stock log type:
+     * getStockLogTypeList's typeName); when no path names <x>, the user's of that id (a salesman, an applicant picked from the staff).
+     * Null when none names it.
+     */
+    private JsonElement nameOf(String of, String id, String f) {
+        String last = words(of).get(words(of).size() - 1);
+        JsonElement name = null;
+        boolean named = false; // a path names <x>
+        for (Map.Entry<String, List<JsonObject>> kept : id.isEmpty() ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
+            String path = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1);
+            boolean table = last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of) || kept.getKey().endsWith("/" + last);
+            named |= table || words(path).contains(last);
+            for (JsonObject r : kept.getValue()) {
+                if (table && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) name = r.get(r.has(f) && of.equals("product") ? f : "name");
+                else if (name == null && words(path).contains(last) && id.equals(text(r.get(of + "Id"))) && r.has(f)) name = r.get(f);
             }
         }
+        for (JsonObject u : !named && !id.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (id.equals(text(u.get("id")))) name = u.get("name");
+        return name;
     }
 
     /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all, totals left to be counted anew. */
