@@ -308,6 +308,7 @@ public final class BackendStandIn {
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
+        if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
         if (action == Action.READ && find(records, params, key, true) == null) {
@@ -632,7 +633,7 @@ public final class BackendStandIn {
             String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
             // An order's <x>Name with no <x>Id of its own (a history row's productName) names those its lines' <x>Ids name, joined by commas.
             List<String> names = new ArrayList<>();
-            for (String l : of.isEmpty() || o.has(of + "Id") ? Collections.<String>emptySet() : o.keySet()) {
+            for (String l : !f.endsWith("Name") || f.equals("defineName") || o.has(of + "Id") ? Collections.<String>emptySet() : o.keySet()) {
                 for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
                     if (e.isJsonObject() && e.getAsJsonObject().has(of + "Id")) names.add(text(nameOf(of, text(e.getAsJsonObject().get(of + "Id")), f)));
                 }

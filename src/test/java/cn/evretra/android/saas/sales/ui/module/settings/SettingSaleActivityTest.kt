@@ -48,7 +48,8 @@ class SettingSaleActivityTest {
                 .findViewById<View>(R.id.tv_confirm).performClick()
         val picker = StartTestHelper.open(CommonGoodsSelectActivity::class.java, StartTestHelper.started(CommonGoodsSelectActivity::class.java))
         val batches = picker.findViewById<RecyclerView>(R.id.rv_left)
-        StartTestHelper.waitFor { batches.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.waitFor { StartTestHelper.rows(batches) > 0 } // the batches, not the loading view
+        StartTestHelper.laidOut(batches)
         assertEquals("批次一", batches.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
