@@ -397,12 +397,7 @@ public final class BackendStandIn {
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
             // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).
-            List<String> merged = new ArrayList<>();
-            for (String name : words.get(0).equals("merge") && created ? params.keySet() : Collections.<String>emptySet()) {
-                if (!name.toLowerCase().endsWith("ids")) continue;
-                if (params.get(name).isJsonArray()) for (JsonElement e : params.getAsJsonArray(name)) merged.add(text(e));
-                else merged.addAll(Arrays.asList(text(params.get(name)).split(",")));
-            }
+            List<String> merged = words.get(0).equals("merge") && created ? ids(params) : Collections.<String>emptyList();
             for (String f : merged.isEmpty() ? Collections.<String>emptyList() : fieldNames(objectTypes.get(method + " " + path))) {
                 if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
                 if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
@@ -672,19 +667,27 @@ public final class BackendStandIn {
     /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all, totals left to be counted anew. */
     private static JsonObject merged(List<JsonObject> records, JsonObject params) {
         JsonObject all = null;
-        for (String name : params.keySet()) {
-            if (!name.toLowerCase().endsWith("ids")) continue;
-            for (String id : text(params.get(name)).split(",")) for (JsonObject r : records) {
-                if (!id.trim().equals(text(r.get("id")))) continue;
-                if (all == null) {
-                    all = r.deepCopy();
-                    continue;
-                }
-                for (String f : r.keySet()) if (r.get(f).isJsonArray() && all.has(f) && all.get(f).isJsonArray()) all.getAsJsonArray(f).addAll(r.getAsJsonArray(f).deepCopy());
-                for (String f : new ArrayList<>(all.keySet())) if (words(f).get(0).equals("total")) all.remove(f);
+        for (String id : ids(params)) for (JsonObject r : records) {
+            if (!id.equals(text(r.get("id")))) continue;
+            if (all == null) {
+                all = r.deepCopy();
+                continue;
             }
+            for (String f : r.keySet()) if (r.get(f).isJsonArray() && all.has(f) && all.get(f).isJsonArray()) all.getAsJsonArray(f).addAll(r.getAsJsonArray(f).deepCopy());
+            for (String f : new ArrayList<>(all.keySet())) if (words(f).get(0).equals("total")) all.remove(f);
         }
         return all;
+    }
+
+    /** The ids that the *ids / *_ids parameters name, sent as text ("1,2") or as a list. */
+    private static List<String> ids(JsonObject params) {
+        List<String> ids = new ArrayList<>();
+        for (String name : params.keySet()) {
+            if (!name.toLowerCase().endsWith("ids")) continue;
+            if (params.get(name).isJsonArray()) for (JsonElement e : params.getAsJsonArray(name)) ids.add(text(e));
+            else for (String id : text(params.get(name)).split(",")) ids.add(id.trim());
+        }
+        return ids;
     }
 
     /** A line's value of the words given (package, weight, amount); a net value is its value less its tare. */
