@@ -26,6 +26,8 @@ import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 import cn.evretra.android.saas.sales.util.ClickUtils
 import cn.evretra.android.saas.sales.util.HttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
+import com.guanaj.easyswipemenulibrary.State
 import com.rt.printerlibrary.connect.RecordingLink
 import com.rt.printerlibrary.enumerate.ConnectStateEnum
 import com.rt.printerlibrary.observer.PrinterObserverManager
@@ -63,6 +65,10 @@ object StartTestHelper {
         // No tap of an earlier test is remembered (ClickUtils keeps the last one statically).
         listOf("lastClickTime", "lastShortClickTime", "lastLongClickTime").forEach {
             ClickUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
+        }
+        // No swipe row of an earlier test's screen, which stays alive, is still open (the row keeps the open one statically).
+        mapOf("openLayout" to null, "stateCache" to State.CLOSE).forEach { (name, value) ->
+            EasySwipeMenuLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
         // No screen of an earlier test still hears the printers (the manager keeps its observers statically).
         (PrinterObserverManager::class.java.getDeclaredField("observers").apply { isAccessible = true }
@@ -108,7 +114,7 @@ object StartTestHelper {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("waited 10 s in vain", condition())
+        assertTrue("waited 10 s in vain (last toast: ${ShadowToast.getTextOfLatestToast()})", condition())
     }
 
     /** Gives a request that should not be sent the time it would take, then counts. */
