@@ -654,10 +654,11 @@ public final class BackendStandIn {
         for (Map.Entry<String, List<JsonObject>> kept : id.isEmpty() ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
             String path = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1);
             boolean table = last.equals("user") ? kept.getKey().equals("erp-admin/user") : kept.getKey().equals(of) || kept.getKey().endsWith("/" + of) || kept.getKey().endsWith("/" + last);
-            named |= table || words(path).contains(last);
+            boolean pathNames = words(path).contains(last);
+            named |= table || pathNames;
             for (JsonObject r : kept.getValue()) {
                 if (table && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) name = r.get(r.has(f) && of.equals("product") ? f : "name");
-                else if (name == null && words(path).contains(last) && id.equals(text(r.get(of + "Id"))) && r.has(f)) name = r.get(f);
+                else if (name == null && pathNames && id.equals(text(r.get(of + "Id"))) && r.has(f)) name = r.get(f);
             }
         }
         for (JsonObject u : !named && !id.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (id.equals(text(u.get("id")))) name = u.get("name");

@@ -52,20 +52,21 @@ public class EasySwipeMenuLayout extends ViewGroup {
     /** Closes the open menu. */
     public void resetStatus() {
         smoothScrollTo(0);
-        if (openLayout == this) {
-            openLayout = null;
-            stateCache = State.CLOSE;
-        }
+        forgetOpen();
     }
 
     /** A row taken off the window (its screen closed) is no longer open. */
     @Override
     protected void onDetachedFromWindow() {
+        forgetOpen();
+        super.onDetachedFromWindow();
+    }
+
+    private void forgetOpen() {
         if (openLayout == this) {
             openLayout = null;
             stateCache = State.CLOSE;
         }
-        super.onDetachedFromWindow();
     }
 
     private View leftMenu() {
