@@ -320,13 +320,13 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
                     // offset.
                     t?.run {
                         list.forEach {
-                            start += it.list.size
+                            this@AccountLogListActivity.start += it.list.size
                         }
-                        setStart(start)
+                        setStart(this@AccountLogListActivity.start)
                         updateHeaderView(this)//更新流水头布局
                         // Loading ends only when the running row count equals totalCount exactly.
                         // A null totalCount never matches, so the list keeps offering more pages.
-                        val isLoadEnd = start == totalCount?.toInt()//判断是否加载完成
+                        val isLoadEnd = this@AccountLogListActivity.start == totalCount?.toInt()//判断是否加载完成
                         onLoadSuccess(list, isLoadMore, isLoadEnd)
                     }
                 }

@@ -39,6 +39,7 @@ import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.SpEntityUtil
 import cn.evretra.android.saas.sales.util.SystemSettingsUtils
 import cn.evretra.android.saas.sales.util.TransformUtil
+import cn.evretra.android.saas.sales.util.UnitUtils
 import kotlinx.android.synthetic.main.activity_adjust_detail.*
 
 /**
@@ -214,8 +215,8 @@ class AdjustAddActivity : ToolbarActivity() {
     private fun count() {
         goodAdapter.notifyDataSetChanged()
         ll_count.visibility = if (goodsList.isEmpty()) View.GONE else View.VISIBLE
-        tv_total_package.text = NumberUtils.toStringDecimal(goodsList.sumByDouble { NumberUtils.toDouble(it.packageValue) })
-        tv_total_weight.text = NumberUtils.toStringDecimal(goodsList.sumByDouble { NumberUtils.toDouble(it.weight) })
+        tv_total_package.text = NumberUtils.toStringDecimal(goodsList.sumByDouble { NumberUtils.toDouble(it.packageValue) }) + "件"
+        tv_total_weight.text = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(NumberUtils.toString(goodsList.sumByDouble { NumberUtils.toDouble(it.weight) }))) + SystemSettingsUtils.getWeightUnit()
     }
 
     private fun checkData(): Boolean {

@@ -111,7 +111,7 @@ class StockLossAddActivity : ToolbarActivity() {
             return
         }
         if (submitting) return
-        val body = StockLossSaveBody(warehouseId = warehouse?.warehouseId, applicantId = applicantId,
+        val body = StockLossSaveBody(warehouseId = warehouse?.warehouseId, applicantId = applicantId, state = "0",
                 note = findViewById<EditText>(R.id.et_note).text.toString(),
                 tdate = findViewById<TextView>(R.id.tv_date).text.toString())
         body.products = goodsList.map {

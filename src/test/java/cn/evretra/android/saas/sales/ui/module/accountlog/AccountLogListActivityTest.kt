@@ -47,15 +47,15 @@ class AccountLogListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(journal).resultCode)
     }
 
-    /** The journal opened on one day, once its two entries are shown. */
-    private fun twoEntriesOf(day: String): Pair<RecyclerView, AccountLogAdapter> {
+    /** The journal opened on one day, once its first page shows that many entries. */
+    private fun entriesOf(day: String, shown: Int = 2): Pair<RecyclerView, AccountLogAdapter> {
         val journal = StartTestHelper.open(AccountLogListActivity::class.java)
         journal.mBeginDate = day
         journal.mEndDate = day
         journal.refresh()
         val list = journal.findViewById<RecyclerView>(R.id.recycler_view)
         val rows = list.adapter as AccountLogAdapter
-        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == 2 }
+        StartTestHelper.waitFor { rows.data.count { !it.isHeader } == shown }
         return list to rows
     }
 
@@ -67,7 +67,7 @@ class AccountLogListActivityTest {
         backend.preload("""{"erp-finance/accountLog": [
             {"id": "L81", "type": "1", "dealTypeId": "6", "state": "0", "canDelete": "1", "amount": "3", "tdate": "$day"},
             {"id": "L82", "type": "2", "dealTypeId": "13", "state": "0", "canDelete": "1", "amount": "4", "tdate": "$day"}]}""")
-        val (list, rows) = twoEntriesOf(day)
+        val (list, rows) = entriesOf(day)
         for ((id, path) in listOf("L81" to "financialLog/revokeReceive", "L82" to "erp-finance/accountLog/block")) {
             val size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
             list.measure(size, size)
@@ -80,16 +80,16 @@ class AccountLogListActivityTest {
         }
     }
 
-    /** Job 53: with two entries the journal shows them once; scrolling to its end asks no page again. */
+    /** Job 53: with 23 entries the journal's second page follows its first, each entry shows once, and its end asks no page again. */
     @Test
-    fun theLoadMoreEndsWhenAllEntriesAreShown() {
-        val day = "2026-11-05"
+    fun theJournalPagesToItsEndShowingEachEntryOnce() {
+        val day = "2026-10-21"
         StartTestHelper.signedIn("sp_tdate" to day)
-        backend.preload("""{"erp-finance/accountLog": [{"type": "1", "dealTypeId": "14", "amount": "5", "tdate": "$day"},
-            {"type": "2", "dealTypeId": "13", "amount": "6", "tdate": "$day"}]}""")
-        val (list, rows) = twoEntriesOf(day)
-        repeat(2) { StartTestHelper.laidOut(list); StartTestHelper.requestCountAfterAWhile("") } // the list drawn to its end, twice
-        assertEquals(1, backend.requests().count { it.path == "erp-finance/accountLog/index" && it.param("beginDate") == day })
-        assertEquals(2, rows.data.count { !it.isHeader })
+        val ids = (1..23).map { "J$it" }
+        backend.preload("""{"erp-finance/accountLog": [${ids.joinToString { """{"dealId": "$it", "type": "1", "dealTypeId": "14", "amount": "5", "tdate": "$day"}""" }}]}""")
+        val (list, rows) = entriesOf(day, 20)
+        repeat(3) { StartTestHelper.laidOut(list); StartTestHelper.requestCountAfterAWhile("") } // the list drawn to its end, three times
+        assertEquals(ids.sorted(), rows.data.filter { !it.isHeader }.map { it.t.dealId }.sortedBy { it })
+        assertEquals(2, backend.requests().count { it.path == "erp-finance/accountLog/index" && it.param("beginDate") == day })
     }
 }

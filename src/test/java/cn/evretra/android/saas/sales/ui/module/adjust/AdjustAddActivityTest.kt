@@ -33,8 +33,10 @@ class AdjustAddActivityTest {
     @Test
     fun anOwnerPickUpIsSavedAsAStockOutAndShown() {
         StockMoveTestHelper.pick(screen, R.id.ll_owner, Intent().putExtra("owner", Owner().apply { ownerId = "51"; name = "货主甲" }))
-        val goods = arrayListOf(GoodsItem().apply { productId = "41"; agentSellId = "3"; containerNo = "GJ01"; packageValue = "2"; isFixed = "1" })
+        val goods = arrayListOf(GoodsItem().apply { productId = "41"; agentSellId = "3"; containerNo = "GJ01"; packageValue = "2"; weight = "9.5"; isFixed = "1" })
         StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", goods))
+        assertEquals("2件", screen.findViewById<TextView>(R.id.tv_total_package).text.toString()) // 合计
+        assertEquals("9.5公斤", screen.findViewById<TextView>(R.id.tv_total_weight).text.toString())
         screen.findViewById<View>(R.id.btn_submit).performClick()
         val shown = StartTestHelper.started(AdjustDetailActivity::class.java)
         val saved = backend.lastRequest("erp-stock/stockOther/save")

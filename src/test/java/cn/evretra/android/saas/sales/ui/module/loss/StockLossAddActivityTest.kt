@@ -18,6 +18,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.StockLoss
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.loss.goods.GoodsListActivity
@@ -83,6 +84,16 @@ class StockLossAddActivityTest {
 
         val detail = StartTestHelper.open(StockLossDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
+
+        screen.findViewById<View>(R.id.tv_history).performClick() // 报损记录
+        val history = StartTestHelper.open(StockLossActivity::class.java, StartTestHelper.started(StockLossActivity::class.java))
+        val list = history.findViewById<RecyclerView>(R.id.recycler_view) // 全部
+        @Suppress("UNCHECKED_CAST") val losses = list.adapter as BaseQuickAdapter<StockLoss, *>
+        val orderNo = backend.records("erp-stock/stockLoss").last().get("orderNo").asString
+        StartTestHelper.waitFor { losses.data.any { it.orderNo == orderNo } }
+        StartTestHelper.laidOut(list)
+        val row = list.findViewHolderForAdapterPosition(losses.data.indexOfFirst { it.orderNo == orderNo })!!.itemView
+        assertEquals("已报损", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_state).text.toString())
     }
 
     @Test
