@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chhd.customkeyboard.CustomKeyboardView
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -168,6 +169,8 @@ class GiveOrderActivityTest {
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as Stock).productId == "1202" } }
         StartTestHelper.requestCountAfterAWhile("")
+        val first = (rows.adapter as BaseQuickAdapter<*, *>).headerLayoutCount
+        assertTrue("two goods show at once", (first..first + 1).all { rows.findViewHolderForAdapterPosition(it)!!.itemView.bottom <= rows.height })
         val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "1202" }
         rows.scrollToPosition(row)
         shadowOf(Looper.getMainLooper()).idle()

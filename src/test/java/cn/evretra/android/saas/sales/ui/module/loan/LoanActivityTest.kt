@@ -61,9 +61,11 @@ class LoanActivityTest {
         val picker = StartTestHelper.open(CustomerListActivity::class.java, customer)
         val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
-        StartTestHelper.laidOut(rows)
         val row = (rows.adapter as BaseQuickAdapter<Customer, *>).data.indexOfFirst { it.customId == "31" }
-        rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.content).performClick()
+        rows.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        // a finger on the row as it is drawn: the customer's line inside its swipe row
+        StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.easySwipeMenuLayout))
         shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         screen.findViewById<View>(R.id.tv_add_account).performClick()
         accountRow().findViewById<View>(R.id.ll_account).performClick()
