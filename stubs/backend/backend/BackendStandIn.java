@@ -52,6 +52,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -128,6 +129,7 @@ public final class BackendStandIn {
     private final Map<String, Kind> declared = new HashMap<>();
     private final Map<String, Class<?>> objectTypes = new HashMap<>(); // "verb path" -> the object type it answers
     private final Map<String, Class<?>> rowTypes = new HashMap<>(); // "verb path" -> the type of the rows of the page it answers
+    private final Map<String, Class<?>> pageTypes = new HashMap<>(); // "verb path" -> the page type it answers (SalesOrderListData)
     private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
     private final HttpServer server;
     private final ExecutorService executor;
@@ -323,14 +325,18 @@ public final class BackendStandIn {
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
-            List<JsonObject> matching = filter(records, params);
+            List<JsonObject> matching = filter(records, params, orderNoFields(resource));
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
                 // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
+                // A search word (word) keeps the goods rows (productId) with a text field that holds it (the goods picker's search).
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(method + " " + path), key));
+                String sought = text(params.get("word"));
+                if (!sought.isEmpty()) rows.removeIf(r -> r.has("productId") && r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(sought)));
                 JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
+                totals(page, rows, pageTypes.get(method + " " + path), params);
                 return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
@@ -341,6 +347,8 @@ public final class BackendStandIn {
                 return null;
             }
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
+            // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
+            if (record != null && fieldNames(objectTypes.get(method + " " + path)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
             return readBack(record, objectTypes.get(method + " " + path), key);
         }
         if (action == Action.DELETE) {
@@ -348,7 +356,7 @@ public final class BackendStandIn {
         } else if (action == Action.STATE) {
             if (record != null) record.addProperty("state", word);
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
-            if (words.get(0).equals("close")) for (JsonObject r : filter(records, params)) if (r.has("isWork")) r.addProperty("isWork", false);
+            if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
         } else {
             // A store naming no record whose words after the verb name a read (saveSellPrintSet -> getSellPrintSet) updates the record that read answers.
             String named = resource + "/get" + word.substring(words.get(0).length());
@@ -402,20 +410,14 @@ public final class BackendStandIn {
                 if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
                 if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
             }
-            // A saved order gets its number in the order-number field (orderNo, order_no) of the types the resource answers, when the app sent none.
+            // A saved order gets its number in the order-number field (orderNo, order_no) and trace-number field (traceNo) of the types the resource answers, when the app sent none.
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
             // ...so does one answered as a type made only of *Url fields (addReceipt's cashierMobileUrl, cashierPcUrl), in each of them.
             List<String> links = fieldNames(objectTypes.get(method + " " + path));
             if (links.contains("url")) links = Collections.singletonList("url");
             else if (!links.stream().allMatch(f -> f.endsWith("Url"))) links = Collections.emptyList();
-            for (String link : links) {
-                if (!text(record.get(link)).isEmpty()) continue;
-                String page = "files/" + nextId++ + "/" + word + ".html";
-                files.put(page, ("<!DOCTYPE html><title>" + word + "</title><pre>" + gson.toJson(record).replace("&", "&amp;").replace("<", "&lt;")
-                        + "</pre>").getBytes(StandardCharsets.UTF_8));
-                record.addProperty(link, baseUrl() + page);
-            }
+            for (String link : links) if (text(record.get(link)).isEmpty()) record.addProperty(link, served(word, record));
             if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
             // Opening the business day (openFile/openShop) keeps a day at work under its openId, as checkWork reads it.
             if (words.get(0).equals("open")) { record.addProperty("isWork", true); record.add("openId", record.get("id")); }
@@ -425,6 +427,86 @@ public final class BackendStandIn {
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params, logical);
         // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
         return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
+    }
+
+    /** The URL of a page the stand-in serves showing a record. */
+    private String served(String word, JsonObject record) {
+        String page = "files/" + nextId++ + "/" + word + ".html";
+        files.put(page, ("<!DOCTYPE html><title>" + word + "</title><pre>" + gson.toJson(record).replace("&", "&amp;").replace("<", "&lt;")
+                + "</pre>").getBytes(StandardCharsets.UTF_8));
+        return baseUrl() + page;
+    }
+
+    /**
+     * Scan-to-pay: the record named (a sale, a merge) gets a pay_id, when it has none, and a code_url, a page the stand-in serves;
+     * the payment is kept under paymentLog with that pay_id and what was sent (the amount, the sale or deal), as
+     * paymentLog/checkOnlinePayResult reads it by its pay_id.
+     */
+    private void pay(JsonObject record, JsonObject params) {
+        if (text(record.get("pay_id")).isEmpty()) record.addProperty("pay_id", String.valueOf(nextId++));
+        String payId = text(record.get("pay_id"));
+        JsonObject payment = null;
+        for (JsonObject p : recordsOf("paymentLog")) if (payId.equals(text(p.get("id"))) || payId.equals(text(p.get("pay_id")))) payment = p;
+        if (payment == null) {
+            payment = new JsonObject();
+            payment.addProperty("id", payId);
+            recordsOf("paymentLog").add(payment);
+        }
+        for (String name : params.keySet()) if (!payment.has(name)) payment.add(name, params.get(name));
+        payment.addProperty("pay_id", payId);
+        if (text(record.get("code_url")).isEmpty()) record.addProperty("code_url", served("pay", payment));
+    }
+
+    /**
+     * A page's totals (a field of the page type made of text fields: SalesOrderListData's other, CustomerDocData's other) over all
+     * its rows: a count (count, totalCount) is the number of rows, any other field the sum of the rows' field of the same words
+     * (amountOwed: owedAmount), or of those words less total (totalReceivedAmount: receivedAmount). A field of the rows' own type
+     * (CustomerDocData's init, the opening balance) owes (owedAmount, amountOwed) the <field>Amount (initAmount) of the customer,
+     * supplier or owner that the request's <x>Id names, and the sums count it too.
+     */
+    private void totals(JsonObject page, List<JsonObject> rows, Class<?> type, JsonObject params) {
+        Class<?> row = type == null ? null : typeArgument(type.getGenericSuperclass());
+        List<JsonObject> counted = new ArrayList<>(rows);
+        for (Field f : row == null ? Collections.<Field>emptyList() : fields(type)) {
+            if (f.getType() != row || page.has(jsonName(f))) continue;
+            for (String x : PEOPLE) for (JsonObject r : store.getOrDefault(x, Collections.emptyList())) {
+                String id = text(params.get(x + "Id"));
+                if (id.isEmpty() || !id.equals(text(r.get("id"))) && !id.equals(text(r.get(x + "Id")))) continue;
+                JsonObject opening = new JsonObject();
+                for (String o : fieldNames(row)) if (new HashSet<>(words(o)).equals(new HashSet<>(Arrays.asList("owed", "amount")))) opening.addProperty(o, r.has(jsonName(f) + "Amount") ? text(r.get(jsonName(f) + "Amount")) : "0");
+                page.add(jsonName(f), opening);
+                counted.add(opening);
+            }
+        }
+        for (Field f : row == null ? Collections.<Field>emptyList() : fields(type)) {
+            List<Field> parts = fields(f.getType());
+            if (page.has(jsonName(f)) || f.getType().getName().startsWith("java") || parts.isEmpty() || !parts.stream().allMatch(p -> p.getType() == String.class)) continue;
+            JsonObject sums = new JsonObject();
+            for (Field p : parts) {
+                List<String> w = words(jsonName(p));
+                if (w.equals(Collections.singletonList("count")) || w.equals(Arrays.asList("total", "count"))) {
+                    sums.addProperty(jsonName(p), String.valueOf(rows.size()));
+                    continue;
+                }
+                BigDecimal sum = null;
+                for (JsonObject r : counted) {
+                    BigDecimal v = valueOf(r, w);
+                    if (v == null && w.get(0).equals("total") && w.size() > 1) v = valueOf(r, w.subList(1, w.size()));
+                    if (v != null) sum = sum == null ? v : sum.add(v);
+                }
+                if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
+            }
+            if (sums.size() > 0) page.add(jsonName(f), sums);
+        }
+    }
+
+    /** A row's number in the field of the words given, in that order or any other (owedAmount for amount owed); null when none. */
+    private static BigDecimal valueOf(JsonObject r, List<String> w) {
+        BigDecimal v = lineValue(r, w);
+        for (String k : v == null ? r.keySet() : Collections.<String>emptySet()) {
+            if (v == null && new HashSet<>(words(k)).equals(new HashSet<>(w)) && words(k).size() == w.size()) v = lineValue(r, words(k));
+        }
+        return v;
     }
 
     /** The fields of the types (and page rows) that the paths of a resource's table answer (Customer's isStar for erp-admin/custom). */
@@ -549,6 +631,13 @@ public final class BackendStandIn {
             JsonArray rows = record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray();
             if (lines == null && rows.size() > 0 && rows.get(0).isJsonObject() && rows.get(0).getAsJsonObject().has("productId")) lines = l;
         }
+        // ...and one without goods from its rows of money naming a record by an *Id (a loan's borrows, an advance's prepareReceipts: accountId, amount).
+        String money = null;
+        for (String l : lines == null && record != null && type != null ? record.keySet() : Collections.<String>emptySet()) {
+            JsonObject first = record.get(l).isJsonArray() && record.getAsJsonArray(l).size() > 0 && record.getAsJsonArray(l).get(0).isJsonObject() ? record.getAsJsonArray(l).get(0).getAsJsonObject() : new JsonObject();
+            for (String k : first.has("amount") && money == null ? first.keySet() : Collections.<String>emptySet()) if (words(k).size() > 1 && k.endsWith("Id")) money = k;
+            if (money != null && lines == null) lines = l;
+        }
         if (lines == null && record != null && type != null && record.has("productId")) { // ...and a record that is a line itself (a stock row) as a line
             JsonObject row = record.deepCopy();
             named(row, type);
@@ -556,6 +645,15 @@ public final class BackendStandIn {
         }
         if (lines == null) return record;
         JsonObject order = record.deepCopy();
+        // Those rows are the type's list of rows of that kind (a loan's accounts) when it has no list of the name they were sent under.
+        for (Field f : money == null ? Collections.<Field>emptyList() : fields(type)) {
+            Class<?> row = typeArgument(f.getGenericType());
+            if (row != null && line == null && fieldNames(row).contains(money) && (jsonName(f).equals(lines) || !order.has(jsonName(f)))) {
+                order.add(jsonName(f), order.remove(lines));
+                lines = jsonName(f);
+                line = row;
+            }
+        }
         for (JsonElement e : line == null ? new JsonArray() : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
         Map<String, String> listed = new HashMap<>(); // total<L> -> the order's list <L> it sums (totalOtherAmount: otherAmount, the fee rows)
         for (String f : fieldNames(type)) for (String l : order.keySet()) if (!l.equals(lines) && order.get(l).isJsonArray() && words(f).equals(words("total_" + l))) listed.put(f, l);
@@ -572,7 +670,14 @@ public final class BackendStandIn {
                 BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), l.equals(lines) ? of : of.subList(of.size() - 1, of.size())) : null;
                 if (v != null) sum = sum == null ? v : sum.add(v);
             }
+            // ...a total of what no line carries is the order's own (totalReceivedAmount: receivedAmount).
+            if (sum == null && w.get(0).equals("total") && !of.isEmpty()) sum = lineValue(order, of);
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+        }
+        // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
+        BigDecimal total = lineValue(order, Arrays.asList("total", "amount")), received = lineValue(order, Arrays.asList("received", "amount"));
+        for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (!order.has(f) && new HashSet<>(words(f)).equals(new HashSet<>(Arrays.asList("owed", "amount")))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
         named(order, type);
         // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
@@ -619,23 +724,45 @@ public final class BackendStandIn {
                     if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
                 }
             }
-            // A deal user (an adjustment's dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens send them).
-            String dealt = f.equals("dealUserName") ? "2".equals(text(o.get("dealUserType"))) ? "custom" : "3".equals(text(o.get("dealUserType"))) ? "owner" : null : null;
-            for (JsonObject r : dealt == null ? Collections.<JsonObject>emptyList() : store.getOrDefault(dealt, Collections.emptyList())) {
-                if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(dealt + "Id")))) o.add(f, r.get("name"));
+            // A deal user (dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens
+            // send them), else the customer, supplier or owner of that id (a loan's, an advance's).
+            if (f.equals("dealUserName")) {
+                String t = text(o.get("dealUserType"));
+                for (String x : t.equals("2") ? Collections.singletonList("custom") : t.equals("3") ? Collections.singletonList("owner") : PEOPLE) {
+                    for (JsonObject r : store.getOrDefault(x, Collections.emptyList())) {
+                        if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(x + "Id")))) o.add(f, r.get("name"));
+                    }
+                }
+                continue;
             }
-            if (dealt != null) continue;
-            String of = f.equals("name") || f.equals("defineName") ? "product" : f.endsWith("Name") ? f.substring(0, f.length() - 4) : ""; // a line's name (and defineName) is its product's
-            // An order's <x>Name with no <x>Id of its own (a history row's productName) names those its lines' <x>Ids name, joined by commas.
+            // A text field the record keeps spelled otherwise (a consignment row's container_no: containerNo) is that field.
+            String same = keyOf(o.keySet(), f, false);
+            if (same != null && !same.equals(f) && o.get(same).isJsonPrimitive()) {
+                o.add(f, o.get(same));
+                continue;
+            }
+            // A line's name (and defineName) is its product's; <x>Name (owner_name) that of the record its <x>Id names; <x>Names (productNames) is only joined.
+            List<String> w = words(f);
+            String last = w.get(w.size() - 1);
+            String of = f.equals("name") || f.equals("defineName") ? "product" : w.size() > 1 && last.matches("names?") ? camel(w.subList(0, w.size() - 1)) : "";
+            String id = of.isEmpty() ? null : keyOf(o.keySet(), of + "Id", false);
+            // An order's <x>Name with no <x>Id of its own (a history row's productName) names those its rows' <x>Ids name, joined by commas:
+            // the names found, of the rows that are goods or were paid (a price or amount): an account no money went into is left out (payStyle).
             List<String> names = new ArrayList<>();
-            for (String l : !f.endsWith("Name") || f.equals("defineName") || o.has(of + "Id") ? Collections.<String>emptySet() : o.keySet()) {
+            for (String l : of.isEmpty() || f.equals("name") || f.equals("defineName") || id != null ? Collections.<String>emptySet() : o.keySet()) {
                 for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
-                    if (e.isJsonObject() && e.getAsJsonObject().has(of + "Id")) names.add(text(nameOf(of, text(e.getAsJsonObject().get(of + "Id")), f)));
+                    JsonObject row = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                    String rowId = keyOf(row.keySet(), of + "Id", false);
+                    BigDecimal paid = lineValue(row, Collections.singletonList(row.has("price") ? "price" : "amount"));
+                    if (rowId == null || !row.has("productId") && (paid == null || paid.signum() == 0)) continue;
+                    String name = text(nameOf(of, text(row.get(rowId)), f));
+                    if (name.isEmpty()) name = text(row.get(of.equals("product") ? "name" : of + "Name"));
+                    if (!name.isEmpty()) names.add(name);
                 }
             }
             if (!names.isEmpty()) o.addProperty(f, String.join(",", names));
-            if (of.isEmpty() || !o.has(of + "Id")) continue;
-            JsonElement name = nameOf(of, text(o.get(of + "Id")), f);
+            if (id == null || last.equals("names")) continue;
+            JsonElement name = nameOf(of, text(o.get(id)), f);
             if (name == null) o.addProperty(f, "");
             else o.add(f, name);
         }
@@ -665,7 +792,7 @@ public final class BackendStandIn {
         return name;
     }
 
-    /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all, totals left to be counted anew. */
+    /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all and the sums of their *Amount fields (receivedAmount), totals left to be counted anew. */
     private static JsonObject merged(List<JsonObject> records, JsonObject params) {
         JsonObject all = null;
         for (String id : ids(params)) for (JsonObject r : records) {
@@ -675,6 +802,10 @@ public final class BackendStandIn {
                 continue;
             }
             for (String f : r.keySet()) if (r.get(f).isJsonArray() && all.has(f) && all.get(f).isJsonArray()) all.getAsJsonArray(f).addAll(r.getAsJsonArray(f).deepCopy());
+            for (String f : r.keySet()) {
+                BigDecimal v = f.endsWith("Amount") ? lineValue(r, words(f)) : null, was = lineValue(all, words(f));
+                if (v != null) all.addProperty(f, (was == null ? v : was.add(v)).stripTrailingZeros().toPlainString());
+            }
             for (String f : new ArrayList<>(all.keySet())) if (words(f).get(0).equals("total")) all.remove(f);
         }
         return all;
@@ -729,7 +860,7 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** The fields named order no or order number (orderNo, order_no) of the object types and list rows that the paths of a resource answer. */
+    /** The fields named order no, order number or trace no (orderNo, order_no, traceNo) of the object types and list rows that the paths of a resource answer. */
     private Set<String> orderNoFields(String resource) {
         Set<String> names = new LinkedHashSet<>();
         Map<String, Class<?>> types = new LinkedHashMap<>(objectTypes);
@@ -738,7 +869,7 @@ public final class BackendStandIn {
             String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
             if (!path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource)) continue;
             for (String name : fieldNames(t.getValue())) {
-                if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number"))) names.add(name);
+                if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no"))) names.add(name);
             }
         }
         return names;
@@ -764,6 +895,13 @@ public final class BackendStandIn {
         return name == null ? f.getName() : name.value();
     }
 
+    /** The camel-case name of lower-case words ([in, warehouse]: inWarehouse). */
+    private static String camel(List<String> words) {
+        StringBuilder name = new StringBuilder(words.get(0));
+        for (String w : words.subList(1, words.size())) name.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        return name.toString();
+    }
+
     /** The lower-case words of a camel-case, snake-case or dashed name (buyCompensation, client_order_id). */
     private static List<String> words(String name) {
         return Arrays.asList(name.replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase().split("[ _-]+"));
@@ -780,9 +918,10 @@ public final class BackendStandIn {
         return Action.READ;
     }
 
-    /** The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids, then (unless strict) the latest whose *id field is the request's. */
+    /** The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn), then (unless strict) the latest whose *id field is the request's. */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
         List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
+        if (!key.isEmpty()) names.add(words(key).get(words(key).size() - 1) + "Id");
         if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
         for (String name : names) {
             JsonElement value = params.get(name);
@@ -806,13 +945,16 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** Keeps the records whose *id fields equal the request's non-empty *id parameters of the same name. */
-    private static List<JsonObject> filter(List<JsonObject> records, JsonObject params) {
+    /**
+     * Keeps the records whose *id, *No and *Number fields (batchNumber, orderNo) equal the request's non-empty parameters of the same
+     * name; a record without such a field is kept, unless it is an order-number field (numbered), which every order saved has.
+     */
+    private static List<JsonObject> filter(List<JsonObject> records, JsonObject params, Set<String> numbered) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject record : records) {
             boolean keep = true;
             for (String name : params.keySet()) {
-                if (!name.toLowerCase().endsWith("id") || name.equals("id") || !record.has(name)) continue;
+                if (!name.matches(".*([iI][dD]|No|Number)") || name.equals("id") || !record.has(name) && !numbered.contains(name)) continue;
                 String value = text(params.get(name));
                 if (!value.isEmpty() && !value.equals(text(record.get(name)))) keep = false;
             }
@@ -1049,9 +1191,12 @@ public final class BackendStandIn {
                 if (t instanceof WildcardType) t = ((WildcardType) t).getUpperBounds()[0];
             }
             Kind kind = kindOf(t);
-            if (kind == Kind.OBJECT || kind == Kind.RECORD) objectTypes.putIfAbsent(verb + " " + path, (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t));
+            // A path declared with two types (erp-finance/borrow/detail: BorrowDetailBean, LoanDetailEntity) answers the one with more fields.
+            if (kind == Kind.OBJECT || kind == Kind.RECORD) objectTypes.merge(verb + " " + path, (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t),
+                    (was, now) -> fieldNames(now).size() > fieldNames(was).size() ? now : was);
             Class<?> row = kind == Kind.PAGE ? typeArgument(t instanceof Class ? ((Class<?>) t).getGenericSuperclass() : t) : null;
             if (row != null) rowTypes.putIfAbsent(verb + " " + path, row);
+            if (row != null && t instanceof Class) pageTypes.putIfAbsent(verb + " " + path, (Class<?>) t);
             if (path.contains("{")) {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));
                 templates.putIfAbsent(p, new Object[]{verb, path, kind});

@@ -96,10 +96,10 @@ class SalesDetailActivityTest {
         assertTrue(printed, Regex("[^品]合计 +15\\.5").containsMatchIn(printed)) // the fee rows' 合计, not the goods'
     }
 
-    /** Job 11: a sale saved from the order prints its goods by name, paid-into account and shop address by template 5, and by template 7 (the sale's merged print). */
+    /** Job 11: a sale saved from the order prints its goods by name, paid-into account and shop address by template 5, and by template 7 (the sale's merged print, with what was received and its trace number). */
     @Test
     fun aSaleSavedFromTheOrderIsPrintedByTemplatesFiveAndSeven() {
-        val fields = listOf("客户", "数量", "单价", "小计", "本单总金额").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
+        val fields = listOf("客户", "流水号", "数量", "单价", "小计", "本单总金额", "本单实收", "本单欠款").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
         backend.preload("""{"erp-admin/user": [{"phone": "13800000115", "name": "赵六", "shopId": "1", "adminToken": "token-test"}],
             "erp-admin/shop": [{"shopId": "1", "name": "门店", "address": "S5路1号"}], "erp-sell/product": [{"productId": "95051", "name": "S5梨"}],
             "erp-admin/printSet": [{"sellPrintTemplateId": "5", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}]}""")
@@ -119,6 +119,7 @@ class SalesDetailActivityTest {
         // the merged print heads each copy with its name and prints 本单总金额 as 总金额
         val seventh = StartTestHelper.printed(sale.findViewById(R.id.img_print), "【客户联】")
         assertTrue(seventh, seventh.contains("S5梨") && Regex("[^单]总金额：10").containsMatchIn(seventh))
+        listOf("实收：10", "欠款：0", "流水号：2").forEach { assertTrue(seventh, seventh.contains(it)) }
         assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
     }
 

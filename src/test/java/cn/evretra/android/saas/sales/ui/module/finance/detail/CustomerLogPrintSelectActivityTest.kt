@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.finance.detail
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -23,13 +24,15 @@ class CustomerLogPrintSelectActivityTest {
     @Test
     fun theStatementOfAllOwedOrdersIsSentToTheCloudPrinter() {
         StartTestHelper.signedIn("sp_printer_type" to "E", "sp_cloud_printer_id" to "SN7")
-        backend.preload("""{"erp-finance/customFinancial/customOwedList": [{"id": "P1", "customId": "941", "owedAmount": "30"},
+        backend.preload("""{"erp-admin/custom": [{"customId": "941", "name": "赵六", "initAmount": "8"}],
+            "erp-finance/customFinancial/customOwedList": [{"id": "P1", "customId": "941", "owedAmount": "30"},
             {"id": "P2", "customId": "941", "owedAmount": "12"}]}""")
         val intent = Intent(StartTestHelper.context(), CustomerLogPrintSelectActivity::class.java)
                 .putExtra("customerId", "941").putExtra("customerName", "赵六").putExtra("shopId", "1")
         val screen = StartTestHelper.open(CustomerLogPrintSelectActivity::class.java, intent)
         val docs = screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { docs.data.isNotEmpty() }
+        assertEquals("期初余额：¥8", screen.findViewById<TextView>(R.id.tv_initial_balance).text.toString()) // the customer's opening balance
         StartTestHelper.laidOut(screen.findViewById<RecyclerView>(R.id.recycler_view))
         StartTestHelper.requestCountAfterAWhile("") // the load-more after the short first page asks for the next page
         screen.findViewById<View>(R.id.btn_print).performClick()
