@@ -402,6 +402,11 @@ public final class BackendStandIn {
             if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
+            // ...else under that of the rows its lists answer (lossId of a stockLoss/getList row, for a save answered as text).
+            for (Map.Entry<String, Class<?>> t : own != null || setting ? Collections.<Map.Entry<String, Class<?>>>emptySet() : rowTypes.entrySet()) {
+                String listed = t.getKey().substring(t.getKey().indexOf(' ') + 1);
+                if (own == null && listed.substring(0, Math.max(listed.lastIndexOf('/'), 0)).equals(resource)) own = ownIdField(t.getValue(), key);
+            }
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
             // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).

@@ -36,6 +36,7 @@ class CustomerAmountsActivityTest {
         StartTestHelper.waitFor { orders.data.isNotEmpty() }
         assertEquals("931", backend.lastRequest("erp-finance/customFinancial/customOwedList").param("customId"))
         assertEquals(listOf("XS1"), orders.data.map { (it as cn.evretra.android.saas.sales.entity.CustomerDoc).dealOrderNo })
+        assertEquals("欠款1笔", account.findViewById<android.widget.TextView>(R.id.tv_count_owe).text.toString()) // the statement's count of its owed orders
     }
 
     @Test

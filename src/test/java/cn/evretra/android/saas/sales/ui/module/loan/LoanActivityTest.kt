@@ -92,6 +92,9 @@ class LoanActivityTest {
         assertEquals("200", line.get("amount").asString)
         assertEquals("0.5", saved.params.getAsJsonArray("borrows")[1].asJsonObject.get("amount").asString)
         assertEquals(backend.records("erp-finance/borrow").last().get("id").asString, detail.getStringExtra("object_id"))
+        val shown = StartTestHelper.open(LoanDetailActivity::class.java, detail) // the loan read back: its borrower and the sum of its accounts
+        StartTestHelper.waitFor { shown.findViewById<TextView>(R.id.tv_loan_user_name).text.toString() == "王五" }
+        assertEquals("¥200.50", shown.findViewById<TextView>(R.id.tv_total_amount).text.toString())
     }
 
     @Test

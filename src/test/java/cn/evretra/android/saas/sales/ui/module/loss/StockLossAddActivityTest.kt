@@ -94,6 +94,8 @@ class StockLossAddActivityTest {
         StartTestHelper.laidOut(list)
         val row = list.findViewHolderForAdapterPosition(losses.data.indexOfFirst { it.orderNo == orderNo })!!.itemView
         assertEquals("已报损", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_state).text.toString())
+        row.performClick() // the row opens the loss saved
+        assertEquals(shown.getStringExtra("id"), StartTestHelper.started(StockLossDetailActivity::class.java).getStringExtra("id"))
     }
 
     @Test

@@ -32,9 +32,7 @@ class ScanPayActivityTest {
         // a device without the Sunmi printer service
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
         backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "fee": "0"}],
-            "sell": [{"id": "70", "pay_id": "P1", "code_url": "weixin://pay/70"}],
-            "receipt": [{"id": "R5", "pay_id": "P5", "code_url": "weixin://pay/R5"}],
-            "paymentLog": [{"id": "P1", "pay_status": "1"}]}""")
+            "sell": [{"id": "70"}], "receipt": [{"id": "R5"}]}""")
     }
 
     /** By default as the cashier desk hands a saved online order (type 4) on to be paid: its pay types are offered, WeChat first. */
@@ -46,6 +44,9 @@ class ScanPayActivityTest {
         return screen
     }
 
+    /** The payment that the stand-in made last for a pay request, paid by the customer. */
+    private fun paid() = backend.records("paymentLog").last().apply { addProperty("pay_status", "1") }
+
     /** Job 16: a shown QR code is paid; the status screen shows the amount and prints the receipt. */
     @Test
     fun aShownCodeIsPaidAndThePaymentShown() {
@@ -56,9 +57,11 @@ class ScanPayActivityTest {
         assertEquals("70", pay.param("sell_id"))
         assertEquals("2", pay.param("pay_type"))
         assertEquals("2", pay.param("pay_method"))
+        val payment = paid()
+        assertEquals(code.intent.getStringExtra("payId"), payment.get("pay_id").asString)
 
         val status = StartTestHelper.open(PayStatusActivity::class.java, StartTestHelper.started(PayStatusActivity::class.java))
-        assertEquals("P1", backend.lastRequest("paymentLog/checkOnlinePayResult").param("pay_id"))
+        assertEquals(payment.get("pay_id").asString, backend.lastRequest("paymentLog/checkOnlinePayResult").param("pay_id"))
         assertTrue(code.isFinishing)
         assertEquals("¥80", status.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals("继续收款", status.findViewById<TextView>(R.id.tv_continue).text.toString())
@@ -75,6 +78,8 @@ class ScanPayActivityTest {
         StartTestHelper.open(HomeNewActivity::class.java)
         openScanPay()
         SppUart.scan("134567\r\n".toByteArray())
+        StartTestHelper.waitFor { backend.records("paymentLog").lastOrNull()?.get("auth_code")?.asString == "134567" }
+        paid()
         StartTestHelper.started(PayStatusActivity::class.java)
         val pay = backend.lastRequest("sell/sellOnlinePay")
         assertEquals("1", pay.param("pay_method"))
