@@ -403,10 +403,7 @@ public final class BackendStandIn {
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
             // ...else under that of the rows its lists answer (lossId of a stockLoss/getList row, for a save answered as text).
-            for (Map.Entry<String, Class<?>> t : own != null || setting ? Collections.<Map.Entry<String, Class<?>>>emptySet() : rowTypes.entrySet()) {
-                String listed = t.getKey().substring(t.getKey().indexOf(' ') + 1);
-                if (own == null && listed.substring(0, Math.max(listed.lastIndexOf('/'), 0)).equals(resource)) own = ownIdField(t.getValue(), key);
-            }
+            for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if (own == null && !setting && ofResource(t.getKey(), resource)) own = ownIdField(t.getValue(), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
             // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).
@@ -478,7 +475,7 @@ public final class BackendStandIn {
                 String id = text(params.get(x + "Id"));
                 if (id.isEmpty() || !id.equals(text(r.get("id"))) && !id.equals(text(r.get(x + "Id")))) continue;
                 JsonObject opening = new JsonObject();
-                for (String o : fieldNames(row)) if (new HashSet<>(words(o)).equals(new HashSet<>(Arrays.asList("owed", "amount")))) opening.addProperty(o, r.has(jsonName(f) + "Amount") ? text(r.get(jsonName(f) + "Amount")) : "0");
+                for (String o : fieldNames(row)) if (sameWords(o, Arrays.asList("owed", "amount"))) opening.addProperty(o, r.has(jsonName(f) + "Amount") ? text(r.get(jsonName(f) + "Amount")) : "0");
                 page.add(jsonName(f), opening);
                 counted.add(opening);
             }
@@ -508,9 +505,7 @@ public final class BackendStandIn {
     /** A row's number in the field of the words given, in that order or any other (owedAmount for amount owed); null when none. */
     private static BigDecimal valueOf(JsonObject r, List<String> w) {
         BigDecimal v = lineValue(r, w);
-        for (String k : v == null ? r.keySet() : Collections.<String>emptySet()) {
-            if (v == null && new HashSet<>(words(k)).equals(new HashSet<>(w)) && words(k).size() == w.size()) v = lineValue(r, words(k));
-        }
+        for (String k : r.keySet()) if (v == null && sameWords(k, w)) v = lineValue(r, words(k));
         return v;
     }
 
@@ -682,7 +677,7 @@ public final class BackendStandIn {
         // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
         BigDecimal total = lineValue(order, Arrays.asList("total", "amount")), received = lineValue(order, Arrays.asList("received", "amount"));
         for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
-            if (!order.has(f) && new HashSet<>(words(f)).equals(new HashSet<>(Arrays.asList("owed", "amount")))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
+            if (!order.has(f) && sameWords(f, Arrays.asList("owed", "amount"))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
         named(order, type);
         // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
@@ -871,13 +866,23 @@ public final class BackendStandIn {
         Map<String, Class<?>> types = new LinkedHashMap<>(objectTypes);
         for (Map.Entry<String, Class<?>> row : rowTypes.entrySet()) types.putIfAbsent(row.getKey(), row.getValue());
         for (Map.Entry<String, Class<?>> t : types.entrySet()) {
-            String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
-            if (!path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource)) continue;
+            if (!ofResource(t.getKey(), resource)) continue;
             for (String name : fieldNames(t.getValue())) {
                 if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no"))) names.add(name);
             }
         }
         return names;
+    }
+
+    /** Whether a "verb path" is one of a resource's paths (POST erp-stock/stockLoss/getList of erp-stock/stockLoss). */
+    private static boolean ofResource(String verbPath, String resource) {
+        String path = verbPath.substring(verbPath.indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
+        return path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource);
+    }
+
+    /** Whether a name is made of the words given, in that order or any other (owedAmount for amount owed). */
+    private static boolean sameWords(String name, List<String> w) {
+        return words(name).size() == w.size() && new HashSet<>(words(name)).equals(new HashSet<>(w));
     }
 
     /** The names of a type's fields as JSON holds them (a @SerializedName's: package for packageValue), its superclasses' included; none for no type. */
