@@ -109,6 +109,7 @@ class OrderListActivityTest {
             sale.findViewById<View>(row).performClick()
             (ShadowDialog.getLatestDialog() as MaterialDialog).let { it.onItemSelected(it, View(StartTestHelper.context()), 0, null, false) }
         }
+        assertEquals("总仓", sale.findViewById<View>(R.id.ll_warehouse).findViewById<TextView>(R.id.tv_warehouse).text.toString()) // its 仓库 row
         sale.findViewById<TextView>(R.id.tv_tdate).text = "2026-12-14"
         sale.findViewById<View>(R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { sale.isFinishing }
