@@ -55,6 +55,12 @@ class AgentSettledProductDetailsActivity : ToolbarActivity() {
         load(product, false)
     }
 
+    /** Back from SettledSetPriceActivity, the lines show the price just set and its amount. */
+    override fun onRestart() {
+        super.onRestart()
+        load(intent.getSerializableExtra("product") as AgentLogDetailProduct, findViewById<CheckBox>(R.id.cb_custom).isChecked)
+    }
+
     private fun load(product: AgentLogDetailProduct, showCustom: Boolean) {
         LogService.getAgentSettledProductDetail(intent.getStringExtra("agentSellId"), null, product.product_id, product.board_id,
                 null, null, null, if (showCustom) "1" else "0", intent.getStringExtra("settledId"),
