@@ -49,8 +49,11 @@ public class EasySwipeMenuLayout extends ViewGroup {
         this.canRightSwipe = canRightSwipe;
     }
 
-    /** Closes the open menu. */
+    /** Closes the open menu, whichever row holds it, and this row. */
     public void resetStatus() {
+        if (openLayout != null && openLayout != this) {
+            openLayout.resetStatus();
+        }
         smoothScrollTo(0);
         forgetOpen();
     }

@@ -166,6 +166,19 @@ object StartTestHelper {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A finger drawn leftwards across the view (scrolled into sight), through the window it shows in: a swipe row opens. */
+    fun swipeLeft(window: Window, view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        (95 downTo 5 step 10).forEachIndexed { i, x ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, at[0] + x * view.width / 100f, at[1] + view.height / 2f, 0))
+        }
+        window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, at[0] + 0.05f * view.width, at[1] + view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The keypad's key listener, which a key pressed on the keypad calls. */
     fun keys(keypad: View) = KeyboardView::class.java.getDeclaredField("mKeyboardActionListener")
             .apply { isAccessible = true }.get(keypad) as KeyboardView.OnKeyboardActionListener

@@ -122,8 +122,8 @@ public class CustomerNewOrderAdapter extends BaseQuickAdapter<Customer, BaseView
         helper.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap while any swipe menu is open only closes this row's menu; the customer is
-                // not picked.
+                // A tap while any swipe menu is open only closes that menu; the customer is not
+                // picked.
                 if (EasySwipeMenuLayout.getStateCache() != null && !EasySwipeMenuLayout.getStateCache().equals(State.CLOSE)) {
                     easySwipeMenuLayout.resetStatus();
                     return;

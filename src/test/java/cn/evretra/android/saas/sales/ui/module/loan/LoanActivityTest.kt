@@ -49,7 +49,7 @@ class LoanActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aLoanToACustomerIsSavedAndItsDetailOpens() {
-        backend.preload("""{"erp-finance/custom": [{"customId": "31", "name": "王五"}]}""") // kept without firstChar
+        backend.preload("""{"erp-finance/custom": [{"customId": "31", "name": "王五"}, {"customId": "32", "name": "王六"}]}""") // kept without firstChar
         screen.findViewById<View>(R.id.ll_loan_object).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val objects = StartTestHelper.dialog(screen, "")!!.view!!.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)
@@ -64,6 +64,10 @@ class LoanActivityTest {
         val row = (rows.adapter as BaseQuickAdapter<Customer, *>).data.indexOfFirst { it.customId == "31" }
         rows.scrollToPosition(row)
         shadowOf(Looper.getMainLooper()).idle()
+        // another customer's row swiped open: a first tap on 王五's row closes it, the next picks him
+        val swipeRow = { at: Int -> rows.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.easySwipeMenuLayout) }
+        StartTestHelper.swipeLeft(picker.window, swipeRow(listOf(row - 1, row + 1).first { rows.findViewHolderForAdapterPosition(it) != null }))
+        StartTestHelper.tap(picker.window, swipeRow(row))
         // a finger on the row as it is drawn: the customer's line inside its swipe row
         StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.easySwipeMenuLayout))
         shadowOf(screen).receiveResult(customer, Activity.RESULT_OK, shadowOf(picker).resultIntent)
