@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.function.Predicate;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
@@ -276,8 +277,8 @@ public final class BackendStandIn {
     }
 
     private JsonElement answer(String method, String path, JsonObject params) {
-        String logical = path;
-        Kind kind = declared.get(method + " " + path);
+        String logical = path, typed = method + " " + path; // typed: the declared path its types are kept under (a template's)
+        Kind kind = declared.get(typed);
         if (kind == Kind.PAGE_OR_ARRAY) { // a page when the request names one
             kind = number(params, -1, "page", "start", "limit", "pageSize", "page_size") >= 0 ? Kind.PAGE : Kind.ARRAY;
         }
@@ -291,6 +292,7 @@ public final class BackendStandIn {
                     if (!params.has(names.group(1))) params.addProperty(names.group(1), m.group(g));
                 }
                 logical = template.replaceAll("/\\{\\w+}", "");
+                typed = method + " " + template;
                 kind = (Kind) t.getValue()[2];
                 break;
             }
@@ -309,6 +311,22 @@ public final class BackendStandIn {
         Action action = actionOf(words, word.toLowerCase());
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
+        // A part of a resource, named by an id of another word that one of its saves answers and read by reads of its own (agentSellAgent/saveSettled's
+        // settle_id, settledDetail: a settlement), keeps its records apart, under <resource>/<that word>, for all the resource's paths with a word
+        // starting with it (setClientSettleAmount, revokeSettled).
+        String apart = "", base = resource;
+        for (Map.Entry<String, Class<?>> t : store.containsKey(logical) ? Collections.<Map.Entry<String, Class<?>>>emptySet() : objectTypes.entrySet()) {
+            List<String> saved = words(t.getKey().substring(t.getKey().lastIndexOf('/') + 1));
+            if (!t.getKey().startsWith("POST ") || !ofResource(t.getKey(), base) || actionOf(saved, "") != Action.STORE) continue;
+            for (String f : fieldNames(t.getValue())) {
+                String part = words(f).get(0);
+                Predicate<List<String>> names = w -> w.stream().anyMatch(x -> x.startsWith(part));
+                if (words(f).size() == 2 && words(f).get(1).equals("id") && !words(base.substring(base.lastIndexOf('/') + 1)).contains(part) && !STORE_WORDS.contains(part)
+                        && names.test(saved) && names.test(words) && declared.keySet().stream().anyMatch(d -> ofResource(d, base)
+                        && names.test(words(d.substring(d.lastIndexOf('/') + 1))) && actionOf(words(d.substring(d.lastIndexOf('/') + 1)), "") == Action.READ)) apart = "/" + part;
+            }
+        }
+        resource += apart;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
         String key = resource.substring(resource.lastIndexOf('/') + 1);
@@ -331,12 +349,12 @@ public final class BackendStandIn {
                 // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
                 // A search word (word) keeps the goods rows (productId) with a text field that holds it (the goods picker's search).
                 List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(method + " " + path), key));
+                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
                 String sought = text(params.get("word"));
                 if (!sought.isEmpty()) rows.removeIf(r -> r.has("productId") && r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(sought)));
                 JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
-                totals(page, rows, pageTypes.get(method + " " + path), params);
+                totals(page, rows, pageTypes.get(typed), params);
                 return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
@@ -348,13 +366,17 @@ public final class BackendStandIn {
             }
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
-            if (record != null && fieldNames(objectTypes.get(method + " " + path)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
-            return readBack(record, objectTypes.get(method + " " + path), key);
+            if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
+            return readBack(record, objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {
             records.remove(record);
         } else if (action == Action.STATE) {
-            if (record != null) record.addProperty("state", word);
+            // A revoke stores the state the app reads as revoked ("7": 已撤销 of a sale, a return, a loan) and takes REVOKE and MODIFY from
+            // the record's actions; any other state change stores its word.
+            boolean revoke = words.get(0).equals("revoke");
+            if (record != null) record.addProperty("state", revoke ? "7" : word);
+            if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
         } else {
@@ -390,25 +412,36 @@ public final class BackendStandIn {
                 boolean pin = words.contains("usual") && fields.contains("isStar");
                 Set<String> known = new LinkedHashSet<>(record.keySet());
                 known.addAll(fieldNames(objectTypes.get("GET " + read)));
+                JsonObject before = record.deepCopy();
                 for (String name : params.keySet()) {
                     if (name.equals("id") || !created && !pin && name.equals("isStar") && fields.contains("isStar")) continue;
+                    // A kept customer's, supplier's or owner's owed balance (totalOwed, amountOwed) is the server's: a form's "0" leaves it.
+                    if (!created && PEOPLE.contains(key) && words(name).contains("owed")) continue;
                     // A setting's field is the one the sent name names (templateId: sell_template_id).
                     String to = setting ? keyOf(known, name, true) : null;
                     record.add(pin && name.equals("state") ? "isStar" : to != null ? to : name, params.get(name));
                 }
+                // A kept <x>Name follows a changed <x>Id sent without it (a customer's typeName, a sale's accountName).
+                for (String name : created ? Collections.<String>emptySet() : params.keySet()) {
+                    String x = name.endsWith("Id") ? name.substring(0, name.length() - 2) : "";
+                    if (x.isEmpty() || params.has(x + "Name") || !before.has(x + "Name") || text(before.get(name)).equals(text(params.get(name)))) continue;
+                    JsonElement renamed = nameOf(x, text(params.get(name)), x + "Name");
+                    if (renamed == null) record.remove(x + "Name");
+                    else record.add(x + "Name", renamed);
+                }
             }
-            if (created) made(record, objectTypes.get(method + " " + path), key, fields);
+            if (created) made(record, objectTypes.get(typed), key, fields);
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
             if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
-            String own = setting ? null : ownIdField(objectTypes.get(method + " " + path), key);
+            String own = setting ? null : ownIdField(objectTypes.get(typed), key);
             // ...else under that of the rows its lists answer (lossId of a stockLoss/getList row, for a save answered as text).
             for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if (own == null && !setting && ofResource(t.getKey(), resource)) own = ownIdField(t.getValue(), key);
             if (own != null && text(record.get(own)).isEmpty()) record.add(own, record.get("id"));
             // A merged save (sell/mergeSave) answers its deal as a single save answers its sale: deal_id is the one sale its *_ids name,
             // else the record of the merge, whose order_type is then that of a deal of several sales ("8", as the app reads it).
             List<String> merged = words.get(0).equals("merge") && created ? ids(params) : Collections.<String>emptyList();
-            for (String f : merged.isEmpty() ? Collections.<String>emptyList() : fieldNames(objectTypes.get(method + " " + path))) {
+            for (String f : merged.isEmpty() ? Collections.<String>emptyList() : fieldNames(objectTypes.get(typed))) {
                 if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
                 if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
             }
@@ -416,7 +449,7 @@ public final class BackendStandIn {
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
             // ...so does one answered as a type made only of *Url fields (addReceipt's cashierMobileUrl, cashierPcUrl), in each of them.
-            List<String> links = fieldNames(objectTypes.get(method + " " + path));
+            List<String> links = fieldNames(objectTypes.get(typed));
             if (links.contains("url")) links = Collections.singletonList("url");
             else if (!links.stream().allMatch(f -> f.endsWith("Url"))) links = Collections.emptyList();
             for (String link : links) if (text(record.get(link)).isEmpty()) record.addProperty(link, served(word, record));
@@ -494,7 +527,18 @@ public final class BackendStandIn {
                 for (JsonObject r : counted) {
                     BigDecimal v = valueOf(r, w);
                     if (v == null && w.get(0).equals("total") && w.size() > 1) v = valueOf(r, w.subList(1, w.size()));
+                    for (JsonElement e : v == null && r.get("list") instanceof JsonArray ? r.getAsJsonArray("list") : new JsonArray()) { // a day's group: its rows' sum
+                        BigDecimal u = e.isJsonObject() ? valueOf(e.getAsJsonObject(), w) : null;
+                        if (u != null) v = v == null ? u : v.add(u);
+                    }
                     if (v != null) sum = sum == null ? v : sum.add(v);
+                }
+                // A count no row carries is the number of rows with an amount of its other words (countTopay: amountTopay; todayTotalOwedCount: todayAmountOwed).
+                if (sum == null && w.contains("count")) {
+                    List<String> what = new ArrayList<>(w);
+                    what.removeAll(Arrays.asList("count", "total"));
+                    what.add("amount");
+                    sum = BigDecimal.valueOf(rows.stream().filter(r -> valueOf(r, what) != null && valueOf(r, what).signum() != 0).count());
                 }
                 if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
             }
@@ -531,6 +575,7 @@ public final class BackendStandIn {
     private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
         for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
+        if ((fields.contains("createTime") || fieldNames(type).contains("createTime")) && !record.has("createTime")) record.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
@@ -655,6 +700,20 @@ public final class BackendStandIn {
             }
         }
         for (JsonElement e : line == null ? new JsonArray() : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
+        // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
+        // returnCount) as totalMetarialCount and their deposit as depositAmount.
+        BigDecimal crates = null, deposit = null;
+        for (String l : order.keySet()) for (JsonElement e : l.equals(lines) || !order.get(l).isJsonArray() ? new JsonArray() : order.getAsJsonArray(l)) {
+            JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            BigDecimal count = lineValue(c, Collections.singletonList("count")), price = lineValue(c, Collections.singletonList("deposit"));
+            if (count == null || price == null) continue;
+            if (!c.has("basketCount")) c.add("basketCount", c.get("count"));
+            BigDecimal back = lineValue(c, Arrays.asList("return", "count")), kept = back == null ? count : count.subtract(back);
+            crates = crates == null ? kept : crates.add(kept);
+            deposit = deposit == null ? kept.multiply(price) : deposit.add(kept.multiply(price));
+        }
+        if (crates != null && !order.has("totalMetarialCount")) order.addProperty("totalMetarialCount", crates.stripTrailingZeros().toPlainString());
+        if (deposit != null && !order.has("depositAmount")) order.addProperty("depositAmount", deposit.stripTrailingZeros().toPlainString());
         Map<String, String> listed = new HashMap<>(); // total<L> -> the order's list <L> it sums (totalOtherAmount: otherAmount, the fee rows)
         for (String f : fieldNames(type)) for (String l : order.keySet()) if (!l.equals(lines) && order.get(l).isJsonArray() && words(f).equals(words("total_" + l))) listed.put(f, l);
         for (String f : fieldNames(type)) {
@@ -670,8 +729,20 @@ public final class BackendStandIn {
                 BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), l.equals(lines) ? of : of.subList(of.size() - 1, of.size())) : null;
                 if (v != null) sum = sum == null ? v : sum.add(v);
             }
+            // ...a total of the lines' cost (totalProductCost) counts each line's package (isFixed 1, 3) or net weight times its costPrice, as the app does.
+            for (JsonElement e : sum == null && w.get(0).equals("total") && w.get(w.size() - 1).equals("cost") ? order.getAsJsonArray(lines) : new JsonArray()) {
+                JsonObject l = e.getAsJsonObject();
+                BigDecimal q = lineValue(l, "1".equals(text(l.get("isFixed"))) || "3".equals(text(l.get("isFixed"))) ? Collections.singletonList("package") : Arrays.asList("net", "weight"));
+                BigDecimal cost = lineValue(l, Arrays.asList("cost", "price"));
+                sum = (sum == null ? BigDecimal.ZERO : sum).add(q == null || cost == null ? BigDecimal.ZERO : q.multiply(cost));
+            }
             // ...a total of what no line carries is the order's own (totalReceivedAmount: receivedAmount).
             if (sum == null && w.get(0).equals("total") && !of.isEmpty()) sum = lineValue(order, of);
+            // ...and its totalAmount counts its crates' deposit, less its floorAmount and a discount of an amount (discountType 1), as the app's own total.
+            if (sum != null && w.equals(Arrays.asList("total", "amount"))) {
+                BigDecimal floor = lineValue(order, Arrays.asList("floor", "amount")), off = "1".equals(text(order.get("discountType"))) ? lineValue(order, Arrays.asList("discount", "value")) : null;
+                sum = sum.add(deposit == null ? BigDecimal.ZERO : deposit).subtract(floor == null ? BigDecimal.ZERO : floor).subtract(off == null ? BigDecimal.ZERO : off);
+            }
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
@@ -679,21 +750,17 @@ public final class BackendStandIn {
         for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
             if (!order.has(f) && sameWords(f, Arrays.asList("owed", "amount"))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
-        named(order, type);
-        // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
-        // returnCount) as totalMetarialCount and their deposit as depositAmount.
-        BigDecimal crates = null, deposit = null;
-        for (String l : order.keySet()) for (JsonElement e : l.equals(lines) || !order.get(l).isJsonArray() ? new JsonArray() : order.getAsJsonArray(l)) {
-            JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-            BigDecimal count = lineValue(c, Collections.singletonList("count")), price = lineValue(c, Collections.singletonList("deposit"));
-            if (count == null || price == null) continue;
-            if (!c.has("basketCount")) c.add("basketCount", c.get("count"));
-            BigDecimal back = lineValue(c, Arrays.asList("return", "count")), kept = back == null ? count : count.subtract(back);
-            crates = crates == null ? kept : crates.add(kept);
-            deposit = deposit == null ? kept.multiply(price) : deposit.add(kept.multiply(price));
+        // A return's refund state (payStateText) is as the app's return filter names it: 全部退款 when paidAmount is its totalAmount, 部分退款, 未退款.
+        BigDecimal paid = lineValue(order, Arrays.asList("paid", "amount"));
+        if (fieldNames(type).contains("payStateText") && !order.has("payStateText") && total != null && paid != null) order.addProperty("payStateText", paid.signum() == 0 ? "未退款" : paid.compareTo(total) < 0 ? "部分退款" : "全部退款");
+        // Its party's or warehouse's id it lacks (a return's supplierId, warehouseId) is that of the order another of its ids names (buyId, sellId).
+        for (String f : fieldNames(type)) for (String by : new ArrayList<>(order.keySet())) {
+            List<String> w = words(f), b = words(by);
+            JsonObject other = order.has(f) || w.size() != 2 || !w.get(1).equals("id") || !PEOPLE.contains(w.get(0)) && !w.get(0).equals("warehouse")
+                    || b.size() != 2 || !b.get(1).equals("id") ? null : recordOf(b.get(0), text(order.get(by)));
+            if (other != null && other.has(f)) order.add(f, other.get(f));
         }
-        if (crates != null && !order.has("totalMetarialCount")) order.addProperty("totalMetarialCount", crates.stripTrailingZeros().toPlainString());
-        if (deposit != null && !order.has("depositAmount")) order.addProperty("depositAmount", deposit.stripTrailingZeros().toPlainString());
+        named(order, type);
         // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
         String shopId = text(order.get("shopId"));
@@ -703,7 +770,7 @@ public final class BackendStandIn {
             for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
         }
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
-        for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)")) order.addProperty(jsonName(f), "");
+        for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
         return order;
     }
 
@@ -716,6 +783,10 @@ public final class BackendStandIn {
         for (String f : fieldNames(type)) {
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
+            // A line's isFixed it lacks is its product's.
+            JsonObject product = f.equals("isFixed") ? recordOf("product", text(o.get("productId"))) : null;
+            String flag = product == null ? null : keyOf(product.keySet(), f, false);
+            if (flag != null) o.add(f, product.get(flag));
             // A customer's, supplier's or owner's <x><Y> (customPhone) is the <y> of the record its <x>Id names.
             for (String x : PEOPLE) {
                 String y = f.matches(x + "[A-Z].*") && !f.matches(".*(Name|Id)") ? Character.toLowerCase(f.charAt(x.length())) + f.substring(x.length() + 1) : null;
@@ -753,6 +824,7 @@ public final class BackendStandIn {
                 for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
                     JsonObject row = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                     String rowId = keyOf(row.keySet(), of + "Id", false);
+                    if (rowId == null && row.has(of) && row.get(of).isJsonPrimitive()) rowId = of; // ...or its <x> itself (a payment's paymentType)
                     BigDecimal paid = lineValue(row, Collections.singletonList(row.has("price") ? "price" : "amount"));
                     if (rowId == null || !row.has("productId") && (paid == null || paid.signum() == 0)) continue;
                     String name = text(nameOf(of, text(row.get(rowId)), f));
@@ -784,12 +856,22 @@ public final class BackendStandIn {
             boolean pathNames = words(path).contains(last);
             named |= table || pathNames;
             for (JsonObject r : kept.getValue()) {
-                if (table && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) name = r.get(r.has(f) && of.equals("product") ? f : "name");
-                else if (name == null && pathNames && id.equals(text(r.get(of + "Id"))) && r.has(f)) name = r.get(f);
+                if (table && (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id"))))) name = r.get(r.has(f) && of.equals("product") ? f : r.has("name") ? "name" : "defineName");
+                else if (name == null && pathNames && id.equals(text(r.get(of + "Id")))) name = r.has(f) ? r.get(f) : r.get("name");
             }
         }
         for (JsonObject u : !named && !id.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (id.equals(text(u.get("id")))) name = u.get("name");
         return name;
+    }
+
+    /** The record an <x>Id names, kept under <x> or a path ending in /<x> (buyId: erp-buy/buy); null when none. */
+    private JsonObject recordOf(String of, String id) {
+        JsonObject found = null;
+        for (Map.Entry<String, List<JsonObject>> kept : id.isEmpty() ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
+            if (!kept.getKey().equals(of) && !kept.getKey().endsWith("/" + of)) continue;
+            for (JsonObject r : kept.getValue()) if (id.equals(text(r.get("id"))) || id.equals(text(r.get(of + "Id")))) found = r;
+        }
+        return found;
     }
 
     /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all and the sums of their *Amount fields (receivedAmount), totals left to be counted anew. */
@@ -868,7 +950,7 @@ public final class BackendStandIn {
         for (Map.Entry<String, Class<?>> t : types.entrySet()) {
             if (!ofResource(t.getKey(), resource)) continue;
             for (String name : fieldNames(t.getValue())) {
-                if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no"))) names.add(name);
+                if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no")) || name.equals("sku")) names.add(name);
             }
         }
         return names;
@@ -983,6 +1065,8 @@ public final class BackendStandIn {
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
         int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = offset(number(params, 1, "page"), limit);
+        Class<?> entry = null; // the type of a day's rows
+        for (Field f : fields(rowTypes.get("POST erp-finance/accountLog/index"))) if (jsonName(f).equals("list")) entry = typeArgument(f.getGenericType());
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
@@ -995,6 +1079,7 @@ public final class BackendStandIn {
             if (count++ < from || count > (long) from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
+            named(row, entry); // its names (paymentTypeName, accountName) from its paymentData
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
         }
         JsonArray groups = new JsonArray();

@@ -105,11 +105,16 @@ class CustomerManagerListActivityTest {
         add.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.waitFor { add.isFinishing }
         // opened for the saved customer as its detail's 编辑 opens it
-        val id = backend.records("erp-admin/custom").last { it.get("name").asString == "郑十" }.get("id").asString
+        val kept = backend.records("erp-admin/custom").last { it.get("name").asString == "郑十" }
+        val id = kept.get("id").asString
+        kept.addProperty("totalOwed", "30") // what its sales left owed, as the server keeps it
         val edit = StartTestHelper.open(CustomerUpdateActivity::class.java, Intent(StartTestHelper.context(), CustomerUpdateActivity::class.java).putExtra("id", id))
         StartTestHelper.waitFor { edit.findViewById<EditText>(R.id.et_name).text.toString() == "郑十" }
         edit.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.waitFor { edit.isFinishing }
+        val detail = StartTestHelper.open(CustomerDetailActivity::class.java,
+                Intent(StartTestHelper.context(), CustomerDetailActivity::class.java).putExtra("customer", Customer().apply { customId = id }))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_owed_amount).text.toString() == "30.00" } // 欠款 survives the edit
         val row = pickerRow(StartTestHelper.open(CustomerListActivity::class.java), "郑十")
         assertEquals("置顶", row.findViewById<TextView>(R.id.tv_top).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.iv_star).visibility)

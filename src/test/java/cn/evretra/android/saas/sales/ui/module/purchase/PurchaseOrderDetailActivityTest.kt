@@ -30,5 +30,6 @@ class PurchaseOrderDetailActivityTest {
         StartTestHelper.requestCountAfterAWhile("") // the detail reaches the screen
         val printed = StartTestHelper.printed(detail.findViewById(R.id.img_print), "S26")
         assertTrue(printed, Regex("S26胶筐 +3 +10 +30").containsMatchIn(printed) && Regex("合计 +2 +20").containsMatchIn(printed))
+        assertTrue(printed, printed.contains("本单总金额: 70 元")) // goods 50 and the 2 crates kept, 20
     }
 }

@@ -40,7 +40,8 @@ class SalesReturnOrderListActivityTest {
         backend.preload("""{"erp-sell/sellReturn": [{"id": "901", "returnId": "901", "orderNo": "XT901", "state": "0",
             "customName": "张三", "warehouseName": "一号库", "actions": ["REVOKE"],
             "returnProductList": [{"productId": "11", "name": "苹果", "returnQuantity": "1", "returnAmount": "5"}]},
-            {"id": "902", "returnId": "902", "orderNo": "XT902", "state": "3", "actions": ["DELETE"], "returnProductList": []}]}""")
+            {"id": "902", "returnId": "902", "orderNo": "XT902", "state": "3", "actions": ["DELETE"], "returnProductList": []},
+            {"id": "903", "returnId": "903", "orderNo": "XT903", "state": "0", "customName": "张三", "actions": ["REVOKE"], "returnProductList": []}]}""")
     }
 
     /** The history, with the row of the given return tapped. */
@@ -61,17 +62,20 @@ class SalesReturnOrderListActivityTest {
 
     @Test
     fun aListedReturnOpensItsDetailWhereItIsRevoked() {
-        tap("901")
+        tap("903") // its own return: the print below needs 901 not revoked
         val detail = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java,
                 StartTestHelper.started(SalesReturnOrderDetailActivity::class.java))
-        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "单号：XT901" }
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "单号：XT903" }
         assertEquals("张三", detail.findViewById<TextView>(R.id.tv_customer).text.toString())
 
         detail.findViewById<View>(R.id.btn_revoke).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sellReturn/revoke") != null }
-        assertEquals("901", backend.lastRequest("erp-sell/sellReturn/revoke").param("returnId"))
-        assertEquals("901", StartTestHelper.started(SalesReturnOrderDetailActivity::class.java).getStringExtra("object_id"))
+        assertEquals("903", backend.lastRequest("erp-sell/sellReturn/revoke").param("returnId"))
+        val again = StartTestHelper.started(SalesReturnOrderDetailActivity::class.java) // revoked, the detail opens anew
+        assertEquals("903", again.getStringExtra("object_id"))
+        val revoked = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java, again)
+        StartTestHelper.waitFor { revoked.findViewById<TextView>(R.id.tv_order_state).text.toString() == "已撤销" }
     }
 
     @Test
