@@ -538,7 +538,7 @@ public final class BackendStandIn {
                     List<String> what = new ArrayList<>(w);
                     what.removeAll(Arrays.asList("count", "total"));
                     what.add("amount");
-                    sum = BigDecimal.valueOf(rows.stream().filter(r -> valueOf(r, what) != null && valueOf(r, what).signum() != 0).count());
+                    sum = BigDecimal.valueOf(rows.stream().map(r -> valueOf(r, what)).filter(v -> v != null && v.signum() != 0).count());
                 }
                 if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
             }

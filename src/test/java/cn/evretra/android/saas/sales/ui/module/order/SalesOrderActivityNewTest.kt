@@ -175,13 +175,7 @@ class SalesOrderActivityNewTest {
         StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("ownerId") == "94031" } }
         assertEquals(pins, StartTestHelper.requestCount("owner/setUsual"))
 
-        val at = IntArray(2).also { row("94032").getLocationInWindow(it) }
-        val y = at[1] + row("94032").height / 2f
-        (95 downTo 5 step 10).map { it / 100f }.forEachIndexed { i, x -> // a finger drawn leftwards across the row
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            root.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, at[0] + x * row("94032").width, y, 0))
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, at[0] + 0.05f * row("94032").width, y, 0))
+        StartTestHelper.swipeLeft(list.window, row("94032"))
         StartTestHelper.tap(list.window, row("94032").findViewById(R.id.right))
         StartTestHelper.waitFor { backend.requests().any { it.path == "owner/setUsual" && it.body.contains("94032") } }
     }
