@@ -172,6 +172,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
             tvPrintOrder.visibility = View.GONE
             tvCreateNewOrder.text = "新建借款单"
             tvCopyOrder.text = "复制"
+            rlExtension.visibility = View.GONE
         }
     }
 
@@ -240,6 +241,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
 
     fun setAdvancePaymentOrder(isAdvancePaymentOrder: Boolean, isAdvanceCharge: Boolean) {
         if (isAdvancePaymentOrder) {
+            tvPrintOrder.visibility = View.GONE
             tvCreateNewOrder.text = "新建预${if (isAdvanceCharge) "付" else "收"}款单"
             tvCopyOrder.text = "复制"
             rlExtension.visibility = View.GONE

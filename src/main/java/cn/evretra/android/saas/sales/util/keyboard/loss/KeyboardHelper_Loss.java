@@ -323,6 +323,7 @@ public class KeyboardHelper_Loss {
                 entity.setBoardId(boardId);
                 entity.setBoardNumber(boardNumber);
                 entity.setMarketValue(NumberUtils.toStringDecimal(etWorth.getText()));
+                entity.setTotalCostAmount(NumberUtils.toStringDecimal(entity.getTotalCostAmount()));
 
                 // Without a listener, confirming neither closes the dialog nor reports the result,
                 // even though entity has already been changed.
