@@ -135,6 +135,7 @@ public final class BackendStandIn {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Set<String> offsetPaths = Collections.synchronizedSet(new LinkedHashSet<>()); // paths asked from start 0
+    private final Set<String> paths = new LinkedHashSet<>(); // every "verb path" declared, whatever it answers
     private long nextId = 1;
     private String auth = ""; // the Auth header of the request being answered: the signed-in user's adminToken
 
@@ -540,10 +541,24 @@ public final class BackendStandIn {
                     what.add("amount");
                     sum = BigDecimal.valueOf(rows.stream().map(r -> valueOf(r, what)).filter(v -> v != null && v.signum() != 0).count());
                 }
+                if (w.contains("count") && parts.stream().anyMatch(q -> jsonName(q).equals("amount"))) sum = counted(rows, w, sum); // ...beside a sum of amount (see counted)
                 if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
             }
             if (sums.size() > 0) page.add(jsonName(f), sums);
         }
+    }
+
+    /**
+     * A count of a totals object that also sums the rows' amount, when no row carries it nor an amount of its other words: the number of
+     * rows of negative amount for a count of refunds (refundCount of online payments), else of the other rows (collectCount).
+     */
+    private static BigDecimal counted(List<JsonObject> rows, List<String> w, BigDecimal sum) {
+        List<String> what = new ArrayList<>(w);
+        what.removeAll(Arrays.asList("count", "total"));
+        what.add("amount");
+        if (rows.stream().anyMatch(r -> valueOf(r, w) != null || valueOf(r, what) != null)) return sum;
+        long refunds = rows.stream().map(r -> lineValue(r, Collections.singletonList("amount"))).filter(v -> v != null && v.signum() < 0).count();
+        return BigDecimal.valueOf(w.contains("refund") ? refunds : rows.size() - refunds);
     }
 
     /** A row's number in the field of the words given, in that order or any other (owedAmount for amount owed); null when none. */
@@ -743,10 +758,12 @@ public final class BackendStandIn {
                 BigDecimal floor = lineValue(order, Arrays.asList("floor", "amount")), off = "1".equals(text(order.get("discountType"))) ? lineValue(order, Arrays.asList("discount", "value")) : null;
                 sum = sum.add(deposit == null ? BigDecimal.ZERO : deposit).subtract(floor == null ? BigDecimal.ZERO : floor).subtract(off == null ? BigDecimal.ZERO : off);
             }
+            if (sum != null && w.equals(Arrays.asList("total", "amount"))) sum = sum.add(fees(order, type)); // ...and its fees listed apart (see fees)
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
         BigDecimal total = lineValue(order, Arrays.asList("total", "amount")), received = lineValue(order, Arrays.asList("received", "amount"));
+        if (received == null) received = lineValue(order, Arrays.asList("paid", "amount")); // ...or paid (a sales return's paidAmount, 实退金额)
         for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
             if (!order.has(f) && sameWords(f, Arrays.asList("owed", "amount"))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
@@ -761,6 +778,8 @@ public final class BackendStandIn {
             if (other != null && other.has(f)) order.add(f, other.get(f));
         }
         named(order, type);
+        actions(order, type, key);
+        counts(order, type);
         // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
         String shopId = text(order.get("shopId"));
@@ -772,6 +791,62 @@ public final class BackendStandIn {
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
         return order;
+    }
+
+    /**
+     * The fees an order lists apart, in a list <x>s named by an <x>Amount field of its type (a purchase's buyOthers, 采购垫付费用, by
+     * buyOtherAmount): that field, when the order lacks it, is the sum of their amount, and so is what is returned, for its totalAmount.
+     */
+    private static BigDecimal fees(JsonObject order, Class<?> type) {
+        BigDecimal all = BigDecimal.ZERO;
+        for (String f : fieldNames(type)) {
+            String list = f.endsWith("Amount") ? f.substring(0, f.length() - "Amount".length()) + "s" : "";
+            if (list.length() < 2 || !(order.get(list) instanceof JsonArray)) continue;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : order.getAsJsonArray(list)) {
+                BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), Collections.singletonList("amount")) : null;
+                if (v != null) sum = sum.add(v);
+            }
+            if (!order.has(f)) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+            all = all.add(sum);
+        }
+        return all;
+    }
+
+    /**
+     * The actions (a type's list of words named actions) of an order that keeps none, by its state, each where a path offers it: a draft
+     * (3) DELETE, a revoked one (7) none, any other MODIFY, REVOKE and RETURN. A path of the order's resource (its last part the
+     * order's) offers the word its verb is (modify, revoke, delete); RETURN is offered by a save of <resource>Return (erp-sell/sellReturn
+     * for a sale, erp-buy/buyReturn for a purchase).
+     */
+    private void actions(JsonObject order, Class<?> type, String key) {
+        boolean listed = false;
+        for (Field f : fields(type)) listed |= jsonName(f).equals("actions") && Collection.class.isAssignableFrom(f.getType()) && typeArgument(f.getGenericType()) == String.class;
+        if (!listed || order.has("actions") || key.isEmpty()) return;
+        String state = text(order.get("state"));
+        JsonArray actions = new JsonArray();
+        for (String want : state.equals("3") ? Collections.singletonList("delete") : state.equals("7") ? Collections.<String>emptyList() : Arrays.asList("modify", "revoke", "return")) {
+            boolean offered = false;
+            for (String p : paths) {
+                String path = p.substring(p.indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
+                String resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0)), verb = words(path.substring(path.lastIndexOf('/') + 1)).get(0);
+                String last = resource.substring(resource.lastIndexOf('/') + 1);
+                offered |= want.equals("return") ? last.equals(key + "Return") && verb.equals("save") : last.equals(key) && verb.equals(want);
+            }
+            if (offered) actions.add(want.toUpperCase());
+        }
+        if (actions.size() > 0) order.add("actions", actions);
+    }
+
+    /** A field of an order's type that is an object of total<X> fields (a buy return's productCount: totalPackage, totalWeight) holds the order's own totals, when it lacks it. */
+    private static void counts(JsonObject order, Class<?> type) {
+        for (Field f : fields(type)) {
+            List<Field> parts = fields(f.getType());
+            if (order.has(jsonName(f)) || f.getType().getName().startsWith("java") || parts.isEmpty() || !parts.stream().allMatch(p -> words(jsonName(p)).get(0).equals("total"))) continue;
+            JsonObject totals = new JsonObject();
+            for (Field p : parts) if (order.has(jsonName(p))) totals.add(jsonName(p), order.get(jsonName(p)));
+            order.add(jsonName(f), totals);
+        }
     }
 
     /**
@@ -1079,6 +1154,7 @@ public final class BackendStandIn {
             if (count++ < from || count > (long) from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
+            ownDeal(row);
             named(row, entry); // its names (paymentTypeName, accountName) from its paymentData
             days.computeIfAbsent(tdate, k -> new JsonArray()).add(row);
         }
@@ -1100,6 +1176,13 @@ public final class BackendStandIn {
         answer.add("other", other);
         answer.addProperty("totalCount", count);
         return answer;
+    }
+
+    /** A journal row of the app's own income or expense (its paymentData, as 记账 saves it) naming no deal is its own deal (dealId), of type 14 (自定义收入) for type 1, else 13 (自定义支出), as OrderJumpUtils numbers them. */
+    private static void ownDeal(JsonObject row) {
+        if (!row.has("paymentData") || row.has("dealTypeId")) return;
+        row.addProperty("dealTypeId", "1".equals(text(row.get("type"))) ? "14" : "13");
+        if (!row.has("dealId")) row.add("dealId", row.get("id"));
     }
 
     /**
@@ -1280,6 +1363,7 @@ public final class BackendStandIn {
             if (!a.annotationType().getName().startsWith("retrofit2.http.")
                     || !Arrays.asList("GET", "POST", "PUT", "DELETE", "PATCH").contains(verb)) continue;
             String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("\\?.*", "").replaceFirst("^/+", "");
+            paths.add(verb + " " + path);
             Type t = m.getGenericReturnType();
             for (int depth = 0; depth < 2 && t instanceof ParameterizedType; depth++) {
                 t = ((ParameterizedType) t).getActualTypeArguments()[0];
