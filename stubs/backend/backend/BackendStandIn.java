@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,6 +65,7 @@ import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public final class BackendStandIn {
 
@@ -311,6 +313,7 @@ public final class BackendStandIn {
         Action action = actionOf(words, word.toLowerCase());
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
+        resource = savedIn(resource, words, action);
         // A part of a resource, named by an id of another word that one of its saves answers and read by reads of its own (agentSellAgent/saveSettled's
         // settle_id, settledDetail: a settlement), keeps its records apart, under <resource>/<that word>, for all the resource's paths with a word
         // starting with it (setClientSettleAmount, revokeSettled).
@@ -352,6 +355,7 @@ public final class BackendStandIn {
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
                 String sought = text(params.get("word"));
                 if (!sought.isEmpty()) rows.removeIf(r -> r.has("productId") && r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(sought)));
+                keep(rows, params);
                 JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 totals(page, rows, pageTypes.get(typed), params);
@@ -364,6 +368,7 @@ public final class BackendStandIn {
                 for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
                 return null;
             }
+            if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
@@ -874,6 +879,41 @@ public final class BackendStandIn {
         return found;
     }
 
+    /**
+     * The form of a record drawn from another (GET erp-buy/buyReturn/add?buyId: a return of a purchase) is the record a sent <x>Id names,
+     * its lines (rows with a productId) carrying what is left of them in the type's returnable<X> fields: the line's <x> (quantity: its
+     * package) less what the resource's records naming the same record, neither drafts (3) nor revoked (7), took of the line of the same
+     * <x>ProductId (buyProductId), else productId; the record found otherwise when no sent <x>Id names one of another resource.
+     */
+    private JsonObject drawnFrom(String resource, JsonObject params, Class<?> type, JsonObject found) {
+        Set<String> left = new LinkedHashSet<>();
+        for (Field f : fields(type)) for (String n : fieldNames(typeArgument(f.getGenericType()))) if (words(n).size() == 2 && words(n).get(0).equals("returnable")) left.add(n);
+        for (String name : params.keySet()) {
+            List<String> w = words(name);
+            JsonObject from = w.size() == 2 && w.get(1).equals("id") ? recordOf(w.get(0), text(params.get(name))) : null;
+            if (from == null || recordsOf(resource).contains(from)) continue;
+            JsonObject form = from.deepCopy();
+            for (String l : form.keySet()) for (JsonElement e : form.get(l).isJsonArray() ? form.getAsJsonArray(l) : new JsonArray()) {
+                JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                String by = line.has(w.get(0) + "ProductId") ? w.get(0) + "ProductId" : "productId";
+                for (String f : line.has("productId") ? left : Collections.<String>emptySet()) {
+                    List<String> of = Collections.singletonList(words(f).get(1).equals("quantity") ? "package" : words(f).get(1));
+                    BigDecimal v = lineValue(line, of);
+                    for (JsonObject r : v == null ? Collections.<JsonObject>emptyList() : recordsOf(resource)) {
+                        if (!text(r.get(name)).equals(text(params.get(name))) || Arrays.asList("3", "7").contains(text(r.get("state")))) continue;
+                        for (String k : r.keySet()) for (JsonElement t : r.get(k).isJsonArray() ? r.getAsJsonArray(k) : new JsonArray()) {
+                            BigDecimal took = t.isJsonObject() && text(t.getAsJsonObject().get(by)).equals(text(line.get(by))) ? lineValue(t.getAsJsonObject(), of) : null;
+                            if (took != null) v = v.subtract(took);
+                        }
+                    }
+                    if (v != null) line.addProperty(f, v.stripTrailingZeros().toPlainString());
+                }
+            }
+            return form;
+        }
+        return found;
+    }
+
     /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all and the sums of their *Amount fields (receivedAmount), totals left to be counted anew. */
     private static JsonObject merged(List<JsonObject> records, JsonObject params) {
         JsonObject all = null;
@@ -960,6 +1000,25 @@ public final class BackendStandIn {
     private static boolean ofResource(String verbPath, String resource) {
         String path = verbPath.substring(verbPath.indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
         return path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource);
+    }
+
+    /**
+     * A list read from a part of a resource that saves nothing itself (erp-buy/buyApp/listBuy, erp-buy/buyReturn/buyApp/listBuyReturn) reads the
+     * records kept by the saves of the resource its words after the verb name: a path it lies in (erp-buy/buyReturn) or one beside it (erp-buy/buy).
+     */
+    private String savedIn(String resource, List<String> words, Action action) {
+        if (action != Action.READ || words.size() < 2 || !LIST_WORDS.contains(words.get(0)) || saves(resource)) return resource;
+        String named = camel(words.subList(1, words.size()));
+        for (String up = resource; up.contains("/"); up = up.substring(0, up.lastIndexOf('/'))) {
+            for (String r : Arrays.asList(up, up.substring(0, up.lastIndexOf('/')) + "/" + named)) if (r.endsWith("/" + named) && saves(r)) return r;
+        }
+        return resource;
+    }
+
+    /** Whether a resource has a save of its own (POST erp-buy/buy/save). */
+    private boolean saves(String resource) {
+        return Stream.concat(declared.keySet().stream(), objectTypes.keySet().stream()).anyMatch(d -> d.startsWith("POST ") && ofResource(d, resource)
+                && actionOf(words(d.substring(d.lastIndexOf('/') + 1)), "") == Action.STORE);
     }
 
     /** Whether a name is made of the words given, in that order or any other (owedAmount for amount owed). */
@@ -1053,6 +1112,21 @@ public final class BackendStandIn {
             if (keep) out.add(record);
         }
         return out;
+    }
+
+    /**
+     * The rows of a list read back: those matching the non-empty state, payState (a return's payStateText: 1 全部退款, 2 部分退款, 3 未退款,
+     * the order of the app's return filter) or keyword (held in a text field) sent, and those pinned (isStar 1, as setUsual sets it) first.
+     */
+    private static void keep(List<JsonObject> rows, JsonObject params) {
+        List<String> refunds = Arrays.asList("全部退款", "部分退款", "未退款");
+        for (String name : Arrays.asList("state", "payState")) {
+            String sent = text(params.get(name));
+            if (!sent.isEmpty()) rows.removeIf(r -> r.has(name) ? !sent.equals(text(r.get(name))) : r.has(name + "Text") && !sent.equals(String.valueOf(refunds.indexOf(text(r.get(name + "Text"))) + 1)));
+        }
+        String keyword = text(params.get("keyword"));
+        if (!keyword.isEmpty()) rows.removeIf(r -> r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(keyword)));
+        rows.sort(Comparator.comparing(r -> !"1".equals(text(r.get("isStar")))));
     }
 
     /**

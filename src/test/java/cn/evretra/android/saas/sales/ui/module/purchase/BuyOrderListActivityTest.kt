@@ -1,11 +1,18 @@
 package cn.evretra.android.saas.sales.ui.module.purchase
 
+import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.PurchaseHistoryOrder
+import cn.evretra.android.saas.sales.entity.Supplier
+import cn.evretra.android.saas.sales.entity.Warehouse
+import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -18,25 +25,32 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 25-26: a purchase order found in the history (tile 9) is opened, then revoked or marked sold out. */
+/** Jobs 25-26: a purchase order found in the history (tile 9) is opened, then revoked or marked sold out; one saved through the app is listed. */
 @RunWith(RobolectricTestRunner::class)
 class BuyOrderListActivityTest {
 
-    private lateinit var detail: PurchaseOrderDetailActivity
+    private val detail: PurchaseOrderDetailActivity by lazy {
+        val (page, rows) = history("B8")
+        page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as PurchaseHistoryOrder).buyId == "B8" })
+        StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java)).apply {
+            StartTestHelper.waitFor { orderDetail != null }
+        }
+    }
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn()
-        backend.preload("""{"erp-buy/buyApp": [{"buyId": "B8", "orderNo": "CG008", "supplierName": "果园", "state": "0"}],
-            "erp-buy/buy": [{"buyId": "B8", "orderNo": "CG008", "state": "0", "batchNumber": "P1", "isFinish": "0",
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-buy/buy": [{"buyId": "B8", "orderNo": "CG008", "state": "0", "batchNumber": "P1", "isFinish": "0",
             "warehouseId": "3", "warehouseName": "一号库", "actions": ["REVOKE"]}]}""")
+    }
+
+    /** The history's 全部 tab and its rows, once they list the purchase of the given id. */
+    private fun history(buyId: String): Pair<BuyOrderListFragment, RecyclerView> {
         val history = StartTestHelper.open(BuyOrderListActivity::class.java)
         val page = history.supportFragmentManager.fragments.filterIsInstance<BuyOrderListFragment>().first()
         val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
-        page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
-        detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
-        StartTestHelper.waitFor { detail.orderDetail != null }
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as PurchaseHistoryOrder).buyId == buyId } }
+        return page to rows
     }
 
     /** Picks an action of the operate pop, then confirms the dialog it leads to. */
@@ -61,5 +75,25 @@ class BuyOrderListActivityTest {
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/updateFinishState") > 0 }
         assertEquals("3", backend.lastRequest("erp-buy/buy/CheckSellOut").param("warehouseId"))
         assertEquals("1", backend.lastRequest("erp-buy/buy/updateFinishState").param("isFinish"))
+    }
+
+    @Test
+    fun aPurchaseSavedThroughTheAppIsListed() {
+        val screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        val pick = { view: Int, picker: Class<out Activity>, result: Intent ->
+            screen.findViewById<View>(view).performClick()
+            shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
+        }
+        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
+        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
+        val pear = GoodsItem().apply { productId = "25004"; name = "梨"; isFixed = "1"; packageValue = "4"; price = "6"; amount = "24" }
+        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(pear)))
+        screen.findViewById<View>(R.id.btn_operate).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        val saved = backend.records("erp-buy/buy").last()
+        val (_, rows) = history(saved.get("buyId").asString)
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.first { (it as PurchaseHistoryOrder).buyId == saved.get("buyId").asString } as PurchaseHistoryOrder
+        assertEquals("24", row.totalAmount)
     }
 }

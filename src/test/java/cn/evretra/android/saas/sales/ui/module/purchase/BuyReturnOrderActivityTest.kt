@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,11 +14,13 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.BuyReturn
 import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,10 +38,9 @@ class BuyReturnOrderActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_shop_settings" to "{}")
-        backend.preload("""{"erp-buy/buy": [{"buyId": "B9", "state": "0", "warehouseId": "3", "actions": ["RETURN"]}],
-            "erp-buy/buyReturn/add": [{"buyId": "B9", "supplierName": "果园", "products": [{"buyProductId": "11",
-            "productId": "4", "name": "苹果", "isFixed": "1", "fixedWeight": "10", "price": "5",
-            "returnableQuantity": "10", "returnableWeight": "100", "returnableAmount": "500"}]}]}""")
+        backend.preload("""{"erp-buy/buy": [{"buyId": "B9", "state": "0", "warehouseId": "3", "actions": ["RETURN"],
+            "supplierName": "果园", "products": [{"buyProductId": "11", "productId": "4", "name": "苹果", "isFixed": "1",
+            "fixedWeight": "10", "price": "5", "package": "10", "weight": "100", "amount": "500"}]}]}""")
     }
 
     private fun returnScreen(): BuyReturnOrderActivity {
@@ -83,16 +85,28 @@ class BuyReturnOrderActivityTest {
         }
     }
 
+    /** The returns list (tile 60027) turned to its tab of the given number, and the tab's rows, once they list the return of the given id. */
+    private fun listed(tab: Int, returnId: String): Pair<BuyReturnListFragment, RecyclerView> {
+        val list = StartTestHelper.open(BuyReturnListActivity::class.java)
+        list.findViewById<ViewPager>(R.id.view_pager).currentItem = tab
+        val page = list.supportFragmentManager.fragments.filterIsInstance<BuyReturnListFragment>().first { it.userVisibleHint }
+        val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as BuyReturn).returnId == returnId } }
+        return page to rows
+    }
+
     @Test
-    fun twoPiecesAreReturnedAsADraft() {
+    fun twoPiecesAreReturnedAsADraftThatTheDraftTabLists() {
         val screen = returnScreen()
         returnTwoPieces(screen)
         operate(screen, com.iyuhu.trade.erp.R.id.btn_draft)
-        StartTestHelper.started(BuyReturnDraftActivity::class.java)
+        val draft = StartTestHelper.started(BuyReturnDraftActivity::class.java)
         val save = backend.lastRequest("erp-buy/buyReturn/save")
         assertEquals("B9", save.param("buyId"))
         assertEquals("3", save.param("state"))
         assertEquals("2", save.params.getAsJsonArray("products")[0].asJsonObject.get("package").asString)
+        val (_, rows) = listed(2, draft.getStringExtra("returnId")!!)
+        assertTrue((rows.adapter as BaseQuickAdapter<*, *>).data.all { (it as BuyReturn).state == "3" })
     }
 
     @Test
@@ -129,13 +143,9 @@ class BuyReturnOrderActivityTest {
 
     @Test
     fun aReturnFromTheListIsRevoked() {
-        backend.preload("""{"erp-buy/buyReturn/buyApp": [{"returnId": "R2", "orderNo": "TH002", "state": "0"}],
-            "erp-buy/buyReturn": [{"returnId": "R2", "state": "0", "actions": ["REVOKE"]}]}""")
-        val list = StartTestHelper.open(BuyReturnListActivity::class.java)
-        val page = list.supportFragmentManager.fragments.filterIsInstance<BuyReturnListFragment>().first()
-        val rows = page.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { StartTestHelper.rows(rows) > 0 }
-        page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, 0)
+        backend.preload("""{"erp-buy/buyReturn": [{"returnId": "R2", "orderNo": "TH002", "state": "0", "actions": ["REVOKE"]}]}""")
+        val (page, rows) = listed(0, "R2")
+        page.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as BuyReturn).returnId == "R2" })
         val detail = StartTestHelper.open(BuyReturnDetailActivity::class.java, StartTestHelper.started(BuyReturnDetailActivity::class.java))
         StartTestHelper.waitFor { detail.returnDetail != null }
         detail.findViewById<View>(R.id.btn_operate).performClick()

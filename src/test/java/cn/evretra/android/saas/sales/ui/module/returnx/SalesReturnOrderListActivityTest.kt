@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.returnx
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: the return history (tile 4) lists a return, opens its detail, and revokes it there. */
+/** Job 21: the return history (tile 4) lists a return, opens its detail, and revokes it there; its 已撤销 tab lists only revoked returns. */
 @RunWith(RobolectricTestRunner::class)
 class SalesReturnOrderListActivityTest {
 
@@ -76,6 +77,17 @@ class SalesReturnOrderListActivityTest {
         assertEquals("903", again.getStringExtra("object_id"))
         val revoked = StartTestHelper.open(SalesReturnOrderDetailActivity::class.java, again)
         StartTestHelper.waitFor { revoked.findViewById<TextView>(R.id.tv_order_state).text.toString() == "已撤销" }
+    }
+
+    @Test
+    fun theRevokedTabListsOnlyRevokedReturns() {
+        backend.preload("""{"erp-sell/sellReturn": [{"id": "904", "returnId": "904", "orderNo": "XT904", "state": "7", "returnProductList": []}]}""")
+        val history = StartTestHelper.open(SalesReturnOrderListActivity::class.java)
+        history.findViewById<ViewPager>(R.id.viewPager).currentItem = 3 // 已撤销
+        val revoked = history.supportFragmentManager.fragments.filterIsInstance<SalesReturnOrderListFragment>().first { it.userVisibleHint }
+        val data = (revoked.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data
+        StartTestHelper.waitFor { data.any { (it as SalesOrderReturn).returnId == "904" } }
+        assertTrue(data.all { (it as SalesOrderReturn).state == "7" })
     }
 
     @Test
