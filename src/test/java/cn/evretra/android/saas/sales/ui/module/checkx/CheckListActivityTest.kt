@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.checkx
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
@@ -16,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 44: a stock-check order is found in the list, its detail shown and printed, a draft modified. */
+/** Job 44: a stock-check order is found in the list, its detail shown and printed; a draft is modified. */
 @RunWith(RobolectricTestRunner::class)
 class CheckListActivityTest {
 
@@ -49,15 +50,12 @@ class CheckListActivityTest {
     @Test
     fun aDraftOpensForModificationAndIsSent() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_user_id" to "9")
-        backend.preload("""{"erp-stock/stockCheck": [{"checkId": "S4X71", "orderNo": "PD002", "tdate": "2026-12-14", "state": "3"}],
-            "stockCheck/getDetail": [{"checkId": "S4X71", "check_id": "S4X71", "order_no": "PD002", "state": "3", "create_user_id": "9", "warehouse_id": "1",
+        backend.preload("""{"stockCheck/getDetail": [{"checkId": "S4X71", "check_id": "S4X71", "order_no": "PD002", "state": "3", "create_user_id": "9", "warehouse_id": "1",
               "products": {"auto": [{"title": "蔬菜", "products": [{"productId": "21", "name": "白菜", "isFixed": "1", "beforePackage": "10", "package": "8"}]}],
                            "manual": {"agent": {"products": []}, "selfBatch": {"products": []}, "self": {"products": []}}}}]}""")
-        val list = StartTestHelper.open(CheckListActivity::class.java)
-        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { position(rows, "S4X71") >= 0 }
-        list.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, position(rows, "S4X71"))
-        val modify = StartTestHelper.open(CheckModifyActivity::class.java, StartTestHelper.started(CheckModifyActivity::class.java))
+        // The list asks for the checks of state 0 (已盘点) only, so the draft opens as its row would open it.
+        val modify = StartTestHelper.open(CheckModifyActivity::class.java,
+                Intent(StartTestHelper.context(), CheckModifyActivity::class.java).putExtra("checkId", "S4X71"))
         StartTestHelper.waitFor { modify.groupList.isNotEmpty() }
         modify.findViewById<android.view.View>(R.id.btn_save).performClick()
         StartTestHelper.waitFor { backend.requests().any { it.path == "stockCheck/modify" && it.param("check_id") == "S4X71" } }

@@ -85,9 +85,9 @@ class SalesReturnOrderListActivityTest {
         val history = StartTestHelper.open(SalesReturnOrderListActivity::class.java)
         history.findViewById<ViewPager>(R.id.viewPager).currentItem = 3 // 已撤销
         val revoked = history.supportFragmentManager.fragments.filterIsInstance<SalesReturnOrderListFragment>().first { it.userVisibleHint }
-        val data = (revoked.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data
-        StartTestHelper.waitFor { data.any { (it as SalesOrderReturn).returnId == "904" } }
-        assertTrue(data.all { (it as SalesOrderReturn).state == "7" })
+        val rows = { (revoked.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as SalesOrderReturn } }
+        StartTestHelper.waitFor { rows().any { it.returnId == "904" } }
+        assertTrue(rows().all { it.state == "7" })
     }
 
     @Test
