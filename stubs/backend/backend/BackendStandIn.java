@@ -332,6 +332,8 @@ public final class BackendStandIn {
         }
         resource += apart;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
+        // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
+        if (resource.matches("erp-finance/other(In|Out)") && records.isEmpty()) records = recordsOf("erp-finance/accountLog");
         if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
@@ -1218,6 +1220,7 @@ public final class BackendStandIn {
         for (Field f : fields(rowTypes.get("POST erp-finance/accountLog/index"))) if (jsonName(f).equals("list")) entry = typeArgument(f.getGenericType());
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
+            if ("7".equals(text(record.get("state")))) continue; // a revoked entry (otherIn/revoke) is undone
             if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
                     || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
             double amount = 0;
