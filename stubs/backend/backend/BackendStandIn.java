@@ -37,6 +37,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
@@ -364,6 +365,7 @@ public final class BackendStandIn {
                 for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
                 return null;
             }
+            record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
@@ -379,6 +381,8 @@ public final class BackendStandIn {
             if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
+        } else if (record == null && settle(params)) { // a settle price for a kept line named by its id (saveSettlePrice) sets that line's
+            return kind == Kind.SCALAR || kind == Kind.STRING ? null : new JsonObject();
         } else {
             // A store naming no record whose words after the verb name a read (saveSellPrintSet -> getSellPrintSet) updates the record that read answers.
             String named = resource + "/get" + word.substring(words.get(0).length());
@@ -635,6 +639,33 @@ public final class BackendStandIn {
         }
     }
 
+    /**
+     * A store naming no record that sends a settle price (settle_price) for a line named by its id, not as a line itself (with a
+     * productId): sell/saveSettlePrice's products, agentSellAgent/setClientSettleAmount, saveConvertSettle. It sets the settle price
+     * of the line of that id in a kept record, and its settle amount as sent, else none, so that it is reckoned anew from the price;
+     * false when no line is named.
+     */
+    private boolean settle(JsonObject params) {
+        List<JsonObject> sent = new ArrayList<>(Collections.singletonList(params));
+        for (String n : params.keySet()) for (JsonElement e : params.get(n).isJsonArray() ? params.getAsJsonArray(n) : new JsonArray()) if (e.isJsonObject()) sent.add(e.getAsJsonObject());
+        boolean set = false;
+        for (JsonObject row : sent) {
+            String price = keyOf(row.keySet(), "settle_price", false), amount = keyOf(row.keySet(), "settle_amount", false), id = text(row.get("id"));
+            for (List<JsonObject> kept : price == null || id.isEmpty() || row.has("productId") ? Collections.<List<JsonObject>>emptyList() : store.values()) for (JsonObject r : kept) for (String l : r.keySet()) {
+                for (JsonElement e : r.get(l).isJsonArray() ? r.getAsJsonArray(l) : new JsonArray()) {
+                    JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                    if (!line.has("productId") || !id.equals(text(line.get("id")))) continue;
+                    String was = keyOf(line.keySet(), "settle_amount", false), to = keyOf(line.keySet(), price, false);
+                    line.add(to == null ? price : to, row.get(price));
+                    if (was != null) line.remove(was);
+                    if (amount != null) line.add(amount, row.get(amount));
+                    set = true;
+                }
+            }
+        }
+        return set;
+    }
+
     /** Sets a field where the record (or an object inside it) has it; false when none has it. */
     private static boolean setNested(JsonObject o, String field, JsonElement value) {
         if (keyOf(o.keySet(), field, false) != null) { // a column name sets the field it names (batch_set: batchSet)
@@ -772,6 +803,175 @@ public final class BackendStandIn {
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
         return order;
+    }
+
+    /**
+     * A statement (agentSellAgent/settledDetail, getSellDetailDataNew: a type whose lists of sales, rows with a date and a price and no
+     * list of their own, lie below its top, and with no list of goods of its own) of an order that keeps lines (productId): the record it
+     * reads, else the record of its resource that a sent <x>Id names (a consignment, by agentSellId). It answers the order with its goods
+     * (the sent productId's) as the rows of each list holding sales below it, one a good, and each good's sales as the rows of the lists
+     * of sales: the lines of the sales kept (under a path whose last word is sell, not revoked) that name the order by that <x>Id and the
+     * good's productId, each given an id when it has none, with its sale's date, customer and ids; see figures. Any other read is as it is.
+     */
+    private JsonObject statement(JsonObject record, Class<?> type, String base, JsonObject params) {
+        if (saleRank(type, 0) != 1 || fields(type).stream().anyMatch(f -> fieldNames(typeArgument(f.getGenericType())).contains("productId"))) return record;
+        JsonObject order = record;
+        String lines = null, by = null; // the order's lines, and the sent <x>Id naming it
+        for (String name : params.keySet()) {
+            for (JsonObject r : order == null && name.endsWith("Id") ? store.getOrDefault(base, Collections.emptyList()) : Collections.<JsonObject>emptyList()) if (text(params.get(name)).equals(text(r.get("id")))) order = r;
+            if (order != null && name.endsWith("Id") && text(params.get(name)).equals(text(order.get("id")))) by = name;
+        }
+        for (String l : by == null ? Collections.<String>emptySet() : order.keySet()) {
+            JsonArray rows = order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray();
+            if (lines == null && rows.size() > 0 && rows.get(0).isJsonObject() && rows.get(0).getAsJsonObject().has("productId")) lines = l;
+        }
+        if (lines == null) return record;
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement e : order.getAsJsonArray(lines)) {
+            JsonObject good = e.getAsJsonObject().deepCopy(), product = recordOf("product", text(good.get("productId")));
+            JsonElement name = good.has("defineName") ? null : nameOf("product", text(good.get("productId")), "defineName");
+            if (name != null) good.add("defineName", name);
+            if (!good.has("isFixed") && product != null && product.has("isFixed")) good.add("isFixed", product.get("isFixed"));
+            goods.add(good);
+        }
+        JsonObject out = order.deepCopy();
+        fill(out, type, filter(goods, params, Collections.<String>emptySet()), null, by, text(order.get("id")));
+        // ...and its own fields named with the resource's first word more (agent_order_no: orderNo; agent_date: its day, tdate).
+        for (String f : fieldNames(type)) {
+            List<String> w = words(f);
+            String own = w.size() < 2 || !w.get(0).equals(words(base.substring(base.lastIndexOf('/') + 1)).get(0)) || out.has(f) ? null
+                    : w.subList(1, w.size()).equals(Collections.singletonList("date")) ? "tdate" : keyOf(out.keySet(), camel(w.subList(1, w.size())), false);
+            if (own != null && out.has(own)) out.add(f, out.get(own));
+        }
+        return out;
+    }
+
+    /** 2 for a type of sales (a date, a price and no list of rows of its own), 1 for one holding a list of sales at any depth, else 0. */
+    private static int saleRank(Class<?> type, int depth) {
+        boolean dated = false, priced = false, listed = false, holds = false;
+        for (Field f : type == null || type.getName().startsWith("java") || depth > 8 ? Collections.<Field>emptyList() : fields(type)) {
+            List<String> w = words(jsonName(f));
+            Class<?> row = typeArgument(f.getGenericType());
+            dated |= w.get(0).startsWith("tdate") || w.get(w.size() - 1).equals("date");
+            priced |= w.contains("price");
+            listed |= row != null && !row.getName().startsWith("java");
+            holds |= saleRank(row != null ? row : f.getType(), depth + 1) > 0;
+        }
+        return dated && priced && !listed ? 2 : holds ? 1 : 0;
+    }
+
+    /** Fills the part o of type t of a statement: its lists and parts holding sales, for the goods, or the good given, then its names and figures. */
+    private void fill(JsonObject o, Class<?> t, List<JsonObject> goods, JsonObject good, String by, String id) {
+        List<JsonObject> sales = new ArrayList<>();
+        for (JsonObject g : good == null ? goods : Collections.singletonList(good)) sales.addAll(sold(g, by, id));
+        for (Field f : fields(t)) {
+            Class<?> row = typeArgument(f.getGenericType());
+            int rank = saleRank(row == null ? f.getType() : row, 0);
+            if (o.has(jsonName(f)) && !o.get(jsonName(f)).isJsonNull() || rank == 0 || row == null && rank == 2) continue;
+            if (row == null) {
+                JsonObject part = new JsonObject();
+                fill(part, f.getType(), goods, good, by, id);
+                o.add(jsonName(f), part);
+                continue;
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject s : rank == 2 ? sales : good == null ? goods : Collections.singletonList(good)) {
+                JsonObject r = s.deepCopy();
+                if (rank == 1) {
+                    fill(r, row, goods, s, by, id);
+                } else {
+                    named(r, row);
+                    figures(r, row, null, Collections.singletonList(s));
+                }
+                rows.add(r);
+            }
+            o.add(jsonName(f), rows);
+        }
+        named(o, t);
+        figures(o, t, good, sales);
+    }
+
+    /**
+     * A good's sales: the lines (of its productId) of the sales kept that name the order by (its <x>Id, in any spelling) id, each with the fields of its sale
+     * it lacks that name a thing (its date tdate, customId, sellId, orderNo), its settlePrice (its price when none was set) and its
+     * settleAmount (its count, package for isFixed 1 and 3 or else net weight, times that price, when none was set).
+     */
+    private List<JsonObject> sold(JsonObject good, String by, String id) {
+        List<JsonObject> sales = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+            List<String> last = words(kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1));
+            for (JsonObject sale : last.get(last.size() - 1).equals("sell") ? kept.getValue() : Collections.<JsonObject>emptyList()) {
+                for (String l : "7".equals(text(sale.get("state"))) ? Collections.<String>emptySet() : sale.keySet()) {
+                    for (JsonElement e : sale.get(l).isJsonArray() ? sale.getAsJsonArray(l) : new JsonArray()) {
+                        JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                        String named = keyOf(line.keySet(), by, false); // agentSellId, agent_sell_id
+                        if (named == null || !id.equals(text(line.get(named))) || !line.has("productId") || !text(line.get("productId")).equals(text(good.get("productId")))) continue;
+                        if (text(line.get("id")).isEmpty()) line.addProperty("id", String.valueOf(nextId++));
+                        JsonObject s = line.deepCopy();
+                        for (String k : sale.keySet()) if (!s.has(k) && sale.get(k).isJsonPrimitive() && words(k).get(words(k).size() - 1).matches("id|name|tdate|date|no|type")) s.add(k, sale.get(k));
+                        BigDecimal price = lineValue(s, Arrays.asList("settle", "price")), amount = lineValue(s, Arrays.asList("settle", "amount")), count = counted(s);
+                        String priced = keyOf(s.keySet(), "settlePrice", false), amounted = keyOf(s.keySet(), "settleAmount", false);
+                        if (price == null) price = lineValue(s, Collections.singletonList("price"));
+                        s.addProperty(priced == null ? "settlePrice" : priced, price == null ? "0" : price.stripTrailingZeros().toPlainString());
+                        if (amount == null && price != null && count != null) amount = count.multiply(price);
+                        if (amount != null) s.addProperty(amounted == null ? "settleAmount" : amounted, amount.stripTrailingZeros().toPlainString());
+                        sales.add(s);
+                    }
+                }
+            }
+        }
+        return sales;
+    }
+
+    /** A line's count: its package (isFixed 1, 3) or net weight, as the app counts it. */
+    private static BigDecimal counted(JsonObject line) {
+        return lineValue(line, "1".equals(text(line.get("isFixed"))) || "3".equals(text(line.get("isFixed"))) ? Collections.singletonList("package") : Arrays.asList("net", "weight"));
+    }
+
+    /**
+     * The figures a part of a statement lacks, over its sales (a sale's over itself): a field named as another with a digit (tdate2) is
+     * that field; a count (quantity, sell_text, total_text) is the sales' count; an average price (avg_price, settle_avg_price,
+     * sell_avg_price) the sum of their amounts of its other words (settle when none) over their count; a good's left_<x> is its own <x> less the sales',
+     * its original_<x> and in_<x> its own; any other the sum of the sales' field of its words, or of those after total, un, product or
+     * sell (sell_package: package; un_settled_amount: settleAmount); flags (is_*), names, ids, numbers, types and prices are no figures.
+     */
+    private void figures(JsonObject o, Class<?> t, JsonObject good, List<JsonObject> sales) {
+        for (String f : fieldNames(t)) {
+            List<String> w = new ArrayList<>(words(f));
+            String last = w.get(w.size() - 1), plain = f.replaceFirst("\\d+$", "");
+            if (o.has(f) && !o.get(f).isJsonNull()) continue;
+            if (!plain.equals(f) && o.has(plain)) o.add(f, o.get(plain));
+            if (!plain.equals(f) || w.get(0).equals("is") || last.matches("id|no|number|name|time|date|tdate|url|type|status|method") || last.equals("price") && !w.contains("avg")) continue;
+            w.replaceAll(x -> x.equals("settled") ? "settle" : x);
+            BigDecimal v = null, count = sum(sales, null);
+            if (w.contains("avg")) {
+                w.removeAll(Arrays.asList("avg", "price"));
+                BigDecimal amount = sum(sales, Arrays.asList(w.isEmpty() ? "settle" : w.get(0), "amount"));
+                if (amount == null && w.equals(Collections.singletonList("sell"))) amount = sum(sales, Collections.singletonList("amount"));
+                v = amount == null || count == null || count.signum() == 0 ? null : amount.divide(count, 2, RoundingMode.HALF_UP);
+            } else if (last.equals("quantity") || last.equals("text") && Arrays.asList("total", "sell", "text").containsAll(w)) {
+                v = count;
+            } else if (good != null && w.size() > 1 && w.get(0).matches("left|original|in")) {
+                BigDecimal own = lineValue(good, w.subList(1, w.size())), gone = sum(sales, w.subList(1, w.size()));
+                v = own == null || !w.get(0).equals("left") ? own : own.subtract(gone == null ? BigDecimal.ZERO : gone);
+            } else {
+                for (int i = 0; v == null && i < w.size(); i++) {
+                    v = sum(sales, w.subList(i, w.size()));
+                    if (!w.get(i).matches("total|un|product|sell")) break;
+                }
+            }
+            if (v != null) o.addProperty(f, v.stripTrailingZeros().toPlainString());
+        }
+    }
+
+    /** The sum of the rows' field of the words given (in any order), or of their counts for none; null when no row has it. */
+    private static BigDecimal sum(List<JsonObject> rows, List<String> w) {
+        BigDecimal sum = null;
+        for (JsonObject r : rows) {
+            BigDecimal v = w == null ? counted(r) : valueOf(r, w);
+            if (v != null) sum = sum == null ? v : sum.add(v);
+        }
+        return sum;
     }
 
     /**

@@ -61,9 +61,7 @@ class AgentSettledActivity : ToolbarActivity() {
 
     private fun initView() {
         agentSellId = intent.getStringExtra("AGENT_SELL_ID")
-        // The cast is non-null, so starting this screen without a "DETAIL" extra throws here even
-        // though start() accepts a null entity.
-        agentLogDetails = intent.getSerializableExtra("DETAIL") as AgentSettledDetailEntity
+        agentLogDetails = intent.getSerializableExtra("DETAIL") as AgentSettledDetailEntity?
 
         et_remark.filters = arrayOf(
             InputFilter.LengthFilter(100)

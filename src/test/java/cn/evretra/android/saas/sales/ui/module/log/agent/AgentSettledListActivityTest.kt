@@ -1,7 +1,9 @@
 package cn.evretra.android.saas.sales.ui.module.log.agent
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -9,6 +11,11 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AgentProduct
+import cn.evretra.android.saas.sales.entity.owner.Owner
+import cn.evretra.android.saas.sales.ui.module.agent.AgentOrderActivity
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -18,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 35: a consignment statement opened from the settlement history and settled, whole or custom; a sale line of a good re-priced; a settlement revoked and printed. */
@@ -84,8 +92,12 @@ class AgentSettledListActivityTest {
             "agentSellAgent/getSellDetailDataNew": [{"agentSellId": "A$type", "list": [{"product_name": "梨", "list": [{"id": "L1", "sell_id": "S1",
             "product_id": "9", "custom_name": "张三", "tdate": "2026-12-01", "is_fixed": "1", "order_type": "$type",
             "quantity": "3", "price": "5", "settle_price": "4", "settle_amount": "12"}]}]}]}""")
-        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
-                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "A$type"))
+        setSix("A$type", "4")
+    }
+
+    /** The statement of consignment [id] opened, its one good's details, and its one sale, settled at [was], re-priced at 6 on the price screen. */
+    private fun setSix(id: String, was: String) {
+        val detail = statement(id)
         val goods = detail.findViewById<RecyclerView>(R.id.rv_products)
         StartTestHelper.waitFor { StartTestHelper.rows(goods) == 1 }
         StartTestHelper.laidOut(goods).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -95,14 +107,52 @@ class AgentSettledListActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(levels) == 1 }
         val sales = StartTestHelper.laidOut(levels).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rcy_level_detail)
         val sale = StartTestHelper.laidOut(sales).findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("4", sale.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_price).text.toString())
+        assertEquals(was, sale.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_price).text.toString())
         sale.performClick()
 
         val price = StartTestHelper.open(SettledSetPriceActivity::class.java, StartTestHelper.started(SettledSetPriceActivity::class.java))
-        assertEquals("4", price.findViewById<EditText>(R.id.et_settled_price).text.toString())
+        assertEquals(was, price.findViewById<EditText>(R.id.et_settled_price).text.toString())
         price.findViewById<EditText>(R.id.et_settled_price).setText("6")
         price.findViewById<TextView>(R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { price.isFinishing }
+    }
+
+    private fun statement(id: String) = StartTestHelper.open(AgentSettledDetailActivity::class.java,
+            Intent(StartTestHelper.context(), AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", id))
+
+    /** A consignment received on its order screen and 3 of its 5 pears sold at 5: its statement's line, re-priced at 6, reads 6 and 18, which 去结算 takes. */
+    @Test
+    fun aConsignmentReceivedAndSoldOpensAStatementWhoseLineShowsThePriceJustSet() {
+        OrderTestHelper.signedIn()
+        backend.preload("""{"erp-sell/product": [{"productId": "9351", "name": "S35梨", "isFixed": "1"}]}""")
+        val received = StartTestHelper.open(AgentOrderActivity::class.java)
+        received.findViewById<View>(R.id.ll_owner).performClick()
+        val owner = shadowOf(received).nextStartedActivityForResult
+        shadowOf(received).receiveResult(owner.intent, Activity.RESULT_OK, Intent().putExtra("owner", Owner().apply { ownerId = "4"; name = "Wang" }))
+        received.findViewById<View>(R.id.btn_add_goods).performClick()
+        val good = shadowOf(received).nextStartedActivityForResult
+        shadowOf(received).receiveResult(good.intent, Activity.RESULT_OK, Intent().putExtra("agentProduct", AgentProduct().apply { product_id = "9351"; name = "S35梨"; is_fixed = "1" }))
+        received.findViewById<EditText>(R.id.et_count).setText("5")
+        Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
+        StartTestHelper.keys(received.findViewById(R.id.keyboard_view)).onKey(-4, null)
+        received.findViewById<View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { received.isFinishing }
+        val id = backend.records("agentSellAgent").last().get("id").asString
+        shadowOf(StartTestHelper.context() as android.app.Application).clearNextStartedActivities() // the pickers it opened
+
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods("S35梨").apply { productId = "9351"; agentSellId = id; packageValue = "3"; amount = "15" })
+        order.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
+        setSix(id, "5")
+
+        val detail = statement(id)
+        val goods = detail.findViewById<RecyclerView>(R.id.rv_products)
+        StartTestHelper.waitFor { StartTestHelper.rows(goods) == 1 }
+        val line = StartTestHelper.laidOut(goods).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("结算均价6元", "结算金额18元"), listOf(R.id.tv_sell_average_price, R.id.tv_right).map { line.findViewById<TextView>(it).text.toString() })
+        detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
+        val settle = StartTestHelper.open(AgentSettledActivity::class.java, StartTestHelper.started(AgentSettledActivity::class.java))
+        assertEquals("18", settle.findViewById<TextView>(R.id.tv_product_amount).text.toString())
     }
 
     @Test
