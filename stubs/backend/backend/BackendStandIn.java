@@ -785,7 +785,7 @@ public final class BackendStandIn {
             // ...a total of the lines' cost (totalProductCost) counts each line's package (isFixed 1, 3) or net weight times its costPrice, as the app does.
             for (JsonElement e : sum == null && w.get(0).equals("total") && w.get(w.size() - 1).equals("cost") ? order.getAsJsonArray(lines) : new JsonArray()) {
                 JsonObject l = e.getAsJsonObject();
-                BigDecimal q = lineValue(l, "1".equals(text(l.get("isFixed"))) || "3".equals(text(l.get("isFixed"))) ? Collections.singletonList("package") : Arrays.asList("net", "weight"));
+                BigDecimal q = lineCount(l);
                 BigDecimal cost = lineValue(l, Arrays.asList("cost", "price"));
                 sum = (sum == null ? BigDecimal.ZERO : sum).add(q == null || cost == null ? BigDecimal.ZERO : q.multiply(cost));
             }
@@ -991,7 +991,7 @@ public final class BackendStandIn {
                         if (text(line.get("id")).isEmpty()) line.addProperty("id", String.valueOf(nextId++));
                         JsonObject s = line.deepCopy();
                         for (String k : sale.keySet()) if (!s.has(k) && sale.get(k).isJsonPrimitive() && words(k).get(words(k).size() - 1).matches("id|name|tdate|date|no|type")) s.add(k, sale.get(k));
-                        BigDecimal price = lineValue(s, Arrays.asList("settle", "price")), amount = lineValue(s, Arrays.asList("settle", "amount")), count = counted(s);
+                        BigDecimal price = lineValue(s, Arrays.asList("settle", "price")), amount = lineValue(s, Arrays.asList("settle", "amount")), count = lineCount(s);
                         String priced = keyOf(s.keySet(), "settlePrice", false), amounted = keyOf(s.keySet(), "settleAmount", false);
                         if (price == null) price = lineValue(s, Collections.singletonList("price"));
                         s.addProperty(priced == null ? "settlePrice" : priced, price == null ? "0" : price.stripTrailingZeros().toPlainString());
@@ -1006,7 +1006,7 @@ public final class BackendStandIn {
     }
 
     /** A line's count: its package (isFixed 1, 3) or net weight, as the app counts it. */
-    private static BigDecimal counted(JsonObject line) {
+    private static BigDecimal lineCount(JsonObject line) {
         return lineValue(line, "1".equals(text(line.get("isFixed"))) || "3".equals(text(line.get("isFixed"))) ? Collections.singletonList("package") : Arrays.asList("net", "weight"));
     }
 
@@ -1050,7 +1050,7 @@ public final class BackendStandIn {
     private static BigDecimal sum(List<JsonObject> rows, List<String> w) {
         BigDecimal sum = null;
         for (JsonObject r : rows) {
-            BigDecimal v = w == null ? counted(r) : valueOf(r, w);
+            BigDecimal v = w == null ? lineCount(r) : valueOf(r, w);
             if (v != null) sum = sum == null ? v : sum.add(v);
         }
         return sum;
