@@ -1,7 +1,5 @@
 package cn.evretra.android.saas.sales.ui.module.purchase
 
-import android.app.Activity
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -10,9 +8,6 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.PurchaseHistoryOrder
-import cn.evretra.android.saas.sales.entity.Supplier
-import cn.evretra.android.saas.sales.entity.Warehouse
-import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -79,17 +74,8 @@ class BuyOrderListActivityTest {
 
     @Test
     fun aPurchaseSavedThroughTheAppIsListed() {
-        val screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
-        val pick = { view: Int, picker: Class<out Activity>, result: Intent ->
-            screen.findViewById<View>(view).performClick()
-            shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
-        }
-        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
-        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
         val pear = GoodsItem().apply { productId = "25004"; name = "梨"; isFixed = "1"; packageValue = "4"; price = "6"; amount = "24" }
-        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(pear)))
-        screen.findViewById<View>(R.id.btn_operate).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java), pear)
         StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
         val saved = backend.records("erp-buy/buy").last()
         val (_, rows) = history(saved.get("buyId").asString)

@@ -39,22 +39,31 @@ class PurchaseOrderActivityTest {
         screen = StartTestHelper.open(PurchaseOrderActivity::class.java)
     }
 
-    private fun pick(view: Int, picker: Class<out Activity>, result: Intent) {
-        screen.findViewById<View>(view).performClick()
-        shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
+    private fun pick(view: Int, picker: Class<out Activity>, result: Intent) = pick(screen, view, picker, result)
+
+    companion object {
+        fun pick(screen: PurchaseOrderActivity, view: Int, picker: Class<out Activity>, result: Intent) {
+            screen.findViewById<View>(view).performClick()
+            shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
+        }
+
+        /** Picks supplier 12 (果园), warehouse 3 (一号库) and the goods given, then [more], and saves the order through the operate pop. */
+        fun save(screen: PurchaseOrderActivity, goods: GoodsItem, more: () -> Unit = {}) {
+            pick(screen, R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
+            pick(screen, R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
+            pick(screen, R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(goods)))
+            more()
+            screen.findViewById<View>(R.id.btn_operate).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        }
     }
 
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun anOrderIsSavedAndShown() {
-        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
-        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
         backend.preload("""{"erp-sell/product": [{"productId": "26004", "name": "苹果"}]}""")
         val apple = GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
-        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
-        pick(R.id.ll_charge, PurchaseChargeActivity::class.java, Intent().putExtra("ChargeList", arrayListOf(PurchaseChargeEntity(amount = "8"))))
-        screen.findViewById<View>(R.id.btn_operate).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        save(screen, apple) { pick(R.id.ll_charge, PurchaseChargeActivity::class.java, Intent().putExtra("ChargeList", arrayListOf(PurchaseChargeEntity(amount = "8")))) }
         val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
         val save = backend.lastRequest("erp-buy/buy/save")
         assertEquals("12", save.param("supplierId"))
@@ -84,12 +93,7 @@ class PurchaseOrderActivityTest {
         val keys = StartTestHelper.keys(screen.findViewById(R.id.keyboard_view))
         keys.onKey('2'.toInt(), null)
         keys.onKey(-4, null)
-        pick(R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
-        pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
-        val apple = GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }
-        pick(R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(apple)))
-        screen.findViewById<View>(R.id.btn_operate).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        save(screen, GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
         StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
         val crate = backend.lastRequest("erp-buy/buy/save").params.getAsJsonArray("metarials")[0].asJsonObject
         assertEquals("61", crate.get("metarialId").asString)
