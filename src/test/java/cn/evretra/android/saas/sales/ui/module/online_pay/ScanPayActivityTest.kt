@@ -78,7 +78,9 @@ class ScanPayActivityTest {
         StartTestHelper.open(HomeNewActivity::class.java)
         openScanPay()
         SppUart.scan("134567\r\n".toByteArray())
-        StartTestHelper.waitFor { backend.records("paymentLog").lastOrNull()?.get("auth_code")?.asString == "134567" }
+        // Paid only once the app polls for it, so the stand-in has finished writing the payment.
+        StartTestHelper.waitFor { backend.records("paymentLog").lastOrNull()?.takeIf { it.get("auth_code")?.asString == "134567" }
+                ?.let { backend.lastRequest("paymentLog/checkOnlinePayResult")?.param("pay_id") == it.get("pay_id")?.asString } == true }
         paid()
         StartTestHelper.started(PayStatusActivity::class.java)
         val pay = backend.lastRequest("sell/sellOnlinePay")
