@@ -70,6 +70,10 @@ public abstract class LazyFragment extends BaseFragment implements IPageView {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A loaded page shown again (a pager's tab) loads anew, as onResume does.
+        if (isVisibleToUser && isPrepared && isLazyLoaded && isOpenResumeLoad()) {
+            onVisibleLoad();
+        }
         lazyLoad();
     }
 

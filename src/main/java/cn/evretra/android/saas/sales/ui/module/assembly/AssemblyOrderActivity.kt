@@ -31,7 +31,8 @@ import cn.evretra.android.saas.sales.util.keyboard.split.KeyboardHelperAssmbly
 class AssemblyOrderActivity : ToolbarActivity() {
 
     private var assembleId: String? = null
-    private var state: String? = null
+    /** A new assembly is sent as done ("0"), as a split is; a saved one keeps the state it is read with. */
+    private var state: String? = "0"
     private var originalBatchNumber: String? = null
     private var templateId = "-1"
     private val originals = arrayListOf<SplitSelectedGoods>()

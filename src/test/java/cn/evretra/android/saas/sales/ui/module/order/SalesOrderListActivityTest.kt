@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,15 +9,20 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SalesOrder
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 10: the sales order list and its filter. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +58,43 @@ class SalesOrderListActivityTest {
         val footer = { id: Int -> screen.findViewById<TextView>(id).text.toString() }
         StartTestHelper.waitFor { footer(R.id.tv_total_count) == "1" }
         assertEquals(listOf("343.00", "300.00"), listOf(footer(R.id.tv_total_amount), footer(R.id.tv_total_amount_received)).map { it.replace("¥", "") })
+    }
+
+    /** Job 12: a draft opened from 全部 and deleted in its detail is gone from 草稿单 when that tab, already loaded, is shown again. */
+    @Test
+    fun aDraftDeletedFromItsDetailIsGoneFromTheDraftTabShownAgain() {
+        backend.preload("""{"erp-sell/sell": [{"id": "88031", "sellId": "88031", "orderNo": "XS031", "state": "3", "customName": "S12钱八",
+            "warehouseId": "3", "tdate": "2026-12-14", "products": [{"productId": "94011", "name": "S4苹果", "isFixed": "1", "packageValue": "2", "price": "5", "amount": "10"}]}]}""")
+        val controller = Robolectric.buildActivity(SalesOrderListActivity::class.java).setup()
+        val screen = controller.get()
+        // the tab of that title tapped: the page it shows
+        val tab = { title: String ->
+            val tabs = ArrayList<View>().also { screen.findViewById<View>(R.id.slidingTabLayout).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }
+            tabs.single().performClick()
+            StartTestHelper.waitFor { screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().count { it.userVisibleHint } == 1 }
+            screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().single { it.userVisibleHint }
+        }
+        val rows = { page: SalesOrderListFragment -> page.requireView().findViewById<RecyclerView>(R.id.recycler_view) }
+        val listed = { page: SalesOrderListFragment -> (rows(page).adapter as BaseQuickAdapter<*, *>).data.map { (it as SalesOrder).sellId } }
+        val drafts = tab("草稿单")
+        StartTestHelper.waitFor { "88031" in listed(drafts) }
+
+        val all = tab("全部")
+        StartTestHelper.waitFor { "88031" in listed(all) }
+        StartTestHelper.laidOut(rows(all)).findViewHolderForAdapterPosition(listed(all).indexOf("88031"))!!.itemView.performClick()
+        controller.pause()
+        val detail = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/detail")?.param("sellId") == "88031" }
+        OrderTestHelper.settle()
+        detail.findViewById<View>(R.id.tv_operate).performClick()
+        shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        assertEquals("88031", backend.lastRequest("erp-sell/sell/delete").param("sellId"))
+        controller.resume()
+
+        assertTrue(drafts === tab("草稿单"))
+        StartTestHelper.waitFor { "88031" !in listed(drafts) }
     }
 
     @Test
