@@ -335,6 +335,8 @@ public final class BackendStandIn {
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
         if (resource.matches("erp-finance/other(In|Out)") && records.isEmpty()) records = recordsOf("erp-finance/accountLog");
+        // ...numbered as vouchers (orderNo) when they are not, as a save of theirs would be.
+        for (JsonObject r : resource.matches("erp-finance/other(In|Out)") ? records : Collections.<JsonObject>emptyList()) for (String no : orderNoFields(resource)) if (text(r.get(no)).isEmpty()) r.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(r.get("id")));
         if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
@@ -357,6 +359,7 @@ public final class BackendStandIn {
                 // A search word (word) keeps the goods rows (productId) with a text field that holds it (the goods picker's search).
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
+                settled(rows, rowTypes.get(typed), resource);
                 String sought = text(params.get("word"));
                 if (!sought.isEmpty()) rows.removeIf(r -> r.has("productId") && r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(sought)));
                 keep(rows, params);
@@ -443,6 +446,9 @@ public final class BackendStandIn {
                 }
             }
             if (created) made(record, objectTypes.get(typed), key, fields);
+            // A new record sent no state, of neither goods nor money rows (a crate return), of a table whose types read a state and its text
+            // (metarialReturn's state, state_text) is done (0).
+            if (created && !params.has("state") && fields.contains("state") && fields.stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text"))) && !rows(record)) record.addProperty("state", "0");
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
             if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
@@ -459,6 +465,14 @@ public final class BackendStandIn {
             }
             // A saved order gets its number in the order-number field (orderNo, order_no) and trace-number field (traceNo) of the types the resource answers, when the app sent none.
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+            // A new record of a part kept apart (a settlement) gets its number and date in the <part>_order_no and <part>_date fields its resource's types
+            // read (settledDetail's settle_order_no; settle_date: the tdate sent, else today's).
+            for (String f : created && !apart.isEmpty() ? tableFields(base) : Collections.<String>emptySet()) {
+                List<String> w = words(f);
+                if (record.has(f) || !w.get(0).equals(apart.substring(1))) continue;
+                if (w.subList(1, w.size()).equals(Arrays.asList("order", "no"))) record.addProperty(f, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+                if (w.subList(1, w.size()).equals(Collections.singletonList("date"))) record.addProperty(f, text(record.get("tdate")).isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : text(record.get("tdate")));
+            }
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
             // ...so does one answered as a type made only of *Url fields (addReceipt's cashierMobileUrl, cashierPcUrl), in each of them.
             List<String> links = fieldNames(objectTypes.get(typed));
@@ -736,6 +750,8 @@ public final class BackendStandIn {
             for (String k : first.has("amount") && money == null ? first.keySet() : Collections.<String>emptySet()) if (words(k).size() > 1 && k.endsWith("Id")) money = k;
             if (money != null && lines == null) lines = l;
         }
+        // ...a record of neither goods nor money rows read as a type with its state as text (a crate return) as stated says.
+        if (lines == null && record != null && type != null && !rows(record) && fieldNames(type).stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text")))) return stated(record, type);
         if (lines == null && record != null && type != null && record.has("productId")) { // ...and a record that is a line itself (a stock row) as a line
             JsonObject row = record.deepCopy();
             named(row, type);
@@ -753,6 +769,7 @@ public final class BackendStandIn {
             }
         }
         for (JsonElement e : line == null ? new JsonArray() : order.getAsJsonArray(lines)) if (e.isJsonObject()) named(e.getAsJsonObject(), line);
+        costs(order, lines, type); // lines sent with no price take their cost from the stock they name
         // Crates (rows with a count and a deposit) give out basketCount, their count; the order keeps the crates not returned (count less
         // returnCount) as totalMetarialCount and their deposit as depositAmount.
         BigDecimal crates = null, deposit = null;
@@ -832,6 +849,92 @@ public final class BackendStandIn {
     }
 
     /**
+     * A list whose rows' type has the id of a part kept apart of its resource (getAgentSellData's settle_id: agentSellAgent/settle, see answer)
+     * lists the records such a part may name: drafts (3) are left out, and each row takes, from the latest not revoked record of the part that
+     * names it by an *_id, the fields its type has, a <part>_<x> as <x> (settle_id; order_no: settle_order_no, the settlement's number; tdate).
+     */
+    private void settled(List<JsonObject> rows, Class<?> type, String resource) {
+        for (String part : parts(resource)) {
+            if (keyOf(fieldNames(type), part + "Id", false) == null) continue;
+            rows.removeIf(r -> "3".equals(text(r.get("state"))));
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject r = rows.get(i).deepCopy(), last = null;
+                rows.set(i, r);
+                for (JsonObject p : store.getOrDefault(resource + "/" + part, Collections.emptyList())) {
+                    if (!"7".equals(text(p.get("state"))) && p.entrySet().stream().anyMatch(e -> !e.getKey().equals("id") && e.getKey().toLowerCase().endsWith("id") && text(e.getValue()).equals(text(r.get("id"))))) last = p;
+                }
+                for (String f : last == null ? Collections.<String>emptyList() : fieldNames(type)) {
+                    String from = keyOf(last.keySet(), part + "_" + f, false);
+                    if (from == null && !f.equals("id")) from = keyOf(last.keySet(), f, false);
+                    if (from != null) r.add(f, last.get(from));
+                }
+            }
+        }
+    }
+
+    /**
+     * The parts kept apart of a resource (see answer): the <part> of a <part>Id (settle_id) that a save of the resource answers, a word of that
+     * save starting with it, and a read of the resource with such a word (agentSellAgent's settle: saveSettled, settledDetail).
+     */
+    private Set<String> parts(String resource) {
+        Set<String> parts = new LinkedHashSet<>();
+        for (Map.Entry<String, Class<?>> t : objectTypes.entrySet()) {
+            List<String> saved = words(t.getKey().substring(t.getKey().lastIndexOf('/') + 1));
+            if (!t.getKey().startsWith("POST ") || !ofResource(t.getKey(), resource) || actionOf(saved, "") != Action.STORE) continue;
+            for (String f : fieldNames(t.getValue())) {
+                String part = words(f).get(0);
+                Predicate<List<String>> names = w -> w.stream().anyMatch(x -> x.startsWith(part));
+                if (words(f).size() == 2 && words(f).get(1).equals("id") && !words(resource.substring(resource.lastIndexOf('/') + 1)).contains(part) && !STORE_WORDS.contains(part) && names.test(saved)
+                        && declared.keySet().stream().anyMatch(d -> ofResource(d, resource) && names.test(words(d.substring(d.lastIndexOf('/') + 1))) && actionOf(words(d.substring(d.lastIndexOf('/') + 1)), "") == Action.READ)) parts.add(part);
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * Lines with neither a price nor a cost price (a loss's: its save sends no cost) take the costPrice of the stock row each names (kept under a
+     * path ending in stock: its productId, and its batchNumber, agentSellId and boardId and the order's warehouseId where both have them), and a
+     * totalCostAmount of their count (see lineCount) times it; the order's totalAmount it lacks is the sum of those (a loss's 总成本金额).
+     */
+    private void costs(JsonObject order, String lines, Class<?> type) {
+        BigDecimal all = null;
+        for (JsonElement e : order.getAsJsonArray(lines)) {
+            JsonObject l = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), named = null;
+            for (Map.Entry<String, List<JsonObject>> kept : l.has("productId") && !l.has("price") && !l.has("costPrice") ? store.entrySet() : Collections.<Map.Entry<String, List<JsonObject>>>emptySet()) {
+                for (JsonObject r : kept.getKey().matches("(.*/)?[sS]tock") ? kept.getValue() : Collections.<JsonObject>emptyList()) {
+                    if (r.has("costPrice") && text(r.get("productId")).equals(text(l.get("productId"))) && Stream.of("batchNumber", "agentSellId", "boardId", "warehouseId").allMatch(k -> {
+                        String mine = text(l.has(k) ? l.get(k) : order.get(k)), its = text(r.get(k));
+                        return mine.isEmpty() || its.isEmpty() || mine.equals(its);
+                    })) named = r;
+                }
+            }
+            BigDecimal cost = named == null ? null : lineValue(named, Arrays.asList("cost", "price")), count = lineCount(l);
+            if (cost == null || count == null) continue;
+            l.add("costPrice", named.get("costPrice"));
+            l.addProperty("totalCostAmount", count.multiply(cost).stripTrailingZeros().toPlainString());
+            all = (all == null ? BigDecimal.ZERO : all).add(count.multiply(cost));
+        }
+        if (all != null && fieldNames(type).contains("totalAmount") && !order.has("totalAmount")) order.addProperty("totalAmount", all.stripTrailingZeros().toPlainString());
+    }
+
+    /** Whether a record keeps rows of goods (productId) or of money (amount). */
+    private static boolean rows(JsonObject record) {
+        return record.entrySet().stream().anyMatch(e -> e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && e.getValue().getAsJsonArray().get(0).isJsonObject()
+                && (e.getValue().getAsJsonArray().get(0).getAsJsonObject().has("productId") || e.getValue().getAsJsonArray().get(0).getAsJsonObject().has("amount")));
+    }
+
+    /**
+     * A record of neither goods nor money rows read as a type with its state as text (a crate return, metarialReturn/index's state_text) gets its
+     * names (custom_name) and that text as the app's crate-return screens name its state (PlasticBoxReturnDetailActivity): 7 已撤销, else 已退筐.
+     */
+    private JsonObject stated(JsonObject record, Class<?> type) {
+        JsonObject row = record.deepCopy();
+        named(row, type);
+        for (String f : fieldNames(type)) if (sameWords(f, Arrays.asList("state", "text")) && text(row.get(f)).isEmpty()) row.addProperty(f, "7".equals(text(row.get("state"))) ? "已撤销" : "已退筐");
+        return row;
+    }
+
+    /**
      * The fees an order lists apart, in a list <x>s named by an <x>Amount field of its type (a purchase's buyOthers, 采购垫付费用, by
      * buyOtherAmount): that field, when the order lacks it, is the sum of their amount, and so is what is returned, for its totalAmount.
      */
@@ -897,7 +1000,13 @@ public final class BackendStandIn {
      */
     private JsonObject statement(JsonObject record, Class<?> type, String base, JsonObject params) {
         if (saleRank(type, 0) != 1 || fields(type).stream().anyMatch(f -> fieldNames(typeArgument(f.getGenericType())).contains("productId"))) return record;
-        JsonObject order = record;
+        // A statement read naming by <part>Id a record of a part kept apart (settleId: a settlement) is that of the order the other <x>Id names, with that record's fields.
+        JsonObject part = null;
+        for (String name : params.keySet()) {
+            List<String> w = words(name);
+            for (JsonObject r : name.endsWith("Id") && w.size() > 1 ? store.getOrDefault(base + "/" + camel(w.subList(0, w.size() - 1)), Collections.emptyList()) : Collections.<JsonObject>emptyList()) if (text(params.get(name)).equals(text(r.get("id")))) part = r;
+        }
+        JsonObject order = part == null ? record : null;
         String lines = null, by = null; // the order's lines, and the sent <x>Id naming it
         for (String name : params.keySet()) {
             for (JsonObject r : order == null && name.endsWith("Id") ? store.getOrDefault(base, Collections.emptyList()) : Collections.<JsonObject>emptyList()) if (text(params.get(name)).equals(text(r.get("id")))) order = r;
@@ -925,7 +1034,57 @@ public final class BackendStandIn {
                     : w.subList(1, w.size()).equals(Collections.singletonList("date")) ? "tdate" : keyOf(out.keySet(), camel(w.subList(1, w.size())), false);
             if (own != null && out.has(own)) out.add(f, out.get(own));
         }
+        // ...a part's record gives the fields of its own the type has (settle_id, settle_order_no, settle_date, received_reduce, note), and its fees are listed (see charges).
+        for (String k : part == null ? Collections.<String>emptySet() : part.keySet()) if (!k.equals("id") && fieldNames(type).contains(k)) out.add(k, part.get(k));
+        charges(out, type, order, by);
+        // ...and what is left to settle (un_settled_amount) and settled (total_settle_amount) are its goods' settle amount (product_settle_amount) less the
+        // owner's commission (total_owner_commission), its fees (total_other_amount) and a settlement's adjustment (received_reduce), as AgentSettledActivity works it out.
+        BigDecimal left = lineValue(out, Arrays.asList("product", "settle", "amount"));
+        for (List<String> less : left == null ? Collections.<List<String>>emptyList() : Arrays.asList(Arrays.asList("total", "owner", "commission"), Arrays.asList("total", "other", "amount"), Arrays.asList("received", "reduce"))) {
+            BigDecimal v = lineValue(out, less);
+            if (v != null) left = left.subtract(v);
+        }
+        for (String f : left == null ? Collections.<String>emptyList() : fieldNames(type)) if (sameWords(f, Arrays.asList("un", "settled", "amount")) || sameWords(f, Arrays.asList("total", "settle", "amount"))) out.addProperty(f, left.stripTrailingZeros().toPlainString());
         return out;
+    }
+
+    /**
+     * A statement's fees (a part of its type holding a list of rows with an amount and their total: other_amount_ret's data, total): the money
+     * rows (amount) of the records kept, not revoked, that name the order at their top by the sent <x>Id (by, in any spelling: an advance fee,
+     * 代卖垫付费用, saved through 记账 with its agentSellId), each with its record's id and tdate and its names (payment_type_name); the total is
+     * their sum, and so is the statement's total_<x> of a part <x>_ret (total_other_amount).
+     */
+    private void charges(JsonObject out, Class<?> type, JsonObject order, String by) {
+        for (Field f : fields(type)) {
+            Field list = null, total = null;
+            for (Field p : out.has(jsonName(f)) || f.getType().getName().startsWith("java") ? Collections.<Field>emptyList() : fields(f.getType())) {
+                if (fieldNames(typeArgument(p.getGenericType())).contains("amount")) list = p;
+                if (jsonName(p).equals("total")) total = p;
+            }
+            if (list == null || total == null) continue;
+            JsonArray rows = new JsonArray();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (List<JsonObject> kept : store.values()) for (JsonObject r : kept) {
+                String named = keyOf(r.keySet(), by, false);
+                if (r == order || named == null || !text(order.get("id")).equals(text(r.get(named))) || "7".equals(text(r.get("state")))) continue;
+                for (String l : r.keySet()) for (JsonElement e : r.get(l).isJsonArray() ? r.getAsJsonArray(l) : new JsonArray()) {
+                    BigDecimal amount = e.isJsonObject() ? lineValue(e.getAsJsonObject(), Collections.singletonList("amount")) : null;
+                    if (amount == null) continue;
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    for (String k : Arrays.asList("id", "tdate")) if (!row.has(k) && r.has(k)) row.add(k, r.get(k));
+                    named(row, typeArgument(list.getGenericType()));
+                    rows.add(row);
+                    sum = sum.add(amount);
+                }
+            }
+            JsonObject ret = new JsonObject();
+            ret.add(jsonName(list), rows);
+            ret.addProperty(jsonName(total), sum.stripTrailingZeros().toPlainString());
+            out.add(jsonName(f), ret);
+            List<String> w = new ArrayList<>(words(jsonName(f)));
+            if (w.get(w.size() - 1).equals("ret")) w.set(w.size() - 1, "total");
+            for (String t : w.contains("total") ? fieldNames(type) : Collections.<String>emptyList()) if (sameWords(t, w)) out.add(t, ret.get(jsonName(total)));
+        }
     }
 
     /** 2 for a type of sales (a date, a price and no list of rows of its own), 1 for one holding a list of sales at any depth, else 0. */
@@ -1115,6 +1274,8 @@ public final class BackendStandIn {
                 }
             }
             if (!names.isEmpty()) o.addProperty(f, String.join(",", names));
+            // ...and one with no <x>Id whose <x> names a kept record (a voucher line's paymentType: its 收入类别) that record's name.
+            if (id == null && names.isEmpty() && !of.isEmpty() && o.get(of) instanceof JsonPrimitive && recordOf(of, text(o.get(of))) != null) id = of;
             if (id == null || last.equals("names")) continue;
             JsonElement name = nameOf(of, text(o.get(id)), f);
             if (name == null) o.addProperty(f, "");
@@ -1281,9 +1442,12 @@ public final class BackendStandIn {
 
     /**
      * A list read from a part of a resource that saves nothing itself (erp-buy/buyApp/listBuy, erp-buy/buyReturn/buyApp/listBuyReturn) reads the
-     * records kept by the saves of the resource its words after the verb name: a path it lies in (erp-buy/buyReturn) or one beside it (erp-buy/buy).
+     * records kept by the saves of the resource its words after the verb name: a path it lies in (erp-buy/buyReturn) or one beside it (erp-buy/buy);
+     * a list of a customer's, supplier's or owner's <x> (customFinancial/customReceiptList), those of the resource <x> beside it (erp-finance/receipt).
      */
     private String savedIn(String resource, List<String> words, Action action) {
+        String beside = resource.substring(0, Math.max(resource.lastIndexOf('/'), 0)) + "/" + words.get(words.size() > 1 ? 1 : 0);
+        if (action == Action.READ && words.size() == 3 && PEOPLE.contains(words.get(0)) && LIST_WORDS.contains(words.get(2)) && !saves(resource) && saves(beside)) return beside;
         if (action != Action.READ || words.size() < 2 || !LIST_WORDS.contains(words.get(0)) || saves(resource)) return resource;
         String named = camel(words.subList(1, words.size()));
         for (String up = resource; up.contains("/"); up = up.substring(0, up.lastIndexOf('/'))) {

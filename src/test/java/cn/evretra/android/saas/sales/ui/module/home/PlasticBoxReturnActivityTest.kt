@@ -13,7 +13,10 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.PlasticBox
+import cn.evretra.android.saas.sales.entity.PlasticBoxReturnSales
 import cn.evretra.android.saas.sales.util.Constant
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -61,6 +64,15 @@ class PlasticBoxReturnActivityTest {
                 Intent(StartTestHelper.context(), PlasticBoxReturnDetailActivity::class.java).putExtra("id", id))
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_box)) == 1 }
         assertEquals("3", detail.findViewById<TextView>(R.id.tv_box_total_count).text.toString())
+
+        screen.findViewById<View>(R.id.tv_history).performClick() // 退筐记录
+        val history = StartTestHelper.open(PlasticBoxActivity::class.java, StartTestHelper.started(PlasticBoxActivity::class.java))
+        val list = history.findViewById<RecyclerView>(R.id.recycler_view) // 全部
+        @Suppress("UNCHECKED_CAST") val returns = list.adapter as BaseQuickAdapter<PlasticBoxReturnSales, *>
+        StartTestHelper.waitFor { returns.data.any { it.return_id == id } }
+        StartTestHelper.laidOut(list)
+        val row = list.findViewHolderForAdapterPosition(returns.data.indexOfFirst { it.return_id == id })!!.itemView
+        assertEquals("已退筐", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_state).text.toString())
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AgentProduct
+import cn.evretra.android.saas.sales.entity.log.AgentSettledListEntity
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.ui.module.agent.AgentOrderActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
@@ -19,6 +20,7 @@ import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,11 +43,11 @@ class AgentSettledListActivityTest {
     }
 
     private fun settleScreen(): AgentSettledActivity {
-        backend.preload("""{"agentSellAgent/getAgentSellData": [{"agent_sell_id": "70", "owner_id": "4", "owner_name": "老王", "tdate": "2026-12-01"}]}""")
+        backend.preload("""{"agentSellAgent": [{"agent_sell_id": "70", "owner_id": "4", "owner_name": "老王", "tdate": "2026-12-01"}]}""")
         val list = StartTestHelper.open(AgentSettledListActivity::class.java)
-        val rows = list.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
-        StartTestHelper.waitFor { rows.data.isNotEmpty() }
-        list.onItemClick(rows, list.findViewById(R.id.recycler_view), 0)
+        @Suppress("UNCHECKED_CAST") val rows = list.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<AgentSettledListEntity, *>
+        StartTestHelper.waitFor { rows.data.any { it.agent_sell_id == "70" } }
+        list.onItemClick(rows, list.findViewById(R.id.recycler_view), rows.data.indexOfFirst { it.agent_sell_id == "70" })
         val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, StartTestHelper.started(AgentSettledDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "85" }
         detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
@@ -153,6 +155,16 @@ class AgentSettledListActivityTest {
         detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
         val settle = StartTestHelper.open(AgentSettledActivity::class.java, StartTestHelper.started(AgentSettledActivity::class.java))
         assertEquals("18", settle.findViewById<TextView>(R.id.tv_product_amount).text.toString())
+
+        settle.findViewById<RadioButton>(R.id.rb_all).isChecked = true
+        settle.findViewById<TextView>(R.id.tv_confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        val settled = StartTestHelper.started(AgentSettledDetailActivity::class.java).getStringExtra("SETTLE_ID")
+        val number = backend.records("agentSellAgent/settle").single { it.get("id").asString == settled }.get("settle_order_no").asString
+        val history = StartTestHelper.open(AgentSettledListActivity::class.java)
+        @Suppress("UNCHECKED_CAST") val rows = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<AgentSettledListEntity, *>).data
+        StartTestHelper.waitFor { rows.any { it.agent_sell_id == id && it.settle_id == settled } }
+        assertEquals(number, rows.single { it.agent_sell_id == id }.order_no)
     }
 
     @Test
