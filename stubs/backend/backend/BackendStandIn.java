@@ -353,16 +353,15 @@ public final class BackendStandIn {
             List<JsonObject> matching = filter(records, params, orderNoFields(resource));
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
-                // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
-                // A search word (word) keeps the goods rows (productId) with a text field that holds it (the goods picker's search).
+                // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals), and kept by what they
+                // answer then (a buy return's supplierId, its purchase's).
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
-                String sought = text(params.get("word"));
-                if (!sought.isEmpty()) rows.removeIf(r -> r.has("productId") && r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(sought)));
+                rows = filter(rows, params, orderNoFields(resource));
                 keep(rows, params);
-                JsonObject page = page(rows, params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
+                JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
-                totals(page, rows, pageTypes.get(typed), params);
+                totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
                 return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
@@ -387,6 +386,10 @@ public final class BackendStandIn {
             boolean revoke = words.get(0).equals("revoke");
             if (record != null) record.addProperty("state", revoke ? "7" : word);
             if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
+            // A cancel stores 3, 已取消 as the app asks for it, in the <x>_status its resource's types name by a word of the resource (a mall order's order_status).
+            for (String f : record != null && words.get(0).equals("cancel") ? tableFields(resource) : Collections.<String>emptySet()) {
+                if (words(f).size() == 2 && words(f).get(1).equals("status") && words(key).contains(words(f).get(0))) record.addProperty(f, "3");
+            }
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
         } else if (record == null && settle(params)) { // a settle price for a kept line named by its id (saveSettlePrice) sets that line's
@@ -443,6 +446,9 @@ public final class BackendStandIn {
                 }
             }
             if (created) made(record, objectTypes.get(typed), key, fields);
+            // A save of a resource's own kind where it saves several (addAssemble beside addSplit, which sends type 2) keeps type 1 when it sends none, as its list asks for it.
+            if (created && !params.has("type") && words.size() > 1 && words.get(0).equals("add") && camel(words.subList(1, words.size())).equalsIgnoreCase(key) && kinds(resource).size() > 1) record.addProperty("type", "1");
+            timed(record, params, fields);
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
             if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
@@ -474,6 +480,21 @@ public final class BackendStandIn {
         if (kind == Kind.PAGE) return page(record == null ? Collections.emptyList() : Collections.singletonList(record), params, logical);
         // A write answered as Any (ResponseData<Any>) gets {} when no record is named: Kotlin callers take no null.
         return kind == Kind.SCALAR ? null : kind == null && record == null ? new JsonObject() : record;
+    }
+
+    /**
+     * A save sending no status of a record whose table has one, sending a start and an end time (a relay's activity_start_time and
+     * activity_end_time, the first such pair), gets its status by them: 0 before its start, 1 to its end, 3 after it (未开始, 进行中,
+     * 已结束 of the relay tabs).
+     */
+    private static void timed(JsonObject record, JsonObject params, Set<String> fields) {
+        String start = null;
+        for (String n : params.keySet()) if (start == null && words(n).contains("start") && words(n).get(words(n).size() - 1).equals("time")) start = n;
+        String from = start == null ? "" : text(params.get(start)), to = start == null ? "" : text(params.get(start.replace("start", "end").replace("Start", "End")));
+        if (!fields.contains("status") || params.has("status") || from.isEmpty() || to.isEmpty()) return;
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        record.addProperty("status", now.substring(0, Math.min(now.length(), from.length())).compareTo(from) < 0 ? "0"
+                : now.substring(0, Math.min(now.length(), to.length())).compareTo(to) > 0 ? "3" : "1");
     }
 
     /** The URL of a page the stand-in serves showing a record. */
@@ -1346,10 +1367,16 @@ public final class BackendStandIn {
         return Action.READ;
     }
 
-    /** The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn), then (unless strict) the latest whose *id field is the request's. */
+    /**
+     * The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn),
+     * then either in snake case (store_product_id for storeProduct, order_id for StoreUserOrder), which names the record of that id or of its
+     * own field of that name, then (unless strict) the latest whose *id field is the request's.
+     */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
         List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
         if (!key.isEmpty()) names.add(words(key).get(words(key).size() - 1) + "Id");
+        List<String> snake = key.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(String.join("_", words(key)) + "_id", words(key).get(words(key).size() - 1) + "_id");
+        names.addAll(snake);
         if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
         for (String name : names) {
             JsonElement value = params.get(name);
@@ -1359,7 +1386,7 @@ public final class BackendStandIn {
             if (value.isJsonArray()) for (JsonElement e : value.getAsJsonArray()) ids.add(text(e));
             else ids.addAll(Arrays.asList(text(value).split(",")));
             for (String id : ids) {
-                for (JsonObject record : records) if (id.equals(text(record.get("id")))) return record;
+                for (JsonObject record : records) if (id.equals(text(record.get("id"))) || snake.contains(name) && !id.isEmpty() && id.equals(text(record.get(name)))) return record;
             }
         }
         if (strict) return null;
@@ -1392,18 +1419,52 @@ public final class BackendStandIn {
     }
 
     /**
-     * The rows of a list read back: those matching the non-empty state, payState (a return's payStateText: 1 全部退款, 2 部分退款, 3 未退款,
-     * the order of the app's return filter) or keyword (held in a text field) sent, and those pinned (isStar 1, as setUsual sets it) first.
+     * The rows of a list read back: those matching the non-empty state or status sent, in any spelling (payState, a mall order's order_status,
+     * a relay's status; a return's payStateText for payState: 1 全部退款, 2 部分退款, 3 未退款, the order of the app's return filter), or keyword
+     * or search word (word: a name, a sale's customer or order number, the goods picker's goods) held in a text field, and those pinned
+     * (isStar 1, as setUsual sets it) first.
      */
     private static void keep(List<JsonObject> rows, JsonObject params) {
         List<String> refunds = Arrays.asList("全部退款", "部分退款", "未退款");
-        for (String name : Arrays.asList("state", "payState")) {
+        for (String name : params.keySet()) {
             String sent = text(params.get(name));
-            if (!sent.isEmpty()) rows.removeIf(r -> r.has(name) ? !sent.equals(text(r.get(name))) : r.has(name + "Text") && !sent.equals(String.valueOf(refunds.indexOf(text(r.get(name + "Text"))) + 1)));
+            if (sent.isEmpty() || !words(name).get(words(name).size() - 1).matches("state|status")) continue;
+            rows.removeIf(r -> keyOf(r.keySet(), name, false) != null ? !sent.equals(text(r.get(keyOf(r.keySet(), name, false))))
+                    : r.has(name + "Text") && !sent.equals(String.valueOf(refunds.indexOf(text(r.get(name + "Text"))) + 1)));
         }
-        String keyword = text(params.get("keyword"));
-        if (!keyword.isEmpty()) rows.removeIf(r -> r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(keyword)));
+        for (String name : Arrays.asList("keyword", "word")) {
+            String keyword = text(params.get(name));
+            if (!keyword.isEmpty()) rows.removeIf(r -> r.entrySet().stream().noneMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(keyword)));
+        }
         rows.sort(Comparator.comparing(r -> !"1".equals(text(r.get("isStar")))));
+    }
+
+    /**
+     * The rows of the kind a list asks for by type where the rows are of kinds (a row of none is kept): of a resource saving several
+     * kinds by paths of their own (erp-stock/assemble: addAssemble, addSplit) each row is of its type; of a list whose totals count
+     * refunds (getOnlinePayList's refundCount, see counted) a row of negative amount is of 2 (退款), any other of 1 (收款).
+     */
+    private List<JsonObject> kinds(List<JsonObject> rows, JsonObject params, String resource, Class<?> page) {
+        String asked = text(params.get("type"));
+        boolean refunds = fields(page).stream().anyMatch(f -> fieldNames(f.getType()).stream().anyMatch(n -> words(n).containsAll(Arrays.asList("refund", "count"))));
+        if (asked.isEmpty() || !refunds && kinds(resource).size() < 2) return rows;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            BigDecimal amount = refunds ? lineValue(r, Collections.singletonList("amount")) : null;
+            String kind = r.has("type") ? text(r.get("type")) : amount != null ? (amount.signum() < 0 ? "2" : "1") : asked;
+            if (kind.equals(asked)) out.add(r);
+        }
+        return out;
+    }
+
+    /** The kinds a resource saves by paths of their own, the words after add of its add<X> saves (erp-stock/assemble: assemble, split). */
+    private List<String> kinds(String resource) {
+        List<String> kinds = new ArrayList<>();
+        for (String p : paths) {
+            List<String> w = words(p.substring(p.lastIndexOf('/') + 1));
+            if (p.startsWith("POST ") && ofResource(p, resource) && w.size() > 1 && w.get(0).equals("add")) kinds.add(camel(w.subList(1, w.size())));
+        }
+        return kinds;
     }
 
     /**

@@ -82,7 +82,7 @@ class OrderListActivityTest {
 
     @Test
     fun aScannedPickupCodeOpensItsOrder() {
-        backend.preload("""{"StoreUserOrder/getUserSelfOrderList": [{"order_id": "9", "order_no": "M-9", "order_status": "0", "order_type": "1"}]}""")
+        backend.preload("""{"StoreUserOrder/getUserSelfOrderList": [{"order_id": "9", "order_no": "M-9", "order_status": "0", "order_type": "1", "pick_up_code": "P-9"}]}""")
         Shadows.shadowOf(StartTestHelper.context() as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
         val list = StartTestHelper.open(OrderListActivity::class.java)
         list.findViewById<View>(R.id.img_scan).performClick()

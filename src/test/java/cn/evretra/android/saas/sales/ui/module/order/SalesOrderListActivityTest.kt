@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +9,9 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SalesOrder
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +56,24 @@ class SalesOrderListActivityTest {
         val footer = { id: Int -> screen.findViewById<TextView>(id).text.toString() }
         StartTestHelper.waitFor { footer(R.id.tv_total_count) == "1" }
         assertEquals(listOf("343.00", "300.00"), listOf(footer(R.id.tv_total_amount), footer(R.id.tv_total_amount_received)).map { it.replace("¥", "") })
+    }
+
+    /** Two sales saved through the app for two new customers: a search of one customer's name lists only that sale. */
+    @Test
+    fun aSearchListsOnlyTheMatchingSale() {
+        for (customer in listOf("S10甲", "S10乙")) {
+            val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+            order.findViewById<EditText>(R.id.et_customer_value).setText(customer)
+            val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+            order.findViewById<View>(R.id.tv_save).performClick()
+            OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        }
+        val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_search).setText("S10甲")
+        val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
+        val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<SalesOrder, *>
+        StartTestHelper.waitFor { backend.lastRequest(list)?.param("word") == "S10甲" && rows.data.size == 1 }
+        assertEquals("S10甲", rows.data.single().customName)
     }
 
     @Test
