@@ -97,6 +97,24 @@ class SalesOrderListActivityTest {
         StartTestHelper.waitFor { "88031" !in listed(drafts) }
     }
 
+    /** Two sales saved through the app for two new customers: a search of one customer's name lists only that sale. */
+    @Test
+    fun aSearchListsOnlyTheMatchingSale() {
+        for (customer in listOf("S10甲", "S10乙")) {
+            val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+            order.findViewById<EditText>(R.id.et_customer_value).setText(customer)
+            val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+            order.findViewById<View>(R.id.tv_save).performClick()
+            OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        }
+        val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_search).setText("S10甲")
+        val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
+        val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<SalesOrder, *>
+        StartTestHelper.waitFor { backend.lastRequest(list)?.param("word") == "S10甲" && rows.data.size == 1 }
+        assertEquals("S10甲", rows.data.single().customName)
+    }
+
     @Test
     fun filterRefusesAMinimumAboveTheMaximum() {
         val filter = StartTestHelper.open(SalesOrderListSearchActivity::class.java)
