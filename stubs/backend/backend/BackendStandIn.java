@@ -125,6 +125,15 @@ public final class BackendStandIn {
             "resetCode", "checkResetCode", "resetPassword");
     private static final String[] API_PACKAGES = {"cn/evretra/android/saas/sales/api",
             "cn/evretra/android/saas/sales/service", "cn/evretra/android/common/http"};
+    // The stock: goods rows (goods, batch, warehouse, count, weight, cost price) kept under erp-stock/stock, which the goods reads answer (see readsStock).
+    private static final String STOCK = "erp-stock/stock";
+    // The documents stock follows (see stock): a purchase and a consignment received put their lines in (1), a sale takes its lines out (-1).
+    private static final Map<String, Integer> MOVES = new HashMap<>();
+    static {
+        MOVES.put("erp-buy/buy", 1);
+        MOVES.put("agentSellAgent", 1);
+        MOVES.put("erp-sell/sell", -1);
+    }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, List<JsonObject>> store = new LinkedHashMap<>();
@@ -336,6 +345,11 @@ public final class BackendStandIn {
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
         if (resource.matches("erp-finance/other(In|Out)") && records.isEmpty()) records = recordsOf("erp-finance/accountLog");
         if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
+        // A read of goods that answers stock from another resource (开单's getProductStockList, 库存查询's stockSummary/getStock) lists the stock rows besides its own records.
+        if (action == Action.READ && !resource.equals(STOCK) && readsStock(typed)) {
+            records = new ArrayList<>(records);
+            records.addAll(recordsOf(STOCK));
+        }
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
         if (action == Action.READ && find(records, params, key, true) == null) {
@@ -344,6 +358,7 @@ public final class BackendStandIn {
             }
         }
         JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
+        if (record == null && action != Action.READ) record = ownNamed(records, params); // agentSellAgent/revoke's agentSellId: agent_sell_id
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
@@ -351,6 +366,16 @@ public final class BackendStandIn {
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
             List<JsonObject> matching = filter(records, params, orderNoFields(resource));
+            // A list read sent a list of rows (getInStockProduct's products: productId, batchNumber, warehouseId) answers the kept rows each of them
+            // names: those whose ids and numbers it sends are the same (one missing is empty).
+            for (String n : kind == Kind.ARRAY ? params.keySet() : Collections.<String>emptySet()) {
+                JsonArray sent = params.get(n).isJsonArray() ? params.getAsJsonArray(n) : new JsonArray();
+                if (sent.size() == 0 || !sent.get(0).isJsonObject()) continue;
+                matching = new ArrayList<>();
+                for (JsonElement e : sent) for (JsonObject r : records) {
+                    if (!matching.contains(r) && e.getAsJsonObject().keySet().stream().filter(BackendStandIn::naming).allMatch(f -> text(e.getAsJsonObject().get(f)).equals(text(r.get(f))))) matching.add(r);
+                }
+            }
             if (kind == Kind.PAGE || (kind == null || kind == Kind.OBJECT || kind == Kind.RECORD && (records.isEmpty() || store.containsKey(logical + "#envelope")))
                     && !Collections.disjoint(words, LIST_WORDS)) {
                 // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals).
@@ -385,7 +410,9 @@ public final class BackendStandIn {
             // A revoke stores the state the app reads as revoked ("7": 已撤销 of a sale, a return, a loan) and takes REVOKE and MODIFY from
             // the record's actions; any other state change stores its word.
             boolean revoke = words.get(0).equals("revoke");
+            JsonObject was = record == null ? null : record.deepCopy();
             if (record != null) record.addProperty("state", revoke ? "7" : word);
+            stock(resource, was, record); // a revoke undoes what its document moved
             if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
@@ -405,6 +432,7 @@ public final class BackendStandIn {
             // A store naming by an *Id an entry inside a kept record's list (saveSellPrintSetItem's setId) updates that entry.
             if (record == null && updateEntry(resource, key, params)) return kind == Kind.SCALAR || kind == Kind.STRING ? null : new JsonObject();
             boolean created = record == null;
+            JsonObject was = created ? null : record.deepCopy(); // what the record moved in stock before this store
             if (record == null) {
                 record = new JsonObject();
                 String id = text(params.get("id"));
@@ -468,6 +496,7 @@ public final class BackendStandIn {
             if (PEOPLE.contains(key) && !params.has("firstChar") && record.has("name")) record.addProperty("firstChar", initial(text(record.get("name"))));
             // Opening the business day (openFile/openShop) keeps a day at work under its openId, as checkWork reads it.
             if (words.get(0).equals("open")) { record.addProperty("isWork", true); record.add("openId", record.get("id")); }
+            stock(resource, was, record); // a document's save puts in or takes out stock, a modify the difference
         }
         if (kind == Kind.ARRAY) return record == null ? new JsonArray() : gson.toJsonTree(Collections.singletonList(record));
         if (kind == Kind.STRING) return record == null || action != Action.STORE ? null : record.get("id");
@@ -796,7 +825,7 @@ public final class BackendStandIn {
                 BigDecimal floor = lineValue(order, Arrays.asList("floor", "amount")), off = "1".equals(text(order.get("discountType"))) ? lineValue(order, Arrays.asList("discount", "value")) : null;
                 sum = sum.add(deposit == null ? BigDecimal.ZERO : deposit).subtract(floor == null ? BigDecimal.ZERO : floor).subtract(off == null ? BigDecimal.ZERO : off);
             }
-            if (sum != null && w.equals(Arrays.asList("total", "amount"))) sum = sum.add(fees(order, type)); // ...and its fees listed apart (see fees)
+            if (sum != null && w.equals(Arrays.asList("total", "amount"))) sum = sum.add(fees(order, type, key)); // ...and its fees listed apart (see fees)
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
@@ -817,6 +846,7 @@ public final class BackendStandIn {
         }
         named(order, type);
         actions(order, type, key);
+        flags(order, type, key);
         counts(order, type);
         // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
@@ -832,12 +862,18 @@ public final class BackendStandIn {
     }
 
     /**
-     * The fees an order lists apart, in a list <x>s named by an <x>Amount field of its type (a purchase's buyOthers, 采购垫付费用, by
-     * buyOtherAmount): that field, when the order lacks it, is the sum of their amount, and so is what is returned, for its totalAmount.
+     * The fees an order lists apart, in a list <x>s named by an <x>Amount field of its type, or of another type its resource answers, so a
+     * list row counts them as the detail does (a purchase's buyOthers, 采购垫付费用, by BuyOrderDetail's buyOtherAmount, in a listBuy row
+     * too): that field of its type, when the order lacks it, is the sum of their amount, and so is what is returned, for its totalAmount.
      */
-    private static BigDecimal fees(JsonObject order, Class<?> type) {
+    private BigDecimal fees(JsonObject order, Class<?> type, String key) {
         BigDecimal all = BigDecimal.ZERO;
-        for (String f : fieldNames(type)) {
+        Set<String> named = new LinkedHashSet<>(fieldNames(type));
+        for (Map.Entry<String, Class<?>> t : key.isEmpty() ? Collections.<Map.Entry<String, Class<?>>>emptySet() : objectTypes.entrySet()) {
+            String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", ""), resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+            if (resource.substring(resource.lastIndexOf('/') + 1).equals(key)) named.addAll(fieldNames(t.getValue()));
+        }
+        for (String f : named) {
             String list = f.endsWith("Amount") ? f.substring(0, f.length() - "Amount".length()) + "s" : "";
             if (list.length() < 2 || !(order.get(list) instanceof JsonArray)) continue;
             BigDecimal sum = BigDecimal.ZERO;
@@ -845,7 +881,7 @@ public final class BackendStandIn {
                 BigDecimal v = e.isJsonObject() ? lineValue(e.getAsJsonObject(), Collections.singletonList("amount")) : null;
                 if (v != null) sum = sum.add(v);
             }
-            if (!order.has(f)) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+            if (!order.has(f) && fieldNames(type).contains(f)) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
             all = all.add(sum);
         }
         return all;
@@ -874,6 +910,22 @@ public final class BackendStandIn {
             if (offered) actions.add(want.toUpperCase());
         }
         if (actions.size() > 0) order.add("actions", actions);
+    }
+
+    /**
+     * An order's flag is<X> that a path <verb><X>State of its resource sets (a purchase's isFinish, 售罄: erp-buy/buy/updateFinishState) reads 0,
+     * not yet, while the order lacks it, so the app offers the change (FINISH) and, once set to 1, its undo (FINISH_CANCEL).
+     */
+    private void flags(JsonObject order, Class<?> type, String key) {
+        for (String f : key.isEmpty() ? Collections.<String>emptyList() : fieldNames(type)) {
+            List<String> w = words(f);
+            if (order.has(f) || w.size() != 2 || !w.get(0).equals("is")) continue;
+            for (String p : paths) {
+                String path = p.substring(p.indexOf(' ') + 1).replaceAll("/\\{\\w+}", ""), resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+                List<String> v = words(path.substring(path.lastIndexOf('/') + 1));
+                if (resource.substring(resource.lastIndexOf('/') + 1).equals(key) && v.size() == 3 && v.get(1).equals(w.get(1)) && v.get(2).equals("state")) order.addProperty(f, "0");
+            }
+        }
     }
 
     /** A field of an order's type that is an object of total<X> fields (a buy return's productCount: totalPackage, totalWeight) holds the order's own totals, when it lacks it. */
@@ -1191,6 +1243,82 @@ public final class BackendStandIn {
         return found;
     }
 
+    /**
+     * Whether a read ("verb path") answers stock from outside the stock's resource: its rows are goods (a productId) and its words, less its
+     * verb and a last list, end with stock (erp-sell/product/getProductStockList, 开单's goods tabs; erp-stock/stockSummary/getStock, 库存查询).
+     */
+    private boolean readsStock(String typed) {
+        List<String> w = new ArrayList<>(words(typed.substring(typed.lastIndexOf('/') + 1)));
+        if (READ_WORDS.contains(w.get(0))) w.remove(0);
+        if (!w.isEmpty() && w.get(w.size() - 1).equals("list")) w.remove(w.size() - 1);
+        return !w.isEmpty() && w.get(w.size() - 1).equals("stock") && fieldNames(rowTypes.get(typed)).contains("productId");
+    }
+
+    /**
+     * Stock follows a document of MOVES (a purchase, a consignment received, a sale): what the record moved as it was (before) is undone and
+     * what it moves as it is now (after) is done, each while it counts (neither a draft, 3, nor revoked, 7), so a save moves its lines, a
+     * modify the difference and a revoke nothing; see move.
+     */
+    private void stock(String resource, JsonObject before, JsonObject after) {
+        Integer way = MOVES.get(resource);
+        if (way == null) return;
+        move(before, way, -1);
+        move(after, way, 1);
+    }
+
+    /**
+     * Moves an order's lines (rows with a productId) in stock, sign 1 to do and -1 to undo. A document that puts in (way 1) adds each line's
+     * package and net weight to the stock row of the same ids and numbers (*Id, *No, *Number; one missing is empty), a new one when none is
+     * kept: the line's fields of the goods rows' types (productId, isFixed) but its money, its price as costPrice, and the order's ids and
+     * numbers of those types (warehouseId, batchNumber; a consignment's ownerId, containerNo and its own id as agentSellId). One that takes
+     * out (way -1) takes them from the first row that the line names: each of the row's ids and numbers that the line, else its order, sends
+     * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing.
+     */
+    private void move(JsonObject order, int way, int sign) {
+        if (order == null || Arrays.asList("3", "7").contains(text(order.get("state")))) return;
+        Set<String> fields = new LinkedHashSet<>();
+        for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if ((ofResource(t.getKey(), STOCK) || readsStock(t.getKey())) && fieldNames(t.getValue()).contains("productId")) fields.addAll(fieldNames(t.getValue()));
+        Predicate<String> named = BackendStandIn::naming;
+        for (String l : order.keySet()) for (JsonElement e : order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray()) {
+            JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = null;
+            if (!line.has("productId")) continue;
+            if (way < 0) {
+                for (JsonObject r : recordsOf(STOCK)) if (row == null && r.keySet().stream().filter(named).allMatch(f -> sent(line, order, f, true) == null
+                        || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
+            } else {
+                JsonObject put = new JsonObject();
+                for (String f : fields) {
+                    JsonElement v = sent(line, order, f, named.test(f));
+                    if (v != null && !text(v).isEmpty() && !Arrays.asList("price", "amount", "package", "weight").contains(f)) put.add(f, v);
+                }
+                for (JsonObject r : recordsOf(STOCK)) if (row == null && Stream.concat(r.keySet().stream(), put.keySet().stream()).filter(named)
+                        .allMatch(f -> text(r.get(f)).equals(text(put.get(f))))) row = r;
+                if (row == null && sign > 0) {
+                    row = put;
+                    row.addProperty("id", String.valueOf(nextId++));
+                    if (!row.has("costPrice") && line.has("price")) row.add("costPrice", line.get("price"));
+                    recordsOf(STOCK).add(row);
+                }
+            }
+            for (String f : row == null ? Collections.<String>emptyList() : Arrays.asList("package", "weight")) {
+                BigDecimal moved = lineValue(line, f.equals("weight") ? Arrays.asList("net", "weight") : Collections.singletonList(f)), held = lineValue(row, Collections.singletonList(f));
+                if (moved == null) continue;
+                row.addProperty(f, (held == null ? BigDecimal.ZERO : held).add(moved.multiply(BigDecimal.valueOf((long) way * sign))).stripTrailingZeros().toPlainString());
+            }
+        }
+    }
+
+    /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */
+    private static boolean naming(String f) {
+        return !f.equals("id") && f.matches(".*([iI][dD]|No|Number)");
+    }
+
+    /** A line's field of the words of f, in any spelling, else (when ordered) its order's (agentSellId: a consignment's agent_sell_id); null when none. */
+    private static JsonElement sent(JsonObject line, JsonObject order, String f, boolean ordered) {
+        String k = keyOf(line.keySet(), f, false), o = ordered ? keyOf(order.keySet(), f, false) : null;
+        return k != null ? line.get(k) : o != null ? order.get(o) : null;
+    }
+
     /** The records that the *ids / *_ids parameters name (sell_ids "1,2"), as one: the first's fields with the lists of all and the sums of their *Amount fields (receivedAmount), totals left to be counted anew. */
     private static JsonObject merged(List<JsonObject> records, JsonObject params) {
         JsonObject all = null;
@@ -1369,6 +1497,15 @@ public final class BackendStandIn {
                 if (!name.equals("id") && params.has(name) && record.has(name)
                         && text(params.get(name)).equals(text(record.get(name)))) return record;
             }
+        }
+        return null;
+    }
+
+    /** The record named by a field of its own that holds its id, sent in any spelling (agentSellAgent/revoke, modify: agentSellId, agent_sell_id); null when none. */
+    private static JsonObject ownNamed(List<JsonObject> records, JsonObject params) {
+        for (String name : params.keySet()) for (JsonObject r : words(name).get(words(name).size() - 1).equals("id") ? records : Collections.<JsonObject>emptyList()) {
+            String own = keyOf(r.keySet(), name, false);
+            if (own != null && !own.equals("id") && text(r.get(own)).equals(text(r.get("id"))) && text(params.get(name)).equals(text(r.get("id")))) return r;
         }
         return null;
     }

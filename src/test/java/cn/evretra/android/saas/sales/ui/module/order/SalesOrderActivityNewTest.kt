@@ -17,6 +17,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.OwnerInfo
 import cn.evretra.android.saas.sales.entity.PlasticBox
 import cn.evretra.android.saas.sales.entity.Stock
@@ -26,6 +27,9 @@ import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper.openOrder
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsSelfListFragmentNew
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.ui.module.settings.SettingSaleActivity
 import cn.evretra.android.saas.sales.ui.module.settings.SettingsGoodsSelectActivity
 
@@ -76,18 +80,8 @@ class SalesOrderActivityNewTest {
      *  with [weight], its weight row is then tapped on the screen and the weight typed. */
     private fun countOnTheKeyboard(count: String, fixed: String = "1", weight: String? = null): GoodsListActivityNew {
         backend.preload("""{"erp-sell/product": [{"productId": "94011", "name": "S4苹果", "isFixed": "$fixed", "package": "10", "weight": "100",
-            "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}],
-            "erp-stock/stock/getInStockProduct": [{"productId": "94011", "package": "10", "weight": "100"}]}""") // the keyboard's stock update reads row 0
-        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
-                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
-        list.findViewById<EditText>(R.id.et_search).setText("S4苹果")
-        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-sell/product/getProductStockList" && it.param("word") == "S4苹果" } }
-        OrderTestHelper.settle()
-        val rows = list.findViewById<RecyclerView>(R.id.recycler_view_search)
-        val found = rows.adapter as BaseQuickAdapter<Stock, *>
-        StartTestHelper.laidOut(rows)
-        val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == "94011" })!!.itemView
-        assertEquals("S4苹果", row.findViewById<TextView>(R.id.tv_name).text.toString())
+            "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}]}""")
+        val (list, row) = searched("S4苹果", "94011")
         row.performClick()
         StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
         count.forEach { key(list, it.code) }
@@ -97,6 +91,44 @@ class SalesOrderActivityNewTest {
         }
         key(list, -4)
         return list
+    }
+
+    /** The goods list as tile 2 opens it with the good [name] searched: the list, and the card of the good of [id], which names it. */
+    private fun searched(name: String, id: String): Pair<GoodsListActivityNew, View> {
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java,
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        val asked = backend.requests().count { it.path == "erp-sell/product/getProductStockList" && it.param("word") == name }
+        list.findViewById<EditText>(R.id.et_search).setText(name)
+        StartTestHelper.waitFor { backend.requests().count { it.path == "erp-sell/product/getProductStockList" && it.param("word") == name } > asked }
+        OrderTestHelper.settle()
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view_search)
+        val found = rows.adapter as BaseQuickAdapter<Stock, *>
+        StartTestHelper.laidOut(rows)
+        val row = rows.findViewHolderForAdapterPosition(found.data.indexOfFirst { it.productId == id })!!.itemView
+        assertEquals(name, row.findViewById<TextView>(R.id.tv_name).text.toString())
+        return list to row
+    }
+
+    /** Jobs 24, 7: the 10 of a good bought on the purchase screen are offered on 开单; once 4 of them are sold, 开单 offers the 6 left. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aPurchasedGoodIsOfferedAndASaleLeavesTheRest() {
+        backend.preload("""{"erp-admin/product": [{"productId": "94051", "name": "S4进货桃", "isFixed": "1"}]}""")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = "94051"; name = "S4进货桃"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved
+        val stock = { row: View -> row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_stock).text.toString() }
+        val (list, row) = searched("S4进货桃", "94051")
+        assertEquals("10件", stock(row))
+        row.performClick()
+        StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
+        key(list, '4'.code)
+        key(list, -4)
+        list.findViewById<View>(R.id.tv_confirm).performClick()
+        val order = openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
+        order.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
+        assertEquals("6件", stock(searched("S4进货桃", "94051").second))
     }
 
     /** On a phone the 自营 tab's goods fill the page under its 批次号 box: a card shows whole above the 已选商品 bar. */

@@ -12,13 +12,18 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AgentProduct
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.ui.module.agent.AgentOrderActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
+import cn.evretra.android.saas.sales.ui.module.order.SalesOrderActivityNew
+import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
+import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -140,7 +145,23 @@ class AgentSettledListActivityTest {
         val id = backend.records("agentSellAgent").last().get("id").asString
         shadowOf(StartTestHelper.context() as android.app.Application).clearNextStartedActivities() // the pickers it opened
 
-        val order = OrderTestHelper.openOrder(OrderTestHelper.goods("S35梨").apply { productId = "9351"; agentSellId = id; packageValue = "3"; amount = "15" })
+        val list = StartTestHelper.open(GoodsListActivityNew::class.java, // 开单, as tile 2 opens it: the pears are picked on its 代卖 tab
+                Intent(StartTestHelper.context(), GoodsListActivityNew::class.java).putExtra("isFromSalesOrder", false))
+        StartTestHelper.tap(list.window, list.findViewById(R.id.tv_agent))
+        val tab = list.supportFragmentManager.fragments.single { it is GoodsAgentListFragmentNew && it.userVisibleHint }
+        val pears = tab.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val pear = { (pears.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).agentSellId == id } }
+        StartTestHelper.waitFor { pear() >= 0 }
+        StartTestHelper.laidOut(pears).findViewHolderForAdapterPosition(pear())!!.itemView.performClick()
+        StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view)?.isShown == true }
+        val keys = StartTestHelper.keys(list.findViewById(R.id.keyboard_view))
+        keys.onKey('3'.code, null)
+        StartTestHelper.tap(list.window, list.findViewById(R.id.et_price))
+        keys.onKey('5'.code, null)
+        Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
+        keys.onKey(-4, null)
+        list.findViewById<View>(R.id.tv_confirm).performClick()
+        val order = OrderTestHelper.openOrder(StartTestHelper.started(SalesOrderActivityNew::class.java))
         order.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
         setSix(id, "5")
