@@ -360,7 +360,7 @@ public final class BackendStandIn {
             }
         }
         JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
-        if (record == null && action != Action.READ) record = ownNamed(records, params); // agentSellAgent/revoke's agentSellId: agent_sell_id
+        if (record == null && action != Action.READ) record = ownNamed(records, params, key); // agentSellAgent/revoke's agentSellId: agent_sell_id
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
@@ -1692,9 +1692,13 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** The record named by a field of its own that holds its id, sent in any spelling (agentSellAgent/revoke, modify: agentSellId, agent_sell_id); null when none. */
-    private static JsonObject ownNamed(List<JsonObject> records, JsonObject params) {
-        for (String name : params.keySet()) for (JsonObject r : words(name).get(words(name).size() - 1).equals("id") ? records : Collections.<JsonObject>emptyList()) {
+    /**
+     * The record named by a field of its own that holds its id, sent in any spelling, whose words begin the resource's (agentSellAgent/revoke,
+     * modify: agentSellId, agent_sell_id; not a warehouseId that happens to equal the id); null when none.
+     */
+    private static JsonObject ownNamed(List<JsonObject> records, JsonObject params, String key) {
+        for (String name : params.keySet()) for (JsonObject r : words(name).get(words(name).size() - 1).equals("id") && words(key).size() >= words(name).size() - 1
+                && words(key).subList(0, words(name).size() - 1).equals(words(name).subList(0, words(name).size() - 1)) ? records : Collections.<JsonObject>emptyList()) {
             String own = keyOf(r.keySet(), name, false);
             if (own != null && !own.equals("id") && text(r.get(own)).equals(text(r.get("id"))) && text(params.get(name)).equals(text(r.get("id")))) return r;
         }
