@@ -343,9 +343,11 @@ public final class BackendStandIn {
         resource += apart;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
-        if (resource.matches("erp-finance/other(In|Out)") && records.isEmpty()) records = recordsOf("erp-finance/accountLog");
         // ...numbered as vouchers (orderNo) when they are not, as a save of theirs would be.
-        for (JsonObject r : resource.matches("erp-finance/other(In|Out)") ? records : Collections.<JsonObject>emptyList()) for (String no : orderNoFields(resource)) if (text(r.get(no)).isEmpty()) r.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(r.get("id")));
+        if (resource.matches("erp-finance/other(In|Out)")) {
+            if (records.isEmpty()) records = recordsOf("erp-finance/accountLog");
+            for (JsonObject r : records) for (String no : orderNoFields(resource)) if (text(r.get(no)).isEmpty()) r.addProperty(no, number(r));
+        }
         if (action == Action.READ && word.equals("user") && !store.containsKey(logical)) records = recordsOf("erp-admin/user"); // the staff (erp-buy/buy/user) are the users
         // A read of goods that answers stock from another resource (开单's getProductStockList, 库存查询's stockSummary/getStock) lists the stock rows besides its own records.
         if (action == Action.READ && !resource.equals(STOCK) && readsStock(typed)) {
@@ -367,7 +369,8 @@ public final class BackendStandIn {
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
-            List<JsonObject> matching = filter(records, params, orderNoFields(resource));
+            Set<String> numbered = orderNoFields(resource);
+            List<JsonObject> matching = filter(records, params, numbered);
             // A list read sent a list of rows (getInStockProduct's products: productId, batchNumber, warehouseId) answers the kept rows each of them
             // names: those whose ids and numbers it sends are the same (one missing is empty).
             for (String n : kind == Kind.ARRAY ? params.keySet() : Collections.<String>emptySet()) {
@@ -385,7 +388,7 @@ public final class BackendStandIn {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
                 settled(rows, rowTypes.get(typed), resource);
-                rows = filter(rows, params, orderNoFields(resource));
+                rows = filter(rows, params, numbered);
                 keep(rows, params);
                 JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
@@ -498,13 +501,13 @@ public final class BackendStandIn {
                 if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
             }
             // A saved order gets its number in the order-number field (orderNo, order_no) and trace-number field (traceNo) of the types the resource answers, when the app sent none.
-            for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+            for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, number(record));
             // A new record of a part kept apart (a settlement) gets its number and date in the <part>_order_no and <part>_date fields its resource's types
             // read (settledDetail's settle_order_no; settle_date: the tdate sent, else today's).
             for (String f : created && !apart.isEmpty() ? tableFields(base) : Collections.<String>emptySet()) {
                 List<String> w = words(f);
                 if (record.has(f) || !w.get(0).equals(apart.substring(1))) continue;
-                if (w.subList(1, w.size()).equals(Arrays.asList("order", "no"))) record.addProperty(f, new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id")));
+                if (w.subList(1, w.size()).equals(Arrays.asList("order", "no"))) record.addProperty(f, number(record));
                 if (w.subList(1, w.size()).equals(Collections.singletonList("date"))) record.addProperty(f, text(record.get("tdate")).isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : text(record.get("tdate")));
             }
             // A store answered as a type with a url field (custom/changeCustomPhone) gets the URL of a page of the stand-in's own, as an upload does.
@@ -538,6 +541,11 @@ public final class BackendStandIn {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         record.addProperty("status", now.substring(0, Math.min(now.length(), from.length())).compareTo(from) < 0 ? "0"
                 : now.substring(0, Math.min(now.length(), to.length())).compareTo(to) > 0 ? "3" : "1");
+    }
+
+    /** A saved record's number: today's date and its id. */
+    private static String number(JsonObject record) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date()) + text(record.get("id"));
     }
 
     /** The URL of a page the stand-in serves showing a record. */
@@ -994,7 +1002,7 @@ public final class BackendStandIn {
         BigDecimal all = BigDecimal.ZERO;
         Set<String> named = new LinkedHashSet<>(fieldNames(type));
         for (Map.Entry<String, Class<?>> t : key.isEmpty() ? Collections.<Map.Entry<String, Class<?>>>emptySet() : objectTypes.entrySet()) {
-            String path = t.getKey().substring(t.getKey().indexOf(' ') + 1).replaceAll("/\\{\\w+}", ""), resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+            String resource = resourceOf(t.getKey());
             if (resource.substring(resource.lastIndexOf('/') + 1).equals(key)) named.addAll(fieldNames(t.getValue()));
         }
         for (String f : named) {
@@ -1045,7 +1053,7 @@ public final class BackendStandIn {
             List<String> w = words(f);
             if (order.has(f) || w.size() != 2 || !w.get(0).equals("is")) continue;
             for (String p : paths) {
-                String path = p.substring(p.indexOf(' ') + 1).replaceAll("/\\{\\w+}", ""), resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+                String path = p.replaceAll("/\\{\\w+}", ""), resource = resourceOf(p);
                 List<String> v = words(path.substring(path.lastIndexOf('/') + 1));
                 if (resource.substring(resource.lastIndexOf('/') + 1).equals(key) && v.size() == 3 && v.get(1).equals(w.get(1)) && v.get(2).equals("state")) order.addProperty(f, "0");
             }
@@ -1585,8 +1593,13 @@ public final class BackendStandIn {
 
     /** Whether a "verb path" is one of a resource's paths (POST erp-stock/stockLoss/getList of erp-stock/stockLoss). */
     private static boolean ofResource(String verbPath, String resource) {
+        return resourceOf(verbPath).equals(resource);
+    }
+
+    /** The resource of a declared path ("verb path"): the path, less a template's {…} parts, up to its last word. */
+    private static String resourceOf(String verbPath) {
         String path = verbPath.substring(verbPath.indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
-        return path.substring(0, Math.max(path.lastIndexOf('/'), 0)).equals(resource);
+        return path.substring(0, Math.max(path.lastIndexOf('/'), 0));
     }
 
     /**
