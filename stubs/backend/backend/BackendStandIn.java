@@ -927,8 +927,34 @@ public final class BackendStandIn {
                     if (from == null && !f.equals("id")) from = keyOf(last.keySet(), f, false);
                     if (from != null) r.add(f, last.get(from));
                 }
+                figuresOf(r, type, resource);
             }
         }
+    }
+
+    /**
+     * A list row of an order that has a statement (getAgentSellData's row of a consignment: settledDetail, see statement) takes the figures it
+     * lacks from that statement, of the same words or with total (sold_amount: sell_amount, owner_commission: total_owner_commission,
+     * other_amount: total_other_amount, settled_amount: total_settle_amount), read by its own <x>_id holding the order's id (agent_sell_id) and
+     * its settlement's (settle_id); its batch_number it lacks is its container_no, the number the consignment screens enter as 批次号.
+     */
+    private void figuresOf(JsonObject r, Class<?> type, String resource) {
+        Class<?> st = null;
+        for (Map.Entry<String, Class<?>> t : objectTypes.entrySet()) if (t.getKey().startsWith("GET ") && ofResource(t.getKey(), resource) && saleRank(t.getValue(), 0) == 1 && (st == null || fieldNames(t.getValue()).size() > fieldNames(st).size())) st = t.getValue();
+        JsonObject params = new JsonObject();
+        for (String f : st == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            List<String> w = words(f);
+            boolean names = text(r.get(f)).equals(text(r.get("id"))) || parts(resource).contains(w.get(0)) && !text(r.get(f)).equals("0");
+            if (w.size() > 1 && w.get(w.size() - 1).equals("id") && !text(r.get(f)).isEmpty() && names) params.add(camel(w), r.get(f));
+        }
+        JsonObject out = params.size() == 0 ? null : statement(null, st, resource, params);
+        for (String f : out == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (!text(r.get(f)).isEmpty() || f.endsWith("id")) continue;
+            String from = out.has(f) ? f : null;
+            for (String g : out.keySet()) if (from == null && out.get(g).isJsonPrimitive() && figureWords(g).equals(figureWords(f))) from = g;
+            if (from != null) r.add(f, out.get(from));
+        }
+        if (out != null && text(r.get("batch_number")).isEmpty() && out.has("container_no")) r.add("batch_number", out.get("container_no"));
     }
 
     /**
@@ -1104,10 +1130,18 @@ public final class BackendStandIn {
             JsonElement name = good.has("defineName") ? null : nameOf("product", text(good.get("productId")), "defineName");
             if (name != null) good.add("defineName", name);
             if (!good.has("isFixed") && product != null && product.has("isFixed")) good.add("isFixed", product.get("isFixed"));
+            commission(good, sold(good, by, text(order.get("id"))));
             goods.add(good);
         }
         JsonObject out = order.deepCopy();
-        fill(out, type, filter(goods, params, Collections.<String>emptySet()), null, by, text(order.get("id")));
+        List<JsonObject> shown = filter(goods, params, Collections.<String>emptySet());
+        fill(out, type, shown, null, by, text(order.get("id")));
+        // ...its total_<x>_commission is the sum of its goods' <x>Commission (see commission).
+        for (String f : fieldNames(type)) {
+            List<String> w = words(f);
+            BigDecimal all = w.get(0).equals("total") && w.get(w.size() - 1).equals("commission") && !out.has(f) ? sum(shown, w.subList(1, w.size())) : null;
+            if (all != null) out.addProperty(f, all.stripTrailingZeros().toPlainString());
+        }
         // ...and its own fields named with the resource's first word more (agent_order_no: orderNo; agent_date: its day, tdate).
         for (String f : fieldNames(type)) {
             List<String> w = words(f);
@@ -1165,6 +1199,27 @@ public final class BackendStandIn {
             List<String> w = new ArrayList<>(words(jsonName(f)));
             if (w.get(w.size() - 1).equals("ret")) w.set(w.size() - 1, "total");
             for (String t : w.contains("total") ? fieldNames(type) : Collections.<String>emptyList()) if (sameWords(t, w)) out.add(t, ret.get(jsonName(total)));
+        }
+    }
+
+    /** A figure's words less total, sold read as sell and settled as settle (sold_amount, total_sell_amount: sell amount). */
+    private static List<String> figureWords(String name) {
+        List<String> w = new ArrayList<>();
+        for (String x : words(name)) if (!x.equals("total")) w.add(x.equals("sold") ? "sell" : x.equals("settled") ? "settle" : x);
+        return w;
+    }
+
+    /**
+     * A good's commission (a consignment line's ownerCommission, by its ownerCommissionUnit as the agent keyboard sets it: 1 per kg, 2 per
+     * package, 3 per cent) is an amount on what of it was sold: its rate times its sales' net weight, package or settle amount / 100.
+     */
+    private static void commission(JsonObject good, List<JsonObject> sales) {
+        for (String c : new ArrayList<>(good.keySet())) {
+            String unit = keyOf(good.keySet(), c + "Unit", false), u = unit == null ? "" : text(good.get(unit));
+            BigDecimal rate = words(c).get(words(c).size() - 1).equals("commission") && unit != null ? lineValue(good, words(c)) : null;
+            BigDecimal on = rate == null ? null : sum(sales, u.equals("1") ? Arrays.asList("net", "weight") : u.equals("2") ? Collections.singletonList("package") : Arrays.asList("settle", "amount"));
+            if (rate != null) on = on == null ? BigDecimal.ZERO : u.equals("3") ? on.divide(BigDecimal.valueOf(100)) : on;
+            if (rate != null) good.addProperty(c, rate.multiply(on).stripTrailingZeros().toPlainString());
         }
     }
 
@@ -1263,6 +1318,12 @@ public final class BackendStandIn {
             String last = w.get(w.size() - 1), plain = f.replaceFirst("\\d+$", "");
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (!plain.equals(f) && o.has(plain)) o.add(f, o.get(plain));
+            // A good's in_number, sell_number and left_number (到货/销售/剩余数量) are counts in its unit (see lineCount): its own, its sales', the difference.
+            if (good != null && plain.equals(f) && w.size() == 2 && last.equals("number") && w.get(0).matches("in|sell|left")) {
+                BigDecimal own = lineCount(good), gone = sum(sales, null);
+                BigDecimal v = w.get(0).equals("sell") ? gone : own == null || w.get(0).equals("in") ? own : own.subtract(gone == null ? BigDecimal.ZERO : gone);
+                if (v != null) o.addProperty(f, v.stripTrailingZeros().toPlainString());
+            }
             if (!plain.equals(f) || w.get(0).equals("is") || last.matches("id|no|number|name|time|date|tdate|url|type|status|method") || last.equals("price") && !w.contains("avg")) continue;
             w.replaceAll(x -> x.equals("settled") ? "settle" : x);
             BigDecimal v = null, count = sum(sales, null);

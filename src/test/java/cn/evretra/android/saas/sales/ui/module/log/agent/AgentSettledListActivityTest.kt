@@ -126,7 +126,10 @@ class AgentSettledListActivityTest {
     private fun statement(id: String) = StartTestHelper.open(AgentSettledDetailActivity::class.java,
             Intent(StartTestHelper.context(), AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", id))
 
-    /** A consignment received on its order screen and 3 of its 5 pears sold at 5: its statement's line, re-priced at 6, reads 6 and 18, which 去结算 takes. */
+    /**
+     * A consignment received on its order screen at a commission of 1 a piece and 3 of its 5 pears sold at 5: its statement's line, re-priced
+     * at 6, reads 6 and 18, which 去结算 takes, and 待结算金额 is 18 less the commission on the 3 sold.
+     */
     @Test
     fun aConsignmentReceivedAndSoldOpensAStatementWhoseLineShowsThePriceJustSet() {
         OrderTestHelper.signedIn()
@@ -139,6 +142,7 @@ class AgentSettledListActivityTest {
         val good = shadowOf(received).nextStartedActivityForResult
         shadowOf(received).receiveResult(good.intent, Activity.RESULT_OK, Intent().putExtra("agentProduct", AgentProduct().apply { product_id = "9351"; name = "S35梨"; is_fixed = "1" }))
         received.findViewById<EditText>(R.id.et_count).setText("5")
+        received.findViewById<EditText>(R.id.et_agent_com).setText("1") // 代卖佣金 1 a piece
         Thread.sleep(1100) // the keyboard ignores a Done within a second of the last one (ClickUtils)
         StartTestHelper.keys(received.findViewById(R.id.keyboard_view)).onKey(-4, null)
         received.findViewById<View>(R.id.btn_save).performClick()
@@ -172,9 +176,10 @@ class AgentSettledListActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(goods) == 1 }
         val line = StartTestHelper.laidOut(goods).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("结算均价6元", "结算金额18元"), listOf(R.id.tv_sell_average_price, R.id.tv_right).map { line.findViewById<TextView>(it).text.toString() })
+        assertEquals("15", detail.findViewById<TextView>(R.id.tv_amount).text.toString()) // 待结算金额: 18 less the commission on 3 pieces
         detail.findViewById<TextView>(R.id.tv_go_settled).performClick()
         val settle = StartTestHelper.open(AgentSettledActivity::class.java, StartTestHelper.started(AgentSettledActivity::class.java))
-        assertEquals("18", settle.findViewById<TextView>(R.id.tv_product_amount).text.toString())
+        assertEquals(listOf("18", "15"), listOf(R.id.tv_product_amount, R.id.tv_settle_amount).map { settle.findViewById<TextView>(it).text.toString() })
 
         settle.findViewById<RadioButton>(R.id.rb_all).isChecked = true
         settle.findViewById<TextView>(R.id.tv_confirm).performClick()
