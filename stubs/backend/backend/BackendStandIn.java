@@ -815,7 +815,7 @@ public final class BackendStandIn {
             named(row, type);
             return row;
         }
-        if (lines == null) return record;
+        if (lines == null) return joined(record, type);
         JsonObject order = record.deepCopy();
         // Those rows are the type's list of rows of that kind (a loan's accounts) when it has no list of the name they were sent under.
         for (Field f : money == null ? Collections.<Field>emptyList() : fields(type)) {
@@ -904,7 +904,24 @@ public final class BackendStandIn {
         }
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
-        return order;
+        return joined(order, type);
+    }
+
+    /** A text field of the type kept as a list of goods (clientSell/getList's products) reads as their names joined by commas, as productName does. */
+    private JsonObject joined(JsonObject o, Class<?> type) {
+        for (Field f : o == null ? Collections.<Field>emptyList() : fields(type)) {
+            if (f.getType() != String.class || !(o.get(jsonName(f)) instanceof JsonArray)) continue;
+            List<String> names = new ArrayList<>();
+            for (JsonElement e : o.getAsJsonArray(jsonName(f))) {
+                JsonObject row = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                String own = keyOf(row.keySet(), "productName", false), id = keyOf(row.keySet(), "productId", false);
+                String name = own != null ? text(row.get(own)) : id == null ? "" : text(nameOf("product", text(row.get(id)), "defineName"));
+                if (!name.isEmpty()) names.add(name);
+            }
+            o = o.deepCopy();
+            o.addProperty(jsonName(f), String.join(",", names));
+        }
+        return o;
     }
 
     /**

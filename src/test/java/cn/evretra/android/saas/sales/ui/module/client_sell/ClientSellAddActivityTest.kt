@@ -11,6 +11,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
+import cn.evretra.android.saas.sales.entity.ClientSellOrderListEntity
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.ui.module.client_sell.goods.GoodsListActivity
 
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 38 and 39: an outsourced delivery created for a seller, then opened and revoked. */
+/** Jobs 38 and 39: an outsourced delivery created for a seller and listed, then opened and revoked. */
 @RunWith(RobolectricTestRunner::class)
 class ClientSellAddActivityTest {
 
@@ -39,6 +40,7 @@ class ClientSellAddActivityTest {
 
     @Test
     fun aDeliveryToASellerIsSavedWithItsGoods() {
+        backend.preload("""{"erp-sell/product": [{"productId": "3909", "name": "Pear", "isFixed": "1"}]}""")
         val screen = StartTestHelper.open(ClientSellAddActivity::class.java)
         screen.findViewById<android.view.View>(R.id.ll_agent).performClick()
         val seller = shadowOf(screen).nextStartedActivityForResult
@@ -48,7 +50,7 @@ class ClientSellAddActivityTest {
         screen.findViewById<android.view.View>(R.id.tv_product_add).performClick()
         val goods = shadowOf(screen).nextStartedActivityForResult
         assertEquals(GoodsListActivity::class.java.name, goods.intent.component!!.className)
-        val picked = arrayListOf(ClientSellGoodEntity(product_id = "9", product_name = "Pear", is_fixed = "1", packageValue = "3", agent_sell_id = "70"))
+        val picked = arrayListOf(ClientSellGoodEntity(product_id = "3909", product_name = "Pear", is_fixed = "1", packageValue = "3", agent_sell_id = "70"))
         shadowOf(screen).receiveResult(goods.intent, Activity.RESULT_OK, Intent().putExtra("selectedList", picked))
         screen.findViewById<EditText>(R.id.et_batch_number).setText("WB-1")
         screen.findViewById<android.view.View>(R.id.btn_modify).performClick()
@@ -61,8 +63,14 @@ class ClientSellAddActivityTest {
         assertEquals("WB-1", sent.get("batch_number").asString)
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val line = sent.getAsJsonArray("products")[0].asJsonObject
-        assertEquals("9", line.get("product_id").asString)
+        assertEquals("3909", line.get("product_id").asString)
         assertEquals("70", line.get("agent_sell_id").asString)
+
+        val history = StartTestHelper.open(ClientSellListActivity::class.java) // job 39: the delivery is listed under 全部 with its goods
+        val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == "全部" }
+        fun rows() = (all.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
+        StartTestHelper.waitFor { rows().any { it.client_order_id == detail.getStringExtra("object_id") } }
+        assertEquals("Pear", rows().single { it.client_order_id == detail.getStringExtra("object_id") }.products)
     }
 
     /** On a phone a good is tapped in the goods list, its count confirmed and handed back with its product, batch and owner. */
