@@ -791,7 +791,8 @@ public final class BackendStandIn {
         Class<?> line = null;
         for (Field f : record == null ? Collections.<Field>emptyList() : fields(type)) {
             Class<?> row = typeArgument(f.getGenericType());
-            if (lines == null && row != null && fieldNames(row).contains("productId") && record.has(jsonName(f)) && record.get(jsonName(f)).isJsonArray()) {
+            // (a productId in any spelling: an outsourced delivery's product_id)
+            if (lines == null && row != null && keyOf(fieldNames(row), "productId", false) != null && record.has(jsonName(f)) && record.get(jsonName(f)).isJsonArray()) {
                 lines = jsonName(f);
                 line = row;
             }
@@ -799,7 +800,7 @@ public final class BackendStandIn {
         // ...a type without lines (an adjustment's history row) is read back from the lines the record keeps.
         for (String l : lines == null && record != null && type != null ? record.keySet() : Collections.<String>emptySet()) {
             JsonArray rows = record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray();
-            if (lines == null && rows.size() > 0 && rows.get(0).isJsonObject() && rows.get(0).getAsJsonObject().has("productId")) lines = l;
+            if (lines == null && rows.size() > 0 && rows.get(0).isJsonObject() && keyOf(rows.get(0).getAsJsonObject().keySet(), "productId", false) != null) lines = l;
         }
         // ...and one without goods from its rows of money naming a record by an *Id (a loan's borrows, an advance's prepareReceipts: accountId, amount).
         String money = null;

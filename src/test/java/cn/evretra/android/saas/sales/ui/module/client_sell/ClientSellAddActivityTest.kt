@@ -70,7 +70,8 @@ class ClientSellAddActivityTest {
         val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == "全部" }
         fun rows() = (all.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
         StartTestHelper.waitFor { rows().any { it.client_order_id == detail.getStringExtra("object_id") } }
-        assertEquals("Pear", rows().single { it.client_order_id == detail.getStringExtra("object_id") }.products)
+        val row = rows().single { it.client_order_id == detail.getStringExtra("object_id") }
+        assertEquals(listOf("Pear", "3"), listOf(row.products, row.total_package))
     }
 
     /** On a phone a good is tapped in the goods list, its count confirmed and handed back with its product, batch and owner. */
