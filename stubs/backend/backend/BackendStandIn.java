@@ -971,6 +971,17 @@ public final class BackendStandIn {
             String from = out.has(f) ? f : null;
             for (String g : out.keySet()) if (from == null && out.get(g).isJsonPrimitive() && figureWords(g).equals(figureWords(f))) from = g;
             if (from != null) r.add(f, out.get(from));
+            // ...else, a count of its goods (original_package, sell_package, left_weight), the sum over the goods' rows of the statement's parts.
+            BigDecimal sum = null;
+            for (JsonElement part : from == null && f.matches(".*_(package|weight)") ? out.entrySet().stream().map(Map.Entry::getValue).filter(JsonElement::isJsonObject).toArray(JsonElement[]::new) : new JsonElement[0]) {
+                for (Map.Entry<String, JsonElement> l : part.getAsJsonObject().entrySet()) {
+                    List<JsonObject> goods = new ArrayList<>();
+                    for (JsonElement e : l.getValue().isJsonArray() ? l.getValue().getAsJsonArray() : new JsonArray()) if (e.isJsonObject()) goods.add(e.getAsJsonObject());
+                    BigDecimal v = sum(goods, words(f));
+                    if (v != null) sum = sum == null ? v : sum.add(v);
+                }
+            }
+            if (sum != null) r.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
         if (out != null && text(r.get("batch_number")).isEmpty() && out.has("container_no")) r.add("batch_number", out.get("container_no"));
     }
