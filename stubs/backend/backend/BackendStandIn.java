@@ -1245,7 +1245,7 @@ public final class BackendStandIn {
     private static void commission(JsonObject good, List<JsonObject> sales) {
         for (String c : new ArrayList<>(good.keySet())) {
             String unit = keyOf(good.keySet(), c + "Unit", false), u = unit == null ? "" : text(good.get(unit));
-            BigDecimal rate = words(c).get(words(c).size() - 1).equals("commission") && unit != null ? lineValue(good, words(c)) : null;
+            BigDecimal rate = words(c).get(words(c).size() - 1).equals("commission") && u.matches("[123]") ? lineValue(good, words(c)) : null;
             BigDecimal on = rate == null ? null : sum(sales, u.equals("1") ? Arrays.asList("net", "weight") : u.equals("2") ? Collections.singletonList("package") : Arrays.asList("settle", "amount"));
             if (rate != null) on = on == null ? BigDecimal.ZERO : u.equals("3") ? on.divide(BigDecimal.valueOf(100)) : on;
             if (rate != null) good.addProperty(c, rate.multiply(on).stripTrailingZeros().toPlainString());
