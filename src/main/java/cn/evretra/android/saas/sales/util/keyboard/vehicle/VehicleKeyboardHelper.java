@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import cn.evretra.android.saas.sales.R;
+
 /**
  * Gives a licence-plate field the plate keyboard instead of the system one: provinces first, then
  * a letter (digits are refused as the second character), then letters and digits. Key codes are
@@ -40,8 +42,8 @@ public class VehicleKeyboardHelper {
 
     private static void show(final EditText editText) {
         Activity activity = findActivity(editText.getContext());
-        if (activity == null || editText.getTag(android.R.id.inputArea) instanceof PopupWindow
-                && ((PopupWindow) editText.getTag(android.R.id.inputArea)).isShowing()) {
+        if (activity == null || editText.getTag(R.id.vehicle_keyboard_popup) instanceof PopupWindow
+                && ((PopupWindow) editText.getTag(R.id.vehicle_keyboard_popup)).isShowing()) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -52,7 +54,7 @@ public class VehicleKeyboardHelper {
         final PopupWindow popup = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
-        editText.setTag(android.R.id.inputArea, popup);
+        editText.setTag(R.id.vehicle_keyboard_popup, popup);
         switchLayout(keyboardView, editText.length());
         keyboardView.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
             @Override

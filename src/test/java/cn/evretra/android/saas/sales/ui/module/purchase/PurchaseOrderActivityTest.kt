@@ -10,12 +10,14 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.CarType
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.PurchaseChargeEntity
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
 import cn.evretra.android.saas.sales.util.PurchaseSettingsUtils
+import cn.evretra.android.saas.sales.util.keyboard.vehicle.VehicleKeyboardView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,25 @@ class PurchaseOrderActivityTest {
         val crate = backend.lastRequest("erp-buy/buy/save").params.getAsJsonArray("metarials")[0].asJsonObject
         assertEquals("61", crate.get("metarialId").asString)
         assertEquals("2", crate.get("returnCount").asString)
+    }
+
+    /** Job 24: the plate field, tapped, shows the plate keyboard; a plate typed on its keys is sent with a purchase into a 公库 (warehouse type 2). */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aPlateTypedOnThePlateKeyboardIsSent() {
+        save(screen, GoodsItem().apply { productId = "26004"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }) {
+            pick(R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "2")))
+            pick(R.id.ll_car_type, CarTypeListActivity::class.java, Intent().putExtra("data", CarType().apply { vehicleTypeId = "5"; vehicleTypeDescr1 = "4.2米" }))
+            screen.findViewById<TextView>(R.id.et_driver_name).text = "老王"
+            screen.findViewById<TextView>(R.id.et_driver_phone).text = "13800000000"
+            StartTestHelper.tap(screen.window, screen.findViewById(R.id.et_car_number))
+            val keyboard = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            assertTrue(keyboard.isShowing && keyboard.contentView is VehicleKeyboardView)
+            val keys = StartTestHelper.keys(keyboard.contentView)
+            "粤B12345".forEach { keys.onKey(it.toInt(), null) }
+        }
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        assertEquals("粤B12345", backend.lastRequest("erp-buy/buy/save").param("plateNumber"))
     }
 
     @Test
