@@ -43,6 +43,8 @@ class SalesOrderListActivityTest {
         val states = { backend.requests().filter { it.path == list }.drop(earlier).map { it.param("state") ?: "" }.toSet() }
         StartTestHelper.waitFor { states().isNotEmpty() }
         assertEquals("", states().first())
+        val footer = { id: Int -> screen.findViewById<TextView>(id).text.toString() }
+        StartTestHelper.waitFor { footer(R.id.tv_total_count).isNotEmpty() } // the first, unfiltered answer is drawn before the filter is sent
 
         screen.findViewById<View>(R.id.tv_filter).performClick()
         val asked = StartTestHelper.started(SalesOrderListSearchActivity::class.java)
@@ -55,7 +57,6 @@ class SalesOrderListActivityTest {
         controller.resume()
         StartTestHelper.waitFor { backend.lastRequest(list)?.param("orderNo") == "XS010" }
         // the footer totals the one sale of that number: its amount with its fees, what was received, the count
-        val footer = { id: Int -> screen.findViewById<TextView>(id).text.toString() }
         StartTestHelper.waitFor { footer(R.id.tv_total_count) == "1" }
         assertEquals(listOf("343.00", "300.00"), listOf(footer(R.id.tv_total_amount), footer(R.id.tv_total_amount_received)).map { it.replace("¥", "") })
     }
