@@ -390,6 +390,7 @@ public final class BackendStandIn {
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
+                picked(rows, words, key);
                 JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
@@ -1773,6 +1774,16 @@ public final class BackendStandIn {
             if (kind.equals(asked)) out.add(r);
         }
         return out;
+    }
+
+    /**
+     * The orders a list of a resource's orders keeps by its words: a list of self-pickup orders (StoreUserOrder/getUserSelfOrderList, 自提订单)
+     * those whose <x>_type named by a word of the resource (order_type) is 1, as OrderDetailActivity reads 自提单, a list of pushed ones
+     * (getUserPushOrderList, 配送订单) the others.
+     */
+    private static void picked(List<JsonObject> rows, List<String> words, String key) {
+        if (!words.contains("order") || !words.contains("self") && !words.contains("push")) return;
+        for (String w : words(key)) rows.removeIf(r -> r.has(w + "_type") && words.contains("self") != text(r.get(w + "_type")).equals("1"));
     }
 
     /** The kinds a resource saves by paths of their own, the words after add of its add<X> saves (erp-stock/assemble: assemble, split). */

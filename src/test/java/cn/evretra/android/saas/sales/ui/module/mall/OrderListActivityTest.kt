@@ -62,6 +62,23 @@ class OrderListActivityTest {
     }
 
     @Test
+    fun aCancelledPickupOrderMovesToCancelled() {
+        backend.preload("""{"StoreUserOrder": [{"order_id": "5", "order_no": "M-5", "order_status": "0", "order_type": "1"},
+            {"order_id": "6", "order_no": "M-6", "order_status": "0", "order_type": "2"}]}""")
+        val list = StartTestHelper.open(OrderListActivity::class.java)
+        val mall = list.supportFragmentManager.fragments.filterIsInstance<MallOrderFragment>().first()
+        val rows = mall.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val data = { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as cn.evretra.android.saas.sales.entity.lujia.OrderData).order_no } }
+        StartTestHelper.waitFor { data() == listOf("M-5") } // 自提订单 holds the pickup order only
+        StartTestHelper.laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_cancel).performClick()
+        StartTestHelper.waitFor { StartTestHelper.lastToast() == "订单已取消" }
+        mall.requireView().findViewById<View>(R.id.view_order_status).performClick()
+        val statuses = (Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow as cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common).recycler_view
+        StartTestHelper.laidOut(statuses).findViewHolderForAdapterPosition(3)!!.itemView.performClick() // 已取消
+        StartTestHelper.waitFor { backend.lastRequest("StoreUserOrder/getUserSelfOrderList").param("order_status") == "3" && data() == listOf("M-5") }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theSolitaireTabCanBeTappedAndItsListGetsItsRows() {
         backend.preload("""{"storeUserRelayOrder/getUserSelfOrderList": [{"order_id": "4", "order_no": "J-4", "order_status": "0", "order_type": "1", "custom_name": "王五"}]}""")
