@@ -387,6 +387,8 @@ public final class BackendStandIn {
                 // answer then (a buy return's supplierId, its purchase's).
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
+                for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
+                for (JsonObject r : rows) relayRow(r, rowTypes.get(typed), key);
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
@@ -481,6 +483,17 @@ public final class BackendStandIn {
                 }
             }
             if (created) made(record, objectTypes.get(typed), key, fields);
+            // A new record's counts its list rows carry and the save did not send (<x>_num: a relay's join_num, watch_num) start at 0.
+            for (Map.Entry<String, Class<?>> t : created ? rowTypes.entrySet() : Collections.<Map.Entry<String, Class<?>>>emptySet()) {
+                for (String f : ofResource(t.getKey(), resource) ? fieldNames(t.getValue()) : Collections.<String>emptyList()) if (words(f).size() == 2 && words(f).get(1).equals("num") && !record.has(f)) record.addProperty(f, "0");
+            }
+            // A save sending the name of the resource's words less its first (storeProduct/save's product_name, the typed 商城商品名称), where its
+            // types read the name of all its words (store_product_name), names the record there; the goods' own name stays.
+            String ownName = words(key).size() > 1 ? String.join("_", words(key).subList(1, words(key).size())) + "_name" : "";
+            if (params.has(ownName) && !params.has(String.join("_", words(key)) + "_name") && fields.contains(String.join("_", words(key)) + "_name")) {
+                record.add(String.join("_", words(key)) + "_name", params.get(ownName));
+                if (!created && was.has(ownName)) record.add(ownName, was.get(ownName));
+            }
             // A new record sent no state, of neither goods nor money rows (a crate return), of a table whose types read a state and its text
             // (metarialReturn's state, state_text) is done (0).
             if (created && !params.has("state") && fields.contains("state") && fields.stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text"))) && !rows(record)) record.addProperty("state", "0");
@@ -675,6 +688,7 @@ public final class BackendStandIn {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
         for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
         if ((fields.contains("createTime") || fieldNames(type).contains("createTime")) && !record.has("createTime")) record.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (fields.contains("create_time") && !record.has("create_time")) record.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // so is a relay's create_time
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
@@ -1786,6 +1800,43 @@ public final class BackendStandIn {
         for (String w : words(key)) rows.removeIf(r -> r.has(w + "_type") && words.contains("self") != text(r.get(w + "_type")).equals("1"));
     }
 
+    /**
+     * A customer's receipt (erp-finance/receipt) read as a statement row (customReceiptList's CustomerDoc: dealTypeId, dealOrderNo) is its own
+     * deal of type 6 (销售收款, as OrderJumpUtils and the app's deal-type list number and name it): dealId and receiptId its id, dealOrderNo its
+     * orderNo, amountReceived its amount, amountReceivable that and its discountAmount, its receiver (receiptUserName: the user its
+     * receiptUserId names) also its maker.
+     */
+    private void receiptDeal(JsonObject row, JsonObject record, Class<?> type, String key) {
+        if (!key.equals("receipt") || row.has("dealTypeId") || !fieldNames(type).containsAll(Arrays.asList("dealTypeId", "dealOrderNo"))) return;
+        row.addProperty("dealTypeId", "6");
+        row.addProperty("dealTypeName", "销售收款");
+        for (String f : Arrays.asList("dealId", "receiptId")) if (!row.has(f)) row.add(f, row.get("id"));
+        if (!row.has("dealOrderNo")) row.add("dealOrderNo", row.get("orderNo"));
+        BigDecimal amount = lineValue(row, Collections.singletonList("amount")), discount = lineValue(row, Arrays.asList("discount", "amount"));
+        if (!row.has("amountReceived") && amount != null) row.addProperty("amountReceived", amount.toPlainString());
+        if (!row.has("amountReceivable") && amount != null) row.addProperty("amountReceivable", amount.add(discount == null ? BigDecimal.ZERO : discount).toPlainString());
+        JsonElement receiver = nameOf("receiptUser", text(record.get("receiptUserId")), "receiptUserName");
+        if (!row.has("receiptUserName") && receiver != null) row.add("receiptUserName", receiver);
+        if (!row.has("createUserName") && row.has("receiptUserName")) row.add("createUserName", row.get("receiptUserName"));
+    }
+
+    /**
+     * A relay's list row (storeRelay/getList) names its status as the relay tabs do (status_text: 0 未开始, 1 进行中, 2 已暂停, 3 已结束),
+     * and its text products are the names of the goods it keeps in product_list (relay_product_name, else store_product_name) joined by commas.
+     */
+    private static void relayRow(JsonObject row, Class<?> type, String key) {
+        if (!key.equals("storeRelay")) return;
+        String status = text(row.get("status"));
+        if (fieldNames(type).contains("status_text") && !row.has("status_text") && status.matches("[0-3]")) row.addProperty("status_text", Arrays.asList("未开始", "进行中", "已暂停", "已结束").get(Integer.parseInt(status)));
+        List<String> names = new ArrayList<>();
+        for (JsonElement p : row.get("product_list") instanceof JsonArray ? row.getAsJsonArray("product_list") : new JsonArray()) {
+            JsonObject good = p.isJsonObject() ? p.getAsJsonObject() : new JsonObject();
+            String name = text(good.get("relay_product_name")).isEmpty() ? text(good.get("store_product_name")) : text(good.get("relay_product_name"));
+            if (!name.isEmpty()) names.add(name);
+        }
+        if (fieldNames(type).contains("products") && !row.has("products") && !names.isEmpty()) row.addProperty("products", String.join(",", names));
+    }
+
     /** The kinds a resource saves by paths of their own, the words after add of its add<X> saves (erp-stock/assemble: assemble, split). */
     private List<String> kinds(String resource) {
         List<String> kinds = new ArrayList<>();
@@ -1798,27 +1849,35 @@ public final class BackendStandIn {
 
     /**
      * The account journal (erp-finance/accountLog/index): the rows of the type asked ("1" in, "2" out, else all)
-     * dated beginDate..endDate, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or the sum of
-     * its paymentData, negative when paid out; counts and sums of all those rows go in "other", their count in "totalCount" too.
+     * dated beginDate..endDate, of the paymentType searched, grouped by tdate, page "page" of "limit" rows; a row's amount is its own or
+     * the sum of its paymentData, negative when paid out; counts and sums of the rows of every type go in "other" (the tabs' counts),
+     * the count of those listed in "totalCount".
      */
     private JsonObject journal(List<JsonObject> records, JsonObject params) {
-        String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+        String type = text(params.get("type")), begin = text(params.get("beginDate")), end = text(params.get("endDate")), paymentType = text(params.get("paymentType"));
         Map<String, JsonArray> days = new LinkedHashMap<>();
         double received = 0, paid = 0;
-        int count = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = offset(number(params, 1, "page"), limit);
+        int count = 0, listed = 0, receivedCount = 0, limit = number(params, 20, "limit"), from = offset(number(params, 1, "page"), limit);
         Class<?> entry = null; // the type of a day's rows
         for (Field f : fields(rowTypes.get("POST erp-finance/accountLog/index"))) if (jsonName(f).equals("list")) entry = typeArgument(f.getGenericType());
         for (JsonObject record : records) {
             String rowType = text(record.get("type")), tdate = text(record.get("tdate"));
             if ("7".equals(text(record.get("state")))) continue; // a revoked entry (otherIn/revoke) is undone
-            if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)
-                    || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
+            if (!begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.compareTo(end) > 0) continue;
+            // A searched 收支类别 (paymentType) keeps the entries of it or whose paymentData holds it (as paymentType or paymentTypeId).
+            boolean holds = paymentType.isEmpty() || paymentType.equals(text(record.get("paymentType")));
+            for (JsonElement p : record.get("paymentData") instanceof JsonArray ? record.getAsJsonArray("paymentData") : new JsonArray()) {
+                if (p.isJsonObject() && (paymentType.equals(text(p.getAsJsonObject().get("paymentType"))) || paymentType.equals(text(p.getAsJsonObject().get("paymentTypeId"))))) holds = true;
+            }
+            if (!holds) continue;
             double amount = 0;
             if (record.has("amount")) amount = Double.parseDouble(text(record.get("amount")));
             else if (record.has("paymentData")) for (JsonElement p : record.getAsJsonArray("paymentData")) amount += Double.parseDouble(text(p.getAsJsonObject().get("amount")));
             amount = rowType.equals("1") ? Math.abs(amount) : -Math.abs(amount);
             if (amount > 0) { received += amount; receivedCount++; } else paid += amount;
-            if (count++ < from || count > (long) from + limit) continue;
+            count++; // the tabs' counts (全部, 收入, 支出) and sums are of every type
+            if ((type.equals("1") || type.equals("2")) && !type.equals(rowType)) continue;
+            if (listed++ < from || listed > (long) from + limit) continue;
             JsonObject row = record.deepCopy();
             row.addProperty("amount", String.valueOf(amount));
             ownDeal(row);
@@ -1841,7 +1900,7 @@ public final class BackendStandIn {
         JsonObject answer = new JsonObject();
         answer.add("list", groups);
         answer.add("other", other);
-        answer.addProperty("totalCount", count);
+        answer.addProperty("totalCount", listed);
         return answer;
     }
 

@@ -7,6 +7,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerAccountDetailActivity
+import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerLogPayActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -37,6 +38,33 @@ class CustomerAmountsActivityTest {
         assertEquals("931", backend.lastRequest("erp-finance/customFinancial/customOwedList").param("customId"))
         assertEquals(listOf("XS1"), orders.data.map { (it as cn.evretra.android.saas.sales.entity.CustomerDoc).dealOrderNo })
         assertEquals("欠款1笔", account.findViewById<android.widget.TextView>(R.id.tv_count_owe).text.toString()) // the statement's count of its owed orders
+    }
+
+    @Test
+    fun aSavedReceiptIsListedUnderReceiptsWithItsSum() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "sp_user_id" to "9")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}],
+            "erp-admin/user": [{"id": "9", "name": "赵六", "adminToken": "token-test"}],
+            "erp-admin/openFile/checkWork": [{"openDate": "2026-12-14"}]}""")
+        val customer = Customer().apply { customId = "931"; name = "王五" }
+        val account = StartTestHelper.open(CustomerAccountDetailActivity::class.java,
+                android.content.Intent(StartTestHelper.context(), CustomerAccountDetailActivity::class.java).putExtra("customer", customer))
+        account.findViewById<android.view.View>(R.id.tv_receipts).performClick()
+        val pay = StartTestHelper.open(CustomerLogPayActivity::class.java, StartTestHelper.started(CustomerLogPayActivity::class.java))
+        val accounts = StartTestHelper.laidOut(pay.findViewById<RecyclerView>(R.id.rcy_account))
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 1 }
+        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pay.findViewById<android.widget.EditText>(R.id.et_amount).setText("80")
+        pay.findViewById<android.view.View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { pay.isFinishing }
+
+        account.findViewById<android.view.View>(R.id.view_pay).performClick() // 收款
+        val rows = account.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { rows.data.size == 1 && (rows.data[0] as cn.evretra.android.saas.sales.entity.CustomerDoc).dealTypeId == "6" } // the receipt, opened as one
+        val receipt = rows.data.single() as cn.evretra.android.saas.sales.entity.CustomerDoc
+        assertEquals(80.0, receipt.amountReceived!!.toDouble(), 0.0)
+        assertEquals("赵六", receipt.receiptUserName) // 收款人: the signed-in user
+        assertEquals(80.0, account.findViewById<android.widget.TextView>(R.id.tv_amount_receipt).text.toString().replace(Regex("[^0-9.]"), "").toDouble(), 0.0) // 本期收款
     }
 
     @Test
