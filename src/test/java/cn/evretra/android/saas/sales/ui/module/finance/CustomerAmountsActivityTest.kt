@@ -46,7 +46,7 @@ class CustomerAmountsActivityTest {
         backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}],
             "erp-admin/user": [{"id": "9", "name": "赵六", "adminToken": "token-test"}],
             "erp-admin/openFile/checkWork": [{"openDate": "2026-12-14"}]}""")
-        val customer = Customer().apply { customId = "931"; name = "王五" }
+        val customer = Customer().apply { customId = "945"; name = "钱八" }
         val account = StartTestHelper.open(CustomerAccountDetailActivity::class.java,
                 android.content.Intent(StartTestHelper.context(), CustomerAccountDetailActivity::class.java).putExtra("customer", customer))
         account.findViewById<android.view.View>(R.id.tv_receipts).performClick()
