@@ -133,6 +133,20 @@ public final class BackendStandIn {
         MOVES.put("erp-buy/buy", 1);
         MOVES.put("agentSellAgent", 1);
         MOVES.put("erp-sell/sell", -1);
+        MOVES.put("erp-sell/sellReturn", 1); // a sales return puts back
+        MOVES.put("erp-buy/buyReturn", -1); // a buy return, a loss, a give and an owner's pull (stockOther) take out
+        MOVES.put("erp-stock/stockLoss", -1);
+        MOVES.put("erp-stock/sellGive", -1);
+        MOVES.put("erp-stock/stockOther", -1);
+        MOVES.put("erp-stock/stockAllot", -1); // an allot out of its out<X>Id and into its in<X>Id (see sides)
+        MOVES.put("erp-stock/assemble", 0); // a split or assembly: its original* lines out, its derive* lines in (see move)
+    }
+
+    // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
+    private static final Map<String, List<String>> KINDS = new HashMap<>();
+    static {
+        KINDS.put("batchType", Arrays.asList("0", "1"));
+        KINDS.put("selfAgent", Arrays.asList("1", "2"));
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -371,6 +385,14 @@ public final class BackendStandIn {
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
             List<JsonObject> matching = filter(records, params, numbered);
+            // A stock read asked for one kind (库存查询's batchType 0 自营, 1 代卖; 开单's selfAgent 1, 2) keeps the rows of that kind: a
+            // consignment's (代卖) carry its agentSellId, a purchase's (自营) none.
+            for (Map.Entry<String, List<String>> k : readsStock(typed) ? KINDS.entrySet() : Collections.<Map.Entry<String, List<String>>>emptySet()) {
+                int asked = k.getValue().indexOf(text(params.get(k.getKey())));
+                if (asked < 0) continue;
+                matching = new ArrayList<>(matching);
+                matching.removeIf(r -> text(r.get("agentSellId")).isEmpty() != (asked == 0));
+            }
             // A list read sent a list of rows (getInStockProduct's products: productId, batchNumber, warehouseId) answers the kept rows each of them
             // names: those whose ids and numbers it sends are the same (one missing is empty).
             for (String n : kind == Kind.ARRAY ? params.keySet() : Collections.<String>emptySet()) {
@@ -599,6 +621,7 @@ public final class BackendStandIn {
         }
         for (Field f : row == null ? Collections.<Field>emptyList() : fields(type)) {
             List<Field> parts = fields(f.getType());
+            parts.removeIf(Field::isSynthetic); // an inner class's tie to its page (StockList_New.Total's this$0) is none of its figures
             if (page.has(jsonName(f)) || f.getType().getName().startsWith("java") || parts.isEmpty() || !parts.stream().allMatch(p -> p.getType() == String.class)) continue;
             JsonObject sums = new JsonObject();
             for (Field p : parts) {
@@ -617,6 +640,19 @@ public final class BackendStandIn {
                     }
                     if (v != null) sum = sum == null ? v : sum.add(v);
                 }
+                // A plural no row carries sums the rows' field of its singular (库存查询's packages: package); an amount no row carries is their
+                // worth, each row's count (package for isFixed 1, 3, else net weight) times its costPrice (货值).
+                for (JsonObject r : sum == null ? counted : Collections.<JsonObject>emptyList()) {
+                    String one = w.size() == 1 && w.get(0).endsWith("s") ? w.get(0).substring(0, w.get(0).length() - 1) : null;
+                    BigDecimal v = one != null ? valueOf(r, Collections.singletonList(one)) : null, q = lineCount(r), cost = lineValue(r, Arrays.asList("cost", "price"));
+                    if (v == null && w.equals(Collections.singletonList("amount")) && q != null && cost != null) v = q.multiply(cost);
+                    if (v != null) sum = sum == null ? v : sum.add(v);
+                }
+                // A count of <x> no row carries, of rows naming <x> by <x>Id, is the number of different ones (库存查询's productCount, 商品数).
+                List<String> of = new ArrayList<>(w);
+                of.removeAll(Arrays.asList("count", "total"));
+                String xId = of.isEmpty() ? null : camel(of) + "Id";
+                if (sum == null && w.contains("count") && xId != null && rows.stream().anyMatch(r -> r.has(xId))) sum = BigDecimal.valueOf(rows.stream().map(r -> text(r.get(xId))).filter(x -> !x.isEmpty()).distinct().count());
                 // A count no row carries is the number of rows with an amount of its other words (countTopay: amountTopay; todayTotalOwedCount: todayAmountOwed).
                 if (sum == null && w.contains("count")) {
                     List<String> what = new ArrayList<>(w);
@@ -1452,8 +1488,30 @@ public final class BackendStandIn {
     private void stock(String resource, JsonObject before, JsonObject after) {
         Integer way = MOVES.get(resource);
         if (way == null) return;
-        move(before, way, -1);
-        move(after, way, 1);
+        for (Map.Entry<JsonObject, Integer> s : sides(before, way).entrySet()) move(s.getKey(), s.getValue(), -1);
+        for (Map.Entry<JsonObject, Integer> s : sides(after, way).entrySet()) move(s.getKey(), s.getValue(), 1);
+    }
+
+    /**
+     * The sides of a document that moves goods between two places (an allot's outWarehouseId and inWarehouseId): a copy naming the out<X>Id
+     * as its <x>Id, taken out, and one naming the in<X>Id, put in; any other document is one side, its way.
+     */
+    private static Map<JsonObject, Integer> sides(JsonObject order, int way) {
+        Map<JsonObject, Integer> sides = new LinkedHashMap<>();
+        for (String f : order == null ? Collections.<String>emptySet() : order.keySet()) {
+            List<String> w = words(f);
+            String to = f.startsWith("out") ? "in" + f.substring(3) : null;
+            if (to == null || w.size() < 3 || !w.get(w.size() - 1).equals("id") || !order.has(to)) continue;
+            String x = camel(w.subList(1, w.size()));
+            JsonObject out = order.deepCopy(), in = order.deepCopy();
+            out.add(x, order.get(f));
+            in.add(x, order.get(to));
+            sides.put(out, -1);
+            sides.put(in, 1);
+            return sides;
+        }
+        if (order != null) sides.put(order, way);
+        return sides;
     }
 
     /**
@@ -1464,28 +1522,33 @@ public final class BackendStandIn {
      * out (way -1) takes them from the first row that the line names: each of the row's ids and numbers that the line, else its order, sends
      * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing.
      */
-    private void move(JsonObject order, int way, int sign) {
+    private void move(JsonObject order, int orderWay, int sign) {
         if (order == null || Arrays.asList("3", "7").contains(text(order.get("state")))) return;
         Set<String> fields = new LinkedHashSet<>();
         for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if ((ofResource(t.getKey(), STOCK) || readsStock(t.getKey())) && fieldNames(t.getValue()).contains("productId")) fields.addAll(fieldNames(t.getValue()));
         Predicate<String> named = BackendStandIn::naming;
+        String own = STOCK.substring(STOCK.lastIndexOf('/') + 1) + "Id"; // a stock row's id as its own field (stockId)
         for (String l : order.keySet()) for (JsonElement e : order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray()) {
             JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = null;
-            if (!line.has("productId")) continue;
+            // A list of a split's or assembly's originals (originalProducts) goes out, of its products (deriveProducts) comes in.
+            int way = words(l).get(0).equals("original") ? -1 : words(l).get(0).equals("derive") ? 1 : orderWay;
+            if (!line.has("productId") || way == 0) continue;
             if (way < 0) {
                 for (JsonObject r : recordsOf(STOCK)) if (row == null && r.keySet().stream().filter(named).allMatch(f -> sent(line, order, f, true) == null
-                        || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
+                        || f.equals(own) && text(sent(line, order, f, true)).isEmpty() || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
             } else {
                 JsonObject put = new JsonObject();
                 for (String f : fields) {
                     JsonElement v = sent(line, order, f, named.test(f));
                     if (v != null && !text(v).isEmpty() && !Arrays.asList("price", "amount", "package", "weight").contains(f)) put.add(f, v);
                 }
-                for (JsonObject r : recordsOf(STOCK)) if (row == null && Stream.concat(r.keySet().stream(), put.keySet().stream()).filter(named)
+                put.remove(own);
+                for (JsonObject r : recordsOf(STOCK)) if (row == null && Stream.concat(r.keySet().stream(), put.keySet().stream()).filter(named).filter(f -> !f.equals(own))
                         .allMatch(f -> text(r.get(f)).equals(text(put.get(f))))) row = r;
                 if (row == null && sign > 0) {
                     row = put;
                     row.addProperty("id", String.valueOf(nextId++));
+                    row.add(own, row.get("id")); // ...which a row also carries as stockId, as 推广库存 sends it
                     if (!row.has("costPrice") && line.has("price")) row.add("costPrice", line.get("price"));
                     recordsOf(STOCK).add(row);
                 }

@@ -19,9 +19,14 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.StockLoss
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.loss.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
+import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.AppJumpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -96,6 +101,28 @@ class StockLossAddActivityTest {
         assertEquals("已报损", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_state).text.toString())
         row.performClick() // the row opens the loss saved
         assertEquals(shown.getStringExtra("id"), StartTestHelper.started(StockLossDetailActivity::class.java).getStringExtra("id"))
+    }
+
+    /** Job 48: a loss of 2 of the 10 apples bought through the app leaves 8 in 库存查询, in its row and in its header (库存, 货值 at cost 5). */
+    @Test
+    fun aLossLowersTheStockShown() {
+        StockMoveTestHelper.signedInWithWarehouse()
+        backend.preload("""{"erp-admin/product": [{"productId": "41", "name": "苹果", "isFixed": "1"}]}""")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = "41"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved, into warehouse 3
+        val screen = StockMoveTestHelper.fromTile("21", StockLossAddActivity::class.java)
+        StockMoveTestHelper.pick(screen, R.id.tv_warehouse, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(StockLossDetailActivity::class.java) // the loss saved
+
+        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java)
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.any { it.productId == "41" } }
+        assertEquals("8", rows.data.single { it.productId == "41" }.package_)
+        assertEquals("8", stock.tv_stock_count!!.text.toString())
+        assertEquals("40", stock.tv_stock_price!!.text.toString())
     }
 
     @Test
