@@ -142,6 +142,14 @@ public final class BackendStandIn {
         MOVES.put("erp-stock/assemble", 0); // a split or assembly: its original* lines out, its derive* lines in (see move)
     }
 
+    // The word of a done document (state 0) as its list's tabs name it (全部, <word>, 草稿, 已撤销: states "", 0, 3, 7), for its stateText (see stateText).
+    private static final Map<String, String> DONE = new HashMap<>();
+    static {
+        DONE.put("stockAllot", "已调拨");
+        DONE.put("stockOther", "已出库");
+        DONE.put("sellGive", "已赠送");
+    }
+
     // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
     private static final Map<String, List<String>> KINDS = new HashMap<>();
     static {
@@ -385,13 +393,13 @@ public final class BackendStandIn {
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
             List<JsonObject> matching = filter(records, params, numbered);
-            // A stock read asked for one kind (库存查询's batchType 0 自营, 1 代卖; 开单's selfAgent 1, 2) keeps the rows of that kind: a
+            // A stock read asked for one kind (库存查询's batchType 0 自营, 1 代卖; 开单's selfAgent 1, 2) keeps the stock rows of that kind: a
             // consignment's (代卖) carry its agentSellId, a purchase's (自营) none.
             for (Map.Entry<String, List<String>> k : readsStock(typed) ? KINDS.entrySet() : Collections.<Map.Entry<String, List<String>>>emptySet()) {
                 int asked = k.getValue().indexOf(text(params.get(k.getKey())));
                 if (asked < 0) continue;
                 matching = new ArrayList<>(matching);
-                matching.removeIf(r -> text(r.get("agentSellId")).isEmpty() != (asked == 0));
+                matching.removeIf(r -> recordsOf(STOCK).stream().anyMatch(x -> x == r) && text(r.get("agentSellId")).isEmpty() != (asked == 0));
             }
             // A list read sent a list of rows (getInStockProduct's products: productId, batchNumber, warehouseId) answers the kept rows each of them
             // names: those whose ids and numbers it sends are the same (one missing is empty).
@@ -408,7 +416,9 @@ public final class BackendStandIn {
                 // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals), and kept by what they
                 // answer then (a buy return's supplierId, its purchase's).
                 List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
+                // A list of details (stockAllot/getDetailList: the allot report) of a resource whose records have lines, its rows holding no list, lists the lines.
+                if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
+                for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
@@ -424,12 +434,16 @@ public final class BackendStandIn {
                 for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
                 return null;
             }
+            // Goods to count (stockCheck/getAppWaitCheckProduct), of a stock resource keeping none under the path and naming no record of its own, are the stock rows.
+            String own = ownIdField(objectTypes.get(typed), key);
+            JsonObject counted = store.containsKey(logical) || !resource.toLowerCase().contains("stock") || params.has("id") || own != null && params.has(own) ? null : toCount(objectTypes.get(typed), params);
+            if (counted != null) return counted;
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
-            return readBack(record, objectTypes.get(typed), key);
+            return stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {
             records.remove(record);
@@ -652,7 +666,8 @@ public final class BackendStandIn {
                 List<String> of = new ArrayList<>(w);
                 of.removeAll(Arrays.asList("count", "total"));
                 String xId = of.isEmpty() ? null : camel(of) + "Id";
-                if (sum == null && w.contains("count") && xId != null && rows.stream().anyMatch(r -> r.has(xId))) sum = BigDecimal.valueOf(rows.stream().map(r -> text(r.get(xId))).filter(x -> !x.isEmpty()).distinct().count());
+                boolean ided = sum == null && w.contains("count") && xId != null && rows.stream().anyMatch(r -> r.has(xId));
+                if (ided) sum = BigDecimal.valueOf(rows.stream().map(r -> text(r.get(xId))).filter(x -> !x.isEmpty()).distinct().count());
                 // A count no row carries is the number of rows with an amount of its other words (countTopay: amountTopay; todayTotalOwedCount: todayAmountOwed).
                 if (sum == null && w.contains("count")) {
                     List<String> what = new ArrayList<>(w);
@@ -660,7 +675,7 @@ public final class BackendStandIn {
                     what.add("amount");
                     sum = BigDecimal.valueOf(rows.stream().map(r -> valueOf(r, what)).filter(v -> v != null && v.signum() != 0).count());
                 }
-                if (w.contains("count") && parts.stream().anyMatch(q -> jsonName(q).equals("amount"))) sum = counted(rows, w, sum); // ...beside a sum of amount (see counted)
+                if (w.contains("count") && !ided && parts.stream().anyMatch(q -> jsonName(q).equals("amount"))) sum = counted(rows, w, sum); // ...beside a sum of amount (see counted)
                 if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
             }
             if (sums.size() > 0) page.add(jsonName(f), sums);
@@ -709,7 +724,9 @@ public final class BackendStandIn {
     private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
         for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
-        if ((fields.contains("createTime") || fieldNames(type).contains("createTime")) && !record.has("createTime")) record.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Set<String> times = new LinkedHashSet<>(fields); // createTime, in any spelling the table reads (a crate return's create_time)
+        times.addAll(fieldNames(type));
+        for (String f : times) if (sameWords(f, Arrays.asList("create", "time")) && !record.has(f)) record.addProperty(f, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
@@ -1026,6 +1043,18 @@ public final class BackendStandIn {
         JsonObject row = record.deepCopy();
         named(row, type);
         for (String f : fieldNames(type)) if (sameWords(f, Arrays.asList("state", "text")) && text(row.get(f)).isEmpty()) row.addProperty(f, "7".equals(text(row.get("state"))) ? "已撤销" : "已退筐");
+        // ...and its totals over the crates returned (rows with a count and a deposit): total_count their count, total_amount their count times deposit.
+        BigDecimal count = null, amount = null;
+        for (String l : record.keySet()) for (JsonElement e : record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray()) {
+            BigDecimal c = e.isJsonObject() ? lineValue(e.getAsJsonObject(), Collections.singletonList("count")) : null, d = c == null ? null : lineValue(e.getAsJsonObject(), Collections.singletonList("deposit"));
+            if (c == null || d == null) continue;
+            count = count == null ? c : count.add(c);
+            amount = amount == null ? c.multiply(d) : amount.add(c.multiply(d));
+        }
+        for (String f : count == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (sameWords(f, Arrays.asList("total", "count")) && text(row.get(f)).isEmpty()) row.addProperty(f, count.stripTrailingZeros().toPlainString());
+            if (sameWords(f, Arrays.asList("total", "amount")) && text(row.get(f)).isEmpty()) row.addProperty(f, amount.stripTrailingZeros().toPlainString());
+        }
         return row;
     }
 
@@ -1341,6 +1370,9 @@ public final class BackendStandIn {
         for (String f : fieldNames(type)) {
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
+            // A stateName it lacks names its state as the app's lists of splits, assemblies and counts do: 0 已完成, 3 草稿, 7 已撤销.
+            String state = f.equals("stateName") ? text(o.get("state")) : "";
+            if (Arrays.asList("0", "3", "7").contains(state)) o.addProperty(f, state.equals("0") ? "已完成" : state.equals("3") ? "草稿" : "已撤销");
             // A line's isFixed it lacks is its product's.
             JsonObject product = f.equals("isFixed") ? recordOf("product", text(o.get("productId"))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
@@ -1559,6 +1591,93 @@ public final class BackendStandIn {
                 row.addProperty(f, (held == null ? BigDecimal.ZERO : held).add(moved.multiply(BigDecimal.valueOf((long) way * sign))).stripTrailingZeros().toPlainString());
             }
         }
+    }
+
+    /** A stateText a record read as a type with one lacks names its state as its list's tabs do: 0 its resource's DONE word, 3 草稿, 7 已撤销. */
+    private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
+        String state = row == null ? "" : text(row.get("state"));
+        if (!Arrays.asList("0", "3", "7").contains(state) || !DONE.containsKey(key) || !fieldNames(type).contains("stateText") || !text(row.get("stateText")).isEmpty()) return row;
+        row.addProperty("stateText", state.equals("0") ? DONE.get(key) : state.equals("3") ? "草稿" : "已撤销");
+        return row;
+    }
+
+    /**
+     * The goods offered for a count: a type of groups (each a title and a list of goods, rows with a productId: CheckGoodsData's auto) answers
+     * one group, titled by the warehouse sent, of the stock rows kept in that warehouse (any, when none is sent), each read as a line (named,
+     * its before<X> its <x>: beforePackage, beforeWeight). Null for a type of no such groups.
+     */
+    private JsonObject toCount(Class<?> type, JsonObject params) {
+        String warehouse = text(params.get("warehouseId"));
+        for (Field f : type == null ? Collections.<Field>emptyList() : fields(type)) {
+            Class<?> group = typeArgument(f.getGenericType());
+            for (Field g : group == null || !fieldNames(group).contains("title") ? Collections.<Field>emptyList() : fields(group)) {
+                Class<?> good = typeArgument(g.getGenericType());
+                if (good == null || !fieldNames(good).contains("productId")) continue;
+                JsonArray goods = new JsonArray();
+                for (JsonObject r : recordsOf(STOCK)) if (warehouse.isEmpty() || warehouse.equals(text(r.get("warehouseId")))) goods.add(readBack(r, good, "stock"));
+                JsonObject one = new JsonObject(), answer = new JsonObject();
+                one.add("title", nameOf("warehouse", warehouse, "name"));
+                one.add(jsonName(g), goods);
+                JsonArray groups = new JsonArray();
+                groups.add(one);
+                answer.add(jsonName(f), groups);
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The lines of orders as the rows of a report of details (stockAllot/getDetailList): each line's fields over its order's (but the order's
+     * id), its package and weight also as packageText and weightText; its costPrice, when it has none, that of the stock row it left (same
+     * productId, and batchNumber, agentSellId, boardId and the order's out<X>Id, else <x>Id, where both have them); beforeCost and cost its
+     * count (package for isFixed 1, 3, else net weight) times costPrice and price, adjustPrice and adjustCost their differences.
+     */
+    private List<JsonObject> detailed(List<JsonObject> orders, Class<?> type) {
+        List<JsonObject> rows = new ArrayList<>();
+        List<String> fields = fieldNames(type);
+        for (JsonObject o : orders) for (String l : o.keySet()) for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("productId")) continue;
+            JsonObject row = o.deepCopy(), from = sides(o, -1).keySet().iterator().next();
+            for (String k : o.keySet()) if (o.get(k).isJsonArray()) row.remove(k);
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) if (!f.getKey().equals("id")) row.add(f.getKey(), f.getValue());
+            for (String x : Arrays.asList("package", "weight")) if (fields.contains(x + "Text") && !row.has(x + "Text") && row.has(x)) row.add(x + "Text", row.get(x));
+            for (JsonObject r : row.has("costPrice") ? Collections.<JsonObject>emptyList() : recordsOf(STOCK)) {
+                if (r.has("costPrice") && text(r.get("productId")).equals(text(row.get("productId"))) && Stream.of("batchNumber", "agentSellId", "boardId", "warehouseId")
+                        .allMatch(k -> text(r.get(k)).isEmpty() || text(sent(row, from, k, true)).isEmpty() || text(r.get(k)).equals(text(sent(row, from, k, true))))) row.add("costPrice", r.get("costPrice"));
+            }
+            BigDecimal count = lineCount(row), price = lineValue(row, Collections.singletonList("price")), cost = lineValue(row, Arrays.asList("cost", "price"));
+            if (count != null && price != null && !row.has("cost")) row.addProperty("cost", count.multiply(price).stripTrailingZeros().toPlainString());
+            if (count != null && cost != null && !row.has("beforeCost")) row.addProperty("beforeCost", count.multiply(cost).stripTrailingZeros().toPlainString());
+            if (count != null && price != null && cost != null) {
+                if (!row.has("adjustPrice")) row.addProperty("adjustPrice", price.subtract(cost).stripTrailingZeros().toPlainString());
+                if (!row.has("adjustCost")) row.addProperty("adjustCost", count.multiply(price.subtract(cost)).stripTrailingZeros().toPlainString());
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * A list row of a record of goods with no lines of its own (a split's or an assembly's: defineName, number) names the goods the record is
+     * about, the first of its lists holding a single line (a split's original, an assembly's product): its name and its count (its package,
+     * else its net weight).
+     */
+    private JsonObject single(JsonObject row, JsonObject record, Class<?> type) {
+        List<String> fields = fieldNames(type);
+        if (row == null || record == null || !fields.contains("defineName") || !fields.contains("number") || row.has("number") && !row.get("number").isJsonNull()) return row;
+        for (String l : record.keySet()) {
+            JsonArray lines = record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray();
+            if (lines.size() != 1 || !lines.get(0).isJsonObject() || !lines.get(0).getAsJsonObject().has("productId")) continue;
+            JsonObject line = lines.get(0).getAsJsonObject();
+            BigDecimal count = lineValue(line, Collections.singletonList("package"));
+            if (count == null) count = lineValue(line, Arrays.asList("net", "weight"));
+            JsonElement name = nameOf("product", text(line.get("productId")), "defineName");
+            if (name != null && (!row.has("defineName") || text(row.get("defineName")).isEmpty())) row.add("defineName", name);
+            if (count != null) row.addProperty("number", count.stripTrailingZeros().toPlainString());
+            return row;
+        }
+        return row;
     }
 
     /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */

@@ -107,20 +107,23 @@ class StockLossAddActivityTest {
     @Test
     fun aLossLowersTheStockShown() {
         StockMoveTestHelper.signedInWithWarehouse()
-        backend.preload("""{"erp-admin/product": [{"productId": "41", "name": "苹果", "isFixed": "1"}]}""")
+        backend.preload("""{"erp-admin/product": [{"productId": "4801", "name": "S48苹果", "isFixed": "1"}]}""")
         PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
-                GoodsItem().apply { productId = "41"; name = "苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+                GoodsItem().apply { productId = "4801"; name = "S48苹果"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
         StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved, into warehouse 3
         val screen = StockMoveTestHelper.fromTile("21", StockLossAddActivity::class.java)
         StockMoveTestHelper.pick(screen, R.id.tv_warehouse, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
-        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", lostGoods()))
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList",
+                arrayListOf(GoodsItem().apply { productId = "4801"; name = "S48苹果"; packageValue = "2"; weight = ""; isFixed = "1" })))
         screen.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(StockLossDetailActivity::class.java) // the loss saved
 
         val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java)
+        StartTestHelper.typeInto(stock.et_search!!, "S48苹果")
+        StartTestHelper.waitFor { backend.lastRequest("erp-stock/stockSummary/getStock").param("keyword") == "S48苹果" }
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.any { it.productId == "41" } }
-        assertEquals("8", rows.data.single { it.productId == "41" }.package_)
+        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4801") }
+        assertEquals("8", rows.data.single().package_)
         assertEquals("8", stock.tv_stock_count!!.text.toString())
         assertEquals("40", stock.tv_stock_price!!.text.toString())
     }
