@@ -133,6 +133,28 @@ public final class BackendStandIn {
         MOVES.put("erp-buy/buy", 1);
         MOVES.put("agentSellAgent", 1);
         MOVES.put("erp-sell/sell", -1);
+        MOVES.put("erp-sell/sellReturn", 1); // a sales return puts back
+        MOVES.put("erp-buy/buyReturn", -1); // a buy return, a loss, a give and an owner's pull (stockOther) take out
+        MOVES.put("erp-stock/stockLoss", -1);
+        MOVES.put("erp-stock/sellGive", -1);
+        MOVES.put("erp-stock/stockOther", -1);
+        MOVES.put("erp-stock/stockAllot", -1); // an allot out of its out<X>Id and into its in<X>Id (see sides)
+        MOVES.put("erp-stock/assemble", 0); // a split or assembly: its original* lines out, its derive* lines in (see move)
+    }
+
+    // The word of a done document (state 0) as its list's tabs name it (全部, <word>, 草稿, 已撤销: states "", 0, 3, 7), for its stateText (see stateText).
+    private static final Map<String, String> DONE = new HashMap<>();
+    static {
+        DONE.put("stockAllot", "已调拨");
+        DONE.put("stockOther", "已出库");
+        DONE.put("sellGive", "已赠送");
+    }
+
+    // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
+    private static final Map<String, List<String>> KINDS = new HashMap<>();
+    static {
+        KINDS.put("batchType", Arrays.asList("0", "1"));
+        KINDS.put("selfAgent", Arrays.asList("1", "2"));
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -371,6 +393,14 @@ public final class BackendStandIn {
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
             List<JsonObject> matching = filter(records, params, numbered);
+            // A stock read asked for one kind (库存查询's batchType 0 自营, 1 代卖; 开单's selfAgent 1, 2) keeps the stock rows of that kind: a
+            // consignment's (代卖) carry its agentSellId, a purchase's (自营) none.
+            for (Map.Entry<String, List<String>> k : readsStock(typed) ? KINDS.entrySet() : Collections.<Map.Entry<String, List<String>>>emptySet()) {
+                int asked = k.getValue().indexOf(text(params.get(k.getKey())));
+                if (asked < 0) continue;
+                matching = new ArrayList<>(matching);
+                matching.removeIf(r -> recordsOf(STOCK).stream().anyMatch(x -> x == r) && text(r.get("agentSellId")).isEmpty() != (asked == 0));
+            }
             // A list read sent a list of rows (getInStockProduct's products: productId, batchNumber, warehouseId) answers the kept rows each of them
             // names: those whose ids and numbers it sends are the same (one missing is empty).
             for (String n : kind == Kind.ARRAY ? params.keySet() : Collections.<String>emptySet()) {
@@ -386,7 +416,9 @@ public final class BackendStandIn {
                 // A page's rows are read back as their detail is (a sale's warehouse and goods names, totals), and kept by what they
                 // answer then (a buy return's supplierId, its purchase's).
                 List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject r : matching) rows.add(readBack(r, rowTypes.get(typed), key));
+                // A list of details (stockAllot/getDetailList: the allot report) of a resource whose records have lines, its rows holding no list, lists the lines.
+                if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
+                for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
                 for (JsonObject r : rows) relayRow(r, rowTypes.get(typed), key);
                 settled(rows, rowTypes.get(typed), resource);
@@ -405,12 +437,16 @@ public final class BackendStandIn {
                 for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
                 return null;
             }
+            // Goods to count (stockCheck/getAppWaitCheckProduct), of a stock resource keeping none under the path and naming no record of its own, are the stock rows.
+            String own = ownIdField(objectTypes.get(typed), key);
+            JsonObject counted = store.containsKey(logical) || !resource.toLowerCase().contains("stock") || params.has("id") || own != null && params.has(own) ? null : toCount(objectTypes.get(typed), params);
+            if (counted != null) return counted;
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
             if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
-            return readBack(record, objectTypes.get(typed), key);
+            return stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {
             records.remove(record);
@@ -613,6 +649,7 @@ public final class BackendStandIn {
         }
         for (Field f : row == null ? Collections.<Field>emptyList() : fields(type)) {
             List<Field> parts = fields(f.getType());
+            parts.removeIf(Field::isSynthetic); // an inner class's tie to its page (StockList_New.Total's this$0) is none of its figures
             if (page.has(jsonName(f)) || f.getType().getName().startsWith("java") || parts.isEmpty() || !parts.stream().allMatch(p -> p.getType() == String.class)) continue;
             JsonObject sums = new JsonObject();
             for (Field p : parts) {
@@ -631,6 +668,20 @@ public final class BackendStandIn {
                     }
                     if (v != null) sum = sum == null ? v : sum.add(v);
                 }
+                // A plural no row carries sums the rows' field of its singular (库存查询's packages: package); an amount no row carries is their
+                // worth, each row's count (package for isFixed 1, 3, else net weight) times its costPrice (货值).
+                for (JsonObject r : sum == null ? counted : Collections.<JsonObject>emptyList()) {
+                    String one = w.size() == 1 && w.get(0).endsWith("s") ? w.get(0).substring(0, w.get(0).length() - 1) : null;
+                    BigDecimal v = one != null ? valueOf(r, Collections.singletonList(one)) : null, q = lineCount(r), cost = lineValue(r, Arrays.asList("cost", "price"));
+                    if (v == null && w.equals(Collections.singletonList("amount")) && q != null && cost != null) v = q.multiply(cost);
+                    if (v != null) sum = sum == null ? v : sum.add(v);
+                }
+                // A count of <x> no row carries, of rows naming <x> by <x>Id, is the number of different ones (库存查询's productCount, 商品数).
+                List<String> of = new ArrayList<>(w);
+                of.removeAll(Arrays.asList("count", "total"));
+                String xId = of.isEmpty() ? null : camel(of) + "Id";
+                boolean ided = sum == null && w.contains("count") && xId != null && rows.stream().anyMatch(r -> r.has(xId));
+                if (ided) sum = BigDecimal.valueOf(rows.stream().map(r -> text(r.get(xId))).filter(x -> !x.isEmpty()).distinct().count());
                 // A count no row carries is the number of rows with an amount of its other words (countTopay: amountTopay; todayTotalOwedCount: todayAmountOwed).
                 if (sum == null && w.contains("count")) {
                     List<String> what = new ArrayList<>(w);
@@ -638,7 +689,7 @@ public final class BackendStandIn {
                     what.add("amount");
                     sum = BigDecimal.valueOf(rows.stream().map(r -> valueOf(r, what)).filter(v -> v != null && v.signum() != 0).count());
                 }
-                if (w.contains("count") && parts.stream().anyMatch(q -> jsonName(q).equals("amount"))) sum = counted(rows, w, sum); // ...beside a sum of amount (see counted)
+                if (w.contains("count") && !ided && parts.stream().anyMatch(q -> jsonName(q).equals("amount"))) sum = counted(rows, w, sum); // ...beside a sum of amount (see counted)
                 if (sum != null) sums.addProperty(jsonName(p), sum.stripTrailingZeros().toPlainString());
             }
             if (sums.size() > 0) page.add(jsonName(f), sums);
@@ -687,8 +738,9 @@ public final class BackendStandIn {
     private void made(JsonObject record, Class<?> type, String key, Set<String> fields) {
         if (fields.contains("isStar") && !"1".equals(text(record.get("isStar")))) record.addProperty("isStar", 0);
         for (String f : PEOPLE.contains(key) ? fields : Collections.<String>emptySet()) if (words(f).get(0).equals("amount") && !record.has(f)) record.addProperty(f, "0");
-        if ((fields.contains("createTime") || fieldNames(type).contains("createTime")) && !record.has("createTime")) record.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        if (fields.contains("create_time") && !record.has("create_time")) record.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // so is a relay's create_time
+        Set<String> times = new LinkedHashSet<>(fields); // createTime, in any spelling the table reads (a crate return's create_time)
+        times.addAll(fieldNames(type));
+        for (String f : times) if (sameWords(f, Arrays.asList("create", "time")) && !record.has(f)) record.addProperty(f, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JsonObject user = null;
         for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
         if (user == null) return;
@@ -1060,6 +1112,18 @@ public final class BackendStandIn {
         JsonObject row = record.deepCopy();
         named(row, type);
         for (String f : fieldNames(type)) if (sameWords(f, Arrays.asList("state", "text")) && text(row.get(f)).isEmpty()) row.addProperty(f, "7".equals(text(row.get("state"))) ? "已撤销" : "已退筐");
+        // ...and its totals over the crates returned (rows with a count and a deposit): total_count their count, total_amount their count times deposit.
+        BigDecimal count = null, amount = null;
+        for (String l : record.keySet()) for (JsonElement e : record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray()) {
+            BigDecimal c = e.isJsonObject() ? lineValue(e.getAsJsonObject(), Collections.singletonList("count")) : null, d = c == null ? null : lineValue(e.getAsJsonObject(), Collections.singletonList("deposit"));
+            if (c == null || d == null) continue;
+            count = count == null ? c : count.add(c);
+            amount = amount == null ? c.multiply(d) : amount.add(c.multiply(d));
+        }
+        for (String f : count == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (sameWords(f, Arrays.asList("total", "count")) && text(row.get(f)).isEmpty()) row.addProperty(f, count.stripTrailingZeros().toPlainString());
+            if (sameWords(f, Arrays.asList("total", "amount")) && text(row.get(f)).isEmpty()) row.addProperty(f, amount.stripTrailingZeros().toPlainString());
+        }
         return row;
     }
 
@@ -1410,6 +1474,9 @@ public final class BackendStandIn {
         for (String f : fieldNames(type)) {
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
+            // A stateName it lacks names its state as the app's lists of splits, assemblies and counts do: 0 已完成, 3 草稿, 7 已撤销.
+            String state = f.equals("stateName") ? text(o.get("state")) : "";
+            if (Arrays.asList("0", "3", "7").contains(state)) o.addProperty(f, state.equals("0") ? "已完成" : state.equals("3") ? "草稿" : "已撤销");
             // A line's isFixed it lacks is its product's.
             JsonObject product = f.equals("isFixed") ? recordOf("product", text(o.get("productId"))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
@@ -1557,8 +1624,30 @@ public final class BackendStandIn {
     private void stock(String resource, JsonObject before, JsonObject after) {
         Integer way = MOVES.get(resource);
         if (way == null) return;
-        move(before, way, -1);
-        move(after, way, 1);
+        for (Map.Entry<JsonObject, Integer> s : sides(before, way).entrySet()) move(s.getKey(), s.getValue(), -1);
+        for (Map.Entry<JsonObject, Integer> s : sides(after, way).entrySet()) move(s.getKey(), s.getValue(), 1);
+    }
+
+    /**
+     * The sides of a document that moves goods between two places (an allot's outWarehouseId and inWarehouseId): a copy naming the out<X>Id
+     * as its <x>Id, taken out, and one naming the in<X>Id, put in; any other document is one side, its way.
+     */
+    private static Map<JsonObject, Integer> sides(JsonObject order, int way) {
+        Map<JsonObject, Integer> sides = new LinkedHashMap<>();
+        for (String f : order == null ? Collections.<String>emptySet() : order.keySet()) {
+            List<String> w = words(f);
+            String to = f.startsWith("out") ? "in" + f.substring(3) : null;
+            if (to == null || w.size() < 3 || !w.get(w.size() - 1).equals("id") || !order.has(to)) continue;
+            String x = camel(w.subList(1, w.size()));
+            JsonObject out = order.deepCopy(), in = order.deepCopy();
+            out.add(x, order.get(f));
+            in.add(x, order.get(to));
+            sides.put(out, -1);
+            sides.put(in, 1);
+            return sides;
+        }
+        if (order != null) sides.put(order, way);
+        return sides;
     }
 
     /**
@@ -1569,28 +1658,33 @@ public final class BackendStandIn {
      * out (way -1) takes them from the first row that the line names: each of the row's ids and numbers that the line, else its order, sends
      * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing.
      */
-    private void move(JsonObject order, int way, int sign) {
+    private void move(JsonObject order, int orderWay, int sign) {
         if (order == null || Arrays.asList("3", "7").contains(text(order.get("state")))) return;
         Set<String> fields = new LinkedHashSet<>();
         for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if ((ofResource(t.getKey(), STOCK) || readsStock(t.getKey())) && fieldNames(t.getValue()).contains("productId")) fields.addAll(fieldNames(t.getValue()));
         Predicate<String> named = BackendStandIn::naming;
+        String own = STOCK.substring(STOCK.lastIndexOf('/') + 1) + "Id"; // a stock row's id as its own field (stockId)
         for (String l : order.keySet()) for (JsonElement e : order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray()) {
             JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = null;
-            if (!line.has("productId")) continue;
+            // A list of a split's or assembly's originals (originalProducts) goes out, of its products (deriveProducts) comes in.
+            int way = words(l).get(0).equals("original") ? -1 : words(l).get(0).equals("derive") ? 1 : orderWay;
+            if (!line.has("productId") || way == 0) continue;
             if (way < 0) {
                 for (JsonObject r : recordsOf(STOCK)) if (row == null && r.keySet().stream().filter(named).allMatch(f -> sent(line, order, f, true) == null
-                        || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
+                        || f.equals(own) && text(sent(line, order, f, true)).isEmpty() || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
             } else {
                 JsonObject put = new JsonObject();
                 for (String f : fields) {
                     JsonElement v = sent(line, order, f, named.test(f));
                     if (v != null && !text(v).isEmpty() && !Arrays.asList("price", "amount", "package", "weight").contains(f)) put.add(f, v);
                 }
-                for (JsonObject r : recordsOf(STOCK)) if (row == null && Stream.concat(r.keySet().stream(), put.keySet().stream()).filter(named)
+                put.remove(own);
+                for (JsonObject r : recordsOf(STOCK)) if (row == null && Stream.concat(r.keySet().stream(), put.keySet().stream()).filter(named).filter(f -> !f.equals(own))
                         .allMatch(f -> text(r.get(f)).equals(text(put.get(f))))) row = r;
                 if (row == null && sign > 0) {
                     row = put;
                     row.addProperty("id", String.valueOf(nextId++));
+                    row.add(own, row.get("id")); // ...which a row also carries as stockId, as 推广库存 sends it
                     if (!row.has("costPrice") && line.has("price")) row.add("costPrice", line.get("price"));
                     recordsOf(STOCK).add(row);
                 }
@@ -1601,6 +1695,93 @@ public final class BackendStandIn {
                 row.addProperty(f, (held == null ? BigDecimal.ZERO : held).add(moved.multiply(BigDecimal.valueOf((long) way * sign))).stripTrailingZeros().toPlainString());
             }
         }
+    }
+
+    /** A stateText a record read as a type with one lacks names its state as its list's tabs do: 0 its resource's DONE word, 3 草稿, 7 已撤销. */
+    private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
+        String state = row == null ? "" : text(row.get("state"));
+        if (!Arrays.asList("0", "3", "7").contains(state) || !DONE.containsKey(key) || !fieldNames(type).contains("stateText") || !text(row.get("stateText")).isEmpty()) return row;
+        row.addProperty("stateText", state.equals("0") ? DONE.get(key) : state.equals("3") ? "草稿" : "已撤销");
+        return row;
+    }
+
+    /**
+     * The goods offered for a count: a type of groups (each a title and a list of goods, rows with a productId: CheckGoodsData's auto) answers
+     * one group, titled by the warehouse sent, of the stock rows kept in that warehouse (any, when none is sent), each read as a line (named,
+     * its before<X> its <x>: beforePackage, beforeWeight). Null for a type of no such groups.
+     */
+    private JsonObject toCount(Class<?> type, JsonObject params) {
+        String warehouse = text(params.get("warehouseId"));
+        for (Field f : type == null ? Collections.<Field>emptyList() : fields(type)) {
+            Class<?> group = typeArgument(f.getGenericType());
+            for (Field g : group == null || !fieldNames(group).contains("title") ? Collections.<Field>emptyList() : fields(group)) {
+                Class<?> good = typeArgument(g.getGenericType());
+                if (good == null || !fieldNames(good).contains("productId")) continue;
+                JsonArray goods = new JsonArray();
+                for (JsonObject r : recordsOf(STOCK)) if (warehouse.isEmpty() || warehouse.equals(text(r.get("warehouseId")))) goods.add(readBack(r, good, "stock"));
+                JsonObject one = new JsonObject(), answer = new JsonObject();
+                one.add("title", nameOf("warehouse", warehouse, "name"));
+                one.add(jsonName(g), goods);
+                JsonArray groups = new JsonArray();
+                groups.add(one);
+                answer.add(jsonName(f), groups);
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The lines of orders as the rows of a report of details (stockAllot/getDetailList): each line's fields over its order's (but the order's
+     * id), its package and weight also as packageText and weightText; its costPrice, when it has none, that of the stock row it left (same
+     * productId, and batchNumber, agentSellId, boardId and the order's out<X>Id, else <x>Id, where both have them); beforeCost and cost its
+     * count (package for isFixed 1, 3, else net weight) times costPrice and price, adjustPrice and adjustCost their differences.
+     */
+    private List<JsonObject> detailed(List<JsonObject> orders, Class<?> type) {
+        List<JsonObject> rows = new ArrayList<>();
+        List<String> fields = fieldNames(type);
+        for (JsonObject o : orders) for (String l : o.keySet()) for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("productId")) continue;
+            JsonObject row = o.deepCopy(), from = sides(o, -1).keySet().iterator().next();
+            for (String k : o.keySet()) if (o.get(k).isJsonArray()) row.remove(k);
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) if (!f.getKey().equals("id")) row.add(f.getKey(), f.getValue());
+            for (String x : Arrays.asList("package", "weight")) if (fields.contains(x + "Text") && !row.has(x + "Text") && row.has(x)) row.add(x + "Text", row.get(x));
+            for (JsonObject r : row.has("costPrice") ? Collections.<JsonObject>emptyList() : recordsOf(STOCK)) {
+                if (r.has("costPrice") && text(r.get("productId")).equals(text(row.get("productId"))) && Stream.of("batchNumber", "agentSellId", "boardId", "warehouseId")
+                        .allMatch(k -> text(r.get(k)).isEmpty() || text(sent(row, from, k, true)).isEmpty() || text(r.get(k)).equals(text(sent(row, from, k, true))))) row.add("costPrice", r.get("costPrice"));
+            }
+            BigDecimal count = lineCount(row), price = lineValue(row, Collections.singletonList("price")), cost = lineValue(row, Arrays.asList("cost", "price"));
+            if (count != null && price != null && !row.has("cost")) row.addProperty("cost", count.multiply(price).stripTrailingZeros().toPlainString());
+            if (count != null && cost != null && !row.has("beforeCost")) row.addProperty("beforeCost", count.multiply(cost).stripTrailingZeros().toPlainString());
+            if (count != null && price != null && cost != null) {
+                if (!row.has("adjustPrice")) row.addProperty("adjustPrice", price.subtract(cost).stripTrailingZeros().toPlainString());
+                if (!row.has("adjustCost")) row.addProperty("adjustCost", count.multiply(price.subtract(cost)).stripTrailingZeros().toPlainString());
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * A list row of a record of goods with no lines of its own (a split's or an assembly's: defineName, number) names the goods the record is
+     * about, the first of its lists holding a single line (a split's original, an assembly's product): its name and its count (its package,
+     * else its net weight).
+     */
+    private JsonObject single(JsonObject row, JsonObject record, Class<?> type) {
+        List<String> fields = fieldNames(type);
+        if (row == null || record == null || !fields.contains("defineName") || !fields.contains("number") || row.has("number") && !row.get("number").isJsonNull()) return row;
+        for (String l : record.keySet()) {
+            JsonArray lines = record.get(l).isJsonArray() ? record.getAsJsonArray(l) : new JsonArray();
+            if (lines.size() != 1 || !lines.get(0).isJsonObject() || !lines.get(0).getAsJsonObject().has("productId")) continue;
+            JsonObject line = lines.get(0).getAsJsonObject();
+            BigDecimal count = lineValue(line, Collections.singletonList("package"));
+            if (count == null) count = lineValue(line, Arrays.asList("net", "weight"));
+            JsonElement name = nameOf("product", text(line.get("productId")), "defineName");
+            if (name != null && (!row.has("defineName") || text(row.get("defineName")).isEmpty())) row.add("defineName", name);
+            if (count != null) row.addProperty("number", count.stripTrailingZeros().toPlainString());
+            return row;
+        }
+        return row;
     }
 
     /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */
