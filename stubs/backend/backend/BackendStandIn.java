@@ -404,7 +404,8 @@ public final class BackendStandIn {
             }
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
-            if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
+            // A read naming its record by several fields (getDetail's traceNo, shopId) answers the latest record matching all of them.
+            if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
             return readBack(record, objectTypes.get(typed), key);

@@ -54,10 +54,7 @@ class HomeActivityTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    /**
-     * The desk with the pushed order S4T<id> picked. The stand-in answers getDetail (traceNo, shopId, tdate) with the
-     * record the shopId names, else the last one kept (not by traceNo), so the test signs in to a shop of the order's id.
-     */
+    /** The desk, signed in to shop <id>, with its pushed order S4T<id> picked. */
     private fun pick(id: String, order: String): HomeActivity {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "sp_printer_type" to "E", "sp_cloud_printer_id" to "X1", "sp_shop_id" to id)
         backend.preload("""{"erp-sell/sell": [{"id": "$id", "sellId": "$id", "shopId": "$id", "traceNo": "S4T$id", "customId": "9", "state": "3", $order}]}""")
@@ -114,6 +111,24 @@ class HomeActivityTest {
         StartTestHelper.dialog(cashier, "dialog")!!.view!!.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_print).performClick()
         StartTestHelper.waitFor { backend.requests().any { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" } }
         assertEquals("X1", backend.requests().last { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" }.param("device_id"))
+    }
+
+    /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest. */
+    @Test
+    fun aDraftTappedOnTheDeskOpensThatDraft() {
+        OrderTestHelper.signedIn()
+        val traceNos = listOf("S15甲", "S15乙").map { name ->
+            val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+            OrderTestHelper.openOrder(OrderTestHelper.goods(name)).findViewById<View>(R.id.tv_save_draft).performClick()
+            OrderTestHelper.next(OrderTestHelper.SAVE, before)
+            StartTestHelper.waitFor { backend.records("erp-sell/sell").any { it["products"]?.toString()?.contains(name) == true } }
+            backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }["traceNo"].asString
+        }
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { trace(traces, traceNos[0]) >= 0 }
+        click(traces, trace(traces, traceNos[0]))
+        StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == traceNos[0] }
     }
 
     /** Job 15, merged: both orders of one customer are picked on the desk and collected at once. */
