@@ -408,6 +408,12 @@ public final class BackendStandIn {
             if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
+            // An order whose resource's returns are saved apart (erp-sell/sellReturn for erp-sell/sell) reads its lines' returnable<X> as its return's form does (drawnFrom).
+            if (record != null && !words.get(0).equals("add") && declared.containsKey("POST " + resource + "Return/save")) {
+                JsonObject named = new JsonObject();
+                named.add(key + "Id", record.get("id"));
+                record = drawnFrom(resource + "Return", named, objectTypes.get(typed), record);
+            }
             return readBack(record, objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {

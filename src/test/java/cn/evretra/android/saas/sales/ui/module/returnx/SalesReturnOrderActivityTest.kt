@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.SalesOrder
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +61,19 @@ class SalesReturnOrderActivityTest {
         val request = backend.lastRequest(save)
         assertEquals("5", request.param("sellId"))
         assertEquals("0", request.param("state"))
+    }
+
+    /** Job 22: 操作 → 退货 on a sale saved on 开单 offers its line with the 2 sold, worth 10. */
+    @Test
+    fun returnFromASaleSavedOnTheOrderOffersItsLinesWithTheirCounts() {
+        OrderTestHelper.openOrder(OrderTestHelper.goods("S22梨")).findViewById<View>(R.id.tv_save).performClick()
+        val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        OrderTestHelper.settle()
+        sale.findViewById<View>(R.id.tv_operate).performClick()
+        shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_return).performClick()
+        val screen = StartTestHelper.open(SalesReturnOrderActivity::class.java, StartTestHelper.started(SalesReturnOrderActivity::class.java))
+        assertEquals(listOf("S22梨" to "2"), screen.returnList.map { it.name to it.packageValue })
+        assertEquals(listOf("10"), screen.returnList.map { it.amount })
     }
 
     @Test
