@@ -402,9 +402,11 @@ public final class BackendStandIn {
                 for (String name : kept.isEmpty() ? Collections.<String>emptySet() : kept.get(kept.size() - 1).keySet()) if (!name.equals("id")) return kept.get(kept.size() - 1).get(name);
                 return null;
             }
+            // A read naming its record by several fields (getDetail's traceNo, shopId) answers the latest record matching all of them, not one
+            // whose id one of them holds (a sale of the shop's id) nor, when none is named, the latest kept.
+            if (record != null && !params.has("id") && !matching.isEmpty() && !matching.contains(record)) record = matching.get(matching.size() - 1);
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
-            // A read naming its record by several fields (getDetail's traceNo, shopId) answers the latest record matching all of them.
             if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
