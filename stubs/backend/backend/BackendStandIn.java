@@ -883,11 +883,11 @@ public final class BackendStandIn {
             if (sum != null && w.equals(Arrays.asList("total", "amount"))) sum = sum.add(fees(order, type, key)); // ...and its fees listed apart (see fees)
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
-        // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
+        // What the order owes (owedAmount, amountOwed; in total, totalOwedAmount: a sale list row's 欠款) is its totalAmount less what was received (receivedAmount).
         BigDecimal total = lineValue(order, Arrays.asList("total", "amount")), received = lineValue(order, Arrays.asList("received", "amount"));
         if (received == null) received = lineValue(order, Arrays.asList("paid", "amount")); // ...or paid (a sales return's paidAmount, 实退金额)
         for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
-            if (!order.has(f) && sameWords(f, Arrays.asList("owed", "amount"))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
+            if (!order.has(f) && (sameWords(f, Arrays.asList("owed", "amount")) || sameWords(f, Arrays.asList("total", "owed", "amount")))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
         // A return's refund state (payStateText) is as the app's return filter names it: 全部退款 when paidAmount is its totalAmount, 部分退款, 未退款.
         BigDecimal paid = lineValue(order, Arrays.asList("paid", "amount"));

@@ -97,6 +97,26 @@ class SalesOrderListActivityTest {
         StartTestHelper.waitFor { "88031" !in listed(drafts) }
     }
 
+    /** Job 10: a sale of 10 saved on 赊账 through the app lists its 10 owed (欠款). */
+    @Test
+    fun aSaleOnCreditListsWhatItOwes() {
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+        order.findViewById<EditText>(R.id.et_customer_value).setText("S10赊")
+        order.findViewById<View>(R.id.tv_account).performClick()
+        StartTestHelper.waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) != null }
+        val accounts = StartTestHelper.laidOut(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view))
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 赊账, the first
+        order.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
+        val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_search).setText("S10赊")
+        val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
+        val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { backend.lastRequest(list)?.param("word") == "S10赊" && StartTestHelper.rows(rows) == 1 }
+        val row = StartTestHelper.laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("¥10.00", row.findViewById<TextView>(R.id.tv_owe_amount).text.toString())
+    }
+
     /** Two sales saved through the app for two new customers: a search of one customer's name lists only that sale. */
     @Test
     fun aSearchListsOnlyTheMatchingSale() {
