@@ -903,13 +903,14 @@ public final class BackendStandIn {
         actions(order, type, key);
         flags(order, type, key);
         counts(order, type);
-        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
+        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName; shopName: its name) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
         String shopId = text(order.get("shopId"));
         for (JsonObject u : shopId.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (auth.equals(text(u.get("adminToken")))) shopId = text(u.get("shopId"));
         for (JsonObject shop : store.getOrDefault("erp-admin/shop", Collections.emptyList())) {
             if (shopId.isEmpty() || !shopId.equals(text(shop.get("id"))) && !shopId.equals(text(shop.get("shopId")))) continue;
             for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
+            if (fieldNames(type).contains("shopName") && !order.has("shopName") && shop.has("name")) order.add("shopName", shop.get("name")); // ...and its shopName the shop's name (门店 of a sale's print)
         }
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");

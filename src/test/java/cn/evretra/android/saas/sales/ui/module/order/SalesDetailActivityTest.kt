@@ -67,10 +67,11 @@ class SalesDetailActivityTest {
 
     @Test
     fun aSaleSavedFromTheOrderIsPrintedWithItsCustomerSellerUnitPricesAndTotal() {
-        val shown = listOf("客户", "销售员", "数量", "净重", "去皮", "重量", "单价", "小计", "商品合计", "本单总金额")
+        val shown = listOf("客户", "门店", "销售员", "数量", "净重", "去皮", "重量", "单价", "小计", "商品合计", "本单总金额")
         val fields = shown.joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
-        // the signed-in user (the session's token) and the print template the shop keeps
-        backend.preload("""{"erp-admin/user": [{"phone": "13800000111", "name": "赵六", "adminToken": "token-test"}],
+        // the signed-in user (the session's token) of a shop, and the print template the shop keeps
+        backend.preload("""{"erp-admin/user": [{"phone": "13800000111", "name": "赵六", "shopId": "1101", "adminToken": "token-test"}],
+            "erp-admin/shop": [{"shopId": "1101", "name": "S11店"}],
             "erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"}, "list": [{"name": "客户联", "detail": [$fields]}]}]}""")
         val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
         order.findViewById<EditText>(R.id.et_customer_value).setText("S11孙七")
@@ -78,7 +79,7 @@ class SalesDetailActivityTest {
         val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_seller_normal).text.toString() == "赵六" }
         val printed = printed(sale)
-        listOf("客户：S11孙七", "销售员：赵六", "单价：5", "2件", "本单总金额: 10 元").forEach { assertTrue(printed, printed.contains(it)) }
+        listOf("客户：S11孙七", "门店：S11店", "销售员：赵六", "单价：5", "2件", "本单总金额: 10 元").forEach { assertTrue(printed, printed.contains(it)) }
     }
 
     @Test
