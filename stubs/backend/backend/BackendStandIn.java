@@ -441,11 +441,20 @@ public final class BackendStandIn {
             String own = ownIdField(objectTypes.get(typed), key);
             JsonObject counted = store.containsKey(logical) || !resource.toLowerCase().contains("stock") || params.has("id") || own != null && params.has(own) ? null : toCount(objectTypes.get(typed), params);
             if (counted != null) return counted;
+            // A read naming its record by several fields (getDetail's traceNo, shopId) answers the latest record matching all of them, not one
+            // whose id one of them holds (a sale of the shop's id) nor, when none is named, the latest kept.
+            if (record != null && !params.has("id") && !matching.isEmpty() && !matching.contains(record)) record = matching.get(matching.size() - 1);
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
-            if (record == null && !params.has("id") && !records.isEmpty()) record = records.get(records.size() - 1);
+            if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
+            // An order whose resource's returns are saved apart (erp-sell/sellReturn for erp-sell/sell) reads its lines' returnable<X> as its return's form does (drawnFrom).
+            if (record != null && !words.get(0).equals("add") && declared.containsKey("POST " + resource + "Return/save")) {
+                JsonObject named = new JsonObject();
+                named.add(key + "Id", record.get("id"));
+                record = drawnFrom(resource + "Return", named, objectTypes.get(typed), record);
+            }
             return stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {
@@ -942,11 +951,11 @@ public final class BackendStandIn {
             if (sum != null && w.equals(Arrays.asList("total", "amount"))) sum = sum.add(fees(order, type, key)); // ...and its fees listed apart (see fees)
             if (sum != null) order.addProperty(f, sum.stripTrailingZeros().toPlainString());
         }
-        // What the order owes (owedAmount, amountOwed) is its totalAmount less what was received (receivedAmount).
+        // What the order owes (owedAmount, amountOwed; in total, totalOwedAmount: a sale list row's 欠款) is its totalAmount less what was received (receivedAmount).
         BigDecimal total = lineValue(order, Arrays.asList("total", "amount")), received = lineValue(order, Arrays.asList("received", "amount"));
         if (received == null) received = lineValue(order, Arrays.asList("paid", "amount")); // ...or paid (a sales return's paidAmount, 实退金额)
         for (String f : total == null || received == null ? Collections.<String>emptyList() : fieldNames(type)) {
-            if (!order.has(f) && sameWords(f, Arrays.asList("owed", "amount"))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
+            if (!order.has(f) && (sameWords(f, Arrays.asList("owed", "amount")) || sameWords(f, Arrays.asList("total", "owed", "amount")))) order.addProperty(f, total.subtract(received).stripTrailingZeros().toPlainString());
         }
         // A return's refund state (payStateText) is as the app's return filter names it: 全部退款 when paidAmount is its totalAmount, 部分退款, 未退款.
         BigDecimal paid = lineValue(order, Arrays.asList("paid", "amount"));
@@ -962,13 +971,14 @@ public final class BackendStandIn {
         actions(order, type, key);
         flags(order, type, key);
         counts(order, type);
-        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName) are those of the shop (erp-admin/shop) its shopId or
+        // ...the fields of the shop's detail it lacks (tel, address, chargeUserName; shopName: its name) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
         String shopId = text(order.get("shopId"));
         for (JsonObject u : shopId.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (auth.equals(text(u.get("adminToken")))) shopId = text(u.get("shopId"));
         for (JsonObject shop : store.getOrDefault("erp-admin/shop", Collections.emptyList())) {
             if (shopId.isEmpty() || !shopId.equals(text(shop.get("id"))) && !shopId.equals(text(shop.get("shopId")))) continue;
             for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
+            if (fieldNames(type).contains("shopName") && !order.has("shopName") && shop.has("name")) order.add("shopName", shop.get("name")); // ...and its shopName the shop's name (门店 of a sale's print)
         }
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
