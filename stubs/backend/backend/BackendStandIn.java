@@ -967,6 +967,13 @@ public final class BackendStandIn {
                     || b.size() != 2 || !b.get(1).equals("id") ? null : recordOf(b.get(0), text(order.get(by)));
             if (other != null && other.has(f)) order.add(f, other.get(f));
         }
+        // A record of money rows lacking what was paid or received by them (a pay order's amountPaid, 付款金额) is their sum.
+        for (String f : money == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (order.has(f) || !sameWords(f, Arrays.asList("amount", "paid")) && !sameWords(f, Arrays.asList("amount", "received"))) continue;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : order.getAsJsonArray(lines)) if (e.isJsonObject() && lineValue(e.getAsJsonObject(), Collections.singletonList("amount")) != null) sum = sum.add(lineValue(e.getAsJsonObject(), Collections.singletonList("amount")));
+            order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+        }
         named(order, type);
         actions(order, type, key);
         flags(order, type, key);

@@ -56,6 +56,18 @@ class OwnerLogPayActivityTest {
     }
 
 
+    /** The payment read back (付款单详情, as OrderJumpUtils opens it) shows what its accounts paid. */
+    @Test
+    fun aPaymentShowsWhatWasPaid() {
+        pickFirstAccount()
+        screen.findViewById<EditText>(R.id.et_amount).setText("60")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        OwnerLogPaySuccessActivity.start(screen, backend.records("erp-finance/payOrder").last().get("id").asString)
+        val detail = StartTestHelper.open(OwnerLogPaySuccessActivity::class.java, StartTestHelper.started(OwnerLogPaySuccessActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_pay_amount).text.toString() == "¥ 60" }
+    }
+
     /** 多账户: the accounts show in their order, a tap on an account's amount field moves the keypad to it, and each account pays what was typed in its row. */
     @Test
     fun anOwnerIsPaidFromSeveralAccounts() {
