@@ -148,6 +148,9 @@ public final class BackendStandIn {
         DONE.put("stockAllot", "已调拨");
         DONE.put("stockOther", "已出库");
         DONE.put("sellGive", "已赠送");
+        DONE.put("borrow", "已借款"); // the loan, advance receipt and advance payment lists' tabs
+        DONE.put("prepareReceipt", "已预收");
+        DONE.put("preparePay", "已预付");
     }
 
     // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
@@ -1716,7 +1719,7 @@ public final class BackendStandIn {
 
     /** A stateText a record read as a type with one lacks names its state as its list's tabs do: 0 its resource's DONE word, 3 草稿, 7 已撤销. */
     private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
-        String state = row == null ? "" : text(row.get("state"));
+        String state = row == null ? "" : row.has("state") ? text(row.get("state")) : "0"; // a record saved without a state is done, as its detail reads it
         if (!Arrays.asList("0", "3", "7").contains(state) || !DONE.containsKey(key) || !fieldNames(type).contains("stateText") || !text(row.get("stateText")).isEmpty()) return row;
         row.addProperty("stateText", state.equals("0") ? DONE.get(key) : state.equals("3") ? "草稿" : "已撤销");
         return row;
