@@ -1516,6 +1516,8 @@ public final class BackendStandIn {
                 for (String x : t.equals("2") ? Collections.singletonList("custom") : t.equals("3") ? Collections.singletonList("owner") : PEOPLE) {
                     for (JsonObject r : store.getOrDefault(x, Collections.emptyList())) {
                         if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(x + "Id")))) o.add(f, r.get("name"));
+                        // ...and its dealUserTypeName the word the app's forms name that kind by (an advance detail's 往来对象: 客户, 供应商, 货主)
+                        if (o.has(f) && r.get("name") == o.get(f) && fieldNames(type).contains("dealUserTypeName") && text(o.get("dealUserTypeName")).isEmpty()) o.addProperty("dealUserTypeName", x.equals("custom") ? "客户" : x.equals("supplier") ? "供应商" : "货主");
                     }
                 }
                 continue;

@@ -99,6 +99,7 @@ class LoanActivityTest {
         val shown = StartTestHelper.open(LoanDetailActivity::class.java, detail) // the loan read back: its borrower and the sum of its accounts
         StartTestHelper.waitFor { shown.findViewById<TextView>(R.id.tv_loan_user_name).text.toString() == "王五" }
         assertEquals("¥200.50", shown.findViewById<TextView>(R.id.tv_total_amount).text.toString())
+        assertEquals("客户", shown.findViewById<TextView>(R.id.tv_loan_object_name).text.toString())
     }
 
     @Test
