@@ -148,6 +148,9 @@ public final class BackendStandIn {
         DONE.put("stockAllot", "已调拨");
         DONE.put("stockOther", "已出库");
         DONE.put("sellGive", "已赠送");
+        DONE.put("borrow", "已借款"); // the loan, advance receipt and advance payment lists' tabs
+        DONE.put("prepareReceipt", "已预收");
+        DONE.put("preparePay", "已预付");
     }
 
     // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
@@ -967,6 +970,13 @@ public final class BackendStandIn {
                     || b.size() != 2 || !b.get(1).equals("id") ? null : recordOf(b.get(0), text(order.get(by)));
             if (other != null && other.has(f)) order.add(f, other.get(f));
         }
+        // A record of money rows lacking what was paid or received by them (a pay order's amountPaid, 付款金额) is their sum.
+        for (String f : money == null ? Collections.<String>emptyList() : fieldNames(type)) {
+            if (order.has(f) || !sameWords(f, Arrays.asList("amount", "paid")) && !sameWords(f, Arrays.asList("amount", "received"))) continue;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : order.getAsJsonArray(lines)) if (e.isJsonObject() && lineValue(e.getAsJsonObject(), Collections.singletonList("amount")) != null) sum = sum.add(lineValue(e.getAsJsonObject(), Collections.singletonList("amount")));
+            order.addProperty(f, sum.stripTrailingZeros().toPlainString());
+        }
         named(order, type);
         actions(order, type, key);
         flags(order, type, key);
@@ -1506,6 +1516,8 @@ public final class BackendStandIn {
                 for (String x : t.equals("2") ? Collections.singletonList("custom") : t.equals("3") ? Collections.singletonList("owner") : PEOPLE) {
                     for (JsonObject r : store.getOrDefault(x, Collections.emptyList())) {
                         if (text(o.get("dealUserId")).equals(text(r.get("id"))) || text(o.get("dealUserId")).equals(text(r.get(x + "Id")))) o.add(f, r.get("name"));
+                        // ...and its dealUserTypeName the word the app's forms name that kind by (an advance detail's 往来对象: 客户, 供应商, 货主)
+                        if (o.has(f) && r.get("name") == o.get(f) && fieldNames(type).contains("dealUserTypeName") && text(o.get("dealUserTypeName")).isEmpty()) o.addProperty("dealUserTypeName", x.equals("custom") ? "客户" : x.equals("supplier") ? "供应商" : "货主");
                     }
                 }
                 continue;
@@ -1709,7 +1721,7 @@ public final class BackendStandIn {
 
     /** A stateText a record read as a type with one lacks names its state as its list's tabs do: 0 its resource's DONE word, 3 草稿, 7 已撤销. */
     private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
-        String state = row == null ? "" : text(row.get("state"));
+        String state = row == null ? "" : row.has("state") ? text(row.get("state")) : "0"; // a record saved without a state is done, as its detail reads it
         if (!Arrays.asList("0", "3", "7").contains(state) || !DONE.containsKey(key) || !fieldNames(type).contains("stateText") || !text(row.get("stateText")).isEmpty()) return row;
         row.addProperty("stateText", state.equals("0") ? DONE.get(key) : state.equals("3") ? "草稿" : "已撤销");
         return row;
