@@ -1882,6 +1882,9 @@ public final class BackendStandIn {
             if (!ofResource(t.getKey(), resource)) continue;
             for (String name : fieldNames(t.getValue())) {
                 if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no")) || name.equals("sku")) names.add(name);
+                // ...and the number named by the resource's own words (a customer's customNo, a supplier's supplierNo), which the forms leave to the save.
+                List<String> own = new ArrayList<>(words(resource.substring(resource.lastIndexOf('/') + 1))); own.add("no");
+                if (words(name).equals(own)) names.add(name);
             }
         }
         return names;
