@@ -1516,6 +1516,12 @@ public final class BackendStandIn {
                 o.add(f, o.get(same));
                 continue;
             }
+            // A count it lacks that it keeps as set (a relay good's stock_number: stock_number_set) is the count set, none of it taken yet.
+            String set = keyOf(o.keySet(), f + "Set", false);
+            if (set != null && o.get(set).isJsonPrimitive()) {
+                o.add(f, o.get(set));
+                continue;
+            }
             // A line's name (and defineName) is its product's; <x>Name (owner_name) that of the record its <x>Id names; <x>Names (productNames) is only joined.
             List<String> w = words(f);
             String last = w.get(w.size() - 1);
