@@ -1528,6 +1528,12 @@ public final class BackendStandIn {
                 o.add(f, o.get(same));
                 continue;
             }
+            // A count it lacks that it keeps as set (a relay good's stock_number: stock_number_set) is the count set, none of it taken yet.
+            String set = keyOf(o.keySet(), f + "Set", false);
+            if (set != null && o.get(set).isJsonPrimitive()) {
+                o.add(f, o.get(set));
+                continue;
+            }
             // A line's name (and defineName) is its product's; <x>Name (owner_name) that of the record its <x>Id names; <x>Names (productNames) is only joined.
             List<String> w = words(f);
             String last = w.get(w.size() - 1);
@@ -1894,6 +1900,9 @@ public final class BackendStandIn {
             if (!ofResource(t.getKey(), resource)) continue;
             for (String name : fieldNames(t.getValue())) {
                 if (words(name).equals(Arrays.asList("order", "no")) || words(name).equals(Arrays.asList("order", "number")) || words(name).equals(Arrays.asList("trace", "no")) || name.equals("sku")) names.add(name);
+                // ...and the number named by the resource's own words (a customer's customNo, a supplier's supplierNo), which the forms leave to the save.
+                List<String> own = new ArrayList<>(words(resource.substring(resource.lastIndexOf('/') + 1))); own.add("no");
+                if (words(name).equals(own)) names.add(name);
             }
         }
         return names;
