@@ -35,7 +35,7 @@ class ClientSellAddActivityTest {
     @Before
     fun setUp() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14",
-                "sp_warehouse_list" to """[{"warehouseId": "38", "name": "一号库"}]""", "sp_global_warehouse_id" to "38") // a warehouse of its own: other tests' stock stays off the picker's first page
+                "sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6")
     }
 
     @Test
@@ -59,7 +59,7 @@ class ClientSellAddActivityTest {
         assertEquals(backend.records("clientSell").last().get("id").asString, detail.getStringExtra("object_id"))
         val sent = backend.lastRequest("clientSell/save").params
         assertEquals("12", sent.get("client_id").asString)
-        assertEquals("38", sent.get("warehouse_id").asString)
+        assertEquals("6", sent.get("warehouse_id").asString)
         assertEquals("WB-1", sent.get("batch_number").asString)
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val line = sent.getAsJsonArray("products")[0].asJsonObject
@@ -79,13 +79,13 @@ class ClientSellAddActivityTest {
     @Config(qualifiers = "w360dp-h740dp")
     fun aGoodPickedInTheGoodsListIsConfirmed() {
         backend.preload("""{"erp-stock/stock": [{"productId": "3801", "name": "李", "productName": "李", "isFixed": "1", "package": "5",
-            "batchNumber": "B38", "ownerId": "4", "boardId": "", "warehouseId": "38"}]}""")
+            "batchNumber": "B38", "ownerId": "4", "boardId": "", "warehouseId": "6"}]}""")
         val screen = StartTestHelper.open(ClientSellAddActivity::class.java)
         StartTestHelper.tap(screen.window, screen.findViewById(R.id.tv_product_add))
         val picker = StartTestHelper.open(GoodsListActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent)
         val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
         fun row() = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as Stock).productId == "3801" }
-        StartTestHelper.waitFor { row() >= 0 && rows.findViewHolderForAdapterPosition(row()) != null }
+        StartTestHelper.waitFor { row() >= 0 && (rows.findViewHolderForAdapterPosition(row()) ?: null.also { rows.scrollToPosition(row()) }) != null } // scrolled to, below other tests' stock
         StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(row())!!.itemView)
         picker.findViewById<EditText>(R.id.et_package).setText("3")
         picker.findViewById<View>(R.id.ll_root).findViewById<View>(R.id.tv_confirm).performClick()
