@@ -173,6 +173,7 @@ public final class BackendStandIn {
     private final ExecutorService executor;
     private final Set<String> offsetPaths = Collections.synchronizedSet(new LinkedHashSet<>()); // paths asked from start 0
     private final Set<String> paths = new LinkedHashSet<>(); // every "verb path" declared, whatever it answers
+    private final Map<String, Set<String>> methods = new HashMap<>(); // the name of a Retrofit method -> the "verb path"s it declares (adjustIn: POST stockOtherIn/save)
     private long nextId = 1;
     private String auth = ""; // the Auth header of the request being answered: the signed-in user's adminToken
 
@@ -350,6 +351,11 @@ public final class BackendStandIn {
         // A GET of "add"/"edit" fetches the form's data (erp-buy/buyReturn/add, client/edit): a read.
         if (action == Action.STORE && method.equals("GET") && (words.get(0).equals("add") || words.get(0).equals("edit"))) action = Action.READ;
         resource = savedIn(resource, words, action);
+        // An entry (a POST enter<X>: clientSell/enterSellRecord, 委外销售录入, the sales a seller reports) stores a record of its own, kept under its path, not a change of the order it names.
+        if (method.equals("POST") && words.get(0).equals("enter")) {
+            action = Action.STORE;
+            resource = logical;
+        }
         // A part of a resource, named by an id of another word that one of its saves answers and read by reads of its own (agentSellAgent/saveSettled's
         // settle_id, settledDetail: a settlement), keeps its records apart, under <resource>/<that word>, for all the resource's paths with a word
         // starting with it (setClientSettleAmount, revokeSettled).
@@ -421,6 +427,27 @@ public final class BackendStandIn {
                 List<JsonObject> rows = new ArrayList<>();
                 // A list of details (stockAllot/getDetailList: the allot report) of a resource whose records have lines, its rows holding no list, lists the lines.
                 if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
+                // ...so does a list of goods (a word product: agentSellAgent/getProductList, clientSell/getClientOrderProductList) whose rows are goods lines (a productId
+                // in any spelling) of records that keep such lines: the goods of the consignments, of a delivery (besides the rows kept under its path).
+                boolean goods = keyOf(fieldNames(rowTypes.get(typed)), "productId", false) != null;
+                List<JsonObject> orders = store.containsKey(logical) ? filter(store.getOrDefault(resource, Collections.emptyList()), params, numbered) : matching;
+                if (goods && words.contains("product") && orders.stream().anyMatch(BackendStandIn::hasLines)) {
+                    List<JsonObject> lines = detailed(orders, rowTypes.get(typed));
+                    if (store.containsKey(logical)) lines.addAll(0, matching);
+                    matching = lines;
+                }
+                // A list of goods lines of a resource's <x> (getClientSellByOrderIdList: sell) where an entry of <x> is saved (enterSellRecord) lists the sales entered (see entered).
+                for (String p : goods && !store.containsKey(logical) ? paths : Collections.<String>emptySet()) {
+                    List<String> e = words(p.substring(p.lastIndexOf('/') + 1));
+                    if (p.startsWith("POST ") && ofResource(p, resource) && e.size() > 1 && e.get(0).equals("enter") && words.contains(e.get(1)) && !words.contains("product")) {
+                        matching = filter(entered(store.getOrDefault(resourceOf(p) + p.substring(p.lastIndexOf('/')), Collections.emptyList())), params, numbered);
+                    }
+                }
+                // A log of <x> (stockLog/getAgentAdjustLog: adjust) lists, besides its own records, the lines of the documents the app's <x><Y> saves keep (see logged).
+                if (words.size() > 2 && words.get(words.size() - 1).equals("log") && !store.containsKey(logical)) {
+                    matching = new ArrayList<>(matching);
+                    matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed)), params, numbered));
+                }
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
                 for (JsonObject r : rows) relayRow(r, rowTypes.get(typed), key);
@@ -890,7 +917,7 @@ public final class BackendStandIn {
         }
         // ...a record of neither goods nor money rows read as a type with its state as text (a crate return) as stated says.
         if (lines == null && record != null && type != null && !rows(record) && fieldNames(type).stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text")))) return stated(record, type);
-        if (lines == null && record != null && type != null && record.has("productId")) { // ...and a record that is a line itself (a stock row) as a line
+        if (lines == null && record != null && type != null && keyOf(record.keySet(), "productId", false) != null) { // ...and a record that is a line itself (a stock row, a delivery's good: product_id) as a line
             JsonObject row = record.deepCopy();
             named(row, type);
             return row;
@@ -1497,8 +1524,8 @@ public final class BackendStandIn {
             // A stateName it lacks names its state as the app's lists of splits, assemblies and counts do: 0 已完成, 3 草稿, 7 已撤销.
             String state = f.equals("stateName") ? text(o.get("state")) : "";
             if (Arrays.asList("0", "3", "7").contains(state)) o.addProperty(f, state.equals("0") ? "已完成" : state.equals("3") ? "草稿" : "已撤销");
-            // A line's isFixed it lacks is its product's.
-            JsonObject product = f.equals("isFixed") ? recordOf("product", text(o.get("productId"))) : null;
+            // A line's isFixed (is_fixed) it lacks is its product's.
+            JsonObject product = words(f).equals(Arrays.asList("is", "fixed")) ? recordOf("product", text(sent(o, o, "productId", false))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
             if (flag != null) o.add(f, product.get(flag));
             // A customer's, supplier's or owner's <x><Y> (customPhone) is the <y> of the record its <x>Id names.
@@ -1769,7 +1796,7 @@ public final class BackendStandIn {
         List<JsonObject> rows = new ArrayList<>();
         List<String> fields = fieldNames(type);
         for (JsonObject o : orders) for (String l : o.keySet()) for (JsonElement e : o.get(l).isJsonArray() ? o.getAsJsonArray(l) : new JsonArray()) {
-            if (!e.isJsonObject() || !e.getAsJsonObject().has("productId")) continue;
+            if (!e.isJsonObject() || keyOf(e.getAsJsonObject().keySet(), "productId", false) == null) continue; // (product_id: a delivery's goods)
             JsonObject row = o.deepCopy(), from = sides(o, -1).keySet().iterator().next();
             for (String k : o.keySet()) if (o.get(k).isJsonArray()) row.remove(k);
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) if (!f.getKey().equals("id")) row.add(f.getKey(), f.getValue());
@@ -1810,6 +1837,65 @@ public final class BackendStandIn {
             return row;
         }
         return row;
+    }
+
+    /** Whether a record keeps lines of goods (a productId in any spelling: a delivery's product_id). */
+    private static boolean hasLines(JsonObject record) {
+        return record.entrySet().stream().anyMatch(e -> e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && e.getValue().getAsJsonArray().get(0).isJsonObject()
+                && keyOf(e.getValue().getAsJsonArray().get(0).getAsJsonObject().keySet(), "productId", false) != null);
+    }
+
+    /**
+     * The sales entered (clientSell/enterSellRecord's products, goods each with its input_list of sales, rows with a package or weight): one row a sale, over its good's fields
+     * and its entry's (tdate, client_order_id), with the sale's own id (given one when it has none); drafts (3) and revoked ones (7) enter none.
+     */
+    private List<JsonObject> entered(List<JsonObject> entries) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject entry : entries) for (String l : Arrays.asList("3", "7").contains(text(entry.get("state"))) ? Collections.<String>emptySet() : entry.keySet()) {
+            for (JsonElement g : entry.get(l).isJsonArray() ? entry.getAsJsonArray(l) : new JsonArray()) {
+                JsonObject good = g.isJsonObject() ? g.getAsJsonObject() : new JsonObject();
+                for (String m : keyOf(good.keySet(), "productId", false) == null ? Collections.<String>emptySet() : good.keySet()) for (JsonElement s : good.get(m).isJsonArray() ? good.getAsJsonArray(m) : new JsonArray()) {
+                    if (!s.isJsonObject() || !s.getAsJsonObject().has("package") && !s.getAsJsonObject().has("weight")) continue; // a sale counts (not a unit_list's unit)
+                    if (text(s.getAsJsonObject().get("id")).isEmpty()) s.getAsJsonObject().addProperty("id", String.valueOf(nextId++));
+                    JsonObject row = new JsonObject();
+                    for (JsonObject from : Arrays.asList(good, entry, s.getAsJsonObject())) for (Map.Entry<String, JsonElement> f : from.entrySet()) {
+                        if (!f.getValue().isJsonArray() && !(from == entry && f.getKey().equals("id"))) row.add(f.getKey(), f.getValue());
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * A log of <x> (stockLog/getAgentAdjustLog: adjust): the goods lines of the records, neither drafts (3) nor revoked (7), kept by the saves (POST) of
+     * the app's methods named <x><Y> (adjustIn: stockOtherIn/save, adjustOut: erp-stock/stockOther/save), each over its record's fields: the row
+     * type's target_id is the record's id, its change_<z> the line's <z> (change_package, change_weight) and its field of the words in and out
+     * (in_or_out) the <y> of the method (in, out).
+     */
+    private List<JsonObject> logged(String x, Class<?> type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> m : methods.entrySet()) {
+            List<String> w = words(m.getKey());
+            if (w.size() != 2 || !w.get(0).equals(x)) continue;
+            for (String p : m.getValue()) for (JsonObject doc : p.startsWith("POST ") ? store.getOrDefault(table(resourceOf(p)), Collections.emptyList()) : Collections.<JsonObject>emptyList()) {
+                for (String l : Arrays.asList("3", "7").contains(text(doc.get("state"))) ? Collections.<String>emptySet() : doc.keySet()) for (JsonElement e : doc.get(l).isJsonArray() ? doc.getAsJsonArray(l) : new JsonArray()) {
+                    JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = doc.deepCopy();
+                    if (keyOf(line.keySet(), "productId", false) == null) continue;
+                    for (String k : doc.keySet()) if (doc.get(k).isJsonArray()) row.remove(k);
+                    for (Map.Entry<String, JsonElement> f : line.entrySet()) if (!f.getKey().equals("id")) row.add(f.getKey(), f.getValue());
+                    for (String f : fieldNames(type)) {
+                        List<String> fw = words(f);
+                        if (fw.equals(Arrays.asList("target", "id"))) row.add(f, doc.get("id"));
+                        if (fw.size() == 2 && fw.get(0).equals("change") && line.has(fw.get(1))) row.add(f, line.get(fw.get(1)));
+                        if (fw.contains("in") && fw.contains("out")) row.addProperty(f, w.get(1));
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
     }
 
     /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */
@@ -2392,6 +2478,7 @@ public final class BackendStandIn {
                     || !Arrays.asList("GET", "POST", "PUT", "DELETE", "PATCH").contains(verb)) continue;
             String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("\\?.*", "").replaceFirst("^/+", "");
             paths.add(verb + " " + path);
+            methods.computeIfAbsent(m.getName(), k -> new LinkedHashSet<>()).add(verb + " " + path);
             Type t = m.getGenericReturnType();
             for (int depth = 0; depth < 2 && t instanceof ParameterizedType; depth++) {
                 t = ((ParameterizedType) t).getActualTypeArguments()[0];

@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AdjustLog
 import cn.evretra.android.saas.sales.entity.AgentAdjustProduct
 
 import org.junit.Assert.assertEquals
@@ -37,8 +38,9 @@ class AgentAdjustHistoryActivityTest {
         val history = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
                 Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
         val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun position() = (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AdjustLog).target_id == "55" }
+        StartTestHelper.waitFor { position() >= 0 } // (the batch's adjustments other tests saved are listed too)
+        rows.findViewHolderForAdapterPosition(position())!!.itemView.performClick()
         val detailIntent = StartTestHelper.started(AgentAdjustDetailActivity::class.java)
         assertEquals("代卖补货", detailIntent.getStringExtra("typeName"))
 
@@ -64,6 +66,24 @@ class AgentAdjustHistoryActivityTest {
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("70", line.get("agentSellId").asString)
         assertEquals("2", line.get("package").asString)
+    }
+
+    /** A replenishment saved through 代卖调整 is listed in the batch's history with its count. */
+    @Test
+    fun aSavedReplenishmentIsListed() {
+        val adjust = StartTestHelper.open(AgentAdjustActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustActivity::class.java).putExtra("product", product))
+        adjust.findViewById<android.view.View>(R.id.vg_adjust_type).performClick()
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView!!.performItemClick(null, 0, 0)
+        adjust.findViewById<EditText>(R.id.et_quantity).setText("6")
+        adjust.findViewById<android.view.View>(R.id.btn).performClick()
+        StartTestHelper.waitFor { adjust.isFinishing }
+        val saved = backend.records("stockOtherIn").last().get("id").asString
+        val history = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
+        fun rows() = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { it as AdjustLog }
+        StartTestHelper.waitFor { rows().any { it.target_id == saved } }
+        assertEquals(listOf("6", "in"), rows().single { it.target_id == saved }.let { listOf(it.change_package, it.in_or_out) })
     }
 
     @Test

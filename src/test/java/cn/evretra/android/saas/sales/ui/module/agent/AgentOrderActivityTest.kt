@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.agent
 import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
+import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 
@@ -12,6 +13,8 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AgentProduct
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.ui.module.common.OwnerSelectActivity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,6 +48,7 @@ class AgentOrderActivityTest {
 
     @Test
     fun anOrderForAnOwnerIsSavedWithItsCountedGood() {
+        backend.preload("""{"erp-sell/product": [{"productId": "9", "name": "Pear", "isFixed": "1"}]}""")
         val screen = StartTestHelper.open(AgentOrderActivity::class.java)
         pickOwner(screen)
         assertEquals("Wang", screen.findViewById<TextView>(R.id.tv_owner_name).text.toString())
@@ -66,6 +70,11 @@ class AgentOrderActivityTest {
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("9", line.get("productId").asString)
         assertEquals("5", line.get("package").asString)
+
+        val picker = StartTestHelper.open(GoodsListSelectActivity::class.java) // jobs 33, 37: the goods picker lists the consignment's good by its name
+        fun rows() = (picker.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as AgentProduct }
+        StartTestHelper.waitFor { rows().any { it.product_id == "9" } }
+        assertEquals(listOf("Pear", "1"), rows().first { it.product_id == "9" }.let { listOf(it.name, it.is_fixed) })
     }
 
     @Test

@@ -11,6 +11,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
+import cn.evretra.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -30,24 +31,46 @@ class ClientSaleInputActivityTest {
 
     @Before
     fun setUp() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "301", "client_order_id": "61", "product_id": "9", "product_name": "Pear",
-            "is_fixed": "1", "batch_number": "B-1"}]}""")
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14",
+                "sp_warehouse_list" to """[{"warehouseId": "6", "name": "一号库"}]""", "sp_global_warehouse_id" to "6")
     }
 
-    private fun open(): ClientSaleInputActivity = StartTestHelper.open(ClientSaleInputActivity::class.java,
-            Intent(StartTestHelper.context(), ClientSaleInputActivity::class.java).putExtra("object_id", "61"))
+    private fun preloadPear() = backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "301", "client_order_id": "61", "product_id": "9",
+            "product_name": "Pear", "is_fixed": "1", "batch_number": "B-1"}]}""")
+
+    private fun open(order: String = "61"): ClientSaleInputActivity = StartTestHelper.open(ClientSaleInputActivity::class.java,
+            Intent(StartTestHelper.context(), ClientSaleInputActivity::class.java).putExtra("object_id", order))
+
+    /** Saves a delivery of 3 Pear (product 3909) to a seller through 委外发货 and answers its id. */
+    private fun delivered(): String {
+        backend.preload("""{"erp-sell/product": [{"productId": "3909", "name": "Pear", "isFixed": "1"}]}""")
+        val add = StartTestHelper.open(ClientSellAddActivity::class.java)
+        add.findViewById<android.view.View>(R.id.ll_agent).performClick()
+        val seller = shadowOf(add).nextStartedActivityForResult
+        shadowOf(add).receiveResult(seller.intent, Activity.RESULT_OK, Intent().putExtra("client_id", "12").putExtra("name", "Zhao"))
+        add.findViewById<android.view.View>(R.id.tv_product_add).performClick()
+        val goods = shadowOf(add).nextStartedActivityForResult
+        shadowOf(add).receiveResult(goods.intent, Activity.RESULT_OK, Intent().putExtra("selectedList",
+                arrayListOf(ClientSellGoodEntity(product_id = "3909", product_name = "Pear", is_fixed = "1", packageValue = "3"))))
+        add.findViewById<EditText>(R.id.et_batch_number).setText("WB-1")
+        add.findViewById<android.view.View>(R.id.btn_modify).performClick()
+        StartTestHelper.waitFor { add.isFinishing }
+        return StartTestHelper.started(ClientSellDetailActivity::class.java).getStringExtra("object_id")!!
+    }
 
     private fun finishKeyboard(screen: Activity) {
         val keyboard = screen.findViewById<KeyboardView>(R.id.keyboard_view)
         StartTestHelper.keys(keyboard).onKey(-4, null)
     }
 
+    /** The goods of a delivery saved through the app are offered, and the sale entered for one shows back in 商品销售明细. */
     @Test
     fun aReportedSaleIsEnteredForTheGoodAndSaved() {
-        val screen = open()
+        val order = delivered()
+        val screen = open(order)
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Pear", ((rows.adapter as BaseQuickAdapter<*, *>).data[0] as ClientSellGoodEntity).product_name)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<EditText>(R.id.et_number).setText("4")
         screen.findViewById<EditText>(R.id.et_price).setText("3")
@@ -56,11 +79,17 @@ class ClientSaleInputActivityTest {
         screen.findViewById<android.view.View>(R.id.btn_save).performClick()
         StartTestHelper.waitFor { screen.isFinishing }
         val sent = backend.lastRequest("clientSell/enterSellRecord").params
-        assertEquals("61", sent.get("client_order_id").asString)
+        assertEquals(order, sent.get("client_order_id").asString)
         assertEquals("2026-12-14", sent.get("tdate").asString)
         val good = sent.getAsJsonArray("products")[0].asJsonObject
-        assertEquals("9", good.get("product_id").asString)
+        assertEquals("3909", good.get("product_id").asString)
         assertEquals("4", good.getAsJsonArray("input_list")[0].asJsonObject.get("package").asString)
+
+        val detail = StartTestHelper.open(ClientSaleInputDetailActivity::class.java, Intent(StartTestHelper.context(), ClientSaleInputDetailActivity::class.java)
+                .putExtra("object_id", order).putExtra(Constant.INTENT_BOOLEAN, true))
+        fun entries() = (detail.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellGoodEntity }
+        StartTestHelper.waitFor { entries().isNotEmpty() }
+        assertEquals(listOf("Pear", "4", "3", "2026-12-14"), entries().map { listOf(it.product_name, it.packageValue, it.price, it.tdate) }.single())
     }
 
     /** On a phone each good takes one row, so a second good shows and is tapped where it is drawn. */
@@ -84,6 +113,7 @@ class ClientSaleInputActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aPriceIsTypedOnTheKeypadAfterATapOnIt() {
+        preloadPear()
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
@@ -117,6 +147,7 @@ class ClientSaleInputActivityTest {
 
     @Test
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
+        preloadPear()
         val screen = open()
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
