@@ -428,10 +428,12 @@ public final class BackendStandIn {
                 // A list of details (stockAllot/getDetailList: the allot report) of a resource whose records have lines, its rows holding no list, lists the lines.
                 if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
                 // ...so does a list of goods (a word product: agentSellAgent/getProductList, clientSell/getClientOrderProductList) whose rows are goods lines (a productId
-                // in any spelling) of records that keep such lines: the goods of the consignments, of a delivery (besides the rows kept under its path).
+                // in any spelling) of records that keep such lines: the goods of the consignments, of a delivery (besides the rows kept under its path), drafts (3) and revoked ones (7) none.
                 boolean goods = keyOf(fieldNames(rowTypes.get(typed)), "productId", false) != null;
-                List<JsonObject> orders = store.containsKey(logical) ? filter(store.getOrDefault(resource, Collections.emptyList()), params, numbered) : matching;
-                if (goods && words.contains("product") && orders.stream().anyMatch(BackendStandIn::hasLines)) {
+                List<JsonObject> orders = new ArrayList<>(store.containsKey(logical) ? filter(store.getOrDefault(resource, Collections.emptyList()), params, numbered) : matching);
+                boolean ordered = orders.stream().anyMatch(BackendStandIn::hasLines);
+                orders.removeIf(r -> Arrays.asList("3", "7").contains(text(r.get("state"))));
+                if (goods && words.contains("product") && ordered) {
                     List<JsonObject> lines = detailed(orders, rowTypes.get(typed));
                     if (store.containsKey(logical)) lines.addAll(0, matching);
                     matching = lines;
