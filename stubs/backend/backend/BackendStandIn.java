@@ -394,6 +394,9 @@ public final class BackendStandIn {
         }
         JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
         if (record == null && action != Action.READ) record = ownNamed(records, params, key); // agentSellAgent/revoke's agentSellId: agent_sell_id
+        // A store or delete naming by its id no record of the resource but a sale of an entry kept under one of its paths (clientSell/updateClientSell,
+        // delClientSell: a sale entered by enterSellRecord, see entered) changes that sale by what it sends, or removes it.
+        if (record == null && (action == Action.STORE || action == Action.DELETE) && changedEntry(resource, params, action == Action.DELETE)) return kind == Kind.SCALAR || kind == Kind.STRING ? null : new JsonObject();
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
@@ -1868,6 +1871,37 @@ public final class BackendStandIn {
             }
         }
         return rows;
+    }
+
+    /**
+     * Changes (by the fields sent but arrays) or removes the sale of an entry (enter<X>, kept under <resource>/enter<X>) that the sent id names; an amount not
+     * sent with a new price or count is that price times the count (package for is_fixed 1, 3, else weight), as the sale keyboard reckons it. False when none is named.
+     */
+    private boolean changedEntry(String resource, JsonObject params, boolean delete) {
+        String id = text(params.get("id"));
+        for (Map.Entry<String, List<JsonObject>> kept : id.isEmpty() ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
+            String last = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1);
+            if (!kept.getKey().equals(resource + "/" + last) || !words(last).get(0).equals("enter")) continue;
+            for (JsonObject entry : kept.getValue()) for (String l : entry.keySet()) for (JsonElement g : entry.get(l).isJsonArray() ? entry.getAsJsonArray(l) : new JsonArray()) {
+                for (String m : g.isJsonObject() ? g.getAsJsonObject().keySet() : Collections.<String>emptySet()) {
+                    JsonArray sales = g.getAsJsonObject().get(m).isJsonArray() ? g.getAsJsonObject().getAsJsonArray(m) : new JsonArray();
+                    for (int i = 0; i < sales.size(); i++) {
+                        if (!sales.get(i).isJsonObject() || !id.equals(text(sales.get(i).getAsJsonObject().get("id")))) continue;
+                        if (delete) {
+                            sales.remove(i);
+                            return true;
+                        }
+                        JsonObject sale = sales.get(i).getAsJsonObject();
+                        for (String n : params.keySet()) if (!n.equals("id") && !params.get(n).isJsonArray()) sale.add(n, params.get(n));
+                        String fixed = keyOf(sale.keySet(), "isFixed", false);
+                        BigDecimal price = lineValue(sale, Collections.singletonList("price")), count = lineValue(sale, Collections.singletonList(fixed != null && text(sale.get(fixed)).matches("[13]") ? "package" : "weight"));
+                        if (!params.has("amount") && price != null && count != null) sale.addProperty("amount", price.multiply(count).stripTrailingZeros().toPlainString());
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

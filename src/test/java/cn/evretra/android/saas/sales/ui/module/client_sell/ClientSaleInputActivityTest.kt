@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 40: the sales a seller reports for an outsourced delivery's goods are entered and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,11 +86,41 @@ class ClientSaleInputActivityTest {
         assertEquals("3909", good.get("product_id").asString)
         assertEquals("4", good.getAsJsonArray("input_list")[0].asJsonObject.get("package").asString)
 
-        val detail = StartTestHelper.open(ClientSaleInputDetailActivity::class.java, Intent(StartTestHelper.context(), ClientSaleInputDetailActivity::class.java)
-                .putExtra("object_id", order).putExtra(Constant.INTENT_BOOLEAN, true))
-        fun entries() = (detail.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellGoodEntity }
-        StartTestHelper.waitFor { entries().isNotEmpty() }
-        assertEquals(listOf("Pear", "4", "3", "2026-12-14"), entries().map { listOf(it.product_name, it.packageValue, it.price, it.tdate) }.single())
+        val detail = salesDetail(order)
+        StartTestHelper.waitFor { entries(detail).isNotEmpty() }
+        assertEquals(listOf("Pear", "4", "3", "2026-12-14"), entries(detail).map { listOf(it.product_name, it.packageValue, it.price, it.tdate) }.single())
+    }
+
+    private fun salesDetail(order: String) = StartTestHelper.open(ClientSaleInputDetailActivity::class.java, Intent(StartTestHelper.context(),
+            ClientSaleInputDetailActivity::class.java).putExtra("object_id", order).putExtra(Constant.INTENT_BOOLEAN, true))
+
+    private fun entries(detail: Activity) = (detail.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellGoodEntity }
+
+    /** A sale entered for a delivery saved through the app is edited in 商品销售明细, then deleted and leaves its list. */
+    @Test
+    fun anEnteredSaleIsEditedThenDeletedInTheSalesDetail() {
+        val order = delivered()
+        val screen = open(order)
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_number).setText("2")
+        finishKeyboard(screen)
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val detail = salesDetail(order)
+        val list = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { entries(detail).size == 1 && list.findViewHolderForAdapterPosition(1) != null } // (after the header)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.iv_edit).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(com.iyuhu.trade.erp.R.id.tv_edit).performClick()
+        detail.findViewById<EditText>(R.id.et_number).setText("5")
+        Thread.sleep(1100) // (a second Done within a second is ignored)
+        finishKeyboard(detail)
+        StartTestHelper.waitFor { entries(detail).singleOrNull()?.packageValue == "5" && list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.iv_edit).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(com.iyuhu.trade.erp.R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        StartTestHelper.waitFor { backend.lastRequest("clientSell/delClientSell") != null && entries(detail).isEmpty() }
     }
 
     /** On a phone each good takes one row, so a second good shows and is tapped where it is drawn. */
