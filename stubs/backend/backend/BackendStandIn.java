@@ -392,6 +392,8 @@ public final class BackendStandIn {
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
+        // A supplier's or owner's statement (erp-finance/supplierFinancial, ownerFinancial) also answers the documents and payments saved (see ledger).
+        if (action == Action.READ && key.matches("(supplier|owner)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
@@ -2204,6 +2206,129 @@ public final class BackendStandIn {
         answer.add("other", other);
         answer.addProperty("totalCount", listed);
         return answer;
+    }
+
+    // The documents a supplier's or owner's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name.
+    private static final Map<String, String[][]> OWED = new HashMap<>();
+    static {
+        OWED.put("supplier", new String[][]{{"erp-buy/buy", "GET erp-buy/buy/detail", "buyId", "1", "采购单"}, {"erp-buy/buyReturn", "GET erp-buy/buyReturn/detail/", "returnId", "3", "采购退货单"}});
+        OWED.put("owner", new String[][]{{"agentSellAgent/settle", "GET agentSellAgent/settledDetail", "settleId", "8", "代卖结算单"}});
+    }
+
+    /**
+     * A supplier's or owner's statement (<x>Financial/<x>List, <x>Detail; paid through erp-finance/payOrder as dealUserType 1, 3) lists, besides
+     * the rows kept under its path, what was saved: the documents of OWED naming its <x>Id, neither drafts (3) nor revoked (7), each read back as
+     * its detail is and owing its totalAmount (a settlement its total_settle_amount; a buy return owes it back) as amountPayable, its paidAmount
+     * and what payments gave it by its id (orders' payAmount) as amountPaid, the rest as amountTopay; and its payments not revoked (deal 5 to a
+     * supplier, 15 to an owner), paying the sum of their accounts. A detail lists the payments for type 2 or filterPay 1, else the documents (for
+     * filterOwed 1 those still owing), of beginDate..endDate, the dealTypeId and orderNo sent; its figures (other) sum them, and what is owed
+     * (amountOwed, amountTopay) is the <x>'s initAmount plus the documents' amounts less their own paid and less all that payments paid, took off
+     * (discountAmount) or offset (usedAmount). A list gives each kept <x> what it is owed and its documents still owing (countTopay); filterOwed 1
+     * keeps those owed.
+     */
+    private JsonObject ledger(String x, List<JsonObject> kept, JsonObject params, String typed, String logical) {
+        boolean list = words(logical.substring(logical.lastIndexOf('/') + 1)).contains("list");
+        String id = text(params.get(x + "Id")), begin = text(params.get("beginDate")), end = text(params.get("endDate")), no = text(params.get("orderNo"));
+        Map<String, BigDecimal> given = new HashMap<>(), owed = new HashMap<>(); // what payments gave a document (by its id); what each <x> is owed
+        List<JsonObject> docs = new ArrayList<>(), payments = new ArrayList<>();
+        for (JsonObject p : new ArrayList<>(recordsOf("erp-finance/payOrder"))) {
+            if (!(x.equals("supplier") ? "1" : "3").equals(text(p.get("dealUserType"))) || "7".equals(text(p.get("state")))) continue;
+            JsonObject named = new JsonObject();
+            named.add("payOrderId", p.get("id"));
+            JsonObject d = (JsonObject) answer("POST", "erp-finance/payOrder/detail", named), row = new JsonObject();
+            for (JsonElement o : p.get("orders") instanceof JsonArray ? p.getAsJsonArray("orders") : new JsonArray()) {
+                BigDecimal v = o.isJsonObject() ? lineValue(o.getAsJsonObject(), Arrays.asList("pay", "amount")) : null;
+                if (v != null) given.merge(text(o.getAsJsonObject().get("id")), v, BigDecimal::add);
+            }
+            BigDecimal paid = orZero(lineValue(d, Arrays.asList("amount", "paid"))), off = orZero(lineValue(p, Arrays.asList("discount", "amount"))), used = orZero(lineValue(p, Arrays.asList("used", "amount")));
+            row.add("id", p.get("id"));
+            row.add("dealId", p.get("id"));
+            row.addProperty("dealTypeId", x.equals("supplier") ? "5" : "15");
+            row.addProperty("dealTypeName", "付款单");
+            for (String[] f : new String[][]{{"dealOrderNo", "orderNo"}, {"tdate", "tdate"}, {"createUserName", "payUserName"}, {"amountPayable", "amountPayable"}}) row.addProperty(f[0], text(d.get(f[1])));
+            row.addProperty("amountPaid", paid.toPlainString());
+            row.addProperty("discountAmount", off.toPlainString());
+            for (String f : Arrays.asList("prepareAmount", "preparePayAmount")) row.addProperty(f, used.toPlainString());
+            row.addProperty(x + "Id", text(p.get("dealUserId")));
+            owed.merge(text(p.get("dealUserId")), paid.add(off).add(used).negate(), BigDecimal::add);
+            payments.add(row);
+        }
+        for (String[] k : OWED.get(x)) for (JsonObject r : new ArrayList<>(recordsOf(k[0]))) {
+            if (text(r.get("state")).matches("3|7")) continue;
+            JsonObject named = new JsonObject(), of = x.equals("owner") ? recordOf("agentSellAgent", text(r.get("agent_sell_id"))) : null;
+            named.add(k[2], r.get("id"));
+            if (of != null) named.add("agentSellId", of.get("id"));
+            JsonElement read = answer(k[1].substring(0, k[1].indexOf(' ')), k[1].substring(k[1].indexOf(' ') + 1) + (k[1].endsWith("/") ? text(r.get("id")) : ""), named);
+            JsonObject d = read instanceof JsonObject ? (JsonObject) read : new JsonObject(), row = new JsonObject();
+            String who = of != null ? text(of.get("ownerId")) : text(d.get(x + "Id"));
+            int sign = k[3].equals("3") ? -1 : 1;
+            BigDecimal payable = orZero(lineValue(d, Arrays.asList("total", "amount"))), paid = orZero(lineValue(d, Arrays.asList("paid", "amount")));
+            if (of != null) payable = orZero(lineValue(d, Arrays.asList("total", "settle", "amount")));
+            payable = payable.multiply(BigDecimal.valueOf(sign));
+            paid = paid.multiply(BigDecimal.valueOf(sign));
+            BigDecimal gave = given.getOrDefault(text(r.get("id")), BigDecimal.ZERO);
+            row.add("id", r.get("id"));
+            row.add("dealId", r.get("id"));
+            row.addProperty("dealTypeId", k[3]);
+            row.addProperty("dealTypeName", k[4]);
+            row.addProperty("dealOrderNo", text(d.get(of != null ? "settle_order_no" : "orderNo")));
+            row.addProperty("tdate", text(d.get(of != null ? "settle_date" : "tdate")));
+            row.addProperty("batchNumber", of == null ? text(d.get("batchNumber")) : text(of.get(of.has("batchNumber") ? "batchNumber" : "containerNo")));
+            row.addProperty("createUserName", text(d.get("createUserName")).isEmpty() ? text(d.get("buyUserName")) : text(d.get("createUserName")));
+            if (of != null) row.add("agentSellId", of.get("id"));
+            row.addProperty("amountPayable", payable.toPlainString());
+            row.addProperty("amountPaid", paid.add(gave).toPlainString());
+            row.addProperty("amountTopay", payable.subtract(paid).subtract(gave).toPlainString());
+            row.addProperty(x + "Id", who);
+            owed.merge(who, payable.subtract(paid), BigDecimal::add);
+            docs.add(row);
+        }
+        List<JsonObject> rows = filter(kept, params, Collections.emptySet());
+        keep(rows, params);
+        if (list) {
+            for (JsonObject person : recordsOf(x)) {
+                String pid = text(person.get(x + "Id")).isEmpty() ? text(person.get("id")) : text(person.get(x + "Id"));
+                BigDecimal due = owed.getOrDefault(pid, BigDecimal.ZERO).add(orZero(lineValue(person, Arrays.asList("init", "amount"))));
+                String name = text(person.get("name")), keyword = text(params.get("keyword"));
+                if (rows.stream().anyMatch(r -> pid.equals(text(r.get(x + "Id")))) || !keyword.isEmpty() && !name.contains(keyword) || "1".equals(text(params.get("filterOwed"))) && due.signum() == 0) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty(x + "Id", pid);
+                row.addProperty("name", name);
+                row.addProperty(x.equals("supplier") ? "amountTopay" : "amountOwed", due.toPlainString());
+                row.addProperty("countTopay", String.valueOf(docs.stream().filter(d -> pid.equals(text(d.get(x + "Id"))) && new BigDecimal(text(d.get("amountTopay"))).signum() != 0).count()));
+                rows.add(row);
+            }
+        } else {
+            boolean paying = "2".equals(text(params.get("type"))) || "1".equals(text(params.get("filterPay")));
+            for (JsonObject r : paying ? payments : docs) {
+                String tdate = text(r.get("tdate"));
+                if (!id.equals(text(r.get(x + "Id"))) || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.substring(0, Math.min(10, tdate.length())).compareTo(end) > 0) continue;
+                if (!paying && "1".equals(text(params.get("filterOwed"))) && new BigDecimal(text(r.get("amountTopay"))).signum() == 0 || !no.isEmpty() && !text(r.get("dealOrderNo")).contains(no)) continue;
+                if (!text(params.get("dealTypeId")).isEmpty() && !text(params.get("dealTypeId")).equals(text(r.get("dealTypeId")))) continue;
+                rows.add(r);
+            }
+        }
+        JsonObject page = page(rows, params, logical);
+        totals(page, rows, pageTypes.get(typed), params);
+        JsonObject other = page.get("other") instanceof JsonObject ? page.getAsJsonObject("other") : new JsonObject();
+        JsonObject person = recordOf(x, id);
+        BigDecimal due = owed.getOrDefault(id, BigDecimal.ZERO).add(person == null ? BigDecimal.ZERO : orZero(lineValue(person, Arrays.asList("init", "amount"))));
+        for (JsonObject r : filter(kept, params, Collections.emptySet())) due = due.add(orZero(lineValue(r, Arrays.asList("amount", "topay")))); // ...and the rows kept under its path owe theirs
+        for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountOwed", "totalOwedAmount", "amountTopay", "totalAmountTopay")) other.addProperty(f, due.toPlainString());
+        if (!list) other.addProperty("initAmount", person == null ? "0" : orZero(lineValue(person, Arrays.asList("init", "amount"))).toPlainString());
+        // ...a list counts the <x>s owed (countTopay), not their documents.
+        if (list) other.addProperty("countTopay", String.valueOf(rows.stream().filter(r -> orZero(lineValue(r, Arrays.asList("amount", x.equals("supplier") ? "topay" : "owed"))).signum() != 0).count()));
+        for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountPayable", "amountPaid", "discountAmount")) {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonObject r : rows) sum = sum.add(orZero(lineValue(r, words(f))));
+            other.addProperty(f, sum.toPlainString());
+        }
+        page.add("other", other);
+        return page;
+    }
+
+    private static BigDecimal orZero(BigDecimal v) {
+        return v == null ? BigDecimal.ZERO : v;
     }
 
     /** A journal row of the app's own income or expense (its paymentData, as 记账 saves it) naming no deal is its own deal (dealId), of type 14 (自定义收入) for type 1, else 13 (自定义支出), as OrderJumpUtils numbers them. */

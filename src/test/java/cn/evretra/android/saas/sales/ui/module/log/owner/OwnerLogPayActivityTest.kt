@@ -4,12 +4,16 @@ import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.log.OwnerLogDetailEntity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,6 +70,21 @@ class OwnerLogPayActivityTest {
         OwnerLogPaySuccessActivity.start(screen, backend.records("erp-finance/payOrder").last().get("id").asString)
         val detail = StartTestHelper.open(OwnerLogPaySuccessActivity::class.java, StartTestHelper.started(OwnerLogPaySuccessActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_pay_amount).text.toString() == "¥ 60" }
+    }
+
+    /** The owner's statement lists a payment saved here under 付款单据, with what it paid. */
+    @Test
+    fun aPaymentIsListedUnderPaymentDocuments() {
+        pickFirstAccount()
+        screen.findViewById<EditText>(R.id.et_amount).setText("60")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val paid = backend.records("erp-finance/payOrder").last().get("id").asString
+        val statement = StartTestHelper.open(OwnerLogDetailActivity::class.java, Intent(StartTestHelper.context(), OwnerLogDetailActivity::class.java).putExtra("object_id", "8"))
+        ((statement.findViewById<ViewGroup>(R.id.tb_type)).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        val docs = statement.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { docs.data.any { (it as OwnerLogDetailEntity).dealId == paid } }
+        assertEquals("60", (docs.data.first { (it as OwnerLogDetailEntity).dealId == paid } as OwnerLogDetailEntity).amountPaid)
     }
 
     /** 多账户: the accounts show in their order, a tap on an account's amount field moves the keypad to it, and each account pays what was typed in its row. */

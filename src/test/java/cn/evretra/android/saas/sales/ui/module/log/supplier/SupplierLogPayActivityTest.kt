@@ -11,6 +11,13 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.SupplierLogDetail
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,5 +83,35 @@ class SupplierLogPayActivityTest {
         val paid = backend.lastRequest("erp-finance/payOrder/add").params.getAsJsonArray("accounts").map { it.asJsonObject }
                 .associate { it.get("accountId").asString to it.get("amount").asString }
         assertEquals(listOf("0", "25", "55"), listOf("61", "62", "63").map { paid[it] })
+    }
+
+    /** The statement (对账) shows a purchase saved through the app as owed, and a payment saved on the pay screen under 付款单据. */
+    @Test
+    fun aPurchaseIsOwedAndAPaymentIsListedOnTheStatement() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        val pear = GoodsItem().apply { productId = "25004"; name = "梨"; isFixed = "1"; packageValue = "4"; price = "6"; amount = "24" }
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java), pear)
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        val bought = backend.records("erp-buy/buy").last().get("id").asString
+        val statement = StartTestHelper.open(SupplierLogDetailNewActivity::class.java,
+                Intent(StartTestHelper.context(), SupplierLogDetailNewActivity::class.java).putExtra("supplierId", "12").putExtra("supplierName", "果园"))
+        val docs = statement.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { docs.data.any { (it as SupplierLogDetail).dealId == bought } }
+        assertEquals("24", (docs.data.first { (it as SupplierLogDetail).dealId == bought } as SupplierLogDetail).amountTopay)
+
+        val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 24.0)
+        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, intent)
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(0) != null }
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_amount).setText("24")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val paid = backend.records("erp-finance/payOrder").last().get("id").asString
+        statement.findViewById<View>(R.id.view_pay).performClick()
+        StartTestHelper.waitFor { docs.data.any { (it as SupplierLogDetail).dealId == paid } }
+        assertEquals("24", (docs.data.first { (it as SupplierLogDetail).dealId == paid } as SupplierLogDetail).amountPaid)
     }
 }
