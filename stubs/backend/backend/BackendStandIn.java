@@ -2221,7 +2221,8 @@ public final class BackendStandIn {
      * its detail is and owing its totalAmount (a settlement its total_settle_amount; a buy return owes it back) as amountPayable, its paidAmount
      * and what payments gave it by its id (orders' payAmount) as amountPaid, the rest as amountTopay; and its payments not revoked (deal 5 to a
      * supplier, 15 to an owner), paying the sum of their accounts. A detail lists the payments for type 2 or filterPay 1, else the documents (for
-     * filterOwed 1 those still owing), of beginDate..endDate, the dealTypeId and orderNo sent; its figures (other) sum them, and what is owed
+     * filterOwed 1 those still owing), of beginDate..endDate, the dealTypeId and orderNo sent; its figures (other), whichever it lists, sum the
+     * documents' amounts, all that was paid and taken off, and count the documents still owing (totalCount), and what is owed
      * (amountOwed, amountTopay) is the <x>'s initAmount plus the documents' amounts less their own paid and less all that payments paid, took off
      * (discountAmount) or offset (usedAmount). A list gives each kept <x> what it is owed and its documents still owing (countTopay); filterOwed 1
      * keeps those owed.
@@ -2318,11 +2319,18 @@ public final class BackendStandIn {
         if (!list) other.addProperty("initAmount", person == null ? "0" : orZero(lineValue(person, Arrays.asList("init", "amount"))).toPlainString());
         // ...a list counts the <x>s owed (countTopay), not their documents.
         if (list) other.addProperty("countTopay", String.valueOf(rows.stream().filter(r -> orZero(lineValue(r, Arrays.asList("amount", x.equals("supplier") ? "topay" : "owed"))).signum() != 0).count()));
+        // ...and its figures are of the whole statement, whichever tab lists: the documents' amounts, what was paid (by them and by payments), taken off, and the documents still owing.
+        List<JsonObject> all = new ArrayList<>(docs);
+        all.addAll(payments);
+        all.addAll(filter(kept, params, Collections.emptySet()));
+        all.removeIf(r -> !id.equals(text(r.get(x + "Id"))) || !begin.isEmpty() && text(r.get("tdate")).compareTo(begin) < 0 || !end.isEmpty() && text(r.get("tdate")).substring(0, Math.min(10, text(r.get("tdate")).length())).compareTo(end) > 0);
         for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountPayable", "amountPaid", "discountAmount")) {
             BigDecimal sum = BigDecimal.ZERO;
-            for (JsonObject r : rows) sum = sum.add(orZero(lineValue(r, words(f))));
+            for (JsonObject r : all) if (!f.equals("amountPayable") || !payments.contains(r)) sum = sum.add(orZero(lineValue(r, words(f))));
+            for (JsonObject r : f.equals("amountPaid") ? all : Collections.<JsonObject>emptyList()) if (docs.contains(r)) sum = sum.subtract(given.getOrDefault(text(r.get("id")), BigDecimal.ZERO)); // paid by a payment, counted once
             other.addProperty(f, sum.toPlainString());
         }
+        if (!list) other.addProperty("totalCount", String.valueOf(all.stream().filter(r -> !payments.contains(r) && orZero(lineValue(r, Arrays.asList("amount", "topay"))).signum() != 0).count()));
         page.add("other", other);
         return page;
     }
