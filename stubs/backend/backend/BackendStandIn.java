@@ -153,6 +153,12 @@ public final class BackendStandIn {
         DONE.put("preparePay", "已预付");
     }
 
+    // The words of a status (0, 1, …) as its list's tabs name them, for its status_text (see stateText).
+    private static final Map<String, List<String>> STATUS = new HashMap<>();
+    static {
+        STATUS.put("storeRelay", Arrays.asList("未开始", "进行中", "已暂停", "已结束"));
+    }
+
     // The kinds a stock read asks for (see readsStock): the values of its kind parameter that ask for 自营 (a purchase's rows) and 代卖 (a consignment's).
     private static final Map<String, List<String>> KINDS = new HashMap<>();
     static {
@@ -423,7 +429,6 @@ public final class BackendStandIn {
                 if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
-                for (JsonObject r : rows) relayRow(r, rowTypes.get(typed), key);
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
@@ -995,14 +1000,18 @@ public final class BackendStandIn {
         return joined(order, type);
     }
 
-    /** A text field of the type kept as a list of goods (clientSell/getList's products) reads as their names joined by commas, as productName does. */
+    /**
+     * A text field of the type kept as a list of goods (clientSell/getList's products), or lacking and its goods kept as <x>_list (a relay's
+     * products: product_list), reads as their names joined by commas, as productName does (a relay good's relay_product_name, else store_product_name).
+     */
     private JsonObject joined(JsonObject o, Class<?> type) {
         for (Field f : o == null ? Collections.<Field>emptyList() : fields(type)) {
-            if (f.getType() != String.class || !(o.get(jsonName(f)) instanceof JsonArray)) continue;
+            String list = o.get(jsonName(f)) instanceof JsonArray ? jsonName(f) : !o.has(jsonName(f)) && o.get(jsonName(f).replaceAll("s$", "_list")) instanceof JsonArray ? jsonName(f).replaceAll("s$", "_list") : null;
+            if (f.getType() != String.class || list == null) continue;
             List<String> names = new ArrayList<>();
-            for (JsonElement e : o.getAsJsonArray(jsonName(f))) {
+            for (JsonElement e : o.getAsJsonArray(list)) {
                 JsonObject row = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-                String own = keyOf(row.keySet(), "productName", false), id = keyOf(row.keySet(), "productId", false);
+                String own = row.keySet().stream().filter(k -> words(k).size() > 1 && words(k).subList(words(k).size() - 2, words(k).size()).equals(words("productName")) && !text(row.get(k)).isEmpty()).findFirst().orElse(null), id = keyOf(row.keySet(), "productId", false);
                 String name = own != null ? text(row.get(own)) : id == null ? "" : text(nameOf("product", text(row.get(id)), "defineName"));
                 if (!name.isEmpty()) names.add(name);
             }
@@ -1494,9 +1503,9 @@ public final class BackendStandIn {
         for (String f : fieldNames(type)) {
             if (o.has(f) && !o.get(f).isJsonNull()) continue;
             if (f.matches("before[A-Z].*") && o.has(Character.toLowerCase(f.charAt(6)) + f.substring(7))) o.add(f, o.get(Character.toLowerCase(f.charAt(6)) + f.substring(7)));
-            // A stateName it lacks names its state as the app's lists of splits, assemblies and counts do: 0 已完成, 3 草稿, 7 已撤销.
-            String state = f.equals("stateName") ? text(o.get("state")) : "";
-            if (Arrays.asList("0", "3", "7").contains(state)) o.addProperty(f, state.equals("0") ? "已完成" : state.equals("3") ? "草稿" : "已撤销");
+            // A stateName it lacks names its state as the app's lists of splits, assemblies and counts do (see stateWord): 0 已完成.
+            String state = f.equals("stateName") ? stateWord(text(o.get("state")), "已完成") : null;
+            if (state != null) o.addProperty(f, state);
             // A line's isFixed it lacks is its product's.
             JsonObject product = f.equals("isFixed") ? recordOf("product", text(o.get("productId"))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
@@ -1725,12 +1734,21 @@ public final class BackendStandIn {
         }
     }
 
-    /** A stateText a record read as a type with one lacks names its state as its list's tabs do: 0 its resource's DONE word, 3 草稿, 7 已撤销. */
+    /**
+     * A stateText a record read as a type with one lacks names its state as its list's tabs do (see stateWord): 0 its resource's DONE word;
+     * a status_text it lacks names its status by its resource's STATUS words.
+     */
     private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
         String state = row == null ? "" : row.has("state") ? text(row.get("state")) : "0"; // a record saved without a state is done, as its detail reads it
-        if (!Arrays.asList("0", "3", "7").contains(state) || !DONE.containsKey(key) || !fieldNames(type).contains("stateText") || !text(row.get("stateText")).isEmpty()) return row;
-        row.addProperty("stateText", state.equals("0") ? DONE.get(key) : state.equals("3") ? "草稿" : "已撤销");
+        String word = DONE.containsKey(key) ? stateWord(state, DONE.get(key)) : null, status = row == null ? "" : text(row.get("status"));
+        if (word != null && fieldNames(type).contains("stateText") && text(row.get("stateText")).isEmpty()) row.addProperty("stateText", word);
+        if (STATUS.containsKey(key) && status.matches("\\d") && Integer.parseInt(status) < STATUS.get(key).size() && fieldNames(type).contains("status_text") && !row.has("status_text")) row.addProperty("status_text", STATUS.get(key).get(Integer.parseInt(status)));
         return row;
+    }
+
+    /** The word of a state: 0 the done word given, 3 草稿, 7 已撤销; null for another. */
+    private static String stateWord(String state, String done) {
+        return state.equals("0") ? done : state.equals("3") ? "草稿" : state.equals("7") ? "已撤销" : null;
     }
 
     /**
@@ -2120,23 +2138,6 @@ public final class BackendStandIn {
         JsonElement receiver = nameOf("receiptUser", text(record.get("receiptUserId")), "receiptUserName");
         if (!row.has("receiptUserName") && receiver != null) row.add("receiptUserName", receiver);
         if (!row.has("createUserName") && row.has("receiptUserName")) row.add("createUserName", row.get("receiptUserName"));
-    }
-
-    /**
-     * A relay's list row (storeRelay/getList) names its status as the relay tabs do (status_text: 0 未开始, 1 进行中, 2 已暂停, 3 已结束),
-     * and its text products are the names of the goods it keeps in product_list (relay_product_name, else store_product_name) joined by commas.
-     */
-    private static void relayRow(JsonObject row, Class<?> type, String key) {
-        if (!key.equals("storeRelay")) return;
-        String status = text(row.get("status"));
-        if (fieldNames(type).contains("status_text") && !row.has("status_text") && status.matches("[0-3]")) row.addProperty("status_text", Arrays.asList("未开始", "进行中", "已暂停", "已结束").get(Integer.parseInt(status)));
-        List<String> names = new ArrayList<>();
-        for (JsonElement p : row.get("product_list") instanceof JsonArray ? row.getAsJsonArray("product_list") : new JsonArray()) {
-            JsonObject good = p.isJsonObject() ? p.getAsJsonObject() : new JsonObject();
-            String name = text(good.get("relay_product_name")).isEmpty() ? text(good.get("store_product_name")) : text(good.get("relay_product_name"));
-            if (!name.isEmpty()) names.add(name);
-        }
-        if (fieldNames(type).contains("products") && !row.has("products") && !names.isEmpty()) row.addProperty("products", String.join(",", names));
     }
 
     /** The kinds a resource saves by paths of their own, the words after add of its add<X> saves (erp-stock/assemble: assemble, split). */
