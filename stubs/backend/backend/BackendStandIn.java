@@ -429,6 +429,7 @@ public final class BackendStandIn {
                 if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
+                for (JsonObject r : readsStock(typed) ? Collections.<JsonObject>emptyList() : rows) stocked(r, rowTypes.get(typed), key);
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
@@ -1744,6 +1745,19 @@ public final class BackendStandIn {
         if (word != null && fieldNames(type).contains("stateText") && text(row.get("stateText")).isEmpty()) row.addProperty("stateText", word);
         if (STATUS.containsKey(key) && status.matches("\\d") && Integer.parseInt(status) < STATUS.get(key).size() && fieldNames(type).contains("status_text") && !row.has("status_text")) row.addProperty("status_text", STATUS.get(key).get(Integer.parseInt(status)));
         return row;
+    }
+
+    /** A product listed (the product list's 数量, 重量) lacking its package or weight has those of the stock rows of its productId added up. */
+    private void stocked(JsonObject row, Class<?> type, String key) {
+        for (String f : key.equals("product") ? Arrays.asList("package", "weight") : Collections.<String>emptyList()) {
+            if (row.has(f) || !fieldNames(type).contains(f)) continue;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonObject s : recordsOf(STOCK)) {
+                BigDecimal v = text(s.get("productId")).equals(text(row.get("productId"))) ? lineValue(s, Collections.singletonList(f)) : null;
+                if (v != null) sum = sum.add(v);
+            }
+            row.addProperty(f, sum.stripTrailingZeros().toPlainString());
+        }
     }
 
     /** The word of a state: 0 the done word given, 3 草稿, 7 已撤销; null for another. */

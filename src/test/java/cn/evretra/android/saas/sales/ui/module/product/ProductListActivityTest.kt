@@ -9,7 +9,11 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.LeiMu
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,6 +64,24 @@ class ProductListActivityTest {
         assertEquals("71", save.param("categoryId"))
         assertEquals("1", save.param("isFixed"))
         assertEquals(backend.records("erp-admin/product").size, listed())
+    }
+
+    @Test
+    fun aProductListsTheStockBoughtOfIt() {
+        pickCategory()
+        add.findViewById<View>(com.iyuhu.trade.erp.R.id.rb_fixed).performClick()
+        add.findViewById<EditText>(R.id.et_fixed).setText("10")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { add.isFinishing }
+        val id = backend.records("erp-admin/product").last().get("id").asString
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = id; name = "红富士"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved
+        val list = StartTestHelper.open(ProductListActivity::class.java)
+        val adapter = list.findViewById<RecyclerView>(R.id.recycler_view).adapter as cn.evretra.android.saas.sales.ui.widget.ProductManagerAdapter
+        StartTestHelper.waitFor { adapter.data.any { it.productId == id } }
+        assertEquals("10", adapter.data.first { it.productId == id }.packageValue) // its 数量：10
     }
 
     @Test
