@@ -429,7 +429,7 @@ public final class BackendStandIn {
                 if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
-                for (JsonObject r : readsStock(typed) ? Collections.<JsonObject>emptyList() : rows) stocked(r, rowTypes.get(typed), key);
+                for (JsonObject r : readsStock(typed) ? Collections.<JsonObject>emptyList() : rows) stocked(r, rowTypes.get(typed), resource);
                 settled(rows, rowTypes.get(typed), resource);
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
@@ -1747,9 +1747,9 @@ public final class BackendStandIn {
         return row;
     }
 
-    /** A product listed (the product list's 数量, 重量) lacking its package or weight has those of the stock rows of its productId added up. */
-    private void stocked(JsonObject row, Class<?> type, String key) {
-        for (String f : key.equals("product") ? Arrays.asList("package", "weight") : Collections.<String>emptyList()) {
+    /** A product listed by its own resource (erp-admin/product: the product list's 数量, 重量) lacking its package or weight has those of the stock rows of its productId added up. */
+    private void stocked(JsonObject row, Class<?> type, String resource) {
+        for (String f : resource.equals("erp-admin/product") ? Arrays.asList("package", "weight") : Collections.<String>emptyList()) {
             if (row.has(f) || !fieldNames(type).contains(f)) continue;
             BigDecimal sum = BigDecimal.ZERO;
             for (JsonObject s : recordsOf(STOCK)) {
