@@ -428,6 +428,7 @@ public final class BackendStandIn {
                 rows = filter(rows, params, numbered);
                 keep(rows, params);
                 picked(rows, words, key);
+                if (!store.containsKey(logical)) rows = grouped(rows, rowTypes.get(typed), key); // a list of groups (getMergeSellList: a customer's sales)
                 JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
@@ -2100,6 +2101,31 @@ public final class BackendStandIn {
     private static void picked(List<JsonObject> rows, List<String> words, String key) {
         if (!words.contains("order") || !words.contains("self") && !words.contains("push")) return;
         for (String w : words(key)) rows.removeIf(r -> r.has(w + "_type") && words.contains("self") != text(r.get(w + "_type")).equals("1"));
+    }
+
+    /**
+     * The rows of a list of groups (a row type made of a list of rows of another type and a <x>_name or <x>Name those rows have an <x>Id
+     * for: getMergeSellList's custom_name and sell_list of TraceList), the rows given read back as that type and grouped by their <x>Id, each
+     * group named by its first row's <x>Name; rows of any other type, or rows that are groups already, are left as they are.
+     */
+    private List<JsonObject> grouped(List<JsonObject> rows, Class<?> type, String key) {
+        for (Field list : fieldNames(type).size() == 2 ? fields(type) : Collections.<Field>emptyList()) {
+            Class<?> inner = typeArgument(list.getGenericType());
+            if (inner == null || !List.class.isAssignableFrom(list.getType()) || rows.stream().anyMatch(r -> r.has(jsonName(list)))) continue;
+            for (String name : fieldNames(type)) {
+                List<String> w = words(name);
+                if (w.size() < 2 || !w.get(w.size() - 1).equals("name") || !fieldNames(inner).contains(camel(w.subList(0, w.size() - 1)) + "Id")) continue;
+                Map<String, JsonObject> groups = new LinkedHashMap<>();
+                for (JsonObject r : rows) {
+                    JsonObject row = readBack(r, inner, key), g = groups.computeIfAbsent(text(row.get(camel(w.subList(0, w.size() - 1)) + "Id")), k -> new JsonObject());
+                    if (!g.has(name)) g.addProperty(name, text(row.get(camel(w))));
+                    if (!g.has(jsonName(list))) g.add(jsonName(list), new JsonArray());
+                    g.getAsJsonArray(jsonName(list)).add(row);
+                }
+                return new ArrayList<>(groups.values());
+            }
+        }
+        return rows;
     }
 
     /**

@@ -113,17 +113,19 @@ class HomeActivityTest {
         assertEquals("X1", backend.requests().last { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" }.param("device_id"))
     }
 
+    /** Drafts saved on 开单, one of goods of each name given: the sales kept. */
+    private fun drafts(vararg names: String) = OrderTestHelper.signedIn().let { names.map { name ->
+        val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+        OrderTestHelper.openOrder(OrderTestHelper.goods(name)).findViewById<View>(R.id.tv_save_draft).performClick()
+        OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        StartTestHelper.waitFor { backend.records("erp-sell/sell").any { it["products"]?.toString()?.contains(name) == true } }
+        backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }
+    } }
+
     /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest. */
     @Test
     fun aDraftTappedOnTheDeskOpensThatDraft() {
-        OrderTestHelper.signedIn()
-        val traceNos = listOf("S15甲", "S15乙").map { name ->
-            val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
-            OrderTestHelper.openOrder(OrderTestHelper.goods(name)).findViewById<View>(R.id.tv_save_draft).performClick()
-            OrderTestHelper.next(OrderTestHelper.SAVE, before)
-            StartTestHelper.waitFor { backend.records("erp-sell/sell").any { it["products"]?.toString()?.contains(name) == true } }
-            backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }["traceNo"].asString
-        }
+        val traceNos = drafts("S15甲", "S15乙").map { it["traceNo"].asString }
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { trace(traces, traceNos[0]) >= 0 }
@@ -131,47 +133,45 @@ class HomeActivityTest {
         StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == traceNos[0] }
     }
 
-    /** Job 15, merged: both orders of one customer are picked on the desk and collected at once. */
+    /** Job 15, merged: two drafts saved on 开单, for no customer, are picked on the desk and collected at once. */
     @Test
     fun theOrdersOfOneCustomerAreCollectedTogether() {
+        val sales = drafts("S15丙", "S15丁")
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
-        backend.preload("""{"sell/getMergeSellList": [{"custom_name": "李四", "sell_list": [
-            {"sellId": "71", "traceNo": "T71", "customId": "8", "totalAmount": "60"},
-            {"sellId": "72", "traceNo": "T72", "customId": "8", "totalAmount": "40.5"}]}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { StartTestHelper.rows(traces) >= 1 }
-        traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
-        (0 until traces.childCount).map { traces.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == "李四" }.findViewById<View>(R.id.img_select).performClick()
+        val entries = { (0 until traces.childCount).flatMap { traces.getChildAt(it).findViewById<ViewGroup>(R.id.mContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } } } }
+        val entry = { no: String -> entries().firstOrNull { it.findViewById<TextView>(R.id.tv_trace_no).text.toString() == no } }
+        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); sales.all { entry(it["traceNo"].asString) != null } }
+        sales.forEach { entry(it["traceNo"].asString)!!.performClick() }
         home.findViewById<View>(R.id.mTvMerge).performClick()
 
         val merge = StartTestHelper.open(MergeCollectMoneyActivity::class.java, StartTestHelper.started(MergeCollectMoneyActivity::class.java))
         val accounts = merge.findViewById<RecyclerView>(R.id.mTypeRv)
         StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
         click(accounts, at(accounts, "5"))
-        assertEquals("100.50", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
+        assertEquals("20.00", merge.findViewById<TextView>(R.id.etv_receive_amount).text.toString())
         val before = StartTestHelper.requestCount("sell/mergeSave")
         pressKey(merge, -11)
         val save = OrderTestHelper.next("sell/mergeSave", before)
-        assertEquals("""["71","72"]""", save.params["sell_ids"].toString())
+        assertEquals(sales.map { it["id"].asString }, save.params.getAsJsonArray("sell_ids").map { it.asString })
         val account = save.params.getAsJsonArray("account")[0].asJsonObject
         assertEquals("5", account["accountId"].asString)
-        assertEquals("100.50", account["amount"].asString)
+        assertEquals("20.00", account["amount"].asString)
     }
 
     @Test
     fun ordersOfDifferentCustomersAreNotMerged() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
-        backend.preload("""{"sell/getMergeSellList": [{"custom_name": "王五", "sell_list": [{"sellId": "73", "customId": "3", "totalAmount": "5"}]},
-            {"custom_name": "赵六", "sell_list": [{"sellId": "74", "customId": "4", "totalAmount": "6"}]}]}""")
+        backend.preload("""{"erp-sell/sell": [{"customId": "1573", "customName": "王五", "traceNo": "T73", "state": "3", "totalAmount": "5"},
+            {"customId": "1574", "customName": "赵六", "traceNo": "T74", "state": "3", "totalAmount": "6"}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { StartTestHelper.rows(traces) >= 2 }
-        traces.measure(0, 0); traces.layout(0, 0, 1000, 4000)
+        val group = { name: String -> (0 until traces.childCount).map { traces.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == name } }
+        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); group("王五") != null && group("赵六") != null }
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("请至少选择一条记录", StartTestHelper.lastToast())
-        (0 until traces.adapter!!.itemCount).forEach { traces.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.img_select).performClick() }
+        listOf("王五", "赵六").forEach { group(it)!!.findViewById<View>(R.id.img_select).performClick() }
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
         assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity())
