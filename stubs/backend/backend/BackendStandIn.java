@@ -55,6 +55,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -379,6 +380,8 @@ public final class BackendStandIn {
             records = new ArrayList<>(records);
             records.addAll(recordsOf(STOCK));
         }
+        // A sales summary keeping none (erp-sell/sellSummary/getProductData, getCustomData, getUserData, getBatchData) answers its sales' lines grouped as its rows are.
+        if (action == Action.READ && kind == Kind.PAGE && records.isEmpty() && resource.endsWith("Summary")) records = summary(resource.substring(0, resource.length() - "Summary".length()), rowTypes.get(typed), params);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
         if (action == Action.READ && find(records, params, key, true) == null) {
@@ -2126,6 +2129,72 @@ public final class BackendStandIn {
             }
         }
         return rows;
+    }
+
+    /**
+     * A sales summary's rows (erp-sell/sellSummary/getProductData, getCustomData, getUserData, getBatchData): the lines of the sales kept
+     * under resource (erp-sell/sell), neither drafts (3) nor revoked (7), of a tdate within the startDate and endDate sent, grouped by the
+     * row type's ids and numbers (productId, batchNumber, agentSellId; customId; sellUserId: a line's, else its sale's, else an id "0", none,
+     * as the app reads an agentSellId 0 供应商, a purchase's batch), each row with
+     * those, its names (a line's or its sale's <x>Name, defineName the goods' name), isFixed and the group's figures: the sums of the lines'
+     * amount, package and weight (totalAmount, package or totalPackage, totalWeight) and of its sales' floorAmount, its cost (each line's
+     * count, package for isFixed 1 and 3 else net weight, times its costPrice or the stock row's it names), totalProfit (amount less
+     * cost), sellCount (its sales) and customCount (their customers), avgPrice and avgCost (amount and cost over the count).
+     */
+    private List<JsonObject> summary(String resource, Class<?> type, JsonObject params) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<JsonObject, BigDecimal[]> sums = new IdentityHashMap<>(); // amount, package, weight, floor, cost, count
+        Map<JsonObject, Set<String>> sales = new IdentityHashMap<>(), customs = new IdentityHashMap<>();
+        String from = text(params.get("startDate")), to = text(params.get("endDate"));
+        for (JsonObject sale : store.getOrDefault(resource, Collections.emptyList())) {
+            String state = text(sale.get("state")), day = text(sale.get("tdate"));
+            if (state.equals("3") || state.equals("7") || !day.isEmpty() && (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0)) continue;
+            for (Map.Entry<String, JsonElement> lines : sale.entrySet()) for (JsonElement e : lines.getValue().isJsonArray() ? lines.getValue().getAsJsonArray() : new JsonArray()) {
+                JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = new JsonObject();
+                if (!line.has("productId")) continue;
+                for (String f : fieldNames(type)) if (naming(f)) row.add(f, sent(line, sale, f, true) != null ? sent(line, sale, f, true) : f.endsWith("Id") ? new JsonPrimitive("0") : new JsonPrimitive(""));
+                JsonObject g = rows.computeIfAbsent(row.toString(), k -> row);
+                for (String f : fieldNames(type)) {
+                    JsonElement v = f.equals("defineName") ? line.get("name") : f.equals("isFixed") || f.endsWith("Name") ? sent(line, sale, f, true) : null;
+                    if (!g.has(f) && v != null) g.add(f, v);
+                }
+                JsonObject l = line.deepCopy(), probe = new JsonObject();
+                if (!l.has("costPrice")) {
+                    l.remove("price");
+                    probe.add("lines", new JsonArray());
+                    probe.getAsJsonArray("lines").add(l);
+                    if (sale.has("warehouseId")) probe.add("warehouseId", sale.get("warehouseId"));
+                    costs(probe, "lines", null);
+                }
+                BigDecimal count = lineCount(line), price = lineValue(l, Arrays.asList("cost", "price"));
+                BigDecimal[] s = sums.computeIfAbsent(g, k -> new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+                BigDecimal[] add = {lineValue(line, Collections.singletonList("amount")), lineValue(line, Collections.singletonList("package")), lineValue(line, Collections.singletonList("weight")),
+                        sales.computeIfAbsent(g, k -> new HashSet<>()).add(text(sale.get("id"))) ? lineValue(sale, Arrays.asList("floor", "amount")) : null,
+                        count == null || price == null ? null : count.multiply(price), count};
+                for (int i = 0; i < s.length; i++) if (add[i] != null) s[i] = s[i].add(add[i]);
+                customs.computeIfAbsent(g, k -> new HashSet<>()).add(text(sale.get("customId")));
+            }
+        }
+        for (JsonObject g : rows.values()) {
+            BigDecimal[] s = sums.get(g);
+            Map<String, BigDecimal> figures = new HashMap<>();
+            figures.put("amount", s[0]);
+            figures.put("package", s[1]);
+            figures.put("weight", s[2]);
+            figures.put("floorAmount", s[3]);
+            figures.put("cost", s[4]);
+            figures.put("profit", s[0].subtract(s[4]));
+            figures.put("sellCount", new BigDecimal(sales.get(g).size()));
+            figures.put("customCount", new BigDecimal(customs.get(g).size()));
+            if (s[5].signum() != 0) figures.put("avgPrice", s[0].divide(s[5], 2, RoundingMode.HALF_UP));
+            if (s[5].signum() != 0) figures.put("avgCost", s[4].divide(s[5], 2, RoundingMode.HALF_UP));
+            for (String f : fieldNames(type)) {
+                List<String> w = words(f);
+                BigDecimal v = figures.containsKey(f) ? figures.get(f) : w.get(0).equals("total") && w.size() == 2 ? figures.get(w.get(1)) : w.size() == 1 ? figures.get(f) : null;
+                if (!g.has(f) && v != null) g.addProperty(f, v.stripTrailingZeros().toPlainString());
+            }
+        }
+        return new ArrayList<>(rows.values());
     }
 
     /**

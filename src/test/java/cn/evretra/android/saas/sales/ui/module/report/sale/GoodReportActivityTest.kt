@@ -8,6 +8,8 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.SaleSummaryProduct
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -27,23 +29,27 @@ class GoodReportActivityTest {
         return StartTestHelper.open(next, StartTestHelper.started(next))
     }
 
+    /** Job 63: a sale saved on 开单 is summed on its goods' row of the product summary, whose row opens its lines. */
     @Test
     fun theProductSummaryShowsTotalsOpensItsLinesAndSwitchesToTheOtherSummaries() {
-        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"erp-sell/sellSummary/getProductData": [{"productId": "8", "defineName": "苹果"}],
-            "erp-sell/sellSummary/getProductData#envelope": [{"other": {"totalAmount": "120", "sellCount": "3", "catCount": "1",
-                "totalPackage": "6", "totalWeight": "30", "weightUnitStr": "斤", "marginProfit": "-"}}]}""")
+        OrderTestHelper.signedIn()
+        val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
+        OrderTestHelper.openOrder(OrderTestHelper.goods("S63梨").apply { productId = "6301" }).findViewById<View>(R.id.tv_save).performClick()
+        OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        StartTestHelper.started(cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity::class.java) // the sale's detail, as the save opens it
         val report = StartTestHelper.open(GoodReportActivity::class.java)
         val list = report.findViewById<RecyclerView>(R.id.recycler_view)
-        StartTestHelper.waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        val rows = { (list.adapter as BaseQuickAdapter<SaleSummaryProduct, *>).data }
+        StartTestHelper.waitFor { rows().any { it.productId == "6301" } }
         assertEquals("2026-12-14", backend.lastRequest("erp-sell/sellSummary/getProductData").param("startDate"))
-        assertEquals("¥120.00", report.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_amount).text.toString())
+        val row = rows().first { it.productId == "6301" }
+        assertEquals(listOf("S63梨", "2", "10"), listOf(row.defineName, row.totalPackage, row.totalAmount))
 
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.measure(0, 0); list.layout(0, 0, 1000, 100000)
+        list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + rows().indexOf(row))!!.itemView.performClick()
         StartTestHelper.open(SaleSummaryProductDetailActivity::class.java, StartTestHelper.started(SaleSummaryProductDetailActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/salesDetailList") > 0 }
-        assertEquals("8", backend.lastRequest("erp-sell/salesDetailList").param("products"))
+        assertEquals("6301", backend.lastRequest("erp-sell/salesDetailList").param("products"))
 
         val custom = switchTo(report, R.id.rl_custom, CustomReportActivity::class.java)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sellSummary/getCustomData") > 0 }
