@@ -389,6 +389,11 @@ public final class BackendStandIn {
                 if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty() && (records.isEmpty() || find(kept.getValue(), params, key, true) != null)) records = kept.getValue();
             }
         }
+        // ...as does a list of groups (getMergeSellList: a row type of two fields, one a list) from one with a plain save (erp-sell/sell/save), not the merges (sell/mergeSave) kept under it.
+        Class<?> groups = rowTypes.get(typed);
+        if (action == Action.READ && !store.containsKey(logical) && fieldNames(groups).size() == 2 && fields(groups).stream().anyMatch(f -> List.class.isAssignableFrom(f.getType()))) {
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) if (kept.getKey().endsWith("/" + resource) && declared.containsKey("POST " + kept.getKey() + "/save")) records = kept.getValue();
+        }
         JsonObject record = action == Action.READ && words.get(0).equals("merge") ? merged(records, params) : find(records, params, key, action != Action.READ);
         if (record == null && action != Action.READ) record = ownNamed(records, params, key); // agentSellAgent/revoke's agentSellId: agent_sell_id
         // Customers, suppliers and owners carry the upper-case pinyin initial of their name as firstChar, as the server sends it.
