@@ -440,6 +440,14 @@ public final class BackendStandIn {
                 JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
+                // A sales summary's totals (getProductData's other) also hold its profit (marginProfit: the rows' totalProfit) and its goods (catCount: their different productIds).
+                for (Map.Entry<String, JsonElement> o : resource.endsWith("Summary") ? page.entrySet() : Collections.<Map.Entry<String, JsonElement>>emptySet()) {
+                    if (!o.getValue().isJsonObject()) continue;
+                    BigDecimal profit = sum(rows, Arrays.asList("total", "profit"));
+                    if (o.getValue().getAsJsonObject().has("marginProfit") || profit == null) continue;
+                    o.getValue().getAsJsonObject().addProperty("marginProfit", profit.stripTrailingZeros().toPlainString());
+                    if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
+                }
                 return page;
             }
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
