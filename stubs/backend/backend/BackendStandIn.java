@@ -401,6 +401,9 @@ public final class BackendStandIn {
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
+        // A summary's read of <x> rows (financialSummary/metarialSummary, metarialList: the crate report) keeping none reckons the <x>s rows of the documents saved (see crated).
+        if (action == Action.READ && records.isEmpty() && !store.containsKey(logical) && words.size() == 2 && Arrays.asList("summary", "list").contains(words.get(1))
+                && words(key).contains("summary") && fieldNames(rowTypes.get(typed)).contains(words.get(0) + "Id")) return crated(words.get(0), words.get(1).equals("summary"), params, logical);
         // A supplier's or owner's statement (erp-finance/supplierFinancial, ownerFinancial) also answers the documents and payments saved (see ledger).
         if (action == Action.READ && key.matches("(supplier|owner)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
@@ -2271,6 +2274,86 @@ public final class BackendStandIn {
             if (p.startsWith("POST ") && ofResource(p, resource) && w.size() > 1 && w.get(0).equals("add")) kinds.add(camel(w.subList(1, w.size())));
         }
         return kinds;
+    }
+
+    /**
+     * The <x> rows (metarial: crates) of the documents saved, neither drafts (3) nor revoked (7): each <x>s row with a count and a deposit
+     * is given out (type 1 押筐: count, amount its count times deposit) or, in a return (metarialReturn), taken back (type 2 退筐: returnCount,
+     * returnAmount), and its returnCount given out is taken back too; a row names its document (dealId, orderNo, tdate, shopName) and party
+     * (dealUserId, dealUserName; dealType 2 a customer, 1 a supplier). Kept by the <x>Id, keyword (orderNo), dealType, dealUserId, type and
+     * startDate..endDate (tdate) sent; a summary answers one row per <x>Id with its sums and what is left (leftCount, leftAmount). Sums in other.
+     */
+    private JsonObject crated(String x, boolean summary, JsonObject params, String logical) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+            boolean back = words(kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1)).contains("return");
+            for (JsonObject r : kept.getValue()) {
+                if (!(r.get(x + "s") instanceof JsonArray) || Arrays.asList("3", "7").contains(text(r.get("state")))) continue;
+                String party = "", type = "", no = "", day = text(r.get("tdate")), shop = "";
+                for (String k : r.keySet()) {
+                    if (party.isEmpty() && (sameWords(k, Arrays.asList("custom", "id")) || sameWords(k, Arrays.asList("supplier", "id")))) {
+                        party = text(r.get(k));
+                        type = words(k).get(0).equals("custom") ? "2" : "1";
+                    }
+                    if (sameWords(k, Arrays.asList("order", "no"))) no = text(r.get(k));
+                    if (day.isEmpty() && sameWords(k, Arrays.asList("create", "time"))) day = text(r.get(k));
+                    if (sameWords(k, Arrays.asList("shop", "id"))) shop = text(r.get(k));
+                }
+                JsonObject base = new JsonObject();
+                base.add("dealId", r.get("id"));
+                base.addProperty("orderNo", no.isEmpty() ? number(r) : no); // ...numbered as its read-back is when it kept none
+                base.addProperty("tdate", day.substring(0, Math.min(10, day.length())));
+                base.addProperty("dealUserId", party);
+                base.addProperty("dealType", type);
+                base.add("dealUserName", nameOf(type.equals("2") ? "custom" : "supplier", party, "name"));
+                for (JsonObject u : recordsOf("erp-admin/user")) if (!shop.isEmpty() && shop.equals(text(u.get("shopId")))) base.add("shopName", u.get("shopName")); // the shop's name as the user signed in to it has it
+                for (JsonElement e : r.getAsJsonArray(x + "s")) {
+                    JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                    BigDecimal count = lineValue(line, Collections.singletonList("count")), deposit = lineValue(line, Collections.singletonList("deposit"));
+                    BigDecimal returned = back ? count : lineValue(line, Arrays.asList("return", "count"));
+                    if (count == null || deposit == null) continue;
+                    base.add(x + "Id", line.get(x + "Id"));
+                    base.add("name", line.get("name"));
+                    JsonObject out = base.deepCopy(), in = base.deepCopy();
+                    out.addProperty("type", "1");
+                    out.addProperty("typeName", "押筐");
+                    out.addProperty("count", count.stripTrailingZeros().toPlainString());
+                    out.addProperty("amount", count.multiply(deposit).stripTrailingZeros().toPlainString());
+                    in.addProperty("type", "2");
+                    in.addProperty("typeName", "退筐");
+                    in.addProperty("returnCount", returned == null ? "0" : returned.stripTrailingZeros().toPlainString());
+                    in.addProperty("returnAmount", returned == null ? "0" : returned.multiply(deposit).stripTrailingZeros().toPlainString());
+                    if (!back) rows.add(out);
+                    if (returned != null && returned.signum() != 0) rows.add(in);
+                }
+            }
+        }
+        String from = text(params.get("startDate")), to = text(params.get("endDate")), keyword = text(params.get("keyword"));
+        rows.removeIf(r -> !from.isEmpty() && text(r.get("tdate")).compareTo(from) < 0 || !to.isEmpty() && text(r.get("tdate")).compareTo(to) > 0
+                || !keyword.isEmpty() && !text(r.get("orderNo")).contains(keyword));
+        for (String f : Arrays.asList(x + "Id", "dealType", "dealUserId", "type")) rows.removeIf(r -> !text(params.get(f)).isEmpty() && !text(params.get(f)).equals(text(r.get(f))));
+        List<String> sums = Arrays.asList("count", "amount", "returnCount", "returnAmount");
+        Map<String, JsonObject> each = new LinkedHashMap<>(); // a summary's row of each <x>Id
+        JsonObject other = new JsonObject();
+        for (JsonObject r : rows) {
+            JsonObject one = each.computeIfAbsent(text(r.get(x + "Id")), k -> {
+                JsonObject o = new JsonObject();
+                o.add(x + "Id", r.get(x + "Id"));
+                o.add("name", r.get("name"));
+                return o;
+            });
+            for (JsonObject to2 : Arrays.asList(one, other)) for (String f : sums) {
+                BigDecimal v = lineValue(r, words(f)), was = lineValue(to2, words(f));
+                to2.addProperty(f, (was == null ? BigDecimal.ZERO : was).add(v == null ? BigDecimal.ZERO : v).stripTrailingZeros().toPlainString());
+            }
+        }
+        for (JsonObject o : summary ? new ArrayList<>(each.values()) : Collections.<JsonObject>emptyList()) for (JsonObject to2 : Arrays.asList(o, other)) {
+            to2.addProperty("leftCount", orZero(lineValue(to2, Collections.singletonList("count"))).subtract(orZero(lineValue(to2, Arrays.asList("return", "count")))).stripTrailingZeros().toPlainString());
+            to2.addProperty("leftAmount", orZero(lineValue(to2, Collections.singletonList("amount"))).subtract(orZero(lineValue(to2, Arrays.asList("return", "amount")))).stripTrailingZeros().toPlainString());
+        }
+        JsonObject page = page(summary ? new ArrayList<>(each.values()) : rows, params, logical);
+        page.add("other", other);
+        return page;
     }
 
     /**

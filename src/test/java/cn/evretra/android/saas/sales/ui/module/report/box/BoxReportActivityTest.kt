@@ -8,7 +8,12 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.BoxReportSearchEntity
+import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.entity.PlasticBox
+import cn.evretra.android.saas.sales.ui.module.home.PlasticBoxReturnActivity
+import cn.evretra.android.saas.sales.ui.module.home.PlasticBoxReturnDetailActivity
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common
 import cn.evretra.android.saas.sales.util.Constant
 
@@ -40,6 +45,27 @@ class BoxReportActivityTest {
         StartTestHelper.open(BoxReportDetailActivity::class.java, intent)
         StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > 0 }
         assertEquals("31", backend.lastRequest("financialSummary/metarialList").param("metarialId"))
+    }
+
+    @Test
+    fun aCrateReturnSavedThroughTheAppIsSummedAndListed() {
+        StartTestHelper.signedIn("sp_user_id" to "9", "sp_tdate" to "2026-12-14")
+        val desk = StockMoveTestHelper.fromTile("5", PlasticBoxReturnActivity::class.java)
+        StockMoveTestHelper.pick(desk, R.id.tv_customer, Intent().putExtra("intent_customer", Customer().apply { customId = "31"; name = "王五" }))
+        val crate = PlasticBox().apply { metarialId = "4"; name = "胶笼"; deposit = "20"; count = "3" }
+        StockMoveTestHelper.pick(desk, R.id.tv_box, Intent().putExtra(Constant.INTENT_PLASTIC_BOX, hashMapOf("4" to crate)))
+        desk.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(PlasticBoxReturnDetailActivity::class.java)
+
+        val report = StockMoveTestHelper.fromTile("120031", BoxReportActivity::class.java)
+        val list = report.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(list) == 1 }
+        assertEquals("退筐金额：60", report.findViewById<TextView>(R.id.tv_out_amount).text.toString())
+        StartTestHelper.laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = StartTestHelper.open(BoxReportDetailActivity::class.java, StartTestHelper.started(BoxReportDetailActivity::class.java))
+        val rows = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) == 1 }
+        assertEquals("退筒个数：3", detail.findViewById<TextView>(R.id.tv_out_count).text.toString())
     }
 
     @Test
