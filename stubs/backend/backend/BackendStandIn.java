@@ -404,6 +404,8 @@ public final class BackendStandIn {
         // A summary's read of <x> rows (financialSummary/metarialSummary, metarialList: the crate report) keeping none reckons the <x>s rows of the documents saved (see crated).
         if (action == Action.READ && records.isEmpty() && !store.containsKey(logical) && words.size() == 2 && Arrays.asList("summary", "list").contains(words.get(1))
                 && words(key).contains("summary") && fieldNames(rowTypes.get(typed)).contains(words.get(0) + "Id")) return crated(words.get(0), words.get(1).equals("summary"), params, logical);
+        // A day's summary keeping none (erp-finance/daySummary/getList) answers per account what the documents of the tdate sent moved (see dayMoney).
+        if (action == Action.READ && words(key).equals(Arrays.asList("day", "summary")) && records.isEmpty() && !store.containsKey(logical)) return dayMoney(params, objectTypes.get(typed), logical);
         // A supplier's or owner's statement (erp-finance/supplierFinancial, ownerFinancial) also answers the documents and payments saved (see ledger).
         if (action == Action.READ && key.matches("(supplier|owner)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
@@ -2354,6 +2356,67 @@ public final class BackendStandIn {
         JsonObject page = page(summary ? new ArrayList<>(each.values()) : rows, params, logical);
         page.add("other", other);
         return page;
+    }
+
+    /**
+     * A day's money by account (daySummary's inOutTotal rows): a document kept under <x> of the tdate sent, neither a draft (3) nor revoked (7),
+     * adds what it received or paid (receivedAmount, paidAmount) into its accountId to the rows' field <x> (a sale's to sell, a purchase's to buy),
+     * the account named by its accountName or account's name; a row's <y>Total sums its fields before it (after the one before), dValue is
+     * inTotal less outTotal; the list's sums (inOutTotalTotal) and total, the sum of dValue. What is kept under <path>#envelope is answered too.
+     */
+    private JsonObject dayMoney(JsonObject params, Class<?> type, String logical) {
+        Field list = null;
+        for (Field f : fields(type)) if (list == null && List.class.isAssignableFrom(f.getType()) && fieldNames(typeArgument(f.getGenericType())).contains("dValue")) list = f;
+        JsonObject out = new JsonObject();
+        for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) out.add(k, extra.get(k));
+        if (list == null) return out;
+        List<String> figures = fieldNames(typeArgument(list.getGenericType()));
+        String day = text(params.get("tdate"));
+        Map<String, JsonObject> accounts = new LinkedHashMap<>();
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+            String x = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1);
+            if (!figures.contains(x)) continue;
+            for (JsonObject r : kept.getValue()) {
+                String account = "";
+                BigDecimal moved = null;
+                for (String k : r.keySet()) {
+                    if (sameWords(k, Arrays.asList("account", "id"))) account = text(r.get(k));
+                    if (moved == null && (sameWords(k, Arrays.asList("received", "amount")) || sameWords(k, Arrays.asList("paid", "amount")))) moved = lineValue(r, words(k));
+                }
+                if (account.isEmpty() || moved == null || Arrays.asList("3", "7").contains(text(r.get("state"))) || !day.isEmpty() && !text(r.get("tdate")).startsWith(day)) continue;
+                String id = account;
+                JsonObject row = accounts.computeIfAbsent(account, k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("accountId", id);
+                    for (String f : figures) if (!f.equals("accountId") && !f.equals("accountName") && f.matches("[a-z][A-Za-z]*") && !f.equals("showFlag")) o.addProperty(f, "0");
+                    JsonElement name = r.has("accountName") ? r.get("accountName") : nameOf("account", id, "name");
+                    o.add("accountName", name == null ? JsonNull.INSTANCE : name);
+                    return o;
+                });
+                row.addProperty(x, orZero(lineValue(row, words(x))).add(moved).stripTrailingZeros().toPlainString());
+            }
+        }
+        JsonArray rows = new JsonArray();
+        JsonObject sums = new JsonObject();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject row : accounts.values()) {
+            BigDecimal part = BigDecimal.ZERO;
+            for (String f : figures) {
+                if (f.endsWith("Total")) {
+                    row.addProperty(f, part.stripTrailingZeros().toPlainString());
+                    part = BigDecimal.ZERO;
+                } else if (!f.equals("dValue") && row.has(f) && !f.startsWith("account")) part = part.add(orZero(lineValue(row, words(f))));
+            }
+            BigDecimal d = orZero(lineValue(row, Arrays.asList("in", "total"))).subtract(orZero(lineValue(row, Arrays.asList("out", "total"))));
+            row.addProperty("dValue", d.stripTrailingZeros().toPlainString());
+            total = total.add(d);
+            for (String f : figures) if (row.has(f) && !f.startsWith("account")) sums.addProperty(f, orZero(lineValue(sums, words(f))).add(orZero(lineValue(row, words(f)))).stripTrailingZeros().toPlainString());
+            rows.add(row);
+        }
+        if (!out.has(jsonName(list))) out.add(jsonName(list), rows);
+        if (!out.has(jsonName(list) + "Total")) out.add(jsonName(list) + "Total", sums);
+        if (!out.has("total")) out.addProperty("total", total.stripTrailingZeros().toPlainString());
+        return out;
     }
 
     /**

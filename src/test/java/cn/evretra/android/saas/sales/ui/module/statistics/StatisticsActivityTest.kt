@@ -9,6 +9,8 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +65,22 @@ class StatisticsActivityTest {
         assertFalse(StartTestHelper.prefs().contains("sp_tdate"))
         home.pause().resume()
         StartTestHelper.waitFor { StartTestHelper.dialog(home.get(), "openFileDialog")?.view != null }
+    }
+
+    /** Job 65: a sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report. */
+    @Test
+    fun aSaleSavedThroughTheAppCountsUnderItsAccount() {
+        fun sold(screen: StatisticsActivity) = screen.detail?.inOutTotal?.firstOrNull { it.accountName == "现金" }?.sell?.toBigDecimal() ?: java.math.BigDecimal.ZERO
+        OrderTestHelper.signedIn()
+        val first = open()
+        StartTestHelper.waitFor { first.detail != null }
+        val before = sold(first)
+        OrderTestHelper.signedIn()
+        OrderTestHelper.openOrder(OrderTestHelper.goods()).findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java)
+        val screen = open()
+        StartTestHelper.waitFor { screen.detail != null }
+        assertEquals(before + java.math.BigDecimal.TEN, sold(screen))
     }
 
     @Test
