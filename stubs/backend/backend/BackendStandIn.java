@@ -167,6 +167,7 @@ public final class BackendStandIn {
     private final Map<String, Kind> declared = new HashMap<>();
     private final Map<String, Class<?>> objectTypes = new HashMap<>(); // "verb path" -> the object type it answers
     private final Map<String, Class<?>> rowTypes = new HashMap<>(); // "verb path" -> the type of the rows of the page it answers
+    private final Map<String, Class<?>> itemTypes = new HashMap<>(); // "verb path" -> the type of the items of the list it answers
     private final Map<String, Class<?>> pageTypes = new HashMap<>(); // "verb path" -> the page type it answers (SalesOrderListData)
     private final Map<Pattern, Object[]> templates = new LinkedHashMap<>(); // pattern -> {verb, template, kind}
     private final HttpServer server;
@@ -373,6 +374,8 @@ public final class BackendStandIn {
         }
         resource += apart;
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
+        // Online payments (erp-finance/paymentLog: its summary and list) keeping none of their own are those scan-to-pay kept that are paid (see paid).
+        if (action == Action.READ && resource.equals("erp-finance/paymentLog") && records.isEmpty()) records = paid(recordsOf("paymentLog"), params);
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
         // ...numbered as vouchers (orderNo) when they are not, as a save of theirs would be.
         if (resource.matches("erp-finance/other(In|Out)")) {
@@ -467,6 +470,8 @@ public final class BackendStandIn {
                 totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
                 return page;
             }
+            // A summary of online payments (paymentLog/getOnlinePaySummaryList) sums them by pay type (see summed).
+            if (kind == Kind.ARRAY && words.contains("summary") && key.equals("paymentLog") && !store.containsKey(logical)) return summed(matching, itemTypes.get(typed));
             if (kind == Kind.ARRAY) return gson.toJsonTree(matching);
             // A read typed as text or a number answers the value kept under its path: the field of its latest record besides id.
             if (kind == Kind.STRING || kind == Kind.SCALAR) {
@@ -654,7 +659,7 @@ public final class BackendStandIn {
 
     /**
      * Scan-to-pay: the record named (a sale, a merge) gets a pay_id, when it has none, and a code_url, a page the stand-in serves;
-     * the payment is kept under paymentLog with that pay_id and what was sent (the amount, the sale or deal), as
+     * the payment is kept under paymentLog with that pay_id, its time (tdate) and what was sent (the amount, the sale or deal), as
      * paymentLog/checkOnlinePayResult reads it by its pay_id.
      */
     private void pay(JsonObject record, JsonObject params) {
@@ -665,11 +670,57 @@ public final class BackendStandIn {
         if (payment == null) {
             payment = new JsonObject();
             payment.addProperty("id", payId);
+            payment.addProperty("tdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // the time it was asked for
             recordsOf("paymentLog").add(payment);
         }
         for (String name : params.keySet()) if (!payment.has(name)) payment.add(name, params.get(name));
         payment.addProperty("pay_id", payId);
         if (text(record.get("code_url")).isEmpty()) record.addProperty("code_url", served("pay", payment));
+    }
+
+    /**
+     * The payments kept by scan-to-pay (see pay) that are paid (pay_status 1, as checkOnlinePayResult reads it), of the payType sent when
+     * one is, dated (tdate) beginDate..endDate, each read with its names camel-cased (pay_id: payId, pay_type: payType, sell_id: sellId) and its total_amount as amount.
+     */
+    private static List<JsonObject> paid(List<JsonObject> payments, JsonObject params) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : payments) {
+            if (!"1".equals(text(p.get("pay_status")))) continue;
+            JsonObject r = new JsonObject();
+            for (String f : p.keySet()) r.add(camel(words(f)), p.get(f));
+            if (r.has("totalAmount")) r.add("amount", r.get("totalAmount"));
+            String day = text(r.get("tdate")).length() < 10 ? "" : text(r.get("tdate")).substring(0, 10), begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+            if (!begin.isEmpty() && day.compareTo(begin) < 0 || !end.isEmpty() && !day.isEmpty() && day.compareTo(end) > 0) continue;
+            if (text(params.get("payType")).isEmpty() || text(params.get("payType")).equals(text(r.get("payType")))) out.add(r);
+        }
+        return out;
+    }
+
+    /**
+     * The summary rows of paid online payments (see paid): one row per value of the row's fields they hold (payType), totalAmount the sum
+     * of their amounts, sell<X> (sellAmount, sellCount) of those of a sale (sellId), mergeSell<X> of those of a merge (dealId), <x>Refund<X>
+     * of those of negative amount; a sum or count of none is 0.
+     */
+    private static JsonArray summed(List<JsonObject> payments, Class<?> row) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject p : payments) {
+            BigDecimal amount = orZero(lineValue(p, Collections.singletonList("amount")));
+            JsonObject r = new JsonObject();
+            for (String f : fieldNames(row)) {
+                String k = keyOf(p.keySet(), f, false);
+                if (words(f).contains("amount") || words(f).contains("count")) r.addProperty(f, "0");
+                else if (k != null) r.add(f, p.get(k));
+            }
+            JsonObject sums = rows.computeIfAbsent(r.toString(), x -> r);
+            String of = keyOf(p.keySet(), "sellId", false) != null ? "sell" : keyOf(p.keySet(), "dealId", false) != null ? "mergeSell" : null;
+            for (String f : of == null ? Collections.singletonList("totalAmount") : Arrays.asList("totalAmount", of + (amount.signum() < 0 ? "Refund" : "") + "Amount", of + (amount.signum() < 0 ? "Refund" : "") + "Count")) {
+                BigDecimal was = orZero(lineValue(sums, words(f)));
+                sums.addProperty(f, (f.endsWith("Count") ? was.add(BigDecimal.ONE) : was.add(amount)).toPlainString());
+            }
+        }
+        JsonArray answer = new JsonArray();
+        rows.values().forEach(answer::add);
+        return answer;
     }
 
     /**
@@ -2659,6 +2710,7 @@ public final class BackendStandIn {
                     (was, now) -> fieldNames(now).size() > fieldNames(was).size() ? now : was);
             Class<?> row = kind == Kind.PAGE ? typeArgument(t instanceof Class ? ((Class<?>) t).getGenericSuperclass() : t) : null;
             if (row != null) rowTypes.putIfAbsent(verb + " " + path, row);
+            if (kind == Kind.ARRAY && typeArgument(t) != null) itemTypes.putIfAbsent(verb + " " + path, typeArgument(t));
             if (row != null && t instanceof Class) pageTypes.putIfAbsent(verb + " " + path, (Class<?>) t);
             if (path.contains("{")) {
                 Pattern p = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replace(".", "\\."));

@@ -1,18 +1,27 @@
 package cn.evretra.android.saas.sales.ui.module.collection_money
 
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.PaymentDetail
+import cn.evretra.android.saas.sales.entity.PaymentSummary
+import cn.evretra.android.saas.sales.ui.module.online_pay.PayCodeActivity
+import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 62: a pay type of the summary opens its online payments, and one payment its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +49,34 @@ class CollectionMoneySumaryActivityTest {
         detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
         val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))
         StartTestHelper.waitFor { payment.findViewById<TextView>(R.id.tv_transaction_id).text.toString() == "交易流水号：T9" }
+    }
+
+    /** Job 62: a sale paid by its shown code is summed under its pay type, and listed under it. */
+    @Test
+    fun aPaidSaleIsSummedAndListedUnderItsPayType() {
+        StartTestHelper.signedIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService") // no Sunmi printer
+        backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "fee": "0"}], "sell": [{"id": "70"}]}""")
+        ScanPayActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "70", "80", 4, null, true)
+        val pay = StartTestHelper.open(ScanPayActivity::class.java, StartTestHelper.started(ScanPayActivity::class.java))
+        StartTestHelper.waitFor { pay.findViewById<android.widget.RadioButton>(com.iyuhu.trade.erp.R.id.rb_wx_pay).isChecked }
+        pay.findViewById<View>(R.id.rl_payable_code).performClick()
+        StartTestHelper.started(PayCodeActivity::class.java)
+        backend.records("paymentLog").last().addProperty("pay_status", "1") // paid by the customer
+
+        val screen = StartTestHelper.open(CollectionMoneySumaryActivity::class.java)
+        val summary = screen.supportFragmentManager.fragments.first { it is CollectionSummaryFragment } as CollectionSummaryFragment
+        val types = summary.requireView().findViewById<RecyclerView>(R.id.rv)
+        StartTestHelper.waitFor { StartTestHelper.rows(types) >= 1 }
+        val row = (types.adapter as BaseQuickAdapter<*, *>).data[0] as PaymentSummary
+        assertEquals(listOf("2", "80", "1", "0"), listOf(row.payType, row.sellAmount, row.sellCount, row.mergeSellCount))
+        types.measure(0, 0)
+        types.layout(0, 0, 1000, 1000)
+        types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = screen.supportFragmentManager.fragments.first { it is CollectionDetailFragment } as CollectionDetailFragment
+        val payments = detail.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(payments) > 0 }
+        assertEquals("80", ((payments.adapter as BaseQuickAdapter<*, *>).data[0] as PaymentDetail).amount)
     }
 }
