@@ -495,6 +495,8 @@ public final class BackendStandIn {
                     if (o.getValue().getAsJsonObject().has("marginProfit") || profit == null) continue;
                     o.getValue().getAsJsonObject().addProperty("marginProfit", profit.stripTrailingZeros().toPlainString());
                     if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
+                    // Its rows carrying no sellCount (the goods' rows), its sellCount (笔) is the number of sales summed.
+                    if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(summed(resource.substring(0, resource.length() - "Summary".length()), params).size()));
                 }
                 return page;
             }
@@ -2356,6 +2358,17 @@ public final class BackendStandIn {
         return rows;
     }
 
+    /** The sales a sales summary counts: those kept under resource (erp-sell/sell), neither drafts (3) nor revoked (7), of a tdate within the startDate and endDate sent. */
+    private List<JsonObject> summed(String resource, JsonObject params) {
+        List<JsonObject> kept = new ArrayList<>();
+        String from = text(params.get("startDate")), to = text(params.get("endDate"));
+        for (JsonObject sale : store.getOrDefault(resource, Collections.emptyList())) {
+            String state = text(sale.get("state")), day = text(sale.get("tdate"));
+            if (!(state.equals("3") || state.equals("7") || !day.isEmpty() && (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0))) kept.add(sale);
+        }
+        return kept;
+    }
+
     /**
      * A sales summary's rows (erp-sell/sellSummary/getProductData, getCustomData, getUserData, getBatchData): the lines of the sales kept
      * under resource (erp-sell/sell), neither drafts (3) nor revoked (7), of a tdate within the startDate and endDate sent, grouped by the
@@ -2370,10 +2383,7 @@ public final class BackendStandIn {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         Map<JsonObject, BigDecimal[]> sums = new IdentityHashMap<>(); // amount, package, weight, floor, cost, count
         Map<JsonObject, Set<String>> sales = new IdentityHashMap<>(), customs = new IdentityHashMap<>();
-        String from = text(params.get("startDate")), to = text(params.get("endDate"));
-        for (JsonObject sale : store.getOrDefault(resource, Collections.emptyList())) {
-            String state = text(sale.get("state")), day = text(sale.get("tdate"));
-            if (state.equals("3") || state.equals("7") || !day.isEmpty() && (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0)) continue;
+        for (JsonObject sale : summed(resource, params)) {
             for (Map.Entry<String, JsonElement> lines : sale.entrySet()) for (JsonElement e : lines.getValue().isJsonArray() ? lines.getValue().getAsJsonArray() : new JsonArray()) {
                 JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = new JsonObject();
                 if (!line.has("productId")) continue;

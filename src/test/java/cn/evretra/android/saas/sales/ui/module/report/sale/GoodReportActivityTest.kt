@@ -14,6 +14,7 @@ import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +47,7 @@ class GoodReportActivityTest {
         assertEquals(listOf("S63梨", "2", "10"), listOf(row.defineName, row.totalPackage, row.totalAmount))
 
         list.measure(0, 0); list.layout(0, 0, 1000, 100000)
+        assertNotEquals("0 笔", list.findViewById<TextView>(R.id.tv_sell_order_count).text.toString()) // the header counts the sales summed
         list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + rows().indexOf(row))!!.itemView.performClick()
         StartTestHelper.open(SaleSummaryProductDetailActivity::class.java, StartTestHelper.started(SaleSummaryProductDetailActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/salesDetailList") > 0 }
