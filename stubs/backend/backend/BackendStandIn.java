@@ -496,7 +496,7 @@ public final class BackendStandIn {
                     o.getValue().getAsJsonObject().addProperty("marginProfit", profit.stripTrailingZeros().toPlainString());
                     if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
                     // Its rows carrying no sellCount (the goods' rows), its sellCount (笔) is the number of sales summed.
-                    if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(summed(resource.substring(0, resource.length() - "Summary".length()), params).size()));
+                    if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(summedSales(resource.substring(0, resource.length() - "Summary".length()), params).size()));
                 }
                 return page;
             }
@@ -2359,7 +2359,7 @@ public final class BackendStandIn {
     }
 
     /** The sales a sales summary counts: those kept under resource (erp-sell/sell), neither drafts (3) nor revoked (7), of a tdate within the startDate and endDate sent. */
-    private List<JsonObject> summed(String resource, JsonObject params) {
+    private List<JsonObject> summedSales(String resource, JsonObject params) {
         List<JsonObject> kept = new ArrayList<>();
         String from = text(params.get("startDate")), to = text(params.get("endDate"));
         for (JsonObject sale : store.getOrDefault(resource, Collections.emptyList())) {
@@ -2383,7 +2383,7 @@ public final class BackendStandIn {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         Map<JsonObject, BigDecimal[]> sums = new IdentityHashMap<>(); // amount, package, weight, floor, cost, count
         Map<JsonObject, Set<String>> sales = new IdentityHashMap<>(), customs = new IdentityHashMap<>();
-        for (JsonObject sale : summed(resource, params)) {
+        for (JsonObject sale : summedSales(resource, params)) {
             for (Map.Entry<String, JsonElement> lines : sale.entrySet()) for (JsonElement e : lines.getValue().isJsonArray() ? lines.getValue().getAsJsonArray() : new JsonArray()) {
                 JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = new JsonObject();
                 if (!line.has("productId")) continue;
