@@ -459,7 +459,7 @@ public final class BackendStandIn {
                 boolean goods = keyOf(fieldNames(rowTypes.get(typed)), "productId", false) != null;
                 List<JsonObject> orders = new ArrayList<>(store.containsKey(logical) ? filter(store.getOrDefault(resource, Collections.emptyList()), params, numbered) : matching);
                 boolean ordered = orders.stream().anyMatch(BackendStandIn::hasLines);
-                orders.removeIf(r -> Arrays.asList("3", "7").contains(text(r.get("state"))));
+                orders.removeIf(BackendStandIn::draftOrRevoked);
                 if (goods && words.contains("product") && ordered) {
                     List<JsonObject> lines = detailed(orders, rowTypes.get(typed));
                     if (store.containsKey(logical)) lines.addAll(0, matching);
@@ -1738,7 +1738,7 @@ public final class BackendStandIn {
                     List<String> of = Collections.singletonList(words(f).get(1).equals("quantity") ? "package" : words(f).get(1));
                     BigDecimal v = lineValue(line, of);
                     for (JsonObject r : v == null ? Collections.<JsonObject>emptyList() : recordsOf(resource)) {
-                        if (!text(r.get(name)).equals(text(params.get(name))) || Arrays.asList("3", "7").contains(text(r.get("state")))) continue;
+                        if (!text(r.get(name)).equals(text(params.get(name))) || draftOrRevoked(r)) continue;
                         for (String k : r.keySet()) for (JsonElement t : r.get(k).isJsonArray() ? r.getAsJsonArray(k) : new JsonArray()) {
                             BigDecimal took = t.isJsonObject() && text(t.getAsJsonObject().get(by)).equals(text(line.get(by))) ? lineValue(t.getAsJsonObject(), of) : null;
                             if (took != null) v = v.subtract(took);
@@ -1806,7 +1806,7 @@ public final class BackendStandIn {
      * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing.
      */
     private void move(JsonObject order, int orderWay, int sign) {
-        if (order == null || Arrays.asList("3", "7").contains(text(order.get("state")))) return;
+        if (order == null || draftOrRevoked(order)) return;
         Set<String> fields = new LinkedHashSet<>();
         for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if ((ofResource(t.getKey(), STOCK) || readsStock(t.getKey())) && fieldNames(t.getValue()).contains("productId")) fields.addAll(fieldNames(t.getValue()));
         Predicate<String> named = BackendStandIn::naming;
@@ -1953,6 +1953,11 @@ public final class BackendStandIn {
         return row;
     }
 
+    /** Whether a record is a draft (state 3) or revoked (7), which count nothing. */
+    private static boolean draftOrRevoked(JsonObject record) {
+        return Arrays.asList("3", "7").contains(text(record.get("state")));
+    }
+
     /** Whether a record keeps lines of goods (a productId in any spelling: a delivery's product_id). */
     private static boolean hasLines(JsonObject record) {
         return record.entrySet().stream().anyMatch(e -> e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && e.getValue().getAsJsonArray().get(0).isJsonObject()
@@ -1965,7 +1970,7 @@ public final class BackendStandIn {
      */
     private List<JsonObject> entered(List<JsonObject> entries) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject entry : entries) for (String l : Arrays.asList("3", "7").contains(text(entry.get("state"))) ? Collections.<String>emptySet() : entry.keySet()) {
+        for (JsonObject entry : entries) for (String l : draftOrRevoked(entry) ? Collections.<String>emptySet() : entry.keySet()) {
             for (JsonElement g : entry.get(l).isJsonArray() ? entry.getAsJsonArray(l) : new JsonArray()) {
                 JsonObject good = g.isJsonObject() ? g.getAsJsonObject() : new JsonObject();
                 for (String m : keyOf(good.keySet(), "productId", false) == null ? Collections.<String>emptySet() : good.keySet()) for (JsonElement s : good.get(m).isJsonArray() ? good.getAsJsonArray(m) : new JsonArray()) {
@@ -2025,7 +2030,7 @@ public final class BackendStandIn {
             List<String> w = words(m.getKey());
             if (w.size() != 2 || !w.get(0).equals(x)) continue;
             for (String p : m.getValue()) for (JsonObject doc : p.startsWith("POST ") ? store.getOrDefault(table(resourceOf(p)), Collections.emptyList()) : Collections.<JsonObject>emptyList()) {
-                for (String l : Arrays.asList("3", "7").contains(text(doc.get("state"))) ? Collections.<String>emptySet() : doc.keySet()) for (JsonElement e : doc.get(l).isJsonArray() ? doc.getAsJsonArray(l) : new JsonArray()) {
+                for (String l : draftOrRevoked(doc) ? Collections.<String>emptySet() : doc.keySet()) for (JsonElement e : doc.get(l).isJsonArray() ? doc.getAsJsonArray(l) : new JsonArray()) {
                     JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = doc.deepCopy();
                     if (keyOf(line.keySet(), "productId", false) == null) continue;
                     for (String k : doc.keySet()) if (doc.get(k).isJsonArray()) row.remove(k);
@@ -2363,8 +2368,8 @@ public final class BackendStandIn {
         List<JsonObject> kept = new ArrayList<>();
         String from = text(params.get("startDate")), to = text(params.get("endDate"));
         for (JsonObject sale : store.getOrDefault(resource, Collections.emptyList())) {
-            String state = text(sale.get("state")), day = text(sale.get("tdate"));
-            if (!(state.equals("3") || state.equals("7") || !day.isEmpty() && (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0))) kept.add(sale);
+            String day = text(sale.get("tdate"));
+            if (!(draftOrRevoked(sale) || !day.isEmpty() && (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0))) kept.add(sale);
         }
         return kept;
     }
@@ -2474,7 +2479,7 @@ public final class BackendStandIn {
         for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
             boolean back = words(kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1)).contains("return");
             for (JsonObject r : kept.getValue()) {
-                if (!(r.get(x + "s") instanceof JsonArray) || Arrays.asList("3", "7").contains(text(r.get("state")))) continue;
+                if (!(r.get(x + "s") instanceof JsonArray) || draftOrRevoked(r)) continue;
                 String party = "", type = "", no = "", day = text(r.get("tdate")), shop = "";
                 for (String k : r.keySet()) {
                     if (party.isEmpty() && (sameWords(k, Arrays.asList("custom", "id")) || sameWords(k, Arrays.asList("supplier", "id")))) {
@@ -2567,7 +2572,7 @@ public final class BackendStandIn {
                     if (sameWords(k, Arrays.asList("account", "id"))) account = text(r.get(k));
                     if (moved == null && (sameWords(k, Arrays.asList("received", "amount")) || sameWords(k, Arrays.asList("paid", "amount")))) moved = lineValue(r, words(k));
                 }
-                if (account.isEmpty() || moved == null || Arrays.asList("3", "7").contains(text(r.get("state"))) || !day.isEmpty() && !text(r.get("tdate")).startsWith(day)) continue;
+                if (account.isEmpty() || moved == null || draftOrRevoked(r) || !day.isEmpty() && !text(r.get("tdate")).startsWith(day)) continue;
                 String id = account;
                 JsonObject row = accounts.computeIfAbsent(account, k -> {
                     JsonObject o = new JsonObject();
