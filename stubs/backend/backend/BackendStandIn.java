@@ -152,6 +152,7 @@ public final class BackendStandIn {
         DONE.put("borrow", "已借款"); // the loan, advance receipt and advance payment lists' tabs
         DONE.put("prepareReceipt", "已预收");
         DONE.put("preparePay", "已预付");
+        DONE.put("clientSell", "已委外"); // the outsourced deliveries' tabs, for their state_name
     }
 
     // The words of a status (0, 1, …) as its list's tabs name them, for its status_text (see stateText).
@@ -1845,13 +1846,13 @@ public final class BackendStandIn {
     }
 
     /**
-     * A stateText a record read as a type with one lacks names its state as its list's tabs do (see stateWord): 0 its resource's DONE word;
+     * A stateText (state_name) a record read as a type with one lacks names its state as its list's tabs do (see stateWord): 0 its resource's DONE word;
      * a status_text it lacks names its status by its resource's STATUS words.
      */
     private static JsonObject stateText(JsonObject row, Class<?> type, String key) {
         String state = row == null ? "" : row.has("state") ? text(row.get("state")) : "0"; // a record saved without a state is done, as its detail reads it
         String word = DONE.containsKey(key) ? stateWord(state, DONE.get(key)) : null, status = row == null ? "" : text(row.get("status"));
-        if (word != null && fieldNames(type).contains("stateText") && text(row.get("stateText")).isEmpty()) row.addProperty("stateText", word);
+        for (String f : word == null ? Collections.<String>emptyList() : fieldNames(type)) if ((f.equals("stateText") || f.equals("state_name")) && text(row.get(f)).isEmpty()) row.addProperty(f, word);
         if (STATUS.containsKey(key) && status.matches("\\d") && Integer.parseInt(status) < STATUS.get(key).size() && fieldNames(type).contains("status_text") && !row.has("status_text")) row.addProperty("status_text", STATUS.get(key).get(Integer.parseInt(status)));
         return row;
     }

@@ -66,12 +66,12 @@ class ClientSellAddActivityTest {
         assertEquals("3909", line.get("product_id").asString)
         assertEquals("70", line.get("agent_sell_id").asString)
 
-        val history = StartTestHelper.open(ClientSellListActivity::class.java) // job 39: the delivery is listed under 全部 with its goods
+        val history = StartTestHelper.open(ClientSellListActivity::class.java) // job 39: the delivery is listed under 全部 with its goods and state
         val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == "全部" }
         fun rows() = (all.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
         StartTestHelper.waitFor { rows().any { it.client_order_id == detail.getStringExtra("object_id") } }
         val row = rows().single { it.client_order_id == detail.getStringExtra("object_id") }
-        assertEquals(listOf("Pear", "3"), listOf(row.products, row.total_package))
+        assertEquals(listOf("Pear", "3", "已委外"), listOf(row.products, row.total_package, row.state_name))
     }
 
     /** On a phone a good is tapped in the goods list, its count confirmed and handed back with its product, batch and owner. */
