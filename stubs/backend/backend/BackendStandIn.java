@@ -1173,6 +1173,8 @@ public final class BackendStandIn {
             if (w.size() > 1 && w.get(w.size() - 1).equals("id") && !text(r.get(f)).isEmpty() && names) params.add(camel(w), r.get(f));
         }
         JsonObject out = params.size() == 0 ? null : statement(null, st, resource, params);
+        String by = null; // the sent <x>Id holding the order's id (agentSellId), by which its sales name it
+        for (String n : params.keySet()) if (text(params.get(n)).equals(text(r.get("id")))) by = n;
         for (String f : out == null ? Collections.<String>emptyList() : fieldNames(type)) {
             if (!text(r.get(f)).isEmpty() || f.endsWith("id")) continue;
             String from = out.has(f) ? f : null;
@@ -1185,6 +1187,11 @@ public final class BackendStandIn {
                     List<JsonObject> goods = new ArrayList<>();
                     for (JsonElement e : l.getValue().isJsonArray() ? l.getValue().getAsJsonArray() : new JsonArray()) if (e.isJsonObject()) goods.add(e.getAsJsonObject());
                     BigDecimal v = sum(goods, words(f));
+                    // ...a sold <x> its goods' rows lack (sell_weight), the <x> summed over the goods' sales (see sold), as a good's sell_number is.
+                    for (JsonObject g : v == null && by != null && words(f).get(0).equals("sell") ? goods : Collections.<JsonObject>emptyList()) {
+                        BigDecimal x = sum(sold(g, by, text(r.get("id"))), f.endsWith("weight") ? Arrays.asList("net", "weight") : words(f).subList(1, words(f).size()));
+                        if (x != null) v = v == null ? x : v.add(x);
+                    }
                     if (v != null) sum = sum == null ? v : sum.add(v);
                 }
             }

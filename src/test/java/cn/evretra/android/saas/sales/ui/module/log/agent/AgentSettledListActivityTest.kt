@@ -189,7 +189,8 @@ class AgentSettledListActivityTest {
         val history = StartTestHelper.open(AgentSettledListActivity::class.java)
         @Suppress("UNCHECKED_CAST") val rows = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<AgentSettledListEntity, *>).data
         StartTestHelper.waitFor { rows.any { it.agent_sell_id == id && it.settle_id == settled } }
-        assertEquals(number, rows.single { it.agent_sell_id == id }.order_no)
+        val row = rows.single { it.agent_sell_id == id }
+        assertEquals(listOf(number, "3", "0"), listOf(row.order_no, row.sell_package, row.sell_weight)) // 销售量 3件/0, of pears sold by the piece
     }
 
     @Test
