@@ -141,6 +141,7 @@ public final class BackendStandIn {
         MOVES.put("erp-stock/stockOther", -1);
         MOVES.put("erp-stock/stockAllot", -1); // an allot out of its out<X>Id and into its in<X>Id (see sides)
         MOVES.put("erp-stock/assemble", 0); // a split or assembly: its original* lines out, its derive* lines in (see move)
+        MOVES.put("stockOtherIn", 3); // an other stock-in (增加调整) puts into the row its line names, else a new one (see move)
     }
 
     // The word of a done document (state 0) as its list's tabs name it (全部, <word>, 草稿, 已撤销: states "", 0, 3, 7), for its stateText (see stateText).
@@ -1811,7 +1812,8 @@ public final class BackendStandIn {
      * kept: the line's fields of the goods rows' types (productId, isFixed) but its money, its price as costPrice, and the order's ids and
      * numbers of those types (warehouseId, batchNumber; a consignment's ownerId, containerNo and its own id as agentSellId). One that takes
      * out (way -1) takes them from the first row that the line names: each of the row's ids and numbers that the line, else its order, sends
-     * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing.
+     * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing. A stock-in (way 3) puts each line
+     * into the row it names as one taking out does, else into a new one.
      */
     private void move(JsonObject order, int orderWay, int sign) {
         if (order == null || draftOrRevoked(order)) return;
@@ -1822,12 +1824,13 @@ public final class BackendStandIn {
         for (String l : order.keySet()) for (JsonElement e : order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray()) {
             JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = null;
             // A list of a split's or assembly's originals (originalProducts) goes out, of its products (deriveProducts) comes in.
-            int way = words(l).get(0).equals("original") ? -1 : words(l).get(0).equals("derive") ? 1 : orderWay;
+            int way = words(l).get(0).equals("original") ? -1 : words(l).get(0).equals("derive") ? 1 : Math.min(orderWay, 1);
             if (!line.has("productId") || way == 0) continue;
-            if (way < 0) {
+            if (way < 0 || orderWay > 1) { // a stock-in's line names its row as one taken out does, else makes a new one
                 for (JsonObject r : recordsOf(STOCK)) if (row == null && r.keySet().stream().filter(named).allMatch(f -> sent(line, order, f, true) == null
                         || f.equals(own) && text(sent(line, order, f, true)).isEmpty() || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
-            } else {
+            }
+            if (way > 0 && row == null) {
                 JsonObject put = new JsonObject();
                 for (String f : fields) {
                     JsonElement v = sent(line, order, f, named.test(f));

@@ -10,7 +10,10 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.owner.Owner
+import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -68,6 +71,11 @@ class AdjustAddActivityTest {
         val detail = StartTestHelper.open(AdjustDetailActivity::class.java, shown)
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
         assertEquals("4件", detail.findViewById<TextView>(R.id.tv_total_package).text.toString())
+
+        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java) // 库存查询 lists the 4 put in
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.any { it.productId == "42" } }
+        assertEquals("4", rows.data.single { it.productId == "42" }.package_)
     }
 
     @Test
