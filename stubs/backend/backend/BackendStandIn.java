@@ -142,6 +142,7 @@ public final class BackendStandIn {
         MOVES.put("erp-stock/stockAllot", -1); // an allot out of its out<X>Id and into its in<X>Id (see sides)
         MOVES.put("erp-stock/assemble", 0); // a split or assembly: its original* lines out, its derive* lines in (see move)
         MOVES.put("stockOtherIn", 3); // an other stock-in (增加调整) puts into the row its line names, else a new one (see move)
+        MOVES.put("erp-stock/stockCheck", 2); // a count: each line's count becomes its row's (see move)
     }
 
     // The word of a done document (state 0) as its list's tabs name it (全部, <word>, 草稿, 已撤销: states "", 0, 3, 7), for its stateText (see stateText).
@@ -1813,7 +1814,7 @@ public final class BackendStandIn {
      * numbers of those types (warehouseId, batchNumber; a consignment's ownerId, containerNo and its own id as agentSellId). One that takes
      * out (way -1) takes them from the first row that the line names: each of the row's ids and numbers that the line, else its order, sends
      * (productId, batchNumber, agentSellId; warehouseId) is the same; a line naming no row takes nothing. A stock-in (way 3) puts each line
-     * into the row it names as one taking out does, else into a new one.
+     * into the row it names as one taking out does, else into a new one; a count (way 2) so puts the difference from what that row held.
      */
     private void move(JsonObject order, int orderWay, int sign) {
         if (order == null || draftOrRevoked(order)) return;
@@ -1826,7 +1827,7 @@ public final class BackendStandIn {
             // A list of a split's or assembly's originals (originalProducts) goes out, of its products (deriveProducts) comes in.
             int way = words(l).get(0).equals("original") ? -1 : words(l).get(0).equals("derive") ? 1 : Math.min(orderWay, 1);
             if (!line.has("productId") || way == 0) continue;
-            if (way < 0 || orderWay > 1) { // a stock-in's line names its row as one taken out does, else makes a new one
+            if (way < 0 || orderWay > 1) { // a count's or stock-in's line names its row as one taken out does, else makes a new one
                 for (JsonObject r : recordsOf(STOCK)) if (row == null && r.keySet().stream().filter(named).allMatch(f -> sent(line, order, f, true) == null
                         || f.equals(own) && text(sent(line, order, f, true)).isEmpty() || text(r.get(f)).equals(text(sent(line, order, f, true))))) row = r;
             }
@@ -1849,6 +1850,14 @@ public final class BackendStandIn {
             }
             for (String f : row == null ? Collections.<String>emptyList() : Arrays.asList("package", "weight")) {
                 BigDecimal moved = lineValue(line, f.equals("weight") ? Arrays.asList("net", "weight") : Collections.singletonList(f)), held = lineValue(row, Collections.singletonList(f));
+                if (moved == null) continue;
+                // A count moves the difference from what the row held, kept on its line as before<X> and change<X> (盘点前, 本次盘点差异) to be undone by.
+                String change = "change" + Character.toUpperCase(f.charAt(0)) + f.substring(1);
+                if (orderWay == 2 && sign > 0 && !line.has(change)) {
+                    line.addProperty("before" + change.substring(6), (held == null ? BigDecimal.ZERO : held).stripTrailingZeros().toPlainString());
+                    line.addProperty(change, moved.subtract(held == null ? BigDecimal.ZERO : held).stripTrailingZeros().toPlainString());
+                }
+                if (orderWay == 2) moved = lineValue(line, words(change));
                 if (moved == null) continue;
                 row.addProperty(f, (held == null ? BigDecimal.ZERO : held).add(moved.multiply(BigDecimal.valueOf((long) way * sign))).stripTrailingZeros().toPlainString());
             }

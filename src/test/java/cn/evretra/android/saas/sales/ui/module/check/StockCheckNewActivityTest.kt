@@ -13,10 +13,17 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Stock_New
+import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.entity.checkx.CheckGoods
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListAgentActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
+import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.ClickUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,20 +68,33 @@ class StockCheckNewActivityTest {
         StartTestHelper.waitFor { screen.checkAllFragment.groupList.isNotEmpty() }
     }
 
+    /** 10 S43白菜 bought through the app into warehouse 3 and counted there at 5: 库存查询 then shows 5. */
     @Test
     fun aPickedItemIsCountedAndSaved() {
+        backend.preload("""{"erp-admin/product": [{"productId": "4301", "name": "S43白菜", "isFixed": "1"}]}""")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = "4301"; name = "S43白菜"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved, into warehouse 3
+        StockMoveTestHelper.pick(screen, R.id.ll_warehouse, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
         click(R.id.tv_add)
         val picker = StartTestHelper.started(GoodsListActivity::class.java)
-        val item = GoodsItem().apply { productId = "11"; isFixed = "1"; packageValue = "5" }
+        val item = GoodsItem().apply { productId = "4301"; isFixed = "1"; packageValue = "5" }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("selectedList", arrayListOf(item)))
         val before = saves()
         click(R.id.tv_submit)
         StartTestHelper.waitFor { saves() > before }
         val save = backend.lastRequest("erp-stock/stockCheck/save")
         assertEquals("0", save.param("state"))
-        assertEquals("1", save.param("warehouseId"))
-        assertTrue(save.body, save.body.contains("\"productId\":\"11\"") && save.body.contains("\"package\":\"5\""))
+        assertEquals("3", save.param("warehouseId"))
+        assertTrue(save.body, save.body.contains("\"productId\":\"4301\"") && save.body.contains("\"package\":\"5\""))
         StartTestHelper.started(StockCheckDetailNewActivity::class.java)
+
+        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java)
+        StartTestHelper.typeInto(stock.et_search!!, "S43白菜")
+        StartTestHelper.waitFor { backend.lastRequest("erp-stock/stockSummary/getStock").param("keyword") == "S43白菜" }
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4301") }
+        assertEquals("5", rows.data.single().package_)
     }
 
     @Test
