@@ -1008,6 +1008,7 @@ public final class BackendStandIn {
         if (lines == null && record != null && type != null && keyOf(record.keySet(), "productId", false) != null) { // ...and a record that is a line itself (a stock row, a delivery's good: product_id) as a line
             JsonObject row = record.deepCopy();
             named(row, type);
+            stockText(row, type); // a mall product's stock_text
             return row;
         }
         if (lines == null) return joined(record, type);
@@ -1545,6 +1546,24 @@ public final class BackendStandIn {
             }
         }
         return sales;
+    }
+
+    /**
+     * A row's <x>_text it lacks, of a row with an <x>_type (a mall product's stock_text, stock_type), is its <x>_num for type 2 (自定义库存: the
+     * count its edit screen saves) and, for another (1 系统库存), of <x> the stock, the count of the stock rows of its productId (see lineCount).
+     */
+    private void stockText(JsonObject row, Class<?> type) {
+        for (String f : fieldNames(type)) {
+            String x = words(f).get(0), id = keyOf(row.keySet(), "productId", false);
+            if (words(f).size() != 2 || !words(f).get(1).equals("text") || !text(row.get(f)).isEmpty() || !row.has(x + "_type")) continue;
+            if ("2".equals(text(row.get(x + "_type")))) {
+                if (row.has(x + "_num")) row.add(f, row.get(x + "_num"));
+            } else if (STOCK.endsWith("/" + x) && id != null) {
+                BigDecimal sum = BigDecimal.ZERO;
+                for (JsonObject s : recordsOf(STOCK)) if (text(s.get("productId")).equals(text(row.get(id))) && lineCount(s) != null) sum = sum.add(lineCount(s));
+                row.addProperty(f, sum.stripTrailingZeros().toPlainString());
+            }
+        }
     }
 
     /** A line's count: its package (isFixed 1, 3) or net weight, as the app counts it. */

@@ -10,6 +10,7 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.mall.product.ProductBatchOperationActivity
 import cn.evretra.android.saas.sales.ui.module.mall.product.ProductEditActivity
 import cn.evretra.android.saas.sales.ui.module.mall.product.ProductManageActivity
+import cn.evretra.android.saas.sales.ui.widget.MallProductManageAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -44,12 +45,19 @@ class ProductManageActivityTest {
     fun theNewPriceIsSaved() {
         openEdit()
         edit.findViewById<EditText>(R.id.et_price).setText("6")
+        edit.findViewById<View>(R.id.tv_custom).performClick()
+        edit.findViewById<EditText>(R.id.et_custom_stock).setText("12")
         edit.findViewById<View>(R.id.tv_submit).performClick()
         StartTestHelper.waitFor { StartTestHelper.requestCount("storeProduct/save") > 0 && backend.lastRequest("storeProduct/save").param("price") == "6" }
         val save = backend.lastRequest("storeProduct/save")
         assertEquals("31", save.param("store_product_id"))
         assertEquals("苹果", save.param("product_name"))
         StartTestHelper.waitFor { edit.isFinishing }
+        // The list opened anew shows the product as saved: its price and the stock typed (库存).
+        val again = StartTestHelper.open(ProductManageActivity::class.java)
+        val rows = again.findViewById<RecyclerView>(R.id.recycler_view).adapter as MallProductManageAdapter
+        StartTestHelper.waitFor { rows.data.any { it.price == "6" } }
+        assertEquals("12", rows.data.first { it.price == "6" }.stock_text)
     }
 
     @Test
