@@ -477,6 +477,8 @@ public final class BackendStandIn {
                     matching = new ArrayList<>(matching);
                     matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed)), params, numbered));
                 }
+                matching = new ArrayList<>(matching);
+                matching.addAll(offered(records, key, rowTypes.get(typed), params)); // the products not yet in the store (storeProduct/getList's 待完善)
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
                 for (JsonObject r : readsStock(typed) ? Collections.<JsonObject>emptyList() : rows) stocked(r, rowTypes.get(typed), resource);
@@ -518,6 +520,12 @@ public final class BackendStandIn {
             if (record != null && !params.has("id") && !matching.isEmpty() && !matching.contains(record)) record = matching.get(matching.size() - 1);
             if (words.get(0).equals("add")) record = drawnFrom(resource, params, objectTypes.get(typed), record);
             record = statement(record, objectTypes.get(typed), base, params); // a statement (settledDetail): its order's goods with their sales
+            // ...and a product of a store not yet in it (storeProduct/getProductDetail's productId, see offered) reads as offered, less the id it has none of.
+            String asked = keyOf(params.keySet(), "productId", false);
+            for (JsonObject o : record == null && asked != null ? offered(records, key, objectTypes.get(typed), params) : Collections.<JsonObject>emptyList()) {
+                if (text(o.get("product_id")).equals(text(params.get(asked)))) record = o;
+                if (record == o) o.remove(String.join("_", words(key)) + "_id");
+            }
             if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
@@ -610,6 +618,7 @@ public final class BackendStandIn {
             if (params.has(ownName) && !params.has(String.join("_", words(key)) + "_name") && fields.contains(String.join("_", words(key)) + "_name")) {
                 record.add(String.join("_", words(key)) + "_name", params.get(ownName));
                 if (!created && was.has(ownName)) record.add(ownName, was.get(ownName));
+                else if (created && keyOf(record.keySet(), "productId", false) != null) record.remove(ownName); // ...as the goods' named by its product_id
             }
             // A new record sent no state, of neither goods nor money rows (a crate return), of a table whose types read a state and its text
             // (metarialReturn's state, state_text) is done (0).
@@ -1564,6 +1573,26 @@ public final class BackendStandIn {
                 row.addProperty(f, sum.stripTrailingZeros().toPlainString());
             }
         }
+    }
+
+    /**
+     * A resource of goods of its own (<x>Product, storeProduct: its types read <resource>_id beside product_id) offers each product kept (erp-admin/product) none
+     * of its records names by product_id, as a row of that id 0 (the mall list's 待完善) with the product's id, not on sale (state 0), unless asked
+     * only what is in it (is_in_store 1, the relay's goods picker).
+     */
+    private List<JsonObject> offered(List<JsonObject> records, String key, Class<?> type, JsonObject params) {
+        String own = key.isEmpty() ? "" : String.join("_", words(key)) + "_id", in = key.isEmpty() ? "" : "is_in_" + words(key).get(0);
+        List<JsonObject> rows = new ArrayList<>();
+        if ("1".equals(text(params.get(in))) || words(key).size() < 2 || !words(key).get(words(key).size() - 1).equals("product")) return rows;
+        for (JsonObject p : fieldNames(type).containsAll(Arrays.asList(own, "product_id")) ? recordsOf("erp-admin/product") : Collections.<JsonObject>emptyList()) {
+            if (records.stream().anyMatch(r -> text(r.get("product_id")).equals(text(p.get("id"))))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty(own, "0");
+            row.add("product_id", p.get("id"));
+            row.addProperty("state", "0");
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** A line's count: its package (isFixed 1, 3) or net weight, as the app counts it. */
