@@ -497,6 +497,10 @@ public final class BackendStandIn {
                     if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
                     // Its rows carrying no sellCount (the goods' rows), its sellCount (笔) is the number of sales summed.
                     if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(summedSales(resource.substring(0, resource.length() - "Summary".length()), params).size()));
+                    // ...its marginProfitRate (毛利率) that profit over its totalAmount, and its weightUnitStr the sale weight unit (see rate, weightUnit).
+                    String rate = rate(profit, lineValue(o.getValue().getAsJsonObject(), Arrays.asList("total", "amount")));
+                    if (rate != null) o.getValue().getAsJsonObject().addProperty("marginProfitRate", rate);
+                    o.getValue().getAsJsonObject().addProperty("weightUnitStr", weightUnit());
                 }
                 return page;
             }
@@ -2382,7 +2386,8 @@ public final class BackendStandIn {
      * those, its names (a line's or its sale's <x>Name, defineName the goods' name), isFixed and the group's figures: the sums of the lines'
      * amount, package and weight (totalAmount, package or totalPackage, totalWeight) and of its sales' floorAmount, its cost (each line's
      * count, package for isFixed 1 and 3 else net weight, times its costPrice or the stock row's it names), totalProfit (amount less
-     * cost), sellCount (its sales) and customCount (their customers), avgPrice and avgCost (amount and cost over the count).
+     * cost), sellCount (its sales) and customCount (their customers), avgPrice and avgCost (amount and cost over the count),
+     * marginProfitRate and weightUnitStr; a batch's soName and workType its maker's.
      */
     private List<JsonObject> summary(String resource, Class<?> type, JsonObject params) {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -2433,8 +2438,38 @@ public final class BackendStandIn {
                 BigDecimal v = figures.containsKey(f) ? figures.get(f) : w.get(0).equals("total") && w.size() == 2 ? figures.get(w.get(1)) : w.size() == 1 ? figures.get(f) : null;
                 if (!g.has(f) && v != null) g.addProperty(f, v.stripTrailingZeros().toPlainString());
             }
+            // Its marginProfitRate (毛利率) is its profit over its amount and weightUnitStr the sale weight unit (see rate, weightUnit).
+            if (fieldNames(type).contains("marginProfitRate") && rate(figures.get("profit"), s[0]) != null) g.addProperty("marginProfitRate", rate(figures.get("profit"), s[0]));
+            if (fieldNames(type).contains("weightUnitStr")) g.addProperty("weightUnitStr", weightUnit());
+            // A batch's row (soName, workType) names whom its batch came from and how: a consignment's (agentSellId) owner, 代卖, else the supplier
+            // of the purchase of its batchNumber, 自营, as SaleSummaryBatchAdapter reads agentSellId 0 供应商 and the app names the two kinds.
+            if (!fieldNames(type).containsAll(Arrays.asList("soName", "workType"))) continue;
+            boolean agent = !text(g.get("agentSellId")).matches("0?");
+            g.addProperty("workType", agent ? "代卖" : "自营");
+            JsonObject made = agent ? recordOf("agentSellAgent", text(g.get("agentSellId"))) : null;
+            for (JsonObject d : agent || text(g.get("batchNumber")).isEmpty() ? Collections.<JsonObject>emptyList() : store.getOrDefault("erp-buy/buy", Collections.emptyList())) {
+                if (!draftOrRevoked(d) && text(d.get("batchNumber")).equals(text(g.get("batchNumber")))) made = d;
+            }
+            String x = agent ? "owner" : "supplier";
+            JsonElement so = made == null ? null : made.has(x + "Name") ? made.get(x + "Name") : nameOf(x, text(made.get(x + "Id")), x + "Name");
+            if (so != null) g.add("soName", so);
         }
         return new ArrayList<>(rows.values());
+    }
+
+    /** A rate as the app shows one (毛利率: marginProfitRate): part over whole in percent, to two places, with %; null when whole is 0. */
+    private static String rate(BigDecimal part, BigDecimal whole) {
+        return part == null || whole == null || whole.signum() == 0 ? null : part.multiply(BigDecimal.valueOf(100)).divide(whole, 2, RoundingMode.HALF_UP).toPlainString() + "%";
+    }
+
+    /**
+     * The name of the sale weight unit (weightUnitStr), as SystemSettingsUtils.getWeightUnit names the system settings' sellWeightUnit
+     * (erp-admin/system, which system/add answers): 0 公斤, else 斤; with none kept, SystemConfig's own 0, so 公斤, the unit the app sends weights in.
+     */
+    private String weightUnit() {
+        String unit = "0";
+        for (JsonObject r : store.getOrDefault("erp-admin/system", Collections.emptyList())) if (r.has("sellWeightUnit")) unit = text(r.get("sellWeightUnit"));
+        return unit.equals("0") ? "公斤" : "斤";
     }
 
     /**
