@@ -397,6 +397,9 @@ public final class BackendStandIn {
         }
         // A sales summary keeping none (erp-sell/sellSummary/getProductData, getCustomData, getUserData, getBatchData) answers its sales' lines grouped as its rows are.
         if (action == Action.READ && kind == Kind.PAGE && records.isEmpty() && resource.endsWith("Summary")) records = summary(resource.substring(0, resource.length() - "Summary".length()), rowTypes.get(typed), params);
+        // ...as does the sales detail list (erp-sell/salesDetailList: a product summary's row opened) the lines of erp-sell/sell, one row per sale (see salesDetail).
+        boolean salesDetail = action == Action.READ && kind == Kind.PAGE && records.isEmpty() && logical.equals("erp-sell/salesDetailList");
+        if (salesDetail) records = salesDetail("erp-sell/sell", rowTypes.get(typed), params);
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
         if (action == Action.READ && find(records, params, key, true) == null) {
@@ -453,7 +456,7 @@ public final class BackendStandIn {
                 // answer then (a buy return's supplierId, its purchase's).
                 List<JsonObject> rows = new ArrayList<>();
                 // A list of details (stockAllot/getDetailList: the allot report) of a resource whose records have lines, its rows holding no list, lists the lines.
-                if (words.contains("detail") && !store.containsKey(logical) && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
+                if (words.contains("detail") && !store.containsKey(logical) && !salesDetail && fields(rowTypes.get(typed)).stream().noneMatch(f -> List.class.isAssignableFrom(f.getType()))) matching = detailed(matching, rowTypes.get(typed));
                 // ...so does a list of goods (a word product: agentSellAgent/getProductList, clientSell/getClientOrderProductList) whose rows are goods lines (a productId
                 // in any spelling) of records that keep such lines: the goods of the consignments, of a delivery (besides the rows kept under its path), drafts (3) and revoked ones (7) none.
                 boolean goods = keyOf(fieldNames(rowTypes.get(typed)), "productId", false) != null;
@@ -488,15 +491,18 @@ public final class BackendStandIn {
                 JsonObject page = page(kinds(rows, params, resource, pageTypes.get(typed)), params, logical); // a report's totals ("other") come from a record kept under <path>#envelope
                 for (JsonObject extra : store.getOrDefault(logical + "#envelope", Collections.emptyList())) for (String k : extra.keySet()) if (!page.has(k)) page.add(k, extra.get(k));
                 totals(page, rows, pageTypes.get(typed), params); // over the rows of every kind (both tabs' counts of online payments)
-                // A sales summary's totals (getProductData's other) also hold its profit (marginProfit: the rows' totalProfit) and its goods (catCount: their different productIds).
-                for (Map.Entry<String, JsonElement> o : resource.endsWith("Summary") ? page.entrySet() : Collections.<Map.Entry<String, JsonElement>>emptySet()) {
+                // A sales summary's totals (getProductData's other; the sales detail list's) also hold its profit (marginProfit, totalProfit: the rows' totalProfit or marginProfit) and its goods (catCount: their different productIds).
+                for (Map.Entry<String, JsonElement> o : resource.endsWith("Summary") || salesDetail ? page.entrySet() : Collections.<Map.Entry<String, JsonElement>>emptySet()) {
                     if (!o.getValue().isJsonObject()) continue;
                     BigDecimal profit = sum(rows, Arrays.asList("total", "profit"));
+                    if (profit == null) profit = sum(rows, Arrays.asList("margin", "profit")); // (a sales detail's rows: marginProfit)
                     if (o.getValue().getAsJsonObject().has("marginProfit") || profit == null) continue;
                     o.getValue().getAsJsonObject().addProperty("marginProfit", profit.stripTrailingZeros().toPlainString());
                     if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
                     // Its rows carrying no sellCount (the goods' rows), its sellCount (笔) is the number of sales summed.
-                    if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(summedSales(resource.substring(0, resource.length() - "Summary".length()), params).size()));
+                    if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(salesDetail ? rows.stream().map(r -> text(r.get("dealId"))).distinct().count()
+                            : summedSales(resource.substring(0, resource.length() - "Summary".length()), params).size())); // (a sales detail's: the sales of its rows, dealId)
+                    if (!o.getValue().getAsJsonObject().has("totalProfit")) o.getValue().getAsJsonObject().addProperty("totalProfit", profit.stripTrailingZeros().toPlainString());
                     // ...its marginProfitRate (毛利率) that profit over its totalAmount, and its weightUnitStr the sale weight unit (see rate, weightUnit).
                     String rate = rate(profit, lineValue(o.getValue().getAsJsonObject(), Arrays.asList("total", "amount")));
                     if (rate != null) o.getValue().getAsJsonObject().addProperty("marginProfitRate", rate);
@@ -2386,8 +2392,8 @@ public final class BackendStandIn {
      * those, its names (a line's or its sale's <x>Name, defineName the goods' name), isFixed and the group's figures: the sums of the lines'
      * amount, package and weight (totalAmount, package or totalPackage, totalWeight) and of its sales' floorAmount, its cost (each line's
      * count, package for isFixed 1 and 3 else net weight, times its costPrice or the stock row's it names), totalProfit (amount less
-     * cost), sellCount (its sales) and customCount (their customers), avgPrice and avgCost (amount and cost over the count),
-     * marginProfitRate and weightUnitStr; a batch's soName and workType its maker's.
+     * cost; marginProfit too), sellCount (its sales) and customCount (their customers), avgPrice and avgCost (amount and cost over the count),
+     * marginProfitRate and weightUnitStr; a type's dealId is the sale's id (see salesDetail), a batch's soName and workType its maker's.
      */
     private List<JsonObject> summary(String resource, Class<?> type, JsonObject params) {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -2397,7 +2403,7 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> lines : sale.entrySet()) for (JsonElement e : lines.getValue().isJsonArray() ? lines.getValue().getAsJsonArray() : new JsonArray()) {
                 JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = new JsonObject();
                 if (!line.has("productId")) continue;
-                for (String f : fieldNames(type)) if (naming(f)) row.add(f, sent(line, sale, f, true) != null ? sent(line, sale, f, true) : f.endsWith("Id") ? new JsonPrimitive("0") : new JsonPrimitive(""));
+                for (String f : fieldNames(type)) if (naming(f)) row.add(f, f.equals("dealId") ? sale.get("id") : sent(line, sale, f, true) != null ? sent(line, sale, f, true) : f.endsWith("Id") ? new JsonPrimitive("0") : new JsonPrimitive(""));
                 JsonObject g = rows.computeIfAbsent(row.toString(), k -> row);
                 for (String f : fieldNames(type)) {
                     JsonElement v = f.equals("defineName") ? line.get("name") : f.equals("isFixed") || f.endsWith("Name") ? sent(line, sale, f, true) : null;
@@ -2429,6 +2435,7 @@ public final class BackendStandIn {
             figures.put("floorAmount", s[3]);
             figures.put("cost", s[4]);
             figures.put("profit", s[0].subtract(s[4]));
+            figures.put("marginProfit", s[0].subtract(s[4])); // (毛利, a sales detail's)
             figures.put("sellCount", new BigDecimal(sales.get(g).size()));
             figures.put("customCount", new BigDecimal(customs.get(g).size()));
             if (s[5].signum() != 0) figures.put("avgPrice", s[0].divide(s[5], 2, RoundingMode.HALF_UP));
@@ -2455,6 +2462,32 @@ public final class BackendStandIn {
             if (so != null) g.add("soName", so);
         }
         return new ArrayList<>(rows.values());
+    }
+
+    /**
+     * The sales detail list (erp-sell/salesDetailList: a product summary's row opened): the summary rows (see summary) of the sales kept under
+     * resource, one per sale (dealId, a sale being its own deal of type 2, 销售, as OrderJumpUtils opens it) and goods, of the goods (products),
+     * batches (batchs) and customers (customIds) sent, each with price its avgPrice and the fields it lacks of its sale read back (customName,
+     * warehouseName, shopName, sellUserName, tdate).
+     */
+    private List<JsonObject> salesDetail(String resource, Class<?> type, JsonObject params) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : summary(resource, type, params)) {
+            JsonObject sale = recordOf(resource, text(r.get("dealId")));
+            if (sale == null) continue;
+            boolean kept = true;
+            for (String[] by : new String[][] {{"products", "productId"}, {"batchs", "batchNumber"}, {"customIds", "customId"}}) {
+                List<String> sent = Arrays.asList(text(params.get(by[0])).split(","));
+                kept &= text(params.get(by[0])).isEmpty() || sent.contains(text(r.has(by[1]) ? r.get(by[1]) : sale.get(by[1])));
+            }
+            if (!kept) continue;
+            r.addProperty("dealTypeId", "2");
+            if (!r.has("price") && r.has("avgPrice")) r.add("price", r.get("avgPrice"));
+            JsonObject read = readBack(sale.deepCopy(), type, resource.substring(resource.lastIndexOf('/') + 1));
+            for (String f : read == null ? Collections.<String>emptySet() : read.keySet()) if (!r.has(f) && fieldNames(type).contains(f)) r.add(f, read.get(f));
+            rows.add(r);
+        }
+        return rows;
     }
 
     /** A rate as the app shows one (毛利率: marginProfitRate): part over whole in percent, to two places, with %; null when whole is 0. */

@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SaleSummaryBatch
 import cn.evretra.android.saas.sales.entity.SaleSummaryProduct
+import cn.evretra.android.saas.sales.entity.SaleSummaryProductDetail
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
@@ -58,6 +59,7 @@ class GoodReportActivityTest {
         val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
         OrderTestHelper.openOrder(OrderTestHelper.goods("S63梨").apply { productId = "6301"; batchNumber = "S63B" }).findViewById<View>(R.id.tv_save).performClick()
         OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        val orderNo = backend.records("erp-sell/sell").last().get("orderNo").asString
         StartTestHelper.started(cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity::class.java) // the sale's detail, as the save opens it
         val report = StartTestHelper.open(GoodReportActivity::class.java)
         val list = report.findViewById<RecyclerView>(R.id.recycler_view)
@@ -72,9 +74,12 @@ class GoodReportActivityTest {
         assertTrue(list.findViewById<TextView>(R.id.tv_profit_rate).text.endsWith("%")) // over every sale of the day
         assertTrue(list.findViewById<TextView>(R.id.tv_sell_product_count).text.endsWith("公斤"))
         list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + rows().indexOf(row))!!.itemView.performClick()
-        StartTestHelper.open(SaleSummaryProductDetailActivity::class.java, StartTestHelper.started(SaleSummaryProductDetailActivity::class.java))
+        val detail = StartTestHelper.open(SaleSummaryProductDetailActivity::class.java, StartTestHelper.started(SaleSummaryProductDetailActivity::class.java))
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/salesDetailList") > 0 }
         assertEquals("6301", backend.lastRequest("erp-sell/salesDetailList").param("products"))
+        val lines = detail.findViewById<RecyclerView>(R.id.recycler_view) // the sale's line, under its number
+        StartTestHelper.waitFor { (lines.adapter as BaseQuickAdapter<SaleSummaryProductDetail, *>).data.map { it.orderNo } == listOf(orderNo) }
+        assertEquals("20.00%", StartTestHelper.laidOut(lines).findViewById<TextView>(R.id.tv_profit_rate).text.toString())
 
         val custom = switchTo(report, R.id.rl_custom, CustomReportActivity::class.java)
         StartTestHelper.waitFor { StartTestHelper.requestCount("erp-sell/sellSummary/getCustomData") > 0 }
