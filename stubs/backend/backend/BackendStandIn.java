@@ -499,6 +499,8 @@ public final class BackendStandIn {
                     if (o.getValue().getAsJsonObject().has("marginProfit") || profit == null) continue;
                     o.getValue().getAsJsonObject().addProperty("marginProfit", profit.stripTrailingZeros().toPlainString());
                     if (rows.stream().allMatch(r -> r.has("productId"))) o.getValue().getAsJsonObject().addProperty("catCount", String.valueOf(rows.stream().map(r -> text(r.get("productId"))).distinct().count()));
+                    // ...its batchCount (批次数, getBatchData's) the number of its rows of a batch: a batchNumber, or a consignment's agentSellId.
+                    if (o.getValue().getAsJsonObject().has("batchCount")) o.getValue().getAsJsonObject().addProperty("batchCount", String.valueOf(rows.stream().filter(r -> !text(r.get("batchNumber")).isEmpty() || !text(r.get("agentSellId")).matches("0?")).count()));
                     // Its rows carrying no sellCount (the goods' rows), its sellCount (笔) is the number of sales summed.
                     if (rows.stream().noneMatch(r -> r.has("sellCount"))) o.getValue().getAsJsonObject().addProperty("sellCount", String.valueOf(salesDetail ? rows.stream().map(r -> text(r.get("dealId"))).distinct().count()
                             : summedSales(resource.substring(0, resource.length() - "Summary".length()), params).size())); // (a sales detail's: the sales of its rows, dealId)

@@ -93,5 +93,6 @@ class GoodReportActivityTest {
         StartTestHelper.waitFor { batchData().any { it.batchNumber == "S63B" } }
         val batch = StartTestHelper.laidOut(batchRows).findViewHolderForAdapterPosition(1 + batchData().indexOfFirst { it.batchNumber == "S63B" })!!.itemView
         assertEquals(listOf("S63B", "自营", "供应商: S63果园"), listOf(R.id.batch_name, R.id.is_sell, R.id.owner_name).map { batch.findViewById<TextView>(it).text.toString() })
+        assertNotEquals("0 批", batchRows.findViewById<TextView>(R.id.tv_batch_count).text.toString()) // the header counts the batches sold
     }
 }
