@@ -2550,7 +2550,8 @@ public final class BackendStandIn {
     /**
      * A day's money by account (daySummary's inOutTotal rows): a document kept under <x> of the tdate sent, neither a draft (3) nor revoked (7),
      * adds what it received or paid (receivedAmount, paidAmount) into its accountId to the rows' field <x> (a sale's to sell, a purchase's to buy),
-     * the account named by its accountName or account's name; a row's <y>Total sums its fields before it (after the one before), dValue is
+     * and a receipt, a supplier's payment or the journal's own income or spending each line's amount into the line's accountId to its column
+     * (see dayColumn), the account named by its accountName or account's name; a row's <y>Total sums its fields before it (after the one before), dValue is
      * inTotal less outTotal; the list's sums (inOutTotalTotal) and total, the sum of dValue. What is kept under <path>#envelope is answered too.
      */
     private JsonObject dayMoney(JsonObject params, Class<?> type, String logical) {
@@ -2564,25 +2565,33 @@ public final class BackendStandIn {
         Map<String, JsonObject> accounts = new LinkedHashMap<>();
         for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
             String x = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1);
-            if (!figures.contains(x)) continue;
             for (JsonObject r : kept.getValue()) {
-                String account = "";
-                BigDecimal moved = null;
-                for (String k : r.keySet()) {
-                    if (sameWords(k, Arrays.asList("account", "id"))) account = text(r.get(k));
-                    if (moved == null && (sameWords(k, Arrays.asList("received", "amount")) || sameWords(k, Arrays.asList("paid", "amount")))) moved = lineValue(r, words(k));
+                String column = figures.contains(x) ? x : dayColumn(kept.getKey(), r);
+                if (column == null || draftOrRevoked(r) || !day.isEmpty() && !text(r.get("tdate")).startsWith(day)) continue;
+                // A sale or purchase moves its own account; the others' lines (a receipt's choose, a payment's accounts, paymentData) each theirs.
+                List<JsonObject> moves = new ArrayList<>();
+                if (figures.contains(x)) moves.add(r);
+                else for (String k : r.keySet()) if (r.get(k) instanceof JsonArray) for (JsonElement e : r.getAsJsonArray(k)) if (e.isJsonObject()) moves.add(e.getAsJsonObject());
+                for (JsonObject m : moves) {
+                    String account = "";
+                    BigDecimal moved = null;
+                    for (String k : m.keySet()) {
+                        if (sameWords(k, Arrays.asList("account", "id"))) account = text(m.get(k));
+                        if (moved == null && (sameWords(k, Arrays.asList("received", "amount")) || sameWords(k, Arrays.asList("paid", "amount")))) moved = lineValue(m, words(k));
+                        if (moved == null && m != r && (k.equals("amount") || k.equals("price"))) moved = lineValue(m, words(k)); // a line's amount (a receipt's: price)
+                    }
+                    if (account.isEmpty() || moved == null) continue;
+                    String id = account;
+                    JsonObject row = accounts.computeIfAbsent(account, k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("accountId", id);
+                        for (String f : figures) if (!f.equals("accountId") && !f.equals("accountName") && f.matches("[a-z][A-Za-z]*") && !f.equals("showFlag")) o.addProperty(f, "0");
+                        JsonElement name = m.has("accountName") ? m.get("accountName") : nameOf("account", id, "name");
+                        o.add("accountName", name == null ? JsonNull.INSTANCE : name);
+                        return o;
+                    });
+                    row.addProperty(column, orZero(lineValue(row, words(column))).add(moved).stripTrailingZeros().toPlainString());
                 }
-                if (account.isEmpty() || moved == null || draftOrRevoked(r) || !day.isEmpty() && !text(r.get("tdate")).startsWith(day)) continue;
-                String id = account;
-                JsonObject row = accounts.computeIfAbsent(account, k -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("accountId", id);
-                    for (String f : figures) if (!f.equals("accountId") && !f.equals("accountName") && f.matches("[a-z][A-Za-z]*") && !f.equals("showFlag")) o.addProperty(f, "0");
-                    JsonElement name = r.has("accountName") ? r.get("accountName") : nameOf("account", id, "name");
-                    o.add("accountName", name == null ? JsonNull.INSTANCE : name);
-                    return o;
-                });
-                row.addProperty(x, orZero(lineValue(row, words(x))).add(moved).stripTrailingZeros().toPlainString());
             }
         }
         JsonArray rows = new JsonArray();
@@ -2606,6 +2615,19 @@ public final class BackendStandIn {
         if (!out.has(jsonName(list) + "Total")) out.add(jsonName(list) + "Total", sums);
         if (!out.has("total")) out.addProperty("total", total.stripTrailingZeros().toPlainString());
         return out;
+    }
+
+    /**
+     * The column of a day's money (daySummary's inOutTotal) a document kept under <kept> fills besides sales and purchases: a customer's receipt
+     * (erp-finance/receipt) 欠款收入 recome, a supplier's payment (erp-finance/payOrder, dealUserType 1) 采购付款 buyPay, the journal's own income
+     * (erp-finance/accountLog, type 1: otherIn) 其它收入 other and its spending (type 2: otherOut) 其它支出 outOther; null for any other.
+     */
+    private static String dayColumn(String kept, JsonObject r) {
+        String type = text(r.get("type"));
+        if (kept.equals("erp-finance/receipt")) return "recome";
+        if (kept.equals("erp-finance/payOrder") && text(r.get("dealUserType")).equals("1")) return "buyPay";
+        if (kept.equals("erp-finance/accountLog") && (type.equals("1") || type.equals("2"))) return type.equals("1") ? "other" : "outOther";
+        return null;
     }
 
     /**

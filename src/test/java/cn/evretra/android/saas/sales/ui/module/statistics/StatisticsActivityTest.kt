@@ -1,6 +1,8 @@
 package cn.evretra.android.saas.sales.ui.module.statistics
 
 import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,9 +10,19 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
+import cn.evretra.android.saas.sales.entity.CustomerDoc
+import cn.evretra.android.saas.sales.entity.StatisticsDetail
+import cn.evretra.android.saas.sales.ui.module.accountlog.AccountLogAddNewActivity
+import cn.evretra.android.saas.sales.ui.module.accountlog.AccountLogListActivity
+import cn.evretra.android.saas.sales.ui.module.accountlog.AccountLogPaymentAddActivity
+import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerLogPayActivity
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.ui.module.log.supplier.SupplierLogPayActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
+
+import java.math.BigDecimal
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,20 +79,63 @@ class StatisticsActivityTest {
         StartTestHelper.waitFor { StartTestHelper.dialog(home.get(), "openFileDialog")?.view != null }
     }
 
-    /** Job 65: a sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report. */
+    /** The report as it opens, once it has its figures. */
+    private fun opened(): StatisticsActivity = open().also { screen -> StartTestHelper.waitFor { screen.detail != null } }
+
+    /** What the report counts under the account named 现金 in the column given. */
+    private fun cash(screen: StatisticsActivity, column: (StatisticsDetail.AccountInOut) -> String?) =
+            screen.detail?.inOutTotal?.firstOrNull { it.accountName == "现金" }?.let(column)?.toBigDecimal() ?: BigDecimal.ZERO
+
+    /** Job 65: a sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report, a customer's receipt of 120 into it 120 to its 欠款收入. */
     @Test
-    fun aSaleSavedThroughTheAppCountsUnderItsAccount() {
-        fun sold(screen: StatisticsActivity) = screen.detail?.inOutTotal?.firstOrNull { it.accountName == "现金" }?.sell?.toBigDecimal() ?: java.math.BigDecimal.ZERO
+    fun aSaleAndAReceiptSavedThroughTheAppCountUnderTheirAccount() {
         OrderTestHelper.signedIn()
-        val first = open()
-        StartTestHelper.waitFor { first.detail != null }
-        val before = sold(first)
+        val first = opened()
+        val sold = cash(first) { it.sell }
+        val received = cash(first) { it.recome }
         OrderTestHelper.signedIn()
         OrderTestHelper.openOrder(OrderTestHelper.goods()).findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java)
-        val screen = open()
-        StartTestHelper.waitFor { screen.detail != null }
-        assertEquals(before + java.math.BigDecimal.TEN, sold(screen))
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}]}""")
+        val doc = CustomerDoc().apply { id = "D1"; owedAmount = "120" }
+        val pay = StartTestHelper.open(CustomerLogPayActivity::class.java, Intent(StartTestHelper.context(), CustomerLogPayActivity::class.java)
+                .putExtra("customerId", "931").putExtra("customerName", "王五").putExtra("amountReceivable", "120").putExtra("checkList", arrayListOf(doc)))
+        val accounts = pay.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(0) != null }
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { pay.isFinishing }
+        val screen = opened()
+        assertEquals(sold + BigDecimal.TEN, cash(screen) { it.sell })
+        assertEquals(received + BigDecimal("120"), cash(screen) { it.recome })
+    }
+
+    /** Job 65: an income of 37.5 recorded through the app and a supplier paid 80 from 现金 count under its 其它收入 and 采购付款. */
+    @Test
+    fun anIncomeAndASupplierPaymentCountUnderTheirAccount() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}]}""")
+        val first = opened()
+        val other = cash(first) { it.other }
+        val buyPay = cash(first) { it.buyPay }
+        val form = StartTestHelper.open(AccountLogAddNewActivity::class.java, Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "1"))
+        form.findViewById<View>(R.id.tv_add).performClick()
+        val add = StartTestHelper.started(AccountLogPaymentAddActivity::class.java)
+        val line = AccountLogAddEntity().apply { paymentType = "31"; paymentTypeName = "租金"; accountId = "7"; amount = "37.5" }
+        shadowOf(form).receiveResult(add, Activity.RESULT_OK, Intent().putExtra("paymentList", arrayListOf(line)))
+        form.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(AccountLogListActivity::class.java)
+        val pay = StartTestHelper.open(SupplierLogPayActivity::class.java, Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0))
+        val accounts = pay.findViewById<RecyclerView>(R.id.rcy_account)
+        StartTestHelper.waitFor { StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(0) != null }
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pay.findViewById<EditText>(R.id.et_amount).setText("80")
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { pay.isFinishing }
+        val screen = opened()
+        assertEquals(other + BigDecimal("37.5"), cash(screen) { it.other })
+        assertEquals(buyPay + BigDecimal("80"), cash(screen) { it.buyPay })
     }
 
     @Test
