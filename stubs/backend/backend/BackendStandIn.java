@@ -383,6 +383,8 @@ public final class BackendStandIn {
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         // Online payments (erp-finance/paymentLog: its summary and list) keeping none of their own are those scan-to-pay kept that are paid (see paid).
         if (action == Action.READ && resource.equals("erp-finance/paymentLog") && records.isEmpty()) records = paid(recordsOf("paymentLog"), params);
+        // ...and an online payment, listed or read (paymentLog/getPayInfo), names what it pays (see dealt).
+        if (action == Action.READ && resource.endsWith("paymentLog")) for (JsonObject r : records) dealt(r);
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
         // ...numbered as vouchers (orderNo) when they are not, as a save of theirs would be.
         if (resource.matches("erp-finance/other(In|Out)")) {
@@ -724,6 +726,42 @@ public final class BackendStandIn {
             if (text(params.get("payType")).isEmpty() || text(params.get("payType")).equals(text(r.get("payType")))) out.add(r);
         }
         return out;
+    }
+
+    /**
+     * An online payment (paymentLog) names what it pays as the collection screens read it: one of a sale (sell_id) is of dealType 1 (销售, as
+     * the summary names it), one of a customer's receipt (receipt_id) of 3 (销售收款), the types whose detail its 单号 opens (SalesDetailActivity,
+     * CustomerReceiptsDetailActivity); its dealId, dealOrderNo and order are that record's id and order number, its shopName the name of the
+     * shop (erp-admin/shop) the record's shopId names, and its payTypeName the name of the online pay type (getOnlinePayTypeList) of its pay_type.
+     */
+    private void dealt(JsonObject payment) {
+        String sell = keyOf(payment.keySet(), "sellId", false), receipt = keyOf(payment.keySet(), "receiptId", false);
+        String of = sell != null ? "sell" : receipt != null ? "receipt" : null;
+        JsonObject doc = of == null ? null : recordOf(of, text(payment.get(sell != null ? sell : receipt)));
+        if (of != null && !payment.has("dealType")) payment.addProperty("dealType", of.equals("sell") ? "1" : "3");
+        if (of != null && !payment.has("dealTypeName")) payment.addProperty("dealTypeName", of.equals("sell") ? "销售" : "销售收款");
+        String no = doc == null ? null : keyOf(doc.keySet(), "orderNo", false), shopId = doc == null || keyOf(doc.keySet(), "shopId", false) == null ? "" : text(doc.get(keyOf(doc.keySet(), "shopId", false)));
+        if (doc != null && !payment.has("dealId")) payment.add("dealId", doc.get("id"));
+        if (no != null && !payment.has("dealOrderNo")) payment.add("dealOrderNo", doc.get(no));
+        if (no != null && !payment.has("order")) {
+            JsonObject order = new JsonObject();
+            order.add("dealId", payment.get("dealId"));
+            order.add("dealOrderNo", payment.get("dealOrderNo"));
+            JsonArray orders = new JsonArray();
+            orders.add(order);
+            payment.add("order", orders);
+        }
+        for (JsonObject shop : payment.has("shopName") ? Collections.<JsonObject>emptyList() : recordsOf("erp-admin/shop")) {
+            if (!shopId.isEmpty() && (shopId.equals(text(shop.get("id"))) || shopId.equals(text(shop.get("shopId"))))) payment.add("shopName", shop.get("name"));
+        }
+        String type = keyOf(payment.keySet(), "payType", false);
+        for (Map.Entry<String, List<JsonObject>> kept : type == null || payment.has("payTypeName") ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
+            if (!words(kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1)).containsAll(Arrays.asList("pay", "type", "list"))) continue;
+            for (JsonObject t : kept.getValue()) {
+                String k = keyOf(t.keySet(), "payType", false);
+                if (k != null && t.has("name") && text(t.get(k)).equals(text(payment.get(type)))) payment.add("payTypeName", t.get("name"));
+            }
+        }
     }
 
     /**

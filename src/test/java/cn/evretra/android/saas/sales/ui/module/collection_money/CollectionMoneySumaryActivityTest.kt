@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.collection_money
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
@@ -12,6 +13,7 @@ import cn.evretra.android.saas.sales.entity.PaymentDetail
 import cn.evretra.android.saas.sales.entity.PaymentSummary
 import cn.evretra.android.saas.sales.ui.module.online_pay.PayCodeActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -51,13 +53,14 @@ class CollectionMoneySumaryActivityTest {
         StartTestHelper.waitFor { payment.findViewById<TextView>(R.id.tv_transaction_id).text.toString() == "交易流水号：T9" }
     }
 
-    /** Job 62: a sale paid by its shown code is summed under its pay type, and listed under it. */
+    /** Job 62: a sale paid by its shown code is summed under its pay type, and listed under it; its detail names it and opens the sale. */
     @Test
     fun aPaidSaleIsSummedAndListedUnderItsPayType() {
         StartTestHelper.signedIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService") // no Sunmi printer
-        backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "fee": "0"}], "sell": [{"id": "70"}]}""")
+        backend.preload("""{"account/getOnlinePayTypeList": [{"pay_type": "2", "name": "微信", "fee": "0"}], "sell": [{"id": "70", "orderNo": "XS70", "shopId": "1"}],
+            "erp-admin/shop": [{"shopId": "1", "name": "一号店"}]}""")
         ScanPayActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "70", "80", 4, null, true)
         val pay = StartTestHelper.open(ScanPayActivity::class.java, StartTestHelper.started(ScanPayActivity::class.java))
         StartTestHelper.waitFor { pay.findViewById<android.widget.RadioButton>(com.iyuhu.trade.erp.R.id.rb_wx_pay).isChecked }
@@ -78,5 +81,13 @@ class CollectionMoneySumaryActivityTest {
         val payments = detail.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { StartTestHelper.rows(payments) > 0 }
         assertEquals("80", ((payments.adapter as BaseQuickAdapter<*, *>).data[0] as PaymentDetail).amount)
+        detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
+        val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))
+        StartTestHelper.waitFor { payment.findViewById<ViewGroup>(R.id.ll_deal_order).childCount == 1 }
+        assertEquals(listOf("销售", "微信", "一号店"), listOf(R.id.tv_type, R.id.tv_pay_type, R.id.tv_shop_name).map { payment.findViewById<TextView>(it).text.toString() })
+        val order = payment.findViewById<ViewGroup>(R.id.ll_deal_order).getChildAt(0)
+        assertEquals("XS70", order.findViewById<TextView>(R.id.tv_deal_order_no).text.toString())
+        order.performClick()
+        assertEquals("70", StartTestHelper.started(SalesDetailActivity::class.java).getStringExtra("object_id"))
     }
 }
