@@ -477,7 +477,7 @@ public final class BackendStandIn {
                 // A log of <x> (stockLog/getAgentAdjustLog: adjust) lists, besides its own records, the lines of the documents the app's <x><Y> saves keep (see logged).
                 if (words.size() > 2 && words.get(words.size() - 1).equals("log") && !store.containsKey(logical)) {
                     matching = new ArrayList<>(matching);
-                    matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed)), params, numbered));
+                    matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed), key), params, numbered));
                 }
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
@@ -2060,9 +2060,11 @@ public final class BackendStandIn {
      * A log of <x> (stockLog/getAgentAdjustLog: adjust): the goods lines of the records, neither drafts (3) nor revoked (7), kept by the saves (POST) of
      * the app's methods named <x><Y> (adjustIn: stockOtherIn/save, adjustOut: erp-stock/stockOther/save), each over its record's fields: the row
      * type's target_id is the record's id, its change_<z> the line's <z> (change_package, change_weight) and its field of the words in and out
-     * (in_or_out) the <y> of the method (in, out).
+     * (in_or_out) the <y> of the method (in, out), its <z>_id that its record doesn't hold (type_id) the app's constant of the log's and <z>'s
+     * words ending in <y> (Constant.STOCK_LOG_TYPE_AGENT_IN: 2 for adjustIn, STOCK_LOG_TYPE_OWNER_OUT: 3 for adjustOut), as the history opens it,
+     * and its <z>_name the name of that <z> (type_name: the typeName of getStockLogTypeList's type).
      */
-    private List<JsonObject> logged(String x, Class<?> type) {
+    private List<JsonObject> logged(String x, Class<?> type, String log) {
         List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<String, Set<String>> m : methods.entrySet()) {
             List<String> w = words(m.getKey());
@@ -2078,12 +2080,40 @@ public final class BackendStandIn {
                         if (fw.equals(Arrays.asList("target", "id"))) row.add(f, doc.get("id"));
                         if (fw.size() == 2 && fw.get(0).equals("change") && line.has(fw.get(1))) row.add(f, line.get(fw.get(1)));
                         if (fw.contains("in") && fw.contains("out")) row.addProperty(f, w.get(1));
+                        if (fw.size() == 2 && fw.get(1).equals("id") && !fw.get(0).equals("target")) {
+                            List<String> named = new ArrayList<>(words(log));
+                            named.add(fw.get(0));
+                            String kept = keyOf(row.keySet(), f, false), value = kept != null ? text(row.get(kept)) : constant(named, w.get(1));
+                            if (kept == null && value != null) row.addProperty(f, value);
+                            String name = keyOf(fieldNames(type), fw.get(0) + "Name", false); // ...and its <z>_name the name of that <z> (type_name: getStockLogTypeList's typeName)
+                            JsonElement called = value == null || name == null || row.has(name) ? null : nameOf(fw.get(0), value, fw.get(0) + "Name");
+                            if (called != null) row.add(name, called);
+                        }
                     }
                     rows.add(row);
                 }
             }
         }
         return rows;
+    }
+
+    /** The value of the app's one constant (its util.Constant) whose words begin with those given and end in last (STOCK_LOG_TYPE_AGENT_IN); null when none or several. */
+    private static String constant(List<String> begin, String last) {
+        String found = null;
+        int count = 0;
+        try {
+            Class<?> c = Class.forName(API_PACKAGES[0].substring(0, API_PACKAGES[0].lastIndexOf('/')).replace('/', '.') + ".util.Constant", false, BackendStandIn.class.getClassLoader());
+            for (Field f : c.getDeclaredFields()) {
+                List<String> w = Arrays.asList(f.getName().toLowerCase(java.util.Locale.ROOT).split("_"));
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != String.class || w.size() <= begin.size() || !w.subList(0, begin.size()).equals(begin) || !w.get(w.size() - 1).equals(last)) continue;
+                f.setAccessible(true);
+                found = (String) f.get(null);
+                count++;
+            }
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            return null; // no such constants
+        }
+        return count == 1 ? found : null;
     }
 
     /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */

@@ -66,11 +66,23 @@ class AgentAdjustHistoryActivityTest {
         val line = sent.getAsJsonArray("products")[0].asJsonObject
         assertEquals("70", line.get("agentSellId").asString)
         assertEquals("2", line.get("package").asString)
+        // Listed in the batch's history, it opens as the pull-out it is.
+        val saved = backend.records("erp-stock/stockOther").last().get("id").asString
+        val history = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
+        val list = history.findViewById<RecyclerView>(R.id.recycler_view)
+        fun position() = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AdjustLog).target_id == saved }
+        StartTestHelper.waitFor { position() >= 0 }
+        StartTestHelper.laidOut(list).findViewHolderForAdapterPosition(position())!!.itemView.performClick()
+        val detail = StartTestHelper.open(AgentAdjustDetailActivity::class.java, StartTestHelper.started(AgentAdjustDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<EditText>(R.id.et_quantity).text.toString() == "2" }
+        assertEquals("货主拉走", detail.findViewById<TextView>(R.id.tv_adjust_type).text.toString())
     }
 
     /** A replenishment saved through 代卖调整 is listed in the batch's history with its count. */
     @Test
     fun aSavedReplenishmentIsListed() {
+        backend.preload("""{"erp-stock/stock/getStockLogTypeList": [{"typeId": "2", "typeName": "代卖补货"}, {"typeId": "3", "typeName": "货主拉走"}]}""")
         val adjust = StartTestHelper.open(AgentAdjustActivity::class.java,
                 Intent(StartTestHelper.context(), AgentAdjustActivity::class.java).putExtra("product", product))
         adjust.findViewById<android.view.View>(R.id.vg_adjust_type).performClick()
@@ -83,7 +95,12 @@ class AgentAdjustHistoryActivityTest {
                 Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
         fun rows() = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { it as AdjustLog }
         StartTestHelper.waitFor { rows().any { it.target_id == saved } }
-        assertEquals(listOf("6", "in"), rows().single { it.target_id == saved }.let { listOf(it.change_package, it.in_or_out) })
+        assertEquals(listOf("6", "in", "代卖补货"), rows().single { it.target_id == saved }.let { listOf(it.change_package, it.in_or_out, it.type_name) })
+        val list = StartTestHelper.laidOut(history.findViewById<RecyclerView>(R.id.recycler_view))
+        list.findViewHolderForAdapterPosition(rows().indexOfFirst { it.target_id == saved })!!.itemView.performClick()
+        val detail = StartTestHelper.open(AgentAdjustDetailActivity::class.java, StartTestHelper.started(AgentAdjustDetailActivity::class.java))
+        StartTestHelper.waitFor { detail.findViewById<EditText>(R.id.et_quantity).text.toString() == "6" }
+        assertEquals("代卖补货", detail.findViewById<TextView>(R.id.tv_adjust_type).text.toString())
     }
 
     @Test
