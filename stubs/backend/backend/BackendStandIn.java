@@ -731,7 +731,7 @@ public final class BackendStandIn {
     /**
      * An online payment (paymentLog) names what it pays as the collection screens read it: one of a sale (sell_id) is of dealType 1 (销售, as
      * the summary names it), one of a customer's receipt (receipt_id) of 3 (销售收款), the types whose detail its 单号 opens (SalesDetailActivity,
-     * CustomerReceiptsDetailActivity); its dealId, dealOrderNo and order are that record's id and order number, its shopName the name of the
+     * CustomerReceiptsDetailActivity); its amount is its total_amount, its dealId, dealOrderNo and order are that record's id and order number, its shopName the name of the
      * shop (erp-admin/shop) the record's shopId names, and its payTypeName the name of the online pay type (getOnlinePayTypeList) of its pay_type.
      */
     private void dealt(JsonObject payment) {
@@ -740,6 +740,8 @@ public final class BackendStandIn {
         JsonObject doc = of == null ? null : recordOf(of, text(payment.get(sell != null ? sell : receipt)));
         if (of != null && !payment.has("dealType")) payment.addProperty("dealType", of.equals("sell") ? "1" : "3");
         if (of != null && !payment.has("dealTypeName")) payment.addProperty("dealTypeName", of.equals("sell") ? "销售" : "销售收款");
+        String total = keyOf(payment.keySet(), "totalAmount", false);
+        if (total != null && !payment.has("amount")) payment.add("amount", payment.get(total)); // its amount (收款金额) what was asked, as listed (see paid)
         String no = doc == null ? null : keyOf(doc.keySet(), "orderNo", false), shopId = doc == null || keyOf(doc.keySet(), "shopId", false) == null ? "" : text(doc.get(keyOf(doc.keySet(), "shopId", false)));
         if (doc != null && !payment.has("dealId")) payment.add("dealId", doc.get("id"));
         if (no != null && !payment.has("dealOrderNo")) payment.add("dealOrderNo", doc.get(no));

@@ -84,7 +84,7 @@ class CollectionMoneySumaryActivityTest {
         detail.onItemClick(payments.adapter as BaseQuickAdapter<*, *>, payments, 0)
         val payment = StartTestHelper.open(CollectionMoneyDetailActivity::class.java, StartTestHelper.started(CollectionMoneyDetailActivity::class.java))
         StartTestHelper.waitFor { payment.findViewById<ViewGroup>(R.id.ll_deal_order).childCount == 1 }
-        assertEquals(listOf("销售", "微信", "一号店"), listOf(R.id.tv_type, R.id.tv_pay_type, R.id.tv_shop_name).map { payment.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("销售", "80", "微信", "一号店"), listOf(R.id.tv_type, R.id.tv_amount, R.id.tv_pay_type, R.id.tv_shop_name).map { payment.findViewById<TextView>(it).text.toString() })
         val order = payment.findViewById<ViewGroup>(R.id.ll_deal_order).getChildAt(0)
         assertEquals("XS70", order.findViewById<TextView>(R.id.tv_deal_order_no).text.toString())
         order.performClick()
