@@ -386,6 +386,8 @@ public final class BackendStandIn {
         List<JsonObject> records = store.containsKey(logical) ? recordsOf(logical) : recordsOf(resource);
         // Online payments (erp-finance/paymentLog: its summary and list) keeping none of their own are those scan-to-pay kept that are paid (see paid).
         if (action == Action.READ && resource.equals("erp-finance/paymentLog") && records.isEmpty()) records = paid(recordsOf("paymentLog"), params);
+        // ...and an online payment, listed or read (paymentLog/getPayInfo), names what it pays (see dealt).
+        if (action == Action.READ && resource.endsWith("paymentLog")) for (JsonObject r : records) dealt(r);
         // The app's own income and expense (erp-finance/otherIn, otherOut: a journal row's deal 14, 13) are the journal's records, as 记账 saves them.
         // ...numbered as vouchers (orderNo) when they are not, as a save of theirs would be.
         if (resource.matches("erp-finance/other(In|Out)")) {
@@ -481,7 +483,7 @@ public final class BackendStandIn {
                 // A log of <x> (stockLog/getAgentAdjustLog: adjust) lists, besides its own records, the lines of the documents the app's <x><Y> saves keep (see logged).
                 if (words.size() > 2 && words.get(words.size() - 1).equals("log") && !store.containsKey(logical)) {
                     matching = new ArrayList<>(matching);
-                    matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed)), params, numbered));
+                    matching.addAll(filter(logged(words.get(words.size() - 2), rowTypes.get(typed), key), params, numbered));
                 }
                 matching = new ArrayList<>(matching);
                 matching.addAll(offered(records, key, rowTypes.get(typed), params)); // the products not yet in the store (storeProduct/getList's 待完善)
@@ -748,6 +750,44 @@ public final class BackendStandIn {
             if (text(params.get("payType")).isEmpty() || text(params.get("payType")).equals(text(r.get("payType")))) out.add(r);
         }
         return out;
+    }
+
+    /**
+     * An online payment (paymentLog) names what it pays as the collection screens read it: one of a sale (sell_id) is of dealType 1 (销售, as
+     * the summary names it), one of a customer's receipt (receipt_id) of 3 (销售收款), the types whose detail its 单号 opens (SalesDetailActivity,
+     * CustomerReceiptsDetailActivity); its amount is its total_amount, its dealId, dealOrderNo and order are that record's id and order number, its shopName the name of the
+     * shop (erp-admin/shop) the record's shopId names, and its payTypeName the name of the online pay type (getOnlinePayTypeList) of its pay_type.
+     */
+    private void dealt(JsonObject payment) {
+        String sell = keyOf(payment.keySet(), "sellId", false), receipt = keyOf(payment.keySet(), "receiptId", false);
+        String of = sell != null ? "sell" : receipt != null ? "receipt" : null;
+        JsonObject doc = of == null ? null : recordOf(of, text(payment.get(sell != null ? sell : receipt)));
+        if (of != null && !payment.has("dealType")) payment.addProperty("dealType", of.equals("sell") ? "1" : "3");
+        if (of != null && !payment.has("dealTypeName")) payment.addProperty("dealTypeName", of.equals("sell") ? "销售" : "销售收款");
+        String total = keyOf(payment.keySet(), "totalAmount", false);
+        if (total != null && !payment.has("amount")) payment.add("amount", payment.get(total)); // its amount (收款金额) what was asked, as listed (see paid)
+        String no = doc == null ? null : keyOf(doc.keySet(), "orderNo", false), shopId = doc == null || keyOf(doc.keySet(), "shopId", false) == null ? "" : text(doc.get(keyOf(doc.keySet(), "shopId", false)));
+        if (doc != null && !payment.has("dealId")) payment.add("dealId", doc.get("id"));
+        if (no != null && !payment.has("dealOrderNo")) payment.add("dealOrderNo", doc.get(no));
+        if (no != null && !payment.has("order")) {
+            JsonObject order = new JsonObject();
+            order.add("dealId", payment.get("dealId"));
+            order.add("dealOrderNo", payment.get("dealOrderNo"));
+            JsonArray orders = new JsonArray();
+            orders.add(order);
+            payment.add("order", orders);
+        }
+        for (JsonObject shop : payment.has("shopName") ? Collections.<JsonObject>emptyList() : recordsOf("erp-admin/shop")) {
+            if (!shopId.isEmpty() && (shopId.equals(text(shop.get("id"))) || shopId.equals(text(shop.get("shopId"))))) payment.add("shopName", shop.get("name"));
+        }
+        String type = keyOf(payment.keySet(), "payType", false);
+        for (Map.Entry<String, List<JsonObject>> kept : type == null || payment.has("payTypeName") ? Collections.<Map.Entry<String, List<JsonObject>>>emptySet() : store.entrySet()) {
+            if (!words(kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1)).containsAll(Arrays.asList("pay", "type", "list"))) continue;
+            for (JsonObject t : kept.getValue()) {
+                String k = keyOf(t.keySet(), "payType", false);
+                if (k != null && t.has("name") && text(t.get(k)).equals(text(payment.get(type)))) payment.add("payTypeName", t.get("name"));
+            }
+        }
     }
 
     /**
@@ -2102,9 +2142,11 @@ public final class BackendStandIn {
      * A log of <x> (stockLog/getAgentAdjustLog: adjust): the goods lines of the records, neither drafts (3) nor revoked (7), kept by the saves (POST) of
      * the app's methods named <x><Y> (adjustIn: stockOtherIn/save, adjustOut: erp-stock/stockOther/save), each over its record's fields: the row
      * type's target_id is the record's id, its change_<z> the line's <z> (change_package, change_weight) and its field of the words in and out
-     * (in_or_out) the <y> of the method (in, out).
+     * (in_or_out) the <y> of the method (in, out), its <z>_id that its record doesn't hold (type_id) the app's constant of the log's and <z>'s
+     * words ending in <y> (Constant.STOCK_LOG_TYPE_AGENT_IN: 2 for adjustIn, STOCK_LOG_TYPE_OWNER_OUT: 3 for adjustOut), as the history opens it,
+     * and its <z>_name the name of that <z> (type_name: the typeName of getStockLogTypeList's type).
      */
-    private List<JsonObject> logged(String x, Class<?> type) {
+    private List<JsonObject> logged(String x, Class<?> type, String log) {
         List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<String, Set<String>> m : methods.entrySet()) {
             List<String> w = words(m.getKey());
@@ -2120,12 +2162,40 @@ public final class BackendStandIn {
                         if (fw.equals(Arrays.asList("target", "id"))) row.add(f, doc.get("id"));
                         if (fw.size() == 2 && fw.get(0).equals("change") && line.has(fw.get(1))) row.add(f, line.get(fw.get(1)));
                         if (fw.contains("in") && fw.contains("out")) row.addProperty(f, w.get(1));
+                        if (fw.size() == 2 && fw.get(1).equals("id") && !fw.get(0).equals("target")) {
+                            List<String> named = new ArrayList<>(words(log));
+                            named.add(fw.get(0));
+                            String kept = keyOf(row.keySet(), f, false), value = kept != null ? text(row.get(kept)) : constant(named, w.get(1));
+                            if (kept == null && value != null) row.addProperty(f, value);
+                            String name = keyOf(fieldNames(type), fw.get(0) + "Name", false); // ...and its <z>_name the name of that <z> (type_name: getStockLogTypeList's typeName)
+                            JsonElement called = value == null || name == null || row.has(name) ? null : nameOf(fw.get(0), value, fw.get(0) + "Name");
+                            if (called != null) row.add(name, called);
+                        }
                     }
                     rows.add(row);
                 }
             }
         }
         return rows;
+    }
+
+    /** The value of the app's one constant (its util.Constant) whose words begin with those given and end in last (STOCK_LOG_TYPE_AGENT_IN); null when none or several. */
+    private static String constant(List<String> begin, String last) {
+        String found = null;
+        int count = 0;
+        try {
+            Class<?> c = Class.forName(API_PACKAGES[0].substring(0, API_PACKAGES[0].lastIndexOf('/')).replace('/', '.') + ".util.Constant", false, BackendStandIn.class.getClassLoader());
+            for (Field f : c.getDeclaredFields()) {
+                List<String> w = Arrays.asList(f.getName().toLowerCase(java.util.Locale.ROOT).split("_"));
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != String.class || w.size() <= begin.size() || !w.subList(0, begin.size()).equals(begin) || !w.get(w.size() - 1).equals(last)) continue;
+                f.setAccessible(true);
+                found = (String) f.get(null);
+                count++;
+            }
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            return null; // no such constants
+        }
+        return count == 1 ? found : null;
     }
 
     /** Whether a field is an id or a number naming a row (*Id, *No, *Number: productId, batchNumber), not the record's own id. */
