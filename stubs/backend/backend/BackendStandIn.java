@@ -645,6 +645,8 @@ public final class BackendStandIn {
             timed(record, params, fields);
             // A new record also answers under <resource>Id (customId, ownerId, productId) when the app sent none (a setting is none of the resource's records).
             if (!key.isEmpty() && !setting && text(record.get(key + "Id")).isEmpty()) record.add(key + "Id", record.get("id"));
+            // ...and under rid when its answered type reads one (stockOtherIn/save's AdjustDetail, whose revoke sends it back as its id).
+            if (!setting && fieldNames(objectTypes.get(typed)).contains("rid") && text(record.get("rid")).isEmpty()) record.add("rid", record.get("id"));
             // ...and under the answered type's own id field (compensation_id for buyCompensation/save) when it lacks one.
             String own = setting ? null : ownIdField(objectTypes.get(typed), key);
             // ...else under that of the rows its lists answer (lossId of a stockLoss/getList row, for a save answered as text).
@@ -2376,12 +2378,12 @@ public final class BackendStandIn {
     }
 
     /**
-     * The record named by the request: "id", then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn),
+     * The record named by the request: "id" (or "rid", stockOtherIn's), then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn),
      * then either in snake case (store_product_id for storeProduct, order_id for StoreUserOrder), which names the record of that id or of its
      * own field of that name, then (unless strict) the latest whose *id field is the request's.
      */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
-        List<String> names = new ArrayList<>(Arrays.asList("id", "ids", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
+        List<String> names = new ArrayList<>(Arrays.asList("id", "ids", "rid", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
         if (!key.isEmpty()) names.add(words(key).get(words(key).size() - 1) + "Id");
         List<String> snake = key.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(String.join("_", words(key)) + "_id", words(key).get(words(key).size() - 1) + "_id");
         names.addAll(snake);

@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.entity.AdjustLog
 import cn.evretra.android.saas.sales.entity.AgentAdjustProduct
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,15 @@ class AgentAdjustHistoryActivityTest {
         val detail = StartTestHelper.open(AgentAdjustDetailActivity::class.java, StartTestHelper.started(AgentAdjustDetailActivity::class.java))
         StartTestHelper.waitFor { detail.findViewById<EditText>(R.id.et_quantity).text.toString() == "6" }
         assertEquals("代卖补货", detail.findViewById<TextView>(R.id.tv_adjust_type).text.toString())
+        // Revoked from its detail, it leaves the history.
+        detail.findViewById<android.view.View>(R.id.btn).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        val asked = StartTestHelper.requestCount("stockLog/getAgentAdjustLog")
+        val again = StartTestHelper.open(AgentAdjustHistoryActivity::class.java,
+                Intent(StartTestHelper.context(), AgentAdjustHistoryActivity::class.java).putExtra("product", product))
+        fun listed() = (again.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as AdjustLog).target_id }
+        StartTestHelper.waitFor { StartTestHelper.requestCount("stockLog/getAgentAdjustLog") > asked && StartTestHelper.waitForCalls() }
+        assertFalse(saved in listed())
     }
 
     @Test
