@@ -167,8 +167,18 @@ public final class BackendStandIn {
         KINDS.put("selfAgent", Arrays.asList("1", "2"));
     }
 
+    // The kinds of pending payments (未支出) a hang list asks for by type (see hung): the saves keeping them, 记账's 采购支出 (3), 其它支出 (4) and 代卖垫付 (5)
+    // (AccountLogAddNewActivity's *More saves, the older AccountLogAddActivity's one-entry ones).
+    private static final Map<String, List<String>> HANG = new HashMap<>();
+    static {
+        HANG.put("3", Arrays.asList("buyAddMore", "buyAdd"));
+        HANG.put("4", Arrays.asList("handAddMore", "handAdd"));
+        HANG.put("5", Arrays.asList("addAgentOtherMore", "agentOtherAdd"));
+    }
+
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, List<JsonObject>> store = new LinkedHashMap<>();
+    private final Map<JsonObject, String> savedBy = new IdentityHashMap<>(); // a record -> the last part of the path that made it (buyAddMore), for the hang list's kinds
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Kind> declared = new HashMap<>();
@@ -418,6 +428,16 @@ public final class BackendStandIn {
         if (PEOPLE.contains(key)) for (JsonObject r : records) if (!r.has("firstChar") && r.has("name")) r.addProperty("firstChar", initial(text(r.get("name"))));
 
         if (logical.equals("erp-finance/accountLog/index")) return journal(records, params);
+        // A hang list (accountLog/hangList, 款项明细) lists the pending payments of the saves of HANG; a hang handle (hangHandle4Pc) pays them (see hung).
+        if (words.get(0).equals("hang") && words.contains("list")) return hung(params, typed, logical);
+        if (words.get(0).equals("hang") && words.size() > 1 && words.get(1).startsWith("handle")) {
+            for (JsonObject e : hung(null)) if (ids(params).contains(text(e.get("id")))) {
+                e.addProperty(e.has("pay") ? "pay" : "isPay", "1");
+                if (params.has("accountId")) e.add("accountId", params.get("accountId"));
+                if ("1".equals(text(params.get("isOpen")))) e.add("tdate", params.get("tdate"));
+            }
+            return new JsonObject();
+        }
         // A summary's read of <x> rows (financialSummary/metarialSummary, metarialList: the crate report) keeping none reckons the <x>s rows of the documents saved (see crated).
         if (action == Action.READ && records.isEmpty() && !store.containsKey(logical) && words.size() == 2 && Arrays.asList("summary", "list").contains(words.get(1))
                 && words(key).contains("summary") && fieldNames(rowTypes.get(typed)).contains(words.get(0) + "Id")) return crated(words.get(0), words.get(1).equals("summary"), params, logical);
@@ -567,6 +587,7 @@ public final class BackendStandIn {
                 String id = text(params.get("id"));
                 record.addProperty("id", id.isEmpty() ? String.valueOf(nextId++) : id);
                 records.add(record);
+                savedBy.put(record, word);
             }
             Set<String> fields = tableFields(resource);
             String column = null;
@@ -2663,6 +2684,64 @@ public final class BackendStandIn {
         answer.add("other", other);
         answer.addProperty("totalCount", listed);
         return answer;
+    }
+
+    /**
+     * A hang list (erp-finance/accountLog/hangList, 款项明细): the pending payments of the kind its type asks for (see hung(String)), each over
+     * its record's fields with that record's id as dealId, of a tdate within beginDate..endDate and of the paymentTypeId (its paymentType),
+     * batchNumber and shopId sent, read back as the list's rows and grouped by tdate; its totals (other: amount) sum them.
+     */
+    private JsonObject hung(JsonObject params, String typed, String logical) {
+        String begin = text(params.get("beginDate")), end = text(params.get("endDate"));
+        Class<?> entry = null; // the type of a day's rows
+        for (Field f : fields(rowTypes.get(typed))) if (jsonName(f).equals("list")) entry = typeArgument(f.getGenericType());
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject e : hung(text(params.get("type")))) {
+            JsonObject r = hanging.get(e), row = new JsonObject();
+            for (String f : r.keySet()) if (!r.get(f).isJsonArray()) row.add(f, r.get(f));
+            for (String f : e.keySet()) row.add(f, e.get(f));
+            row.add("dealId", r.get("id"));
+            if (!row.has("paymentTypeId")) row.add("paymentTypeId", row.get("paymentType"));
+            String day = text(row.get("tdate"));
+            if (!(!begin.isEmpty() && day.compareTo(begin) < 0 || !end.isEmpty() && day.compareTo(end) > 0)) rows.add(row);
+        }
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        for (JsonObject row : filter(rows, params, Collections.emptySet())) days.computeIfAbsent(text(row.get("tdate")), k -> new JsonArray()).add(readBack(row, entry, "accountLog"));
+        List<JsonObject> groups = new ArrayList<>();
+        days.forEach((date, list) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("date", date);
+            group.add("list", list);
+            groups.add(group);
+        });
+        JsonObject page = page(groups, params, logical);
+        totals(page, groups, pageTypes.get(typed), params);
+        return page;
+    }
+
+    private final Map<JsonObject, JsonObject> hanging = new IdentityHashMap<>(); // a pending payment (see hung) -> the record holding it
+
+    /**
+     * The pending payments (未支出) of a kind of HANG (all kinds for null), those of the records its saves made, neither drafts (3) nor revoked (7):
+     * each row of the records' lists flagged isPay "0" (a *More save's paymentList, other), given an id of its own, or a record flagged by none
+     * whose pay is "0" (a one-entry save).
+     */
+    private List<JsonObject> hung(String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (List<JsonObject> kept : store.values()) for (JsonObject r : kept) {
+            if (!(type == null ? HANG.values().stream().anyMatch(s -> s.contains(savedBy.get(r))) : HANG.getOrDefault(type, Collections.emptyList()).contains(savedBy.get(r))) || draftOrRevoked(r)) continue;
+            boolean flagged = false;
+            for (String f : r.keySet()) for (JsonElement e : r.get(f).isJsonArray() ? r.getAsJsonArray(f) : new JsonArray()) {
+                if (!e.isJsonObject() || !e.getAsJsonObject().has("isPay")) continue;
+                flagged = true;
+                if (!e.getAsJsonObject().has("id")) e.getAsJsonObject().addProperty("id", String.valueOf(nextId++));
+                if ("0".equals(text(e.getAsJsonObject().get("isPay")))) out.add(e.getAsJsonObject());
+                hanging.put(e.getAsJsonObject(), r);
+            }
+            if (!flagged && "0".equals(text(r.get("pay")))) out.add(r);
+            hanging.put(r, r);
+        }
+        return out;
     }
 
     // The documents a supplier's or owner's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name.

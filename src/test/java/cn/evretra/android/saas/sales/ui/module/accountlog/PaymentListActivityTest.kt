@@ -1,13 +1,17 @@
 package cn.evretra.android.saas.sales.ui.module.accountlog
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
+import cn.evretra.android.saas.sales.entity.BatchInfo
 import cn.evretra.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,21 +20,35 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 54: pending purchase fees are paid together from one account, which must be chosen. */
+/** Job 54: pending purchase fees saved through 记账 are listed and paid together from one account, which must be chosen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentListActivityTest {
 
     @Test
     fun pendingFeesArePaidTogetherFromOneAccount() {
-        StartTestHelper.signedIn()
-        backend.preload("""{"erp-finance/accountLog/hangList": [{"date": "2026-12-14", "list": [{"id": "H1", "amount": "10"}, {"id": "H2", "amount": "6"}]}],
-            "erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        StartTestHelper.signedIn("sp_tdate" to DateUtils.getToday())
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        // Two purchase expenses saved through 记账 as 未支出.
+        val form = StartTestHelper.open(AccountLogAddNewActivity::class.java,
+                Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "3"))
+        form.findViewById<View>(R.id.tv_add).performClick()
+        val lines = arrayListOf("10", "6").map { AccountLogAddEntity().apply { paymentType = "32"; amount = it; tdate = DateUtils.getToday(); isPay = "0" } }
+        shadowOf(form).receiveResult(StartTestHelper.started(AccountLogPaymentAddActivity::class.java), Activity.RESULT_OK, Intent().putExtra("paymentList", ArrayList(lines)))
+        form.findViewById<View>(R.id.ll_batch_number).performClick()
+        shadowOf(form).receiveResult(StartTestHelper.started(BatchInfoListActivity::class.java), Activity.RESULT_OK, Intent().putExtra("batchInfo", BatchInfo("B12", "B12")))
+        form.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { form.isFinishing }
+
         val pending = StartTestHelper.open(PaymentListActivity::class.java,
                 Intent(StartTestHelper.context(), PaymentListActivity::class.java).putExtra(Constant.INTENT_PAYMENT_TYPE, 3))
+        val listed = pending.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { listed.data.size == 3 }
         pending.findViewById<View>(R.id.tv_batch).performClick()
-        val batch = StartTestHelper.open(BatchSpendingActivity::class.java, StartTestHelper.started(BatchSpendingActivity::class.java))
+        val batchIntent = StartTestHelper.started(BatchSpendingActivity::class.java)
+        val batch = StartTestHelper.open(BatchSpendingActivity::class.java, batchIntent)
         val rows = batch.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { rows.data.size == 3 }
         assertEquals("3", backend.lastRequest("erp-finance/accountLog/hangList").param("type"))
@@ -51,8 +69,11 @@ class PaymentListActivityTest {
         dialog.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
         StartTestHelper.waitFor { batch.isFinishing }
         val paid = backend.lastRequest("erp-finance/accountLog/hangHandle4Pc")
-        assertEquals("[\"H1\",\"H2\"]", paid.params.get("ids").toString())
+        assertEquals(2, paid.params.getAsJsonArray("ids").size())
         assertEquals("0", paid.param("isOpen"))
         assertEquals(((accounts.adapter as BaseQuickAdapter<*, *>).data[0] as Account).accountId, paid.param("accountId"))
+        // Paid, they leave 款项明细 when it reloads.
+        shadowOf(pending).receiveResult(batchIntent, Activity.RESULT_OK, null)
+        StartTestHelper.waitFor { listed.data.isEmpty() }
     }
 }
