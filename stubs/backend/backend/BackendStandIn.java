@@ -2688,7 +2688,7 @@ public final class BackendStandIn {
 
     /**
      * A hang list (erp-finance/accountLog/hangList, 款项明细): the pending payments of the kind its type asks for (see hung(String)), each over
-     * its record's fields with that record's id as dealId, of a tdate within beginDate..endDate and of the paymentTypeId (its paymentType),
+     * its record's fields with that record's id as dealId and its maker's createUserId and createUserName, of a tdate within beginDate..endDate and of the paymentTypeId (its paymentType),
      * batchNumber and shopId sent, read back as the list's rows and grouped by tdate; its totals (other: amount) sum them.
      */
     private JsonObject hung(JsonObject params, String typed, String logical) {
@@ -2702,6 +2702,7 @@ public final class BackendStandIn {
             for (String f : e.keySet()) row.add(f, e.get(f));
             row.add("dealId", r.get("id"));
             if (!row.has("paymentTypeId")) row.add("paymentTypeId", row.get("paymentType"));
+            made(row, entry, "", Collections.emptySet()); // its maker (操作人): its record's, else the signed-in user
             String day = text(row.get("tdate"));
             if (!(!begin.isEmpty() && day.compareTo(begin) < 0 || !end.isEmpty() && day.compareTo(end) > 0)) rows.add(row);
         }

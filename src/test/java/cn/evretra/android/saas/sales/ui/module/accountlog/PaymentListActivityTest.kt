@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
 import cn.evretra.android.saas.sales.entity.BatchInfo
+import cn.evretra.android.saas.sales.entity.PaymentSection
 import cn.evretra.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -30,7 +31,8 @@ class PaymentListActivityTest {
     @Test
     fun pendingFeesArePaidTogetherFromOneAccount() {
         StartTestHelper.signedIn("sp_tdate" to DateUtils.getToday())
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+        backend.preload("""{"erp-admin/user": [{"id": "77", "adminToken": "token-test", "name": "王五"}],
+            "erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         // Two purchase expenses saved through 记账 as 未支出.
         val form = StartTestHelper.open(AccountLogAddNewActivity::class.java,
                 Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "3"))
@@ -46,6 +48,7 @@ class PaymentListActivityTest {
                 Intent(StartTestHelper.context(), PaymentListActivity::class.java).putExtra(Constant.INTENT_PAYMENT_TYPE, 3))
         val listed = pending.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { listed.data.size == 3 }
+        assertEquals("王五", (listed.data[1] as PaymentSection).t.createUserName) // 操作人: who saved it
         pending.findViewById<View>(R.id.tv_batch).performClick()
         val batchIntent = StartTestHelper.started(BatchSpendingActivity::class.java)
         val batch = StartTestHelper.open(BatchSpendingActivity::class.java, batchIntent)
