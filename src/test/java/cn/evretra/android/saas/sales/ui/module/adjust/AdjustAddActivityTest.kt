@@ -57,9 +57,10 @@ class AdjustAddActivityTest {
 
     @Test
     fun anOwnersStockInIsSavedAndShown() {
+        backend.preload("""{"erp-admin/product": [{"productId": "4701", "name": "S47梨", "isFixed": "1"}]}""")
         screen.findViewById<View>(R.id.tv_type_in).performClick()
         StockMoveTestHelper.pick(screen, R.id.ll_owner, Intent().putExtra("owner", Owner().apply { ownerId = "51"; name = "货主甲" }))
-        val goods = arrayListOf(GoodsItem().apply { productId = "42"; agentSellId = "3"; containerNo = "GJ02"; packageValue = "4"; isFixed = "1" })
+        val goods = arrayListOf(GoodsItem().apply { productId = "4701"; name = "S47梨"; agentSellId = "3"; containerNo = "GJ02"; packageValue = "4"; isFixed = "1" })
         StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", goods))
         screen.findViewById<View>(R.id.btn_submit).performClick()
         val shown = StartTestHelper.started(AdjustDetailActivity::class.java)
@@ -74,8 +75,9 @@ class AdjustAddActivityTest {
 
         val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java) // 库存查询 lists the 4 put in
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.any { it.productId == "42" } }
-        assertEquals("4", rows.data.single { it.productId == "42" }.package_)
+        StartTestHelper.typeInto(stock.et_search!!, "S47梨")
+        StartTestHelper.waitFor { rows.data.any { it.productId == "4701" } }
+        assertEquals("4", rows.data.single { it.productId == "4701" }.package_)
     }
 
     @Test

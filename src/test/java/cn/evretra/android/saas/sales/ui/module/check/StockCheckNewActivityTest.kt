@@ -72,13 +72,16 @@ class StockCheckNewActivityTest {
     @Test
     fun aPickedItemIsCountedAndSaved() {
         backend.preload("""{"erp-admin/product": [{"productId": "4301", "name": "S43白菜", "isFixed": "1"}]}""")
-        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
-                GoodsItem().apply { productId = "4301"; name = "S43白菜"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        val buy = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        PurchaseOrderActivityTest.save(buy, GoodsItem().apply { productId = "4301"; name = "S43白菜"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }) {
+            StartTestHelper.typeInto(buy.findViewById<TextView>(R.id.et_batch_number), "S43B") // asked for when an earlier test turned batches on
+        }
         StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved, into warehouse 3
         StockMoveTestHelper.pick(screen, R.id.ll_warehouse, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库")))
         click(R.id.tv_add)
         val picker = StartTestHelper.started(GoodsListActivity::class.java)
-        val item = GoodsItem().apply { productId = "4301"; isFixed = "1"; packageValue = "5" }
+        val bought = backend.records("erp-buy/buy").last().get("batchNumber")?.takeIf { !it.isJsonNull }?.asString ?: "" // the row's batch, as the picker gives it
+        val item = GoodsItem().apply { productId = "4301"; isFixed = "1"; packageValue = "5"; batchNumber = bought }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("selectedList", arrayListOf(item)))
         val before = saves()
         click(R.id.tv_submit)

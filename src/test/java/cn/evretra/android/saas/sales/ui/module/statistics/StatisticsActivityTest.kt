@@ -82,9 +82,9 @@ class StatisticsActivityTest {
     /** The report as it opens, once it has its figures. */
     private fun opened(): StatisticsActivity = open().also { screen -> StartTestHelper.waitFor { screen.detail != null } }
 
-    /** What the report counts under the account named 现金 in the column given. */
-    private fun cash(screen: StatisticsActivity, column: (StatisticsDetail.AccountInOut) -> String?) =
-            screen.detail?.inOutTotal?.firstOrNull { it.accountName == "现金" }?.let(column)?.toBigDecimal() ?: BigDecimal.ZERO
+    /** What the report counts under the accounts named 现金 (开单's and the payment screens') in the column given. */
+    private fun cash(screen: StatisticsActivity, column: (StatisticsDetail.AccountInOut) -> String?) = screen.detail?.inOutTotal.orEmpty()
+            .filter { it.accountName == "现金" }.fold(BigDecimal.ZERO) { sum, row -> sum + (column(row)?.toBigDecimal() ?: BigDecimal.ZERO) }
 
     /** Job 65: a sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report, a customer's receipt of 120 into it 120 to its 欠款收入. */
     @Test
@@ -96,7 +96,7 @@ class StatisticsActivityTest {
         OrderTestHelper.signedIn()
         OrderTestHelper.openOrder(OrderTestHelper.goods()).findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java)
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}]}""")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         val doc = CustomerDoc().apply { id = "D1"; owedAmount = "120" }
         val pay = StartTestHelper.open(CustomerLogPayActivity::class.java, Intent(StartTestHelper.context(), CustomerLogPayActivity::class.java)
                 .putExtra("customerId", "931").putExtra("customerName", "王五").putExtra("amountReceivable", "120").putExtra("checkList", arrayListOf(doc)))
@@ -114,14 +114,14 @@ class StatisticsActivityTest {
     @Test
     fun anIncomeAndASupplierPaymentCountUnderTheirAccount() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
-        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "7", "name": "现金", "accountTypeId": "1"}]}""")
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
         val first = opened()
         val other = cash(first) { it.other }
         val buyPay = cash(first) { it.buyPay }
         val form = StartTestHelper.open(AccountLogAddNewActivity::class.java, Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "1"))
         form.findViewById<View>(R.id.tv_add).performClick()
         val add = StartTestHelper.started(AccountLogPaymentAddActivity::class.java)
-        val line = AccountLogAddEntity().apply { paymentType = "31"; paymentTypeName = "租金"; accountId = "7"; amount = "37.5" }
+        val line = AccountLogAddEntity().apply { paymentType = "31"; paymentTypeName = "租金"; accountId = "5"; amount = "37.5" }
         shadowOf(form).receiveResult(add, Activity.RESULT_OK, Intent().putExtra("paymentList", arrayListOf(line)))
         form.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(AccountLogListActivity::class.java)
