@@ -80,7 +80,9 @@ class OwnerLogPayActivityTest {
         screen.findViewById<View>(R.id.btn_pay).performClick()
         StartTestHelper.waitFor { screen.isFinishing }
         val paid = backend.records("erp-finance/payOrder").last().get("id").asString
+        val asked = StartTestHelper.requestCount("erp-finance/ownerFinancial/ownerDetail")
         val statement = StartTestHelper.open(OwnerLogDetailActivity::class.java, Intent(StartTestHelper.context(), OwnerLogDetailActivity::class.java).putExtra("object_id", "8"))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-finance/ownerFinancial/ownerDetail") > asked && StartTestHelper.waitForCalls() } // the first tab's list in, before the tab switches
         ((statement.findViewById<ViewGroup>(R.id.tb_type)).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         val docs = statement.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { docs.data.any { (it as OwnerLogDetailEntity).dealId == paid } }
