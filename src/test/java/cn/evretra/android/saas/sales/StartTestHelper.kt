@@ -20,6 +20,7 @@ import android.widget.TextView
 import java.time.Duration
 
 import backend.BackendStandIn
+import butterknife.internal.DebouncingOnClickListener
 
 import cn.evretra.android.common.util.AppUtils
 import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
@@ -66,6 +67,8 @@ object StartTestHelper {
         listOf("lastClickTime", "lastShortClickTime", "lastLongClickTime").forEach {
             ClickUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
         }
+        // ...nor ButterKnife's, which turns its taps back on only from the main looper, and so stays off when a test ends first.
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
         // No swipe row of an earlier test's screen, which stays alive, is still open (the row keeps the open one statically).
         mapOf("openLayout" to null, "stateCache" to State.CLOSE).forEach { (name, value) ->
             EasySwipeMenuLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)

@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.view.View
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -30,6 +31,9 @@ object OrderTestHelper {
         StartTestHelper.waitFor { StartTestHelper.requestCount(path) > before }
         return backend.requests().filter { it.path == path }[before]
     }
+
+    /** Waits until a sale's detail has drawn its answer (its 单号 line), which its 操作 menu and panels read. */
+    fun drawn(sale: SalesDetailActivity) = StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_order_no).text.isNotEmpty() }
 
     /** Gives the answers already sent the time to reach the screen. */
     fun settle() = StartTestHelper.requestCountAfterAWhile("")

@@ -45,6 +45,7 @@ class SalesDetailActivityTest {
         val screen = StartTestHelper.open(SalesDetailActivity::class.java,
                 Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", sellId))
         StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > before }
+        OrderTestHelper.drawn(screen)
         OrderTestHelper.settle()
         return screen
     }
@@ -149,9 +150,8 @@ class SalesDetailActivityTest {
     @Test
     fun modifiedSaleIsSentAsAModificationOfThatSale() {
         val screen = open()
-        val loaded = StartTestHelper.requestCount(detail)
         menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > loaded }
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
         OrderTestHelper.settle()
         val modified = StartTestHelper.requestCount("erp-sell/sell/modify")
         screen.findViewById<View>(R.id.tv_operate).performClick()
@@ -191,9 +191,8 @@ class SalesDetailActivityTest {
     @Test
     fun consignmentChargeAddedWhileModifyingIsSentWithTheSale() {
         val screen = open()
-        val loaded = StartTestHelper.requestCount(detail)
         menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > loaded }
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
         OrderTestHelper.settle()
         screen.findViewById<View>(R.id.vg_agent_extra).performClick()
         val asked = shadowOf(screen).nextStartedActivityForResult.intent

@@ -86,6 +86,7 @@ class SalesOrderListActivityTest {
         controller.pause()
         val detail = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/detail")?.param("sellId") == "88031" }
+        OrderTestHelper.drawn(detail)
         OrderTestHelper.settle()
         detail.findViewById<View>(R.id.tv_operate).performClick()
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_delete).performClick()
