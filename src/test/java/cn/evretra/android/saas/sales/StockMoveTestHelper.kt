@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
+import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.AppJumpUtils
 
 import com.google.gson.JsonObject
@@ -29,6 +30,18 @@ object StockMoveTestHelper {
     fun <T : Activity> fromTile(appId: String, type: Class<T>): T {
         AppJumpUtils.jump(StartTestHelper.open(HomeNewActivity::class.java), appId)
         return StartTestHelper.open(type, StartTestHelper.started(type))
+    }
+
+    /**
+     * 库存查询 (tile 11) searched for a name: the name is put in at once, after the first list is drawn (its 商品数 set), so that
+     * one request asks for it and no answer to the first list or to a part of the name comes after its own.
+     */
+    fun stockSearched(name: String): StockHomeActivity_New {
+        val stock = fromTile("11", StockHomeActivity_New::class.java)
+        StartTestHelper.waitFor { !stock.tv_type_count!!.text.isNullOrEmpty() }
+        stock.et_search!!.setText(name)
+        StartTestHelper.waitFor { StartTestHelper.backend.requests().any { it.path == "erp-stock/stockSummary/getStock" && it.param("keyword") == name } }
+        return stock
     }
 
     /** A session whose default warehouse is 6 (一号库), as the warehouse picker on the home screen stores it. */

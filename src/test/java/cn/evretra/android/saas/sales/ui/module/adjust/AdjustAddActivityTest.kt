@@ -12,7 +12,6 @@ import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.owner.Owner
-import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
@@ -73,9 +72,8 @@ class AdjustAddActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(detail.findViewById<RecyclerView>(R.id.rv_goods)) == 1 }
         assertEquals("4件", detail.findViewById<TextView>(R.id.tv_total_package).text.toString())
 
-        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java) // 库存查询 lists the 4 put in
+        val stock = StockMoveTestHelper.stockSearched("S47梨") // 库存查询 lists the 4 put in
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.typeInto(stock.et_search!!, "S47梨")
         StartTestHelper.waitFor { rows.data.any { it.productId == "4701" } }
         assertEquals("4", rows.data.single { it.productId == "4701" }.package_)
     }

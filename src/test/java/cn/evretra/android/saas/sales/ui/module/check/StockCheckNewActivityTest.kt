@@ -21,7 +21,6 @@ import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListAgentActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
-import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -92,9 +91,7 @@ class StockCheckNewActivityTest {
         assertTrue(save.body, save.body.contains("\"productId\":\"4301\"") && save.body.contains("\"package\":\"5\""))
         StartTestHelper.started(StockCheckDetailNewActivity::class.java)
 
-        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java)
-        StartTestHelper.typeInto(stock.et_search!!, "S43白菜")
-        StartTestHelper.waitFor { backend.lastRequest("erp-stock/stockSummary/getStock").param("keyword") == "S43白菜" }
+        val stock = StockMoveTestHelper.stockSearched("S43白菜")
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
         StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4301") }
         assertEquals("5", rows.data.single().package_)

@@ -26,7 +26,6 @@ import cn.evretra.android.saas.sales.ui.module.loss.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
-import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.AppJumpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -118,9 +117,7 @@ class StockLossAddActivityTest {
         screen.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(StockLossDetailActivity::class.java) // the loss saved
 
-        val stock = StockMoveTestHelper.fromTile("11", StockHomeActivity_New::class.java)
-        StartTestHelper.typeInto(stock.et_search!!, "S48苹果")
-        StartTestHelper.waitFor { backend.lastRequest("erp-stock/stockSummary/getStock").param("keyword") == "S48苹果" }
+        val stock = StockMoveTestHelper.stockSearched("S48苹果")
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
         StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4801") }
         assertEquals("8", rows.data.single().package_)

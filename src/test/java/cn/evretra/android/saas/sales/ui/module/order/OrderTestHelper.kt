@@ -35,8 +35,11 @@ object OrderTestHelper {
     /** Waits until a sale's detail has drawn its answer (its 单号 line), which its 操作 menu and panels read. */
     fun drawn(sale: SalesDetailActivity) = StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_order_no).text.isNotEmpty() }
 
-    /** Gives the answers already sent the time to reach the screen. */
-    fun settle() = StartTestHelper.requestCountAfterAWhile("")
+    /** Gives the answers already sent the time to reach the screen: waits until none is on its way, then a while more. */
+    fun settle() {
+        StartTestHelper.waitForCalls()
+        StartTestHelper.requestCountAfterAWhile("")
+    }
 
     /** A line as the goods keyboards leave it: fixed goods "1" are counted, bulk "2" weighed. */
     fun goods(name: String = "苹果", fixed: String = "1", weight: String = "0"): GoodsItem = GoodsItem().apply {

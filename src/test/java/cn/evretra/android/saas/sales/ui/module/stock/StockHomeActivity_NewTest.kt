@@ -29,8 +29,10 @@ class StockHomeActivity_NewTest {
         val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.any { (it as Stock_New).name == "萝卜" } }
         StartTestHelper.typeInto(screen.et_search!!, "萝卜")
-        StartTestHelper.waitFor { backend.lastRequest("erp-stock/stockSummary/getStock").param("keyword") == "萝卜" }
-        assertEquals("1", backend.lastRequest("erp-stock/stockSummary/getStock").param("shopId"))
+        // each letter typed asks anew, and the asks may arrive in any order
+        val searched = { backend.requests().lastOrNull { it.path == "erp-stock/stockSummary/getStock" && it.param("keyword") == "萝卜" } }
+        StartTestHelper.waitFor { searched() != null }
+        assertEquals("1", searched()!!.param("shopId"))
     }
 
     /** Taps the row of the given text in the choice dialog showing it. */
