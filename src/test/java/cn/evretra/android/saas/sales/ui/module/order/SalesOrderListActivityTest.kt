@@ -111,6 +111,7 @@ class SalesOrderListActivityTest {
         order.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
         val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_total_count).text.isNotEmpty() } // the first list, drawn before the search is sent
         screen.findViewById<EditText>(R.id.et_search).setText("S10赊")
         val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
         val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -130,6 +131,7 @@ class SalesOrderListActivityTest {
             OrderTestHelper.next(OrderTestHelper.SAVE, before)
         }
         val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_total_count).text.isNotEmpty() } // the first list, drawn before the search is sent
         screen.findViewById<EditText>(R.id.et_search).setText("S10甲")
         val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
         val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<SalesOrder, *>
