@@ -42,9 +42,10 @@ class BoxReportActivityTest {
 
         row.performClick()
         val intent = StartTestHelper.started(BoxReportDetailActivity::class.java)
+        val asked = StartTestHelper.requestCount("financialSummary/metarialList") // the other test's asks stay on the shared stand-in
         StartTestHelper.open(BoxReportDetailActivity::class.java, intent)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > 0 }
-        assertEquals("31", backend.lastRequest("financialSummary/metarialList").param("metarialId"))
+        StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > asked }
+        assertEquals("31", backend.requests().filter { it.path == "financialSummary/metarialList" }[asked].param("metarialId"))
     }
 
     @Test
