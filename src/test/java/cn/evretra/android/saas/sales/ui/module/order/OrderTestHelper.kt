@@ -32,8 +32,11 @@ object OrderTestHelper {
         return backend.requests().filter { it.path == path }[before]
     }
 
-    /** Waits until a sale's detail has drawn its answer (its 单号 line), which its 操作 menu and panels read. */
-    fun drawn(sale: SalesDetailActivity) = StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_order_no).text.isNotEmpty() }
+    /** Waits until a sale's detail has drawn its answer (its 单号 line), which its 操作 menu and panels read, and the answers after it. */
+    fun drawn(sale: SalesDetailActivity) {
+        StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_order_no).text.isNotEmpty() }
+        settle()
+    }
 
     /** Gives the answers already sent the time to reach the screen: waits until none is on its way, then a while more. */
     fun settle() {

@@ -46,7 +46,6 @@ class SalesDetailActivityTest {
                 Intent(StartTestHelper.context(), SalesDetailActivity::class.java).putExtra("object_id", sellId))
         StartTestHelper.waitFor { StartTestHelper.requestCount(detail) > before }
         OrderTestHelper.drawn(screen)
-        OrderTestHelper.settle()
         return screen
     }
 
@@ -138,6 +137,13 @@ class SalesDetailActivityTest {
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(item).performClick()
     }
 
+    /** 操作 → 修改 picked: the sale shown again to be modified (修改销售单). */
+    private fun modifying(screen: SalesDetailActivity) {
+        menu(screen, R.id.tv_operate, R.id.tv_modify)
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
+        OrderTestHelper.settle()
+    }
+
     @Test
     fun revokeFromTheOperateMenuIsConfirmedThenSentForTheSale() {
         val screen = open()
@@ -150,9 +156,7 @@ class SalesDetailActivityTest {
     @Test
     fun modifiedSaleIsSentAsAModificationOfThatSale() {
         val screen = open()
-        menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
-        OrderTestHelper.settle()
+        modifying(screen)
         val modified = StartTestHelper.requestCount("erp-sell/sell/modify")
         screen.findViewById<View>(R.id.tv_operate).performClick()
         val sent = OrderTestHelper.next("erp-sell/sell/modify", modified)
@@ -191,9 +195,7 @@ class SalesDetailActivityTest {
     @Test
     fun consignmentChargeAddedWhileModifyingIsSentWithTheSale() {
         val screen = open()
-        menu(screen, R.id.tv_operate, R.id.tv_modify)
-        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
-        OrderTestHelper.settle()
+        modifying(screen)
         screen.findViewById<View>(R.id.vg_agent_extra).performClick()
         val asked = shadowOf(screen).nextStartedActivityForResult.intent
         val charge = StartTestHelper.open(AgentExtraChargeActivity::class.java, asked)

@@ -33,6 +33,11 @@ class SalesOrderListActivityTest {
     @Before
     fun setUp() = OrderTestHelper.signedIn()
 
+    /** The sales list once its first list is drawn (its footer count set), so that no answer to it comes after a search's. */
+    private fun listShown(): SalesOrderListActivity = StartTestHelper.open(SalesOrderListActivity::class.java).also { screen ->
+        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_total_count).text.isNotEmpty() }
+    }
+
     @Test
     fun eachStateTabLoadsAndTheFilterNarrowsTheList() {
         backend.preload("""{"erp-sell/sell": [{"orderNo": "XS010", "state": "0", "receivedAmount": "300",
@@ -87,7 +92,6 @@ class SalesOrderListActivityTest {
         val detail = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         StartTestHelper.waitFor { backend.lastRequest("erp-sell/sell/detail")?.param("sellId") == "88031" }
         OrderTestHelper.drawn(detail)
-        OrderTestHelper.settle()
         detail.findViewById<View>(R.id.tv_operate).performClick()
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
@@ -110,8 +114,7 @@ class SalesOrderListActivityTest {
         accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 赊账, the first
         order.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
-        val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
-        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_total_count).text.isNotEmpty() } // the first list, drawn before the search is sent
+        val screen = listShown()
         screen.findViewById<EditText>(R.id.et_search).setText("S10赊")
         val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
         val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -130,8 +133,7 @@ class SalesOrderListActivityTest {
             order.findViewById<View>(R.id.tv_save).performClick()
             OrderTestHelper.next(OrderTestHelper.SAVE, before)
         }
-        val screen = StartTestHelper.open(SalesOrderListActivity::class.java)
-        StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_total_count).text.isNotEmpty() } // the first list, drawn before the search is sent
+        val screen = listShown()
         screen.findViewById<EditText>(R.id.et_search).setText("S10甲")
         val all = screen.supportFragmentManager.fragments.filterIsInstance<SalesOrderListFragment>().first()
         val rows = all.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<SalesOrder, *>

@@ -69,7 +69,6 @@ class SalesReturnOrderActivityTest {
         OrderTestHelper.openOrder(OrderTestHelper.goods("S22梨")).findViewById<View>(R.id.tv_save).performClick()
         val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
         OrderTestHelper.drawn(sale)
-        OrderTestHelper.settle()
         sale.findViewById<View>(R.id.tv_operate).performClick()
         shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_return).performClick()
         val screen = StartTestHelper.open(SalesReturnOrderActivity::class.java, StartTestHelper.started(SalesReturnOrderActivity::class.java))

@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.BoxReportSearchEntity
 import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.PlasticBox
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.home.PlasticBoxReturnActivity
 import cn.evretra.android.saas.sales.ui.module.home.PlasticBoxReturnDetailActivity
 import cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common
@@ -44,8 +45,7 @@ class BoxReportActivityTest {
         val intent = StartTestHelper.started(BoxReportDetailActivity::class.java)
         val asked = StartTestHelper.requestCount("financialSummary/metarialList") // the other test's asks stay on the shared stand-in
         StartTestHelper.open(BoxReportDetailActivity::class.java, intent)
-        StartTestHelper.waitFor { StartTestHelper.requestCount("financialSummary/metarialList") > asked }
-        assertEquals("31", backend.requests().filter { it.path == "financialSummary/metarialList" }[asked].param("metarialId"))
+        assertEquals("31", OrderTestHelper.next("financialSummary/metarialList", asked).param("metarialId"))
     }
 
     @Test
