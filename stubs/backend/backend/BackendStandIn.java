@@ -197,6 +197,7 @@ public final class BackendStandIn {
     private final Map<String, Set<String>> methods = new HashMap<>(); // the name of a Retrofit method -> the "verb path"s it declares (adjustIn: POST stockOtherIn/save)
     private long nextId = 1;
     private String auth = ""; // the Auth header of the request being answered: the signed-in user's adminToken
+    private boolean reckoning; // a statement is being reckoned (see ledger), whose reads of its documents owe no balance (see owedBy)
 
     private BackendStandIn() throws IOException {
         scanDeclaredTypes();
@@ -322,6 +323,7 @@ public final class BackendStandIn {
         synchronized (this) {
             try {
                 auth = String.valueOf(ex.getRequestHeaders().getFirst("Auth"));
+                reckoning = false;
                 JsonElement data = answer(method, path, params);
                 envelope.addProperty("code", 0);
                 envelope.addProperty("msg", "ok");
@@ -451,8 +453,8 @@ public final class BackendStandIn {
                 && words(key).contains("summary") && fieldNames(rowTypes.get(typed)).contains(words.get(0) + "Id")) return crated(words.get(0), words.get(1).equals("summary"), params, logical);
         // A day's summary keeping none (erp-finance/daySummary/getList) answers per account what the documents of the tdate sent moved (see dayMoney).
         if (action == Action.READ && words(key).equals(Arrays.asList("day", "summary")) && records.isEmpty() && !store.containsKey(logical)) return dayMoney(params, objectTypes.get(typed), logical);
-        // A supplier's or owner's statement (erp-finance/supplierFinancial, ownerFinancial) also answers the documents and payments saved (see ledger).
-        if (action == Action.READ && key.matches("(supplier|owner)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
+        // A supplier's, owner's or customer's statement (erp-finance/supplierFinancial, ownerFinancial, customFinancial) also answers the documents and payments saved (see ledger).
+        if (action == Action.READ && key.matches("(supplier|owner|custom)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
@@ -507,6 +509,12 @@ public final class BackendStandIn {
                 }
                 matching = new ArrayList<>(matching);
                 matching.addAll(offered(records, key, rowTypes.get(typed), params)); // the products not yet in the store (storeProduct/getList's 待完善)
+                // The cashier desk's lists (trace rows, getTraceList's, or groups of them, getMergeSellList's) list the sales waiting for money: drafts (3) that no kept merge (sell/mergeSave) names.
+                if (traced(rowTypes.get(typed))) {
+                    Set<String> merged = new HashSet<>();
+                    for (Map.Entry<JsonObject, String> m : savedBy.entrySet()) if (words(m.getValue()).get(0).equals("merge") && !"7".equals(text(m.getKey().get("state")))) merged.addAll(ids(m.getKey()));
+                    matching.removeIf(r -> !"3".equals(text(r.get("state"))) || merged.contains(text(r.get("id"))));
+                }
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
                 for (int i = 0; i < rows.size(); i++) receiptDeal(rows.get(i), matching.get(i), rowTypes.get(typed), key);
                 for (JsonObject r : readsStock(typed) ? Collections.<JsonObject>emptyList() : rows) stocked(r, rowTypes.get(typed), resource);
@@ -572,7 +580,10 @@ public final class BackendStandIn {
                 named.add(key + "Id", record.get("id"));
                 record = drawnFrom(resource + "Return", named, objectTypes.get(typed), record);
             }
-            return stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
+            JsonObject read = stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
+            // A customer's order read (a sale's detail) owes in all (totalOwed, its print's 总欠款) what that customer's statement owes (see ledger).
+            if (read != null && fieldNames(objectTypes.get(typed)).contains("totalOwed") && !text(read.get("customId")).matches("0?") && !reckoning) read.addProperty("totalOwed", owedBy(text(read.get("customId"))));
+            return read;
         }
         if (action == Action.DELETE) {
             records.remove(record);
@@ -2536,6 +2547,13 @@ public final class BackendStandIn {
         return rows;
     }
 
+    /** Whether rows of a type are trace rows, those of a read of the word trace (getTraceList's TraceList), or groups of them (getMergeSellList's MergeTraceList). */
+    private boolean traced(Class<?> type) {
+        Set<Class<?>> traces = new HashSet<>();
+        for (Map.Entry<String, Class<?>> t : rowTypes.entrySet()) if (words(t.getKey().substring(t.getKey().lastIndexOf('/') + 1)).contains("trace")) traces.add(t.getValue());
+        return type != null && (traces.contains(type) || fields(type).stream().anyMatch(f -> List.class.isAssignableFrom(f.getType()) && traces.contains(typeArgument(f.getGenericType()))));
+    }
+
     /** The sales a sales summary counts: those kept under resource (erp-sell/sell), neither drafts (3) nor revoked (7), of a tdate within the startDate and endDate sent. */
     private List<JsonObject> summedSales(String resource, JsonObject params) {
         List<JsonObject> kept = new ArrayList<>();
@@ -2977,11 +2995,20 @@ public final class BackendStandIn {
         return out;
     }
 
-    // The documents a supplier's or owner's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name.
+    // The documents a supplier's, owner's or customer's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name.
     private static final Map<String, String[][]> OWED = new HashMap<>();
     static {
         OWED.put("supplier", new String[][]{{"erp-buy/buy", "GET erp-buy/buy/detail", "buyId", "1", "采购单"}, {"erp-buy/buyReturn", "GET erp-buy/buyReturn/detail/", "returnId", "3", "采购退货单"}});
         OWED.put("owner", new String[][]{{"agentSellAgent/settle", "GET agentSellAgent/settledDetail", "settleId", "8", "代卖结算单"}});
+        OWED.put("custom", new String[][]{{"erp-sell/sell", "GET erp-sell/sell/getDetail", "sellId", "2", "销售单"}});
+    }
+
+    // A statement's words for what a document owes, what was paid of it and what is left: a customer's are of money received (CustomerDoc).
+    private static final Map<String, List<String>> DUE = new HashMap<>();
+    static {
+        DUE.put("supplier", Arrays.asList("amountPayable", "amountPaid", "amountTopay"));
+        DUE.put("owner", DUE.get("supplier"));
+        DUE.put("custom", Arrays.asList("amountReceivable", "amountReceived", "owedAmount"));
     }
 
     /**
@@ -2995,36 +3022,44 @@ public final class BackendStandIn {
      * (amountOwed, amountTopay) is the <x>'s initAmount plus the documents' amounts less their own paid and less all that payments paid, took off
      * (discountAmount) or offset (usedAmount). A list gives each kept <x> what it is owed and its documents still owing (countTopay); filterOwed 1
      * keeps those owed.
+     * A customer's (customFinancial/customList, customOwedList) is the same of its sales, owing what they did not receive (receivedAmount), paid by
+     * its receipts (erp-finance/receipt: their choose's price, orders' payAmount) and in the words of DUE; its detail lists only documents owing,
+     * and its tabs of debts warned, due and overdue (filterOwed 2, 3, 4) no customer.
      */
     private JsonObject ledger(String x, List<JsonObject> kept, JsonObject params, String typed, String logical) {
-        boolean list = words(logical.substring(logical.lastIndexOf('/') + 1)).contains("list");
-        String id = text(params.get(x + "Id")), begin = text(params.get("beginDate")), end = text(params.get("endDate")), no = text(params.get("orderNo"));
+        boolean list = words(logical.substring(logical.lastIndexOf('/') + 1)).equals(Arrays.asList(x, "list")), custom = x.equals("custom"); // (customOwedList is a detail)
+        List<String> owes = DUE.get(x);
+        String id = text(params.get(x + "Id")), begin = text(params.get(params.has("beginDate") ? "beginDate" : "startDate")), end = text(params.get("endDate")), no = text(params.get("orderNo"));
         Map<String, BigDecimal> given = new HashMap<>(), owed = new HashMap<>(); // what payments gave a document (by its id); what each <x> is owed
         List<JsonObject> docs = new ArrayList<>(), payments = new ArrayList<>();
-        for (JsonObject p : new ArrayList<>(recordsOf("erp-finance/payOrder"))) {
-            if (!(x.equals("supplier") ? "1" : "3").equals(text(p.get("dealUserType"))) || "7".equals(text(p.get("state")))) continue;
+        boolean was = reckoning;
+        reckoning = true;
+        // (a customer pays by its receipts, erp-finance/receipt, what their accounts took: choose's price)
+        for (JsonObject p : new ArrayList<>(recordsOf(custom ? "erp-finance/receipt" : "erp-finance/payOrder"))) {
+            if (!custom && !(x.equals("supplier") ? "1" : "3").equals(text(p.get("dealUserType"))) || "7".equals(text(p.get("state")))) continue;
             JsonObject named = new JsonObject();
             named.add("payOrderId", p.get("id"));
-            JsonObject d = (JsonObject) answer("POST", "erp-finance/payOrder/detail", named), row = new JsonObject();
+            JsonObject d = custom ? p : (JsonObject) answer("POST", "erp-finance/payOrder/detail", named), row = new JsonObject();
             for (JsonElement o : p.get("orders") instanceof JsonArray ? p.getAsJsonArray("orders") : new JsonArray()) {
                 BigDecimal v = o.isJsonObject() ? lineValue(o.getAsJsonObject(), Arrays.asList("pay", "amount")) : null;
                 if (v != null) given.merge(text(o.getAsJsonObject().get("id")), v, BigDecimal::add);
             }
             BigDecimal paid = orZero(lineValue(d, Arrays.asList("amount", "paid"))), off = orZero(lineValue(p, Arrays.asList("discount", "amount"))), used = orZero(lineValue(p, Arrays.asList("used", "amount")));
+            for (JsonElement c : custom && p.get("choose") instanceof JsonArray ? p.getAsJsonArray("choose") : new JsonArray()) paid = paid.add(orZero(lineValue(c.getAsJsonObject(), Collections.singletonList("price"))));
             row.add("id", p.get("id"));
             row.add("dealId", p.get("id"));
-            row.addProperty("dealTypeId", x.equals("supplier") ? "5" : "15");
-            row.addProperty("dealTypeName", "付款单");
-            for (String[] f : new String[][]{{"dealOrderNo", "orderNo"}, {"tdate", "tdate"}, {"createUserName", "payUserName"}, {"amountPayable", "amountPayable"}}) row.addProperty(f[0], text(d.get(f[1])));
-            row.addProperty("amountPaid", paid.toPlainString());
+            row.addProperty("dealTypeId", x.equals("supplier") ? "5" : custom ? "6" : "15");
+            row.addProperty("dealTypeName", custom ? "销售收款" : "付款单");
+            for (String[] f : new String[][]{{"dealOrderNo", "orderNo"}, {"tdate", "tdate"}, {"createUserName", "payUserName"}, {owes.get(0), "amountPayable"}}) row.addProperty(f[0], text(d.get(f[1])));
+            row.addProperty(owes.get(1), paid.toPlainString());
             row.addProperty("discountAmount", off.toPlainString());
             for (String f : Arrays.asList("prepareAmount", "preparePayAmount")) row.addProperty(f, used.toPlainString());
-            row.addProperty(x + "Id", text(p.get("dealUserId")));
-            owed.merge(text(p.get("dealUserId")), paid.add(off).add(used).negate(), BigDecimal::add);
+            row.addProperty(x + "Id", text(p.get(custom ? "customId" : "dealUserId")));
+            owed.merge(text(p.get(custom ? "customId" : "dealUserId")), paid.add(off).add(used).negate(), BigDecimal::add);
             payments.add(row);
         }
         for (String[] k : OWED.get(x)) for (JsonObject r : new ArrayList<>(recordsOf(k[0]))) {
-            if (text(r.get("state")).matches("3|7")) continue;
+            if (text(r.get("state")).matches("3|7") || !list && r.has(x + "Id") && !id.equals(text(r.get(x + "Id")))) continue; // (a detail reads its own documents only)
             JsonObject named = new JsonObject(), of = x.equals("owner") ? recordOf("agentSellAgent", text(r.get("agent_sell_id"))) : null;
             named.add(k[2], r.get("id"));
             if (of != null) named.add("agentSellId", of.get("id"));
@@ -3032,7 +3067,7 @@ public final class BackendStandIn {
             JsonObject d = read instanceof JsonObject ? (JsonObject) read : new JsonObject(), row = new JsonObject();
             String who = of != null ? text(of.get("ownerId")) : text(d.get(x + "Id"));
             int sign = k[3].equals("3") ? -1 : 1;
-            BigDecimal payable = orZero(lineValue(d, Arrays.asList("total", "amount"))), paid = orZero(lineValue(d, Arrays.asList("paid", "amount")));
+            BigDecimal payable = orZero(lineValue(d, Arrays.asList("total", "amount"))), paid = orZero(lineValue(d, words(owes.get(1)))); // (a sale's receivedAmount)
             if (of != null) payable = orZero(lineValue(d, Arrays.asList("total", "settle", "amount")));
             payable = payable.multiply(BigDecimal.valueOf(sign));
             paid = paid.multiply(BigDecimal.valueOf(sign));
@@ -3044,11 +3079,11 @@ public final class BackendStandIn {
             row.addProperty("dealOrderNo", text(d.get(of != null ? "settle_order_no" : "orderNo")));
             row.addProperty("tdate", text(d.get(of != null ? "settle_date" : "tdate")));
             row.addProperty("batchNumber", of == null ? text(d.get("batchNumber")) : text(of.get(of.has("batchNumber") ? "batchNumber" : "containerNo")));
-            row.addProperty("createUserName", text(d.get("createUserName")).isEmpty() ? text(d.get("buyUserName")) : text(d.get("createUserName")));
+            row.addProperty("createUserName", text(d.get("createUserName")).isEmpty() ? text(d.get(words(k[0].substring(k[0].lastIndexOf('/') + 1)).get(0) + "UserName")) : text(d.get("createUserName")));
             if (of != null) row.add("agentSellId", of.get("id"));
-            row.addProperty("amountPayable", payable.toPlainString());
-            row.addProperty("amountPaid", paid.add(gave).toPlainString());
-            row.addProperty("amountTopay", payable.subtract(paid).subtract(gave).toPlainString());
+            row.addProperty(owes.get(0), payable.toPlainString());
+            row.addProperty(owes.get(1), paid.add(gave).toPlainString());
+            row.addProperty(owes.get(2), payable.subtract(paid).subtract(gave).toPlainString());
             row.addProperty(x + "Id", who);
             owed.merge(who, payable.subtract(paid), BigDecimal::add);
             docs.add(row);
@@ -3060,12 +3095,13 @@ public final class BackendStandIn {
                 String pid = text(person.get(x + "Id")).isEmpty() ? text(person.get("id")) : text(person.get(x + "Id"));
                 BigDecimal due = owed.getOrDefault(pid, BigDecimal.ZERO).add(orZero(lineValue(person, Arrays.asList("init", "amount"))));
                 String name = text(person.get("name")), keyword = text(params.get("keyword"));
-                if (rows.stream().anyMatch(r -> pid.equals(text(r.get(x + "Id")))) || !keyword.isEmpty() && !name.contains(keyword) || "1".equals(text(params.get("filterOwed"))) && due.signum() == 0) continue;
+                if (rows.stream().anyMatch(r -> pid.equals(text(r.get(x + "Id")))) || !keyword.isEmpty() && !name.contains(keyword) || "1".equals(text(params.get("filterOwed"))) && due.signum() == 0
+                        || text(params.get("filterOwed")).matches("[234]")) continue; // (a customer's tabs of debts warned, due and overdue: none is)
                 JsonObject row = new JsonObject();
                 row.addProperty(x + "Id", pid);
                 row.addProperty("name", name);
                 row.addProperty(x.equals("supplier") ? "amountTopay" : "amountOwed", due.toPlainString());
-                row.addProperty("countTopay", String.valueOf(docs.stream().filter(d -> pid.equals(text(d.get(x + "Id"))) && new BigDecimal(text(d.get("amountTopay"))).signum() != 0).count()));
+                row.addProperty(custom ? "owedCount" : "countTopay", String.valueOf(docs.stream().filter(d -> pid.equals(text(d.get(x + "Id"))) && new BigDecimal(text(d.get(owes.get(2)))).signum() != 0).count()));
                 rows.add(row);
             }
         } else {
@@ -3073,7 +3109,7 @@ public final class BackendStandIn {
             for (JsonObject r : paying ? payments : docs) {
                 String tdate = text(r.get("tdate"));
                 if (!id.equals(text(r.get(x + "Id"))) || !begin.isEmpty() && tdate.compareTo(begin) < 0 || !end.isEmpty() && tdate.substring(0, Math.min(10, tdate.length())).compareTo(end) > 0) continue;
-                if (!paying && "1".equals(text(params.get("filterOwed"))) && new BigDecimal(text(r.get("amountTopay"))).signum() == 0 || !no.isEmpty() && !text(r.get("dealOrderNo")).contains(no)) continue;
+                if (!paying && ("1".equals(text(params.get("filterOwed"))) || custom) && new BigDecimal(text(r.get(owes.get(2)))).signum() == 0 || !no.isEmpty() && !text(r.get("dealOrderNo")).contains(no)) continue;
                 if (!text(params.get("dealTypeId")).isEmpty() && !text(params.get("dealTypeId")).equals(text(r.get("dealTypeId")))) continue;
                 rows.add(r);
             }
@@ -3083,25 +3119,34 @@ public final class BackendStandIn {
         JsonObject other = page.get("other") instanceof JsonObject ? page.getAsJsonObject("other") : new JsonObject();
         JsonObject person = recordOf(x, id);
         BigDecimal due = owed.getOrDefault(id, BigDecimal.ZERO).add(person == null ? BigDecimal.ZERO : orZero(lineValue(person, Arrays.asList("init", "amount"))));
-        for (JsonObject r : filter(kept, params, Collections.emptySet())) due = due.add(orZero(lineValue(r, Arrays.asList("amount", "topay")))); // ...and the rows kept under its path owe theirs
-        for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountOwed", "totalOwedAmount", "amountTopay", "totalAmountTopay")) other.addProperty(f, due.toPlainString());
+        for (JsonObject r : filter(kept, params, Collections.emptySet())) due = due.add(orZero(lineValue(r, words(owes.get(2))))); // ...and the rows kept under its path owe theirs
+        for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountOwed", "totalOwedAmount", "totalAmountOwed", "amountTopay", "totalAmountTopay")) other.addProperty(f, due.toPlainString());
         if (!list) other.addProperty("initAmount", person == null ? "0" : orZero(lineValue(person, Arrays.asList("init", "amount"))).toPlainString());
         // ...a list counts the <x>s owed (countTopay), not their documents.
-        if (list) other.addProperty("countTopay", String.valueOf(rows.stream().filter(r -> orZero(lineValue(r, Arrays.asList("amount", x.equals("supplier") ? "topay" : "owed"))).signum() != 0).count()));
+        if (list) other.addProperty(custom ? "customOwedCount" : "countTopay", String.valueOf(rows.stream().filter(r -> orZero(lineValue(r, Arrays.asList("amount", x.equals("supplier") ? "topay" : "owed"))).signum() != 0).count()));
         // ...and its figures are of the whole statement, whichever tab lists: the documents' amounts, what was paid (by them and by payments), taken off, and the documents still owing.
         List<JsonObject> all = new ArrayList<>(docs);
         all.addAll(payments);
         all.addAll(filter(kept, params, Collections.emptySet()));
         all.removeIf(r -> !id.equals(text(r.get(x + "Id"))) || !begin.isEmpty() && text(r.get("tdate")).compareTo(begin) < 0 || !end.isEmpty() && text(r.get("tdate")).substring(0, Math.min(10, text(r.get("tdate")).length())).compareTo(end) > 0);
-        for (String f : list ? Collections.<String>emptyList() : Arrays.asList("amountPayable", "amountPaid", "discountAmount")) {
+        for (String f : list ? Collections.<String>emptyList() : Arrays.asList(owes.get(0), owes.get(1), "discountAmount")) {
             BigDecimal sum = BigDecimal.ZERO;
-            for (JsonObject r : all) if (!f.equals("amountPayable") || !payments.contains(r)) sum = sum.add(orZero(lineValue(r, words(f))));
-            for (JsonObject r : f.equals("amountPaid") ? all : Collections.<JsonObject>emptyList()) if (docs.contains(r)) sum = sum.subtract(given.getOrDefault(text(r.get("id")), BigDecimal.ZERO)); // paid by a payment, counted once
+            for (JsonObject r : all) if (!f.equals(owes.get(0)) || !payments.contains(r)) sum = sum.add(orZero(lineValue(r, words(f))));
+            for (JsonObject r : f.equals(owes.get(1)) ? all : Collections.<JsonObject>emptyList()) if (docs.contains(r)) sum = sum.subtract(given.getOrDefault(text(r.get("id")), BigDecimal.ZERO)); // paid by a payment, counted once
             other.addProperty(f, sum.toPlainString());
         }
-        if (!list) other.addProperty("totalCount", String.valueOf(all.stream().filter(r -> !payments.contains(r) && orZero(lineValue(r, Arrays.asList("amount", "topay"))).signum() != 0).count()));
+        if (!list) other.addProperty("totalCount", String.valueOf(all.stream().filter(r -> !payments.contains(r) && orZero(lineValue(r, words(owes.get(2)))).signum() != 0).count()));
         page.add("other", other);
+        reckoning = was;
         return page;
+    }
+
+    /** What a customer owes in all, as its statement (customFinancial/customOwedList) reckons it. */
+    private String owedBy(String customId) {
+        JsonObject named = new JsonObject();
+        named.addProperty("customId", customId);
+        String path = "erp-finance/customFinancial/customOwedList";
+        return text(ledger("custom", store.getOrDefault(path, Collections.emptyList()), named, "POST " + path, path).getAsJsonObject("other").get("amountOwed"));
     }
 
     private static BigDecimal orZero(BigDecimal v) {

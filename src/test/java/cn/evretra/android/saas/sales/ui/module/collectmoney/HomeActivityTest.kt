@@ -122,15 +122,27 @@ class HomeActivityTest {
         backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }
     } }
 
-    /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest. */
+    /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest; once collected, it leaves the desk. */
     @Test
     fun aDraftTappedOnTheDeskOpensThatDraft() {
-        val traceNos = drafts("S15甲", "S15乙").map { it["traceNo"].asString }
+        val sales = drafts("S15甲", "S15乙")
+        val traceNos = sales.map { it["traceNo"].asString }
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
         StartTestHelper.waitFor { trace(traces, traceNos[0]) >= 0 }
         click(traces, trace(traces, traceNos[0]))
         StartTestHelper.waitFor { home.findViewById<TextView>(R.id.tv_number).text.toString() == traceNos[0] }
+
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+        val cashier = StartTestHelper.open(CollectMoneyNewActivity::class.java, StartTestHelper.started(CollectMoneyNewActivity::class.java))
+        val accounts = cashier.findViewById<RecyclerView>(R.id.mTypeRv)
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 3 }
+        click(accounts, at(accounts, "5"))
+        pressKey(cashier, -11)
+        StartTestHelper.waitFor { backend.records("erp-sell/sell").any { it["id"] == sales[0]["id"] && it["state"]?.asString == "0" } } // the draft itself, collected
+        val desk = StartTestHelper.open(HomeActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { trace(desk, traceNos[1]) >= 0 }
+        assertEquals(-1, trace(desk, traceNos[0]))
     }
 
     /** Job 15, merged: two drafts saved on 开单, for no customer, are picked on the desk and collected at once. */

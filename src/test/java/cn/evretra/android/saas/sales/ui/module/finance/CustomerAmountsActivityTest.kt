@@ -1,20 +1,28 @@
 package cn.evretra.android.saas.sales.ui.module.finance
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.entity.CustomerDoc
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerAccountDetailActivity
 import cn.evretra.android.saas.sales.ui.module.finance.detail.CustomerLogPayActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 56: the receivables list shows a debtor, whose account opens on its owed orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +73,47 @@ class CustomerAmountsActivityTest {
         assertEquals(80.0, receipt.amountReceived!!.toDouble(), 0.0)
         assertEquals("赵六", receipt.receiptUserName) // 收款人: the signed-in user
         assertEquals(80.0, account.findViewById<android.widget.TextView>(R.id.tv_amount_receipt).text.toString().replace(Regex("[^0-9.]"), "").toDouble(), 0.0) // 本期收款
+    }
+
+    /** Job 56: a sale on credit saved through the app for a new customer is owed in 客户帐款, offered to 收款, and paid off by a receipt. */
+    @Test
+    fun aSaleOnCreditIsOwedUntilAReceiptPaysItOff() {
+        OrderTestHelper.signedIn()
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+        order.findViewById<EditText>(R.id.et_customer_value).setText("S56赊")
+        order.findViewById<View>(R.id.tv_account).performClick()
+        StartTestHelper.waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) != null }
+        StartTestHelper.laidOut(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 赊账
+        order.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
+
+        val amounts = StartTestHelper.open(CustomerAmountsActivity::class.java)
+        val rows = amounts.findViewById<RecyclerView>(R.id.recycler_view)
+        val owing = { (rows.adapter as BaseQuickAdapter<*, *>).data.map { it as Customer }.firstOrNull { it.name == "S56赊" } }
+        StartTestHelper.waitFor { owing() != null }
+        assertEquals(10.0, owing()!!.amountOwed.toDouble(), 0.0)
+        amounts.onItemClick(rows.adapter as BaseQuickAdapter<*, *>, rows, (rows.adapter as BaseQuickAdapter<*, *>).data.indexOf(owing()))
+        val account = StartTestHelper.open(CustomerAccountDetailActivity::class.java, StartTestHelper.started(CustomerAccountDetailActivity::class.java))
+        val orders = account.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { orders.data.isNotEmpty() }
+        assertEquals(listOf(10.0), orders.data.map { (it as CustomerDoc).owedAmount!!.toDouble() }) // the sale, owing all
+
+        account.findViewById<View>(R.id.tv_receipts).performClick() // 收款, offered what is owed
+        val pay = StartTestHelper.open(CustomerLogPayActivity::class.java, StartTestHelper.started(CustomerLogPayActivity::class.java))
+        StartTestHelper.waitFor { pay.findViewById<TextView>(R.id.tv_payable_amount).text.toString().replace(Regex("[^0-9.]"), "") == "10.00" }
+        val accounts = StartTestHelper.laidOut(pay.findViewById<RecyclerView>(R.id.rcy_account))
+        StartTestHelper.waitFor { StartTestHelper.rows(accounts) >= 2 }
+        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pay.findViewById<View>(R.id.tv_pay_all).performClick()
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        StartTestHelper.waitFor { pay.isFinishing }
+
+        val before = StartTestHelper.requestCount("erp-finance/customFinancial/customList")
+        val paid = StartTestHelper.open(CustomerAmountsActivity::class.java)
+        OrderTestHelper.next("erp-finance/customFinancial/customList", before)
+        OrderTestHelper.settle()
+        assertTrue((paid.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.none { (it as Customer).name == "S56赊" }) // no longer owing
     }
 
     @Test
