@@ -116,7 +116,7 @@ public final class BackendStandIn {
             "create", "set", "change", "upload", "import", "insert", "submit", "open");
     private static final List<String> DELETE_WORDS = Arrays.asList("delete", "del");
     private static final List<String> STATE_WORDS = Arrays.asList("revoke", "cancel", "block", "reject",
-            "finish", "close", "stop");
+            "finish", "close", "stop", "send");
     private static final List<String> READ_WORDS = Arrays.asList("get", "query", "detail", "info", "list", "index",
             "search", "log", "my", "is", "check", "count", "find", "show", "load", "choose", "print", "preview",
             "read", "stat", "summary");
@@ -155,6 +155,13 @@ public final class BackendStandIn {
         DONE.put("prepareReceipt", "已预收");
         DONE.put("preparePay", "已预付");
         DONE.put("clientSell", "已委外"); // the outsourced deliveries' tabs, for their state_name
+    }
+
+    // The <x>_status a state change of these words stores, as the mall order tabs number them (待发货 0, 已发货 1, 已完成 2, 已取消 3): a cancel 3, a send (sendProduct) 1.
+    private static final Map<String, String> STATUSES = new HashMap<>();
+    static {
+        STATUSES.put("cancel", "3");
+        STATUSES.put("send", "1");
     }
 
     // The words of a status (0, 1, …) as its list's tabs name them, for its status_text (see stateText).
@@ -421,6 +428,8 @@ public final class BackendStandIn {
             for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
                 if (kept.getKey().endsWith("/" + resource) && !kept.getValue().isEmpty() && (records.isEmpty() || find(kept.getValue(), params, key, true) != null)) records = kept.getValue();
             }
+            // ...and one of a path keeping records none of which it names, the resource's records when they hold it (StoreUserOrder/orderDetail: a mall order).
+            if (store.containsKey(logical) && find(store.getOrDefault(resource, Collections.emptyList()), params, key, true) != null) records = recordsOf(resource);
         }
         // ...as does a list of groups (getMergeSellList: a row type of two fields, one a list) from one with a plain save (erp-sell/sell/save), not the merges (sell/mergeSave) kept under it.
         Class<?> groups = rowTypes.get(typed);
@@ -572,6 +581,15 @@ public final class BackendStandIn {
                 named.add(key + "Id", record.get("id"));
                 record = drawnFrom(resource + "Return", named, objectTypes.get(typed), record);
             }
+            // A record holding none of the fields of the type it is read as, but some of one of that type's objects, answers as that object
+            // (a mall order or return kept as listed, read by orderDetail: order_info).
+            JsonObject kept = record;
+            for (Field f : kept == null || fieldNames(objectTypes.get(typed)).stream().anyMatch(kept::has) ? Collections.<Field>emptyList() : fields(objectTypes.get(typed))) {
+                if (f.getType().isPrimitive() || f.getType().getName().startsWith("java.") || fieldNames(f.getType()).stream().noneMatch(n -> !n.equals("id") && kept.has(n))) continue;
+                JsonObject shaped = new JsonObject();
+                shaped.add(jsonName(f), stateText(readBack(kept, f.getType(), key), f.getType(), key));
+                return shaped;
+            }
             return stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
         }
         if (action == Action.DELETE) {
@@ -584,9 +602,9 @@ public final class BackendStandIn {
             if (record != null) record.addProperty("state", revoke ? "7" : word);
             stock(resource, was, record); // a revoke undoes what its document moved
             if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
-            // A cancel stores 3, 已取消 as the app asks for it, in the <x>_status its resource's types name by a word of the resource (a mall order's order_status).
-            for (String f : record != null && words.get(0).equals("cancel") ? tableFields(resource) : Collections.<String>emptySet()) {
-                if (words(f).size() == 2 && words(f).get(1).equals("status") && words(key).contains(words(f).get(0))) record.addProperty(f, "3");
+            // A cancel stores 3, 已取消 as the app asks for it, and a send 1, 已发货, in the <x>_status its resource's types name by a word of the resource (a mall order's order_status).
+            for (String f : record != null && STATUSES.containsKey(words.get(0)) ? tableFields(resource) : Collections.<String>emptySet()) {
+                if (words(f).size() == 2 && words(f).get(1).equals("status") && words(key).contains(words(f).get(0))) record.addProperty(f, STATUSES.get(words.get(0)));
             }
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);
@@ -1643,13 +1661,13 @@ public final class BackendStandIn {
     }
 
     /**
-     * A row's <x>_text it lacks, of a row with an <x>_type (a mall product's stock_text, stock_type), is its <x>_num for type 2 (自定义库存: the
-     * count its edit screen saves) and, for another (1 系统库存), of <x> the stock, the count of the stock rows of its productId (see lineCount).
+     * A row's <x>_text it lacks (a mall product's stock_text, stock_type) is its <x>_num for <x>_type 2 (自定义库存: the count its edit screen
+     * saves) and, for another or none (1 系统库存; 待完善, see offered), of <x> the stock, the count of the stock rows of its productId (see lineCount).
      */
     private void stockText(JsonObject row, Class<?> type) {
         for (String f : fieldNames(type)) {
             String x = words(f).get(0), id = keyOf(row.keySet(), "productId", false);
-            if (words(f).size() != 2 || !words(f).get(1).equals("text") || !text(row.get(f)).isEmpty() || !row.has(x + "_type")) continue;
+            if (words(f).size() != 2 || !words(f).get(1).equals("text") || !text(row.get(f)).isEmpty()) continue;
             if ("2".equals(text(row.get(x + "_type")))) {
                 if (row.has(x + "_num")) row.add(f, row.get(x + "_num"));
             } else if (STOCK.endsWith("/" + x) && id != null) {
@@ -2401,13 +2419,18 @@ public final class BackendStandIn {
     /**
      * The record named by the request: "id" (or "rid", stockOtherIn's), then <resource>Id / <resource>_id / <resource>Ids / <its last word>Id (returnId for sellReturn),
      * then either in snake case (store_product_id for storeProduct, order_id for StoreUserOrder), which names the record of that id or of its
-     * own field of that name, then (unless strict) the latest whose *id field is the request's.
+     * own field of that name, then (unless strict) the latest whose *id field is the request's; a <w>Id for a word of the resource names, before
+     * all, the record whose own <w>_id holds it (returnId: a mall return's return_id, StoreReturnOrder).
      */
     private static JsonObject find(List<JsonObject> records, JsonObject params, String key, boolean strict) {
         List<String> names = new ArrayList<>(Arrays.asList("id", "ids", "rid", key + "Id", key + "_id", key + "id", key + "Ids", key + "_ids"));
         if (!key.isEmpty()) names.add(words(key).get(words(key).size() - 1) + "Id");
         List<String> snake = key.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(String.join("_", words(key)) + "_id", words(key).get(words(key).size() - 1) + "_id");
         names.addAll(snake);
+        for (String w : key.isEmpty() ? Collections.<String>emptyList() : words(key)) {
+            String sent = text(params.get(w + "Id"));
+            for (JsonObject record : sent.isEmpty() ? Collections.<JsonObject>emptyList() : records) if (sent.equals(text(record.get(w + "_id")))) return record;
+        }
         if (!strict) for (String name : params.keySet()) if (name.toLowerCase().endsWith("id")) names.add(name);
         for (String name : names) {
             JsonElement value = params.get(name);

@@ -12,6 +12,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.ui.module.mall.order.ChangeToSaleActivity
 import cn.evretra.android.saas.sales.ui.module.mall.order.MallOrderFragment
 import cn.evretra.android.saas.sales.ui.module.mall.order.OrderDetailActivity
@@ -35,7 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 
-/** Job 72: mall orders (tile 120033): one opened from the list and shipped, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
+/** Job 72: mall orders (tile 120033): one opened from the list and shipped (then listed under 已发货), one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListActivityTest {
 
@@ -43,22 +44,28 @@ class OrderListActivityTest {
     fun setUp() = StartTestHelper.signedIn()
 
     @Test
-    fun anOrderIsOpenedFromTheListAndShipped() {
-        backend.preload("""{"StoreUserOrder/getUserPushOrderList": [{"order_id": "5", "order_no": "M-5", "order_status": "0", "order_type": "2"}],
-            "StoreUserOrder/orderDetail": [{"id": "5", "order_info": {"order_id": "5", "order_no": "M-5", "order_status": "0",
-            "order_type": "2", "pay_status": "1", "pay_type": "1", "custom_name": "张三"}}]}""")
-        val list = StartTestHelper.open(OrderListActivity::class.java)
+    fun anOrderIsOpenedFromTheListShippedAndMovesToShipped() {
+        backend.preload("""{"StoreUserOrder": [{"order_id": "720501", "order_no": "M-720501", "order_status": "0", "order_type": "2", "pay_status": "1", "pay_type": "1", "custom_name": "张三"},
+            {"order_id": "720502", "order_no": "M-720502", "order_status": "0", "order_type": "2", "pay_status": "1", "pay_type": "1"}]}""")
+        val list = StockMoveTestHelper.fromTile("120033", OrderListActivity::class.java)
         val mall = list.supportFragmentManager.fragments.filterIsInstance<MallOrderFragment>().first()
         val rows = mall.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val data = { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as cn.evretra.android.saas.sales.entity.lujia.OrderData).order_no } }
         StartTestHelper.requestCountAfterAWhile("StoreUserOrder/getUserSelfOrderList") // the pickup tab's first page is in
         mall.requireView().findViewById<View>(R.id.tv_type_delivery).performClick()
-        StartTestHelper.waitFor { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 1 }
-        mall.onItemClick(null, null, 0)
+        StartTestHelper.waitFor { data().containsAll(listOf("M-720501", "M-720502")) }
+        mall.onItemClick(null, null, data().indexOf("M-720501"))
         val detail = StartTestHelper.open(OrderDetailActivity::class.java, StartTestHelper.started(OrderDetailActivity::class.java))
-        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "M-5" }
-        detail.findViewById<View>(R.id.tv_send_confirm).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("StoreUserOrder/sendProduct") != null }
-        assertEquals("5", backend.lastRequest("StoreUserOrder/sendProduct").param("order_id"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_order_no).text.toString() == "M-720501" }
+        val send = detail.findViewById<View>(R.id.tv_send_confirm)
+        assertEquals(View.VISIBLE, send.visibility)
+        send.performClick()
+        StartTestHelper.waitFor { send.visibility == View.GONE } // the detail read again: shipped, nothing left to ship
+        assertTrue(backend.requests().any { it.path == "StoreUserOrder/sendProduct" && it.param("order_id") == "720501" })
+        mall.requireView().findViewById<View>(R.id.view_order_status).performClick()
+        val statuses = (Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow as cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common).recycler_view
+        StartTestHelper.laidOut(statuses).findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 已发货
+        StartTestHelper.waitFor { "M-720501" in data() && "M-720502" !in data() } // the one still to ship stays under 待发货
     }
 
     @Test
