@@ -658,9 +658,9 @@ public final class BackendStandIn {
                 if (!created && was.has(ownName)) record.add(ownName, was.get(ownName));
                 else if (created && keyOf(record.keySet(), "productId", false) != null) record.remove(ownName); // ...as the goods' named by its product_id
             }
-            // A new record sent no state, of neither goods nor money rows (a crate return), of a table whose types read a state and its text
-            // (metarialReturn's state, state_text) is done (0).
-            if (created && !params.has("state") && fields.contains("state") && fields.stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text"))) && !rows(record)) record.addProperty("state", "0");
+            // A new record sent no state, of a table whose types read a state and its text or name (metarialReturn's state, state_text; a
+            // compensation's state_name) is done (0).
+            if (created && !params.has("state") && fields.contains("state") && fields.stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text")) || sameWords(f, Arrays.asList("state", "name")))) record.addProperty("state", "0");
             // A save of a resource's own kind where it saves several (addAssemble beside addSplit, which sends type 2) keeps type 1 when it sends none, as its list asks for it.
             if (created && !params.has("type") && words.size() > 1 && words.get(0).equals("add") && camel(words.subList(1, words.size())).equalsIgnoreCase(key) && kinds(resource).size() > 1) record.addProperty("type", "1");
             timed(record, params, fields);
@@ -1194,6 +1194,8 @@ public final class BackendStandIn {
             if (fieldNames(type).contains("shopName") && !order.has("shopName") && shop.has("name")) order.add("shopName", shop.get("name")); // ...and its shopName the shop's name (门店 of a sale's print)
         }
         if (fieldNames(type).contains("payStyle") && !order.has("payStyle") && order.has("accountName")) order.add("payStyle", order.get("accountName"));
+        // ...its carNumber (a sale print's 车牌) the plate it was saved with (plateNumber).
+        if (fieldNames(type).contains("carNumber") && !order.has("carNumber") && order.has("plateNumber")) order.add("carNumber", order.get("plateNumber"));
         for (Field f : fields(type)) if (f.getType() == String.class && !order.has(jsonName(f)) && jsonName(f).matches(".*(Name|Text|Time)|(car|plate)Number")) order.addProperty(jsonName(f), "");
         return joined(order, type);
     }
@@ -1389,9 +1391,9 @@ public final class BackendStandIn {
 
     /**
      * The actions (a type's list of words named actions) of an order that keeps none, by its state, each where a path offers it: a draft
-     * (3) DELETE, a revoked one (7) none, any other MODIFY, REVOKE and RETURN. A path of the order's resource (its last part the
-     * order's) offers the word its verb is (modify, revoke, delete); RETURN is offered by a save of <resource>Return (erp-sell/sellReturn
-     * for a sale, erp-buy/buyReturn for a purchase).
+     * (3) DELETE, PUBLISH and DRAFT, a revoked one (7) none, any other MODIFY, REVOKE and RETURN. A path of the order's resource (its last part the
+     * order's) offers the word its verb is (modify, revoke, delete), its save PUBLISH and DRAFT (a draft purchase is submitted or kept a draft
+     * by erp-buy/buy/save); RETURN is offered by a save of <resource>Return (erp-sell/sellReturn for a sale, erp-buy/buyReturn for a purchase).
      */
     private void actions(JsonObject order, Class<?> type, String key) {
         boolean listed = false;
@@ -1399,13 +1401,13 @@ public final class BackendStandIn {
         if (!listed || order.has("actions") || key.isEmpty()) return;
         String state = text(order.get("state"));
         JsonArray actions = new JsonArray();
-        for (String want : state.equals("3") ? Collections.singletonList("delete") : state.equals("7") ? Collections.<String>emptyList() : Arrays.asList("modify", "revoke", "return")) {
+        for (String want : state.equals("3") ? Arrays.asList("delete", "publish", "draft") : state.equals("7") ? Collections.<String>emptyList() : Arrays.asList("modify", "revoke", "return")) {
             boolean offered = false;
             for (String p : paths) {
                 String path = p.substring(p.indexOf(' ') + 1).replaceAll("/\\{\\w+}", "");
                 String resource = path.substring(0, Math.max(path.lastIndexOf('/'), 0)), verb = words(path.substring(path.lastIndexOf('/') + 1)).get(0);
                 String last = resource.substring(resource.lastIndexOf('/') + 1);
-                offered |= want.equals("return") ? last.equals(key + "Return") && verb.equals("save") : last.equals(key) && verb.equals(want);
+                offered |= want.equals("return") ? last.equals(key + "Return") && verb.equals("save") : last.equals(key) && verb.equals(want.matches("publish|draft") ? "save" : want);
             }
             if (offered) actions.add(want.toUpperCase());
         }
@@ -1753,13 +1755,11 @@ public final class BackendStandIn {
             JsonObject product = words(f).equals(Arrays.asList("is", "fixed")) ? recordOf("product", text(sent(o, o, "productId", false))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
             if (flag != null) o.add(f, product.get(flag));
-            // A customer's, supplier's or owner's <x><Y> (customPhone) is the <y> of the record its <x>Id names.
-            for (String x : PEOPLE) {
+            // A customer's, supplier's, owner's or warehouse's <x><Y> (customPhone; warehouseType, 公库 2) is the <y> of the record its <x>Id names.
+            for (String x : Arrays.asList("custom", "supplier", "owner", "warehouse")) {
                 String y = f.matches(x + "[A-Z].*") && !f.matches(".*(Name|Id)") ? Character.toLowerCase(f.charAt(x.length())) + f.substring(x.length() + 1) : null;
-                for (JsonObject r : y == null || !o.has(x + "Id") ? Collections.<JsonObject>emptyList() : store.getOrDefault(x, Collections.emptyList())) {
-                    String id = text(o.get(x + "Id"));
-                    if ((id.equals(text(r.get("id"))) || id.equals(text(r.get(x + "Id")))) && r.has(y)) o.add(f, r.get(y));
-                }
+                JsonObject r = y == null ? null : recordOf(x, text(o.get(x + "Id")));
+                if (r != null && r.has(y)) o.add(f, r.get(y));
             }
             // A deal user (dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens
             // send them), else the customer, supplier or owner of that id (a loan's, an advance's).

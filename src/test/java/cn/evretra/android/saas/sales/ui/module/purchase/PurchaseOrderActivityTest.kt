@@ -49,14 +49,14 @@ class PurchaseOrderActivityTest {
             shadowOf(screen).receiveResult(StartTestHelper.started(picker), Activity.RESULT_OK, result)
         }
 
-        /** Picks supplier 12 (果园), warehouse 3 (一号库) and the goods given, then [more], and saves the order through the operate pop. */
-        fun save(screen: PurchaseOrderActivity, goods: GoodsItem, more: () -> Unit = {}) {
+        /** Picks supplier 12 (果园), warehouse 3 (一号库) and the goods given, then [more], and saves the order through the operate pop's [button] (提交; 存草稿: btn_draft). */
+        fun save(screen: PurchaseOrderActivity, goods: GoodsItem, button: Int = R.id.btn_sales, more: () -> Unit = {}) {
             pick(screen, R.id.ll_supplier, SupplierSelectActivity::class.java, Intent().putExtra("supplier", Supplier().apply { supplierId = "12"; name = "果园" }))
             pick(screen, R.id.ll_warehouse, WarehouseListActivity::class.java, Intent().putExtra("intent_warehouse", Warehouse("3", "一号库", "1")))
             pick(screen, R.id.tv_product_add, GoodsListPurchaseActivity::class.java, Intent().putExtra("selectGoodsList", arrayListOf(goods)))
             more()
             screen.findViewById<View>(R.id.btn_operate).performClick()
-            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(button).performClick()
         }
     }
 

@@ -1,15 +1,20 @@
 package cn.evretra.android.saas.sales.ui.module.purchase
 
 import android.content.Intent
+import android.view.View
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 26: a purchase saved with crates (3 given, 1 returned) prints its crates and what their deposit comes to. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,5 +36,26 @@ class PurchaseOrderDetailActivityTest {
         val printed = StartTestHelper.printed(detail.findViewById(R.id.img_print), "S26")
         assertTrue(printed, Regex("S26胶筐 +3 +10 +30").containsMatchIn(printed) && Regex("合计 +2 +20").containsMatchIn(printed))
         assertTrue(printed, printed.contains("本单总金额: 70 元")) // goods 50 and the 2 crates kept, 20
+    }
+
+    /** Job 26: a purchase kept as a draft (存草稿) offers 提交 in its detail's operate pop, which saves that draft done. */
+    @Test
+    fun aDraftIsSubmittedFromItsDetail() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = "26005"; name = "S26梨"; isFixed = "1"; packageValue = "4"; price = "5"; amount = "20" }, R.id.btn_draft)
+        val opened = StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        val id = opened.getStringExtra("object_id")
+        val draft = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, opened)
+        StartTestHelper.waitFor { draft.orderDetail?.buyId == id }
+        val before = StartTestHelper.requestCount("erp-buy/buy/save")
+        draft.findViewById<View>(R.id.btn_operate).performClick()
+        val submit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales)
+        assertEquals(View.VISIBLE, submit.visibility)
+        submit.performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/save") > before }
+        val sent = backend.requests().filter { it.path == "erp-buy/buy/save" }.drop(before).single { it.param("buyId") == id }
+        assertEquals("0", sent.param("state"))
+        assertEquals(id, StartTestHelper.started(PurchaseOrderDetailActivity::class.java).getStringExtra("object_id"))
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -65,6 +66,9 @@ class ReplenishMoneyActivityTest {
         val line = save.params.getAsJsonArray("products").single().asJsonObject
         assertEquals("S4R911", line.get("productId").asString)
         assertEquals("30", line.get("amount").asString)
+        val shown = StartTestHelper.open(ReplenishMoneyDetailActivity::class.java, detail)
+        StartTestHelper.waitFor { shown.findViewById<TextView>(R.id.tv_order_no).text.isNotEmpty() }
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.view_bottom).visibility) // saved done (0), it offers 撤销
     }
 
     @Test
