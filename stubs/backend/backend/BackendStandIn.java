@@ -415,6 +415,10 @@ public final class BackendStandIn {
         // ...as does the sales detail list (erp-sell/salesDetailList: a product summary's row opened) the lines of erp-sell/sell, one row per sale (see salesDetail).
         boolean salesDetail = action == Action.READ && kind == Kind.PAGE && records.isEmpty() && logical.equals("erp-sell/salesDetailList");
         if (salesDetail) records = salesDetail("erp-sell/sell", rowTypes.get(typed), params);
+        // A list of batches (rows of a batchNumber, a name and ids: getNormalBatchList's BatchInfo) keeping none lists those of the purchases and consignments saved (see batches).
+        Set<String> batch = new HashSet<>(fieldNames(rowTypes.get(typed)));
+        batch.removeIf(f -> f.equals("name") || f.endsWith("Id"));
+        if (action == Action.READ && kind == Kind.PAGE && records.isEmpty() && !store.containsKey(logical) && batch.equals(Collections.singleton("batchNumber"))) records = batches(rowTypes.get(typed));
         String key = resource.substring(resource.lastIndexOf('/') + 1);
         // A read of a resource that keeps no records, or none it names, reads those kept under a longer path ending in it that hold them (sell/mergeCashPrintDetail: erp-sell/sell).
         if (action == Action.READ && find(records, params, key, true) == null) {
@@ -1854,11 +1858,13 @@ public final class BackendStandIn {
      * The form of a record drawn from another (GET erp-buy/buyReturn/add?buyId: a return of a purchase) is the record a sent <x>Id names,
      * its lines (rows with a productId) carrying what is left of them in the type's returnable<X> fields: the line's <x> (quantity: its
      * package) less what the resource's records naming the same record, neither drafts (3) nor revoked (7), took of the line of the same
-     * <x>ProductId (buyProductId), else productId; the record found otherwise when no sent <x>Id names one of another resource.
+     * <x>ProductId (buyProductId), else productId, and the record's *Number a line lacks (batchNumber); the record found otherwise when no sent
+     * <x>Id names one of another resource.
      */
     private JsonObject drawnFrom(String resource, JsonObject params, Class<?> type, JsonObject found) {
-        Set<String> left = new LinkedHashSet<>();
+        Set<String> left = new LinkedHashSet<>(), numbers = new LinkedHashSet<>(); // numbers: the lines' *Number fields (batchNumber)
         for (Field f : fields(type)) for (String n : fieldNames(typeArgument(f.getGenericType()))) if (words(n).size() == 2 && words(n).get(0).equals("returnable")) left.add(n);
+        for (Field f : fields(type)) for (String n : fieldNames(typeArgument(f.getGenericType()))) if (n.endsWith("Number")) numbers.add(n);
         for (String name : params.keySet()) {
             List<String> w = words(name);
             JsonObject from = w.size() == 2 && w.get(1).equals("id") ? recordOf(w.get(0), text(params.get(name))) : null;
@@ -1867,6 +1873,8 @@ public final class BackendStandIn {
             for (String l : form.keySet()) for (JsonElement e : form.get(l).isJsonArray() ? form.getAsJsonArray(l) : new JsonArray()) {
                 JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 String by = line.has(w.get(0) + "ProductId") ? w.get(0) + "ProductId" : "productId";
+                // A line lacking a number its order has (a purchase's batchNumber) takes it, as its goods went into stock under it.
+                for (String n : line.has("productId") ? numbers : Collections.<String>emptySet()) if (text(line.get(n)).isEmpty() && !text(form.get(n)).isEmpty()) line.add(n, form.get(n));
                 for (String f : line.has("productId") ? left : Collections.<String>emptySet()) {
                     List<String> of = Collections.singletonList(words(f).get(1).equals("quantity") ? "package" : words(f).get(1));
                     BigDecimal v = lineValue(line, of);
@@ -1883,6 +1891,25 @@ public final class BackendStandIn {
             return form;
         }
         return found;
+    }
+
+    /**
+     * The batches goods went into stock under (a list of batches, see answer): one row of the type's fields for each batchNumber of the lines of the
+     * purchases and consignments saved, neither drafts (3) nor revoked (7), a line's own, else its order's (as stock keeps them, see move), named by it.
+     */
+    private List<JsonObject> batches(Class<?> type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String of : Arrays.asList("erp-buy/buy", "agentSellAgent")) for (JsonObject order : recordsOf(of)) {
+            for (String l : draftOrRevoked(order) ? Collections.<String>emptySet() : order.keySet()) for (JsonElement e : order.get(l).isJsonArray() ? order.getAsJsonArray(l) : new JsonArray()) {
+                JsonObject line = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject(), row = new JsonObject();
+                for (String f : line.has("productId") ? fieldNames(type) : Collections.<String>emptyList()) {
+                    JsonElement v = sent(line, order, f.equals("name") ? "batchNumber" : f, true);
+                    if (v != null) row.add(f, v);
+                }
+                if (!text(row.get("batchNumber")).isEmpty() && !out.contains(row)) out.add(row);
+            }
+        }
+        return out;
     }
 
     /**
@@ -2432,12 +2459,13 @@ public final class BackendStandIn {
     }
 
     /**
-     * The record named by a field of its own that holds its id, sent in any spelling, whose words begin the resource's (agentSellAgent/revoke,
-     * modify: agentSellId, agent_sell_id; not a warehouseId that happens to equal the id); null when none.
+     * The record named by a field of its own that holds its id, sent in any spelling, whose words hold one of the resource's (agentSellAgent/revoke,
+     * modify: agentSellId, agent_sell_id; clientSell/revoke: client_order_id, the id field its save answered; not a warehouseId that happens
+     * to equal the id); null when none.
      */
     private static JsonObject ownNamed(List<JsonObject> records, JsonObject params, String key) {
-        for (String name : params.keySet()) for (JsonObject r : words(name).get(words(name).size() - 1).equals("id") && words(key).size() >= words(name).size() - 1
-                && words(key).subList(0, words(name).size() - 1).equals(words(name).subList(0, words(name).size() - 1)) ? records : Collections.<JsonObject>emptyList()) {
+        for (String name : params.keySet()) for (JsonObject r : words(name).get(words(name).size() - 1).equals("id")
+                && words(name).subList(0, words(name).size() - 1).stream().anyMatch(words(key)::contains) ? records : Collections.<JsonObject>emptyList()) {
             String own = keyOf(r.keySet(), name, false);
             if (own != null && !own.equals("id") && text(r.get(own)).equals(text(r.get("id"))) && text(params.get(name)).equals(text(r.get("id")))) return r;
         }
@@ -2920,7 +2948,7 @@ public final class BackendStandIn {
 
     /**
      * A hang list (erp-finance/accountLog/hangList, 款项明细): the pending payments of the kind its type asks for (see hung(String)), each over
-     * its record's fields with that record's id as dealId and its maker's createUserId and createUserName, of a tdate within beginDate..endDate and of the paymentTypeId (its paymentType),
+     * its record's fields with that record's id as dealId, its maker's createUserId and createUserName and its number (orderNo), of a tdate within beginDate..endDate and of the paymentTypeId (its paymentType),
      * batchNumber and shopId sent, read back as the list's rows and grouped by tdate; its totals (other: amount) sum them.
      */
     private JsonObject hung(JsonObject params, String typed, String logical) {
@@ -2930,11 +2958,13 @@ public final class BackendStandIn {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject e : hung(text(params.get("type")))) {
             JsonObject r = hanging.get(e), row = new JsonObject();
+            // Its record keeps the maker (操作人: the signed-in user) and number (单号, orderNo) its rows read, given when it is first listed.
+            made(r, entry, "", Collections.emptySet());
+            for (String no : fieldNames(entry)) if (words(no).equals(Arrays.asList("order", "no")) && text(r.get(no)).isEmpty()) r.addProperty(no, number(r));
             for (String f : r.keySet()) if (!r.get(f).isJsonArray()) row.add(f, r.get(f));
             for (String f : e.keySet()) row.add(f, e.get(f));
             row.add("dealId", r.get("id"));
             if (!row.has("paymentTypeId")) row.add("paymentTypeId", row.get("paymentType"));
-            made(row, entry, "", Collections.emptySet()); // its maker (操作人): its record's, else the signed-in user
             String day = text(row.get("tdate"));
             if (!(!begin.isEmpty() && day.compareTo(begin) < 0 || !end.isEmpty() && day.compareTo(end) > 0)) rows.add(row);
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 
 import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.saas.sales.R
@@ -11,8 +12,14 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.AccountLogAddEntity
 import cn.evretra.android.saas.sales.entity.BatchInfo
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
 import cn.evretra.android.saas.sales.util.Constant
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,9 +81,14 @@ class AccountLogAddNewActivityTest {
         assertTrue(!screen.isFinishing)
     }
 
-    /** A purchase expense needs its batch before it is sent under buyAddMore. */
+    /** A purchase expense needs its batch, one of a purchase saved through the app, before it is sent under buyAddMore. */
     @Test
     fun aPurchaseExpenseNeedsItsBatch() {
+        val bought = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        PurchaseOrderActivityTest.save(bought, GoodsItem().apply { productId = "5201"; name = "S52梨"; isFixed = "1"; packageValue = "4"; price = "5"; amount = "20" }) {
+            bought.findViewById<EditText>(R.id.et_batch_number).setText("P52")
+        }
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
         val intent = Intent(StartTestHelper.context(), AccountLogAddNewActivity::class.java).putExtra("state", "3")
         val purchase = StartTestHelper.open(AccountLogAddNewActivity::class.java, intent)
         purchase.findViewById<View>(R.id.tv_add).performClick()
@@ -90,11 +102,15 @@ class AccountLogAddNewActivityTest {
 
         purchase.findViewById<View>(R.id.ll_batch_number).performClick()
         val batch = StartTestHelper.started(BatchInfoListActivity::class.java)
-        shadowOf(purchase).receiveResult(batch, Activity.RESULT_OK, Intent().putExtra("batchInfo", BatchInfo("B12", "B12")))
+        val picker = StartTestHelper.open(BatchInfoListActivity::class.java, batch)
+        val batches = picker.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { batches.data.any { (it as BatchInfo).batchNumber == "P52" } }
+        picker.onItemClick(batches, null, batches.data.indexOfFirst { (it as BatchInfo).batchNumber == "P52" })
+        shadowOf(purchase).receiveResult(batch, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         purchase.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.waitFor { purchase.isFinishing }
         val saved = backend.lastRequest("erp-finance/accountLog/buyAddMore")
-        assertEquals("B12", saved.param("batchNumber"))
+        assertEquals("P52", saved.param("batchNumber"))
         assertEquals("2", saved.param("type"))
         assertEquals("2", saved.params.getAsJsonArray("paymentList")[0].asJsonObject.get("type").asString)
     }

@@ -49,6 +49,8 @@ class PaymentListActivityTest {
         val listed = pending.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { listed.data.size == 3 }
         assertEquals("王五", (listed.data[1] as PaymentSection).t.createUserName) // 操作人: who saved it
+        assertEquals(backend.records("erp-finance/accountLog").single { it.get("id").asString == (listed.data[1] as PaymentSection).t.dealId }.get("orderNo").asString,
+                (listed.data[1] as PaymentSection).t.orderNo) // 单号: the number of the entry saved
         pending.findViewById<View>(R.id.tv_batch).performClick()
         val batchIntent = StartTestHelper.started(BatchSpendingActivity::class.java)
         val batch = StartTestHelper.open(BatchSpendingActivity::class.java, batchIntent)

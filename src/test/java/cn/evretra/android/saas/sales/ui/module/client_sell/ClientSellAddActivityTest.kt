@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.client_sell
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -67,11 +68,24 @@ class ClientSellAddActivityTest {
         assertEquals("70", line.get("agent_sell_id").asString)
 
         val history = StartTestHelper.open(ClientSellListActivity::class.java) // job 39: the delivery is listed under 全部 with its goods and state
-        val all = history.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == "全部" }
-        fun rows() = (all.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
-        StartTestHelper.waitFor { rows().any { it.client_order_id == detail.getStringExtra("object_id") } }
-        val row = rows().single { it.client_order_id == detail.getStringExtra("object_id") }
+        fun tab(title: String, list: ClientSellListActivity = history) = list.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == title }
+        fun rows(tab: ClientSellListFragment) = (tab.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
+        val all = tab("全部")
+        StartTestHelper.waitFor { rows(all).any { it.client_order_id == detail.getStringExtra("object_id") } }
+        val row = rows(all).single { it.client_order_id == detail.getStringExtra("object_id") }
         assertEquals(listOf("Pear", "3", "已委外"), listOf(row.products, row.total_package, row.state_name))
+
+        all.onItemClick(null, null, rows(all).indexOf(row)) // opened from the list and revoked, it moves to 已撤销
+        val opened = StartTestHelper.open(ClientSellDetailActivity::class.java, StartTestHelper.started(ClientSellDetailActivity::class.java))
+        StartTestHelper.waitFor { opened.findViewById<View>(R.id.btn_revoke).visibility == View.VISIBLE }
+        opened.findViewById<View>(R.id.btn_revoke).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        StartTestHelper.waitFor { opened.findViewById<View>(R.id.btn_revoke).visibility == View.GONE }
+        val again = StartTestHelper.open(ClientSellListActivity::class.java)
+        again.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        val revoked = tab("已撤销", again)
+        StartTestHelper.waitFor { rows(revoked).any { it.client_order_id == row.client_order_id } }
+        assertEquals("已撤销", rows(revoked).single { it.client_order_id == row.client_order_id }.state_name)
     }
 
     /** On a phone a good is tapped in the goods list, its count confirmed and handed back with its product, batch and owner. */
@@ -116,8 +130,7 @@ class ClientSellAddActivityTest {
         assertEquals("WB-7", detail.findViewById<EditText>(R.id.et_batch_number).text.toString())
         detail.findViewById<android.view.View>(R.id.btn_revoke).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        StartTestHelper.waitFor { backend.lastRequest("clientSell/revoke") != null }
-        assertEquals("71", backend.lastRequest("clientSell/revoke").param("client_order_id"))
+        StartTestHelper.waitFor { backend.requests().any { it.path == "clientSell/revoke" && it.param("client_order_id") == "71" } } // its own, not the revoke of the first test
     }
 
     @Test

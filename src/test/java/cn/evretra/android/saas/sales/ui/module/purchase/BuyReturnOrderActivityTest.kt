@@ -14,7 +14,10 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.BuyReturn
+import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -43,8 +46,7 @@ class BuyReturnOrderActivityTest {
             "fixedWeight": "10", "price": "5", "package": "10", "weight": "100", "amount": "500"}]}]}""")
     }
 
-    private fun returnScreen(): BuyReturnOrderActivity {
-        val intent = Intent(StartTestHelper.context(), PurchaseOrderDetailActivity::class.java).putExtra("object_id", "B9")
+    private fun returnScreen(intent: Intent = Intent(StartTestHelper.context(), PurchaseOrderDetailActivity::class.java).putExtra("object_id", "B9")): BuyReturnOrderActivity {
         val detail = StartTestHelper.open(PurchaseOrderDetailActivity::class.java, intent)
         StartTestHelper.waitFor { detail.orderDetail != null }
         detail.findViewById<View>(R.id.btn_operate).performClick()
@@ -109,10 +111,17 @@ class BuyReturnOrderActivityTest {
         assertTrue((rows.adapter as BaseQuickAdapter<*, *>).data.all { (it as BuyReturn).state == "3" })
     }
 
+    /** 2 of the 10 pieces of a purchase saved through the app under a batch are returned, paid into the account tapped: 库存查询 then counts 8. */
     @Test
     fun twoPiecesAreReturnedToTheAccountPickedInTheDialog() {
-        backend.preload("""{"erp-buy/buy/account": [{"accountId": "A5", "name": "现金", "accountTypeId": "1"}]}""")
-        val screen = returnScreen()
+        StartTestHelper.signedIn("sp_shop_settings" to "{}", "sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-buy/buy/account": [{"accountId": "A5", "name": "现金", "accountTypeId": "1"}],
+            "erp-admin/product": [{"productId": "2701", "name": "S27梨", "isFixed": "1"}]}""")
+        val purchase = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        PurchaseOrderActivityTest.save(purchase, GoodsItem().apply { productId = "2701"; name = "S27梨"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" }) {
+            purchase.findViewById<EditText>(R.id.et_batch_number).setText("P27")
+        }
+        val screen = returnScreen(StartTestHelper.started(PurchaseOrderDetailActivity::class.java))
         returnTwoPieces(screen)
         screen.findViewById<View>(R.id.ll_account).performClick()
         StartTestHelper.waitFor { screen.findViewById<View>(R.id.sv_account) != null }
@@ -130,6 +139,10 @@ class BuyReturnOrderActivityTest {
         assertEquals("0", save.param("state"))
         assertEquals("A5", save.param("accountId"))
         assertEquals("5", save.param("receivedAmount"))
+        val stock = StockMoveTestHelper.stockSearched("S27梨")
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("2701") }
+        assertEquals("8", rows.data.single().package_)
     }
 
     @Test
