@@ -454,6 +454,9 @@ public final class BackendStandIn {
         // A supplier's or owner's statement (erp-finance/supplierFinancial, ownerFinancial) also answers the documents and payments saved (see ledger).
         if (action == Action.READ && key.matches("(supplier|owner)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
+        // A read of a url (share/getShareUrl) answered as a type with a url and its resource's own id (share_id) makes a link of what it names (see link).
+        String linkId = String.join("_", words(key)) + "_id";
+        if (action == Action.READ && words.get(words.size() - 1).equals("url") && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("url", linkId))) return link(records, params, key, linkId, word);
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
             List<JsonObject> matching = filter(records, params, numbered);
@@ -734,6 +737,47 @@ public final class BackendStandIn {
         files.put(page, ("<!DOCTYPE html><title>" + word + "</title><pre>" + gson.toJson(record).replace("&", "&amp;").replace("<", "&lt;")
                 + "</pre>").getBytes(StandardCharsets.UTF_8));
         return baseUrl() + page;
+    }
+
+    /**
+     * A link (share/getShareUrl) to what the ids sent name, by id or own id (ids: stock rows; order_id: a sale, a purchase): its title the names of their goods
+     * (a stock row's own, an order's lines') joined by 、, its summary the signed-in user's shop (shopName), its img_url the first of those goods'
+     * pictures (imgUrl), its url a page the stand-in serves and its <resource> field the kind sent (share: share_type). It is kept under its
+     * resource with its own id (share_id), which a later store names (saveShareSucceed); the same ask answers it again.
+     */
+    private JsonObject link(List<JsonObject> records, JsonObject params, String key, String own, String word) {
+        for (JsonObject r : records) if (params.keySet().stream().allMatch(n -> text(params.get(n)).equals(text(r.get(n))))) return r;
+        Set<String> goods = new LinkedHashSet<>();
+        String img = "";
+        for (String n : params.keySet()) for (String id : words(n).get(words(n).size() - 1).matches("ids?") ? text(params.get(n)).split(",") : new String[0]) {
+            JsonObject named = null;
+            for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) for (JsonObject r : kept.getValue()) {
+                String last = kept.getKey().substring(kept.getKey().lastIndexOf('/') + 1); // a record's own id (sellId of erp-sell/sell)
+                if (named == null && !id.isEmpty() && (id.equals(text(r.get("id"))) || id.equals(text(r.get(last + "Id")))) && (r.has("productId") || hasLines(r))) named = r;
+            }
+            List<JsonObject> lines = new ArrayList<>();
+            if (named != null && named.has("productId")) lines.add(named);
+            for (String l : named == null ? Collections.<String>emptySet() : named.keySet()) for (JsonElement e : named.get(l).isJsonArray() ? named.getAsJsonArray(l) : new JsonArray()) {
+                if (e.isJsonObject() && e.getAsJsonObject().has("productId")) lines.add(e.getAsJsonObject());
+            }
+            for (JsonObject line : lines) {
+                JsonObject product = recordOf("product", text(line.get("productId")));
+                JsonElement name = nameOf("product", text(line.get("productId")), "name");
+                goods.add(text(name != null ? name : line.get("name")));
+                if (img.isEmpty()) img = text(product != null && product.has("imgUrl") ? product.get("imgUrl") : line.get("imgUrl"));
+            }
+        }
+        JsonObject link = params.deepCopy(), user = null;
+        for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
+        link.addProperty("id", String.valueOf(nextId++));
+        link.add(own, link.get("id"));
+        link.addProperty("title", String.join("、", goods));
+        link.addProperty("summary", user == null ? "" : text(user.get("shopName")));
+        link.addProperty("img_url", img);
+        link.addProperty(key, text(params.get(key + "_type")));
+        link.addProperty("url", served(word, link));
+        records.add(link);
+        return link;
     }
 
     /**

@@ -2,9 +2,11 @@ package cn.evretra.android.saas.sales.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.SaasSalesApp
+import cn.evretra.android.saas.sales.entity.ShareExtensionEntity
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -13,6 +15,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -106,6 +109,37 @@ object WXUtils {
             }
         })
 
+    }
+
+
+    /**
+     * 分享推广链接: its url is the page, img_url the cover, title and summary the message.
+     */
+    fun wxLinkShare(context: Context, share: ShareExtensionEntity) {
+        val wxapi = WXAPIFactory.createWXAPI(context, APP_ID, false)
+        if (!wxapi.isWXAppInstalled) {
+            ToastUtils.showShort("\u60a8\u8fd8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1")
+            return
+        }
+        val message = WXMediaMessage(WXWebpageObject(share.url))
+        message.title = share.title
+        message.description = share.summary
+        val req = SendMessageToWX.Req()
+        req.transaction = buildTransaction("webpage")
+        req.message = message
+        req.scene = SendMessageToWX.Req.WXSceneSession
+        // The link is sent once its cover is loaded, or without a cover when it can't be.
+        Glide.with(context).asBitmap().load(share.img_url).into(object : SimpleTarget<Bitmap>() {
+
+            override fun onResourceReady(bitmap: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+                message.thumbData = Util.bmpToByteArray(bitmap, true)
+                wxapi.sendReq(req)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                wxapi.sendReq(req)
+            }
+        })
     }
 
 

@@ -80,6 +80,7 @@ import cn.evretra.android.saas.sales.util.RegularUtils
 import cn.evretra.android.saas.sales.util.StatusBarUtils
 import cn.evretra.android.saas.sales.util.SystemSettingsUtils
 import cn.evretra.android.saas.sales.util.TransformUtil
+import cn.evretra.android.saas.sales.util.WXUtils
 import cn.evretra.android.saas.sales.util.keyboard.KeyboardHelper_MultipleAccount
 import cn.evretra.android.saas.sales.util.keyboard.buy.PurchaseBoxDialog
 import cn.evretra.android.saas.sales.util.keyboard.buy.PurchaseGoodEditDialog
@@ -2350,5 +2351,11 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
     }
 
     fun showExtensionDialog(share: ShareExtensionEntity) {
+        CommonConfirmDialog2.Builder(this)
+                .title(share.title)
+                .content(share.summary)
+                .positiveText("分享")
+                .onPositive { WXUtils.wxLinkShare(this, share) }
+                .show()
     }
 }

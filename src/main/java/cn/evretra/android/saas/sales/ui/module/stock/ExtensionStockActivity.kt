@@ -18,10 +18,12 @@ import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.service.BuyService
 import cn.evretra.android.saas.sales.service.SalesOrderService
 import cn.evretra.android.saas.sales.service.StockService_New
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.ui.widget.ExtensionStockAdapter
 import cn.evretra.android.saas.sales.ui.widget.GoodsCategoryAdapter
 import cn.evretra.android.saas.sales.util.AdapterUtils
 import cn.evretra.android.saas.sales.util.HttpObserver
+import cn.evretra.android.saas.sales.util.WXUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.BackpressureStrategy
@@ -213,5 +215,11 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
     }
 
     fun showExtensionDialog(share: ShareExtensionEntity) {
+        CommonConfirmDialog2.Builder(this)
+                .title(share.title)
+                .content(share.summary)
+                .positiveText("分享")
+                .onPositive { WXUtils.wxLinkShare(this, share) }
+                .show()
     }
 }
