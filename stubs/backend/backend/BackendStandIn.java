@@ -606,8 +606,8 @@ public final class BackendStandIn {
                 return shaped;
             }
             JsonObject read = stateText(readBack(record, objectTypes.get(typed), key), objectTypes.get(typed), key);
-            // A customer's order read (a sale's detail) owes in all (totalOwed, its print's 总欠款) what that customer's statement owes (see ledger).
-            if (read != null && fieldNames(objectTypes.get(typed)).contains("totalOwed") && !text(read.get("customId")).matches("0?") && !reckoning) read.addProperty("totalOwed", owedBy(text(read.get("customId"))));
+            // A customer's order read (a sale's detail: a record with lines, not the customer's own) owes in all (totalOwed, its print's 总欠款) what that customer's statement owes (see ledger).
+            if (read != null && hasLines(record) && fieldNames(objectTypes.get(typed)).contains("totalOwed") && !text(read.get("customId")).matches("0?") && !reckoning) read.addProperty("totalOwed", owedBy(text(read.get("customId"))));
             return read;
         }
         if (action == Action.DELETE) {
