@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.util
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -7,6 +8,7 @@ import android.graphics.drawable.Drawable
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.SaasSalesApp
 import cn.evretra.android.saas.sales.entity.ShareExtensionEntity
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -111,6 +113,18 @@ object WXUtils {
 
     }
 
+
+    /**
+     * 分享推广: the link's title and summary in a dialog whose 分享 hands it to WeChat (see wxLinkShare).
+     */
+    fun showLinkShare(activity: Activity, share: ShareExtensionEntity) {
+        CommonConfirmDialog2.Builder(activity)
+                .title(share.title)
+                .content(share.summary)
+                .positiveText("分享")
+                .onPositive { wxLinkShare(activity, share) }
+                .show()
+    }
 
     /**
      * 分享推广链接: its url is the page, img_url the cover, title and summary the message.

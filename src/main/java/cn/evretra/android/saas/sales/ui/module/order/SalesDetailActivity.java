@@ -3305,14 +3305,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private boolean cloudPrintFlag = false;
 
     public void showExtensionDialog(ShareExtensionEntity result) {
-        new CommonConfirmDialog2.Builder(this)
-                .title(result.getTitle())
-                .content(result.getSummary())
-                .positiveText("分享")
-                .onPositive(dialog -> {
-                    WXUtils.INSTANCE.wxLinkShare(this, result);
-                    return null;
-                }).show();
+        WXUtils.INSTANCE.showLinkShare(this, result);
     }
 
 }

@@ -2351,11 +2351,6 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
     }
 
     fun showExtensionDialog(share: ShareExtensionEntity) {
-        CommonConfirmDialog2.Builder(this)
-                .title(share.title)
-                .content(share.summary)
-                .positiveText("分享")
-                .onPositive { WXUtils.wxLinkShare(this, share) }
-                .show()
+        WXUtils.showLinkShare(this, share)
     }
 }

@@ -18,7 +18,6 @@ import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.service.BuyService
 import cn.evretra.android.saas.sales.service.SalesOrderService
 import cn.evretra.android.saas.sales.service.StockService_New
-import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.ui.widget.ExtensionStockAdapter
 import cn.evretra.android.saas.sales.ui.widget.GoodsCategoryAdapter
 import cn.evretra.android.saas.sales.util.AdapterUtils
@@ -215,11 +214,6 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
     }
 
     fun showExtensionDialog(share: ShareExtensionEntity) {
-        CommonConfirmDialog2.Builder(this)
-                .title(share.title)
-                .content(share.summary)
-                .positiveText("分享")
-                .onPositive { WXUtils.wxLinkShare(this, share) }
-                .show()
+        WXUtils.showLinkShare(this, share)
     }
 }
