@@ -772,6 +772,13 @@ public final class BackendStandIn {
         return baseUrl() + page;
     }
 
+    /** The signed-in user: the last user record (erp-admin/user) holding the request's Auth token as its adminToken; null when none. */
+    private JsonObject signedIn() {
+        JsonObject user = null;
+        for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
+        return user;
+    }
+
     /**
      * A link (share/getShareUrl) to what the ids sent name, by id or own id (ids: stock rows; order_id: a sale, a purchase): its title the names of their goods
      * (a stock row's own, an order's lines') joined by 、, its summary the signed-in user's shop (shopName), its img_url the first of those goods'
@@ -800,8 +807,7 @@ public final class BackendStandIn {
                 if (img.isEmpty()) img = text(product != null && product.has("imgUrl") ? product.get("imgUrl") : line.get("imgUrl"));
             }
         }
-        JsonObject link = params.deepCopy(), user = null;
-        for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
+        JsonObject link = params.deepCopy(), user = signedIn();
         link.addProperty("id", String.valueOf(nextId++));
         link.add(own, link.get("id"));
         link.addProperty("title", String.join("、", goods));
@@ -1032,8 +1038,7 @@ public final class BackendStandIn {
         Set<String> times = new LinkedHashSet<>(fields); // createTime, in any spelling the table reads (a crate return's create_time)
         times.addAll(fieldNames(type));
         for (String f : times) if (sameWords(f, Arrays.asList("create", "time")) && !record.has(f)) record.addProperty(f, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        JsonObject user = null;
-        for (JsonObject u : recordsOf("erp-admin/user")) if (auth.equals(text(u.get("adminToken")))) user = u;
+        JsonObject user = signedIn();
         if (user == null) return;
         List<String> own = key.isEmpty() ? Collections.singletonList("") : words(key);
         Set<String> named = new LinkedHashSet<>(fieldNames(type));
@@ -1264,7 +1269,8 @@ public final class BackendStandIn {
         // ...the fields of the shop's detail it lacks (tel, address, chargeUserName; shopName: its name) are those of the shop (erp-admin/shop) its shopId or
         // the signed-in user's names, and its payStyle is the name of the account paid into.
         String shopId = text(order.get("shopId"));
-        for (JsonObject u : shopId.isEmpty() ? recordsOf("erp-admin/user") : Collections.<JsonObject>emptyList()) if (auth.equals(text(u.get("adminToken")))) shopId = text(u.get("shopId"));
+        JsonObject user = shopId.isEmpty() ? signedIn() : null;
+        if (user != null) shopId = text(user.get("shopId"));
         for (JsonObject shop : store.getOrDefault("erp-admin/shop", Collections.emptyList())) {
             if (shopId.isEmpty() || !shopId.equals(text(shop.get("id"))) && !shopId.equals(text(shop.get("shopId")))) continue;
             for (String f : fieldNames(objectTypes.get("GET erp-admin/shop/detail"))) if (fieldNames(type).contains(f) && !order.has(f) && shop.has(f)) order.add(f, shop.get(f));
