@@ -157,11 +157,11 @@ public final class BackendStandIn {
         DONE.put("clientSell", "已委外"); // the outsourced deliveries' tabs, for their state_name
     }
 
-    // The <x>_status a state change of these words stores, as the mall order tabs number them (待发货 0, 已发货 1, 已完成 2, 已取消 3): a cancel 3, a send (sendProduct) 1.
-    private static final Map<String, String> STATUSES = new HashMap<>();
+    // The <x>_status a state change of these words stores and its name, as the mall order tabs number and name them (待发货 0, 已发货 1, 已完成 2, 已取消 3): a cancel 3 已取消, a send (sendProduct) 1 已发货.
+    private static final Map<String, String[]> STATUSES = new HashMap<>();
     static {
-        STATUSES.put("cancel", "3");
-        STATUSES.put("send", "1");
+        STATUSES.put("cancel", new String[] {"3", "已取消"});
+        STATUSES.put("send", new String[] {"1", "已发货"});
     }
 
     // The words of a status (0, 1, …) as its list's tabs name them, for its status_text (see stateText).
@@ -620,9 +620,11 @@ public final class BackendStandIn {
             if (record != null) record.addProperty("state", revoke ? "7" : word);
             stock(resource, was, record); // a revoke undoes what its document moved
             if (revoke && record != null && record.get("actions") instanceof JsonArray) for (String a : Arrays.asList("REVOKE", "MODIFY")) record.getAsJsonArray("actions").remove(new JsonPrimitive(a));
-            // A cancel stores 3, 已取消 as the app asks for it, and a send 1, 已发货, in the <x>_status its resource's types name by a word of the resource (a mall order's order_status).
+            // A cancel stores 3, 已取消 as the app asks for it, and a send 1, 已发货, in the <x>_status its resource's types name by a word of the resource (a mall order's order_status),
+            // and that word in its <x>_status_name (order_status_name, which the row and the detail show).
             for (String f : record != null && STATUSES.containsKey(words.get(0)) ? tableFields(resource) : Collections.<String>emptySet()) {
-                if (words(f).size() == 2 && words(f).get(1).equals("status") && words(key).contains(words(f).get(0))) record.addProperty(f, STATUSES.get(words.get(0)));
+                if (words(f).size() == 2 && words(f).get(1).equals("status") && words(key).contains(words(f).get(0))) record.addProperty(f, STATUSES.get(words.get(0))[0]);
+                if (words(f).size() == 3 && words(f).subList(1, 3).equals(Arrays.asList("status", "name")) && words(key).contains(words(f).get(0))) record.addProperty(f, STATUSES.get(words.get(0))[1]);
             }
             // Closing the business day (openFile/closeShop, which sends only shopId) ends the day at work of that shop.
             if (words.get(0).equals("close")) for (JsonObject r : filter(records, params, Collections.emptySet())) if (r.has("isWork")) r.addProperty("isWork", false);

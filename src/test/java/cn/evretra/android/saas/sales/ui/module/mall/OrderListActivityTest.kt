@@ -36,7 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 
-/** Job 72: mall orders (tile 120033): one opened from the list and shipped (then listed under 已发货), one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
+/** Job 72: mall orders (tile 120033): one opened from the list and shipped (then listed under 已发货), one with goods shipped from its row, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListActivityTest {
 
@@ -66,6 +66,30 @@ class OrderListActivityTest {
         val statuses = (Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow as cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common).recycler_view
         StartTestHelper.laidOut(statuses).findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 已发货
         StartTestHelper.waitFor { "M-720501" in data() && "M-720502" !in data() } // the one still to ship stays under 待发货
+    }
+
+    @Test
+    fun anOrderWithGoodsIsShippedFromItsRowAndReadsShipped() {
+        backend.preload("""{"StoreUserOrder": [{"order_id": "720503", "order_no": "M-720503", "order_status": "0", "order_status_name": "待发货", "order_type": "2", "pay_status": "1", "pay_type": "1",
+            "total_amount": "30", "product_list": [{"id": "61", "product_name": "苹果", "ifFixed": "1", "packageValue": "2", "amount": "20"}, {"id": "62", "product_name": "梨", "ifFixed": "1", "packageValue": "1", "amount": "10"}]}]}""")
+        val list = StartTestHelper.open(OrderListActivity::class.java)
+        val mall = list.supportFragmentManager.fragments.filterIsInstance<MallOrderFragment>().first()
+        val rows = mall.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val orders = { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { it as cn.evretra.android.saas.sales.entity.lujia.OrderData } }
+        val row = { StartTestHelper.laidOut(rows).findViewHolderForAdapterPosition(orders().indexOfFirst { it.order_no == "M-720503" })!!.itemView }
+        val shown = { text: String -> ArrayList<View>().also { row().findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) } }
+        StartTestHelper.requestCountAfterAWhile("StoreUserOrder/getUserSelfOrderList") // the pickup tab's first page is in
+        mall.requireView().findViewById<View>(R.id.tv_type_delivery).performClick()
+        StartTestHelper.waitFor { orders().any { it.order_no == "M-720503" } }
+        assertEquals("the row's total, below its goods lines", row(), shown("¥30").single().parent)
+        shown("确认发货").last().performClick() // the row's own, below its two goods lines
+        StartTestHelper.waitFor { orders().any { it.order_no == "M-720503" && it.order_status == "1" } } // shipped, and the list read again
+        mall.requireView().findViewById<View>(R.id.view_order_status).performClick()
+        val statuses = (Shadows.shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow as cn.evretra.android.saas.sales.ui.view.pop.SpinnerPop_Common).recycler_view
+        StartTestHelper.laidOut(statuses).findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 已发货
+        StartTestHelper.waitFor { orders().all { it.order_status == "1" } && orders().any { it.order_no == "M-720503" } }
+        assertEquals("已发货", row().findViewById<TextView>(R.id.tv_order_status).text.toString())
+        assertEquals("nothing left to ship", emptyList<View>(), shown("确认发货"))
     }
 
     @Test
