@@ -1838,11 +1838,14 @@ public final class BackendStandIn {
             JsonObject product = words(f).equals(Arrays.asList("is", "fixed")) ? recordOf("product", text(sent(o, o, "productId", false))) : null;
             String flag = product == null ? null : keyOf(product.keySet(), f, false);
             if (flag != null) o.add(f, product.get(flag));
-            // A customer's, supplier's, owner's or warehouse's <x><Y> (customPhone; warehouseType, 公库 2) is the <y> of the record its <x>Id names.
-            for (String x : Arrays.asList("custom", "supplier", "owner", "warehouse")) {
+            // A customer's, supplier's, owner's, warehouse's or vehicle type's <x><Y> (customPhone; warehouseType, 公库 2) is the <y> of the record its <x>Id names,
+            // a vehicle type's (vehicleTypeDescr1, 车辆类型) the <x><Y> of the row of its <x>Id the picker lists (erp-buy/getVehicleType; see nameOf).
+            for (String x : Arrays.asList("custom", "supplier", "owner", "warehouse", "vehicleType")) {
                 String y = f.matches(x + "[A-Z].*") && !f.matches(".*(Name|Id)") ? Character.toLowerCase(f.charAt(x.length())) + f.substring(x.length() + 1) : null;
                 JsonObject r = y == null ? null : recordOf(x, text(o.get(x + "Id")));
+                JsonElement listed = y == null || !x.equals("vehicleType") ? null : nameOf(x, text(o.get(x + "Id")), f);
                 if (r != null && r.has(y)) o.add(f, r.get(y));
+                else if (listed != null) o.add(f, listed);
             }
             // A deal user (dealUserId) is the customer or owner its dealUserType names (2 customer, 3 owner, as the adjustment screens
             // send them), else the customer, supplier or owner of that id (a loan's, an advance's).

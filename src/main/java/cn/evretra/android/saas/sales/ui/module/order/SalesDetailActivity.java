@@ -693,6 +693,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 ll_no_edit_two.setVisibility(View.VISIBLE);
                 ll_edit_two.setVisibility(View.GONE);
                 tv_image_tip.setVisibility(View.GONE);
+                ll_driver_info.setVisibility(View.GONE);
 
                 if ("2".equals(salesOrder.getWarehouseType())) {
                     ll_driver_info2.setVisibility(View.VISIBLE);
@@ -723,6 +724,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             ll_no_edit_two.setVisibility(View.GONE);
             ll_edit_two.setVisibility(View.VISIBLE);
             tv_image_tip.setVisibility(View.VISIBLE);
+            ll_driver_info2.setVisibility(View.GONE);
 
             if ("2".equals(salesOrder.getWarehouseType())) {
                 ll_driver_info.setVisibility(View.VISIBLE);

@@ -13,9 +13,12 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.AccountsType
+import cn.evretra.android.saas.sales.entity.CarTypeAdapter
+import cn.evretra.android.saas.sales.ui.module.purchase.CarTypeListActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +56,8 @@ class SalesDetailActivityTest {
     fun detailIsLoadedForTheSellIdAndSentForSigning() {
         val screen = open()
         assertTrue(backend.requests().any { it.path == detail && it.param("sellId") == "88005" })
+        // a sold sale of an ordinary warehouse (一号库, type 1) shows no plate or driver fields
+        listOf(R.id.et_car_number, R.id.tv_car_number).forEach { assertFalse(screen.findViewById<View>(it).isShown) }
 
         val sent = StartTestHelper.requestCount("eSign/sendSignUrl")
         screen.findViewById<View>(R.id.view_send_msg).performClick()
@@ -142,6 +147,51 @@ class SalesDetailActivityTest {
         menu(screen, R.id.tv_operate, R.id.tv_modify)
         StartTestHelper.waitFor { screen.findViewById<TextView>(R.id.tv_title).text.toString() == "修改销售单" }
         OrderTestHelper.settle()
+    }
+
+    /** A sale saved from the order into a 公库 (warehouse type 2), delivered by the merchant with the vehicle type picked from the picker's list: its detail. */
+    private fun publicWarehouseSale(): SalesDetailActivity {
+        val warehouse = """{"warehouseId": "1104", "name": "S11公库", "type": "2"}"""
+        backend.preload("""{"erp-admin/warehouse": [$warehouse], "erp-buy/getVehicleType": [{"vehicleTypeId": "1105", "vehicleTypeDescr1": "S11四米二"}]}""")
+        StartTestHelper.prefs().edit().putString("sp_global_warehouse_id", "1104").putString("sp_warehouse_list", "[$warehouse]").commit()
+        val order = OrderTestHelper.openOrder(OrderTestHelper.goods())
+        order.findViewById<EditText>(R.id.et_car_number).setText("粤B11041")
+        order.findViewById<View>(R.id.tv_car_type).performClick()
+        val asked = StartTestHelper.started(CarTypeListActivity::class.java)
+        val picker = StartTestHelper.open(CarTypeListActivity::class.java, asked)
+        val types = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (types.adapter as CarTypeAdapter).data.any { it.vehicleTypeDescr1 == "S11四米二" } }
+        val row = (types.adapter as CarTypeAdapter).data.indexOfFirst { it.vehicleTypeDescr1 == "S11四米二" }
+        StartTestHelper.laidOut(types).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        order.findViewById<EditText>(R.id.et_driver_name).setText("S11老王")
+        order.findViewById<EditText>(R.id.et_driver_phone).setText("13800001104")
+        order.findViewById<View>(R.id.tv_save).performClick()
+        val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_car_number).text.toString() == "粤B11041" }
+        OrderTestHelper.settle()
+        return sale
+    }
+
+    /** Jobs 11, 12: a 公库 sale's detail names its vehicle type; 修改 shows the editable delivery fields alone, not the read-only ones too. */
+    @Test
+    fun aPublicWarehouseSaleShowsItsVehicleTypeAndIsModifiedInItsEditableFieldsAlone() {
+        val sale = publicWarehouseSale()
+        assertEquals("S11四米二", sale.findViewById<TextView>(R.id.tv_car_type2).text.toString())
+        modifying(sale)
+        assertTrue(sale.findViewById<View>(R.id.et_car_number).isShown)
+        assertFalse(sale.findViewById<View>(R.id.tv_car_number).isShown)
+    }
+
+    /** Job 12: a 公库 sale modified and saved is shown again without the editable delivery fields. */
+    @Test
+    fun aModifiedPublicWarehouseSaleOnceSavedShowsNoEditableDeliveryFields() {
+        val sale = publicWarehouseSale()
+        modifying(sale)
+        sale.findViewById<View>(R.id.tv_operate).performClick()
+        StartTestHelper.waitFor { sale.findViewById<TextView>(R.id.tv_title).text.toString() == "销售单详情" }
+        assertTrue(sale.findViewById<View>(R.id.tv_car_number).isShown)
+        assertFalse(sale.findViewById<View>(R.id.et_car_number).isShown)
     }
 
     @Test
