@@ -469,9 +469,13 @@ public final class BackendStandIn {
         // A supplier's, owner's or customer's statement (erp-finance/supplierFinancial, ownerFinancial, customFinancial) also answers the documents and payments saved (see ledger).
         if (action == Action.READ && key.matches("(supplier|owner|custom)Financial") && word.startsWith(key.replace("Financial", ""))) return ledger(key.replace("Financial", ""), store.getOrDefault(logical, Collections.emptyList()), params, typed, logical);
         if (logical.equals("erp-admin/app/saveCounterApp")) return saveTiles(resource, params);
-        // A read of a url (share/getShareUrl) answered as a type with a url and its resource's own id (share_id) makes a link of what it names (see link).
+        // A read of a url (share/getShareUrl) answered as a type with a url and its resource's own id (share_id) makes a link of what it names (see link);
+        // so does, kept nowhere, a read sent a type (settledDetail's type 1, 分享) answered as one holding a link's title, summary, img_url and url.
         String linkId = String.join("_", words(key)) + "_id";
-        if (action == Action.READ && words.get(words.size() - 1).equals("url") && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("url", linkId))) return link(records, params, key, linkId, word);
+        boolean shared = action == Action.READ && words.get(words.size() - 1).equals("url") && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("url", linkId));
+        if (shared || action == Action.READ && params.has("type") && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("title", "summary", "img_url", "url"))) {
+            return link(shared ? records : new ArrayList<>(), params, key, shared ? linkId : null, word);
+        }
         if (action == Action.READ) {
             Set<String> numbered = orderNoFields(resource);
             List<JsonObject> matching = filter(records, params, numbered);
@@ -780,10 +784,11 @@ public final class BackendStandIn {
     }
 
     /**
-     * A link (share/getShareUrl) to what the ids sent name, by id or own id (ids: stock rows; order_id: a sale, a purchase): its title the names of their goods
-     * (a stock row's own, an order's lines') joined by 、, its summary the signed-in user's shop (shopName), its img_url the first of those goods'
-     * pictures (imgUrl), its url a page the stand-in serves and its <resource> field the kind sent (share: share_type). It is kept under its
-     * resource with its own id (share_id), which a later store names (saveShareSucceed); the same ask answers it again.
+     * A link (share/getShareUrl, a statement's settledDetail type 1) to what the ids sent name, by id or own id (ids: stock rows; order_id: a sale, a purchase;
+     * agentSellId: a consignment): its title the names of their goods (a stock row's own, an order's lines') joined by 、, its summary the signed-in
+     * user's shop (shopName), its img_url the first of those goods' pictures (imgUrl), its url a page the stand-in serves. Given its own id (share_id),
+     * its <resource> field is the kind sent (share: share_type) and it is kept under its resource with that id, which a later store names
+     * (saveShareSucceed); the same ask answers it again.
      */
     private JsonObject link(List<JsonObject> records, JsonObject params, String key, String own, String word) {
         for (JsonObject r : records) if (params.keySet().stream().allMatch(n -> text(params.get(n)).equals(text(r.get(n))))) return r;
@@ -809,11 +814,11 @@ public final class BackendStandIn {
         }
         JsonObject link = params.deepCopy(), user = signedIn();
         link.addProperty("id", String.valueOf(nextId++));
-        link.add(own, link.get("id"));
+        if (own != null) link.add(own, link.get("id"));
         link.addProperty("title", String.join("、", goods));
         link.addProperty("summary", user == null ? "" : text(user.get("shopName")));
         link.addProperty("img_url", img);
-        link.addProperty(key, text(params.get(key + "_type")));
+        if (own != null) link.addProperty(key, text(params.get(key + "_type")));
         link.addProperty("url", served(word, link));
         records.add(link);
         return link;

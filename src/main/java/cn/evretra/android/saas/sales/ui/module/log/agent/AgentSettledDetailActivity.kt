@@ -21,6 +21,7 @@ import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.common.util.ToastUtils
 import cn.evretra.android.saas.sales.R
+import cn.evretra.android.saas.sales.entity.ShareExtensionEntity
 import cn.evretra.android.saas.sales.entity.StockLogSearch
 import cn.evretra.android.saas.sales.entity.log.AgentLogDetailProduct
 import cn.evretra.android.saas.sales.entity.log.AgentSettledDetailEntity
@@ -39,6 +40,7 @@ import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
 import cn.evretra.android.saas.sales.util.HttpObserver
 import cn.evretra.android.saas.sales.util.TimeUtil
+import cn.evretra.android.saas.sales.util.WXUtils
 import cn.evretra.android.saas.sales.util.pritf.PrintManyUtil
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -510,7 +512,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
     }
 
     fun showExtensionDialog(summary: String?, title: String?, url: String?, img_url: String?) {
-
+        WXUtils.showLinkShare(this, ShareExtensionEntity(summary ?: "", img_url ?: "", title ?: "", url ?: "", "", null))
     }
 
 }

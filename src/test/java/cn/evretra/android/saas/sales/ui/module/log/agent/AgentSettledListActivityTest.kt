@@ -21,6 +21,7 @@ import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.module.order.SalesOrderActivityNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsAgentListFragmentNew
 import cn.evretra.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -128,7 +129,7 @@ class AgentSettledListActivityTest {
 
     /**
      * A consignment received on its order screen at a commission of 1 a piece and 3 of its 5 pears sold at 5: its statement's line, re-priced
-     * at 6, reads 6 and 18, which 去结算 takes, and 待结算金额 is 18 less the commission on the 3 sold.
+     * at 6, reads 6 and 18, which 去结算 takes, and 待结算金额 is 18 less the commission on the 3 sold; the settlement's 分享 links its goods.
      */
     @Test
     fun aConsignmentReceivedAndSoldOpensAStatementWhoseLineShowsThePriceJustSet() {
@@ -184,13 +185,23 @@ class AgentSettledListActivityTest {
         settle.findViewById<RadioButton>(R.id.rb_all).isChecked = true
         settle.findViewById<TextView>(R.id.tv_confirm).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
-        val settled = StartTestHelper.started(AgentSettledDetailActivity::class.java).getStringExtra("SETTLE_ID")
+        val sheet = StartTestHelper.started(AgentSettledDetailActivity::class.java)
+        val settled = sheet.getStringExtra("SETTLE_ID")
         val number = backend.records("agentSellAgent/settle").single { it.get("id").asString == settled }.get("settle_order_no").asString
         val history = StartTestHelper.open(AgentSettledListActivity::class.java)
         @Suppress("UNCHECKED_CAST") val rows = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<AgentSettledListEntity, *>).data
         StartTestHelper.waitFor { rows.any { it.agent_sell_id == id && it.settle_id == settled } }
         val row = rows.single { it.agent_sell_id == id }
         assertEquals(listOf(number, "3", "0"), listOf(row.order_no, row.sell_package, row.sell_weight)) // 销售量 3件/0, of pears sold by the piece
+
+        val shared = StartTestHelper.open(AgentSettledDetailActivity::class.java, sheet) // the settlement's 分享: a link to its goods, handed to WeChat
+        val before = ShadowDialog.getLatestDialog()
+        shared.findViewById<TextView>(R.id.tv_share).performClick()
+        StartTestHelper.waitFor { ShadowDialog.getLatestDialog().let { it is CommonConfirmDialog2 && it !== before } }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("S35梨", dialog.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_title).text.toString())
+        StartTestHelper.tap(dialog.window!!, dialog.findViewById(com.iyuhu.trade.erp.R.id.tv_confirm))
+        assertEquals("您还没有安装微信", StartTestHelper.lastToast())
     }
 
     @Test
