@@ -525,10 +525,11 @@ public final class BackendStandIn {
                 }
                 matching = new ArrayList<>(matching);
                 matching.addAll(offered(records, key, rowTypes.get(typed), params)); // the products not yet in the store (storeProduct/getList's 待完善)
-                // The cashier desk's lists (trace rows, getTraceList's, or groups of them, getMergeSellList's) list the sales waiting for money: drafts (3) that no kept merge (sell/mergeSave) names.
+                // The cashier desk's lists (trace rows, getTraceList's, or groups of them, getMergeSellList's) list the sales waiting for money: drafts (3) that no kept merge
+                // (sell/mergeSave) names but an online one (isOnlineOrder 1), whose sales wait until it is paid (see collected).
                 if (traced(rowTypes.get(typed))) {
                     Set<String> merged = new HashSet<>();
-                    for (Map.Entry<JsonObject, String> m : savedBy.entrySet()) if (words(m.getValue()).get(0).equals("merge") && !"7".equals(text(m.getKey().get("state")))) merged.addAll(ids(m.getKey()));
+                    for (Map.Entry<JsonObject, String> m : savedBy.entrySet()) if (words(m.getValue()).get(0).equals("merge") && !"7".equals(text(m.getKey().get("state"))) && !"1".equals(text(m.getKey().get("isOnlineOrder")))) merged.addAll(ids(m.getKey()));
                     matching.removeIf(r -> !"3".equals(text(r.get("state"))) || merged.contains(text(r.get("id"))));
                 }
                 for (JsonObject r : matching) rows.add(stateText(single(readBack(r, rowTypes.get(typed), key), r, rowTypes.get(typed)), rowTypes.get(typed), key));
@@ -590,6 +591,11 @@ public final class BackendStandIn {
             if (record == null && !params.has("id") && !matching.isEmpty()) record = matching.get(matching.size() - 1);
             // Scan-to-pay (sell/sellOnlinePay, sell/sellMergeOnlinePay: a read answered with a pay_id and a code_url) pays the record it names.
             if (record != null && fieldNames(objectTypes.get(typed)).containsAll(Arrays.asList("pay_id", "code_url"))) pay(record, params);
+            // A payment read paid (checkOnlinePayResult's pay_status 1) collects the merge it pays: the one whose deal_id is its deal_id or sell_id.
+            for (Map.Entry<JsonObject, String> m : record != null && resource.endsWith("paymentLog") && "1".equals(text(record.get("pay_status"))) ? new ArrayList<>(savedBy.entrySet()) : Collections.<Map.Entry<JsonObject, String>>emptyList()) {
+                String deal = text(m.getKey().get("deal_id"));
+                if (words(m.getValue()).get(0).equals("merge") && !deal.isEmpty() && (deal.equals(text(record.get("deal_id"))) || deal.equals(text(record.get("sell_id"))))) collected(m.getKey());
+            }
             // An order whose resource's returns are saved apart (erp-sell/sellReturn for erp-sell/sell) reads its lines' returnable<X> as its return's form does (drawnFrom).
             if (record != null && !words.get(0).equals("add") && declared.containsKey("POST " + resource + "Return/save")) {
                 JsonObject named = new JsonObject();
@@ -716,6 +722,8 @@ public final class BackendStandIn {
                 if (words(f).equals(Arrays.asList("deal", "id"))) record.add(f, merged.size() == 1 ? new JsonPrimitive(merged.get(0)) : record.get("id"));
                 if (words(f).equals(Arrays.asList("order", "type")) && merged.size() > 1) record.addProperty(f, "8");
             }
+            // ...and, paid in cash or by bank (isOnlineOrder not 1), collects its sales at once; an online one once its payment reads paid.
+            if (!merged.isEmpty() && !"1".equals(text(params.get("isOnlineOrder")))) collected(record);
             // A saved order gets its number in the order-number field (orderNo, order_no) and trace-number field (traceNo) of the types the resource answers, when the app sent none.
             for (String no : setting ? Collections.<String>emptySet() : orderNoFields(resource)) if (text(record.get(no)).isEmpty()) record.addProperty(no, number(record));
             // A new record of a part kept apart (a settlement) gets its number and date in the <part>_order_no and <part>_date fields its resource's types
@@ -838,6 +846,26 @@ public final class BackendStandIn {
         for (String name : params.keySet()) if (!payment.has(name)) payment.add(name, params.get(name));
         payment.addProperty("pay_id", payId);
         if (text(record.get("code_url")).isEmpty()) record.addProperty("code_url", served("pay", payment));
+    }
+
+    /**
+     * A merge collected (sell/mergeSave) saves each sale its *_ids name done as the desk's save of one sale does: a save (erp-sell/sell/save) of
+     * the longer path ending in the merge's resource that has one, naming the sale by its <resource>Id (sellId), with state 0; so its goods leave
+     * stock (see stock) and it leaves the desk.
+     */
+    private void collected(JsonObject merge) {
+        String resource = "";
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) if (kept.getValue().stream().anyMatch(r -> r == merge)) resource = kept.getKey();
+        String key = resource.substring(resource.lastIndexOf('/') + 1);
+        for (String path : resource.isEmpty() ? Collections.<String>emptyList() : new ArrayList<>(store.keySet())) {
+            if (!path.endsWith("/" + resource) || !declared.containsKey("POST " + path + "/save")) continue;
+            for (String id : ids(merge)) {
+                JsonObject named = new JsonObject();
+                named.addProperty(key + "Id", id);
+                named.addProperty("state", "0");
+                if (find(recordsOf(path), named, key, true) != null) answer("POST", path + "/save", named);
+            }
+        }
     }
 
     /**

@@ -12,12 +12,20 @@ import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
+import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
 import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
+import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.util.Constant
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,11 +121,13 @@ class HomeActivityTest {
         assertEquals("X1", backend.requests().last { it.path == "sell/sellXpPrint" && it.param("sellId") == "9470" }.param("device_id"))
     }
 
-    /** Drafts saved on 开单, one of goods of each name given: the sales kept. */
-    private fun drafts(vararg names: String) = OrderTestHelper.signedIn().let { names.map { name ->
+    /** Drafts saved on 开单, one of each of the goods given (each of its own name): the sales kept. */
+    private fun drafts(vararg goods: GoodsItem) = OrderTestHelper.signedIn().let { goods.map { good ->
+        val name = good.name!!
         val before = StartTestHelper.requestCount(OrderTestHelper.SAVE)
-        OrderTestHelper.openOrder(OrderTestHelper.goods(name)).findViewById<View>(R.id.tv_save_draft).performClick()
+        OrderTestHelper.openOrder(good).findViewById<View>(R.id.tv_save_draft).performClick()
         OrderTestHelper.next(OrderTestHelper.SAVE, before)
+        StartTestHelper.started(SalesDetailActivity::class.java) // the draft saved, shown
         StartTestHelper.waitFor { backend.records("erp-sell/sell").any { it["products"]?.toString()?.contains(name) == true } }
         backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }
     } }
@@ -125,7 +135,7 @@ class HomeActivityTest {
     /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest; once collected, it leaves the desk. */
     @Test
     fun aDraftTappedOnTheDeskOpensThatDraft() {
-        val sales = drafts("S15甲", "S15乙")
+        val sales = drafts(OrderTestHelper.goods("S15甲"), OrderTestHelper.goods("S15乙"))
         val traceNos = sales.map { it["traceNo"].asString }
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
@@ -145,10 +155,17 @@ class HomeActivityTest {
         assertEquals(-1, trace(desk, traceNos[0]))
     }
 
-    /** Job 15, merged: two drafts saved on 开单, for no customer, are picked on the desk and collected at once. */
+    /**
+     * Job 15, merged: two drafts saved on 开单, for no customer, are picked on the desk and collected at once in cash; the 2 of the
+     * 10 bought through the app that one of them sells leave 8 in 库存查询.
+     */
     @Test
     fun theOrdersOfOneCustomerAreCollectedTogether() {
-        val sales = drafts("S15丙", "S15丁")
+        backend.preload("""{"erp-admin/product": [{"productId": "1503", "name": "S15丙", "isFixed": "1"}]}""")
+        PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java),
+                GoodsItem().apply { productId = "1503"; name = "S15丙"; isFixed = "1"; packageValue = "10"; price = "5"; amount = "50" })
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java) // the purchase saved, into warehouse 3
+        val sales = drafts(OrderTestHelper.goods("S15丙").apply { productId = "1503" }, OrderTestHelper.goods("S15丁"))
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
@@ -170,6 +187,11 @@ class HomeActivityTest {
         val account = save.params.getAsJsonArray("account")[0].asJsonObject
         assertEquals("5", account["accountId"].asString)
         assertEquals("20.00", account["amount"].asString)
+
+        val stock = StockMoveTestHelper.stockSearched("S15丙")
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("1503") }
+        assertEquals("8", rows.data.single().package_)
     }
 
     @Test

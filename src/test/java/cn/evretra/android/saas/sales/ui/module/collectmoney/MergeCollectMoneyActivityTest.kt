@@ -12,6 +12,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.widget.MoneyTypeAdapter
+import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 
@@ -27,18 +28,21 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class MergeCollectMoneyActivityTest {
 
-    /** As the cashier desk opens it for two picked orders of a walk-in customer. */
-    private fun openMerge(vararg values: Pair<String, String>): MergeCollectMoneyActivity {
+    /** As the cashier desk opens it for two picked orders (by default 91 and 92) of a walk-in customer. */
+    private fun openMerge(vararg values: Pair<String, String>, ids: ArrayList<String> = arrayListOf("91", "92")): MergeCollectMoneyActivity {
         StartTestHelper.signedIn("sp_shop_settings" to "{}", *values)
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService")
         val intent = Intent(StartTestHelper.context(), MergeCollectMoneyActivity::class.java)
-                .putStringArrayListExtra("sell_ids", arrayListOf("91", "92")).putExtra("totalAmount", 30.0).putExtra("customId", "0")
+                .putStringArrayListExtra("sell_ids", ids).putExtra("totalAmount", 30.0).putExtra("customId", "0")
         return StartTestHelper.open(MergeCollectMoneyActivity::class.java, intent)
     }
 
+    /** Jobs 15, 16: the merge goes to be paid by scan; until it is paid, its two pushed orders stay on the desk. */
     @Test
     fun withOnlinePayTheOrdersAreMergedAndPaidByScan() {
-        val merge = openMerge("sp_open_online_pay" to "1")
+        backend.preload("""{"erp-sell/sell": [{"id": "M1591", "traceNo": "TM1591", "state": "3", "totalAmount": "10"},
+            {"id": "M1592", "traceNo": "TM1592", "state": "3", "totalAmount": "20"}]}""")
+        val merge = openMerge("sp_open_online_pay" to "1", ids = arrayListOf("M1591", "M1592"))
         merge.findViewById<View>(R.id.rl_scan_pay).performClick()
         val scan = StartTestHelper.started(ScanPayActivity::class.java)
         val save = backend.lastRequest("sell/mergeSave")
@@ -47,7 +51,9 @@ class MergeCollectMoneyActivityTest {
         assertEquals("30", scan.getStringExtra("totalAmount"))
         assertEquals(3, scan.getIntExtra("orderType", 0)) // a deal of several sales (合并收款, 多个销售单)
         assertEquals(backend.records("sell").last().get("id").asString, scan.getStringExtra("sellId")) // the deal's id
-        assertEquals(arrayListOf("91", "92"), scan.getStringArrayListExtra("sell_ids"))
+        assertEquals(arrayListOf("M1591", "M1592"), scan.getStringArrayListExtra("sell_ids"))
+        val desk = StartTestHelper.open(HomeActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { (desk.adapter as TraceListAdapter).data.map { it.traceNo }.containsAll(listOf("TM1591", "TM1592")) }
     }
 
     /** Split payment on the merged desk: the amounts spread over two accounts are sent once the keypad's 收款 key is pressed. */
