@@ -1248,13 +1248,7 @@ public final class BackendStandIn {
         // A return's refund state (payStateText) is as the app's return filter names it: 全部退款 when paidAmount is its totalAmount, 部分退款, 未退款.
         BigDecimal paid = lineValue(order, Arrays.asList("paid", "amount"));
         if (fieldNames(type).contains("payStateText") && !order.has("payStateText") && total != null && paid != null) order.addProperty("payStateText", paid.signum() == 0 ? "未退款" : paid.compareTo(total) < 0 ? "部分退款" : "全部退款");
-        // Its party's or warehouse's id it lacks (a return's supplierId, warehouseId) is that of the order another of its ids names (buyId, sellId).
-        for (String f : fieldNames(type)) for (String by : new ArrayList<>(order.keySet())) {
-            List<String> w = words(f), b = words(by);
-            JsonObject other = order.has(f) || w.size() != 2 || !w.get(1).equals("id") || !PEOPLE.contains(w.get(0)) && !w.get(0).equals("warehouse")
-                    || b.size() != 2 || !b.get(1).equals("id") ? null : recordOf(b.get(0), text(order.get(by)));
-            if (other != null && other.has(f)) order.add(f, other.get(f));
-        }
+        fromOther(order, fieldNames(type)); // its party's or warehouse's id it lacks (see fromOther)
         // A record of money rows lacking what was paid or received by them (a pay order's amountPaid, 付款金额) is their sum.
         for (String f : money == null ? Collections.<String>emptyList() : fieldNames(type)) {
             if (order.has(f) || !sameWords(f, Arrays.asList("amount", "paid")) && !sameWords(f, Arrays.asList("amount", "received"))) continue;
@@ -1923,6 +1917,16 @@ public final class BackendStandIn {
         return name;
     }
 
+    /** Its party's or warehouse's id of the fields given an order lacks (a return's supplierId, warehouseId) is that of the order another of its ids names (buyId, sellId). */
+    private void fromOther(JsonObject order, Collection<String> fields) {
+        for (String f : fields) for (String by : new ArrayList<>(order.keySet())) {
+            List<String> w = words(f), b = words(by);
+            JsonObject other = order.has(f) || w.size() != 2 || !w.get(1).equals("id") || !PEOPLE.contains(w.get(0)) && !w.get(0).equals("warehouse")
+                    || b.size() != 2 || !b.get(1).equals("id") ? null : recordOf(b.get(0), text(order.get(by)));
+            if (other != null && other.has(f)) order.add(f, other.get(f));
+        }
+    }
+
     /** The record an <x>Id names, kept under <x> or a path ending in /<x> (buyId: erp-buy/buy); null when none. */
     private JsonObject recordOf(String of, String id) {
         JsonObject found = null;
@@ -2010,6 +2014,7 @@ public final class BackendStandIn {
     private void stock(String resource, JsonObject before, JsonObject after) {
         Integer way = MOVES.get(resource);
         if (way == null) return;
+        for (JsonObject o : Arrays.asList(before, after)) if (o != null) fromOther(o, tableFields(resource)); // ...with the ids it lacks taken first (a sale return's warehouse, from its sale: the one its goods go back to)
         for (Map.Entry<JsonObject, Integer> s : sides(before, way).entrySet()) move(s.getKey(), s.getValue(), -1);
         for (Map.Entry<JsonObject, Integer> s : sides(after, way).entrySet()) move(s.getKey(), s.getValue(), 1);
     }

@@ -10,9 +10,17 @@ import android.widget.EditText
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
+import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,11 +62,11 @@ class SalesReturnOrderActivityTest {
         assertTrue(rows.childCount > 0 && rows.getChildAt(0).height > 0)
         val button = screen.findViewById<View>(R.id.tv_return_goods)
         assertTrue(button.height > 0 && Rect().let { button.getGlobalVisibleRect(it) && it.height() == button.height })
+        val before = StartTestHelper.requestCount(save) // another test's return may come first
         screen.findViewById<EditText>(R.id.et_paid_amount).setText("0")
         screen.findViewById<View>(R.id.tv_return_goods).performClick()
 
-        StartTestHelper.waitFor { backend.lastRequest(save) != null }
-        val request = backend.lastRequest(save)
+        val request = OrderTestHelper.next(save, before)
         assertEquals("5", request.param("sellId"))
         assertEquals("0", request.param("state"))
     }
@@ -74,6 +82,36 @@ class SalesReturnOrderActivityTest {
         val screen = StartTestHelper.open(SalesReturnOrderActivity::class.java, StartTestHelper.started(SalesReturnOrderActivity::class.java))
         assertEquals(listOf("S22梨" to "2"), screen.returnList.map { it.name to it.packageValue })
         assertEquals(listOf("10"), screen.returnList.map { it.amount })
+    }
+
+    /** Job 22: 16 西瓜 bought at 9 under batch P22, 6 sold, 3 of them returned: 库存查询 lists the goods once, 13 in the row they left. */
+    @Test
+    fun returnedGoodsGoBackIntoTheRowTheyLeft() {
+        backend.preload("""{"erp-admin/product": [{"productId": "2202", "name": "S22西瓜", "isFixed": "1"}]}""")
+        val purchase = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        PurchaseOrderActivityTest.save(purchase, GoodsItem().apply { productId = "2202"; name = "S22西瓜"; isFixed = "1"; packageValue = "16"; price = "9"; amount = "144" }) {
+            purchase.findViewById<EditText>(R.id.et_batch_number).setText("P22")
+        }
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        OrderTestHelper.openOrder(OrderTestHelper.goods("S22西瓜").apply { productId = "2202"; batchNumber = "P22"; packageValue = "6"; price = "16"; amount = "96" })
+                .findViewById<View>(R.id.tv_save).performClick()
+        val sale = StartTestHelper.open(SalesDetailActivity::class.java, StartTestHelper.started(SalesDetailActivity::class.java))
+        OrderTestHelper.drawn(sale)
+        sale.findViewById<View>(R.id.tv_operate).performClick()
+        shadowOf(StartTestHelper.context() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_return).performClick()
+        val screen = StartTestHelper.open(SalesReturnOrderActivity::class.java, StartTestHelper.started(SalesReturnOrderActivity::class.java))
+        val rows = screen.findViewById<RecyclerView>(R.id.goodsListView).adapter as BaseQuickAdapter<*, *>
+        rows.onItemClickListener.onItemClick(rows, null, 0) // the line's edit dialog: 3 of the 6
+        screen.window.decorView.findViewById<EditText>(R.id.et_package).setText("3")
+        screen.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        screen.findViewById<EditText>(R.id.et_paid_amount).setText("0")
+        screen.findViewById<View>(R.id.tv_return_goods).performClick()
+        StartTestHelper.started(SalesReturnOrderDetailActivity::class.java)
+
+        val stock = StockMoveTestHelper.stockSearched("S22西瓜")
+        @Suppress("UNCHECKED_CAST") val found = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { found.data.isNotEmpty() && found.data.all { it.productId == "2202" } }
+        assertEquals(listOf("13"), found.data.map { it.package_ })
     }
 
     @Test
