@@ -1038,6 +1038,7 @@ public final class BackendStandIn {
         Set<String> times = new LinkedHashSet<>(fields); // createTime, in any spelling the table reads (a crate return's create_time)
         times.addAll(fieldNames(type));
         for (String f : times) if (sameWords(f, Arrays.asList("create", "time")) && !record.has(f)) record.addProperty(f, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (times.contains("tdate") && !record.has("tdate")) record.addProperty("tdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())); // ...and its day (tdate: a 补钱's 业务日期) when none was sent
         JsonObject user = signedIn();
         if (user == null) return;
         List<String> own = key.isEmpty() ? Collections.singletonList("") : words(key);
@@ -1172,8 +1173,8 @@ public final class BackendStandIn {
             for (String k : first.has("amount") && money == null ? first.keySet() : Collections.<String>emptySet()) if (words(k).size() > 1 && k.endsWith("Id")) money = k;
             if (money != null && lines == null) lines = l;
         }
-        // ...a record of neither goods nor money rows read as a type with its state as text (a crate return) as stated says.
-        if (lines == null && record != null && type != null && !rows(record) && fieldNames(type).stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text")))) return stated(record, type);
+        // ...a record of neither goods nor money rows read as a type with its state as text (a crate return, an inspection) as stated says, its goods joined.
+        if (lines == null && record != null && type != null && !rows(record) && fieldNames(type).stream().anyMatch(f -> sameWords(f, Arrays.asList("state", "text")))) return joined(stated(record, type), type);
         if (lines == null && record != null && type != null && keyOf(record.keySet(), "productId", false) != null) { // ...and a record that is a line itself (a stock row, a delivery's good: product_id) as a line
             JsonObject row = record.deepCopy();
             named(row, type);
@@ -1213,7 +1214,8 @@ public final class BackendStandIn {
             if (order.has(f) && !order.get(f).isJsonNull()) continue;
             List<String> w = words(f);
             List<String> of = w.get(0).equals("total") ? w.subList(1, w.size())
-                    : w.size() == 2 && w.get(1).equals("amount") && w.get(0).startsWith(key) ? w.subList(1, 2) : Collections.emptyList();
+                    : w.size() == 2 && w.get(1).equals("amount") && w.get(0).startsWith(key) ? w.subList(1, 2)
+                    : w.equals(Collections.singletonList("package")) || w.equals(Collections.singletonList("weight")) ? w : Collections.emptyList(); // (a 补货 row's 数量: package, weight)
             List<String> rows = new ArrayList<>(listed.containsKey(f) ? Collections.singletonList(listed.get(f)) : of.isEmpty() ? Collections.emptyList() : Collections.singletonList(lines));
             // ...and the order's total of that word (totalAmount) counts those rows besides its lines, as the app counts its fees.
             if (!listed.containsKey(f) && w.get(0).equals("total") && of.size() == 1) for (String l : listed.values()) if (words(l).get(words(l).size() - 1).equals(of.get(0))) rows.add(l);
@@ -1284,17 +1286,19 @@ public final class BackendStandIn {
     }
 
     /**
-     * A text field of the type kept as a list of goods (clientSell/getList's products), or lacking and its goods kept as <x>_list (a relay's
-     * products: product_list), reads as their names joined by commas, as productName does (a relay good's relay_product_name, else store_product_name).
+     * A text field of the type kept as a list of goods (clientSell/getList's products, an inspection's category), or lacking and its goods kept as
+     * <x>_list (a relay's products: product_list) or, for a <x>_list, as <x>s (a compensation's product_list: products), reads as their names joined
+     * by commas, as productName does (a relay good's relay_product_name, else store_product_name; an inspection's category_name).
      */
     private JsonObject joined(JsonObject o, Class<?> type) {
         for (Field f : o == null ? Collections.<Field>emptyList() : fields(type)) {
-            String list = o.get(jsonName(f)) instanceof JsonArray ? jsonName(f) : !o.has(jsonName(f)) && o.get(jsonName(f).replaceAll("s$", "_list")) instanceof JsonArray ? jsonName(f).replaceAll("s$", "_list") : null;
+            String other = jsonName(f).endsWith("_list") ? jsonName(f).replaceAll("_list$", "s") : jsonName(f).replaceAll("s$", "_list");
+            String list = o.get(jsonName(f)) instanceof JsonArray ? jsonName(f) : !o.has(jsonName(f)) && o.get(other) instanceof JsonArray ? other : null;
             if (f.getType() != String.class || list == null) continue;
             List<String> names = new ArrayList<>();
             for (JsonElement e : o.getAsJsonArray(list)) {
                 JsonObject row = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-                String own = row.keySet().stream().filter(k -> words(k).size() > 1 && words(k).subList(words(k).size() - 2, words(k).size()).equals(words("productName")) && !text(row.get(k)).isEmpty()).findFirst().orElse(null), id = keyOf(row.keySet(), "productId", false);
+                String own = row.keySet().stream().filter(k -> (words(k).size() > 1 && words(k).subList(words(k).size() - 2, words(k).size()).equals(words("productName")) || words(k).equals(words(jsonName(f) + "_name"))) && !text(row.get(k)).isEmpty()).findFirst().orElse(null), id = keyOf(row.keySet(), "productId", false);
                 String name = own != null ? text(row.get(own)) : id == null ? "" : text(nameOf("product", text(row.get(id)), "defineName"));
                 if (!name.isEmpty()) names.add(name);
             }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.widget.QualityInspectHistoryAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -57,5 +58,17 @@ class QualityInspectCreateActivityTest {
         assertEquals("2", good.get("grade_id").asString)
         assertEquals("一级", good.get("grade_text").asString)
         assertEquals("一箱压坏", good.get("note").asString)
+    }
+
+    @Test
+    fun theSavedInspectionIsListedInTheHistoryWithItsGoods() {
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val saved = backend.records("qualityTesting").last().get("id").asString
+        val history = StartTestHelper.open(QualityInspectHistoryActivity::class.java)
+        val page = history.supportFragmentManager.fragments.filterIsInstance<QualityInspectHistoryFragment>().first()
+        val rows = { (page.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as QualityInspectHistoryAdapter).data }
+        StartTestHelper.waitFor { rows().any { it.quality_testing_id == saved } }
+        assertEquals("苹果", rows().first { it.quality_testing_id == saved }.category)
     }
 }

@@ -21,9 +21,7 @@ class QualityInspectHistoryActivityTest {
     @Test
     fun anInspectionFromTheHistoryIsShownAndRevoked() {
         StartTestHelper.signedIn()
-        // The list gets its own rows: records saved by other tests under "qualityTesting" carry a category array.
-        val inspection = """[{"quality_testing_id": "Q7", "order_no": "ZJ007", "supplier_name": "果园", "state": "3"}]"""
-        backend.preload("""{"qualityTesting/index": $inspection, "qualityTesting": $inspection}""")
+        backend.preload("""{"qualityTesting": [{"quality_testing_id": "Q7", "order_no": "ZJ007", "supplier_name": "果园", "state": "3"}]}""")
         val history = StartTestHelper.open(QualityInspectHistoryActivity::class.java)
         val page = history.supportFragmentManager.fragments.filterIsInstance<QualityInspectHistoryFragment>().first()
         val adapter = { page.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as QualityInspectHistoryAdapter }

@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.ui.module.purchase.SupplierSelectActivity
+import cn.evretra.android.saas.sales.ui.widget.ReplenishMoneyAdapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -22,6 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Opens a form from its tile, picks the supplier, waits for its preloaded stock row of the product
@@ -81,8 +85,18 @@ class ReplenishMoneyActivityTest {
     }
 
     @Test
-    fun theHistoryOpensTheList() {
+    fun theHistoryListsASavedCompensationWithItsGoodsAndDate() {
+        val (form, keypad) = stockLineFromTheTile(ReplenishMoneyActivity::class.java, "S4R904", "S4R914")
+        confirm(keypad, R.id.et_amount, "12")
+        form.findViewById<View>(R.id.tv_save).performClick()
+        val saved = StartTestHelper.started(ReplenishMoneyDetailActivity::class.java).getStringExtra("compensation_id")
         StartTestHelper.open(ReplenishMoneyActivity::class.java).findViewById<View>(R.id.tv_history).performClick()
-        StartTestHelper.started(ReplenishMoneyListActivity::class.java)
+        val history = StartTestHelper.open(ReplenishMoneyListActivity::class.java, StartTestHelper.started(ReplenishMoneyListActivity::class.java))
+        val list = history.supportFragmentManager.fragments.filterIsInstance<ReplenishMoneyFragment>().first().view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = { (list.adapter as ReplenishMoneyAdapter).data.indexOfFirst { it.compensation_id == saved } }
+        StartTestHelper.waitFor { row() >= 0 }
+        val drawn = StartTestHelper.laidOut(list).findViewHolderForAdapterPosition(row())!!.itemView
+        assertEquals("商品: 梨", drawn.findViewById<TextView>(R.id.tv_good).text.toString())
+        assertEquals("业务日期: " + SimpleDateFormat("yyyy-MM-dd").format(Date()), drawn.findViewById<TextView>(R.id.tv_tdate).text.toString())
     }
 }
