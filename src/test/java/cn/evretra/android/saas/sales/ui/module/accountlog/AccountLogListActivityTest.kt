@@ -8,6 +8,7 @@ import cn.evretra.android.common.util.DateUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.widget.AccountLogAdapter
 
 import org.junit.Assert.assertEquals
@@ -50,6 +51,7 @@ class AccountLogListActivityTest {
     /** The journal opened on one day, once its first page shows that many entries. */
     private fun entriesOf(day: String, shown: Int = 2): Pair<RecyclerView, AccountLogAdapter> {
         val journal = StartTestHelper.open(AccountLogListActivity::class.java)
+        OrderTestHelper.settle() // today's first page in, so its answer can't land after the day's
         journal.mBeginDate = day
         journal.mEndDate = day
         journal.refresh()
