@@ -2,12 +2,15 @@ package cn.evretra.android.saas.sales
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 
+import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.stock.StockHomeActivity_New
 import cn.evretra.android.saas.sales.util.AppJumpUtils
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +45,13 @@ object StockMoveTestHelper {
         stock.et_search!!.setText(name)
         StartTestHelper.waitFor { StartTestHelper.backend.requests().any { it.path == "erp-stock/stockSummary/getStock" && it.param("keyword") == name } }
         return stock
+    }
+
+    /** 库存查询's rows, once they are in and each is of the product searched for. */
+    fun stockRows(stock: StockHomeActivity_New, productId: String): List<Stock_New> {
+        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
+        StartTestHelper.waitFor { rows.data.isNotEmpty() && rows.data.all { it.productId == productId } }
+        return rows.data
     }
 
     /** A session whose default warehouse is 6 (一号库), as the warehouse picker on the home screen stores it. */

@@ -13,7 +13,6 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
-import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.entity.checkx.CheckGoods
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
@@ -22,7 +21,6 @@ import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.util.ClickUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,9 +90,7 @@ class StockCheckNewActivityTest {
         StartTestHelper.started(StockCheckDetailNewActivity::class.java)
 
         val stock = StockMoveTestHelper.stockSearched("S43白菜")
-        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4301") }
-        assertEquals("5", rows.data.single().package_)
+        assertEquals(listOf("5"), StockMoveTestHelper.stockRows(stock, "4301").map { it.package_ })
     }
 
     @Test

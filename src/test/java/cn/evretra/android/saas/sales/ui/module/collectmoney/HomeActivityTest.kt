@@ -18,14 +18,12 @@ import cn.evretra.android.saas.sales.ui.widget.TraceListAdapter
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
-import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.util.Constant
-import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -189,9 +187,7 @@ class HomeActivityTest {
         assertEquals("20.00", account["amount"].asString)
 
         val stock = StockMoveTestHelper.stockSearched("S15丙")
-        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("1503") }
-        assertEquals("8", rows.data.single().package_)
+        assertEquals(listOf("8"), StockMoveTestHelper.stockRows(stock, "1503").map { it.package_ })
     }
 
     @Test

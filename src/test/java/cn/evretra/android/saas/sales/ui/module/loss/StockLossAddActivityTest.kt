@@ -19,7 +19,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.StockLoss
-import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.home.HomeNewActivity
 import cn.evretra.android.saas.sales.ui.module.loss.goods.GoodsListActivity
@@ -118,9 +117,7 @@ class StockLossAddActivityTest {
         StartTestHelper.started(StockLossDetailActivity::class.java) // the loss saved
 
         val stock = StockMoveTestHelper.stockSearched("S48苹果")
-        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("4801") }
-        assertEquals("8", rows.data.single().package_)
+        assertEquals(listOf("8"), StockMoveTestHelper.stockRows(stock, "4801").map { it.package_ })
         assertEquals("8", stock.tv_stock_count!!.text.toString())
         assertEquals("40", stock.tv_stock_price!!.text.toString())
     }

@@ -17,7 +17,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.BuyReturn
 import cn.evretra.android.saas.sales.entity.GoodsItem
-import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.view.item.MultipleAccountItem
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -140,9 +139,7 @@ class BuyReturnOrderActivityTest {
         assertEquals("A5", save.param("accountId"))
         assertEquals("5", save.param("receivedAmount"))
         val stock = StockMoveTestHelper.stockSearched("S27梨")
-        @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { rows.data.map { it.productId } == listOf("2701") }
-        assertEquals("8", rows.data.single().package_)
+        assertEquals(listOf("8"), StockMoveTestHelper.stockRows(stock, "2701").map { it.package_ })
     }
 
     @Test

@@ -13,7 +13,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SalesOrder
-import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
@@ -109,9 +108,7 @@ class SalesReturnOrderActivityTest {
         StartTestHelper.started(SalesReturnOrderDetailActivity::class.java)
 
         val stock = StockMoveTestHelper.stockSearched("S22西瓜")
-        @Suppress("UNCHECKED_CAST") val found = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
-        StartTestHelper.waitFor { found.data.isNotEmpty() && found.data.all { it.productId == "2202" } }
-        assertEquals(listOf("13"), found.data.map { it.package_ })
+        assertEquals(listOf("13"), StockMoveTestHelper.stockRows(stock, "2202").map { it.package_ })
     }
 
     @Test
