@@ -3145,12 +3145,12 @@ public final class BackendStandIn {
         return out;
     }
 
-    // The documents a supplier's, owner's or customer's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name.
+    // The documents a supplier's, owner's or customer's statement lists (see ledger): resource, detail read, its id parameter, deal type (OrderJumpUtils), deal name, the field of what it paid itself.
     private static final Map<String, String[][]> OWED = new HashMap<>();
     static {
-        OWED.put("supplier", new String[][]{{"erp-buy/buy", "GET erp-buy/buy/detail", "buyId", "1", "采购单"}, {"erp-buy/buyReturn", "GET erp-buy/buyReturn/detail/", "returnId", "3", "采购退货单"}});
-        OWED.put("owner", new String[][]{{"agentSellAgent/settle", "GET agentSellAgent/settledDetail", "settleId", "8", "代卖结算单"}});
-        OWED.put("custom", new String[][]{{"erp-sell/sell", "GET erp-sell/sell/getDetail", "sellId", "2", "销售单"}});
+        OWED.put("supplier", new String[][]{{"erp-buy/buy", "GET erp-buy/buy/detail", "buyId", "1", "采购单", "paidAmount"}, {"erp-buy/buyReturn", "GET erp-buy/buyReturn/detail/", "returnId", "3", "采购退货单", "receivedAmount"}});
+        OWED.put("owner", new String[][]{{"agentSellAgent/settle", "GET agentSellAgent/settledDetail", "settleId", "8", "代卖结算单", "paidAmount"}});
+        OWED.put("custom", new String[][]{{"erp-sell/sell", "GET erp-sell/sell/getDetail", "sellId", "2", "销售单", "receivedAmount"}});
     }
 
     // A statement's words for what a document owes, what was paid of it and what is left: a customer's are of money received (CustomerDoc).
@@ -3164,7 +3164,8 @@ public final class BackendStandIn {
     /**
      * A supplier's or owner's statement (<x>Financial/<x>List, <x>Detail; paid through erp-finance/payOrder as dealUserType 1, 3) lists, besides
      * the rows kept under its path, what was saved: the documents of OWED naming its <x>Id, neither drafts (3) nor revoked (7), each read back as
-     * its detail is and owing its totalAmount (a settlement its total_settle_amount; a buy return owes it back) as amountPayable, its paidAmount
+     * its detail is and owing its totalAmount (a settlement its total_settle_amount; a buy return owes it back) as amountPayable, what it paid
+     * itself (its OWED field: a purchase's paidAmount, a buy return's receivedAmount)
      * and what payments gave it by its id (orders' payAmount) as amountPaid, the rest as amountTopay; and its payments not revoked (deal 5 to a
      * supplier, 15 to an owner), paying the sum of their accounts. A detail lists the payments for type 2 or filterPay 1, else the documents (for
      * filterOwed 1 those still owing), of beginDate..endDate, the dealTypeId and orderNo sent; its figures (other), whichever it lists, sum the
@@ -3217,7 +3218,7 @@ public final class BackendStandIn {
             JsonObject d = read instanceof JsonObject ? (JsonObject) read : new JsonObject(), row = new JsonObject();
             String who = of != null ? text(of.get("ownerId")) : text(d.get(x + "Id"));
             int sign = k[3].equals("3") ? -1 : 1;
-            BigDecimal payable = orZero(lineValue(d, Arrays.asList("total", "amount"))), paid = orZero(lineValue(d, words(owes.get(1)))); // (a sale's receivedAmount)
+            BigDecimal payable = orZero(lineValue(d, Arrays.asList("total", "amount"))), paid = orZero(lineValue(d, words(k[5])));
             if (of != null) payable = orZero(lineValue(d, Arrays.asList("total", "settle", "amount")));
             payable = payable.multiply(BigDecimal.valueOf(sign));
             paid = paid.multiply(BigDecimal.valueOf(sign));

@@ -75,7 +75,7 @@ class CustomerAmountsActivityTest {
         assertEquals(80.0, account.findViewById<android.widget.TextView>(R.id.tv_amount_receipt).text.toString().replace(Regex("[^0-9.]"), "").toDouble(), 0.0) // 本期收款
     }
 
-    /** Job 56: a sale on credit saved through the app for a new customer is owed in 客户帐款, offered to 收款, and paid off by a receipt. */
+    /** Job 56: a sale on credit saved through the app for a new customer is owed in 客户帐款 (not the customer's other sale, paid in full), offered to 收款, and paid off by a receipt. */
     @Test
     fun aSaleOnCreditIsOwedUntilAReceiptPaysItOff() {
         OrderTestHelper.signedIn()
@@ -86,6 +86,13 @@ class CustomerAmountsActivityTest {
         StartTestHelper.laidOut(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 赊账
         order.findViewById<View>(R.id.tv_save).performClick()
         StartTestHelper.started(SalesDetailActivity::class.java) // the sale saved
+        val cash = OrderTestHelper.openOrder(OrderTestHelper.goods().apply { amount = "25" }) // the same customer's second sale, paid on the default 现金
+        cash.findViewById<EditText>(R.id.et_customer_value).setText("S56赊")
+        val found = cash.findViewById<RecyclerView>(R.id.rv_customer)
+        StartTestHelper.waitFor { StartTestHelper.rows(found) == 1 }
+        StartTestHelper.laidOut(found).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        cash.findViewById<View>(R.id.tv_save).performClick()
+        StartTestHelper.started(SalesDetailActivity::class.java)
         backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "5", "name": "现金", "accountTypeId": "1"}]}""")
 
         val amounts = StartTestHelper.open(CustomerAmountsActivity::class.java)

@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SupplierLogDetail
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 60: paying a supplier what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +87,7 @@ class SupplierLogPayActivityTest {
         assertEquals(listOf("0", "25", "55"), listOf("61", "62", "63").map { paid[it] })
     }
 
-    /** The statement (对账) shows a purchase saved through the app as owed, and a payment saved on the pay screen under 付款单据. */
+    /** The statement (对账) shows a purchase saved through the app as owed (one paid in full at 采购开单 is not), and a payment saved on the pay screen under 付款单据. */
     @Test
     fun aPurchaseIsOwedAndAPaymentIsListedOnTheStatement() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
@@ -94,11 +96,24 @@ class SupplierLogPayActivityTest {
         PurchaseOrderActivityTest.save(StartTestHelper.open(PurchaseOrderActivity::class.java), pear)
         StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
         val bought = backend.records("erp-buy/buy").last().get("id").asString
+        backend.preload("""{"erp-buy/buy/account": [{"accountId": "A5", "name": "现金", "accountTypeId": "1"}]}""")
+        val paying = StartTestHelper.open(PurchaseOrderActivity::class.java)
+        PurchaseOrderActivityTest.save(paying, GoodsItem().apply { productId = "25004"; name = "梨"; isFixed = "1"; packageValue = "5"; price = "6"; amount = "30" }) {
+            val asked = StartTestHelper.requestCount("erp-buy/buy/account/getBuyUsuallyAccountList")
+            paying.findViewById<View>(R.id.ll_account).performClick()
+            OrderTestHelper.next("erp-buy/buy/account/getBuyUsuallyAccountList", asked)
+            OrderTestHelper.settle()
+            StartTestHelper.laidOut(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 现金 (0 is 赊账)
+            Thread.sleep(900) // 提交 is dropped within 800 ms of the first purchase's 提交 (ClickUtils)
+        }
+        StartTestHelper.started(PurchaseOrderDetailActivity::class.java)
+        val paidInFull = backend.records("erp-buy/buy").last().get("id").asString
         val statement = StartTestHelper.open(SupplierLogDetailNewActivity::class.java,
                 Intent(StartTestHelper.context(), SupplierLogDetailNewActivity::class.java).putExtra("supplierId", "12").putExtra("supplierName", "果园"))
         val docs = statement.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>
         StartTestHelper.waitFor { docs.data.any { (it as SupplierLogDetail).dealId == bought } }
         assertEquals("24", (docs.data.first { (it as SupplierLogDetail).dealId == bought } as SupplierLogDetail).amountTopay)
+        assertTrue(docs.data.none { (it as SupplierLogDetail).dealId == paidInFull }) // 欠款 lists what still owes: not the purchase paid in full
 
         val intent = Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
                 .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 24.0)
