@@ -76,7 +76,7 @@ interface SupplierApi {
     /**
      * 供应商付款
      */
-    @GET("financialLog/supplierPay")
+    @POST("financialLog/supplierPay")
     fun customerReceipts(@Body body:SupplierReceiptsBody): Flowable<ResponseData<Any>>
 
     /**
