@@ -26,10 +26,10 @@ public class ProductSummary implements Serializable {
     private String fixed_weight;
 
     /**
-     * True only when the flag is exactly "1"; a null flag throws instead of returning false.
+     * True only when the flag is exactly "1"; a null flag returns false.
      */
     public Boolean isFixed() {
-        return ifFixed.equals("1") ? true : false;
+        return "1".equals(ifFixed) ? true : false;
     }
 
     public String getProductId() {
