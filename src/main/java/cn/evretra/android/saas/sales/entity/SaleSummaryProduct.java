@@ -121,7 +121,7 @@ public class SaleSummaryProduct implements Serializable {
      * Only the exact string "1" counts as fixed-price; any other value gives false.
      */
     public Boolean isFix() {
-        return (isFixed.equals("1") ? true : false);
+        return ("1".equals(isFixed) ? true : false);
     }
 
     public String getProductId() {
