@@ -112,7 +112,7 @@ public class SaleSummaryProductDetail implements Serializable {
      * Only the exact string "1" counts as fixed-price; any other value gives false.
      */
     public Boolean isFixed() {
-        return (if_fixed.equals("1") ? true : false);
+        return ("1".equals(if_fixed) ? true : false);
     }
 
     public String getProductId() {
