@@ -58,7 +58,7 @@ fun <T> Flowable<T>.observeSubThreadTask(
             .doOnSubscribe { loading?.show() }
             .doOnComplete { loading?.dismiss() }
             .doOnError { loading?.dismiss() }
-            .subscribe { loading?.dismiss();block?.invoke(it) }
+            .subscribe({ loading?.dismiss();block?.invoke(it) }, { })
     // Dismissing the dialog, including by the user, cancels the task; dismiss calls from the chain
     // itself land here too, which is harmless once complete.
     loading?.setOnDismissListener { if (!dispose.isDisposed) dispose.dispose() }
@@ -77,7 +77,7 @@ fun <T> Flowable<T>.observeSubThreadTask(
             .doOnSubscribe { loading?.show() }
             .doOnComplete { loading?.dismiss() }
             .doOnError { loading?.dismiss() }
-            .subscribe { loading?.dismiss();block?.invoke(it) }
+            .subscribe({ loading?.dismiss();block?.invoke(it) }, { })
     loading?.setOnDismissListener { if (!dispose.isDisposed) dispose.dispose() }
 }
 
