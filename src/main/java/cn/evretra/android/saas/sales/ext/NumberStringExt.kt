@@ -38,7 +38,7 @@ fun Double.formatMoneyText(showSymbol: Boolean = true, relative: Float = 0.7f): 
 /**
  * 0转为null
  */
-fun CharSequence?.zeroToNull(): String? = if (toString() == "0") null else toString()
+fun CharSequence?.zeroToNull(): String? = if (this == null || toString() == "0") null else toString()
 
 /**
  * 添加必填标签
