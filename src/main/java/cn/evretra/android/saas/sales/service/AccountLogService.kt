@@ -183,11 +183,11 @@ object AccountLogService {
      * 获取货主list
      */
     fun getOwnerList(start: Int? = null, limit: Int? = null, keyword: String? = null, state: String? = null, advance_paid_owner: String? = null): Flowable<ResponseData<ListData<OwnerInfo>>> {
-        // start must be non-null here despite its null default; calling with no start throws
-        // NullPointerException. The offset is turned into a 1-based page assuming 20 rows per
-        // page, e.g. start 40 gives page 3, while limit is passed through unchanged.
+        // A missing start is treated as offset 0. The offset is turned into a 1-based page
+        // assuming 20 rows per page, e.g. start 40 gives page 3, while limit is passed through
+        // unchanged.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AccountLogApi::class.java)
-                .getOwnerList(start!! / 20 + 1, limit, keyword, state, advance_paid_owner)
+                .getOwnerList((start ?: 0) / 20 + 1, limit, keyword, state, advance_paid_owner)
                 .compose(RxHelper.ioMainThread())
     }
 
