@@ -76,8 +76,8 @@ object StockService {
     }
 
     /**
-     * Builds the same body as getSellList minus decimalNum and posts it to the same getSellList
-     * endpoint.
+     * Builds the same body as getSellList minus decimalNum, plus sourceId, and posts it to the
+     * same getSellList endpoint.
      */
     fun getSellListAllot(start: Int, limit: Int, warehouse_id: String? = null, cat_id: String? = null,
                     batch_number: String? = null, word: String? = null, filter_empty: String? = null,source_id:String?,
@@ -92,6 +92,7 @@ object StockService {
         jsonObject.put("filterEmpty", filter_empty)
         jsonObject.put("shopId", shop_id)
         jsonObject.put("isNeedNoBatch", is_need_no_batch)
+        jsonObject.put("sourceId", source_id)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(StockApi::class.java).getSellList(body)
                 .subscribeOn(Schedulers.io())
