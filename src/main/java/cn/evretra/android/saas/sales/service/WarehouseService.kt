@@ -20,14 +20,14 @@ import org.json.JSONObject
 object WarehouseService {
 
     fun list(start: Int, limit: Int, state: Int = 0, shopId: String? = SpUtils.getString("sp_shop_id"), filter_warehouse: String? = null, word: String? = null): Flowable<ResponseData<ListData<Warehouse>>> {
-        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(WarehouseApi::class.java).list(start / 20 + 1, limit, state, shopId, filter_warehouse, word)
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(WarehouseApi::class.java).list(start / limit + 1, limit, state, shopId, filter_warehouse, word)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun listOfStock(start: Int, limit: Int, state: Int = 0, shopId: String? = SpUtils.getString("sp_shop_id"), batch_number: String? = null, product_id: String? = null, filter_warehouse: String? = null): Flowable<ResponseData<ListData<Warehouse>>> {
         val json = JSONObject()
-        json.put("page", start / 20 + 1)
+        json.put("page", start / limit + 1)
         json.put("limit", limit)
         json.put("shopId", shopId)
         json.put("batchNumber", batch_number)
