@@ -119,6 +119,7 @@ class ChooseAddressActivity : ToolbarActivity() {
                     override fun onSucceed(t: List<AreaItem>?) {
                         // The level is set here rather than at tap time, so mType always matches
                         // what mDatas shows after a successful load.
+                        if (pid != mProvinceData?.id) return
                         mType = 1
                         mDatas.clear()
                         mCityDatas.clear()
@@ -138,6 +139,7 @@ class ChooseAddressActivity : ToolbarActivity() {
                     override fun onSucceed(t: List<AreaItem>?) {
                         // Taps at level 2 finish with a result instead of loading further, so this
                         // is the last level.
+                        if (pid != mCityData?.id) return
                         mType = 2
                         mDatas.clear()
                         mTownDatas.clear()
