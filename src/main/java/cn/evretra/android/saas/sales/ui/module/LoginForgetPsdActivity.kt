@@ -241,6 +241,11 @@ class LoginForgetPsdActivity : ToolbarActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (state == PHONE_STATE) {
             finish()
