@@ -133,12 +133,12 @@ class LoginSmsActivity : ToolbarActivity() {
                         mCurrentInputIndex += 1
                     }
                 } else { //删除
-                    // Deleting clears the box under the cursor first and then steps back. With the
-                    // cursor on box 0, only box 0 is cleared.
-                    mPwdList[mCurrentInputIndex].text = ""
-                    if (mCurrentInputIndex > 0) {
+                    // Deleting steps back first when the box under the cursor is empty, and then
+                    // clears the box under the cursor. With the cursor on box 0, only box 0 is cleared.
+                    if (mPwdList[mCurrentInputIndex].text.isEmpty() && mCurrentInputIndex > 0) {
                         mCurrentInputIndex -= 1
                     }
+                    mPwdList[mCurrentInputIndex].text = ""
                 }
                 refreshInputText()
             }
@@ -219,7 +219,7 @@ class LoginSmsActivity : ToolbarActivity() {
                 ds.isUnderlineText = false
             }
 
-        }, start, start + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, start, start + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         start = builder.indexOf("《隐私协议》")
         style.setSpan(ForegroundColorSpan(Color.parseColor("#003ee5")), start, start + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -336,8 +336,6 @@ class LoginSmsActivity : ToolbarActivity() {
 
                     override fun onSucceed(t: UserInfo) {
                         mUser = t
-                        // Remembered so onCreate can pre-fill the phone field next time.
-                        SpUtils.put("sp_login_phone", et_phone.text.toString())
                         loginSuccess()
                     }
                 })
@@ -347,6 +345,8 @@ class LoginSmsActivity : ToolbarActivity() {
         // Wipes every stored preference before the new session values are written in
         // checkPermissions().
         clearData()
+        // Remembered so onCreate can pre-fill the phone field next time.
+        SpUtils.put("sp_login_phone", et_phone.text.toString())
         if (mUser != null) {
             // More than one company means the user must pick one. The login then continues in
             // changeCompany() with the returned user.
@@ -501,6 +501,11 @@ class LoginSmsActivity : ToolbarActivity() {
             KeyboardHelper_Base.hideSystemSofeKeyboard(this, et_sms_code)
             attemptLogin(str)
         }
+    }
+
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
