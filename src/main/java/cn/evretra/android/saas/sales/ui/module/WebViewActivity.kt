@@ -78,7 +78,7 @@ class WebViewActivity : ToolbarActivity() {
         web_view.setWebChromeClient(object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
-                setToolbarTitle(if (TextUtils.isEmpty(title)) intent.getStringExtra("title")!! else title)
+                setToolbarTitle(if (TextUtils.isEmpty(title)) intent.getStringExtra("title") ?: "" else title)
             }
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
