@@ -256,8 +256,8 @@ class AccountLogAddActivity : ToolbarActivity() {
                 findViewById<View>(R.id.ll_image).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rcy_image).visibility = View.GONE
 
-                // Extras passed in for an owner fill the owner and batch. The label first shows
-                // the name and is then overwritten with the container number.
+                // Extras passed in for an owner fill the owner and batch. The label shows
+                // the name and the container number.
                 if (intent.hasExtra("OWNER_ID")) {
                     val id = intent.getStringExtra("OWNER_ID")
                     val name = intent.getStringExtra("OWNER_NAME")
@@ -271,7 +271,7 @@ class AccountLogAddActivity : ToolbarActivity() {
                     agentSellId = agent
 
                     containerNo = container
-                    findViewById<TextView>(R.id.tv_owner).text = containerNo
+                    findViewById<TextView>(R.id.tv_owner).text = "$ownerName  $containerNo"
                 }
             } else {
                 type = TYPE_OUTCOME
