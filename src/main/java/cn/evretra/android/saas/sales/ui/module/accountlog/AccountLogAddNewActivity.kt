@@ -717,13 +717,12 @@ class AccountLogAddNewActivity : ToolbarActivity() {
             shopId = logShowDetail.shopId
             tv_date.text = logShowDetail.tdate
             dealObjectId = logShowDetail.dealUserType
-            // The detail's deal-user type is turned back into a dialog index here, but with a
-            // different mapping from the one used in showDealObjDialog().
+            // The detail's deal-user type is turned back into a dialog index here, with the same
+            // mapping as the one used in showDealObjDialog().
             dealObjDialogSelectIndex = when (dealObjectId) {
-                "1" -> 1
-                "2" -> 2
-                "3" -> 3
-                "6" -> if (isClientSet) 4 else 0
+                "1" -> 0
+                "2" -> 1
+                "0" -> 2
                 else -> 0
             }
             tv_deal_object.text = logShowDetail.dealUserTypeName
