@@ -192,6 +192,7 @@ class PaymentDetailActivity : ProgressActivity() {
                         }
                         expendCostList!!.removeAt(position)
                         expendCostAdapter!!.notifyDataSetChanged()
+                        calTotalAmount()
                     }
                     R.id.ll_account -> {
                         val type = if (dealType == OrderJumpUtils.DEAL_TYPE_DEFINE_RECEIVE) {
@@ -594,6 +595,7 @@ class PaymentDetailActivity : ProgressActivity() {
             // shift it.
             expendCostList[initPosition]= data!!.getSerializableExtra("data") as AccountLogDetailItem
             expendCostAdapter.notifyItemChanged(initPosition)
+            calTotalAmount()
         }
     }
 
