@@ -129,8 +129,8 @@ class AdjustAddActivity : ToolbarActivity() {
         }
         btn_draft.setOnClickListener { save("3") }
         btn_submit.setOnClickListener { save("0") }
-        (intent.getSerializableExtra("detail") as AdjustDetail?)?.let { copy(it) }
         showDirection()
+        (intent.getSerializableExtra("detail") as AdjustDetail?)?.let { copy(it) }
     }
 
     private fun initToolbar() {
@@ -182,7 +182,7 @@ class AdjustAddActivity : ToolbarActivity() {
         ownerId = detail.dealUserId
         tv_owner_name.text = detail.dealUserName
         if (!isIn && detail.typeId != null) stockTypeId = detail.typeId
-        tv_business_type.text = detail.typeName
+        if (!isIn) tv_business_type.text = detail.typeName
         warehouseId = detail.warehouseId
         tv_warehouse_name.text = detail.warehouseName
         et_note.setText(detail.note)
