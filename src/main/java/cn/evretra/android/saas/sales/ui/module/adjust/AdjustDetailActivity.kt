@@ -340,7 +340,7 @@ class AdjustDetailActivity : ToolbarActivity() {
                 if (adjustDetail.typeId == Constant.STOCK_LOG_TYPE_AGENT_SELL_FORETASTE) 1 else 2
             }
         }
-        ll_business_type.isEnabled = adjustDetail.state == "3"
+        ll_business_type.isEnabled = !isIn && adjustDetail.state == "3"
         tv_business_type.text = adjustDetail.typeName
         if (isIn) {
             tv_owner_label.text = "货主"
