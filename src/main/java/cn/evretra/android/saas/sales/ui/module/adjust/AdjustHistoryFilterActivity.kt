@@ -106,6 +106,7 @@ class AdjustHistoryFilterActivity : ToolbarActivity() {
             // Clearing swaps in a fresh entity instead of resetting fields, so selection indexes
             // and ids go back to their defaults too.
             search = AdjustHistorySearchEntity()
+            ll_owner.visibility = View.VISIBLE
             updateView()
         }
         //搜索
@@ -175,8 +176,7 @@ class AdjustHistoryFilterActivity : ToolbarActivity() {
                     _, _, which, text ->
                     search.dealUserTypeSelectIndex = which
                     // Indexes map to dealUserType codes: 0 → "0", 1 → "2", 2 → "3". Choosing 全部
-                    // hides the 往来单位 row, and picking 客户 or 货主 afterwards does not show it again
-                    // here.
+                    // hides the 往来单位 row, and picking 客户 or 货主 afterwards shows it again.
                     when (which) {
                         0 -> {
                             search.dealUserType = "0"
@@ -187,10 +187,12 @@ class AdjustHistoryFilterActivity : ToolbarActivity() {
                         1 -> {
                             search.dealUserType = "2"
                             search.dealUserTypeName = "客户"
+                            ll_owner.visibility = View.VISIBLE
                         }
                         2 -> {
                             search.dealUserType = "3"
                             search.dealUserTypeName = "货主"
+                            ll_owner.visibility = View.VISIBLE
                         }
                     }
                     tv_type.text = text
