@@ -44,11 +44,12 @@ class GoodsListActivity : PullToRefreshActivity<AgentProductAdapter, AgentProduc
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN.toLong(), TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap { text ->
+                .switchMap { text ->
                     keyword = text.toString()
                     getPrimaryApi(0)
+                            .compose(ResponseTransformer.transform<ListData<AgentProduct>>())
+                            .onErrorResumeNext(Flowable.empty<ListData<AgentProduct>>())
                 }
-                .compose(ResponseTransformer.transform<ListData<AgentProduct>>())
                 .flatMap { listDataResponseData ->
                     listDataResponseData.start = 0
                     Flowable.just(listDataResponseData)
