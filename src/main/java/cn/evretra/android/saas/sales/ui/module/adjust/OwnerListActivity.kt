@@ -37,7 +37,7 @@ class OwnerListActivity : PullToRefreshActivity<OwnerAdapter, OwnerInfo>() {
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     // The keyword is stored so that later pull-to-refresh and load-more pages in
                     // onLoad query the same search text.
                     keyword = it.toString()
