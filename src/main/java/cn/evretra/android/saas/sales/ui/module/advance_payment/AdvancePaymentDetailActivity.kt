@@ -208,7 +208,7 @@ class AdvancePaymentDetailActivity : ToolbarActivity() {
          * back.
          */
         fun start(context: Context?, paymentId: String?, isAdvanceCharge: Boolean) {
-            val intent = Intent(context, AdvancePaymentDetailActivity::class.java)
+            val intent = Intent(context ?: return, AdvancePaymentDetailActivity::class.java)
             intent.putExtra("object_id", paymentId)
             intent.putExtra("isAdvanceCharge",isAdvanceCharge)
             context?.startActivity(intent)
