@@ -63,6 +63,7 @@ class AdvancePaymentFragment : PullToRefreshFragment<AdvancePaymentListAdapter, 
         } else {
             start = listData.getPageStart(isLoadMore)
             limit = 20
+            isOnResult = false
         }
         // State "7" always sends a null type. This matches the list screen hiding the type filter
         // on that tab.
