@@ -48,6 +48,7 @@ class AgentManageListActivity : ToolbarActivity() {
      */
     internal var mAdapter: AgentListAdapter = AgentListAdapter(mDatas)
     private var mSearchEntity: AgentSearchEntity = AgentSearchEntity()
+    private var mLoadSeq = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,11 +135,15 @@ class AgentManageListActivity : ToolbarActivity() {
      */
     private fun loadData() {
         mSearchEntity.word = findViewById<ClearEditText>(R.id.et_search).text.toString()
+        val seq = ++mLoadSeq
         AgentService.getAgentList(mSearchEntity)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<AgentItem>>() {
                     override fun onSucceed(t: ListData<AgentItem>?) {
+                        if (seq != mLoadSeq) {
+                            return
+                        }
                         val sourceDatas = t?.list
 
                         val mIndexDataHelper = IndexBarDataHelperImpl()
