@@ -42,7 +42,7 @@ open class GoodsListSelectActivity : PullToRefreshActivity<AgentProductAdapter, 
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     // keyword is stored here so later pages fetched by onLoad use the same filter.
                     keyword = it.toString()
                     getPrimaryApi(0)
@@ -54,6 +54,7 @@ open class GoodsListSelectActivity : PullToRefreshActivity<AgentProductAdapter, 
                     it.start = 0
                     Flowable.just(it)
                 }
+                .retry()
                 .compose(bindUntilDestroy())
                 .subscribe(GoodsListObserver())
     }
