@@ -25,6 +25,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -49,17 +50,16 @@ class AllotCommodityChoiceActivity : PullToRefreshActivity<AllotCommodityChoiceA
         RxTextView.textChanges(findViewById<ClearEditText>(R.id.et_search))
             .skipInitialValue()
             .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .toFlowable(BackpressureStrategy.LATEST)
-            .flatMap { charSequence ->
+            .compose(bindUntilDestroy())
+            .subscribe { charSequence ->
                 keyword = charSequence.toString()
                 this.start = 0
-                // Passes true as isLoadMore, so the page start comes from the current list state
-                // rather than a refresh reset.
-                getPrimaryApi(true)
+                // Loads as a refresh, so the page start is reset for the new keyword; each search
+                // runs as its own request.
+                onLoad(false)
             }
-            .compose(ResponseTransformer.transform())
-            .compose(bindUntilDestroy())
-            .subscribe(StockListObserver())
 
     }
 
