@@ -63,6 +63,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         fun start(context: Context, list: ArrayList<SplitSelectedGoods>, warehouseId: String?) {
             val intent = Intent(context, GoodsListOutActivity::class.java)
             intent.putExtra("list", list)
+            intent.putExtra("warehouseId", warehouseId)
             (context as Activity).startActivityForResult(intent, Constant.REQUEST_CODE_GOODS_LIST_IN)
         }
     }
@@ -258,8 +259,8 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
     val warehouses = arrayListOf<Warehouse>()
 
     /**
-     * This is the start of the first load, since isAutoLoad is false. It picks the first
-     * warehouse, which loads batches, which calls refresh(). If the response has no list, no
+     * This is the start of the first load, since isAutoLoad is false. It picks the warehouse passed
+     * in, or else the first warehouse, which loads batches, which calls refresh(). If the response has no list, no
      * batches are loaded.
      */
     private fun loadWarehouseList() {
@@ -268,7 +269,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                 it.list?.let { it1 ->
                     warehouses.addAll(it1)
                     if (warehouses.size > 0) {
-                        warehouse = warehouses[0]
+                        warehouse = warehouses.firstOrNull { w -> w.warehouseId == intent.getStringExtra("warehouseId") } ?: warehouses[0]
                         findViewById<TextView>(R.id.tv_warehouse).text = warehouse?.name
                     }
                     loadBatchList()
