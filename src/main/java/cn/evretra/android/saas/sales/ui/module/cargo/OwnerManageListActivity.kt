@@ -42,6 +42,7 @@ class OwnerManageListActivity : ToolbarActivity() {
      */
     private var mAdapter: OwnerListAdapter = OwnerListAdapter(mDatas)
     private var mSearchEntity = OwnerSearch()
+    private var mRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,8 +73,8 @@ class OwnerManageListActivity : ToolbarActivity() {
         et_search.filters = arrayOf(EmojiInputFilter())
         et_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Every text edit starts a new full reload; earlier requests are not cancelled, so
-                // a slower older response can overwrite a newer one.
+                // Every text edit starts a new full reload; only the response to the latest
+                // request is shown.
                 loadData()
             }
 
@@ -136,6 +137,7 @@ class OwnerManageListActivity : ToolbarActivity() {
 
     private fun loadData() {
         mWord = et_search.text.toString()
+        val seq = ++mRequestSeq
         // Starting at 0 with Integer.MAX_VALUE asks for the whole list in one page, which the
         // alphabetical headers and index bar need.
         CargoManagerService.list(0, Integer.MAX_VALUE, mWord, mSearchEntity.state, mSearchEntity.typeId)
@@ -143,6 +145,7 @@ class OwnerManageListActivity : ToolbarActivity() {
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<Owner>>() {
                 override fun onSucceed(t: ListData<Owner>?) {
+                    if (seq != mRequestSeq) return
                     // Owners without an id are dropped because tapping a row opens
                     // OwnerCoverActivity with ownerId. A null response leaves source null, which
                     // gives an empty list with no headers.
@@ -180,7 +183,7 @@ class OwnerManageListActivity : ToolbarActivity() {
                             }
                         }
                     }
-                    Collections.sort(source, mComparator)
+                    if (source != null) Collections.sort(source, mComparator)
 
                     mDatas.clear()
                     var mTempIndex = ""
