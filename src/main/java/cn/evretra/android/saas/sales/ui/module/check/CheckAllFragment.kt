@@ -511,6 +511,8 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                     selfSelectedAdapter.notifyDataSetChanged()
                 }
             }
+            countManualGoodCount()
+            updateView()
         }.negativeText("取消").show()
     }
 
@@ -602,6 +604,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
         } else {
             rv_search.visibility = View.GONE
             ll_search_empty.visibility = View.GONE
+            tv_manual_good_count.visibility = View.VISIBLE
             if (groupList.isEmpty()) {
                 rv_auto.visibility = View.GONE
             } else {
