@@ -185,11 +185,24 @@ class StockCheckNewActivity :ToolbarActivity(){
 
         })
 
+        val restoredSingle = supportFragmentManager.findFragmentByTag("check_single") as? CheckSingleFragment
+        val restoredAll = supportFragmentManager.findFragmentByTag("check_all") as? CheckAllFragment
+        val restored = restoredSingle != null && restoredAll != null
+        if (restored) {
+            checkSingleFragment = restoredSingle!!
+            checkAllFragment = restoredAll!!
+            supportFragmentManager.beginTransaction()
+                .hide(checkAllFragment)
+                .show(checkSingleFragment)
+                .commit()
+            return
+        }
+
         // Both fragments are added to the same container once and then only hidden or shown. Each
         // keeps its state when the user switches tabs.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fr_container, checkSingleFragment)
-            .add(R.id.fr_container, checkAllFragment)
+            .add(R.id.fr_container, checkSingleFragment, "check_single")
+            .add(R.id.fr_container, checkAllFragment, "check_all")
             .hide(checkAllFragment)
             .show(checkSingleFragment)
             .commit()
@@ -272,7 +285,7 @@ class StockCheckNewActivity :ToolbarActivity(){
             if (type == 1) {
                 checkAllFragment.setBatchGoodList(selectedList)
             }
-        }else if (requestCode == 4164 && data != null) {
+        }else if (requestCode == 4164) {
             // A result that is not OK shows a Bluetooth failure toast. An OK result prints only
             // while the full-check tab is active.
             if(resultCode == Activity.RESULT_OK){
