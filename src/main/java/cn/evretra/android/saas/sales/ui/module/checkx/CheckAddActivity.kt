@@ -238,6 +238,15 @@ open class CheckAddActivity : ProgressActivity() {
         }
         if (requestCode == 4097) {
             val picked = data.getSerializableExtra("intent_warehouse") as Warehouse
+            if (picked.warehouseId != warehouse?.warehouseId) {
+                agentSelectedList.clear()
+                selfBatchSelectedList.clear()
+                selfSelectedList.clear()
+                agentSelectedAdapter.notifyDataSetChanged()
+                selfBatchSelectedAdapter.notifyDataSetChanged()
+                selfSelectedAdapter.notifyDataSetChanged()
+                updateView()
+            }
             setWarehouse(picked)
             findViewById<TextView>(R.id.tv_warehouse).text = picked.name
             onLoad()
