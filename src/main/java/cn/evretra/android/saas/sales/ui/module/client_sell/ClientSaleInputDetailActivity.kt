@@ -331,11 +331,11 @@ class ClientSaleInputDetailActivity : PullToRefreshActivity<ClientSaleInputDetai
     }
 
     /**
-     * Returning to this screen does not reload the list. Edits, deletes and filters each call
-     * onLoad themselves to refresh it.
+     * In detail mode, returning to this screen reloads the list so rows added on the input screen
+     * appear. Edits, deletes and filters each call onLoad themselves to refresh it.
      */
     override fun isOpenResumeLoad(): Boolean {
-        return false
+        return isDetail
     }
 
 }
