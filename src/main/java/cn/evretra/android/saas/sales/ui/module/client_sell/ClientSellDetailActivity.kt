@@ -555,9 +555,8 @@ class ClientSellDetailActivity : ProgressActivity() {
             return false
         }
 
-        // Tests the untrimmed text, so a value of only spaces passes here, yet buildBody sends it
-        // trimmed and possibly empty.
-        if (et_batch_number.text.isNullOrEmpty()) {
+        // Tests the trimmed text, the same value that buildBody sends.
+        if (et_batch_number.text.toString().trim().isEmpty()) {
             ToastUtils.show("请输入批次号")
             return false
         }
