@@ -125,8 +125,8 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                     leftList.addAll(data)
                     leftAdapter.notifyDataSetChanged()
                     leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                    // Index 0 is read directly, so an empty container list throws here.
-                    number = leftAdapter.data[leftSelectIndex].container_no
+                    // Index 0 is read only when at least one container came back.
+                    if (leftAdapter.data.isNotEmpty()) number = leftAdapter.data[leftSelectIndex].container_no
                 }
 
                 // onFinish runs after success or failure, so the right list always reloads; onLoad
