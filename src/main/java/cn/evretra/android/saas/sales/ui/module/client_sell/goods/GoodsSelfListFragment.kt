@@ -114,7 +114,9 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>()
     override fun setFilterId2(id: String?)
     {
         filterId = id
-        // Only the goods page is reloaded here; the batch list stays as it was for the old filter.
-        onLoad(false)
+        // The batch list is reloaded for the new filter, from its first entry (全部), as the
+        // batch picked before may not be in it; it then reloads the goods page.
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 }
