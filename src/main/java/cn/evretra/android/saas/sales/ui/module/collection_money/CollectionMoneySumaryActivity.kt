@@ -54,9 +54,17 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
 
     private fun initFragment() {
         val beginTransaction = supportFragmentManager.beginTransaction()
+        val restoredSummary = supportFragmentManager.findFragmentByTag("summary") as? CollectionSummaryFragment
+        val restoredDetail = supportFragmentManager.findFragmentByTag("detail") as? CollectionDetailFragment
+        if (restoredSummary != null && restoredDetail != null) {
+            mSummaryFragment = restoredSummary
+            mDetailFragment = restoredDetail
+            beginTransaction.hide(mDetailFragment).show(mSummaryFragment).commit()
+            return
+        }
         // Both fragments are added up front with the detail one hidden, so later switches never
         // re-add them.
-        beginTransaction.add(R.id.fr_container, mSummaryFragment).add(R.id.fr_container, mDetailFragment)
+        beginTransaction.add(R.id.fr_container, mSummaryFragment, "summary").add(R.id.fr_container, mDetailFragment, "detail")
                 .hide(mDetailFragment).show(mSummaryFragment).commit()
     }
 
