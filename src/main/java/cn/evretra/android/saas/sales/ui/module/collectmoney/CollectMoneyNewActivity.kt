@@ -975,8 +975,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver {
                 judgementConnection()
             }
         } else if (requestCode == 4164) {
-            if (data != null) {
-                // Results with no data Intent are ignored, even when resultCode is RESULT_OK.
+                // The result is handled whether or not a data Intent is returned.
                 if (resultCode == Activity.RESULT_OK) {
                     val address = SpUtils.getString(Constant.SP_PRINTER_ADDRESS)
                     if (TextUtils.isEmpty(address)) {
@@ -1001,7 +1000,6 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver {
                     //用户不允许打开蓝牙
                     ToastUtils.show(R.string.open_bt_faile)
                 }
-            }
         }
     }
 
