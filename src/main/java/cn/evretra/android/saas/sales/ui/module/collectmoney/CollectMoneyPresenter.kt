@@ -64,6 +64,7 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
         mSubmitFlag = true
         SalesOrderService.sellCashSave(detail)
                 .compose(ResponseTransformer.transform())
+                .compose(activity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<SalesOrder?>(){
                     // A successful save is not reported straight away. The saved order's sellId is
                     // used to fetch the full detail, and that detail is what reaches the screen.
