@@ -85,6 +85,7 @@ class HomeActivity : ProgressActivity() {
     private var keyBoardHelperMultiUnit: KeyBoardHelperMultiUnit? = null
 
     private var traceNo: String = ""
+    private var noteWatcher: SimpleTextWatcher? = null
     var list = arrayListOf<TraceList>()
     private lateinit var detail: SalesOrder
     var discountAmount: Double = 0.toDouble()
@@ -196,6 +197,7 @@ class HomeActivity : ProgressActivity() {
                 // while each group holding any real customer adds one. A count above 1 blocks
                 // merging.
                 var customCount = 0
+                var noCustomCounted = false
                 for (item in mMergeDatas) {
                     var isOne = false
                     var isNoCustomList = true
@@ -221,7 +223,8 @@ class HomeActivity : ProgressActivity() {
                         }
                     }
                     if (isOne) {
-                        if (isNoCustomList && customCount == 0) {
+                        if (isNoCustomList && !noCustomCounted) {
+                            noCustomCounted = true
                             customCount++
                         } else if (!isNoCustomList) {
                             customCount++
@@ -363,6 +366,7 @@ class HomeActivity : ProgressActivity() {
 
     private fun updateView(salesOrder: SalesOrder) {
         detail = salesOrder
+        traceNo = salesOrder.traceNo ?: ""
         // mViewType 1 is the detail view and 0 is the list; the refresh button and back key both
         // branch on this value.
         mViewType = 1
@@ -394,13 +398,15 @@ class HomeActivity : ProgressActivity() {
         tv_total_other_amount!!.text = "¥" + NumberUtils.toString(salesOrder.totalOtherAmount, 2)
         // 备注
         note_input_view.setText(salesOrder.note)
-        // A new watcher is added on every updateView call and none is removed, so earlier watchers
-        // stay attached to the same input.
-        note_input_view.etContent.addTextChangedListener(object : SimpleTextWatcher() {
+        // The watcher of the previously opened order is removed before a new one is added, so
+        // only the current order's watcher stays attached to the input.
+        noteWatcher?.let { note_input_view.etContent.removeTextChangedListener(it) }
+        noteWatcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 salesOrder.note = s.toString()
             }
-        })
+        }
+        note_input_view.etContent.addTextChangedListener(noteWatcher)
        if (salesOrder.state == "0") {
             btn_collect_money.visibility = View.GONE
         } else {
@@ -438,12 +444,7 @@ class HomeActivity : ProgressActivity() {
             ToastUtils.show("只能收银销售预售、草稿单")
             return false
         }
-        // A price warning returns false at once, and collection then continues only through the
-        // dialog's confirm button, without running the quantity checks below.
-        if (!TextUtils.isEmpty(GoodUtil.getWarningList(detail.products))) {
-            showGoodWarnDialog(precisionType, GoodUtil.getWarningList(detail.products))
-            return false
-        }
+        val zeroWeightNames = arrayListOf<String?>()
         var isSuccess = true
         for (entity in detail.products) {
             if (TransformUtil.isFixed(entity.isFixed) || TransformUtil.isFixedMultiUnit(entity.isFixed)) {
@@ -478,19 +479,30 @@ class HomeActivity : ProgressActivity() {
                     isSuccess = false
                     continue
                 }
-                // A net weight of exactly 0 asks for confirmation instead of blocking, but
-                // isSuccess is still set to false, so the normal path stops and goToNext runs only
-                // from the dialog. If several products match, one dialog is shown for each.
+                // A net weight of exactly 0 asks for confirmation instead of blocking. Such
+                // products are gathered, and one dialog is shown after all checks pass, so
+                // goToNext runs only from the dialog.
                 if (BigDecimalUtils.equalsOther(weight, "0")) {
-                    isSuccess = false
-                    CommonConfirmDialog2.Builder(this@HomeActivity)
-                            .content(entity.name + "净重为0，是否继续操作？")
-                            .positiveText("是")
-                            .negativeText("否")
-                            .onPositive { goToNext(precisionType) }
-                            .show()
+                    zeroWeightNames.add(entity.name)
                 }
             }
+        }
+        if (!isSuccess) return false
+        // A price warning returns false after the quantity checks pass, and collection then
+        // continues only through the dialog's confirm button.
+        val warningList = GoodUtil.getWarningList(detail.products)
+        if (zeroWeightNames.isNotEmpty()) {
+            CommonConfirmDialog2.Builder(this@HomeActivity)
+                    .content(zeroWeightNames.joinToString("、") + "净重为0，是否继续操作？")
+                    .positiveText("是")
+                    .negativeText("否")
+                    .onPositive { if (TextUtils.isEmpty(warningList)) goToNext(precisionType) else showGoodWarnDialog(precisionType, warningList) }
+                    .show()
+            return false
+        }
+        if (!TextUtils.isEmpty(warningList)) {
+            showGoodWarnDialog(precisionType, warningList)
+            return false
         }
         return isSuccess
     }
@@ -567,6 +579,7 @@ class HomeActivity : ProgressActivity() {
      */
     private fun showProductEditDialog(initPosition: Int, goodsItem: GoodsItem) {
         if (TransformUtil.isFixedMultiUnit(goodsItem.isFixed)) {
+            keyboardHelperSaleNew = null
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
             keyBoardHelperMultiUnit?.createDialog(this, goodsItem,
                     SalesSettingsUtils.isSubtotalsModified(),
@@ -593,6 +606,7 @@ class HomeActivity : ProgressActivity() {
                 }
             })
         } else {
+            keyBoardHelperMultiUnit = null
             keyboardHelperSaleNew = KeyboardHelper_Sale_New()
             keyboardHelperSaleNew?.createDialog(this, goodsItem,
                     SalesSettingsUtils.isSubtotalsModified(),
@@ -638,7 +652,8 @@ class HomeActivity : ProgressActivity() {
         detail.products.removeAt(position)
         detail.products.add(position, entity)
         goodsSalesAdapterNew.setNewData((detail.products))
-        detail.sellingAmount = GoodUtil.getGoodsTotalPrice(detail.products).toString()
+        detail.discountValue = discountAmount.toString()
+        detail.sellingAmount = (GoodUtil.getGoodsTotalPrice(detail.products) - discountAmount).toString()
         // The total is rebuilt from products, materials, other fees, floor amount, the current
         // discount and tax, so it reflects the discount being edited.
         val totalAmount = GoodUtil.getTotalAmount(detail.roundingType,detail.roundingMethod,detail.precision,detail.products, detail.metarials,
@@ -662,9 +677,8 @@ class HomeActivity : ProgressActivity() {
                     if (data != null) {
                         val board_id = data.getStringExtra("BoardId")
                         val board_number = data.getStringExtra("BoardNumber")
-                        // The board result goes to the standard keyboard first and to the
-                        // multi-unit one only when no standard keyboard has been made. Both are
-                        // kept after their dialogs close, so an older helper can receive it.
+                        // The board result goes to whichever of the standard or multi-unit
+                        // keyboards was made last, as making one clears the other.
                         if (keyboardHelperSaleNew != null) {
                             keyboardHelperSaleNew!!.setBoardId(board_id, board_number)
                         } else if (keyBoardHelperMultiUnit != null) {
