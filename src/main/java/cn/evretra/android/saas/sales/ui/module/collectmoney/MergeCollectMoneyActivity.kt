@@ -625,8 +625,10 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
                     ToastUtils.show("连接成功！")
 
                     // State 1 is treated as connected, and printing is retried through the same
-                    // path.
-                    judgementConnection()
+                    // path once the print settings have been loaded.
+                    if (printSet != null) {
+                        judgementConnection()
+                    }
 
                 }
                 else -> ToastUtils.showShort("连接失败")
