@@ -143,7 +143,7 @@ public class RoundDialog extends DialogFragment {
                 etRound.setSelection(etRound.length());
             }
         }
-        tvTotalReceivableAmount.setText((isDiscount ? "商品合计(元)：" : "本单金额(元)：") + NumberUtils.toString(totalReceivableAmount, 2));
+        tvTotalReceivableAmount.setText((isDiscount ? "商品合计(元)：" : "本单金额(元)：") + NumberUtils.toString(isDiscount ? goodAmount : totalReceivableAmount, 2));
         // Touching the container outside the keyboard closes the dialog with no data, so the
         // listener gets null unless OK was pressed first.
         view.findViewById(R.id.fl_container).setOnTouchListener((v, event) -> {
