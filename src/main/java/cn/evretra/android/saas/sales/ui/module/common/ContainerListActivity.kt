@@ -56,7 +56,7 @@ class ContainerListActivity : PullToRefreshActivity<ContainerAdapter, Container>
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     // The keyword is stored before primaryApi is read, because the getter builds
                     // its request from the current keyword.
                     keyword = it.toString()
