@@ -63,6 +63,7 @@ class CustomerListActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Customer>>() {
                     override fun onSucceed(data: ListData<Customer>?) {
+                        if (keyword != et_search.text.toString()) return
                         val customers = (data?.list_ ?: ArrayList()).filter {
                             !(intent.getBooleanExtra("hideRetail", false) && "0" == it.customId)
                         }
