@@ -117,7 +117,7 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
                         salesOrder?.accountId = account.accountId
                         salesOrder?.receivedAmount = findViewById<EditText>(R.id.et_amount).text.toString()
                         // amount in cents
-                        val amount = (NumberUtils.toDouble(findViewById<EditText>(R.id.et_amount).text.toString()) * 100).toLong()
+                        val amount = Math.round(NumberUtils.toDouble(findViewById<EditText>(R.id.et_amount).text.toString()) * 100)
                         val type = TerminalUtils.Type.Null
                         // Item position 0 is the scan option and any other position is card, so
                         // this must follow the order of the items list above.
