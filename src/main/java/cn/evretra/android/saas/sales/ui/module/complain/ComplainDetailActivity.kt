@@ -138,9 +138,9 @@ class ComplainDetailActivity : ToolbarActivity() {
                 intent.putExtra("supplierId", mDetail?.supplier_id)
                 intent.putExtra("supplierName", mDetail?.supplier_name)
                 intent.putExtra("complainId", complainId)
-                // The cast throws if products is null, because it is not a safe cast, and also if
-                // the list is not a java.util.ArrayList. The extra needs a Serializable list.
-                intent.putExtra("products", mDetail?.products as java.util.ArrayList<ComplainGoodEntity>)
+                // The products are passed as a copy of mGoodList, which is empty until the detail
+                // has loaded. The extra needs a Serializable list.
+                intent.putExtra("products", java.util.ArrayList<ComplainGoodEntity>(mGoodList))
                 startActivityForResult(intent, 4160)
             }
 
@@ -152,9 +152,9 @@ class ComplainDetailActivity : ToolbarActivity() {
                 intent.putExtra("supplierId", mDetail?.supplier_id)
                 intent.putExtra("supplierName", mDetail?.supplier_name)
                 intent.putExtra("complainId", complainId)
-                // The same cast as for the payment order: a null products list or a non-ArrayList
-                // list throws here before the replenishment screen opens.
-                intent.putExtra("products", mDetail?.products as java.util.ArrayList<ComplainGoodEntity>)
+                // The same list as for the payment order: a copy of mGoodList, empty until the
+                // detail has loaded.
+                intent.putExtra("products", java.util.ArrayList<ComplainGoodEntity>(mGoodList))
                 startActivityForResult(intent, 4160)
             }
 
