@@ -96,7 +96,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                     }
                     R.id.tv_send_message -> {
                         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${mDatas[i].t.phone}"))
-                        intent.putExtra("sms_body", android.R.id.message)
+                        intent.putExtra("sms_body", "")
                         startActivity(intent)
                     }
                     com.iyuhu.trade.erp.R.id.tv_auth -> {
@@ -289,7 +289,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                         // grouping.
                         val list = t?.list?.filter {
                             !it.customId.isNullOrEmpty() && "0" != it.customId
-                        }
+                        } ?: ArrayList()
                         //Sort
                         val indexBarDataHelper = IndexBarDataHelperImpl()
                         // convert and fillInexTag fill in the pinyin and the index tag that the
