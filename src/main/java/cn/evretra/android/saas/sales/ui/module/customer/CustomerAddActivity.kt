@@ -645,7 +645,7 @@ open class CustomerAddActivity : ProgressActivity() {
                         val intent = intent
                         // The saved customer goes back on the launching intent so the caller can
                         // read "intent_customer".
-                        intent.putExtra("intent_customer", t as Serializable)
+                        intent.putExtra("intent_customer", t as Serializable?)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
