@@ -179,7 +179,7 @@ class CustomerDetailActivity : ProgressActivity() {
             val customer = detail
             if (customer != null) {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + customer.phone))
-                intent.putExtra("sms_body", android.R.id.message)
+                intent.putExtra("sms_body", "")
                 startActivity(intent)
             }
         }
