@@ -48,7 +48,7 @@ class CustomerSelectActivity : PullToRefreshActivity<CustomerSelectAdapter, Cust
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     // The keyword is stored here so that onLoad and getEmptyType use the latest
                     // search text.
                     keyword = it.toString()
@@ -114,8 +114,8 @@ class CustomerSelectActivity : PullToRefreshActivity<CustomerSelectAdapter, Cust
         } }
         if (!repeated) checkList.add(customer)
         customer.isChecked = !customer.isChecked
-        // Only suppress the select-all listener when unchecking will actually toggle the box
-        if (!customer.isChecked && cb_select_all.isChecked) isItemClick = true
+        // Only suppress the select-all listener when the click will actually toggle the box
+        if (isCheckedAll() != cb_select_all.isChecked) isItemClick = true
         // Setting isChecked from code fires the select-all listener. isItemClick makes that
         // listener skip one call, so unchecking a single item does not clear every selection.
         cb_select_all.isChecked = isCheckedAll()
