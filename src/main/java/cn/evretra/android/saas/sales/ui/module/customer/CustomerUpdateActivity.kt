@@ -105,9 +105,12 @@ class CustomerUpdateActivity : CustomerAddActivity() {
         }
         findViewById<EditText>(R.id.et_native).setText(detail.natives)
         // State "0" means enabled; any other value, including null, shows the switch off. Setting
-        // it here runs the disable listener, but mDetail has just been assigned and a non-zero
-        // balance would open the dialog only when the value is off.
+        // it here runs the disable listener, so the dialog flag is held set for that call and the
+        // loaded value is shown without opening the dialog.
+        val hasShowDialog = mHasShowDialog
+        mHasShowDialog = true
         findViewById<Switch>(R.id.sv_enable).isChecked = detail.state == "0"
+        mHasShowDialog = hasShowDialog
         findViewById<EditText>(R.id.et_cycle).setText(detail.billCycleVal)
         findViewById<EditText>(R.id.et_warn_cycle).setText(detail.warningCycleVal)
         findViewById<EditText>(R.id.et_credit_amount).setText(NumberUtils.toStringDecimal(detail.riskAmount))
