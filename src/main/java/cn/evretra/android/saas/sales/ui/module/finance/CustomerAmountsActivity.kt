@@ -364,9 +364,10 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountAdapter, Cus
                 // type goes into the next request.
                 val search = data.getSerializableExtra("search") as CustomerAmountsSearch
                 this.search = search
-                // Flags this load as a filter change so the resume branch, if it runs next, asks
-                // for a fresh first page.
+                // Flags this load as a filter change; the resume branch takes the flag at once and
+                // asks for a fresh first page.
                 isOnResult = true
+                isResume = true
                 onLoad(false)
             }
         }
