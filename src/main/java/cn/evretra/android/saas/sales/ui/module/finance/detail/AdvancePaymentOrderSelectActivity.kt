@@ -26,8 +26,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  */
 class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelectAdapter, AdvancePaymentListEntity>() {
     /**
-     * Entries chosen before this screen opened; used to restore their check state and edited
-     * amount as pages load.
+     * Entries chosen before this screen opened, kept in step with the toggles here; used to
+     * restore their check state and edited amount as pages load.
      */
     private val checkList = ArrayList<AdvancePaymentListEntity>()
     /**
@@ -93,11 +93,16 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val intent = Intent()
             val list = ArrayList<AdvancePaymentListEntity>()
-            // Only the loaded pages in the adapter are scanned, so earlier picks on pages not yet
-            // loaded are not returned.
+            // Loaded rows are taken from the adapter; earlier picks not among the loaded rows are
+            // taken from checkList.
             adapter.data.forEach {
                 if (it.isChecked) {
                     list.add(it)
+                }
+            }
+            checkList.forEach { item ->
+                if (adapter.data.none { it.id == item.id }) {
+                    list.add(item)
                 }
             }
             // An empty list is still returned with RESULT_OK when nothing is checked.
@@ -158,9 +163,13 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         super.onItemChildClick(adapter, view, position)
         val data = adapter?.getItem(position) as AdvancePaymentListEntity
-        // Toggling changes only the in-memory item; the result is gathered from these flags when
-        // confirm is pressed.
+        // Toggling changes the in-memory item and keeps checkList in step; the result is gathered
+        // from these flags when confirm is pressed.
         data.isChecked = !data.isChecked
+        checkList.removeAll { it.id == data.id }
+        if (data.isChecked) {
+            checkList.add(data)
+        }
         adapter.notifyItemChanged(position)
     }
 
