@@ -61,8 +61,8 @@ class BillShareActivity : ListActivity<BillShareAdapter, CustomerDoc>() {
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        // The cast fails if the Customer extra is missing, even though start() accepts null.
-        this.customer = intent.getSerializableExtra("customer") as Customer
+        // The Customer extra may be missing, since start() accepts null.
+        this.customer = intent.getSerializableExtra("customer") as Customer?
         this.search.beginDate = intent.getStringExtra("beginDate")
         // With no end date passed in, the query runs up to the value from DateUtil.getDate().
         this.search.endDate = intent.getStringExtra("endDate") ?: DateUtil.getDate()
