@@ -129,9 +129,8 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        // This cast throws if the "customer" extra is missing. Both start overloads always put
-        // one, but the first accepts a null Customer, and that also fails this cast.
-        customer = intent.getSerializableExtra("customer") as Customer
+        // The first start overload accepts a null Customer, so the extra may be null here.
+        customer = intent.getSerializableExtra("customer") as Customer?
         shop_id = intent.getStringExtra("shopId")
         mDateList.clear()
         mDateList.addAll(listOf("全部", "今天", "昨天", "近7天", "近30天", "自定义"))
@@ -444,7 +443,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
         return FinanceService.getCustomReceiptList(
             customer?.customId, pageStart, 20,
             search.beginDate, search.endDate,
-            search.accountsTypeId, null,
+            search.accountsTypeId, search.orderNo,
             search.employeeId, search.shopId, search.stateId, search.accountId
         )
             .compose(ResponseTransformer.transform())
