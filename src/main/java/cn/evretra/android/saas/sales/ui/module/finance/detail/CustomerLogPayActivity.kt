@@ -243,9 +243,10 @@ class CustomerLogPayActivity : ToolbarActivity() {
                 et_amount.isEnabled = true
                 isMultipleAccount = false
                 img_modify_fee.visibility = if (isOpenSaleFee && isOpenFeeChange) View.VISIBLE else View.GONE
-                // A fresh Account holds only fee, id and name, so accountTypeId stays unset here
-                // and the online-pay checks on account type do not match a grid-selected account.
+                // A fresh Account holds fee, id, name and type id copied from the grid item, so
+                // the online-pay checks on account type match a grid-selected account.
                 account = Account()
+                account?.accountTypeId = item.accountTypeId
                 account?.fee = item.fee
                 account?.accountId = item.accountId
                 account?.name = item.name
@@ -643,6 +644,11 @@ class CustomerLogPayActivity : ToolbarActivity() {
                 tv_select_order.text = null
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 
     private fun setShowOnlinePayView() {
