@@ -134,8 +134,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // count() runs before the toggle below, so the text it writes reflects the old selection.
-        // refreshTotalUi afterwards overwrites the same TextView with the updated count, but
-        // without the initial-balance item.
+        // refreshTotalUi afterwards rewrites the same TextView with the updated count.
         count()
         val channelRecord = list[position]
         channelRecord.isChecked = !channelRecord.isChecked
@@ -147,7 +146,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
 
     private fun refreshTotalUi() {
         getCheckList()
-        findViewById<TextView>(R.id.tv_select_num).text = String.format("已选 %s 单", checkList.size)
+        count()
     }
 
     /**
