@@ -293,6 +293,7 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
             }, findViewById<TextView>(R.id.tv_amount_receivable).text.toString(), findViewById<EditText>(R.id.et_amount_discount).text.toString(), false)
 
         } else {
+            multiAccountList.clear()
             getOpenFileState(isOnlineOrder)
         }
     }
