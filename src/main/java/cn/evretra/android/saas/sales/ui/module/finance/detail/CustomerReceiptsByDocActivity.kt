@@ -167,13 +167,13 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
             return
         }
 
-        // A multi-account receipt first asks for the split across accounts. Online orders skip
-        // this even when the multiple-account entry is chosen.
-        if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID && !isOnlineOrder) {
+        // A multi-account receipt first asks for the split across accounts, for online orders
+        // too.
+        if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID) {
             MultiAccountHelper().receipts(this, object : MultiAccountHelper.OnClickListener {
                 override fun onOkClick(list: List<MultiAccount>) {
                     multiAccountList = list.toMutableList()
-                    getOpenFileState(true, false)
+                    getOpenFileState(true, isOnlineOrder)
                 }
             }, tv_amount_receivable.text.toString(), et_amount_discount.text.toString(), true)
         } else {
