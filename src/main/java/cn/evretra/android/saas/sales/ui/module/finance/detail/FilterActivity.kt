@@ -137,8 +137,7 @@ class FilterActivity : ToolbarActivity() {
 
     /**
      * Replaces search with a fresh object, so date, shop and account values all reset. The
-     * order-number field keeps its text and so does not match orderNo until the user types in it
-     * again.
+     * order-number field is reset to match orderNo as well.
      */
     private fun initClear() {
         search = CustomerDocSearch()
@@ -146,6 +145,7 @@ class FilterActivity : ToolbarActivity() {
         findViewById<TextView>(R.id.tv_end_date).text = search.endDate
         // Written as a literal empty string rather than search.shopName.
         findViewById<TextView>(R.id.tv_store).text = ""
+        findViewById<EditText>(R.id.et_order_no).setText(search.orderNo)
     }
 
     companion object {
