@@ -289,8 +289,8 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
             img_status.setImageResource(R.mipmap.ic_draft_status_white)
             tv_product_add.visibility = View.VISIBLE
 
-            btn_draft.visibility = if (t.actions.contains("DRAFT")) View.VISIBLE else View.GONE
-            btn_confirm.visibility = if (t.actions.contains("PUBLISH")) View.VISIBLE else View.GONE
+            btn_draft.visibility = if (t.actions?.contains("DRAFT") == true) View.VISIBLE else View.GONE
+            btn_confirm.visibility = if (t.actions?.contains("PUBLISH") == true) View.VISIBLE else View.GONE
             btn_revoke.visibility = View.GONE
         } else {
             goodsAdapter.isEdit = false
@@ -310,7 +310,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
             btn_confirm.visibility = View.GONE
             // Non-draft orders show the revoke button only if the server lists the "REVOKE"
             // action.
-            btn_revoke.visibility = if ( t.actions.contains("REVOKE")) View.VISIBLE else View.GONE
+            btn_revoke.visibility = if ( t.actions?.contains("REVOKE") == true) View.VISIBLE else View.GONE
         }
 
         // The bottom bar is hidden when the server returns no actions.
