@@ -52,6 +52,7 @@ class SalesGiveOrderListFragment : PullToRefreshFragment<SalesGiveOrderAdapter, 
         SalesOrderService.listGiveOrder(s, 20, orderState, search.customId,
                 search.warehouseId, search.beginDate, search.endDate, search.orderNo)
                 .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<SalesOrder>>() {
                     override fun onSucceed(t: ListData<SalesOrder>?) {
                         // Assumes a non-null body on success; a null here throws instead of
