@@ -83,9 +83,10 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         leftList.addAll(t!!)
                         leftAdapter.notifyDataSetChanged()
                         leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                        // Assumes the new container list has at least one entry; an empty result
-                        // throws here on index 0.
-                        number = (leftAdapter.data[leftSelectIndex] as Container).container_no
+                        // The number is only taken when the new container list has at least one
+                        // entry.
+                        if (leftList.isNotEmpty())
+                            number = (leftAdapter.data[leftSelectIndex] as Container).container_no
                     }
 
                     // The right list reloads in onFinish, so it runs after success and after
