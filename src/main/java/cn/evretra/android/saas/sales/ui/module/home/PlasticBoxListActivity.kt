@@ -47,7 +47,7 @@ class PlasticBoxListActivity : PullToRefreshActivity<PlasticBoxAdapter, PlasticB
             // With nothing selected the button does nothing and the screen stays open.
             if (plasticBoxMap.size > 0) {
                 var deposit_all = 0.0
-                (adapter as PlasticBoxAdapter).data.forEach {
+                plasticBoxMap.values.forEach {
                     deposit_all += NumberUtils.toDouble(it.count) * NumberUtils.toDouble(it.deposit)
                 }
                 // The result is sent back only when GoodUtil.isBeyond returns true; otherwise a
