@@ -71,25 +71,27 @@ class SelectBatchInfoListActivity : PullToRefreshActivity<BatchInfoDefaultAdapte
 
     /**
      * Keeps only saved picks whose name still matches a loaded batch and stores that pruned map.
-     * tempCheckStates itself is not pruned, so stale keys still count toward the limit.
+     * tempCheckStates is pruned to the loaded batches as well.
      */
     private fun checkList(checkedList: List<BatchInfo>) {
         val list = LinkedHashMap<String, BatchInfo>()
+        val saved = DataUtils.getBatchInfoCheckStates()
         checkedList.forEach { checked ->
-            tempCheckStates.forEach { (key, value) ->
-                if (checked.name == key) {
+            saved.forEach { (key, value) ->
+                if ((checked.name ?: "") == key) {
                     list[key] = value
                 }
             }
         }
         DataUtils.setBatchInfoCheckStates(list)
+        tempCheckStates.keys.retainAll(checkedList.map { it.name ?: "" })
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
         // A tap on a picked row unpicks it; a tap on an unpicked row adds it unless five are
         // already picked.
-        if (tempCheckStates[list[position].name] == null) {
+        if (tempCheckStates[list[position].name ?: ""] == null) {
             if (tempCheckStates.size < maxSelectCount) {
                 // A null name is stored under the empty-string key, so all unnamed batches share
                 // one slot.
@@ -98,7 +100,7 @@ class SelectBatchInfoListActivity : PullToRefreshActivity<BatchInfoDefaultAdapte
                 Snackbar.make(view, "最多选择 $maxSelectCount 个", Snackbar.LENGTH_LONG).show()
             }
         } else {
-            tempCheckStates.remove(list[position].name)
+            tempCheckStates.remove(list[position].name ?: "")
         }
         adapter.notifyDataSetChanged()
     }
@@ -115,7 +117,7 @@ class SelectBatchInfoListActivity : PullToRefreshActivity<BatchInfoDefaultAdapte
             checkStates.clear()
             list.forEach { checked ->
                 tempCheckStates.forEach { (key, value) ->
-                    if (checked.name == key) {
+                    if ((checked.name ?: "") == key) {
                         checkStates[key] = value
                     }
                 }
