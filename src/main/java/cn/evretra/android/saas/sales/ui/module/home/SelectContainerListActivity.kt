@@ -70,19 +70,22 @@ class SelectContainerListActivity : PullToRefreshActivity<ContainerDefaultAdapte
     }
 
     /**
-     * Saves only the picks whose name matches a loaded container. The working map keeps stale
-     * entries, and they still count toward the five-pick limit.
+     * Keeps only the saved picks whose name matches a loaded container and stores that pruned map.
+     * The working map is pruned to the loaded containers as well, so stale entries no longer count
+     * toward the five-pick limit.
      */
     private fun checkList(checkedList: List<Container>) {
         val list = LinkedHashMap<String, Container>()
+        val saved = DataUtils.getContainerCheckStates()
         checkedList.forEach { checked ->
-            tempCheckStates.forEach { (key, value) ->
+            saved.forEach { (key, value) ->
                 if (checked.name == key) {
                     list[key] = value
                 }
             }
         }
         DataUtils.setContainerCheckStates(list)
+        tempCheckStates.keys.retainAll(checkedList.map { it.name })
     }
 
 
