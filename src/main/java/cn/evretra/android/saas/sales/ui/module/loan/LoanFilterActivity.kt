@@ -114,7 +114,7 @@ class LoanFilterActivity : ToolbarActivity() {
 
             var start = NumberUtils.toDouble(findViewById<EditText>(R.id.et_min_amount).text.toString())
             var end = NumberUtils.toDouble(findViewById<EditText>(R.id.et_max_amount).text.toString())
-            if (start > end) {
+            if (findViewById<EditText>(R.id.et_max_amount).text.isNotBlank() && start > end) {
                 ToastUtils.show("金额区间最大金额不能小于最小金额")
             } else {
                 val intent = Intent()
