@@ -43,6 +43,7 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
 
     private var keyword: String? = null
     private var ownerId: String? = null
+    private var loadSeq = 0
 
     override fun getToolbarTitle(): CharSequence = "选择批次号"
 
@@ -71,6 +72,7 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
 
     override fun onLoad(isLoadMore: Boolean) {
         val pageStart = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         // Page size is Int.MAX_VALUE, so each request asks for every matching batch at once; the
         // warehouse, owner, shop and keyword filters all go to the server.
         AccountLogService.getContainerList(pageStart, Int.MAX_VALUE,SpEntityUtil.getGlobalWarehouse()?.warehouseId, ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
@@ -81,6 +83,7 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
                     override fun onSucceed(t: List<ContainerNo?>?) {
                         // A null response body is ignored, so the list keeps its previous
                         // contents.
+                        if (seq != loadSeq) return
                         t?.let { onLoadSuccess(it) }
                     }
                 })
