@@ -128,6 +128,9 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
                         }
                         // Runs even when the response is null, so the box and totals are
                         // recomputed from whatever list is still held.
+                        if (findViewById<CheckBox>(R.id.cb_select_all).isChecked && !isCheckedAll()) {
+                            isItemClick = true
+                        }
                         findViewById<CheckBox>(R.id.cb_select_all).isChecked = isCheckedAll()
                         count()
                     }
