@@ -325,6 +325,7 @@ class AgentSettledOrderSelectActivity : PullToRefreshActivity<AgentSettledOrderS
                                     if (result.show_convert == "1") {
                                         val rbTwo: RadioButton = findViewById(R.id.rb_two)
                                         rbTwo.visibility = View.VISIBLE
+                                        rbTwo.text = "转换出库"
                                     } else {
                                         val rbTwo: RadioButton = findViewById(R.id.rb_two)
                                         rbTwo.visibility = View.INVISIBLE
