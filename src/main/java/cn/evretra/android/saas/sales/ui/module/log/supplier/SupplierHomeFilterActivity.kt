@@ -76,7 +76,7 @@ class SupplierHomeFilterActivity : ToolbarActivity() {
 
         btn_search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (NumberUtils.toDouble(et_min_amount.text.toString()) > NumberUtils.toDouble(et_max_amount.text.toString())) {
+                if (et_max_amount.text.toString().isNotEmpty() && NumberUtils.toDouble(et_min_amount.text.toString()) > NumberUtils.toDouble(et_max_amount.text.toString())) {
                     ToastUtils.show("金额区间最大金额不能小于最小金额")
                     return
                 }
