@@ -176,7 +176,7 @@ class SupplierLogDetailNewActivity : ListActivity<SupplierLogDetailAdapter, Supp
         val layoutParams1 = viewStatusBar.layoutParams
         val layoutParams3 = layoutParams1 as LinearLayout.LayoutParams
         layoutParams3.height = statusBarH
-        viewStatusBar.layoutParams = layoutParams2
+        viewStatusBar.layoutParams = layoutParams3
     }
 
     /**
