@@ -74,6 +74,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
 
 	private var uploadImageList = ArrayList<UploadImageEntity>()
 	private var selectImage = ArrayList<LocalMedia>()
+	private var uploadingPosition = 0
 	private var uploadImageAdapter: UploadImageBigAdapter? = null
 
 	var payToAmount: String? = null
@@ -273,6 +274,9 @@ class SupplierLogPayActivity : ToolbarActivity() {
 						}
 						if (mPosition != -1) {
 							selectImage.removeAt(mPosition)
+							if (mPosition < uploadingPosition) {
+								uploadingPosition--
+							}
 						}
 
 						uploadImageList.removeAt(position)
@@ -550,6 +554,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
 				// index 0; thumbnails already uploaded stay in uploadImageList.
 				selectImage.clear()
 				selectImage.addAll(selected)
+				uploadingPosition = 0
 				presenter.uploadImageData(0, getImagePath(0))
 			}
 		} else if (requestCode == 4416) {
@@ -604,13 +609,15 @@ class SupplierLogPayActivity : ToolbarActivity() {
 		image.url = t["url"]
 		// The original path is stored rather than the uploaded one so that deleting a thumbnail
 		// can find its LocalMedia again by comparing against getImagePrimaryPath.
-		image.localPath = getImagePrimaryPath(position)
+		val index = uploadingPosition
+		image.localPath = getImagePrimaryPath(index)
 		// An empty filename marks an image that buildBody leaves out of the saved images.
 		image.filename = t["filename"] ?: ""
 		uploadImageList.add(image)
 		uploadImageAdapter?.notifyDataSetChanged()
-		if (selectImage.size > position + 1) {
-			presenter.uploadImageData(position + 1, getImagePath(position + 1))
+		if (selectImage.size > index + 1) {
+			uploadingPosition = index + 1
+			presenter.uploadImageData(index + 1, getImagePath(index + 1))
 		}
 	}
 
