@@ -72,6 +72,11 @@ class ForgetPwdActivity : ToolbarActivity() {
         initInputText()
     }
 
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
+    }
+
     private fun initEvent() {
         et_phone.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -152,12 +157,13 @@ class ForgetPwdActivity : ToolbarActivity() {
                         mCurrentInputIndex += 1
                     }
                 } else {//删减了
-                    // A deletion clears the box under the cursor first and then steps back. The
-                    // index never goes below 0, so repeated deletes keep clearing box 0.
-                    mPwdList[mCurrentInputIndex].text = ""
-                    if (mCurrentInputIndex > 0) {
+                    // A deletion steps back first when the box under the cursor is empty, and then
+                    // clears the box under the cursor. The index never goes below 0, so repeated
+                    // deletes keep clearing box 0.
+                    if (mPwdList[mCurrentInputIndex].text.isEmpty() && mCurrentInputIndex > 0) {
                         mCurrentInputIndex -= 1
                     }
+                    mPwdList[mCurrentInputIndex].text = ""
                 }
                 refreshInputText()
             }
@@ -298,6 +304,7 @@ class ForgetPwdActivity : ToolbarActivity() {
                     KeyboardUtils.showSoftInput(et_sms_code)
 
                     mIsCountDown = true
+                    mTimer?.dispose()
                     // The resend countdown starts only after the server confirms that the SMS was
                     // sent.
                     mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
