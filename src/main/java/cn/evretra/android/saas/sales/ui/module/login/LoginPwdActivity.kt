@@ -226,10 +226,10 @@ class LoginPwdActivity : ProgressActivity() {
                     ds.isUnderlineText = false
                 }
             }
-            // The clickable range is eight characters from userStart, while the coloured range
-            // ends at userEnd; the two are set separately, so changing either text means checking
+            // The clickable range and the coloured range both end at userEnd; the two are set
+            // separately, so changing either text means checking
             // both ranges.
-            ssb.setSpan(clickableSpan, userStart, userStart + 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(clickableSpan, userStart, userEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
             val authAgreement="《隐私协议》"
             val authStart=login_privacy_agreement.indexOf(authAgreement)
@@ -481,10 +481,10 @@ class LoginPwdActivity : ProgressActivity() {
                 ds.isUnderlineText = false
             }
         }
-        // As in checkAgreement, the clickable range is eight characters from userStart and is set
+        // As in checkAgreement, the clickable range ends at userEnd and is set
         // apart from the coloured range, so both must be checked whenever the agreement text
         // changes.
-        agreement.setSpan(clickableSpan, userStart, userStart + 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        agreement.setSpan(clickableSpan, userStart, userEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val authAgreement="《隐私协议》"
         val authStart=agreement0.indexOf(authAgreement)
         val authEnd=authStart+authAgreement.length
