@@ -382,6 +382,7 @@ class StockLossDetailActivity : ProgressActivity() {
                 goodsList.clear()
                 (data.getSerializableExtra("selectedList") as ArrayList<*>).forEach { goodsList.add(it as GoodsItem) }
                 goodsAdapter.notifyDataSetChanged()
+                updateView()
             }
             4120 -> {
                 val employee = data.getSerializableExtra("employee") as Employee
