@@ -115,7 +115,9 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         leftSelectIndex = 0
         leftAdapter.removeAllHeaderView()
         leftAdapter.removeAllFooterView()
-        StockService.containerStat(warehouseId, filterId)
+        val shopSetEntity = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
+        val hidden_zero_stock = if (shopSetEntity?.noBatchCancelStock == "1") "1" else null
+        StockService.containerStat(warehouseId, filterId, "0", null, null, hidden_zero_stock)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<List<Container>?>() {
