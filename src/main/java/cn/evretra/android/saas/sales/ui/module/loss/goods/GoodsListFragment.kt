@@ -113,8 +113,9 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         super.onItemClick(adapter, view, position)
-        // The cart holds at most 100 lines; taps past that are refused before any dialog opens.
-        if (salesOrderItemList.size >= 100) {
+        // The cart holds at most 100 lines; taps that would add a new line past that are refused
+        // before any dialog opens.
+        if (salesOrderItemList.size >= 100 && salesOrderItemList.none { GoodUtil.isSameGood(it, list[position]) }) {
             ToastUtils.show("最多只能添加100个商品")
             return
         }
