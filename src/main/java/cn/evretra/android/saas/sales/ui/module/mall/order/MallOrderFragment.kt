@@ -402,7 +402,7 @@ class MallOrderFragment : ListFragment<OrderAdapter, OrderData>() {
             fragmentList.add(ServiceOrderFragment.newInstance("2", searchEntity))
             fragmentList.add(ServiceOrderFragment.newInstance("1", searchEntity))
             requireView().findViewById<SlidingTabLayout2>(R.id.tab_layout).setTabSpaceEqual(true)
-            requireView().findViewById<ViewPager>(R.id.view_pager).adapter = ViewPagerAdapter(activity!!.supportFragmentManager, titles, fragmentList)
+            requireView().findViewById<ViewPager>(R.id.view_pager).adapter = ViewPagerAdapter(childFragmentManager, titles, fragmentList)
             // With a limit of size - 1 (3 for four pages), every page stays attached, so reLoad
             // affects all tabs and not just the visible one.
             requireView().findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = fragmentList.size - 1

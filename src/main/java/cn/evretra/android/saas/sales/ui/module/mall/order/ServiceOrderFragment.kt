@@ -88,12 +88,12 @@ class ServiceOrderFragment : ListFragment<ServiceOrderAdapter, ServiceOrderData>
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == 4402 && resultCode == Activity.RESULT_OK){
             // With no order number in the result, the list just reloads; otherwise that number is
-            // typed into the search box of every MallOrderFragment in the same fragment manager.
+            // typed into the search box of every MallOrderFragment in the parent's fragment manager.
             if(data?.getStringExtra("orderNo").isNullOrEmpty()){
                 onLoad(false)
             }else{
                 //去搜索订单号
-                fragmentManager?.fragments?.forEach{
+                parentFragment?.fragmentManager?.fragments?.forEach{
                     if(it is MallOrderFragment)
                         it.view?.findViewById<ClearEditText>(R.id.et_search)?.setText(data?.getStringExtra("orderNo"))
                 }
