@@ -30,7 +30,7 @@ class OrderListActivity : ToolbarActivity() {
         setContentView(R.layout.activity_order_list2)
         // Any value other than 1 is treated like 2 for which line is shown, but the fragment shows
         // and hides in initFragment use 1 and 2 separately.
-        mType = intent.getIntExtra("mType", 1)
+        mType = savedInstanceState?.getInt("mType", 1) ?: intent.getIntExtra("mType", 1)
         // Must run before initToolbar, because the tab click handlers hide and show these lateinit
         // fragments.
         initFragment()
@@ -91,7 +91,19 @@ class OrderListActivity : ToolbarActivity() {
         appBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.whilte))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("mType", mType)
+    }
+
     private fun initFragment() {
+        val restoredMall = supportFragmentManager.findFragmentByTag("mall") as? MallOrderFragment
+        val restoredSolitaire = supportFragmentManager.findFragmentByTag("solitaire") as? SolitaireOrderFragment
+        if (restoredMall != null && restoredSolitaire != null) {
+            mMallOrderFragment = restoredMall
+            mSolitaireOrderFragment = restoredSolitaire
+            return
+        }
         mMallOrderFragment = MallOrderFragment()
         mSolitaireOrderFragment = SolitaireOrderFragment()
         // The order number is only passed to the mall list, and only when it is not empty.
@@ -102,8 +114,8 @@ class OrderListActivity : ToolbarActivity() {
         // Both fragments are added once and later only hidden or shown, so each keeps its list
         // state while switching tabs.
         supportFragmentManager.beginTransaction()
-            .add(com.iyuhu.trade.erp.R.id.ll_container, mMallOrderFragment)
-            .add(com.iyuhu.trade.erp.R.id.ll_container, mSolitaireOrderFragment)
+            .add(com.iyuhu.trade.erp.R.id.ll_container, mMallOrderFragment, "mall")
+            .add(com.iyuhu.trade.erp.R.id.ll_container, mSolitaireOrderFragment, "solitaire")
             .hide(if (mType == 1) mSolitaireOrderFragment else mMallOrderFragment)
             .show(if (mType == 2) mSolitaireOrderFragment else mMallOrderFragment).commit()
     }
