@@ -320,14 +320,13 @@ class ServiceOrderDetailActivity : ToolbarActivity() {
                     })
                     etvWeight.addTextChangedListener(object : SimpleTextWatcher() {
                         override fun onTextChange(s: CharSequence?) {
-                            // The same weight box feeds different fields by unit type: calibration
-                            // goods store it as real_weight, bulk goods store it as real_package.
-                            // Bulk goods hide the number box, so their quantity comes from this
-                            // box.
+                            // The weight box feeds real_weight for both calibration goods and bulk
+                            // goods. Bulk goods hide the number box, so only their weight is
+                            // entered here.
                             if (TransformUtil.isCalibration(product.ifFixed)) {
                                 product.real_weight = s.toString()
                             } else if (TransformUtil.isBulk(product.ifFixed)) {
-                                product.real_package = s.toString()
+                                product.real_weight = s.toString()
                             }
                         }
                     })
