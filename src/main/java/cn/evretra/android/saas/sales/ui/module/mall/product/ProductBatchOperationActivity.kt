@@ -29,7 +29,7 @@ class ProductBatchOperationActivity : PullToRefreshActivity<MallProductManageAda
     // 0 = all, 1 = listed, 2 = unlisted. These follow the order of dataList in
     // showStateSelectDialog.
     private var selectIndex = 0
-    // Set when a row click unchecks an item. The select-all checkbox is then updated from code,
+    // Set while a row click updates the select-all checkbox from code,
     // and its listener must skip that update instead of clearing or checking every row.
     private var isItemClick = false
 
@@ -162,12 +162,11 @@ class ProductBatchOperationActivity : PullToRefreshActivity<MallProductManageAda
         }
 
         entity.isChecked = !entity.isChecked
-        if (!entity.isChecked) {
-            isItemClick = true
-        }
+        isItemClick = true
 
         // Assigning this may fire the checkbox listener, which isItemClick guards against.
         cb_select_all.isChecked = isCheckedAll()
+        isItemClick = false
 
         adapter.notifyItemChanged(position)
         count()
