@@ -76,11 +76,12 @@ class ProductCategorySelectActivity : ListActivity<ProductCategorySelectAdapter,
     override fun onLoad(isLoadMore: Boolean) {
         // Only categories under parent "0" are listed, so the list is never deeper than one level.
         val parentCatId = "0"
+        val requestKeyword = keyword
         StoreService.getCategoryList(parentCatId, keyword).compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<ProductCategory>>() {
                     override fun onSucceed(t: ListData<ProductCategory>?) {
-                        if (t != null) {
+                        if (t != null && requestKeyword == keyword) {
                             // The "全部" row has a null catId, so choosing it returns a null catId;
                             // it is left out in save mode so a product is never saved without a
                             // category.
