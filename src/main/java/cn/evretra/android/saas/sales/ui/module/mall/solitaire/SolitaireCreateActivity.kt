@@ -426,6 +426,7 @@ class SolitaireCreateActivity : ToolbarActivity(){
             val type = if(isCopyOrder) 0 else if (isEndOrder) 2 else 1
             solitaireGoodEditAdapter.type = type
             solitaireGoodEditAdapter.setNewData(it)
+            if (!isEndOrder) setAddStatus()
         }
 
         solitaireDetailEntity.pick_up_mode?.let {
