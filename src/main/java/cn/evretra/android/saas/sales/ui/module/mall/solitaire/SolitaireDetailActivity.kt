@@ -40,6 +40,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
     private var relayId: String? = null
     private var status: String? = null
     private var activityTitle: String? = null
+    private val seckillTimers = ArrayList<PeterTimeCountTimer>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,6 +134,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
                         // If the response body is null, nothing is updated and the bottom bar
                         // keeps its layout visibility.
                         if (t != null) {
+                            cancelSeckillTimers()
                             // The status is kept so the edit button can tell whether the order has
                             // ended.
                             status = t.status
@@ -268,6 +270,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
                             tvSkillTime.text = TimeUtil.longToDateNoYear(NumberUtils.toLong(product.seckill_end_time) * 1000) + "已结束"
                         }
                         countDown.start()
+                        seckillTimers.add(countDown)
                     } else {
                         //已结束
                         tvSkillTime.text = TimeUtil.longToDateNoYear(NumberUtils.toLong(product.seckill_end_time) * 1000) + "已结束"
@@ -422,6 +425,18 @@ class SolitaireDetailActivity : ToolbarActivity() {
 
                 })
 
+    }
+
+    private fun cancelSeckillTimers() {
+        for (timer in seckillTimers) {
+            timer.cancel()
+        }
+        seckillTimers.clear()
+    }
+
+    override fun onDestroy() {
+        cancelSeckillTimers()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
