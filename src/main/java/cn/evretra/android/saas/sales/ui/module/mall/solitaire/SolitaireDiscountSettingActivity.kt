@@ -41,7 +41,7 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
 
         findViewById<Switch>(R.id.sv_discount_setting).setOnCheckedChangeListener { _, isCheck ->
             findViewById<RecyclerView>(R.id.rcy_discount).visibility = if (isCheck) View.VISIBLE else View.GONE
-            findViewById<RelativeLayout>(R.id.rl_add).visibility = if (isCheck) View.VISIBLE else View.GONE
+            setAddStatus()
         }
         findViewById<RecyclerView>(R.id.rcy_discount).layoutManager = LinearLayoutManager(this)
         solitaireDiscountSettingAdapter.isCanEdit = isCanEdit
@@ -78,7 +78,7 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
         }
 
         // This is set after the listener is attached. Turning the switch on from its default fires
-        // the listener and shows the list and add row. setAddStatus at the end then applies the
+        // the listener and shows the list and updates the add row. setAddStatus at the end then applies the
         // row limit and edit flag.
         val isOpen = intent.getBooleanExtra("isOpen", true)
         findViewById<Switch>(R.id.sv_discount_setting).isChecked = isOpen
