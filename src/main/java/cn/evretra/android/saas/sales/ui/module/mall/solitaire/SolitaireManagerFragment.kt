@@ -73,7 +73,7 @@ class SolitaireManagerFragment : ListFragment<SolitaireManagerAdapter, Solitaire
                                 // The title becomes e.g. "进行中(12)" when totalCount is 12. The span
                                 // then colours the text from "(" onwards.
                                 activity?.findViewById<SlidingTabLayout2>(R.id.tab_layout)?.getTitleView(activity?.findViewById<ViewPager>(R.id.view_pager)?.currentItem!!)!!.text = this@SolitaireManagerFragment.getTitle() + "(" + t.totalCount + ")"
-                                SpanUtil.setTextColorSpan(activity?.findViewById<SlidingTabLayout2>(R.id.tab_layout)?.getTitleView(1), ContextCompat.getColor(context!!, R.color.color_ed), "(")
+                                SpanUtil.setTextColorSpan(activity?.findViewById<SlidingTabLayout2>(R.id.tab_layout)?.getTitleView(activity?.findViewById<ViewPager>(R.id.view_pager)?.currentItem!!), ContextCompat.getColor(context!!, R.color.color_ed), "(")
                             }
 
                             onLoadSuccess(t)
