@@ -157,6 +157,11 @@ class ResetPwdActivity : ToolbarActivity() {
                 }
     }
 
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
+    }
+
     fun initView() {
         edit_pwd.hint = "请输入新的支付密码(6位数字)"
         edit_pwd_re.hint = "请再次确认支付密码"
