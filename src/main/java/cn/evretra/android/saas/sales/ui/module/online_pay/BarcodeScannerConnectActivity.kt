@@ -202,18 +202,22 @@ class BarcodeScannerConnectActivity : ToolbarActivity() {
                 }
                 val device = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 val bond = device?.bondState
-                // Only BOND_BONDED has an effect. BOND_NONE, for example a failed pairing, leaves
-                // the connecting dialog showing.
+                // BOND_BONDED saves the address. BOND_NONE, for example a failed pairing, dismisses
+                // the connecting dialog.
                 if (bond != null && bond == BluetoothDevice.BOND_NONE) {
+                    dialog?.let {
+                        if (it.isShowing) {
+                            it.dismiss()
+                        }
+                    }
                 } else if (bond != null && bond == BluetoothDevice.BOND_BONDING) {
                 } else if (bond != null && bond == BluetoothDevice.BOND_BONDED) {
                     //bond成功
                     if (position_cache != -1 && mBluetoothDeviceList.size > position_cache) {
 
-                        // The address saved is the one at the tapped position, not the device in
-                        // this broadcast. A bond event for any device therefore completes the
-                        // tapped one.
-                        mBluetoothDeviceList[position_cache].address?.let {
+                        // The address saved is the one of the device in this broadcast, so a
+                        // reordered list does not change which address is stored.
+                        device?.address?.let {
                             ToastUtils.show("连接成功！")
                             dialog?.let {
                                 if (it.isShowing) {
