@@ -248,11 +248,12 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
         printSet = allEntity.printSet
         printTemplateId = allEntity.sellPrintTemplateId
         if (isMergeCollect) {
-            // In merged collection, only templates "2", "3" and "4" go on to the printer check.
+            // In merged collection, only templates "2", "3", "4" and "7" go on to the printer check.
             // Any other template only shows a toast.
             if (printTemplateId == "2" ||
                     printTemplateId == "3" ||
-                    printTemplateId == "4"
+                    printTemplateId == "4" ||
+                    printTemplateId == "7"
             ) {
                 judgementConnection()
             } else {
