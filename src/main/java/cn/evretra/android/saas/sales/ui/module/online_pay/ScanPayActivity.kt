@@ -344,6 +344,7 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
 
             // Poll the payment status every 3 seconds, starting at once; the subscription is kept
             // in timer so a successful result, a new pay-code request or onDestroy can stop it.
+            timer?.dispose()
             timer = Observable.interval(0, 3, TimeUnit.SECONDS)
                     .take(Integer.MAX_VALUE.toLong())
                     .subscribeOn(Schedulers.io())
@@ -355,8 +356,8 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
     }
 
     /**
-     * Only pay_status "1" ends polling and closes the screen with paySuccess; "2" restarts the
-     * scanner so another code can be read; any other status leaves polling running.
+     * pay_status "1" ends polling and closes the screen with paySuccess; "2" ends polling and
+     * restarts the scanner so another code can be read; any other status leaves polling running.
      */
     fun returnCheckOnlinePayResult(it: ScanPayCheckEntity) {
         if (it.pay_status == "1") {
@@ -377,6 +378,7 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
             PayStatusActivity.start(this, sellId, NumberUtils.toStringDecimal(amount), orderType, intent.getStringArrayListExtra("sell_ids"))
             finish()
         } else if (it.pay_status == "2") {
+            timer?.dispose()
             reloadUi()
         }
     }
