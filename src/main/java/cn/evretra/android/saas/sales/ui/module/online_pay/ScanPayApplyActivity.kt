@@ -188,7 +188,7 @@ class ScanPayApplyActivity : ToolbarActivity() {
                 if (null != result) {
                     mUploadCallbackBelow?.onReceiveValue(result)
                 } else {
-                    mUploadCallbackBelow?.onReceiveValue(null)
+                    mUploadCallbackBelow?.onReceiveValue(imageUri)
                 }
             } else {
                 mUploadCallbackBelow?.onReceiveValue(imageUri)
@@ -211,7 +211,7 @@ class ScanPayApplyActivity : ToolbarActivity() {
                     }
                     mUploadCallbackAboveL?.onReceiveValue(minpushlocalObjects)
                 } else {
-                    mUploadCallbackAboveL?.onReceiveValue(null)
+                    mUploadCallbackAboveL?.onReceiveValue(imageUri?.let { arrayOf(it) })
                 }
             } else {
                 if (null != imageUri) {
