@@ -132,12 +132,13 @@ class BoardSelectActivity : ToolbarActivity() {
         val isHaveBoard: String? = if( shopSet?.noBatchCancelStock == "1" && (stockType == 1 || isSummarySearch)) "1" else null
         // The list query is 4 for summary searches and 1 otherwise, and stock type 2 adds "0" as
         // the last filter; every keystroke in the search box reissues this request.
-        StockService.getProductBoardList(agentSellId, batchNumber, warehouseId, productId, et_search.text.toString(), if (isSummarySearch) 4 else 1, isHaveBoard, if(stockType == 2) "0" else null)
+        val keyword = et_search.text.toString()
+        StockService.getProductBoardList(agentSellId, batchNumber, warehouseId, productId, keyword, if (isSummarySearch) 4 else 1, isHaveBoard, if(stockType == 2) "0" else null)
                 .compose(ResponseTransformer.transform())
                 .compose(this.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(data: Any?) {
-                        if (data != null) {
+                        if (data != null && keyword == et_search.text.toString()) {
                             val listDataTemp = data as List<ProductBoardEntity>?
                             if (listDataTemp != null) {
                                 // The list is cleared only after a non-null reply arrives, so a
