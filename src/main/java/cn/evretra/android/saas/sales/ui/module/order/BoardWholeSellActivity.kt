@@ -107,8 +107,12 @@ class BoardWholeSellActivity : ToolbarActivity() {
                         // sales price. Otherwise it is converted back into the stored unit price.
                         if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.isFixed) && "0" != it.computePriceUnitId) {
                             it.salesPrice = s?.toString()
+                            it.amount = NumberUtils.toStringDecimal(NumberUtils.
+                                    mul(NumberUtils.toString(it.salesNumber),
+                                    NumberUtils.toString(it.salesPrice)))
                         } else {
                             it.price = UnitUtils.getPriceWithUnitInverse(TransformUtil.isFixed(it.isFixed) || TransformUtil.isFixedMultiUnit(it.isFixed), s?.toString())
+                            it.amount = count(it)
                         }
                     }
 
@@ -166,9 +170,14 @@ class BoardWholeSellActivity : ToolbarActivity() {
                     }
 //删除
                     com.iyuhu.trade.erp.R.id.tv_delete -> {
-                        // Removing a row shifts positions. currentEditTextViewPosition is not
-                        // adjusted, so the hidden editor may then point at another row.
+                        // Removing a row shifts positions. currentEditTextViewPosition is
+                        // adjusted, and the keyboard is hidden when its own row is removed.
                         boardWholeList.removeAt(position)
+                        if (position < currentEditTextViewPosition) {
+                            currentEditTextViewPosition--
+                        } else if (position == currentEditTextViewPosition) {
+                            fl_keyboard.visibility = View.GONE
+                        }
                         boardWholeSellAdapter.notifyDataSetChanged()
                     }
 //                    弹出键盘
@@ -288,7 +297,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
         adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View, position: Int) {
                 val entity: GoodLevelEditEntity? = adapter.getItem(position) as GoodLevelEditEntity?
-                if (TextUtils.isEmpty(goodsItem.productLevelId) && entity != null) {
+                if (entity != null) {
                     // A level's price replaces the item price only for non-agent, non-batch goods
                     // with no batch number, and only when that price is above zero.
                     if (!goodsItem.isAgent && TextUtils.isEmpty(goodsItem.batchNumber)) {
