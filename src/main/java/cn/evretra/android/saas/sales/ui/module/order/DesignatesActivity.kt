@@ -71,17 +71,16 @@ class DesignatesActivity : ProgressActivity() {
                     builder.content(String.format("是否确定删除挂单?\n客户：%s  %s",
                             parallelOrder?.customName,
                             parallelOrder?.let {TimeUtil.longToDate(it.createTime)})).onPositive {
-                        // Works on a copy with the tapped row removed. The copy is then reversed
-                        // back to stored order (oldest first), because onLoad reversed the stored
-                        // list for display.
+                        // Works on a copy with the tapped row removed, kept in display order.
                         val list = ArrayList<ParallelOrder>(adapter.data as List<ParallelOrder>)
                         list.removeAt(position)
-                        list.reverse()
                         adapter.setNewData(list)
-                        // Persists whatever the adapter now holds. This runs after reversing, so
-                        // storage keeps its own order; the screen shows the list reversed until
-                        // the next onLoad.
-                        SpEntityUtil.setParallelOrderList(adapter.data as List<ParallelOrder>)
+                        // Removes the order from the full list too, then persists that list
+                        // reversed back to stored order (oldest first), because onLoad reversed
+                        // the stored list for display.
+                        val fullList = this@DesignatesActivity.list
+                        fullList?.remove(parallelOrder)
+                        SpEntityUtil.setParallelOrderList(fullList?.reversed() ?: list.reversed())
                     }.show()
                 }
             }
@@ -105,9 +104,8 @@ class DesignatesActivity : ProgressActivity() {
         et_search.setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
                 EditorInfo.IME_ACTION_UNSPECIFIED, EditorInfo.IME_ACTION_SEARCH -> {
-                    // Acts only when a key event came with the action. A soft-keyboard search with
-                    // a null event is ignored here.
-                    if (event != null) {
+                    // Acts on a soft-keyboard search, or when a key event came with the action.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         if (v.text.isNullOrEmpty()) {
                             designatesAdapter.setNewData(list)
                         } else {
