@@ -1551,7 +1551,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
         AccountSelectDialogAdapter accountSelectDialogAdapter = new AccountSelectDialogAdapter(response);
         recyclerView.addItemDecoration(new SpacesItemDecoration(2, SizeUtils.dp2px(12), true));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        accountSelectDialogAdapter.setAccountId(account.getAccountId());
+        accountSelectDialogAdapter.setAccountId(account != null ? account.getAccountId() : null);
         recyclerView.setAdapter(accountSelectDialogAdapter);
         iv_close.setOnClickListener(view -> dialog_account.dismiss());
         tv_return.setOnClickListener(view -> dialog_account.dismiss());
@@ -1801,6 +1801,8 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             if (!selectImage.isEmpty() && selectImage.size() - 1 >= position) {
                 selectImage.remove(position);
             }
+            if (selectImage.size() > position)
+                uploadImageData(position);
         }
     }
 
@@ -1905,7 +1907,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 saleFeeAmount = NumberUtils.toDouble(salesOrder.getTotalServiceAmount());
                 total1 = NumberUtils.toDouble(salesOrder.getTotalAmount());
             }
-            tvSaleFeeAmount.setText(String.format("手续费：¥%s", saleFeeAmount));
+            tvSaleFeeAmount.setText(String.format("手续费：¥%s", NumberUtils.toStringDecimal(saleFeeAmount)));
 
             tvTotalAmountOtherOne.setText(String.format("¥%s", NumberUtils.toStringDecimal(total1)));
 
@@ -2223,6 +2225,11 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
         }
 
         if ("2".equals(warehouse.getType())) {
+            if (1 == mDeliveryType && mParkInfo == null) {
+                ToastUtils.show("未获取到园区信息");
+                return false;
+            }
+
             if (TextUtils.isEmpty(et_car_number.getText().toString())) {
                 ToastUtils.show("请输入车牌号");
                 return false;
@@ -2692,6 +2699,12 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
     }
 
+    private void addActionIfMissing(String name) {
+        if (!salesOrder.getActions().contains(name)) {
+            salesOrder.getActions().add(name);
+        }
+    }
+
     private boolean isAmountPopVisible() {
         if (rlAmountPop.getVisibility() == View.VISIBLE) {
             return true;
@@ -2881,26 +2894,26 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     SaleOperatePop saleOperatePop = new SaleOperatePop(this);
                     if (!salesOrder.getActions().isEmpty()) {
                         // ONLINE_PAY is removed, then added again only under current conditions,
-                        // so reopening the menu does not repeat it. SAVE and state codes are still
-                        // appended each time.
+                        // so reopening the menu does not repeat it. SAVE and state codes are
+                        // added only when missing.
                         salesOrder.getActions().remove("ONLINE_PAY");
                     }
                     if (orderPrepare.equals(salesStatus)) {
-                        salesOrder.getActions().add("SAVE");
+                        addActionIfMissing("SAVE");
                         if (SalesSettingsUtils.Companion.isSalesAction_Open("销售")) {
-                            salesOrder.getActions().add(orderDefault);
+                            addActionIfMissing(orderDefault);
                             //预售单增加在线支付
                             if (getOrderTotalAmount(false) >= 0 && SalesSettingsUtils.Companion.isSalesAction_Open("扫码收款")) {
                                 salesOrder.getActions().add("ONLINE_PAY");
                             }
                         }
                     } else if (orderDraft.equals(salesStatus)) {
-                        salesOrder.getActions().add("SAVE");
+                        addActionIfMissing("SAVE");
                         if (SalesSettingsUtils.Companion.isSalesAction_Open("预售")) {
-                            salesOrder.getActions().add(orderPrepare);
+                            addActionIfMissing(orderPrepare);
                         }
                         if (SalesSettingsUtils.Companion.isSalesAction_Open("销售")) {
-                            salesOrder.getActions().add(orderDefault);
+                            addActionIfMissing(orderDefault);
                             //草稿单增加在线支付
                             if (getOrderTotalAmount(false) >= 0 && SalesSettingsUtils.Companion.isSalesAction_Open("扫码收款")) {
                                 salesOrder.getActions().add("ONLINE_PAY");
