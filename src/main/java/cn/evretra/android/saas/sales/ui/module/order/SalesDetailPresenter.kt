@@ -659,7 +659,7 @@ class SalesDetailPresenter(val activity: BaseActivity) {
         //html部分使用android.text.Html类型替换
         val html = "是否确定发送短信至号码:<br>" +
                 "<font size='36px'><b>" + (salesOrder?.customPhone ?: "未知") + "</b></font><br><br>" +
-                "<font color='#888888' size='12px'>" + salesOrder?.customName + "</font>"
+                "<font color='#888888' size='12px'>" + (salesOrder?.customName ?: "") + "</font>"
         // Html.fromHtml turns the markup into a styled span: the phone number is bold and the
         // customer name is grey. The phone falls back to "未知".
         val htmlSpan = Html.fromHtml(html)
