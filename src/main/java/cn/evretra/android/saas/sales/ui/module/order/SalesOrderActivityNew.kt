@@ -243,11 +243,11 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
             precision = order.precision
         }
         et_note.setText(order.note)
-        if (order.customId != null) {
+        if (order.customId != null || !order.customName.isNullOrEmpty()) {
             onCustomSearchEnable = false
             et_customer_value.setText(order.customName)
             onCustomSearchEnable = true
-            isCheck = true
+            isCheck = order.customId != null
             customerId = order.customId
             customerName = order.customName
             getCustomCreditData()
@@ -426,6 +426,7 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
                     warehouse = it
                     tv_warehouse_name.text = it.name
                     freshCarCodeVisibility()
+                    if ("2" == it.type) getParkInfo()
                 }
                 refresh()
             }
@@ -480,6 +481,7 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
             if (selectImage.size > position + 1) uploadImageData(position + 1)
         } else if (position < selectImage.size) {
             selectImage.removeAt(position)
+            if (position < selectImage.size) uploadImageData(position)
         }
     }
 
@@ -642,7 +644,11 @@ class SalesOrderActivityNew : ToolbarActivity(), View.OnClickListener {
 
     fun returnSellPayResult(entity: SellPayEntity?, sellId: String?, totalAmount: String?, accountTypeId: String?) {
         val url = entity?.payData?.codeUrl
-        if (url.isNullOrEmpty()) return
+        if (url.isNullOrEmpty()) {
+            SalesDetailActivity.startActionForSuccess(this, sellId ?: "")
+            finish()
+            return
+        }
         val view = LayoutInflater.from(this).inflate(R.layout.layout_pay_wx_dialog, null)
         view.findViewById<TextView>(R.id.tv_total_amount).text = String.format("¥%s", NumberUtils.toStringDecimal(totalAmount))
         QRCodeUtil.createQRCodeBitmap(url, 500, 500, "UTF-8", ErrorCorrectionLevel.H, "1", Color.BLACK, Color.WHITE)
