@@ -339,8 +339,8 @@ class SalesOrderActivityNewPresenter {
                     name.append(" ")
                 }
             }
-            // The confirmation dialog is built on activity.
-            CommonConfirmDialog2.Builder(activity as Activity)
+            // The confirmation dialog is built on activity, or on baseActivity in helper mode.
+            CommonConfirmDialog2.Builder((activity ?: baseActivity) as Activity)
                     .content(name.toString() + "净重为0，是否继续操作？")
                     .positiveText("是")
                     .negativeText("否")
