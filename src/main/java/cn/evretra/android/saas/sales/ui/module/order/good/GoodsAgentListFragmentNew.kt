@@ -90,7 +90,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, 
         // initPosition is the row last tapped in onItemClick, so the customer goes to the keyboard
         // helper type that was opened for that product. With an empty list, the multi-unit check
         // is skipped.
-        if (adapter.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].isFixed) == true) {
+        if (initPosition < adapter.data.size && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].isFixed) == true) {
             keyBoardHelperMultiUnit?.setCustom(custom)
         } else {
             if (isGoodsFifo) {
