@@ -89,9 +89,9 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                     // The adapter whose data is checked follows the current search word: a
                     // non-empty word means the search list is showing, otherwise the common list.
                     // initPosition is the last tapped index in that list.
-                    if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
+                    if (initPosition < it.data.size && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
                         keyBoardHelperMultiUnit?.setCustom(custom)
-                    } else if (it.getData()[initPosition].isAgentFifo) {
+                    } else if (initPosition < it.data.size && it.getData()[initPosition].isAgentFifo) {
                         keyboardSingleFifo?.setCustom(custom)
                     } else {
                         keyboardHelperSingle?.setCustom(custom)
@@ -100,9 +100,9 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
             } else {
                 //常用里判断
                 adapterCommon?.let {
-                    if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
+                    if (initPosition < it.data.size && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
                         keyBoardHelperMultiUnit?.setCustom(custom)
-                    } else if (it.getData()[initPosition].isAgentFifo) {
+                    } else if (initPosition < it.data.size && it.getData()[initPosition].isAgentFifo) {
                         keyboardSingleFifo?.setCustom(custom)
                     } else {
                         keyboardHelperSingle?.setCustom(custom)
@@ -119,7 +119,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
         if (!TextUtils.isEmpty(word)) {
             searchAdapter?.let {
                 val notEmpty = it.data.isNotEmpty()
-                if (TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed) and notEmpty) {
+                if (notEmpty && initPosition < it.data.size && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
                     keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
                 } else {
                     keyboardSaleNew?.setBoardId(boardId, boardNumber)
@@ -129,7 +129,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
             //常用里判断
             adapterCommon?.let {
                 val notEmpty = it.data.isNotEmpty()
-                if (TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed) and notEmpty) {
+                if (notEmpty && initPosition < it.data.size && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed)) {
                     keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
                 } else {
                     keyboardSaleNew?.setBoardId(boardId, boardNumber)
