@@ -69,9 +69,10 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
             val listData = StockSimpleListData()
             listData.products = list
             listData.customId = customId
-            // Unlike the other requests, this one is not bound to the fragment's lifecycle, so its
-            // callback can still run after the fragment is destroyed.
+            // Like the other requests, this one is bound to the fragment's lifecycle, so its
+            // callback does not run after the fragment is destroyed.
             StockService.updateStockList(listData).compose(ResponseTransformer.transform())
+                    .compose(fragment.bindUntilDestroy())
                     .subscribe(object : HttpObserver<List<Stock>>() {
                         override fun onSucceed(list: List<Stock>?) {
                             fragment.onLoadGoodsSuccess(list)
