@@ -77,6 +77,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     private var leftSelectIndex = 0
     private var isBatch:String?=null//是否是批次
     private var isBoardSearchChangeListener = true
+    private var goodsDecoration: SpacesItemDecoration? = null
 
     /**
      * 仓库变化
@@ -91,9 +92,9 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     fun setCustom(custom: Customer?){
         if(null!=custom){
             val ls=adapter.data
-            // initPosition is the last tapped index; it picks the keyboard type and could point
-            // past the end if the list shrank since.
-            if(ls.isNotEmpty()&&TransformUtil.isFixedMultiUnit(adapter.data[initPosition].isFixed)){
+            // initPosition is the last tapped index; it picks the keyboard type and is checked
+            // against the current size since the list may have shrunk.
+            if(initPosition<ls.size&&TransformUtil.isFixedMultiUnit(adapter.data[initPosition].isFixed)){
                 keyBoardHelperMultiUnit?.setCustom(custom)
             }else{
                 keyboardSingle?.setCustom(custom)
@@ -106,7 +107,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
      */
     fun setBoardId(boardId: String?,boardNumber:String?){
         if(null!=adapter){
-            if(adapter.data.isNotEmpty()
+            if(initPosition<adapter.data.size
                 && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].isFixed)){
                 keyBoardHelperMultiUnit?.setBoardId(boardId,boardNumber)
             }else{
@@ -145,7 +146,8 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
         )
 
         loadLeftList()
-        recyclerView.addItemDecoration(SpacesItemDecoration(if(isShowCategoryLeft||isShowBatchLeft) 2 else 3, SizeUtils.dp2px(12f),true))
+        goodsDecoration = SpacesItemDecoration(if(isShowCategoryLeft||isShowBatchLeft) 2 else 3, SizeUtils.dp2px(12f),true)
+        recyclerView.addItemDecoration(goodsDecoration!!)
         adapter.setSelectList(getGoodsListActivity()?.productList)
         adapter.notifyDataSetChanged()
 
@@ -168,7 +170,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                         // With no left menu the grid drops to 2 columns to make room for the batch
                         // list; the unchecked branch sets it back to 3.
                         if(!isShowCategoryLeft&&!isShowBatchLeft)
-                            (recyclerView.getLayoutManager() as GridLayoutManager).spanCount = 2
+                            setGoodsSpanCount(2)
                         getView()!!.findViewById<RecyclerView>(R.id.rcy_left).setVisibility(View.GONE)
                         getView()!!.findViewById<RecyclerView>(R.id.rcy_batch).setVisibility(View.VISIBLE)
                     }
@@ -176,7 +178,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                 }
             } else {
                 if(!isShowCategoryLeft&&!isShowBatchLeft)
-                    (recyclerView.getLayoutManager() as GridLayoutManager).spanCount = 3
+                    setGoodsSpanCount(3)
 
                 if(isShowCategoryLeft)
                     getView()!!.findViewById<RecyclerView>(R.id.rcy_left).setVisibility(View.VISIBLE)
@@ -613,8 +615,8 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
                     }
                     boardId = board?.id
                     // The label shows the batch and board together; a null batchNumber prints as
-                    // "null".
-                    getView()!!.findViewById<CheckBox>(R.id.cb_batch).setText(batchNumber + "  " + board?.board_number)
+                    // an empty string.
+                    getView()!!.findViewById<CheckBox>(R.id.cb_batch).setText(batchNumber.orEmpty() + "  " + board?.board_number)
                     recyclerView.setVisibility(View.VISIBLE)
                     getView()!!.findViewById<LinearLayout>(R.id.vg_search).setVisibility(View.GONE)
                     getView()!!.findViewById<RecyclerView>(R.id.rcy_board).setVisibility(View.GONE)
@@ -668,6 +670,13 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,St
     }
 
     private fun getGoodsListActivity() = activity as? GoodsListActivityNew
+
+    private fun setGoodsSpanCount(count: Int) {
+        (recyclerView.getLayoutManager() as GridLayoutManager).spanCount = count
+        goodsDecoration?.let { recyclerView.removeItemDecoration(it) }
+        goodsDecoration = SpacesItemDecoration(count, SizeUtils.dp2px(12f), true)
+        recyclerView.addItemDecoration(goodsDecoration!!)
+    }
 
     override fun isOpenResumeLoad() = false
 
