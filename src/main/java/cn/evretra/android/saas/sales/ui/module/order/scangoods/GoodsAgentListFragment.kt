@@ -163,9 +163,11 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                                 leftList.addAll(t)
                                 leftAdapter.notifyDataSetChanged()
                                 leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                                // This needs at least one container; an empty reply makes index 0
-                                // invalid here.
-                                number = leftAdapter.data[leftSelectIndex].container_no
+                                // This needs at least one container; with an empty reply number
+                                // keeps its earlier value.
+                                if (leftSelectIndex < leftAdapter.data.size) {
+                                    number = leftAdapter.data[leftSelectIndex].container_no
+                                }
                             }
                         }
 
