@@ -204,13 +204,14 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
             // With an owner chosen, the owner's record for this product is fetched first. Its
             // packageValue, weight and commission settings then bound the item instead of the
             // row's.
-            StockService.getAgentSellProduct("", warehouseId, bean.product_id, ownerInfo.ownerId)
+            val tapOwner = ownerInfo
+            StockService.getAgentSellProduct("", warehouseId, bean.product_id, tapOwner.ownerId)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<GoodsItem>() {
                         // The row and the owner come from the moment of the tap. If the owner
-                        // changes before the reply arrives, the item still names the new owner,
-                        // since ownerInfo is read here and not at the tap.
+                        // changes before the reply arrives, the item still names the queried
+                        // owner, since the owner is captured at the tap.
                         override fun onSucceed(t: GoodsItem) {
                             val item = GoodsItem()
                             BeanUtils.copyProperties(bean, item)
@@ -224,10 +225,10 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
                             item.fixedWeight = bean.fixed_weight
                             item.maxPackageValue = NumberUtils.toDouble(t.packageValue)
                             item.maxWeight = NumberUtils.toDouble(t.weight)
-                            item.ownerId = ownerInfo.ownerId
+                            item.ownerId = tapOwner.ownerId
                             item.customCommissionUnit = t.customCommissionUnit
                             item.customCommission = t.customCommission
-                            item.ownerName = ownerInfo.name
+                            item.ownerName = tapOwner.name
                             item.type = "代卖"
                             item.agentSellId = "0"
                             item.name = bean.define_name
@@ -256,7 +257,7 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
 
                                         }
                                     },
-                                    ownerInfo.name)
+                                    tapOwner.name)
                         }
                     })
         }
