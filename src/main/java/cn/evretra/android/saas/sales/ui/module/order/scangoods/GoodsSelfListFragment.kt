@@ -159,9 +159,10 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                             leftList.addAll(batchList)
                             leftAdapter.notifyDataSetChanged()
                             leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                            // Throws if the filter returns no batches, since index 0 is read
-                            // unconditionally.
-                            number = leftAdapter.data[leftSelectIndex].batchNumber
+                            // The number is only taken when the filter returns at least one batch.
+                            if (leftSelectIndex < leftAdapter.data.size) {
+                                number = leftAdapter.data[leftSelectIndex].batchNumber
+                            }
                         }
 
                         // The right list reloads in onFinish, so it runs after failures too, using
