@@ -165,17 +165,21 @@ class ReconcileShareSettingActivity : ProgressActivity(),CompoundButton.OnChecke
 
                 override fun onPostExecute(decoded: String?) {
                     // An image with no readable QR code is dropped even though it was uploaded;
-                    // imageId and imagePath are cleared so it is not saved.
+                    // every QR field is cleared so no partial QR setting is saved.
                     if (TextUtils.isEmpty(decoded)) {
                         ToastUtils.show("二维码图片识别失败，请重新选择")
                         imageId = null
                         imagePath = null
+                        qrCode = null
+                        qr_code_urls = null
+                        findViewById<ImageView>(R.id.iv_qc_code).setImageResource(0)
                         findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
                         selectImage.clear()
                     } else {
-                        // The uploaded url is only shown here; the save sends imageId and
-                        // qr_code_urls, and qr_code_urls is not updated from this result.
+                        // The uploaded url is shown here and kept in qr_code_urls, so the save
+                        // sends it together with imageId.
                         imagePath = result["url"]
+                        qr_code_urls = imagePath
                         imageId = result["filename"]
                         findViewById<ImageView>(R.id.iv_delete).visibility = View.VISIBLE
                         qrCode = decoded
