@@ -376,9 +376,9 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
         // type is used as an index into settingList, so it must be a valid index into the list
         // most recently loaded from the server.
         settingList[type].detail = saleOrderPrintSettingEntity
-        // Editing one copy's detail saves the whole setting immediately, with isSave false. That
-        // skips the merge-template confirmation, and the current values of every other control are
-        // sent along with it.
+        // Editing one copy's detail saves the whole setting immediately, with isSave false. The
+        // merge-template confirmation still applies, and the current values of every other control
+        // are sent along with it.
         saveSellPrintSet(false)
     }
 
@@ -402,11 +402,12 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
 
                 override fun onPostExecute(result: String?) {
                     // If no QR code is decoded, the image and selection are cleared. The id and
-                    // decoded value from the previous image are not restored, and qrCode keeps its
-                    // old value.
+                    // decoded value from the previous image are not restored, and qrCode is
+                    // cleared along with the id.
                     if (TextUtils.isEmpty(result)) {
                         ToastUtils.show("二维码图片识别失败，请重新选择")
                         imageId = null
+                        qrCode = null
                         imagePath = null
                         selectImage.clear()
                     } else {
@@ -439,7 +440,7 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
             sellPrintTemplateId = templateId
         }
         // 模板 7 为合并打印，首次切换到该模板时先确认
-        if (isSave && !isMergeTemp && params.sellPrintTemplateId == "7") {
+        if (!isMergeTemp && params.sellPrintTemplateId == "7") {
             CommonConfirmDialog2.Builder(this)
                 .content("切换到合并打印模块将自动更改以下配置：\n1、只能按门店设置打印标题\n\n2、以下字段开关状态无效：条形码、订单号、车牌、仓库、销售员、送货员、日期、备注、批次号、货主、溯源码、商品合计、本单总金额、本单实收、本单欠款、总欠款\n\n是否继续操作？")
                 .gravity(Gravity.LEFT)
