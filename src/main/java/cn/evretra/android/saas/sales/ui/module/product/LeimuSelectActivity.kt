@@ -231,15 +231,19 @@ class LeimuSelectActivity : ListActivity<LeimuAdapter, LeiMu>() {
     private var mSearchAdapter: LeimuSearchAdapter = LeimuSearchAdapter(mSearchList)
 
     private fun search() {
-        ProductService.queryCategoryByKeyword(findViewById<ClearEditText>(ViewId.et_search).text.toString())
+        val keyword = findViewById<ClearEditText>(ViewId.et_search).text.toString()
+        ProductService.queryCategoryByKeyword(keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<LeimuSearch>>() {
 
                     override fun onSucceed(t: List<LeimuSearch>?) {
-                        // The keyword is re-read when the response arrives, so highlighting
-                        // follows the current text, which may already differ from the query sent.
-                        mSearchAdapter.keyword = findViewById<ClearEditText>(ViewId.et_search).text.toString()
+                        // A response whose keyword no longer matches the current text is
+                        // ignored, so only results for the current text are shown.
+                        if (keyword != findViewById<ClearEditText>(ViewId.et_search).text.toString()) {
+                            return
+                        }
+                        mSearchAdapter.keyword = keyword
                         mSearchList.clear()
                         if (t != null) {
                             mSearchList.addAll(t)
