@@ -74,7 +74,11 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
 
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 /**
  * Screen for creating a product. Subclasses can override initToolbar, buildParams and
@@ -685,7 +689,8 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         if (isOpenStockWarn) {
             if (isOpenSubWarehouse) {
                 val list = ArrayList<ProductStockWarnEntity>()
-                for (item in stockWarnList) {
+                for (source in stockWarnList) {
+                    val item = copyStockWarn(source)
                     if (getProductUnitType() == "2") {
                         item.low = UnitUtils.getWeightWithUnitInverse(item.low)
                         item.top = UnitUtils.getWeightWithUnitInverse(item.top)
@@ -732,6 +737,12 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         }
         params.specifications = findViewById<EditText>(R.id.et_format).text.toString()
         return params
+    }
+
+    private fun copyStockWarn(item: ProductStockWarnEntity): ProductStockWarnEntity {
+        val bytes = ByteArrayOutputStream()
+        ObjectOutputStream(bytes).use { it.writeObject(item) }
+        return ObjectInputStream(ByteArrayInputStream(bytes.toByteArray())).use { it.readObject() as ProductStockWarnEntity }
     }
 
     /**
