@@ -42,11 +42,13 @@ class ProductListActivity : PullToRefreshActivity<ProductManagerAdapter, Product
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        ProductService.list(listData.getPageStart(isLoadMore), 20, word = word)
+        val requestedWord = word
+        ProductService.list(listData.getPageStart(isLoadMore), 20, word = requestedWord)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<ProductManager>>() {
                     override fun onSucceed(data: ListData<ProductManager>?) {
+                        if (requestedWord != word) return
                         onLoadSuccess(data ?: ListData())
                     }
 
