@@ -142,7 +142,7 @@ class StockInitListActivity : ToolbarActivity() {
             ll_weight.visibility = View.VISIBLE
             // Cost is per weight unit here, so its label uses the configured weight unit.
             tv_price_label.text = "库存成本(元/" + SystemSettingsUtils.getWeightUnit() + ")"
-            tv_weight_label.text = "库存重量(元/" + SystemSettingsUtils.getWeightUnit() + ")"
+            tv_weight_label.text = "库存重量(" + SystemSettingsUtils.getWeightUnit() + ")"
         }
         // One filter instance is shared by all three inputs, and it is configured with 2 digits.
         val floorValueFilter = FloorValueFilter()
