@@ -81,6 +81,7 @@ class StockWarnSettingActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Warehouse>>() {
                     override fun onSucceed(t: ListData<Warehouse>?) {
+                        if (stockWarnList.isNotEmpty()) return
                         t?.list?.forEach { warehouse ->
                             stockWarnList.add(ProductStockWarnEntity().apply {
                                 warehouseId = warehouse.warehouseId
