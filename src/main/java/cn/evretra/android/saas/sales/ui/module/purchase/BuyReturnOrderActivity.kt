@@ -381,9 +381,9 @@ open class BuyReturnOrderActivity:ProgressActivity() {
     override fun onLoad() {
         var complainId = intent.getStringExtra("complainId")
         if (complainId.isNullOrEmpty()){
-            // Without a complainId the caller must have used the detail overload. The non-null
-            // cast fails if "detail" is missing.
-            detail = intent.getSerializableExtra("detail") as BuyOrderDetail
+            // Without a complainId the caller must have used the detail overload. A missing
+            // "detail" leaves it null.
+            detail = intent.getSerializableExtra("detail") as BuyOrderDetail?
             BuyService.getBuyReturnInfo(detail?.buyId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
