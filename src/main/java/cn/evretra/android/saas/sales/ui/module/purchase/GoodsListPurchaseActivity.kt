@@ -98,13 +98,13 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
             productSize=  intent.getIntExtra("productSize",0)
         }
         initToolbar()
-        // The cast is unchecked: a null or missing "selectGoodsList" extra throws here, although
-        // both start() overloads accept a null list.
-        val selectGoodList = intent.getSerializableExtra("selectGoodsList") as ArrayList<GoodsItem>
+        // A null or missing "selectGoodsList" extra leaves the cart empty, since both start()
+        // overloads accept a null list.
+        val selectGoodList = intent.getSerializableExtra("selectGoodsList") as ArrayList<GoodsItem>?
         goodsList.clear()
         // The cart works on a copy in goodsList, so edits reach the caller only through the result
         // set on confirm.
-        goodsList.addAll(selectGoodList)
+        selectGoodList?.let { goodsList.addAll(it) }
         findViewById<ClearEditText>(R.id.et_search).filters = arrayOf(EmojiInputFilter())
         // skipInitialValue keeps the empty starting text from triggering a refresh before
         // categories load; LATEST keeps only the newest text while a refresh is pending.
