@@ -19,10 +19,8 @@ internal class PurchaseOperateClickListener(private val activity: PurchaseOrderA
         if (PurchaseSettingsUtils.isOpenFormalMode()) {
             actions.add("0")
         }
-        // "3" and "0" are always added again, so a state whose setting is on appears twice in the
-        // list.
-        actions.add("3")
-        actions.add("0")
+        // With no purchase mode set yet (the settings screen keeps at least one on), both are offered.
+        if (actions.isEmpty()) actions.addAll(listOf("3", "0"))
         operatePop.setActions(actions)
         operatePop.show(activity.findViewById<LinearLayout>(R.id.ll_bottom))
         operatePop.setOnClickListener(object : PurchaseOperatePop.OnClickListener {
