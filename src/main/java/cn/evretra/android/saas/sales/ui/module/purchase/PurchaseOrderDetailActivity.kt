@@ -921,8 +921,10 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         discountPrice = detail.discountValue
         if (!TextUtils.isEmpty(detail.discountValue)) {
             // The discount is shown negated, so a discountValue of "10" reads as -10. If
-            // discountValue is empty, the old text stays in the view.
+            // discountValue is empty, zero is shown.
             tv_discounts_price.text = ((-1) * NumberUtils.toDouble(discountPrice)).formatMoneyText()
+        } else {
+            tv_discounts_price.text = 0.0.formatMoneyText()
         }
         /* 显示塑料箱 */
         box_list.clear()
@@ -1281,8 +1283,8 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
 
             }
         }
-        // Cost totals are refreshed after shares are final, and only for loose goods; board
-        // products get shareFee but no totalCostAmount here.
+        // Cost totals are refreshed after shares are final, for loose goods and board products
+        // alike.
         calCostAmount()
         agentOrderGoodPlateAdapter.notifyDataSetChanged()
         purchaseOrderGoodAdapter.notifyDataSetChanged()
@@ -1294,7 +1296,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
      * Cost amount is the product amount plus its share of the charges.
      */
     private fun calCostAmount() {
-        goodsList.map {
+        getAllProductList().map {
             it.totalCostAmount = NumberUtils.toStringDecimal(
                 NumberUtils.toDouble(it.amount) + NumberUtils.toDouble(
                     it.shareFee
@@ -2002,6 +2004,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
 
             // Rebuilds the goods view after either removal so the shown list matches the data.
             initGoodsView()
+            countShareFee()
         }else{
             CommonConfirmDialog2.Builder(this)
                 .content("已有出入库存记录，不能删除")
