@@ -83,8 +83,7 @@ class FilterActivity : ToolbarActivity() {
         }
         btn_search.setOnClickListener {
             val intent = Intent()
-            // The two text fields are only copied into search here, so typed numbers are lost
-            // unless Search is pressed.
+            // The two text fields are copied into search here and before a picker refresh.
             search.order_number = et_order_no.text.toString()
             search.source_order_number = et_source_order_no.text.toString()
             intent.putExtra("intent_search_entity", search as Serializable)
@@ -123,8 +122,10 @@ class FilterActivity : ToolbarActivity() {
             search.owner_id = owner.ownerId
             search.owner_name = owner.name
         }
-        // Runs for every result, so the order and source order fields are reset from search,
-        // dropping any text typed but not yet saved into it.
+        // Runs for every result; the typed order and source order text is saved into search
+        // first so the refresh keeps it.
+        search.order_number = et_order_no.text.toString()
+        search.source_order_number = et_source_order_no.text.toString()
         updateView()
     }
 }
