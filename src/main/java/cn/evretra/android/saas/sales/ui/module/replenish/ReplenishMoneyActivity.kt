@@ -152,6 +152,10 @@ class ReplenishMoneyActivity : ToolbarActivity() {
         if (resultCode != Activity.RESULT_OK || data == null) return
         if (requestCode == 4131) {
             val supplier = data.getSerializableExtra("supplier") as Supplier
+            if (supplier.supplierId != body.supplier_id) {
+                goods.clear()
+                refreshTotal()
+            }
             body.supplier_id = supplier.supplierId
             body.supplier_name = supplier.name
             findViewById<TextView>(R.id.tv_supplier).text = supplier.name
