@@ -115,6 +115,7 @@ class AllotReportFilterActivity : ToolbarActivity() {
                     findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     findViewById<TextView>(R.id.tv_end_date).text = endDate
                     search.beginDate = startDate ?: ""
+                    search.startDate = startDate
                     search.endDate = endDate
                 }
             })
@@ -130,6 +131,7 @@ class AllotReportFilterActivity : ToolbarActivity() {
                     findViewById<TextView>(R.id.tv_begin_date).text = startDate
                     findViewById<TextView>(R.id.tv_end_date).text = endDate
                     search.beginDate = startDate ?: ""
+                    search.startDate = startDate
                     search.endDate = endDate
                 }
             }, 1)
