@@ -190,6 +190,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
                     finish();
                 } catch (Exception e) {
                     // invalid dates: stay on the screen
+                    ToastUtils.show("请选择正确的日期");
                 }
 
                 break;
