@@ -201,6 +201,7 @@ public class CustomReportSearchActivity extends ToolbarActivity {
 					}
 				} catch (Exception e) {
 					// an unparsable date leaves the screen open
+					ToastUtils.show("请选择正确的日期");
 				}
 				break;
 		}
