@@ -111,7 +111,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
     }
 
     override fun onLoad() {
-        StockService.catStat(null)
+        StockService.catStat(warehouseId)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<cn.evretra.android.saas.sales.entity.ListData<GoodsCategory>>() {
