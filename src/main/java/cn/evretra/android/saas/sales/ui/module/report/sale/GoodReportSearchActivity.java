@@ -239,8 +239,8 @@ public class GoodReportSearchActivity extends ToolbarActivity {
                 //确定按钮
                 try {
                     // A true result blocks the confirm and shows a toast, so the chosen range
-                    // stays within three months. Any exception, such as unparseable dates, is
-                    // swallowed and the screen stays open.
+                    // stays within three months. Any exception, such as unparseable dates, shows
+                    // a toast and the screen stays open.
                     if (DateUtil.DateCompare(searchEntity.begin_date, searchEntity.end_date, 3)) {
                         ToastUtils.show("最大筛选范围为3个月");
                         return;
@@ -250,6 +250,7 @@ public class GoodReportSearchActivity extends ToolbarActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
+                    ToastUtils.show("请选择正确的日期");
                 }
 
                 break;
