@@ -48,8 +48,7 @@ public class ProductTypeSelectActivity extends ToolbarActivity {
     }
 
     /**
-     * Every click returns RESULT_OK, and tv_type_3 returns an intent with no "type" extra. The
-     * caller then receives a null type.
+     * Every click returns RESULT_OK, and tv_type_3 returns its displayed label under "type".
      */
     public void onClick(View view) {
         Intent intent = new Intent();
@@ -62,6 +61,9 @@ public class ProductTypeSelectActivity extends ToolbarActivity {
                 break;
             case R.id.tv_type_2:
                 intent.putExtra("type", "自营批");
+                break;
+            case R.id.tv_type_3:
+                intent.putExtra("type", ((TextView) view).getText().toString());
                 break;
         }
         setResult(RESULT_OK, intent);
