@@ -315,8 +315,9 @@ public class SaleSummaryProductDetailActivity extends PullToRefreshActivity<Sale
                 // Result from the search screen; a missing entity keeps the current filters and
                 // skips reloading.
                 case 4168: {
-                    searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                    if(searchEntity == null) return;
+                    SaleSummaryProductSearchEntity entity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                    if(entity == null) return;
+                    searchEntity = entity;
                     onLoad(false);
                     break;
                 }
