@@ -292,6 +292,7 @@ class LoginSmsActivity : ToolbarActivity() {
                         // Set before the timer starts so repeated taps on tv_get_code or tv_count
                         // are ignored while counting down.
                         mIsCountDown = true
+                        mTimer?.dispose()
                         mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe (object : Consumer<Long> {
