@@ -48,4 +48,24 @@ class LoginSmsActivityTest {
         assertEquals("246810", request.param("code"))
         assertTrue(StartTestHelper.prefs().getString("sp_auth", "")!!.startsWith("token-"))
     }
+
+    /** Each backspace in the code takes away the last digit typed, down to the first. */
+    @Test
+    fun eachBackspaceClearsTheLastDigitTyped() {
+        StartTestHelper.useBackend("sp_private_agree" to "true")
+        val sms = StartTestHelper.open(LoginSmsActivity::class.java)
+        sms.findViewById<EditText>(R.id.et_phone).setText("13800000004")
+        sms.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        sms.findViewById<View>(R.id.tv_get_code).performClick()
+        StartTestHelper.waitFor { sms.findViewById<View>(R.id.view_code_input).visibility == View.VISIBLE }
+        val code = sms.findViewById<EditText>(R.id.et_sms_code)
+        val boxes = { listOf(R.id.tv_pwd1, R.id.tv_pwd2, R.id.tv_pwd3, R.id.tv_pwd4, R.id.tv_pwd5, R.id.tv_pwd6)
+                .joinToString("") { sms.findViewById<TextView>(it).text } }
+        StartTestHelper.typeInto(code, "135")
+        code.text.delete(2, 3)
+        assertEquals("13", boxes())
+        code.text.delete(1, 2)
+        code.text.delete(0, 1)
+        assertEquals("", boxes())
+    }
 }
