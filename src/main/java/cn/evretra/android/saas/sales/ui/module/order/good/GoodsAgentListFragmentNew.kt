@@ -106,7 +106,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, 
             // Same rule as setCustom: the board choice goes to the multi-unit helper only when the
             // last tapped product is fixed multi-unit. Otherwise it goes to keyboardSaleNew, which
             // stays null until a plain, non-FIFO dialog has been opened.
-            if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed) == true) {
+            if (initPosition < it.data.size && TransformUtil.isFixedMultiUnit(it.data[initPosition].isFixed) == true) {
                 keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
             } else {
                 keyboardSaleNew?.setBoardId(boardId, boardNumber)
