@@ -412,6 +412,9 @@ public class PrintfSettingActivity extends ToolbarActivity implements PrinterObs
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
                         Log.e(getPackageName(), "取消配对");
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         break;
                     case BluetoothDevice.BOND_BONDING:
                         Log.e(getPackageName(), "配对中");
@@ -426,7 +429,7 @@ public class PrintfSettingActivity extends ToolbarActivity implements PrinterObs
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            SpUtils.put("sp_printer_address", list.get(position_cache).getAddress());
+                            SpUtils.put("sp_printer_address", device.getAddress());
 
                             if (hasReturnPrint) {
                                 Intent result = new Intent();
