@@ -280,15 +280,15 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
     open fun confirm(isOnlineOrder: Boolean = false) {
         if (!checkData(isOnlineOrder)) return
 
-        // Only an offline receipt on the multiple account asks for a split across accounts first.
-        // The split is stored in multiAccountList before the business date is fetched.
-        if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID && !isOnlineOrder) {
+        // A receipt on the multiple account first asks for a split across accounts, for online
+        // orders too. The split is stored in multiAccountList before the business date is fetched.
+        if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID) {
             val multiAccountHelper = MultiAccountHelper()
             val activity: BaseActivity = this
             multiAccountHelper.receipts(activity, object : MultiAccountHelper.OnClickListener {
                 override fun onOkClick(multiAccounts: List<MultiAccount>) {
                     multiAccountList = multiAccounts.toMutableList()
-                    getOpenFileState(false)
+                    getOpenFileState(isOnlineOrder)
                 }
             }, findViewById<TextView>(R.id.tv_amount_receivable).text.toString(), findViewById<EditText>(R.id.et_amount_discount).text.toString(), false)
 
