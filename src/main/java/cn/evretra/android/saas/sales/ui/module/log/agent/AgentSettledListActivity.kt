@@ -38,6 +38,7 @@ class AgentSettledListActivity : PullToRefreshActivity<AgentSettledListAdapter, 
      * screen leaves it in place.
      */
     private var keyword: String? = null
+    private var loadSeq = 0
 
     override fun onCreateToolbarTitle(): CharSequence {
         return "结算历史"
@@ -80,6 +81,7 @@ class AgentSettledListActivity : PullToRefreshActivity<AgentSettledListAdapter, 
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         // Page size is fixed at 20 and pages are 1-based, so a start offset of 0 gives page 1 and
         // 40 gives page 3.
         val pageNo = start / 20 + 1
@@ -92,6 +94,7 @@ class AgentSettledListActivity : PullToRefreshActivity<AgentSettledListAdapter, 
                     }
 
                     override fun onSucceed(entity: ListData<AgentSettledListEntity>?) {
+                        if (seq != loadSeq) return
                         if (entity != null) {
                             val list = entity.list
                             // An empty or missing page stops the refresh spinner here;
