@@ -29,6 +29,7 @@ class ConvertBatchSelectActivity : PullToRefreshActivity<ClientSellBatchListAdap
     // Last text typed in the search box; null until the user first types, so the initial load is
     // sent without a keyword.
     private var keyword: String? = null
+    private var loadSeq = 0
 
     override fun onCreateAdapter(): ClientSellBatchListAdapter {
         return ClientSellBatchListAdapter(list)
@@ -55,6 +56,7 @@ class ConvertBatchSelectActivity : PullToRefreshActivity<ClientSellBatchListAdap
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         // The page size is Int.MAX_VALUE, so one request is meant to return every matching batch
         // and later pages start past the whole list.
         LogService.getConvertBatchList(start, Int.MAX_VALUE, "1", keyword)
@@ -66,6 +68,7 @@ class ConvertBatchSelectActivity : PullToRefreshActivity<ClientSellBatchListAdap
                     }
 
                     override fun onSucceed(data: ListData<ClientSellBatchEntity>?) {
+                        if (seq != loadSeq) return
                         data?.also {
                             // The request's offset is written back onto the result so
                             // onLoadSuccess can tell a first page (replace the list) from a later
