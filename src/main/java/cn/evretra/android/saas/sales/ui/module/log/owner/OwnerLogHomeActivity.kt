@@ -35,6 +35,7 @@ class OwnerLogHomeActivity : PullToRefreshActivity<OwnerLogHomeAdapter, OwnerLog
 
     private var isSearch = false
     private var keyword: String? = null
+    private var loadSeq = 0
     /**
      * Filter state sent to and returned by OwnerLogHomeFilterActivity. It is replaced as a whole
      * in onActivityResult, so the tab clicks only ever change the current instance.
@@ -117,12 +118,14 @@ class OwnerLogHomeActivity : PullToRefreshActivity<OwnerLogHomeAdapter, OwnerLog
         // A fresh load starts from the first page and a load-more continues from the current one.
         // Pages hold 20 rows.
         val pageStart: Int = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         LogService.getOwnerFinancialList(pageStart, 20, "0", keyword, owedAmountSort, search.typeId, search.filterOwed, search.minOwed, search.maxOwed)
                 .compose(ResponseTransformer.transform<OwnerLogHomeAmountEntity>())
                 .compose<OwnerLogHomeAmountEntity>(bindUntilDestroy<OwnerLogHomeAmountEntity>())
                 .subscribe(object : HttpObserver<OwnerLogHomeAmountEntity>() {
                     override fun showPageView(): IPageView = pageView
                     override fun onSucceed(t: OwnerLogHomeAmountEntity?) {
+                        if (seq != loadSeq) return
                         if (t != null) {
 
                             val other = t.other
