@@ -47,6 +47,7 @@ class OwnerLogDetailActivity : PullToRefreshActivity<OwnerLogDetailAdapter, Owne
     private var ownerId: String? = null
     private var ownerName: String? = null
     private var keyword: String? = null
+    private var loadSeq = 0
     // These two values come from the same summary and are only forwarded as-is to the pay screens.
     private var unUsedPrepareAmount: String? = null
     private var isHavePrepare: String? = null
@@ -118,6 +119,7 @@ class OwnerLogDetailActivity : PullToRefreshActivity<OwnerLogDetailAdapter, Owne
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         // Every load sends the current filter, tab type and keyword; changing any of them needs a
         // reload to take effect.
         LogService.getOwnerFinancialDetailNew(start, 20, ownerId, search.beginDate,
@@ -131,6 +133,7 @@ class OwnerLogDetailActivity : PullToRefreshActivity<OwnerLogDetailAdapter, Owne
                     }
 
                     override fun onSucceed(data: OwnerLogDetailAmountEntity?) {
+                        if (seq != loadSeq) return
                         data?.also { it ->
                             if (start == 0) {
                                 val other = it.other
