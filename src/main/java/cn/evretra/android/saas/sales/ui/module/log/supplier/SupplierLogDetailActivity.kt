@@ -38,6 +38,7 @@ import kotlinx.android.synthetic.main.activity_supplier_log_detail.*
 @Deprecated("已弃用 使用SupplierLogDetailNewActivity")
 class SupplierLogDetailActivity : PullToRefreshActivity<SupplierLogDetailAdapter, SupplierLogDetail>() {
     private var keyword: String? = null
+    private var loadSeq = 0
     private var supplierId: String? = null
     private var supplierName: String? = null
     private var mShopFlag: Boolean = false
@@ -134,6 +135,7 @@ class SupplierLogDetailActivity : PullToRefreshActivity<SupplierLogDetailAdapter
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val seq = ++loadSeq
         var isInitAmount: String? = null
         var isPayedAmount: String? = null
         // tab "1" sets the second flag, tab "2" the first
@@ -150,6 +152,7 @@ class SupplierLogDetailActivity : PullToRefreshActivity<SupplierLogDetailAdapter
             }
 
             override fun onSucceed(entity: SupplierLogDetailEntity?) {
+                if (seq != loadSeq) return
                 if (entity != null) {
                     // The summary header is refreshed only for the first page; load-more pages
                     // keep the totals from the page-0 load.
