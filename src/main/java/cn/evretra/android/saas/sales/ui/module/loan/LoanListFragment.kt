@@ -66,6 +66,7 @@ class LoanListFragment : PullToRefreshFragment<LoanListAdapter, LoanListEntity>(
             isResume = false
         }else{
             pageStart = listData.getPageStart(isLoadMore)
+            isOnResult = false
         }
 
         val shopId = SpUtils.getString(Constant.SP_SHOP_ID)
