@@ -202,7 +202,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
         statusLayoutParams.height = statuBarHeight
         findViewById<View>(R.id.view_status).layoutParams = statusLayoutParams
         (viewStatusBar.layoutParams as LinearLayout.LayoutParams).height = statuBarHeight
-        viewStatusBar.layoutParams = statusLayoutParams
+        viewStatusBar.requestLayout()
     }
 
     private fun initHead() {
