@@ -89,8 +89,9 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val intent = Intent()
-            // Sends back only the rows checked in the currently loaded list; earlier picks outside
-            // the current date or type filter are not included.
+            // Sends back the rows checked in the currently loaded list and the earlier picks that
+            // are not among them.
+            otherPaymentList.forEach { pick -> if (adapter.data.none { it.id == pick.id }) checkList.add(pick) }
             intent.putExtra("checkList", checkList as Serializable)
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -99,12 +100,13 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
     }
 
 
+    /**
+     * Entries already chosen by the caller, kept in step with the toggles here. A loaded row is
+     * pre-checked when its id equals one of them, so reopening the screen keeps the earlier picks.
+     */
+    private val otherPaymentList by lazy { intent.getSerializableExtra("otherPaymentList") as ArrayList<AgentCustomSettleOtherEntity> }
+
     override fun onLoad(isLoadMore: Boolean) {
-
-
-        // Entries already chosen by the caller. A loaded row is pre-checked when its id equals one
-        // of them, so reopening the screen keeps the earlier picks.
-        val otherPaymentList = intent.getSerializableExtra("otherPaymentList") as ArrayList<AgentCustomSettleOtherEntity>
 
         LogService.getUnsettleOtherList(agentSellId, beginDate, endDate, paymentType)
                 .compose(ResponseTransformer.transform())
@@ -141,6 +143,8 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
         super.onItemClick(adapter, view, position)
         val entity = adapter?.getItem(position) as AgentCustomSettleOtherEntity
         entity.isChecked = !entity.isChecked
+        otherPaymentList.removeAll { it.id == entity.id }
+        if (entity.isChecked) otherPaymentList.add(entity)
         //全选状态下取消单项时，避免全选框的监听把所有项都取消勾选
         if (findViewById<CheckBox>(R.id.cb_select_all).isChecked && !entity.isChecked) {
             isItemClick = true
@@ -153,7 +157,11 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
     private var isItemClick = false
 
     private fun setCheckedAll(isChecked: Boolean) {
-        adapter.data.forEach { it.isChecked = isChecked }
+        adapter.data.forEach { row ->
+            row.isChecked = isChecked
+            otherPaymentList.removeAll { it.id == row.id }
+            if (isChecked) otherPaymentList.add(row)
+        }
         adapter.notifyDataSetChanged()
     }
 
@@ -254,7 +262,7 @@ class AgentSettledChargeSelectActivity : ListActivity<AgentSettledChargeSelectAd
             paymentType = entity.id
             findViewById<TextView>(R.id.tv_type).text = entity.name
             // Reloads with the new type right away; previously checked rows are matched again from
-            // the intent list, not from the current screen.
+            // the picks kept in step with the toggles.
             onLoad(false)
             pop.dismiss()
 
