@@ -74,6 +74,25 @@ class CustomerLogPayActivityTest {
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-finance/receipt/add"))
     }
 
+    /** With online pay on, a receipt into a WeChat account (type 7) asks that account for the payment. */
+    @Test
+    fun aReceiptIntoAnOnlinePayAccountStartsThePayment() {
+        StartTestHelper.prefs().edit().putString("system_settings", """{"isOnlinePay": "1"}""").commit()
+        backend.preload("""{"erp-finance/accountLog/account": [{"accountId": "57", "name": "微信", "accountTypeId": "7"}]}""")
+        screen = StartTestHelper.open(CustomerLogPayActivity::class.java, Intent(StartTestHelper.context(), CustomerLogPayActivity::class.java)
+                .putExtra("customerId", "957").putExtra("customerName", "赵六").putExtra("amountReceivable", "80"))
+        val accounts = screen.findViewById<RecyclerView>(R.id.rcy_account)
+        val rows = accounts.adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { rows.data.any { (it as Account).accountId == "57" } }
+        StartTestHelper.laidOut(accounts).findViewHolderForAdapterPosition(rows.data.indexOfFirst { (it as Account).accountId == "57" })!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_amount).setText("80")
+        val before = StartTestHelper.requestCount("receipt/pay")
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+
+        StartTestHelper.waitFor { StartTestHelper.requestCount("receipt/pay") > before }
+        assertEquals("3", backend.requests().last { it.path == "receipt/pay" }.param("payType"))
+    }
+
     /** Offsetting by advance receipts needs one picked; the picked receipt goes with the payment. */
     @Test
     fun anAdvanceReceiptIsOffsetAgainstTheDebt() {

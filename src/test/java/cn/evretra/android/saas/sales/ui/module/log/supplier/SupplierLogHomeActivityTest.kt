@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.log.supplier
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 
@@ -15,10 +16,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 60: from the supplier list to its statement; a payable opens, and all documents go to the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class SupplierLogHomeActivityTest {
+
+    /** The supplier list's filter takes a least amount owed with no greatest, and the list asks for it. */
+    @Test
+    fun suppliersAreFilteredByALeastAmountOwedAlone() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        val home = StartTestHelper.open(SupplierLogHomeActivity::class.java)
+        home.findViewById<View>(R.id.tv_filter).performClick()
+        val asked = StartTestHelper.started(SupplierHomeFilterActivity::class.java)
+        val filter = StartTestHelper.open(SupplierHomeFilterActivity::class.java, asked)
+        filter.findViewById<EditText>(R.id.et_min_amount).setText("961")
+        filter.findViewById<View>(R.id.btn_search).performClick()
+        shadowOf(home).receiveResult(asked, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        StartTestHelper.waitFor { backend.requests().any { it.path == "erp-finance/supplierFinancial/supplierList" && it.param("minOwed") == "961" } }
+    }
 
     @Test
     fun aSuppliersDocumentsOpenAndGoToPayment() {
