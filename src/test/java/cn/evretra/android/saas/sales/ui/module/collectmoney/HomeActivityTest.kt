@@ -23,6 +23,7 @@ import cn.evretra.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.util.Constant
 
 import org.junit.Assert.assertEquals
@@ -205,6 +206,51 @@ class HomeActivityTest {
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
         assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity())
+    }
+
+    /** A customer's order listed before a walk-in one (no customer, id 0) is not merged with it either. */
+    @Test
+    fun aCustomersOrderIsNotMergedWithAWalkInOne() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_settings" to "{}", "isMergeCash" to "1")
+        backend.preload("""{"erp-sell/sell": [{"customId": "1581", "customName": "孙七", "traceNo": "W581A", "state": "3", "totalAmount": "5"},
+            {"customId": "0", "customName": "散客", "traceNo": "W581B", "state": "3", "totalAmount": "6"}]}""")
+        val home = StartTestHelper.open(HomeActivity::class.java)
+        home.findViewById<EditText>(R.id.et_merge_search).setText("W581")
+        home.findViewById<View>(R.id.iv_refresh).performClick()
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val group = { name: String -> (0 until traces.childCount).map { traces.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == name } }
+        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); traces.childCount == 2 && group("孙七") != null && group("散客") != null }
+        listOf("孙七", "散客").forEach { group(it)!!.findViewById<View>(R.id.img_select).performClick() }
+        home.findViewById<View>(R.id.mTvMerge).performClick()
+        assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
+        assertEquals(null, shadowOf(home).peekNextStartedActivity())
+    }
+
+    /** A good without a count stops the collection, though another is priced below its warning price. */
+    @Test
+    fun aGoodWithoutACountStopsTheCollectionBeforeAPriceWarning() {
+        val home = pick("9479", """"totalAmount": "100", "sellingAmount": "100", "products": [{"productId": "1", "name": "桃", "isFixed": "1", "price": "50",
+                "beforePrice": "50", "package": "2", "amount": "100", "isCostWarning": "1", "costWarningType": "2", "costWarningPrice": "60"},
+                {"productId": "2", "name": "李", "isFixed": "1", "price": "5", "beforePrice": "5", "package": "0", "amount": "0"}]""")
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+        assertEquals("商品数量必须大于0", StartTestHelper.lastToast())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is CommonConfirmDialog2 && it.isShowing }) // no warning offered
+    }
+
+    /** A good of an order with a discount given another grade keeps the discount off the selling amount sent on: 100 less 10. */
+    @Test
+    fun aGoodEditedKeepsTheDiscountOffTheSellingAmount() {
+        val home = pick("9480", """"totalAmount": "90", "sellingAmount": "90", "discountValue": "10", "products": [{"productId": "1", "name": "杏", "isFixed": "1",
+                "price": "50", "beforePrice": "50", "package": "2", "amount": "100", "isBatchSell": "1", "productLevelState": "0", "productLevelList": [{"levelId": "L1", "name": "一级", "price": "50"}]}]""")
+        val goods = StartTestHelper.laidOut(home.findViewById<RecyclerView>(R.id.rv_product))
+        goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_name).performClick()
+        val levels = StartTestHelper.laidOut(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.recycler_view))
+        levels.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("90", home.findViewById<TextView>(R.id.tv_total_amounts).text.toString()) // the good replaced, the total made again
+
+        home.findViewById<View>(R.id.btn_collect_money).performClick()
+        val order = StartTestHelper.started(CollectMoneyNewActivity::class.java).getSerializableExtra(Constant.INTENT_OBJECT) as SalesOrder
+        assertEquals(90.0, order.sellingAmount!!.toDouble(), 0.001)
     }
 
     /** The cashier as the desk opens it for a pushed order of 50 to a known customer, its accounts loaded. */
