@@ -101,14 +101,15 @@ class BatchInfoListActivity : PullToRefreshActivity<BatchInfoAdapter, BatchInfo>
                 TimeUnit.MILLISECONDS
             )
             .toFlowable(BackpressureStrategy.LATEST)
-            .flatMap { charSequence ->
+            .switchMap { charSequence ->
                 keyword = charSequence.toString()
                 start = 0
                 // Clearing start and passing true rebuilds the list from the new keyword. The page
                 // start itself comes from listData.getPageStart, not from this field.
                 getPrimaryApi(true)
+                    .compose(ResponseTransformer.transform<ListData<BatchInfo>>())
+                    .onErrorResumeNext(Flowable.empty<ListData<BatchInfo>>())
             }
-            .compose(ResponseTransformer.transform())
             .compose(this.bindUntilDestroy())
             .subscribe(Ob())
     }
