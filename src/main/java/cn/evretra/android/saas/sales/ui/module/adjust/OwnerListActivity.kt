@@ -43,8 +43,9 @@ class OwnerListActivity : PullToRefreshActivity<OwnerAdapter, OwnerInfo>() {
                     keyword = it.toString()
                     AgentSellAdjustService
                             .getOwnerList(0, 20, keyword)
+                            .compose(ResponseTransformer.transform<ListData<OwnerInfo>>())
+                            .onErrorResumeNext(Flowable.empty<ListData<OwnerInfo>>())
                 }
-                .compose(ResponseTransformer.transform<ListData<OwnerInfo>>())
                 .flatMap { Flowable.just(it.apply { start = 0 }) }
                 .compose(bindUntilDestroy())
                 .subscribe(OwnerListObserver())
