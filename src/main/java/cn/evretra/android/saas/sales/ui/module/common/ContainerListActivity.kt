@@ -60,9 +60,9 @@ class ContainerListActivity : PullToRefreshActivity<ContainerAdapter, Container>
                     // The keyword is stored before primaryApi is read, because the getter builds
                     // its request from the current keyword.
                     keyword = it.toString()
-                    primaryApi
+                    primaryApi.compose(ResponseTransformer.transform<List<Container>>())
+                            .onErrorResumeNext(Flowable.empty<List<Container>>())
                 }
-                .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(ContainerListObserver())
     }
