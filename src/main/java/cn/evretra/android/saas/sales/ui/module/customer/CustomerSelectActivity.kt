@@ -53,8 +53,9 @@ class CustomerSelectActivity : PullToRefreshActivity<CustomerSelectAdapter, Cust
                     // search text.
                     keyword = it.toString()
                     CustomerService.list(0, 200, null, null, null, keyword, "0")
+                            .compose(ResponseTransformer.transform<ListData<Customer>>())
+                            .onErrorResumeNext(Flowable.empty<ListData<Customer>>())
                 }
-                .compose(ResponseTransformer.transform())
                 .flatMap {
                     // A search always returns the first page, so start is forced to 0 and the list
                     // is replaced, not appended.
