@@ -77,6 +77,7 @@ class BatchSettingMaintainerActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Employee>>() {
                     override fun onSucceed(t: ListData<Employee>?) {
+                        if ((keyword ?: "") != findViewById<EditText>(R.id.et_search).text.toString()) return
                         employees.clear()
                         t?.list?.forEach { e ->
                             e.isCheck = selected.any { it.userId == e.userId }
