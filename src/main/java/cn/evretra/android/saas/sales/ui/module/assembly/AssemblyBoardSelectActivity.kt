@@ -93,12 +93,14 @@ class AssemblyBoardSelectActivity : ToolbarActivity() {
 
 
     private fun onLoad() {
+        val keyword = et_search.text.toString()
         StockService
-                .getProductStockBoardList(batchNumber, warehouseId, productId, et_search.text.toString())
+                .getProductStockBoardList(batchNumber, warehouseId, productId, keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<ProductBoardEntity>>() {
                     override fun onSucceed(list: List<ProductBoardEntity>?) {
+                        if (keyword != et_search.text.toString()) return
                         // A null response leaves the previous rows on screen instead of clearing
                         // them.
                         if (list != null) {
