@@ -103,7 +103,7 @@ class OwnerManageListActivity : ToolbarActivity() {
                     R.id.tv_send_message -> {
                         val smsToUri = Uri.parse("smsto:${mDatas[i].t!!.phone}")
                         val mIntent = Intent(Intent.ACTION_SENDTO, smsToUri)
-                        mIntent.putExtra("sms_body", android.R.id.message)
+                        mIntent.putExtra("sms_body", "")
                         startActivity(mIntent)
                     }
                 }
