@@ -9,9 +9,11 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
+import cn.evretra.android.saas.sales.entity.AdjustDetail
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.owner.Owner
+import cn.evretra.android.saas.sales.util.Constant
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
@@ -76,6 +78,23 @@ class AdjustAddActivityTest {
         @Suppress("UNCHECKED_CAST") val rows = stock.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<Stock_New, *>
         StartTestHelper.waitFor { rows.data.any { it.productId == "4701" } }
         assertEquals("4", rows.data.single { it.productId == "4701" }.package_)
+    }
+
+    /** A copied owner stock-out of type 试吃 is saved as 试吃 again, not as 货主拉走. */
+    @Test
+    fun aCopiedTastingStockOutKeepsItsType() {
+        val detail = AdjustDetail().apply {
+            dealUserType = "3"; dealUserId = "5207"; dealUserName = "货主乙"
+            typeId = Constant.STOCK_LOG_TYPE_AGENT_SELL_FORETASTE; typeName = "试吃"; warehouseId = "6"; warehouseName = "一号库"
+            products = arrayListOf(GoodsItem().apply { productId = "41"; agentSellId = "3"; containerNo = "GJ03"; packageValue = "1"; weight = "2"; isFixed = "1" })
+        }
+        AdjustAddActivity.start(screen, detail, 0)
+        val copy = StartTestHelper.open(AdjustAddActivity::class.java, StartTestHelper.started(AdjustAddActivity::class.java))
+        assertEquals("试吃", copy.findViewById<TextView>(R.id.tv_business_type).text.toString())
+        copy.findViewById<View>(R.id.btn_submit).performClick()
+        val saved = { backend.requests().filter { it.path == "erp-stock/stockOther/save" && it.param("dealUserId") == "5207" } }
+        StartTestHelper.waitFor { saved().isNotEmpty() }
+        assertEquals(Constant.STOCK_LOG_TYPE_AGENT_SELL_FORETASTE, saved().single().param("typeId"))
     }
 
     @Test
