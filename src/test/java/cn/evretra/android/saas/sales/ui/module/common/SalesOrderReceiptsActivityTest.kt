@@ -60,12 +60,12 @@ class SalesOrderReceiptsActivityTest {
     }
 
     /** Picks the POS account and "POS刷卡" in the type dialog; the terminal stand-in answers. */
-    private fun payOnTerminal() {
+    private fun payOnTerminal(amount: String = "30") {
         val service = Robolectric.buildService(TransServiceStandIn::class.java).create().get()
         shadowOf(StartTestHelper.context() as android.app.Application).setComponentNameAndServiceForBindServiceForIntent(
                 Intent("com.icbc.smartpos.transservice.TransService").setPackage("com.icbc.smartpos.bankpay"),
                 android.content.ComponentName(StartTestHelper.context(), TransServiceStandIn::class.java), service.onBind(null))
-        screen.findViewById<EditText>(R.id.et_amount).setText("30")
+        screen.findViewById<EditText>(R.id.et_amount).setText(amount)
         screen.findViewById<RadioButton>(8).isChecked = true
         screen.findViewById<android.view.View>(R.id.btn_confirm).performClick()
         StartTestHelper.waitFor { screen.supportFragmentManager.fragments.any { it is CommonSelectDialog } }
@@ -97,5 +97,14 @@ class SalesOrderReceiptsActivityTest {
         payOnTerminal()
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("sell/updateIcbcPay"))
         assertEquals(false, screen.isFinishing)
+    }
+
+    /** The terminal is asked for the cents typed: 19.99 is 1999 cents, not 1998. */
+    @Test
+    fun aPosPaymentAsksTheTerminalForTheTypedCents() {
+        payOnTerminal("19.99")
+        val amounts = { TransServiceStandIn.REQUESTS.toList().mapNotNull { (it[2] as? android.os.Bundle)?.getLong("AMOUNT") } }
+        StartTestHelper.waitFor { amounts().any { it == 1998L || it == 1999L } }
+        assertEquals(true, 1999L in amounts())
     }
 }
