@@ -769,7 +769,7 @@ class CheckAllFragment : ProgressFragment() ,PrinterObserver {
                             PrintYMHelper().print(this@CheckAllFragment.activity,s )
                         } else {
                             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                            startActivityForResult(enableBtIntent, 4164)
+                            getParentActivity().startActivityForResult(enableBtIntent, 4164)
                         }
 
                     }
