@@ -110,6 +110,7 @@ public class StaffReportSearchActivity extends ToolbarActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
+                    ToastUtils.show("请选择正确的日期");
                 }
 
                 break;
