@@ -324,6 +324,7 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                     setResult(Activity.RESULT_OK, extra);
                     finish();
                 } catch (Exception e) {
+                    ToastUtils.show("请选择正确的日期");
 
                 }
                 break;
