@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.check
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -17,6 +18,7 @@ import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.entity.checkx.CheckGoods
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.ui.module.checkx.GoodsListAgentActivity
+import cn.evretra.android.saas.sales.ui.module.printf.PrintfSettingActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
@@ -28,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -169,5 +172,21 @@ class StockCheckNewActivityTest {
         StartTestHelper.tap(picker.window, picker.findViewById(R.id.tv_confirm))
         val added = (shadowOf(picker).resultIntent.getSerializableExtra("selectedList") as ArrayList<*>).single() as CheckGoods
         assertEquals(listOf("31", "C7", "4"), listOf(added.productId, added.containerNo, added.packageValue))
+    }
+
+    /** Printer A with Bluetooth off: the full count's print asks to turn it on, and once on (the answer has no data) it goes on. */
+    @Test
+    fun theFullCountPrintGoesOnOnceBluetoothIsTurnedOn() {
+        SpUtils.put("sp_printer_type", "A")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        fullCountTab()
+        while (shadowOf(screen).nextStartedActivityForResult != null) Unit // the screens started before
+        click(R.id.tv_print)
+        StartTestHelper.waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val prompt = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity // the prompt, as the system shows it
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.action)
+        shadowOf(screen).receiveResult(prompt.intent, Activity.RESULT_OK, null)
+        StartTestHelper.started(PrintfSettingActivity::class.java) // no printer address is set, so the print asks for one
     }
 }
