@@ -2,6 +2,7 @@ package cn.evretra.android.saas.sales.ui.module.report.sale
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CompoundButton
@@ -94,5 +95,19 @@ class GoodReportActivityTest {
         val batch = StartTestHelper.laidOut(batchRows).findViewHolderForAdapterPosition(1 + batchData().indexOfFirst { it.batchNumber == "S63B" })!!.itemView
         assertEquals(listOf("S63B", "自营", "供应商: S63果园"), listOf(R.id.batch_name, R.id.is_sell, R.id.owner_name).map { batch.findViewById<TextView>(it).text.toString() })
         assertNotEquals("0 批", batchRows.findViewById<TextView>(R.id.tv_batch_count).text.toString()) // the header counts the batches sold
+    }
+
+    /** 代卖, the type picker's fourth row, is taken as the batch summary's filter. */
+    @Test
+    fun theConsignmentTypeIsPickedForTheBatchSummary() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        val search = StartTestHelper.open(BatchReportSearchActivity::class.java)
+        search.findViewById<View>(R.id.vg_batch_type).performClick()
+        val request = shadowOf(search).nextStartedActivityForResult
+        val picker = StartTestHelper.open(ProductTypeSelectActivity::class.java, request.intent)
+        shadowOf(Looper.getMainLooper()).idle() // ButterKnife takes taps again
+        picker.findViewById<View>(R.id.tv_type_3).performClick()
+        shadowOf(search).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("代卖", search.findViewById<TextView>(R.id.tv_batch_type).text.toString())
     }
 }
