@@ -91,9 +91,7 @@ class AgentManageListActivity : ToolbarActivity() {
                     // Positions are only valid for agent rows here; a header row has no agent
                     // behind it.
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mDatas[i].t.phone))
-                    // This puts the integer resource id into the body, not any text typed by the
-                    // user.
-                    intent.putExtra("sms_body", android.R.id.message)
+                    intent.putExtra("sms_body", "")
                     startActivity(intent)
                 }
                 R.id.tv_send_call -> {
