@@ -101,7 +101,7 @@ class FilterActivity : ToolbarActivity() {
             updateView()
         })
         tv_confirm.setOnClickListener(View.OnClickListener {
-            if (NumberUtils.toDouble(et_min.text.toString()) > NumberUtils.toDouble(et_max.text.toString())) {
+            if (et_max.text.isNotBlank() && NumberUtils.toDouble(et_min.text.toString()) > NumberUtils.toDouble(et_max.text.toString())) {
                 ToastUtils.show("金额区间最大金额不能小于最小金额")
             } else {
                 val intent = Intent()
