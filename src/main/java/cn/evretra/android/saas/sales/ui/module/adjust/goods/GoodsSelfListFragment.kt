@@ -118,8 +118,9 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
     override fun setFilterId2(id: String?) {
         filterId=id;
-        // A filter change reloads from the first page with the current batch and keyword.
-        onLoad(false)
+        // A filter change reloads the batch list from its first entry (全部), then the goods.
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 
 }
