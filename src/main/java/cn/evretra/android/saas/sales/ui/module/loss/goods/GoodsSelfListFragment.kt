@@ -84,6 +84,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
     override fun setFilterId2(id: String?) {
         filterId = id
-        onLoad(false)
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 }
