@@ -83,9 +83,11 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
     }
 
     override fun setFilterId2(id: String?) {
-        // An id of "0" clears the filter, and the list reloads from the first page.
+        // An id of "0" clears the filter, and the batch list reloads from its first entry (全部),
+        // then the goods.
         filterId = if (id == "0") null else id
-        onLoad(false)
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 
     companion object {
