@@ -84,7 +84,8 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
     override fun setFilterId2(id: String?) {
         filterId = id
-        onLoad(false)
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 
     companion object {
