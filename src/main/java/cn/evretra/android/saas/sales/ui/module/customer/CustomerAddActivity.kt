@@ -601,10 +601,13 @@ open class CustomerAddActivity : ProgressActivity() {
             }
 
         } else {
-            // On failure the image is removed from selectImage, and no further uploads are
-            // started.
+            // On failure the image is removed from selectImage, and the next one, now at the same
+            // position, is uploaded.
             if (!selectImage.isEmpty() && selectImage.size > 0 && selectImage.size - 1 >= position) {
                 selectImage.removeAt(position)
+            }
+            if (selectImage.size > position) {
+                uploadImageData(position)
             }
         }
 
