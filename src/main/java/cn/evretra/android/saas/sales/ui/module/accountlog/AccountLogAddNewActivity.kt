@@ -465,10 +465,13 @@ class AccountLogAddNewActivity : ToolbarActivity() {
                 }
             }
         } else {
-            // A failed upload drops that image from selectImage and starts no further upload, so
-            // the rest of the batch is not sent.
+            // A failed upload drops that image from selectImage and goes on with the next one, now
+            // at the same position.
             if (selectImage.isNotEmpty() && selectImage.size > 0 && selectImage.size - 1 >= position) {
                 selectImage.removeAt(position)
+            }
+            if (selectImage.size > position) {
+                uploadImageData(position)
             }
         }
     }
