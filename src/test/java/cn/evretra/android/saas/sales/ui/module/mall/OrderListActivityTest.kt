@@ -191,6 +191,21 @@ class OrderListActivityTest {
     }
 
     @Test
+    fun aBulkReturnIsTurnedIntoASalesReturnWithItsWeight() {
+        backend.preload("""{"StoreReturnOrder/orderDetail": [{"id": "82", "order_info": {"return_id": "82", "order_status": "0", "return_tdate": "2026-12-14",
+            "account_id": "2", "product_list": [{"id": "33", "product_name": "散装米", "ifFixed": "2", "weight": "5", "amount": "10"}]}}]}""")
+        val detail = StartTestHelper.open(ServiceOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), ServiceOrderDetailActivity::class.java).putExtra("returnId", "82"))
+        StartTestHelper.waitFor { detail.findViewById<LinearLayout>(R.id.ll_goods).childCount == 1 }
+        detail.findViewById<EditText>(R.id.et_weight).setText("4")
+        detail.findViewById<EditText>(R.id.et_amount).setText("8")
+        detail.findViewById<View>(R.id.tv_change_sale_return).performClick()
+        StartTestHelper.waitFor { detail.isFinishing }
+        val sent = backend.requests().last { it.path == "StoreReturnOrder/saveAndBuildReturnOrder" && it.param("returnId") == "82" }.params
+        assertEquals("4", sent.getAsJsonArray("product_list")[0].asJsonObject.get("real_weight").asString)
+    }
+
+    @Test
     fun aReturnWithoutItsCountIsRefused() {
         returnDetail().findViewById<View>(R.id.tv_change_sale_return).performClick()
         assertEquals("请输入实退数量", StartTestHelper.lastToast())
