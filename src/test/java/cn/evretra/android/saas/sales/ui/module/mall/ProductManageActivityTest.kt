@@ -119,4 +119,19 @@ class ProductManageActivityTest {
         StartTestHelper.waitFor { backend.lastRequest("storeProduct/upProduct") != null }
         assertEquals("31", backend.lastRequest("storeProduct/upProduct").param("ids"))
     }
+
+    @Test
+    fun selectAllAfterARowIsTickedAndUntickedPutsEveryProductOnSale() {
+        backend.preload("""{"storeProduct": [{"store_product_id": "32", "product_id": "5", "store_product_name": "梨", "product_name": "梨", "price": "4", "is_fixed": "1", "unit": "箱"}]}""")
+        list.findViewById<View>(R.id.rl_batch).performClick()
+        val batch = StartTestHelper.open(ProductBatchOperationActivity::class.java, StartTestHelper.started(ProductBatchOperationActivity::class.java))
+        val rows = batch.findViewById<RecyclerView>(R.id.recycler_view).adapter as MallProductManageAdapter
+        StartTestHelper.waitFor { rows.data.any { it.store_product_id == "32" } }
+        val apple = rows.data.indexOfFirst { it.store_product_id == "31" }
+        batch.onItemClick(rows, batch.findViewById(R.id.recycler_view), apple) // ticked
+        batch.onItemClick(rows, batch.findViewById(R.id.recycler_view), apple) // and unticked
+        batch.findViewById<View>(R.id.cb_select_all).performClick()
+        batch.findViewById<View>(R.id.tv_up).performClick()
+        StartTestHelper.waitFor { backend.requests().any { it.path == "storeProduct/upProduct" && it.param("ids")!!.split(",").containsAll(listOf("31", "32")) } }
+    }
 }
