@@ -109,6 +109,7 @@ class ProductManageActivity : PullToRefreshActivity<MallProductManageAdapter, Ma
         // page is captured here and stored on the response, so a late reply is placed by its own
         // page.
         val page = listData.getPageStart(isLoadMore)
+        val requestKeyword = keyword
         // 20 items per page; the two null arguments leave those filters unset.
         StoreService.getStoreProductList(page, 20, keyword,
                 searchEntity.category_id, searchEntity.attributes_id, state, null, null, searchEntity.`is_only_show_empty`)
@@ -120,7 +121,7 @@ class ProductManageActivity : PullToRefreshActivity<MallProductManageAdapter, Ma
                     }
 
                     override fun onSucceed(t: ListData<MallProductManageEntity>?) {
-                        if (t != null) {
+                        if (t != null && requestKeyword == keyword) {
                             t.start = page
                             onLoadSuccess(t)
                             // The total shows the server count of all matches, not how many rows
