@@ -104,6 +104,7 @@ class ProductSelectActivity : PullToRefreshActivity<ProductSelectRightAdapter, M
         // Page size is fixed at 20; start comes from listData so load-more continues after the
         // rows already shown.
         val start = listData.getPageStart(isLoadMore)
+        val requestKeyword = keyword
         val isSolitaire = intent.getBooleanExtra("isSolitaire", false)
         StoreService
                 .getStoreProductList(start, 20,keyword, categoryId, null, if(isSolitaire)null else "1", intent.getStringExtra("isFix"), if(isSolitaire)"1" else null, null)
@@ -111,7 +112,7 @@ class ProductSelectActivity : PullToRefreshActivity<ProductSelectRightAdapter, M
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<MallProductManageEntity>>() {
                     override fun onSucceed(t: ListData<MallProductManageEntity>?) {
-                        if (t != null) {
+                        if (t != null && requestKeyword == keyword) {
                             // The request offset is copied onto the result so onLoadSuccess can
                             // tell a first page from an appended one.
                             t.start = start
