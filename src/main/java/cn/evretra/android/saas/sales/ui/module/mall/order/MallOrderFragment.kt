@@ -54,6 +54,7 @@ class MallOrderFragment : ListFragment<OrderAdapter, OrderData>() {
      */
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val requestWord = searchEntity.word
         // mType 1 reads the self order list, and any other non-pager mode reads the push order
         // list. mType 3 never reaches this call through the search or refresh paths, because those
         // hand the work to the pager fragments instead.
@@ -68,7 +69,7 @@ class MallOrderFragment : ListFragment<OrderAdapter, OrderData>() {
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<OrderData>>() {
                 override fun onSucceed(t: ListData<OrderData>?) {
-                    t?.let {
+                    t?.takeIf { requestWord == searchEntity.word }?.let {
                         onLoadSuccess(t)
                     }
                 }
