@@ -257,6 +257,7 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
         // The page start comes from listData, so a non-load-more call starts from the first page
         // again. The page size is fixed at 20.
         val start = listData.getPageStart(isLoadMore)
+        val requestWord = searchEntity.word
         val api = if(mType==1){
             LujiaService.getUserSelfRelayOrderList(start, 20,searchEntity)
         }else{
@@ -275,6 +276,7 @@ class SolitaireOrderFragment : ListFragment<OrderAdapter,OrderData>() {
                     // A null body throws here. ResponseTransformer is expected to deliver a
                     // non-null list on success.
                     val data = t!!
+                    if (requestWord != searchEntity.word) return
                     (adapter as OrderAdapter).orderType = mType
                     onLoadSuccess(data)
                 }
