@@ -56,6 +56,7 @@ class SolitaireManagerFragment : ListFragment<SolitaireManagerAdapter, Solitaire
         // Pages are 20 rows. A start of 0 means a fresh first page, and only that case updates the
         // tab title count below.
         val start = listData.getPageStart(isLoadMore)
+        val requestKeyWord = keyWord
 
         StoreService.getStoreRelayList(start, 20, status, keyWord, searchEntity.beginDate, searchEntity.endDate)
                 .compose(ResponseTransformer.transform())
@@ -64,7 +65,7 @@ class SolitaireManagerFragment : ListFragment<SolitaireManagerAdapter, Solitaire
                 .subscribe(object : HttpObserver<ListData<SolitaireManagerEntity>>() {
 
                     override fun onSucceed(t: ListData<SolitaireManagerEntity>?) {
-                        if (t != null) {
+                        if (t != null && requestKeyWord == keyWord) {
 
                             // The count is written only when the host is SolitaireManagerActivity
                             // and a fresh page loads. The pager must also be absent or off its
