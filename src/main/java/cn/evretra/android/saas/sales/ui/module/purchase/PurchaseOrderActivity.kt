@@ -717,7 +717,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
      * 计算商品本单成本 = 商品金额 + 费用分摊金额
      */
     private fun calCostAmount() {
-        for (item in goodsList) {
+        for (item in getAllProductList()) {
             item.totalCostAmount = NumberUtils.toStringDecimal(NumberUtils.toDouble(item.amount) + NumberUtils.toDouble(item.shareFee))
         }
     }
