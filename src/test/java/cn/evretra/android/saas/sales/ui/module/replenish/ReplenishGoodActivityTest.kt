@@ -8,9 +8,11 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Supplier
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.ui.module.complain.ComplainDetailActivity
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
+import cn.evretra.android.saas.sales.ui.module.purchase.SupplierSelectActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -57,6 +59,17 @@ class ReplenishGoodActivityTest {
         val line = save.params.getAsJsonArray("products").single().asJsonObject
         assertEquals("S4R912", line.get("productId").asString)
         assertEquals("2", line.get("package").asString)
+    }
+
+    @Test
+    fun aLineOfTheFormerSuppliersStockIsNotSavedUnderTheNewOne() {
+        val (screen, keypad) = stockLineFromTheTile(ReplenishGoodActivity::class.java, "S4R904", "S4R914")
+        confirm(keypad, R.id.et_number, "2")
+        screen.findViewById<View>(R.id.tv_supplier).performClick()
+        shadowOf(screen).receiveResult(StartTestHelper.started(SupplierSelectActivity::class.java), Activity.RESULT_OK,
+                Intent().putExtra("supplier", Supplier().apply { supplierId = "S4R905"; name = "桃园" }))
+        val save = save(screen, "S4R905")
+        assertEquals(0, save.params.getAsJsonArray("products")?.size() ?: 0)
     }
 
     @Test
