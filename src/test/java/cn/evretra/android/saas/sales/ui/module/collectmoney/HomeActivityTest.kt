@@ -198,14 +198,10 @@ class HomeActivityTest {
             {"customId": "1574", "customName": "赵六", "traceNo": "T74", "state": "3", "totalAmount": "6"}]}""")
         val home = StartTestHelper.open(HomeActivity::class.java)
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        val group = { name: String -> (0 until traces.childCount).map { traces.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == name } }
-        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); group("王五") != null && group("赵六") != null }
+        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); group(traces, "王五") != null && group(traces, "赵六") != null }
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("请至少选择一条记录", StartTestHelper.lastToast())
-        listOf("王五", "赵六").forEach { group(it)!!.findViewById<View>(R.id.img_select).performClick() }
-        home.findViewById<View>(R.id.mTvMerge).performClick()
-        assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
-        assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity())
+        assertMergeRefused(home, "王五", "赵六")
     }
 
     /** A customer's order listed before a walk-in one (no customer, id 0) is not merged with it either. */
@@ -218,9 +214,18 @@ class HomeActivityTest {
         home.findViewById<EditText>(R.id.et_merge_search).setText("W581")
         home.findViewById<View>(R.id.iv_refresh).performClick()
         val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
-        val group = { name: String -> (0 until traces.childCount).map { traces.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == name } }
-        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); traces.childCount == 2 && group("孙七") != null && group("散客") != null }
-        listOf("孙七", "散客").forEach { group(it)!!.findViewById<View>(R.id.img_select).performClick() }
+        StartTestHelper.waitFor { traces.measure(0, 0); traces.layout(0, 0, 1000, 100000); traces.childCount == 2 && group(traces, "孙七") != null && group(traces, "散客") != null }
+        assertMergeRefused(home, "孙七", "散客")
+    }
+
+    /** The desk's group of orders of the customer named. */
+    private fun group(traces: RecyclerView, name: String) =
+            (0 until traces.childCount).map { traces.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_custom_name).text.toString() == name }
+
+    /** Picks the named customers' groups and taps 合并收银, which is refused: no collection screen opens. */
+    private fun assertMergeRefused(home: HomeActivity, vararg names: String) {
+        val traces = home.findViewById<RecyclerView>(R.id.recycler_view)
+        names.forEach { group(traces, it)!!.findViewById<View>(R.id.img_select).performClick() }
         home.findViewById<View>(R.id.mTvMerge).performClick()
         assertEquals("不同客户不能合并收银", StartTestHelper.lastToast())
         assertEquals(null, shadowOf(home).peekNextStartedActivity())
