@@ -11,6 +11,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Account
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.entity.AdvancePaymentListEntity
 import cn.evretra.android.saas.sales.entity.CustomerDoc
 
@@ -89,8 +90,7 @@ class CustomerLogPayActivityTest {
         val before = StartTestHelper.requestCount("receipt/pay")
         screen.findViewById<View>(R.id.btn_pay).performClick()
 
-        StartTestHelper.waitFor { StartTestHelper.requestCount("receipt/pay") > before }
-        assertEquals("3", backend.requests().last { it.path == "receipt/pay" }.param("payType"))
+        assertEquals("3", OrderTestHelper.next("receipt/pay", before).param("payType"))
     }
 
     /** Offsetting by advance receipts needs one picked; the picked receipt goes with the payment. */
