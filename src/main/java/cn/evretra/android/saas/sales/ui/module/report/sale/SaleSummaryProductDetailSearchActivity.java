@@ -143,10 +143,12 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
             ProductManager good = (ProductManager) intent.getSerializableExtra("salesOrderItem");
             searchEntity.product_id = good.getProductId();
             searchEntity.product_name = good.getName();
-            // Picking a new product clears agent_sell_id and the batch, so a batch chosen for the
-            // earlier product is not kept.
+            // Picking a new product clears agent_sell_id, the batch and the level, so a batch or
+            // level chosen for the earlier product is not kept.
             searchEntity.agent_sell_id = null;
             searchEntity.batch_number = null;
+            searchEntity.product_level_id = null;
+            searchEntity.product_level_name = null;
         } else if (requestCode == 4134) {
             ProductCategory productCategory = (ProductCategory) intent.getSerializableExtra("productCategory");
             searchEntity.cat_id = productCategory.getCatId();
@@ -203,6 +205,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
             searchEntity.board_number = boardNumber;
         }
         // Runs after every accepted result, even for request codes not handled above.
+        searchEntity.order_no = et_order_no.getText().toString();
+        searchEntity.trace_no = et_trace_no.getText().toString();
         updateUI();
     }
 
@@ -274,6 +278,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                         tv_end_date.setText(endDate);
                         searchEntity.begin_date = beginDate;
                         searchEntity.end_date = endDate;
+                        searchEntity.order_no = et_order_no.getText().toString();
+                        searchEntity.trace_no = et_trace_no.getText().toString();
                         updateUI();
                     }
                 };
@@ -291,6 +297,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                         tv_end_date.setText(endDate);
                         searchEntity.begin_date = beginDate;
                         searchEntity.end_date = endDate;
+                        searchEntity.order_no = et_order_no.getText().toString();
+                        searchEntity.trace_no = et_trace_no.getText().toString();
                         updateUI();
                     }
                 };
