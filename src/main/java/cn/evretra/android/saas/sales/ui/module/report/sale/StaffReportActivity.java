@@ -285,12 +285,13 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
         super.onActivityResult(requestCode, resultCode, data);
         // 4168 is the request code used by StaffReportSearchActivity.startActivity.
         if (resultCode == RESULT_OK && data != null && requestCode == 4168) {
-            searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-            // A null extra keeps the old filter out of use but skips the reload.
-            if (searchEntity == null) {
+            SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+            // A null extra keeps the old filter and skips the reload.
+            if (result == null) {
                 return;
             }
-            // needClear false reloads without clearing the list first.
+            searchEntity = result;
+            // isLoadMore false reloads from the first page, whose answer replaces the rows.
             onLoad(false);
         }
     }
