@@ -96,7 +96,7 @@ class ReturnReasonActivity : ToolbarActivity(), View.OnClickListener {
                 // Reads the checked button back from the group by id, which works because each
                 // button's id was set to its reason's reasonId when the list was shown. The tag
                 // holds the ReturnReason object itself, so no second lookup is needed.
-                val reason = (radio_group.findViewById<View>(radio_group.checkedRadioButtonId) as RadioButton).tag as ReturnReason
+                val reason = (radio_group.findViewById<View>(radio_group.checkedRadioButtonId) as? RadioButton)?.tag as ReturnReason? ?: return
                 // The description is written onto the tagged object, then that same object is
                 // returned to the caller.
                 reason.desc = et_desc.text.toString()
