@@ -371,8 +371,8 @@ open class SalesReturnOrderActivity : ProgressActivity() {
                         item.salesNumber = salesNumber
                         returnAdapter?.notifyDataSetChanged()
                         setTotalInfo()
-                        // Arrears are refreshed here but not after a delete below, so after a
-                        // delete the arrears text can lag until the refund field changes.
+                        // Arrears are refreshed here and after a delete below, so the arrears
+                        // text follows the current return total.
                         var arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
                         orderArrears.text = arrears.formatMoneyText(true, 1f)
                     }
@@ -385,6 +385,8 @@ open class SalesReturnOrderActivity : ProgressActivity() {
                 returnList.removeAt(position)
                 returnAdapter?.notifyDataSetChanged()
                 setTotalInfo()
+                var arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
+                orderArrears.text = arrears.formatMoneyText(true, 1f)
             }
         }
         setTotalInfo()
