@@ -368,10 +368,15 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 R.id.iv_delete -> {
                     // The adapter was built on the returnList instance passed in by onLoad, so
                     // removing from returnList also removes the row after the notify. Arrears are
-                    // not recomputed on delete.
+                    // recomputed on delete.
                     returnList.removeAt(position)
                     salesOrderReturnItemAdapter?.notifyDataSetChanged()
                     setTotalInfo()
+                    val ex =
+                        NumberUtils.toDouble(totalPrice) - NumberUtils.toDouble(et_paid_amount)
+                    tv_order_arrears.text = NumberUtils.toString(
+                        ex, Constant.DEFAULT_SCALE
+                    ).formatMoneyText(true, 1f)
                 }
             }
         }
