@@ -88,7 +88,7 @@ class MessageSettingActivity : PullToRefreshActivity<MessageSettingAdapter, Mess
         // this call to finish.
         if (messageEntity.is_read == "0") {
             //设置为已读
-            setMessageRead(messageEntity.type, messageEntity.message_id, position)
+            setMessageRead(messageEntity.type, messageEntity.message_id)
         }
         // Type "50" messages always open the order detail, whatever actions.target holds, so this
         // check must stay ahead of the target switch.
@@ -156,17 +156,18 @@ class MessageSettingActivity : PullToRefreshActivity<MessageSettingAdapter, Mess
     /**
      * 设置消息为已读
      */
-    private fun setMessageRead(type: String?, messageId: String?, position: Int) {
+    private fun setMessageRead(type: String?, messageId: String?) {
         MessageService.setMessageRead(type, messageId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any?>() {
                     override fun onSucceed(data: Any?) {
-                        // The item is looked up again by position when the call returns, so if the
-                        // list was reloaded meanwhile, a different row may be marked "1".
-                        val item = adapter.getItem(position) as MessageEntity?
-                        item?.is_read = "1"
-                        adapter.notifyItemChanged(position)
+                        // The item is looked up again by message id when the call returns, since the
+                        // list may have been reloaded meanwhile and the position moved.
+                        val index = adapter.data.indexOfFirst { it.message_id == messageId }
+                        if (index < 0) return
+                        adapter.data[index].is_read = "1"
+                        adapter.notifyItemChanged(index)
                     }
                 })
     }
