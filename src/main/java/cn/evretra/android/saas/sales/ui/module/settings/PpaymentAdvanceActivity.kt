@@ -53,7 +53,7 @@ class PpaymentAdvanceActivity : PullToRefreshActivity<PpaymentAdvanceAdapter, Pa
 				// goes to the shop whose list is on screen.
 				val shopId = SpUtils.getString("sp_shop_id")
 				val paymentTypeIdList = arrayListOf<String>()
-				for (item in paymentTypeList!!){
+				for (item in paymentTypeList ?: return){
 					// Only items whose choose flag is exactly "1" are sent to the server; any
 					// other value counts as not selected.
 					if("1" == item.choose){
