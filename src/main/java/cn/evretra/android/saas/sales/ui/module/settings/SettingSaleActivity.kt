@@ -542,7 +542,9 @@ class SettingSaleActivity : ProgressActivity(), View.OnClickListener {
                     }
                     // Rebuilt after the goods-type screen returns, using the same format as
                     // setSwitchSetting.
-                    tv_business_type.text = goodsTypeStr.delete(goodsTypeStr.length - 1, goodsTypeStr.length)
+                    if (goodsTypeStr.isNotEmpty()) {
+                        tv_business_type.text = goodsTypeStr.delete(goodsTypeStr.length - 1, goodsTypeStr.length)
+                    }
                 }
             }
         }
