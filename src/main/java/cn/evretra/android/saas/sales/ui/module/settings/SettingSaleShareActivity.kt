@@ -138,10 +138,9 @@ class SettingSaleShareActivity : ProgressActivity() {
                 val sv: Switch = itemView.findViewById(R.id.sv)
                 tvName.text = data.setFieldName
                 sv.isChecked = data.showState == "1"
-                // The new checked value is ignored; the state sent is worked out from
-                // data.showState as it was when loaded.
-                sv.setOnCheckedChangeListener { _, _ ->
-                    saveSellShareDetailSet(data.id, data.showState)
+                // The state sent is worked out from the switch's new checked value.
+                sv.setOnCheckedChangeListener { _, isChecked ->
+                    saveSellShareDetailSet(data.id, if (isChecked) "0" else "1")
                 }
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h)
                 layoutParams.leftMargin = DensityUtil.dip2px(this, 12f)
@@ -170,8 +169,8 @@ class SettingSaleShareActivity : ProgressActivity() {
                 val sv: Switch = itemView.findViewById(R.id.sv)
                 tvName.text = data.setFieldName
                 sv.isChecked = data.showState == "1"
-                sv.setOnCheckedChangeListener { _, _ ->
-                    saveSellShareDetailSet(data.id, data.showState)
+                sv.setOnCheckedChangeListener { _, isChecked ->
+                    saveSellShareDetailSet(data.id, if (isChecked) "0" else "1")
                 }
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h)
                 layoutParams.leftMargin = DensityUtil.dip2px(this, 12f)
