@@ -41,6 +41,13 @@ class CommonGoodsSelectActivity : ToolbarActivity() {
             titleList.add("自营")
         }
 
+        if (SalesSettingsUtils.isOpenGoodsAgent()) {
+            val agent = CommonGoodsSelectAgentFragment.newInstance("代卖")
+            agentFragment = agent
+            fragmentList.add(agent)
+            titleList.add("代卖")
+        }
+
         view_pager.adapter = FragmentAdapter(supportFragmentManager, fragmentList)
         // With one tab the limit is 0, which ViewPager raises to its minimum of 1; with no tabs it
         // would be -1 and is likewise clamped.
