@@ -30,8 +30,7 @@ class CashDepositActivity : ToolbarActivity() {
 
   companion object {
     fun start(activity: Activity) {
-      // This starter passes no depositId, and onCreate forces that extra with !!, so opening the
-      // screen this way throws.
+      // This starter passes no depositId, so onCreate falls back to an empty one.
       activity.startActivity(Intent(activity, CashDepositActivity::class.java))
     }
 
@@ -53,14 +52,14 @@ class CashDepositActivity : ToolbarActivity() {
 
     setContentView(R.layout.activity_cash_deposit)
 
-    depositId = intent.getStringExtra("depositId")!!
+    depositId = intent.getStringExtra("depositId") ?: ""
     val amountBefore = intent.getStringExtra("amountBefore")
     val amountPayable = intent.getStringExtra("amountPayable")
 
-    // Both amounts are shown with scale 0, and that shown text is what later checks and the
+    // Both amounts are shown at DEFAULT_SCALE places, and that shown text is what later checks and the
     // request body read back.
-    findViewById<TextView>(R.id.tv_amount_before).text = NumberUtils.toString(amountBefore, 0)
-    findViewById<TextView>(R.id.tv_amount_payable).text = NumberUtils.toString(amountPayable, 0)
+    findViewById<TextView>(R.id.tv_amount_before).text = NumberUtils.toString(amountBefore, Constant.DEFAULT_SCALE)
+    findViewById<TextView>(R.id.tv_amount_payable).text = NumberUtils.toString(amountPayable, Constant.DEFAULT_SCALE)
 
     findViewById<EditText>(R.id.et_amount_payed).addTextChangedListener(object : SimpleTextWatcher() {
       override fun onTextChange(s: CharSequence?) {
