@@ -120,9 +120,10 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         leftList.addAll(t)
                         leftAdapter.notifyDataSetChanged()
                         leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                        // This indexes row 0 of the new data and throws if the server returns an
-                        // empty list.
-                        number = leftAdapter.getData()[leftSelectIndex].container_no
+                        // This indexes row 0 of the new data when the server returns any rows.
+                        if (leftSelectIndex < leftAdapter.getData().size) {
+                            number = leftAdapter.getData()[leftSelectIndex].container_no
+                        }
 
                     }
 
