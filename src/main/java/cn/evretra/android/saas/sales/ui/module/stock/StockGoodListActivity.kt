@@ -38,10 +38,10 @@ class StockGoodListActivity : ToolbarActivity() {
         // Cleared first so the list holds only the caller's selection, with no leftover items.
         salesOrderItemList.clear()
 
-        // Unchecked cast. The caller must put an ArrayList of GoodsItem under "selectedList", and
-        // a missing extra fails at this cast.
-        val selectedList = intent.getSerializableExtra("selectedList") as ArrayList<GoodsItem>
-        salesOrderItemList.addAll(selectedList)
+        // Unchecked cast. The caller may put an ArrayList of GoodsItem under "selectedList", and
+        // a missing extra leaves the list empty.
+        val selectedList = intent.getSerializableExtra("selectedList") as? ArrayList<GoodsItem>
+        salesOrderItemList.addAll(selectedList.orEmpty())
 
         // start() always supplies "warehouseId", so the non-null assertion holds when this screen
         // is opened through it.
