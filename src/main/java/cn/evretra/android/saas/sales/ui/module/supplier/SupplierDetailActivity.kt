@@ -230,7 +230,7 @@ class SupplierDetailActivity : ProgressActivity() {
 
                 it.initData?.let { initData ->
                     initData.forEach { amount ->
-                        if (NumberUtils.toDouble(it.initAmount) > 0) {
+                        if (NumberUtils.toDouble(amount.initAmount) > 0) {
                             list.add(amount)
                         }
                     }
