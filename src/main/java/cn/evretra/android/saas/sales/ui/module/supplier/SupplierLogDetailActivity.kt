@@ -265,12 +265,13 @@ class SupplierLogDetailActivity : ListActivity<SupplierLogDetailAdapter, Supplie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 0 is the result of the filter screen. The new search replaces the old one
-        // and the date labels are updated, but no reload is started here.
+        // Request code 0 is the result of the filter screen. The new search replaces the old one,
+        // the date labels are updated and the list reloads from the first page.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
             search = data.getSerializableExtra("search") as CustomerDocSearch
             findViewById<TextView>(R.id.tv_begin_date).text = search.beginDate
             findViewById<TextView>(R.id.tv_end_date).text = search.endDate
+            onLoad(false)
         }
     }
 
