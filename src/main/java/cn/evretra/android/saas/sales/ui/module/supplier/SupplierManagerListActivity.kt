@@ -46,6 +46,8 @@ class SupplierManagerListActivity : ToolbarActivity() {
 
     private var mSearchEntity = SupplierSearchEntity()
 
+    private var mLoadSeq = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -57,8 +59,8 @@ class SupplierManagerListActivity : ToolbarActivity() {
 
         et_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Each edit starts a fresh request. Replies may arrive out of order, and the last
-                // one to arrive fills the list.
+                // Each edit starts a fresh request. Replies may arrive out of order, and only the
+                // reply to the latest request fills the list.
                 loadData()
             }
 
@@ -141,6 +143,7 @@ class SupplierManagerListActivity : ToolbarActivity() {
     }
 
     private fun loadData() {
+        val seq = ++mLoadSeq
 
         // All suppliers are fetched in one request (offset 0, size Int.MAX_VALUE), because the
         // index bar and the section headers need the whole list at once. The current search text
@@ -150,6 +153,9 @@ class SupplierManagerListActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Supplier>>() {
                     override fun onSucceed(bean: ListData<Supplier>?) {
+                        if (seq != mLoadSeq) {
+                            return
+                        }
                         // Entries whose supplierId is null, empty or "0" are dropped before
                         // indexing, so they never get a row or an index letter.
                         var listSource = bean?.list?.filter { it.supplierId.isNullOrEmpty().not() && it.supplierId != "0" }
