@@ -101,14 +101,13 @@ public class EditTextItem extends BaseItem {
         /**
          * 下分割线
          */
-        if (dividerVisible) {
-            // The divider is 1 pixel tall, not 1dp.
-            lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-            lParams.setMargins((int) (dividePaddingLeft), 0, (int) (dividePaddingRight), 0);
-            divide.setLayoutParams(lParams);
-            divide.setBackgroundResource(R.color.color_bg_gray_e6e6e6);
-            addView(divide);
-        }
+        // The divider is 1 pixel tall, not 1dp.
+        lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        lParams.setMargins((int) (dividePaddingLeft), 0, (int) (dividePaddingRight), 0);
+        divide.setLayoutParams(lParams);
+        divide.setBackgroundResource(R.color.color_bg_gray_e6e6e6);
+        addView(divide);
+        setDividerVisible(dividerVisible);
         ll_text_item.setOrientation(mOrientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         ll_text_item.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
         lParams = new LinearLayout.LayoutParams(labelWidth, LayoutParams.MATCH_PARENT);
@@ -176,6 +175,7 @@ public class EditTextItem extends BaseItem {
     }
 
     public void setHint(String text) {
+        hint = text;
         et_content.setHint(text);
     }
 
@@ -272,10 +272,10 @@ public class EditTextItem extends BaseItem {
                     break;
                 /* LabelTextSize */
                 case 18:
-                    // getDimension returns pixels, while the value is later applied as scaled
-                    // pixels, so an XML size is scaled twice; the 14 default is used only when the
+                    // getDimension returns pixels, so it is divided back to the scaled pixels it is
+                    // later applied as; the 14 default is used only when the
                     // attribute has no value.
-                    labelTextSize = attributes.getDimension(attr, 14);
+                    labelTextSize = attributes.getDimension(attr, 14) / mContext.getResources().getDisplayMetrics().scaledDensity;
                     break;
                 /* notNull */
                 case 31:
@@ -303,7 +303,7 @@ public class EditTextItem extends BaseItem {
                     break;
                 /* ContentTextSize */
                 case 14:
-                    contentTextSize = attributes.getDimension(attr, 14);
+                    contentTextSize = attributes.getDimension(attr, 14) / mContext.getResources().getDisplayMetrics().scaledDensity;
                     break;
                 /* Unit */
                 case 12:
@@ -321,7 +321,7 @@ public class EditTextItem extends BaseItem {
                     break;
                 /* Unit Text Size */
                 case 35:
-                    unitTextSize = attributes.getDimension(attr, 14);
+                    unitTextSize = attributes.getDimension(attr, 14) / mContext.getResources().getDisplayMetrics().scaledDensity;
                     break;
                 /* Enable */
                 case 25:
