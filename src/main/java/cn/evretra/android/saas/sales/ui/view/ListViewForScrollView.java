@@ -55,7 +55,7 @@ public class ListViewForScrollView extends ListView {
                     int bottom = c.getBottom();
                     int listPadding = getPaddingTop();
                     // 已经到底部了
-                    if (getLastVisiblePosition() == getChildCount() - 1) {
+                    if (getLastVisiblePosition() == getCount() - 1) {
                         // Example: a first child bottom of 120 with top padding 0 is at least 20
                         // away and sets the flag.
                         if (Math.abs(bottom - listPadding) >= 20) {
