@@ -18,8 +18,9 @@ public class MaxHeightScrollView extends ScrollView {
     private int maxHeight;
 
     public MaxHeightScrollView(Context context) {
-        // This constructor skips init, so maxHeight stays 0 and the view measures to zero height.
+        // This constructor skips init, so maxHeight falls back to defaultHeight.
         super(context);
+        maxHeight = defaultHeight;
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
