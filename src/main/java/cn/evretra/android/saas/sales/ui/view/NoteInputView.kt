@@ -41,6 +41,7 @@ class NoteInputView : RelativeLayout {
         val attributeArray = context.obtainStyledAttributes(attrs, R.styleable.NoteInputView)
         val hint = attributeArray.getString(0)
         maxCount = attributeArray.getInt(1, 200)
+        attributeArray.recycle()
 
         // Inflated without a parent, so the root's own layout params are ignored and the params
         // passed to addView apply instead: full width, as tall as its content.
