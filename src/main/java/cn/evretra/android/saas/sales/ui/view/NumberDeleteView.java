@@ -61,9 +61,9 @@ public class NumberDeleteView extends AppCompatImageView implements View.OnTouch
             // onClick for one delete.
             isDelete = false;
             delete(400);
-        } else if (event.getAction() == MotionEvent.ACTION_UP){
-            // ACTION_CANCEL is not handled, so a cancelled gesture keeps the repeating deletes
-            // running.
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL){
+            // A lift or a cancelled gesture stops the repeating deletes.
             handler.removeCallbacksAndMessages(null);
         }
         // Returning true after a repeat has fired consumes the rest of the gesture, so the release
