@@ -225,6 +225,9 @@ public class PopupListViews {
      * just returns. Listeners are not cleared.
      */
     public void onDestroy() {
+        if (mPop != null && mPop.isShowing()) {
+            mPop.dismiss();
+        }
         mAdapter.onDestroy();
         mAdapter = null;
         mContext = null;
