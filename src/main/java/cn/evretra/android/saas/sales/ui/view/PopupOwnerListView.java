@@ -224,6 +224,9 @@ public class PopupOwnerListView {
      * just returns. Listeners are not cleared.
      */
     public void onDestroy() {
+        if (mPop != null && mPop.isShowing()) {
+            mPop.dismiss();
+        }
         mAdapter.onDestroy();
         mAdapter = null;
         mContext = null;
