@@ -215,6 +215,9 @@ public class PopupSalesOrderListViews {
      * just returns. Listeners are not cleared.
      */
     public void onDestroy() {
+        if (mPop.isShowing()) {
+            mPop.dismiss();
+        }
         mAdapter.onDestroy();
         mAdapter = null;
         mContext = null;
