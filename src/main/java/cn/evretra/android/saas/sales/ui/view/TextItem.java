@@ -104,9 +104,11 @@ public class TextItem extends BaseItem {
 
         tv_content.setHint(hint);
         tv_content.setHintTextColor(hintColor);
-        // Width 0 with weight 1 gives the content all remaining width between the label and the
-        // arrow.
-        LayoutParams layoutParams1 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        // In a horizontal row, width 0 with weight 1 gives the content all remaining width between
+        // the label and the arrow.
+        LayoutParams layoutParams1 = mOrientation == HORIZONTAL
+                ? new LayoutParams(0, LayoutParams.MATCH_PARENT)
+                : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams1.weight = 1;
         tv_content.setLayoutParams(layoutParams1);
         tv_content.setText(content);
@@ -155,6 +157,7 @@ public class TextItem extends BaseItem {
     }
 
     public void setHint(String hint) {
+        this.hint = hint;
         tv_content.setHint(hint);
     }
 
