@@ -162,6 +162,7 @@ public class EaseContactList extends RelativeLayout {
 
             }
 
+            letters = "#";
             if (!TextUtils.isEmpty(contacts.get(i).contactName)) {
                 letters = new GetInitialLetter().getLetter(contacts.get(i));
 
@@ -181,7 +182,7 @@ public class EaseContactList extends RelativeLayout {
             }
 
             for (ContactGroup entity : contactslist) {
-                // The comparator calls compareTo on contactName, so a null name throws here.
+                // The comparator places contacts with a null name first.
                 Collections.sort(entity.list, comparator);
             }
         }
@@ -229,6 +230,12 @@ public class EaseContactList extends RelativeLayout {
     private Comparator<Contact> comparator = new Comparator<Contact>() {
         @Override
         public int compare(Contact lhs, Contact rhs) {
+            if (lhs.contactName == null) {
+                return rhs.contactName == null ? 0 : -1;
+            }
+            if (rhs.contactName == null) {
+                return 1;
+            }
             return lhs.contactName.compareTo(rhs.contactName);
         }
     };
