@@ -142,7 +142,7 @@ class AreaCodeDialog(context: Context) : AlertDialog(context, R.style.BottomDial
                             name = items[x].name
                         }
                     } else if (items[x].type == 2) {
-                        name = items[x].name
+                        name = items[x].short?.take(1)
                     }
                     val bar = (findViewById<IndexBar>(R.id.index_bar))
                     bar?.currentWord = name
