@@ -98,6 +98,7 @@ class CommonSelectDialog: DialogFragment() {
             titleTextView.text = title
         }
         //取消按钮
+        arguments?.getString("cancelText")?.let { cancelTextView.text = it }
         cancelTextView.setOnClickListener {
             dismiss()
         }
@@ -200,8 +201,7 @@ class CommonSelectDialog: DialogFragment() {
         fun build(): CommonSelectDialog {
             val arguments = Bundle()
             arguments.putString("title", title)
-            // Written to the arguments but not read by the dialog, so the cancel label stays as
-            // set in the layout.
+            // Read by the dialog for the cancel label; null keeps the label as set in the layout.
             arguments.putString("cancelText", cancelText)
             arguments.putBoolean("cancelable", cancelable)
             arguments.putInt("selectedIndex", selectIndex)
