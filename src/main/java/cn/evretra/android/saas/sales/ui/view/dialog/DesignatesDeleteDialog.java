@@ -62,8 +62,8 @@ public class DesignatesDeleteDialog extends DialogFragment {
             setDismiss();
         });
         //取消按钮
-        tvCancel.setOnClickListener(v -> setDismiss());
-        ivDismiss.setOnClickListener(v -> setDismiss());
+        tvCancel.setOnClickListener(v -> { if (negativeListener != null) negativeListener.OnClick(); setDismiss(); });
+        ivDismiss.setOnClickListener(v -> { if (negativeListener != null) negativeListener.OnClick(); setDismiss(); });
     }
     
     
