@@ -49,12 +49,12 @@ public class SaleResultComfirmDialog extends DialogFragment {
             }
         });
 
-        // The positive listener fires here and again from onDismiss, so one tap on add notifies it
-        // twice.
+        // When the dialog is showing, closing it notifies the positive listener from onDismiss, so
+        // the listener is called here only when no dismissal will follow.
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positiveListener != null){
+                if (positiveListener != null && (getDialog() == null || !getDialog().isShowing())){
                     positiveListener.OnClick();
                 }
                 setDismiss();
