@@ -24,6 +24,8 @@ import com.chhd.customkeyboard.KeyboardUtils;
 import com.chhd.customkeyboard.keyboard.BaseKeyboardView;
 import com.chhd.customkeyboard.keyboard.NumberKeyboardView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +178,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                             }
                         }
                         value += NumberUtils.toDouble(now);
-                        record += "+"+now+"="+value;
+                        record += "+"+now+"="+roundTwo(value);
                     }else {
                         record = now.toString();
                         value += NumberUtils.toDouble(now);
@@ -184,7 +186,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                     tv_record.setText(record);
                     // Always writes a double, so the tare field shows "6.0" style text even for
                     // whole sums.
-                    currentEt.setText(value+"");
+                    currentEt.setText(roundTwo(value)+"");
                 }else {
                     if(list.size()>0) {
                         for(int i = 0; i < list.size(); i++) {
@@ -197,11 +199,11 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                         }
                         // With the calculator empty, only the committed entries are summed. With
                         // no entries the record stays empty and the tare field gets "0.0".
-                        record += "="+value;
+                        record += "="+roundTwo(value);
                     }
 
                     tv_record.setText(record);
-                    currentEt.setText(value+"");
+                    currentEt.setText(roundTwo(value)+"");
                 }
 
             }
@@ -277,6 +279,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                         // disabled since the last scan, which changes the Tab order.
                         etList.clear();
                         findEditText(etList, instance);
+                        etList.remove(et_calculator);
                         if (onFocusChangeListener != null) {
                             onFocusChangeListener.onFocusChange(instance, (EditText) v);
                         }
@@ -354,6 +357,10 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
         return et.isEnabled() && et.getVisibility() == View.VISIBLE;
     }
 
+    private static double roundTwo(double v) {
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
     private boolean isValid(ViewGroup viewGroup) {
         return viewGroup.getVisibility() == View.VISIBLE;
     }
@@ -384,7 +391,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                         record +="+"+list.get(i);
                     }
                 }
-                record += "="+value;
+                record += "="+roundTwo(value);
             }else {
                 if(list.size()>0) {
                     record = list.get(0);
@@ -393,7 +400,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
 
             }
             tv_record.setText(record);
-            currentEt.setText(value+"");
+            currentEt.setText(roundTwo(value)+"");
             et_calculator.setHint("0");
             et_calculator.setText("");
             return;
