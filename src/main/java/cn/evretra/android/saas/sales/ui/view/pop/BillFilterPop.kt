@@ -271,7 +271,7 @@ class BillFilterPop(private val context: Context,
             val activity = anchor.context as Activity
             val rect2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(rect2)
-            val systemPadding = rect2.height() - rect.bottom
+            val systemPadding = rect2.bottom - rect.bottom
             height = systemPadding
             showAsDropDown(anchor, 0, 0)
         } else {
