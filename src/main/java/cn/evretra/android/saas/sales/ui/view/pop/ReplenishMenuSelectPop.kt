@@ -99,7 +99,7 @@ class ReplenishMenuSelectPop(private val context: Context) : PopupWindow() {
             //计算出上下可用区域以及弹窗窗口最大可用高度
             //activity底部高度减去r1底部高度就是键盘高度
             //activity高度减去键盘高度就是popwindow高度
-            val popupHeight = r2.height() - r1.bottom  //弹出框最大可用高度
+            val popupHeight = r2.bottom - r1.bottom  //弹出框最大可用高度
             setHeight(popupHeight)
             // The height must be set before showing, because the size is taken when the window is
             // added.
