@@ -55,6 +55,8 @@ class AccountCheckAdapter constructor(data: MutableList<StatisticsDetail.Account
                 // The change is the entered amount minus dValue; for example an entry of 120
                 // against a dValue of 100 shows 20.
                 val value: Double = NumberUtils.toDouble(etAmount) - NumberUtils.toDouble(item.dValue)
+                item.check = etAmount.text.toString()
+                item.checkDValue = value.toString()
                 tvAmountChange.text = value.formatMoneyText()
                 tvHint.visibility =
                     if (etAmount.text.toString().isEmpty()) {
