@@ -63,7 +63,7 @@ public class AccountSelectDialogAdapter extends BaseQuickAdapter<Account, BaseVi
         } else {
             llAccount.setRvBackgroundColor(ContextCompat.getColor(mContext, R.color.color_E8F2FF));
         }
-        // Zero means no icon matched; the image is then left as it was, so a recycled row keeps
+        // Zero means no icon matched; the image is then cleared, so a recycled row does not keep
         // the icon of the account it showed before.
         int imgRes = 0;
         // Type ids are compared as strings, so a null type id throws here.
@@ -96,6 +96,8 @@ public class AccountSelectDialogAdapter extends BaseQuickAdapter<Account, BaseVi
         }
         if(imgRes != 0){
             imgType.setImageResource(imgRes);
+        } else {
+            imgType.setImageDrawable(null);
         }
     }
 }
