@@ -38,14 +38,15 @@ class AgentSellAdjustAdapter(data: MutableList<AgentSellAdjust>?)
         tvSoldPackage.text = NumberUtils.toString(item.sold_package,0)
         tvPackage.text = NumberUtils.toString(item.packageValue,0)
         etPackageAdjust.isEnabled = isEdit
-        // Text is only set when the stored amount is above zero, so a recycled row can keep the
-        // previous item's text.
-        if (NumberUtils.toInt(item.real_sold_package) > 0){
-            etPackageAdjust.setText(NumberUtils.toString(item.real_sold_package,0))
-        }
         // Clears the watcher left by the item this recycled view last showed, so editing here
         // cannot write into that other item.
         etPackageAdjust.clearTextChangedListeners()
+        // Text is only shown when the stored amount is above zero; otherwise the field is cleared.
+        if (NumberUtils.toInt(item.real_sold_package) > 0){
+            etPackageAdjust.setText(NumberUtils.toString(item.real_sold_package,0))
+        } else {
+            etPackageAdjust.setText("")
+        }
         etPackageAdjust.setOnTextChangedListener(object : SimpleTextWatcher() {
 
             override fun onTextChange(value: CharSequence?) {
