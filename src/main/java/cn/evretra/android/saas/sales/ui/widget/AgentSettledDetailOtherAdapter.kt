@@ -42,9 +42,9 @@ constructor(layoutResId: Int = R.layout.item_agent_settled_detail_other)
                 .addOnClickListener(com.yalantis.ucrop.R.id.iv_delete)
 
         // Example: before_amount 100 with adjust_amount 20 shows "¥ 100(+20)"; the "+" is fixed
-        // text, so a negative adjustment is shown with the sign NumberUtils produces after it.
+        // text for a positive adjustment only; a negative one shows just the sign NumberUtils produces.
         val adjustedAmount = if (isChange)
-            "(+${NumberUtils.toStringDecimal(item?.adjust_amount)})"
+            "(${if (NumberUtils.toDouble(item?.adjust_amount) > 0) "+" else ""}${NumberUtils.toStringDecimal(item?.adjust_amount)})"
         else
             ""
         textAmount.text = "¥ ${NumberUtils.toStringDecimal(item?.before_amount)}$adjustedAmount"
