@@ -6,6 +6,7 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.WeakHashMap
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AllAppEntity.AllAppListEntity
@@ -25,6 +26,7 @@ class AllAppCategoryAdapter(
 
     var isEdit: Boolean = false
     private var onItemChildClickListener: OnItemChildClickListener? = null
+    private val touchHelpers = WeakHashMap<RecyclerView, ItemTouchHelper>()
 
     override fun convert(holder: BaseViewHolder, item: AllAppListEntity) {
         val appCateEntity = item.cate
@@ -51,7 +53,9 @@ class AllAppCategoryAdapter(
         rcyAppTwo.adapter = appTwoAdapter
         val appTwoCallback = AllAppCommonTouchCallback(item.list, appTwoAdapter)
         val touchHelper = ItemTouchHelper(appTwoCallback)
+        touchHelpers[rcyAppTwo]?.attachToRecyclerView(null)
         touchHelper.attachToRecyclerView(rcyAppTwo)
+        touchHelpers[rcyAppTwo] = touchHelper
 
         appTwoAdapter.setListener(object : AllAppItemAdapter.Listener {
             override fun onDrag(holder: RecyclerView.ViewHolder) {
