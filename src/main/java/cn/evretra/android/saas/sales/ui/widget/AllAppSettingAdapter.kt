@@ -52,6 +52,7 @@ class AllAppSettingAdapter(data: MutableList<AllAppMultiItem>) : BaseMultiItemQu
                     })
                 }else{
                     ivEditFlag.visibility= View.GONE
+                    helper.getView<RelativeLayout>(R.id.ll_root).setOnLongClickListener(null)
                 }
             }
             2 -> {
