@@ -95,6 +95,7 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
         // Rows are recycled, so watchers from the previous bind are cleared first. Otherwise
         // typing here would also write into an earlier row's item.
         etPackage.clearTextChangedListeners()
+        etWeight.clearTextChangedListeners()
         etPackage.setOnTextChangedListener(object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence) {
