@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.widget
 
+import android.content.res.ColorStateList
 import android.widget.TextView
 import cn.evretra.android.common.util.toDouble
 import cn.evretra.android.common.util.toStringDecimal
@@ -50,8 +51,11 @@ class AllotOrderAdapter(data: List<AllotOrder>?) : BaseQuickAdapter<AllotOrder, 
             }
             helper.setText(R.id.tv_product_name, "商品：$builderProduct")
             val tvStatus: TextView = helper.getView(R.id.tv_status)
-            // Only states "7", "3" and "0" set a colour. Other states keep whatever colour the
-            // recycled view last had.
+            if (tvStatus.getTag(R.id.tv_status) == null) {
+                tvStatus.setTag(R.id.tv_status, tvStatus.textColors)
+            }
+            // Only states "7", "3" and "0" set a colour. Other states use the view's original
+            // layout colour.
             when (it.state) {
                 "7" -> {
                     tvStatus.setTextColor(mContext.resources.getColor(R.color.color_6b7280))
@@ -61,6 +65,9 @@ class AllotOrderAdapter(data: List<AllotOrder>?) : BaseQuickAdapter<AllotOrder, 
                 }
                 "0" -> {
                     tvStatus.setTextColor(mContext.resources.getColor(R.color.color_26))
+                }
+                else -> {
+                    tvStatus.setTextColor(tvStatus.getTag(R.id.tv_status) as ColorStateList)
                 }
             }
         }
