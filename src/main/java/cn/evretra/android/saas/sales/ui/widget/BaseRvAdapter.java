@@ -112,12 +112,11 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<RecyclerView
             if(null == mDatas){
                 mDatas = new ArrayList<T>();
             }
-        } else {
-            final int e = this.getItemCount();
-            this.notifyItemInserted(e);
-            this.mDatas.add(item);
-            this.notifyItemChanged(e);
         }
+        final int e = this.getItemCount();
+        this.notifyItemInserted(e);
+        this.mDatas.add(item);
+        this.notifyItemChanged(e);
     }
 
     /**
