@@ -59,8 +59,8 @@ class BillShareAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Custom
         // the formatted "¥" amount exactly.
         SpanUtil.setTextColorSpan(tvBalanceReceivable, mContext.resources.getColor(R.color.color_ec0000), "¥${item.owedAmount}")
 
-        // A dealTypeId outside these five keeps whatever colours and user name the recycled view
-        // last showed.
+        // A dealTypeId outside these five gets the default colours and the creator's name, so a
+        // recycled view never keeps what it last showed.
         if (TYPE_SALES == typeId) {
             roundTextView.setTextColor(mContext.resources.getColor(R.color.colorAccent))
             roundTextView.setRvStrokeColor(Color.parseColor("#B6D1FA"))
@@ -79,6 +79,10 @@ class BillShareAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Custom
             // Receipts name the receiver from receiptUserName; the other types use createUserName.
             tvUserName.text = String.format("收款人：%s", item.receiptUserName)
         } else if (DOC_TYPE_OTHER_RECEIVABLE == typeId) {
+            roundTextView.setTextColor(mContext.resources.getColor(R.color.colorAccent))
+            roundTextView.setRvStrokeColor(Color.parseColor("#B6D1FA"))
+            tvUserName.text = String.format("制单人：%s", item.createUserName)
+        } else {
             roundTextView.setTextColor(mContext.resources.getColor(R.color.colorAccent))
             roundTextView.setRvStrokeColor(Color.parseColor("#B6D1FA"))
             tvUserName.text = String.format("制单人：%s", item.createUserName)
