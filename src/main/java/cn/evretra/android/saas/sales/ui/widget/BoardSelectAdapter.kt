@@ -41,7 +41,7 @@ class BoardSelectAdapter(data: MutableList<ProductBoardEntity>?, val isFixed: St
                 .setGone(R.id.iv_select, isSelect)
                 .setVisible(R.id.tv_stock_desc, showStock)
                 .setGone(ViewId.tv_batch, isSummary and (!item.batch_number.isNullOrEmpty() or !item.owner_name.isNullOrEmpty()))
-                .setText(ViewId.tv_batch, "${item.batch_number}   ${item.owner_name}")
+                .setText(ViewId.tv_batch, "${item.batch_number.orEmpty()}   ${item.owner_name.orEmpty()}")
                 .setText(R.id.tv_stock_desc, sellStockValue)
 
 
