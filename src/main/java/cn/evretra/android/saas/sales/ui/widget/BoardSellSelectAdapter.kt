@@ -28,6 +28,8 @@ class BoardSellSelectAdapter(data: List<ProductBoardEntity>?) :
                     helper.itemView.setBackgroundResource(R.drawable.shape_rec_str_1_6d_ec)
                     tvBoardStatus.setBackgroundResource(R.drawable.shape_rec_be_r16)
                     tvBoardStatus.text = "无库存"
+                    tvBoardStatus.visibility = View.VISIBLE
+                    tvBoardStatus.setOnClickListener(null)
                     // Early return leaves the status label in the out-of-stock style and skips the
                     // normal background and click wiring, so this row cannot be tapped for
                     // whole-board sale.
