@@ -87,6 +87,11 @@ class BoardWholeSellAdapter(data: List<GoodsItem>?) :
             if (checkProductNoStock(item) && SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.noBatchCancelStock!="1") {
                 helper.tvNoStock.visibility = View.VISIBLE
                 helper.tvGoodsPrice.visibility = View.INVISIBLE
+                helper.tvName.setOnClickListener(null)
+                helper.getView<View>(com.iyuhu.trade.erp.R.id.tv_delete).setOnClickListener(null)
+                helper.getView<View>(com.iyuhu.trade.erp.R.id.tv_copy).setOnClickListener(null)
+                helper.tvGoodsPrice.setOnClickListener(null)
+                helper.getView<View>(R.id.content).setOnClickListener(null)
                 helper.tvGoodsNumber.setTextColor(
                     ContextCompat.getColor(
                         mContext,
