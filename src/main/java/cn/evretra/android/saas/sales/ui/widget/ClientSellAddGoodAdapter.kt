@@ -38,6 +38,7 @@ class ClientSellAddGoodAdapter(data: List<ClientSellGoodEntity>?) : BaseQuickAda
                 true -> View.GONE
                 false -> View.VISIBLE
             }
+            tvOwner.visibility = View.VISIBLE
             tvOwner.text = String.format("%s", item.owner_name)
             tvBatchNumber.text = String.format("%s", item.container_no)
         } else {
@@ -45,8 +46,8 @@ class ClientSellAddGoodAdapter(data: List<ClientSellGoodEntity>?) : BaseQuickAda
                 true -> View.GONE
                 false -> View.VISIBLE
             }
-            // Only the non-agent branch sets owner visibility, so an agent row bound into a view
-            // recycled from a hidden category row keeps it hidden.
+            // Non-agent rows hide the owner label when no category is set; agent rows always
+            // show it.
             tvOwner.visibility = when (item.cat_name.isNullOrEmpty()) {
                 true -> View.GONE
                 false -> View.VISIBLE
