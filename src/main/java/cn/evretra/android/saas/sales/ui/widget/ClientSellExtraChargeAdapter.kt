@@ -60,6 +60,7 @@ class ClientSellExtraChargeAdapter(data: List<ClientSellExtraChargeEntity>?) : B
             // Recycled views still carry the watcher of the item they showed before; without
             // clearing it, typing would also overwrite that item's amount.
             etMoney.clearTextChangedListeners()
+            etMoney.setText(null)
             etMoney.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChange(s: CharSequence?) {
                     item.amount = s.toString()
@@ -70,9 +71,7 @@ class ClientSellExtraChargeAdapter(data: List<ClientSellExtraChargeEntity>?) : B
 
             tvDate.text = item.tdate
 
-            // An empty amount leaves the field untouched, so a recycled view can still show the
-            // previous item's text, and that text is then written into this item by the new
-            // watcher.
+            // An empty amount leaves the field as cleared above, before the new watcher was added.
             if (!item.amount.isNullOrEmpty()) {
                 etMoney.setText(item.amount)
             }
