@@ -34,13 +34,14 @@ class CommonRouteAdapter constructor(data: List<CommonRouteEntity>)
 
         // Names are joined with "、" and no trailing separator, e.g. [A, B, C] gives "A、B、C".
         var str: StringBuilder = StringBuilder()
+        tvSpecReqName.text = ""
         item.spec_req?.let {
             for ((index, bean) in it.withIndex()) {
                 str.append(bean.name)
                 if (index != it.size - 1) str.append("、")
             }
 
-            // If spec_req is null or empty the old text stays, so a recycled row may show another
+            // The text is cleared first on every bind, so a recycled row never shows another
             // route's requirements.
             if (str.isNotEmpty())
                 tvSpecReqName.text = str
