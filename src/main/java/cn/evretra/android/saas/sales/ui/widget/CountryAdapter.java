@@ -58,7 +58,7 @@ public class CountryAdapter extends SimpleOneViewHolderBaseAdapter<CountryEvent.
         TextView name = viewHolder.getView(R.id.tv_area_name);
 
         // The header shows only on the first row of its letter group.
-        if (position == getPositionForSection(item.getPinyin().charAt(0))) {
+        if (position == getPositionForSection(item.getPinyin().toUpperCase().charAt(0))) {
             sortKeyLayout.setVisibility(View.VISIBLE);
         } else {
             sortKeyLayout.setVisibility(View.GONE);
