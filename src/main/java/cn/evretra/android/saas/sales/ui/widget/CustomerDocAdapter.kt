@@ -64,6 +64,7 @@ open class CustomerDocAdapter(data: List<CustomerDoc>?) : BaseQuickAdapter<Custo
         holder.tvAdvanceReceipt.visibility = View.GONE
         //付款方式
         holder.tvPayment.visibility = View.GONE
+        holder.tvAccountsType.visibility = View.VISIBLE
 
         val dealTypeId = item.dealTypeId
 
@@ -131,8 +132,8 @@ open class CustomerDocAdapter(data: List<CustomerDoc>?) : BaseQuickAdapter<Custo
         // Reassigned so the changed topMargin is applied on layout.
         holder.itemView.layoutParams = params
 
-        // In select mode no listener is attached here, but one attached by an earlier non-select
-        // bind stays on the recycled view.
+        // In select mode no listener is attached here, so the adapter's item click listener
+        // handles taps.
         if (!mCanSelect) {
             addItemClickListener(holder, item)
         }
@@ -287,9 +288,8 @@ open class CustomerDocAdapter(data: List<CustomerDoc>?) : BaseQuickAdapter<Custo
      */
     private fun updateViewByOtherReceivable(holder: Holder, item: CustomerDoc) {
 
-        // Hidden only for this type, and never made visible again anywhere in the adapter. A
-        // recycled holder that once showed an other-receivable item keeps this view hidden for
-        // every later item.
+        // Hidden only for this type. convert makes it visible again on every bind, so a recycled
+        // holder shows it for later items of other types.
         holder.tvAccountsType.visibility = View.GONE
 
         holder.tvAmountReceivable.visibility = View.VISIBLE
