@@ -28,10 +28,15 @@ class CustomerMaxOweSettingAdapter(list: List<CustomerMaxOweSettingEntity>) : Ba
         etAmount.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
         etNote.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(100), EmojiInputFilter())
 
+        // Detach the previous row's watchers before the fields are refilled.
+        etAmount.clearTextChangedListeners()
+        etNote.clearTextChangedListeners()
         tvName.text = item.name
-        // A zero or unparsable risk amount leaves the field untouched, so it is not shown as 0.
+        // A zero or unparsable risk amount leaves the field empty, so it is not shown as 0.
         if (NumberUtils.toDouble(item.riskAmount) != 0.0) {
             etAmount.setText(NumberUtils.toStringDecimal(item.riskAmount))
+        } else {
+            etAmount.setText("")
         }
         // A new watcher is set on each bind, and the amount text is stored as typed, not
         // normalised.
