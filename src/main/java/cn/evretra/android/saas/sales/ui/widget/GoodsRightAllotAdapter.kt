@@ -59,8 +59,8 @@ class GoodsRightAllotAdapter(data: List<Stock>?) : BaseQuickAdapter<Stock, BaseV
             countTv.visibility = View.VISIBLE
             weightTv.visibility = View.GONE
 
-            // May be null here, unlike the other adapter, and then formats as "null".
-            goodAmount = item.stockPackageShow
+            // May be null here, unlike the other adapter; then the package count is shown instead.
+            goodAmount = item.stockPackageShow ?: (NumberUtils.toStringDecimal(item.packageValue) + "件")
         } else if (TransformUtil.isBulk(item.isFixed)) {
             countTv.visibility = View.GONE
             weightTv.visibility = View.VISIBLE
