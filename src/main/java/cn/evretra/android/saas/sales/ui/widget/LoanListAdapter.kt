@@ -28,14 +28,17 @@ class LoanListAdapter constructor(list: List<LoanListEntity>) :
             .setText(R.id.tv_amount, item.totalAmount.formatMoneyText())
         val tvRole = helper.getView<RoundTextView>(R.id.tv_role)
         tvRole.text = item.dealUserTypeName
-        // Only dealUserType "1" and "2" get custom colors. For any other type the stroke and text
-        // colors are left as set by a previous bind of the recycled view.
+        // Only dealUserType "1" and "2" get custom colors. Any other type gets a neutral gray
+        // stroke and text color.
         if (item.dealUserType == "1") {
             tvRole.setRvStrokeColor(Color.parseColor("#B6EBCB"))
             tvRole.setTextColor(Color.parseColor("#259D63"))
         } else if (item.dealUserType == "2") {
             tvRole.setRvStrokeColor(Color.parseColor("#FFEEBA"))
             tvRole.setTextColor(Color.parseColor("#D27B00"))
+        } else {
+            tvRole.setRvStrokeColor(mContext.resources.getColor(R.color.color_6b7280))
+            tvRole.setTextColor(mContext.resources.getColor(R.color.color_6b7280))
         }
         // Recolors the text after the full-width colon, so the value differs from its label. The
         // shop and date rows are left uncolored.
