@@ -34,6 +34,7 @@ class MoneyTypeAdapter(data: List<Account>) : BaseQuickAdapter<Account, BaseView
             "6" -> imgType.setImageResource(R.mipmap.ic_account_type_other)
             "2" -> imgType.setImageResource(R.mipmap.ic_account_type_bank)
             "credit" -> imgType.setImageResource(R.mipmap.ic_account_type_owe)
+            else -> imgType.setImageDrawable(null)
         }
         helper.setText(R.id.tv_name, item.name)
         val mContainer = helper.getView<RoundLinearLayout>(R.id.container)
