@@ -75,11 +75,18 @@ class ProductMultiUnitAdapter(data: MutableList<ProductMultiUnitItemEntity>?) :
 
         } else {
 
+            etUnitValue.clearTextChangedListeners()
             if (!isEdit) {
                 etUnitValue.isEnabled = false
                 tvUnit.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 etUnitValue.isEnabled = true
+                etUnitValue.addTextChangedListener(object : SimpleTextWatcher() {
+                    override fun onTextChange(s: CharSequence?) {
+                        item?.relationValue = s.toString()
+                    }
+
+                })
                 tvUnit.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
                     mContext.resources.getDrawable(R.mipmap.ic_multi_unit_open),
