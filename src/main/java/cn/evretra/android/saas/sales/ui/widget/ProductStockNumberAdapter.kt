@@ -50,9 +50,9 @@ class ProductStockNumberAdapter(private val productStock: ProductStock,
                 .filter { it.productId == productId }
                 .any {
                     if (it.isAgent() && NumberUtils.toInt(item.agent_sell_id) > 0) {
-                        // "全部" is only a display label for a blank container number, so it is
-                        // compared as an empty string.
-                        it.containerNo == (if (item.container_no == "全部") "" else item.container_no)
+                        // "全部" is only a display label for a blank container number, so a null or
+                        // blank container number is compared as an empty string.
+                        it.containerNo == (item.container_no.takeIf { !it.isNullOrBlank() } ?: "")
                     } else {
                         // A blank batch number is stored as "" in Stock, so null and blank both
                         // match an empty batchNumber.
