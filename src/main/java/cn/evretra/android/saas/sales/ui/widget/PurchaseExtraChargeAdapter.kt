@@ -66,6 +66,9 @@ class PurchaseExtraChargeAdapter(data: MutableList<PurchaseExtraChargeEntity>) :
                 etMoney.hint = null
                 etNote.isEnabled = false
                 etNote.hint = null
+                helper.getView<View>(com.iyuhu.trade.erp.R.id.tv_delete).setOnClickListener(null)
+                helper.getView<View>(R.id.ll_out_type).setOnClickListener(null)
+                helper.getView<View>(com.iyuhu.trade.erp.R.id.ll_date).setOnClickListener(null)
             }
             // In read-only mode drawable stays null, which clears the arrow icons that a recycled
             // row may still carry.
