@@ -120,8 +120,8 @@ class SaleSummaryProductDetailAdapter constructor(data: List<SaleSummaryProductD
         tvShop.text = String.format("门店:%s", item.shopName)
         tvSalesName.text = String.format("销售员:%s", item.sellUserName)
         ivAgent.visibility = if (TransformUtil.isAgent(item.agentSellId)) View.VISIBLE else View.GONE
-        // Only "2" and "4" set the type badge; any other dealTypeId leaves the label, background
-        // and trace-number visibility as a recycled row had them.
+        // Only "2" and "4" set the type badge; any other dealTypeId clears the label and
+        // background and shows the trace number.
         if (item.dealTypeId.equals("2")) {
             tvDealType.text = "销售"
             tvDealType.setBackgroundResource(R.drawable.shape_rec_26_r2)
@@ -131,6 +131,10 @@ class SaleSummaryProductDetailAdapter constructor(data: List<SaleSummaryProductD
             tvDealType.text = "退货"
             tvDealType.setBackgroundResource(R.drawable.shape_rec_f3402d_null_null_r4)
             tvTraceNo.visibility = View.GONE
+        } else {
+            tvDealType.text = ""
+            tvDealType.setBackgroundResource(0)
+            tvTraceNo.visibility = View.VISIBLE
         }
     }
 }
