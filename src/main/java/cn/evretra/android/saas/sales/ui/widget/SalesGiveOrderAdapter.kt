@@ -18,8 +18,7 @@ class SalesGiveOrderAdapter(list: List<SalesOrder>) : BaseQuickAdapter<SalesOrde
     override fun convert(helper: BaseViewHolder, item: SalesOrder) {
         helper.setText(R.id.name,item.customName)
         val tvState = helper.getView<TextView>(R.id.orderStatus)
-        // Only states "0", "3" and "7" set the status text; other states keep whatever a recycled
-        // row showed.
+        // Only states "0", "3" and "7" set the status text; other states show no status text.
         if("0" == item.state){
             tvState.text = "已赠送"
             tvState.setTextColor(mContext.resources.getColor(R.color.colorAccent))
@@ -29,6 +28,8 @@ class SalesGiveOrderAdapter(list: List<SalesOrder>) : BaseQuickAdapter<SalesOrde
         } else if("7" == item.state){
             tvState.text = "已撤销"
             tvState.setTextColor(mContext.resources.getColor(R.color.color_6b7280))
+        } else {
+            tvState.text = ""
         }
         val tvProducts = helper.getView<TextView>(R.id.tv_products)
         tvProducts.text = String.format("商品：%s", item.productName)
