@@ -79,7 +79,7 @@ class SalesOrderReturnItemAdapter(mContext: Activity, mList: MutableList<GoodsRe
                 holder.weight?.visibility = View.VISIBLE
             } else if (TransformUtil.isFixed(data.ifFixed)) {
                 holder.count?.visibility = View.VISIBLE
-                holder.weight?.visibility = View.VISIBLE
+                holder.weight?.visibility = View.GONE
             } else {
                 holder.count?.visibility = View.VISIBLE
                 holder.weight?.visibility = View.VISIBLE
