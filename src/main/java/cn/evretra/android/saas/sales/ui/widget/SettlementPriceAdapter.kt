@@ -33,9 +33,8 @@ class SettlementPriceAdapter(
         tv_name.text = item.name?.trim()
 
         if (item.isAgent) {
-            // Only an empty string hides the batch row; a null containerNo keeps the row visible
-            // and formats it as "null".
-            tv_number.visibility = if (item.containerNo == "" ) View.GONE else View.VISIBLE
+            // A null or empty containerNo hides the batch row.
+            tv_number.visibility = if (item.containerNo.isNullOrEmpty()) View.GONE else View.VISIBLE
             tv_number.text = String.format("代卖批次：%s", item.containerNo)
         } else {
             tv_number.visibility = if (item.batchNumber == "" ) View.GONE else View.VISIBLE
