@@ -28,6 +28,8 @@ class ShopInitAmountAdapter(
         list: MutableList<ShopInitAmount>?
 ) : BaseQuickAdapter<ShopInitAmount, BaseViewHolder>(R.layout.item_list_shop_init_amount, list) {
 
+    private var defaultBottomMargin: Int? = null
+
     override fun convert(helper: BaseViewHolder, item: ShopInitAmount) {
         val tvName = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_name)
         val etAmount = helper.getView<ExtendedEditText>(com.iyuhu.trade.erp.R.id.et_amount)
@@ -84,10 +86,14 @@ class ShopInitAmountAdapter(
         })
         etNote.setText(item.note)
 
-        // Only the last row loses its bottom margin; other rows are never reset, so a recycled
-        // last row keeps margin 0.
+        // Only the last row loses its bottom margin; other rows get the layout's margin back, so a
+        // recycled last row regains its spacing.
+        val lp = helper.itemView.layoutParams as RecyclerView.LayoutParams
+        val margin = defaultBottomMargin ?: lp.bottomMargin.also { defaultBottomMargin = it }
         if (helper.layoutPosition == itemCount - 1) {
-            (helper.itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
+            lp.bottomMargin = 0
+        } else {
+            lp.bottomMargin = margin
         }
     }
 }
