@@ -48,12 +48,12 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<GoodsItem,BaseViewHold
             }
         }else {
             if (!TextUtils.isEmpty(item.getBoardId()) && !"0".equals(item.getBoardId())) {
-                // Header and divider are hidden when the previous row has no board or the same
-                // board, so a header appears only where one board follows a different board.
+                // The divider is hidden when the previous row has no board or the same board; the
+                // header is hidden only when the previous row has the same board.
                 if (TextUtils.isEmpty(mData.get(helper.getLayoutPosition() - 1).getBoardId()) || "0".equals(mData.get(helper.getLayoutPosition() - 1).getBoardId())
                         || item.getBoardId().equals(mData.get(helper.getLayoutPosition() - 1).getBoardId())){
                     view.setVisibility(View.GONE);
-                    ll_board_classify.setVisibility(View.GONE);
+                    ll_board_classify.setVisibility(item.getBoardId().equals(mData.get(helper.getLayoutPosition() - 1).getBoardId()) ? View.GONE : View.VISIBLE);
                 }else {
                     view.setVisibility(View.VISIBLE);
                     ll_board_classify.setVisibility(View.VISIBLE);
