@@ -22,6 +22,6 @@ class SignUseAdapter(
         val tvDate = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_date)
         tvDate.text = item.create_time
         // Hides the arrow on every row, since these records do not open a detail.
-        helper.setGone(com.iyuhu.trade.erp.R.id.img_arrow, true)
+        helper.setGone(com.iyuhu.trade.erp.R.id.img_arrow, false)
     }
 }
