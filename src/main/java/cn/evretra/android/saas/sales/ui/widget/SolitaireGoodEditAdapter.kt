@@ -71,9 +71,10 @@ class SolitaireGoodEditAdapter(data: MutableList<SolitaireGoodEditEntity>?) :
             // Type 1 decides editability per row. Type 2 disables every input and drops the hints,
             // so the row becomes read-only.
             if (type == 1) {
-                // The activity name can be typed only while relay_product_name is empty. Once a
-                // name exists, the field is locked and the hint is cleared.
-                if (item.relay_product_name.isNullOrEmpty()) {
+                // The activity name can be typed while relay_product_name is empty or the row is
+                // not saved yet (empty id). Once a saved row has a name, the field is locked and
+                // the hint is cleared.
+                if (item.relay_product_name.isNullOrEmpty() || item.id.isNullOrEmpty()) {
                     etActivityName.isEnabled = true
                     etActivityName.hint = "请输入活动商品名称"
                 } else {
