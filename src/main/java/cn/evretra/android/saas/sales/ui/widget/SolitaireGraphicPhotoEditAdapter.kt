@@ -31,6 +31,7 @@ class SolitaireGraphicPhotoEditAdapter(data: List<ProductImageEntity>?)
         val ivDelete = helper.getView<ImageView>(com.yalantis.ucrop.R.id.iv_delete)
         val ivAdd = helper.getView<ImageView>(com.iyuhu.trade.erp.R.id.iv_add)
         val rlContainer = helper.getView<RelativeLayout>(R.id.rl_container)
+        rlContainer.setOnLongClickListener(null)
         if (isCanEdit) {
             // The last item is a placeholder slot, not a real image: it shows the add button only
             // while the list has at most 6 entries (5 photos plus the slot).
