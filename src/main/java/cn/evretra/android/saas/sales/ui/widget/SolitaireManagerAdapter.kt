@@ -33,13 +33,15 @@ class SolitaireManagerAdapter(data: List<SolitaireManagerEntity>?)
             // The discount list shows only when is_open_discount() returns "1"; any other value
             // hides it.
             rcyDiscount.visibility = if (item.is_open_discount == "1") View.VISIBLE else View.GONE
-            // With a null or empty list no adapter is set, so a recycled row may keep the previous
-            // item's adapter; it stays hidden only if discounts are also closed.
+            // With a null or empty list the adapter is cleared, so a recycled row does not keep the
+            // previous item's rules.
             if (!item.discount_list.isNullOrEmpty()) {
                 val discountAdapter = SolitaireManagerDiscountAdapter(item.discount_list)
                 // Discount rules are laid out three per row.
                 rcyDiscount.layoutManager = GridLayoutManager(mContext, 3)
                 rcyDiscount.adapter = discountAdapter
+            } else {
+                rcyDiscount.adapter = null
             }
             // join_num is a string; detail shows only when someone has joined, and delete only
             // when nobody has.
