@@ -22,10 +22,10 @@ class StatisticsProductReturnAdapter(productList: List<StatisticsDetail.ProductR
         val tvAmount = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_amount)
 
         tvName.text = item.fullName
-        // Package count and amount are both formatted with zero decimals.
+        // Package count is formatted with zero decimals, amount with two.
         tvQuantity.text = NumberUtils.toString(item.total_package,0)
         // Weight is shown as given, already carrying its unit.
         tvWeight.text = item.weightWithUnit
-        tvAmount.text = NumberUtils.toString(item.total_amount,0)
+        tvAmount.text = NumberUtils.toString(item.total_amount,2)
     }
 }
