@@ -22,8 +22,9 @@ class StockCheckAdapter(data: MutableList<StockCheck>?)
                 .setText(com.iyuhu.trade.erp.R.id.tv_name, "盘点人：" + item.checkUserName)
                 .setText(com.iyuhu.trade.erp.R.id.tv_date, "盘点日期：" + item.tdate)
         val stateTextView = helper.getView<TextView>(com.iyuhu.trade.erp.R.id.tv_state)
-        // Only states "0", "2" and "3" set the label; null or any other value leaves the previous
-        // row's text and colour on a recycled view.
+        // Only states "0", "2" and "3" set the label; null or any other value leaves it empty
+        // on a recycled view.
+        stateTextView.text = ""
         item.state?.let {
             when (it) {
                 "0" -> {
