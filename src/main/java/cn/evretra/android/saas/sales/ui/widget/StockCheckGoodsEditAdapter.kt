@@ -61,9 +61,11 @@ class StockCheckGoodsEditAdapter(data:List<GoodsItem>) : BaseQuickAdapter<GoodsI
                 SpanUtil.setTextColorSpanAfter(tvCheckBalance, mContext.resources.getColor(R.color.color_ec0000),"：")
                 tvProfitAmount.text = NumberUtils.toStringDecimal(GoodUtil.getCheckBalanceStockAmount(item.isFixed, item.maxPackageValue.toString(), item.packageValue, item.maxWeight.toString(), item.weight, item.price, item.unitList)).formatMoneyText(true, 0.75f)
             } else{
-                // Neither tvCheckBalance nor tvProfitAmount is set on this path, so a recycled row
-                // can keep values bound for an earlier item.
+                // tvCheckBalance and tvProfitAmount are cleared on this path, so a recycled row
+                // keeps no values bound for an earlier item.
                 tvCheckStock.text = "盘点库存：待盘点"
+                tvCheckBalance.text = ""
+                tvProfitAmount.text = ""
                 SpanUtil.setTextColorSpanAfter(tvCheckStock, mContext.resources.getColor(R.color.color_ec0000),"：")
             }
         }
