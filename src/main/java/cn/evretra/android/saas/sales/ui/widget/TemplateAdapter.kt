@@ -80,9 +80,9 @@ class TemplateAdapter(data: MutableList<SaleOrderPrintSettingAllEntity.TemplateL
         tipWindow.isOutsideTouchable = true
         tipWindow.isFocusable = true
 
-        // This showAsDropDown overload with gravity needs API 24 or later, so on older devices the
+        // This showAsDropDown overload with gravity needs API 19 or later, so on older devices the
         // tip is not shown.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tipWindow.showAsDropDown(achorView, -DensityUtil.dip2px(mContext, 20f), -DensityUtil.dip2px(mContext, 70f), Gravity.LEFT)
         }
     }
