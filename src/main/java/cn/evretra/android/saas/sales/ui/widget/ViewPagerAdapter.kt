@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.widget
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.PagerAdapter
 
 import java.util.LinkedList
 
@@ -35,11 +36,27 @@ class ViewPagerAdapter : FragmentPagerAdapter {
     override fun getItem(position: Int) = if (mFragments.isEmpty()) null else mFragments[position]
 
     /**
+     * Set by setData. Until then a page's id is its position, so fragments restored with the
+     * screen are found again; after it a page's id is its fragment's, so new fragments replace
+     * the cached ones.
+     */
+    private var mIdsByFragment = false
+
+    override fun getItemId(position: Int): Long =
+        if (!mIdsByFragment || mFragments.isEmpty()) position.toLong() else System.identityHashCode(mFragments[position]).toLong()
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = mFragments.indexOf(`object`)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
+    }
+
+    /**
      * Both lists are replaced by reference, and then the pager is told to refresh.
      */
     fun setData(mTitles: List<String>, mFragments: List<Fragment>) {
         this.mTitles = mTitles
         this.mFragments = mFragments
+        this.mIdsByFragment = true
         this.notifyDataSetChanged()
     }
 }
