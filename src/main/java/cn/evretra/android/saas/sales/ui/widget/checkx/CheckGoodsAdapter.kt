@@ -166,6 +166,7 @@ open class CheckGoodsAdapter(data: List<CheckGoods>?) :
             // Without counted values the check stock line reads "待盘点", and that text after ": "
             // gets the same highlight colour.
             tvCheckStock.text = "盘点库存: 待盘点"
+            tvCheckBalance.text = ""
             SpanUtil.setTextColorSpanAfter(tvCheckStock, mContext.resources.getColor(R.color.color_24), ": ")
         }
     }
