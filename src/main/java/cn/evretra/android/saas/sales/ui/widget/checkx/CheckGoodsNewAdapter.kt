@@ -125,6 +125,7 @@ class CheckGoodsNewAdapter(data: List<CheckGoods>?) : BaseQuickAdapter<CheckGood
             llChild.setRvBackgroundColor(mContext.resources.getColor(R.color.color_ffece8))
             // A fixed placeholder is used because there are no check values to format yet.
             tvCheckStock.text = "盘点库存: 待盘点"
+            tvCheckBalance.text = ""
             SpanUtil.setTextColorSpanAfter(tvCheckStock, mContext.resources.getColor(R.color.color_24), ": ")
         }
     }
