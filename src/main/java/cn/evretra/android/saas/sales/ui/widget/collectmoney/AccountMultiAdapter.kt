@@ -28,9 +28,10 @@ class AccountMultiAdapter(items: List<Account>) : BaseQuickAdapter<Account, Acco
         val tvName = helper.tvName
         val tvSaleFeeAmount = helper.tvSaleFeeAmount
         tvName.text = item.name
-        // A new watcher is added on every bind and none is removed, so a recycled EditText keeps
-        // the watchers of earlier items, and typing can update several accounts.
-        helper.etAmount.addTextChangedListener(object : SimpleTextWatcher() {
+        // The watcher of the previous bind is removed before a new one is added, so a recycled
+        // EditText only updates the account it is currently bound to.
+        helper.amountWatcher?.let { helper.etAmount.removeTextChangedListener(it) }
+        val watcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 // The fee is recomputed from the typed amount and this account's fee, and stored
                 // on the item so a later rebind can show it without new input.
@@ -38,13 +39,16 @@ class AccountMultiAdapter(items: List<Account>) : BaseQuickAdapter<Account, Acco
                 setSaleFeeData(mContext, helper.tvSaleFeeAmount, item.serviceAmount)
                 onTextChangeListener?.onTextChange()
             }
-        })
+        }
+        helper.amountWatcher = watcher
+        helper.etAmount.addTextChangedListener(watcher)
         if (isOpenSaleFee) {
             tvSaleFeeAmount.visibility = View.VISIBLE
-            // An empty serviceAmount leaves the previous text in place, which on a recycled holder
-            // may belong to another account.
+            // An empty serviceAmount clears the text, so a recycled holder shows no other account's fee.
             if (!item.serviceAmount.isNullOrEmpty()) {
                 setSaleFeeData(mContext, helper.tvSaleFeeAmount, item.serviceAmount)
+            } else {
+                tvSaleFeeAmount.text = ""
             }
         } else {
             helper.tvSaleFeeAmount.visibility = View.GONE
@@ -70,5 +74,6 @@ class AccountMultiAdapter(items: List<Account>) : BaseQuickAdapter<Account, Acco
         val tvName: TextView = view.findViewById(R.id.tv_name)
         val etAmount: EditText = view.findViewById(R.id.et_amount)
         val tvSaleFeeAmount: TextView = view.findViewById(R.id.tv_sale_fee_amount)
+        var amountWatcher: SimpleTextWatcher? = null
     }
 }
