@@ -98,9 +98,9 @@ class SaleSummaryProductAdapter(data: List<SaleSummaryProduct>) :
         tvProfitRate.setText(Html.fromHtml(percent))
 
 
-        // StringBuilder(null) throws in Kotlin's String overload, so a null defineName fails here
-        // rather than showing an empty name.
-        val name = StringBuilder(item?.defineName)
+        // StringBuilder(null) throws in Kotlin's String overload, so a null defineName falls back
+        // to an empty name.
+        val name = StringBuilder(item?.defineName ?: "")
         if (groupByLevel && item?.productLevelName?.isNotEmpty() == true) {
             name.append("-${item.productLevelName}")
         }
