@@ -83,7 +83,7 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
                 // Multi-spec rows show the plain price in the item's own unit, while the other
                 // types use getPriceWithUnit.
                 showPrice = item.getPrice();
-                showUnit = item.getUnitName();
+                showUnit = TextUtils.isEmpty(item.getUnitName()) ? "件" : item.getUnitName();
                 // Without a unit name the count falls back to pieces, e.g. "2件".
                 showCount = NumberUtils.toStringDecimal(item.getPackageValue()) + (TextUtils.isEmpty(item.getUnitName()) ? "件" : item.getUnitName());
                 break;
