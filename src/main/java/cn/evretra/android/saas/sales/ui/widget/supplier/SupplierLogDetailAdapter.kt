@@ -55,6 +55,9 @@ class SupplierLogDetailAdapter(data:List<SupplierLog>) : BaseQuickAdapter<Suppli
                 tv_type_name=view.findViewById(R.id.tv_type_name)
             }catch (e:Exception){}
         }
+        // Layout styling of the type tag, restored for deal types without a tag style of their own.
+        val typeNameTextColors = tv_type_name.textColors
+        val typeNameBackground = tv_type_name.background
 
     }
     /**
@@ -123,6 +126,9 @@ class SupplierLogDetailAdapter(data:List<SupplierLog>) : BaseQuickAdapter<Suppli
             else if(item.dealTypeId=="11"){
                 tv_type_name.setTextColor(Color.WHITE)
                 tv_type_name.setBackgroundResource(R.drawable.shape_rec_ed5664_null_null_r7)
+            }else{
+                tv_type_name.setTextColor(typeNameTextColors)
+                tv_type_name.background = typeNameBackground
             }
             // Runs after tv_get_amount text is set for both branches, so the "¥" produced by the
             // price formatter gets the aquamarine color whichever label was used.
