@@ -25,6 +25,8 @@ class BankCardAdapter(data: MutableList<BankCardInfo>) : BaseQuickAdapter<BankCa
             // substring gets a negative start.
             val cardNo = item.bankAcctNo!!.substring(item.bankAcctNo!!.length - 4)
             holder.setText(R.id.tv_card_no, cardNo)
+        } else {
+            holder.setText(R.id.tv_card_no, "")
         }
 
         val viewCard = holder.getView<View>(R.id.c_card)
