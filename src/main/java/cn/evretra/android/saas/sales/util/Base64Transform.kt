@@ -130,8 +130,11 @@ object Base64Transform {
                 }
 
             }
-            // Throws a NullPointerException if decoding failed above.
-            val width = bitmap!!.width
+            // Returns null if decoding failed above.
+            if (bitmap == null) {
+                return null
+            }
+            val width = bitmap.width
             val height = bitmap.height
             // The width is always forced to 700 px while the height is kept. Example: a 350x500
             // bitmap scales by 2.0 in x and 1.0 in y, which distorts the aspect ratio.
@@ -149,8 +152,10 @@ object Base64Transform {
         } else {
             val bitmapArray = Base64.decode(base64Data, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
-            // decodeByteArray returns null on bad data, and compressImage takes a non-null Bitmap,
-            // so invalid input throws here.
+            // decodeByteArray returns null on bad data, so invalid input returns null here.
+            if (bitmap == null) {
+                return null
+            }
             return compressImage(bitmap)
         }
     }
@@ -248,12 +253,12 @@ object Base64Transform {
                 quality -= 2
                 out.compress(Bitmap.CompressFormat.JPEG, quality, output)
             }
-            // Recycling happens only on this over-limit path; if the first encoding already fits,
-            // neither out nor the source bitmap is recycled.
-            recycle(out)
-            if (needRecycle) {
-                recycle(bitmap)
-            }
+        }
+        // Recycling happens whether or not the first encoding already fits; out is the source
+        // itself when no scaling was needed, and then only needRecycle may recycle it.
+        if (out !== bitmap) recycle(out)
+        if (needRecycle) {
+            recycle(bitmap)
         }
 
         val b = output!!.toByteArray()
