@@ -7,14 +7,16 @@ import cn.evretra.android.saas.sales.entity.GoodsItem;
 import java.util.Comparator;
 
 /**
- * Orders by boardId descending; if either id is empty the result is 1 for either argument order,
- * so such items give no consistent ordering.
+ * Orders by boardId descending; items with an empty id sort after all others
+ * and compare equal among themselves.
  */
 public class ComparatorBoard implements Comparator<GoodsItem> {
 
     @Override
     public int compare(GoodsItem lhs, GoodsItem rhs) {
-        return (TextUtils.isEmpty(lhs.getBoardId()) || TextUtils.isEmpty(rhs.getBoardId())) ? 1 :
+        boolean lhsEmpty = TextUtils.isEmpty(lhs.getBoardId());
+        boolean rhsEmpty = TextUtils.isEmpty(rhs.getBoardId());
+        return (lhsEmpty || rhsEmpty) ? (lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1)) :
                 rhs.getBoardId().compareTo(lhs.getBoardId());
     }
 }
