@@ -56,7 +56,7 @@ public class CounterValueFilter implements InputFilter {
             }
         }
         // Adjacent "+" and "×" at the end lose the last character, for example "3+×" becomes "3+".
-        if(TextUtils.isEmpty(dValue) && dDVlue.length() > 2 && Math.abs(dDVlue.lastIndexOf("+") - dDVlue.lastIndexOf("×")) == 1){
+        if(TextUtils.isEmpty(dValue) && dDVlue.length() > 2 && (dDVlue.endsWith("+×") || dDVlue.endsWith("×+"))){
             return dDVlue.substring(0, dDVlue.length() - 1);
         }
 
