@@ -753,15 +753,17 @@ object CustomKeyboardUtils {
 
     /**
      * Wraps the keyboard popup and forwards only the OK key. The onDismiss callback of
-     * OnInnerKeyClick is never called from here.
+     * OnInnerKeyClick runs whenever the dialog is dismissed.
      */
     private fun showDialog(view: View, onInnerKeyClick: OnInnerKeyClick): Dialog {
-        return CustomKeyboard.popup()
+        val dialog = CustomKeyboard.popup()
                 .setOnKeyClickListener(object : PopupBuilder.OnKeyClickListener { //设置键盘点击事件
                     override fun onOkClick(dialog: Dialog, parent: CustomKeyboardView) {
                         onInnerKeyClick.onOkClick(parent, dialog)
                     }
                 })
                 .show(view)
+        dialog.setOnDismissListener { onInnerKeyClick.onDismiss() }
+        return dialog
     }
 }
