@@ -76,12 +76,15 @@ public class FloorValueFilter extends DigitsKeyListener {
 
         if (!TextUtils.isEmpty(dest) && !TextUtils.isEmpty(source) && !source.toString().contains(".")) {
             // Integer part capped at 10 characters, or 11 with a minus sign, as in -12345678.12.
-            if(dest.toString().contains("-")) { // -12345678.12
-                if(dend > 11){
+            String result = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
+            int dot = result.indexOf('.');
+            int intLen = dot < 0 ? result.length() : dot;
+            if(result.contains("-")) { // -12345678.12
+                if(intLen > 11){
                     return "";
                 }
             }else{
-                if(dend > 10){
+                if(intLen > 10){
                     return "";
                 }
             }
