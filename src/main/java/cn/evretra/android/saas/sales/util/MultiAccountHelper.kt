@@ -144,6 +144,7 @@ class MultiAccountHelper {
                         return
                     }
                     onClickListener?.onOkClick(chooseList)
+                    dialog.dismiss()
                 }
             }).show()
     }
