@@ -248,14 +248,19 @@ class PrintOrderReturnUtil {
                                                     ToastUtils.showShort("打印中，请稍后...")
                                                     // The bytes are written one at a time in the order
                                                     // they were built, so ESC/POS command sequences stay
-                                                    // intact. The port is closed only after the last
-                                                    // byte.
-                                                    for (b in byteList) {
-                                                        PortablePrintUtil.SPPWrite(b)
+                                                    // intact. The port is closed after the last byte,
+                                                    // or when a write fails.
+                                                    try {
+                                                        for (b in byteList) {
+                                                            PortablePrintUtil.SPPWrite(b)
+                                                        }
+                                                    } finally {
+                                                        PortablePrintUtil.SPPClose()
                                                     }
-                                                    PortablePrintUtil.SPPClose()
                                                 }
                                             } catch (e: Exception) {
+                                                e.printStackTrace()
+                                                ToastUtils.show("打印失败，请重试！")
                                             }
                                         }
                                 }
