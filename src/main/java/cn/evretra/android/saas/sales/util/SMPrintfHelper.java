@@ -285,8 +285,8 @@ public class SMPrintfHelper {
             writer.append(fontSize, center);
             writer.append("--------------------------------\n");
             writer.append(fontSize, left);
-            // The discount row is printed whenever the discount text is non-empty.
-            if(!TextUtils.isEmpty(order.getDiscountValue())||NumberUtils.toDouble(order.getDiscountValue())!=0){
+            // The discount row is printed only when the discount text is non-empty and non-zero.
+            if(!TextUtils.isEmpty(order.getDiscountValue())&&NumberUtils.toDouble(order.getDiscountValue())!=0){
                 writer.append(new PrintUtils_2().append1( "优惠金额", order.getDiscountValue()));
             }
             String format;
