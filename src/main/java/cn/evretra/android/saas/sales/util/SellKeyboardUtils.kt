@@ -150,7 +150,7 @@ object SellKeyboardUtils {
         etPrice.setText(price)
         etPrice.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(3))
 
-        if (!item.isFix or !TransformUtil.isFixedMultiUnit(item.isFixed!!))
+        if (!item.isFix && !TransformUtil.isFixedMultiUnit(item.isFixed!!))
             tvPriceUnit.text = String.format("元/%s", SystemSettingsUtils.getWeightUnit())
 
         var commissionUnit = ""
@@ -268,9 +268,9 @@ object SellKeyboardUtils {
         btnCommissionCompany!!.visibility = View.VISIBLE
         tvNumber.visibility = View.GONE
 
-        // Any non-empty shipper, including null, gets the formatted label. Only an empty string
-        // shows the prompt text.
-        if (!"".equals(shipper)) {
+        // A non-empty shipper gets the formatted label. A null or empty shipper shows the prompt
+        // text.
+        if (!shipper.isNullOrEmpty()) {
             btnShipper!!.text = String.format("货主：%s", shipper)
         }else {
             btnShipper!!.text = "请选择货主"
@@ -358,7 +358,11 @@ object SellKeyboardUtils {
                 if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg())
                     price *= 2.0
                 tempItem!!.price = price.toString()
-                etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
+                if(rounding_type != null && rounding_method != null && precision != null){
+                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
+                }else{
+                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
+                }
             }
         })
 
@@ -373,7 +377,11 @@ object SellKeyboardUtils {
                     }
                 }
                 tempItem!!.setCommission(commission)
-                etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
+                if(rounding_type != null && rounding_method != null && precision != null){
+                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
+                }else{
+                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
+                }
             }
         })
 
@@ -474,9 +482,9 @@ object SellKeyboardUtils {
         goodsItem!!.customCommission = custom_commission
         this.custom_commission_unit = custom_commission_unit
         this.custom_commission = custom_commission
-        // The suggested price is applied only when the copy's price is exactly the string "0.00".
-        // Any other text, such as "0.0", keeps the current price.
-        if ("0.00" == tempItem!!.price) {
+        // The suggested price is applied only when the copy's price is zero or empty.
+        // Any other value keeps the current price.
+        if (NumberUtils.toDouble(tempItem!!.price) == 0.0) {
             if (SystemSettingsUtils.isOpenKg()) {
                 suggest_prices = suggest_price
                 etPrice!!.setText(suggest_price.toString())
@@ -522,8 +530,8 @@ object SellKeyboardUtils {
                 else -> {}
             }
         }else tvCommissionUnit!!.text = "元/件"
-        // setData uses the rounded total when all rounding parameters are set, while the watchers
-        // in this overload always use totalSaleAmount.
+        // setData and the watchers in this overload use the rounded total when all rounding
+        // parameters are set.
         if(rounding_type != null && rounding_method != null && precision != null){
             etTotalPrice?.setText(NumberUtils.toString(tempItem?.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
         }else{
@@ -574,8 +582,8 @@ object SellKeyboardUtils {
                     // takes the else branch and passes the new text to onTextChange.
                     vg!!.isHasFocusChange = false
                 }
-                // Text is replaced only when characters were added. After a deletion the old text
-                // stays as it is, and onTextChange is not called on this pass.
+                // Text is replaced only when characters were added. After a deletion the edited
+                // text stays as it is and is passed to onTextChange.
                 if ((s?.length ?: 0) > befores.length) {
                     // Assumes the new characters were appended after the old text. For "5.2"
                     // followed by typing "3", the field becomes "3".
@@ -586,6 +594,8 @@ object SellKeyboardUtils {
                     if (editText != null) {
                         editText!!.setSelection(changeTxt!!.length)
                     }
+                } else {
+                    onTextChange(s ?: "")
                 }
             }else {
                 var input: CharSequence? = if (null == s) "" else s
