@@ -466,12 +466,12 @@ object SellKeyboardUtils2 {
     }
 
     /**
-     * Only the focus and OK callbacks are wired here. onDismiss on the given OnInnerKeyClick is
-     * not attached to the popup.
+     * The focus and OK callbacks are wired to the popup, and onDismiss on the given
+     * OnInnerKeyClick is attached to the returned dialog.
      */
     private fun showDialog(view: View, onInnerKeyClick: OnInnerKeyClick): Dialog {
 
-        return CustomKeyboard2.popup()
+        val dialog = CustomKeyboard2.popup()
             .setOnFocusChangeListener { views, text ->
                 onInnerKeyClick.setOnFocusChangeListener(
                     views, text
@@ -483,6 +483,8 @@ object SellKeyboardUtils2 {
                 )
             }
             .show(view)
+        dialog.setOnDismissListener { onInnerKeyClick.onDismiss() }
+        return dialog
     }
 
     interface OnGoodsKeyClickListener {
@@ -530,6 +532,8 @@ object SellKeyboardUtils2 {
                     var str: String? = s?.subSequence(befores.length, s.length)?.toString()
                     editText?.setText(str)
                     editText?.setSelection(str!!.length)
+                } else {
+                    onTextChange(s ?: "")
                 }
             } else {
                 var s1: CharSequence? = s
@@ -549,8 +553,8 @@ object SellKeyboardUtils2 {
                         editText?.setSelection(s1.length)
                     }
                 }
-                // Only the normal branch reaches onTextChange. A replacement in the first-input
-                // branch reaches it through the nested setText call instead.
+                // A replacement in the first-input branch reaches onTextChange through the nested
+                // setText call instead.
                 onTextChange(s1?:"")
             }
         }
