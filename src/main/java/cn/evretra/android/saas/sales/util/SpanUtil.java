@@ -15,7 +15,7 @@ public class SpanUtil {
     /**
      * Accepts exactly 11 digits. The first three must fit one of the listed prefix groups.
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
     /**
      * 针对指定文本设置字体大小
      * @param context 上下文
@@ -255,7 +255,9 @@ public class SpanUtil {
             // middle part, then the last character. For example, "共5件" with "共" gives 0-1, 1-2 and
             // 2-3.
             spanTxt.setSpan(new TextAppearanceSpan(context,color), 0, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spanTxt.setSpan(new TextAppearanceSpan(context,color2), index + 1, spanTxt.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (index + 1 <= spanTxt.length() - 1) {
+                spanTxt.setSpan(new TextAppearanceSpan(context,color2), index + 1, spanTxt.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
             spanTxt.setSpan(new TextAppearanceSpan(context,color), spanTxt.length() - 1, spanTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             tv.setText(spanTxt, TextView.BufferType.SPANNABLE);
         }else {
