@@ -72,9 +72,11 @@ public class TerminalUtils {
             //服务绑定成功
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                final ServiceConnection connection = this;
                 try {
-                    // For Type.Null the service is still bound, but no transaction is started.
+                    // For Type.Null the service is unbound again and no transaction is started.
                     if (type == Type.Null) {//如果是无,没法使用银行卡的服务
+                        activity.unbindService(connection);
                         return;
                     }
                     Toast.makeText(activity, "终端服务绑定成功", Toast.LENGTH_SHORT).show();
@@ -99,6 +101,10 @@ public class TerminalUtils {
 
                                 @Override
                                 public void run() {
+                                    // A destroyed activity has already dropped its bindings.
+                                    if (!activity.isDestroyed()) {
+                                        activity.unbindService(connection);
+                                    }
                                     Bundle bundle = new Bundle();
                                     // Result bundles are merged in order. A key repeated in
                                     // transResult or extraInfo overwrites the earlier value.
@@ -161,6 +167,8 @@ public class TerminalUtils {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.unbindService(connection);
+                    onResultListener.onFailed(new Bundle());
                 }
             }
 
