@@ -37,9 +37,9 @@ object TextUtils {
                 spannableString
             }
         } else {
-            // Without the symbol a negative amount loses its minus sign, because only the absolute
+            // Without the symbol a negative amount gets its minus sign prepended, because only the absolute
             // value was formatted.
-            formatContent
+            if (contentD < 0) "-${formatContent}" else formatContent
         }
     }
 
