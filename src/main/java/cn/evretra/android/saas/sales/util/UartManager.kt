@@ -45,8 +45,10 @@ class UartManager(private val context: Activity) {
                 // Cleared so later chunks append instead of restarting the timer.
                 mIsFirst = false
                 // Each chunk is cut to the length last reported by uartRead(length); a code
-                // shorter than that length throws.
-                mScanStr += (code?.substring(0, mLength))
+                // shorter than that length is kept whole.
+                if (code != null) {
+                    mScanStr += code.substring(0, mLength.coerceAtMost(code.length))
+                }
             }
         }
 
@@ -77,7 +79,7 @@ class UartManager(private val context: Activity) {
      * 初始化蓝牙
      */
     fun initBluetooth() {
-        // Any failure while connecting is swallowed, leaving the scanner unconnected.
+        // Any failure while connecting is logged, leaving the scanner unconnected.
         try {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             if (mBluetoothAdapter != null && mBluetoothAdapter!!.isEnabled) {
@@ -93,6 +95,7 @@ class UartManager(private val context: Activity) {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
