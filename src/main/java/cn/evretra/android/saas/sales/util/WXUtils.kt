@@ -99,9 +99,9 @@ object WXUtils {
                 message.title = msg
                 message.description = msg // 小程序消息desc
                 val thumbBmp = bitmap
-                // The bitmap is converted to bytes for the cover, and the true flag passed to
-                // bmpToByteArray is meant to recycle it. It must not be used after this line.
-                message.thumbData = Util.bmpToByteArray(thumbBmp, true) // 小程序消息封面图片
+                // The bitmap is converted to bytes for the cover. It belongs to the image loader's
+                // cache, so the false flag passed to bmpToByteArray leaves it unrecycled.
+                message.thumbData = Util.bmpToByteArray(thumbBmp, false) // 小程序消息封面图片
 
                 val req = SendMessageToWX.Req()
                 req.transaction = buildTransaction("miniProgram")
@@ -146,7 +146,7 @@ object WXUtils {
         Glide.with(context).asBitmap().load(share.img_url).into(object : SimpleTarget<Bitmap>() {
 
             override fun onResourceReady(bitmap: Bitmap, glideAnimation: Transition<in Bitmap>?) {
-                message.thumbData = Util.bmpToByteArray(bitmap, true)
+                message.thumbData = Util.bmpToByteArray(bitmap, false)
                 wxapi.sendReq(req)
             }
 
