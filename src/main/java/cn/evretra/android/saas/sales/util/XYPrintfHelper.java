@@ -128,7 +128,7 @@ public class XYPrintfHelper {
             // The fourth header column switches between tare and unit price. The row layout in the
             // branch further down must pick the same column, or values end up under the wrong
             // heading.
-            if (isPrintCommission && isCommissionPrice) {
+            if (isPrintCommission) {
                 byteHelper.append(new PrintUtils_76().append1("商品", "数量", "净重", "去皮"));
             } else {
                 byteHelper.append(new PrintUtils_76().append1("商品", "数量", "净重", "单价"));
@@ -191,8 +191,7 @@ public class XYPrintfHelper {
                 // overwrite this with "-" below.
                 String weight = NumberUtil.numberDeal2("" + (NumberUtils.toDouble(item.getWeightWithUnit()) - NumberUtils.toDouble(item.getTareWithUnit())));
                 // This column holds the tare, not a price. It is printed under the "去皮" header
-                // only when tare printing and commission are both on; otherwise the unit price
-                // takes the fourth column.
+                // whenever tare printing is on; otherwise the unit price takes the fourth column.
                 String price = NumberUtil.numberDeal2(item.getTareWithUnit());
                 String singlePrice = item.getTotal_commission();
                 String totalPrice = item.getAmount();
