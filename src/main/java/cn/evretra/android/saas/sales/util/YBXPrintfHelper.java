@@ -3328,7 +3328,7 @@ public class YBXPrintfHelper {
                                     netWeightNum,
                                     TransformUtil.INSTANCE.isCalibration(goods.isFixed()) || TransformUtil.INSTANCE.isBulk(goods.isFixed()) ? SystemSettingsUtils.INSTANCE.getWeightUnit() : "");
                         } else if (showQuantity && !TransformUtil.INSTANCE.isBulk(goods.isFixed())) {
-                            left = String.format("%s件", count);
+                            left = String.format("%s%s", count, TransformUtil.INSTANCE.isFixedMultiUnit(goods.isFixed()) ? goods.getUnitName() : "件");
                         } else if (showNetWeight && (TransformUtil.INSTANCE.isCalibration(goods.isFixed()) || TransformUtil.INSTANCE.isBulk(goods.isFixed()))) {
                             left = String.format("%s%s", netWeightNum, SystemSettingsUtils.INSTANCE.getWeightUnit());
                         }
@@ -6202,7 +6202,7 @@ public class YBXPrintfHelper {
 
                     sb.append(fontSize, right);
 
-                    topInfo.add(String.format("%s：%s", "调拨成本", NumberUtils.toStringDecimal(orderGoods.getTotalAmount())));
+                    sb.append(String.format("%s：%s", "调拨成本", NumberUtils.toStringDecimal(orderGoods.getTotalAmount())));
 
                     sb.append(nextLine);
                 }
