@@ -108,9 +108,8 @@ class KeyBoardHelperDiscountPrice {
                             // Restoring the earlier text fires this watcher again; that value is
                             // below the total, so the check passes and the loop ends.
                             it.setText(beforeText)
-                            // The cursor goes one character before the end of the restored text,
-                            // not after its last character.
-                            it.setSelection(beforeText!!.length - 1)
+                            // The cursor goes after the last character of the restored text.
+                            it.setSelection(beforeText!!.length)
                         } else {
                             // With no earlier valid value to fall back on, the field is cleared.
                             it.setText(null)
