@@ -95,7 +95,7 @@ internal class SaleReturnEditDialog {
                 .setContentHolder(ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.color_transparent))
+                .setBackgroundColorResId(R.color.color_transparent)
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
                 .setOnClickListener(object : OnClickListener {
                     override fun onClick(dialog: DialogPlus, view: View) {
