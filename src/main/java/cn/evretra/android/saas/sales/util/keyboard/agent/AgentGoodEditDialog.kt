@@ -124,7 +124,7 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
                 .setContentHolder(ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.transparent))
+                .setBackgroundColorResId(R.color.transparent)
                 .setOnClickListener(object : com.orhanobut.dialogplus.OnClickListener {
                     override fun onClick(dialog: DialogPlus, view: View) {
                         when (view.id) {
