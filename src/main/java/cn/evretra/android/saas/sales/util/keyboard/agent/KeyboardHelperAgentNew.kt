@@ -1,7 +1,9 @@
 package cn.evretra.android.saas.sales.util.keyboard.agent
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Color
+import android.os.Bundle
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
@@ -32,8 +34,8 @@ import com.orhanobut.dialogplus.ViewHolder
 
 /**
  * A singleton, so the context, views, dialog and listener from the last showDialogForAgent call
- * stay in place until the next call replaces them. show() needs showDialogForAgent to have run
- * first.
+ * stay in place until the next call replaces them or that Activity is destroyed. show() needs
+ * showDialogForAgent to have run first.
  */
 object KeyboardHelperAgentNew : View.OnFocusChangeListener {
     private var mContext: Activity? = null
@@ -63,12 +65,42 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
 
     var onClickListener: OnClickListener? = null
 
+    private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity !== mContext) return
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+            mContext = null
+            etCount = null
+            etWeight = null
+            etPrice = null
+            etAgentCom = null
+            etSellCom = null
+            etSourceCode = null
+            vgCount = null
+            vgWeight = null
+            vgPrice = null
+            vgCommissionAgent = null
+            vgCommissionSell = null
+            dialog = null
+            helperBase = null
+            onClickListener = null
+        }
+    }
+
     fun showDialogForAgent(
         context: Activity,
         item: GoodsItem,
         isCabinet: Boolean
     ): KeyboardHelperAgentNew {
         mContext = context
+        context.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+        context.application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         ifFixed = item.isFixed
 
         //view
