@@ -489,10 +489,9 @@ class KeyboardHelperAllot {
         if (NumberUtils.toDouble(UnitUtils.getWeightWithUnit(entity.weight)) > 0) {
             etWeight.setText(NumberUtil.numberDeal2(UnitUtils.getWeightWithUnit(entity.weight)))
         }
-        // The check uses entity.price, but the text comes from unitPrice, which may be the unit
-        // costPrice for multi-unit items. A zero price stays blank except for agent items, which
-        // show "0".
-        if (NumberUtils.toDouble(UnitUtils.getPriceWithUnit(entity.price)) > 0) {
+        // Both the check and the text use unitPrice, which may be the unit costPrice for
+        // multi-unit items. A zero price stays blank except for agent items, which show "0".
+        if (NumberUtils.toDouble(unitPrice) > 0) {
             etPrice.setText(NumberUtils.toStringDecimal(unitPrice))
         } else if (entity.isAgent) {
             // 代理商品，价格为0显示0
