@@ -32,7 +32,7 @@ import com.orhanobut.dialogplus.ViewHolder
 
 /**
  * This is a singleton, so every call to showDialogForBuy replaces the shared fields. Only the most
- * recently built dialog is wired correctly, and the activity stays referenced until the next call.
+ * recently built dialog is wired correctly, and the activity and views are released when it is dismissed.
  */
 object KeyboardHelperBuy : View.OnFocusChangeListener {
 
@@ -497,9 +497,24 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
 
                 })
                 .setOnBackPressListener({ dialogPlus -> dialog?.dismiss() })
+                .setOnDismissListener({ dialogPlus -> if (dialogPlus === dialog) release() })
                 .create()
 
         return this
+    }
+
+    private fun release() {
+        mContext = null
+        dialog = null
+        helperBase = null
+        etCount = null
+        etWeight = null
+        etPrice = null
+        etCommission = null
+        etGuidancePrice = null
+        etGuidancePriceOne = null
+        etSourceCode = null
+        etSubtotal = null
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -543,7 +558,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
      * 输入小计 联动改变单价
      */
     internal fun countPrice(subTotal: String) {
-        val count = NumberUtils.toString(etCount)
+        val count = NumberUtils.toInt(etCount).toString()
         val weight = NumberUtils.toString(etWeight)
         val commission = NumberUtils.toString(etCommission)
         var allCommission = "0"
@@ -567,7 +582,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
      */
     internal fun count() {
         //包装数量
-        val count = NumberUtils.toString(etCount)
+        val count = NumberUtils.toInt(etCount).toString()
         //重量
         val weight = NumberUtils.toString(etWeight)
         //单价
@@ -592,7 +607,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
     internal fun  checkTotalEnable(): Boolean {
         //使能小计之前的验证
         if (TransformUtil.isFixed(is_fixed) || TransformUtil.isFixedMultiUnit(is_fixed)) {
-            val etCount = NumberUtils.toDouble(etCount?.text.toString())
+            val etCount = NumberUtils.toInt(etCount?.text.toString())
             if (etCount <= 0) {
                 ToastUtils.showShort("使用小计功能时候，商品数量不能为0！")
                 return false
