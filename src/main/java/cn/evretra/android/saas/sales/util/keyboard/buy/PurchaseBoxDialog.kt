@@ -118,7 +118,7 @@ class PurchaseBoxDialog {
         dialog = DialogPlus.newDialog(context)
                 .setContentHolder(ViewHolder(root))
                 .setGravity(Gravity.BOTTOM)
-                .setBackgroundColorResId(context.resources.getColor(R.color.color_transparent))
+                .setBackgroundColorResId(R.color.color_transparent)
                 .setCancelable(false)
                 .setOnBackPressListener(object : OnBackPressListener {
                     override fun onBackPressed(dialogPlus: DialogPlus) {
@@ -245,8 +245,8 @@ class PurchaseBoxDialog {
     private var position = -1
     private fun selectItem(initPosition: Int, isMove: Boolean) {
         // Position -1 means nothing is highlighted yet, so there is no earlier child to clear. A
-        // stale position after a tab switch still refers to an index in the rebuilt grid.
-        if (position != -1) {
+        // stale position after a tab switch may lie beyond the rebuilt grid and is skipped.
+        if (position != -1 && position < glBox.childCount) {
             clearItem(position)
         }
         position = initPosition
@@ -284,8 +284,11 @@ class PurchaseBoxDialog {
             retreatBoxList
         }
 
-        // Wraps from the last box back to the first. With an empty list, position -1 equals size -
-        // 1, so index 0 is selected and getChildAt(0) returns null.
+        // Wraps from the last box back to the first. With an empty list there is nothing to
+        // select.
+        if (boxList.isEmpty()) {
+            return
+        }
         if (position == boxList.size - 1) {
             selectItem(0, true)
         } else {
