@@ -648,7 +648,7 @@ class PurchaseGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
                 // Only level "1" allows a suggested price; other levels lock it at "0", matching
                 // the check in afterTextChanged and initView.
                 if ("1" == unitLevel) {
-                    etPackage.setText(null)
+                    etSuggestPrice.setText(null)
                     etSuggestPrice.isEnabled = true
                 } else {
                     etSuggestPrice.isEnabled = false
