@@ -139,10 +139,12 @@ class PurchaseReturnAccountDialog {
             keyBoardView = dialogView.findViewById<View>(com.iyuhu.trade.erp.R.id.keyboard_view) as KeyBoardView_Base
             keyboardHelperBase = KeyboardHelper_Base(context, keyBoardView)
             if (keyboardHelperBase != null) {
-                // This assumes the list is not empty. With no accounts there is no child at
-                // mCurrentPosition, and this cast fails.
-                var item = llAccount.getChildAt(mCurrentPosition) as MultipleAccountItem
-                keyboardHelperBase!!.attachTo(item.editText)
+                // With no accounts there is no child at mCurrentPosition, and nothing is
+                // attached.
+                val item = llAccount.getChildAt(mCurrentPosition) as? MultipleAccountItem
+                if (item != null) {
+                    keyboardHelperBase!!.attachTo(item.editText)
+                }
             }
             keyboardHelperBase?.setOnClickListener(object : KeyboardHelper_Base.OnClickListener {
                 override fun onAdd() {
@@ -199,7 +201,7 @@ class PurchaseReturnAccountDialog {
         dialog = DialogPlus.newDialog(context)
                 .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.BOTTOM)
-                .setBackgroundColorResId(context.resources.getColor(R.color.color_transparent))
+                .setBackgroundColorResId(R.color.color_transparent)
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
                 .setCancelable(false)
                 .setOnBackPressListener { dialog.dismiss() }
