@@ -80,7 +80,7 @@ public class KeyboardHelperCheck {
         initKeyboard();
 
         // Whole-order mode skips the stock request here. Single-item use fetches it right away.
-        if (!isAllCheck) {
+        if (!isAllCheck && entity != null) {
             getStock(this.boardId);
         }
 
