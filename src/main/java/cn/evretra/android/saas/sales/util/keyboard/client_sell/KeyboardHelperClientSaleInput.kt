@@ -476,6 +476,7 @@ class KeyboardHelperClientSaleInput {
                     etPrice.setText(str)
                     etAmount.setText(str)
                     unitLevel = "1"
+                    setNumberInputFilter()
                     // After the reset to level 1, the unit id, name and labels are taken from the
                     // matching level-1 entry, so they stay in step with unitLevel.
                     if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
