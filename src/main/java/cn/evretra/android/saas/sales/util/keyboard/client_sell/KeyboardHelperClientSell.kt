@@ -255,8 +255,8 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // Typing into the field toggles the clear button by whether any text remains.
-        ivDeleteCommission.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
+        // Typing into the field toggles the clear button by whether it has focus and any text remains.
+        ivDeleteCommission.visibility = if (s.isNullOrEmpty() || !etClientCom.hasFocus()) View.GONE else View.VISIBLE
     }
 
     private fun initData() {
