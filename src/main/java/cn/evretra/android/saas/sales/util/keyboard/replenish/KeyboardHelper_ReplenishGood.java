@@ -63,7 +63,7 @@ public class KeyboardHelper_ReplenishGood {
                 .setContentHolder(new ViewHolder(rootView))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(context.getResources().getColor(cn.evretra.android.saas.sales.R.color.color_transparent))
+                .setBackgroundColorResId(cn.evretra.android.saas.sales.R.color.color_transparent)
                 .setOverlayBackgroundResource(cn.evretra.android.saas.sales.R.color.color_dialog_backgroud)
                 .setOnBackPressListener(dialogPlus -> dialog.dismiss())
                 .setOnClickListener((dialogPlus, view) -> {
