@@ -256,7 +256,7 @@ public class KeyboardHelper_Sale_New {
                 .setContentHolder(new ViewHolder(stockview))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(mContext.getResources().getColor(R.color.color_transparent))
+                .setBackgroundColorResId(R.color.color_transparent)
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
                 .setOnBackPressListener(new OnBackPressListener() {
                     @Override
