@@ -132,8 +132,8 @@ public class KeyboardProductFragment extends Fragment {
     private String amountHaveTax;
 
     boolean isFirst = true;
-    boolean isFirstWeighEntry = true; // 用于标识是否是第一次输入重量
-    boolean isFirstTareEntry = true; // 用于标识是否是第一次输入皮重
+    boolean isFirstWeighEntry = false; // 用于标识是否是第一次输入重量
+    boolean isFirstTareEntry = false; // 用于标识是否是第一次输入皮重
 
     private boolean isOpenBoard = SystemSettingsUtils.isOpenBoard();
     private boolean isBoardWhole = false;
@@ -452,9 +452,8 @@ public class KeyboardProductFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!isWeightChangeListener) return;
-                // The first weight change after opening keeps the multi-weigh tag, because it
-                // comes from prefilled data. Any later manual edit hides the tag and marks the
-                // multi-weigh record as changed.
+                // Prefill is muted, so every change that reaches here is a manual edit. It hides
+                // the tag and marks the multi-weigh record as changed.
                 if (isFirstWeighEntry) {
                     iv_weight_more_tag.setVisibility(TextUtils.isEmpty(entity.getManyWeighCounter()) ? View.GONE : View.VISIBLE);
                 } else {
@@ -480,8 +479,8 @@ public class KeyboardProductFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!isTareChangeListener) return;
-                // Same rule as for weight: the first entry keeps the multi-tare tag, and later
-                // edits mark it as changed.
+                // Same rule as for weight: an edit hides the multi-tare tag and marks it as
+                // changed.
                 if (isFirstTareEntry) {
                     iv_tare_more_tag.setVisibility(TextUtils.isEmpty(entity.getManyTareCounter()) ? View.GONE : View.VISIBLE);
                 } else {
@@ -1287,7 +1286,7 @@ public class KeyboardProductFragment extends Fragment {
                 commission = (weight - tare) * commissionWithUnit;
                 if (entity.isFix()) {
                     // num or (weight − tare) can be 0, which yields Infinity or NaN here.
-                    // is_total_edit_enable only guards this on the non-auto-weight path, and only
+                    // is_total_edit_enable guards this whenever count_price is reached, and only
                     // for the quantity that applies to the product type.
                     price = (total - commission) / num;
                 } else {
@@ -1452,7 +1451,8 @@ public class KeyboardProductFragment extends Fragment {
      * the rest. On failure the user sees a toast and the caller clears et_total.
      */
     private boolean is_total_edit_enable() {
-        if (limitType == 0 && SalesSettingsUtils.Companion.isAutoWeight()) {
+        if (limitType == 0 && SalesSettingsUtils.Companion.isAutoWeight()
+                && (TransformUtil.INSTANCE.isCalibration(entity.isFixed()) || TransformUtil.INSTANCE.isBulk(entity.isFixed()))) {
             if (TransformUtil.INSTANCE.isCalibration(entity.isFixed())
                     || TransformUtil.INSTANCE.isBulk(entity.isFixed())) {
                 if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
