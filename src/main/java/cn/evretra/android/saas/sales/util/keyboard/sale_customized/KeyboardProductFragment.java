@@ -292,8 +292,8 @@ public class KeyboardProductFragment extends Fragment {
     }
 
     boolean isFirst = true;
-    boolean isFirstWeighEntry = true;
-    boolean isFirstTareEntry = true;
+    boolean isFirstWeighEntry = false;
+    boolean isFirstTareEntry = false;
 
     /**
      * Reads the arguments and works on a clone of the passed GoodsItem, so edits do not touch the
@@ -488,13 +488,16 @@ public class KeyboardProductFragment extends Fragment {
                 }
                 // For fixed-weight goods the weight is derived from the count: count × fixed
                 // weight per piece, e.g. 4 × 2.5 = 10. The weight watcher is muted, so the volume
-                // field is not refreshed from this path.
+                // field is refreshed here by hand.
                 if (entity.isFix()) {
                     isWeightChangeListener = false;
                     String weight = NumberUtils.toString(NumberUtils.toInt(et_number) * NumberUtils.toDouble(entity.getFixedWeightWithUnit()));
                     et_weight.setText(weight);
                     isWeightChangeListener = true;
                     entity.setWeight(weight);
+                    isSaleVolumeChangeListener = false;
+                    et_sales_volume.setText(NumberUtils.toStringDecimal(NumberUtils.sub(NumberUtils.toString(et_weight), NumberUtils.toString(et_tare))));
+                    isSaleVolumeChangeListener = true;
                     count();
                 } else if (TransformUtil.INSTANCE.isCalibration(entity.isFixed()) && SalesSettingsUtils.Companion.isOpenTare() && entity.getMetarialInfo() != null && NumberUtils.toDouble(entity.getMetarialInfo().getWeight()) != 0) {
                     et_tare.setText(NumberUtils.toStringDecimal(NumberUtils.mul(NumberUtils.toInt(et_number), NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnit(entity.getMetarialInfo().getWeight())))));
@@ -517,9 +520,8 @@ public class KeyboardProductFragment extends Fragment {
                 if (!isWeightChangeListener) {
                     return;
                 }
-                // The first change after the fragment opens is treated as the initial fill and
-                // keeps the tag tied to the saved multi-weigh counter; any later edit counts as a
-                // manual change, hides the tag and marks the multi-weigh record as changed.
+                // Initial fills run with this watcher muted, so every change reaching here counts
+                // as a manual change, hides the tag and marks the multi-weigh record as changed.
                 if (isFirstWeighEntry) {
                     iv_weight_more_tag.setVisibility(TextUtils.isEmpty(entity.getManyWeighCounter()) ? View.GONE : View.VISIBLE);
                 } else {
@@ -554,7 +556,7 @@ public class KeyboardProductFragment extends Fragment {
                 if (!isTareChangeListener) {
                     return;
                 }
-                // Same first-entry rule as for weight, applied to the multi-tare counter.
+                // Same rule as for weight, applied to the multi-tare counter.
                 if (isFirstTareEntry) {
                     iv_tare_more_tag.setVisibility(TextUtils.isEmpty(entity.getManyTareCounter()) ? View.GONE : View.VISIBLE);
                 } else {
@@ -888,10 +890,14 @@ public class KeyboardProductFragment extends Fragment {
                     if (isSingle) {
                         if(!isMultipleAccount &&account == null) {
                             ToastUtils.showShort("请填写收款账户");
+                            entity.setWeight(UnitUtils.INSTANCE.getWeightWithUnit(entity.getWeight()));
+                            entity.setTare(UnitUtils.INSTANCE.getWeightWithUnit(entity.getTare()));
                             return;
                         }
                         if(isMultipleAccount && (account_list == null || account_list.size()==0)) {
                             ToastUtils.showShort("请填写收款账户");
+                            entity.setWeight(UnitUtils.INSTANCE.getWeightWithUnit(entity.getWeight()));
+                            entity.setTare(UnitUtils.INSTANCE.getWeightWithUnit(entity.getTare()));
                             return;
                         }
                         List<GoodsItem> list = new ArrayList<>();
@@ -1318,9 +1324,11 @@ public class KeyboardProductFragment extends Fragment {
         RecyclerView mSelectRecyclerView = view.findViewById(R.id.recycler_view);
         TextView tv_return = view.findViewById(R.id.tv_return);
         AccountSelectDialogAdapter adapter = new AccountSelectDialogAdapter(list);
-        // account is dereferenced here, so a single account must already be set, for example by
-        // getDefaultAccount.
-        adapter.setAccountId(account.getAccountId());
+        // The current single account, if one is set (for example by getDefaultAccount), is
+        // marked as selected.
+        if (account != null) {
+            adapter.setAccountId(account.getAccountId());
+        }
         mSelectRecyclerView.addItemDecoration(new SpacesItemDecoration(2, SizeUtils.dp2px(12), true));
         mSelectRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mSelectRecyclerView.setAdapter(adapter);
