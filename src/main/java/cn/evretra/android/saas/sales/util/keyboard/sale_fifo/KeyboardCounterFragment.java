@@ -162,7 +162,7 @@ public class KeyboardCounterFragment extends Fragment {
                     if (onClickListener != null) {
                         // The sum passed here is the one from the last text change, which always
                         // matches the current text because afterTextChanged recomputes it.
-                        onClickListener.onConfirm(tag, et_counter.getText().toString(), sum.toString());
+                        onClickListener.onConfirm(tag, et_counter.getText().toString(), NumberUtils.toDouble(sum, 2) + "");
                     }
                 }
             });
