@@ -227,7 +227,7 @@ public class KeyboardHelper_Sale_New_FIFO {
                 .setContentHolder(new ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(this.mContext.getResources().getColor(R.color.color_transparent))
+                .setBackgroundColorResId(R.color.color_transparent)
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
                 .setOnBackPressListener(dialogPlus -> dialog.dismiss())
                 .create();
