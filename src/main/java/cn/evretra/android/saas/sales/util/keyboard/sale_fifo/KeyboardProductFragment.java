@@ -863,7 +863,7 @@ public class KeyboardProductFragment extends Fragment {
                             touch("4");
                             break;
                         case "4":
-                            if (state_commission) {
+                            if (state_commission && vg_commission.getVisibility() == View.VISIBLE) {
                                 touch("5");
                             } else if (state_total_amount) {
                                 touch("6");
@@ -1517,7 +1517,9 @@ public class KeyboardProductFragment extends Fragment {
      * weight, so that divisor must be positive.
      */
     private Boolean is_total_edit_enable() {
-        if (limitType == 0 && SalesSettingsUtils.Companion.isAutoWeight()) {
+        if (limitType == 0 && SalesSettingsUtils.Companion.isAutoWeight()
+                && (TransformUtil.INSTANCE.isCalibration(entity.isFixed())
+                || TransformUtil.INSTANCE.isBulk(entity.isFixed()))) {
             if (TransformUtil.INSTANCE.isCalibration(entity.isFixed())
                     || TransformUtil.INSTANCE.isBulk(entity.isFixed())) {
                 if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
