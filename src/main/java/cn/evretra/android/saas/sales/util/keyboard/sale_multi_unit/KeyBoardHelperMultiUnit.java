@@ -1716,13 +1716,16 @@ public class KeyBoardHelperMultiUnit {
         double unitCommission = TextUtils.isEmpty(unitLevel) || unitLevel.equals("1") ? NumberUtils.toDouble(etCommission) : 0;
         double unitPrice = 0;
 
-        // For an agent item whose commission unit is "1" or any other value, no case matches and
+        // For an agent item whose commission unit is not "1", "2" or "3", no case matches and
         // the price falls back to 0.
         if (entity.isAgent()) {
 
             // customCommissionUnit is switched on directly, so an agent item needs a non-null
             // value here.
             switch (customCommissionUnit) {
+                case "1":
+                    unitPrice = total / unitNumber;
+                    break;
                 case "2":
 
                     // Per-piece commission: price = (total - commission × number) / number.
