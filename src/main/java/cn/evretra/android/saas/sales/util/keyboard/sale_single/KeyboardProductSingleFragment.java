@@ -1225,17 +1225,15 @@ public class KeyboardProductSingleFragment extends Fragment {
     }
 
     /**
-     * Guards back-solving from the subtotal. Auto-weight needs a positive price. Otherwise,
+     * Guards back-solving from the subtotal. Auto-weight on weighed goods needs a positive price. Otherwise,
      * fixed-pack goods need a positive number and loose goods a positive net weight, because those
      * are the divisors.
      */
     private Boolean is_total_edit_enable() {
-        if (SalesSettingsUtils.Companion.isAutoWeight()) {//自动反推
-            if (TransformUtil.INSTANCE.isCalibration(entity.isFixed()) || TransformUtil.INSTANCE.isBulk(entity.isFixed())) {
-                if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
-                    show("使用自动推算重量的时候，商品单价不能为0！");
-                    return false;
-                }
+        if (SalesSettingsUtils.Companion.isAutoWeight() && (TransformUtil.INSTANCE.isCalibration(entity.isFixed()) || TransformUtil.INSTANCE.isBulk(entity.isFixed()))) {//自动反推
+            if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
+                show("使用自动推算重量的时候，商品单价不能为0！");
+                return false;
             }
         } else {
             if (entity.isFix()) {
