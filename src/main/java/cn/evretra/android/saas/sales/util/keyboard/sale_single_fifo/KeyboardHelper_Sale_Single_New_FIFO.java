@@ -356,6 +356,7 @@ public class KeyboardHelper_Sale_Single_New_FIFO {
                 }).create();
         payDialog.show();
 
+        realTime = 1;
         queryParams = new SellPayQueryParams();
         queryParams.setPayId(payId);
         queryParams.setSellId(sellId);
