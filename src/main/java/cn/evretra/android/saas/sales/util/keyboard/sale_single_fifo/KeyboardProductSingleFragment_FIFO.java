@@ -305,6 +305,7 @@ public class KeyboardProductSingleFragment_FIFO extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         warehouseId = getArguments().getString("warehouseId");
+        mContext = (AppCompatActivity) getActivity();
         entity = (GoodsItem) getArguments().getSerializable("data");
         // custom_commission_unit must not be null. initFragment switches on it for agent goods,
         // and equals() is called on it later.
@@ -1331,10 +1332,10 @@ public class KeyboardProductSingleFragment_FIFO extends Fragment {
      * 小计编辑标识
      */
     private Boolean is_total_edit_enable() {
-        // With auto-weight on, calibrated or bulk goods need a price above 0 to divide by. Without
-        // auto-weight, fixed goods need pieces above 0 and others need net weight above 0.
-        if (SalesSettingsUtils.Companion.isAutoWeight()) {
-            if ((TransformUtil.INSTANCE.isCalibration(entity.isFixed()) || TransformUtil.INSTANCE.isBulk(entity.isFixed())) && NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
+        // With auto-weight on, calibrated or bulk goods need a price above 0 to divide by.
+        // Otherwise, fixed goods need pieces above 0 and others need net weight above 0.
+        if (SalesSettingsUtils.Companion.isAutoWeight() && (TransformUtil.INSTANCE.isCalibration(entity.isFixed()) || TransformUtil.INSTANCE.isBulk(entity.isFixed()))) {
+            if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
                 show("使用自动推算重量的时候，商品单价不能为0！");
                 return false;
             }
