@@ -306,7 +306,7 @@ class KeyboardHelperAssmbly {
 
         llPackageUnit!!.visibility = if (isFixedMultiUnit(entity.ifFixed)) View.VISIBLE else View.GONE
 
-        warehouseId = entity.warehouseId
+        if (!entity.warehouseId.isNullOrEmpty()) warehouseId = entity.warehouseId
         tvWarehouseChild.text = entity.warehouseName
         // An empty unit level is treated as level "1", the master unit. Multi-unit goods with no
         // matching level get an empty cost price.
