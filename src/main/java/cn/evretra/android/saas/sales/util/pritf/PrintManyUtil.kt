@@ -153,10 +153,10 @@ object PrintManyUtil {
             val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
             if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
                 if (ConnectStateEnum.Connected == SaasSalesApp.getRtPrinter().connectState) {
-                    // Unlike the network branch, this loop has no check against the size of
-                    // saleOrderPrintSettingEntity before indexing with i - 1.
+                    // As in the network branch, copies beyond the number of setting entries are
+                    // skipped.
                     for (i in 1..num) {
-                        if (printTemplateId != null) {
+                        if (saleOrderPrintSettingEntity.size >= i && printTemplateId != null) {
                             when (printTemplateId) {
                                 "3" -> PrintRTHelper.getInstance().printSell(activity, salesOrder, printSet, saleOrderPrintSettingEntity[i - 1])
                                 "2" -> PrintRTHelper.getInstance().printSellTemplateSecond(activity, salesOrder, printSet, saleOrderPrintSettingEntity[i - 1])
@@ -409,14 +409,16 @@ object PrintManyUtil {
         val bluetoothAdapter = BluetoothUtil.getBTAdapter()
         val bluetoothDevice = BluetoothUtil.getDevice(bluetoothAdapter)
         if (checkBluetoothEnable(activity, bluetoothAdapter, bluetoothDevice)) {
+            var opened = false
             try {
                 // In network mode, checkBluetoothEnable can return true without a device, and
-                // bluetoothDevice is then null here. The resulting exception is swallowed by the
-                // empty catch below.
+                // bluetoothDevice is then null here. The resulting exception is reported by the
+                // catch below.
                 if (!PortablePrintUtil.OpenPrinter(bluetoothDevice.address)) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
+                opened = true
 
                 val listAll = printManyOther(salesOrder, type, printSet, printTemplateId, saleOrderPrintSettingEntity)
 
@@ -426,10 +428,12 @@ object PrintManyUtil {
                 for (b in listAll) {
                     PortablePrintUtil.SPPWrite(java.lang.Byte.valueOf(b))
                 }
-                // SPPClose is skipped if any earlier step throws, because the catch below is empty
-                // and there is no finally.
-                PortablePrintUtil.SPPClose()
+                // SPPClose runs in the finally block once the printer has been opened.
             } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtils.showShort("打印失败，请重新打印！")
+            } finally {
+                if (opened) PortablePrintUtil.SPPClose()
             }
         }
     }
@@ -482,8 +486,8 @@ object PrintManyUtil {
                     listAll.addAll(printInfo.asList())
                 }
                 // The !! relies on checkBluetoothEnable returning true only with a device. In
-                // network mode that does not hold, and the NullPointerException is swallowed by
-                // the empty catch.
+                // network mode that does not hold, and the NullPointerException is reported by
+                // the catch below.
                 if (!PortablePrintUtil.OpenPrinter(bluetoothDevice!!.address)) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -494,6 +498,8 @@ object PrintManyUtil {
                 PortablePrintUtil.SPPWrite(listAll)
                 PortablePrintUtil.SPPClose()
             } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtils.showShort("打印失败，请重新打印！")
             }
         }
     }
