@@ -434,7 +434,7 @@ public class PrintUtils {
         StringBuilder builder = new StringBuilder();
         if (items.length > 1) {
             // Only indexes 0 to 4 are written; any further items are silently dropped. A two-item
-            // call returns only "\n", because no else branch handles that case.
+            // call pads the first item so that the second lands flush at the right edge.
             if (items.length > 2) {
                 for (int i = 0; i < items.length; i++) {
                     String itm = items[i];
@@ -510,6 +510,12 @@ public class PrintUtils {
                     }
 
                 }
+            } else {
+                int width = (printLen - getWordLen(items[items.length - 1])) / (items.length - 1);
+                for (int i = 0; i < items.length - 1; i++) {
+                    builder.append(itemText(width, items[i], "start"));
+                }
+                builder.append(items[items.length - 1]);
             }
         } else {
             builder.append(items[0]);
