@@ -36,8 +36,8 @@ public class PrintUtils_2 {
 
     private String dottedLine() {
         StringBuilder dottedLine = new StringBuilder();
-        // Always 48 dashes, regardless of printLen (32), so on a 32-column line it wraps.
-        for (int i = 0; i < 48; i++) {
+        // One dash per column of printLen.
+        for (int i = 0; i < printLen; i++) {
             dottedLine.append("-");
         }
         return dottedLine.toString() + "\n";
@@ -124,9 +124,8 @@ public class PrintUtils_2 {
     private String itemText(int width, String item, String align) {
         StringBuilder builder = new StringBuilder();
         int itemLen = getWordLen(item);
-        // The strict > means an item exactly as wide as its column is truncated rather than
-        // padded. This differs from the >= used in PrintUtils.itemText.
-        if (width > itemLen) {
+        // An item exactly as wide as its column is printed whole rather than truncated.
+        if (width >= itemLen) {
             if ("start".equals(align)) {
                 builder.append(item);
             }
