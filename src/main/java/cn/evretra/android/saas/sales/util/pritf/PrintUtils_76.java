@@ -175,7 +175,7 @@ public class PrintUtils_76 {
         // Truncating to int means one Chinese character counts as 1 column here, while three count
         // as 4.
         int itemLen = getWordLen(item).intValue();
-        if (printLen > itemLen) {
+        if (printLen >= itemLen) {
             if ("start".equals(gravity)) {
                 sb.append(item);
             }
