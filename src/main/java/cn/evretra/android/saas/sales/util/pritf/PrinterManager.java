@@ -34,7 +34,7 @@ public class PrinterManager {
     private VAR.TransType transType = VAR.TransType.TRANS_BT;
     private VAR.PrinterType printerType = null;
     private String devAddress = null;
-    private boolean isSendingData = false;
+    private volatile boolean isSendingData = false;
     private boolean isConnecting = false;   //标记是否正在连接设备
     private boolean openTwoWayFlag = false; //默认为 false
     private boolean startFlag = false;
@@ -290,7 +290,7 @@ public class PrinterManager {
 	/**
 	 * 向打印机发送数据
 	 */
-	public void sendData(byte[] cmd , Context context) {
+	public synchronized void sendData(byte[] cmd , Context context) {
 		if(cmd == null){
 			ToastUtils.show("打印异常，发送数据为空");
 			return;
@@ -312,11 +312,15 @@ public class PrinterManager {
 			EventBus.getDefault().post(new Event(296));
 			return;
 		}
+		if (myPrinter != null) {
+			myPrinter.close();
+		}
 		myPrinter = new RemotePrinter(transType, devAddress);
 		mContext = context;
 		sendData = cmd;
-		// Only one send runs at a time through isSendingData, but the check and the set happen on
-		// different threads, so two quick calls can both start.
+		// Only one send runs at a time through isSendingData, which is checked and set here
+		// before the thread starts.
+		isSendingData = true;
 		sendThread = new SendThread();
 		sendThread.start();
 	}
