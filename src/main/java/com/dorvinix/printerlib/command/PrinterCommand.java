@@ -355,7 +355,7 @@ public class PrinterCommand {
                         break;
                     }
                     //②包序号
-                    packageLength = (cache[3] + cache[4] * 256);
+                    packageLength = ((cache[3] & 0xff) + (cache[4] & 0xff) * 256);
                     // Frames whose sequence is neither the current packetSeq nor the wildcard 0xFF
                     // are discarded whole.
                     if (((cache[2] & 0xff) != packetSeq) && (cache[2] != (byte) 0xff)) {
@@ -499,6 +499,12 @@ public class PrinterCommand {
                 TErrCode.setLastErrorCode(1285);
                 break;
             }
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (packetTimer != null) {
+            packetTimer.cancel();
         }
         return packageList;
     }
@@ -1184,11 +1190,11 @@ public class PrinterCommand {
             if(pendingPackets != null) {
                 // Resend from the saved index. Success means every remaining payload byte was
                 // acknowledged.
-                int recLength = sendPackets(pendingPackets, sendIndex);
                 int needSendLength = 0;
                 for (int i = sendIndex; i < pendingPackets.size(); i++) {
                     needSendLength += ((byte[]) pendingPackets.get(i)).length;
                 }
+                int recLength = sendPackets(pendingPackets, sendIndex);
                 if (recLength == needSendLength) {
                     sendComplete = true;
                     return true;
