@@ -147,7 +147,12 @@ public class HtmlConverter {
         // the document holds img tags.
         URLConnection urlConnection = new URL(element.src).openConnection();
         InputStream inputStream = urlConnection.getInputStream();
-        Bitmap b = BitmapFactory.decodeStream(inputStream);
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         if (b == null) {
             throw new IOException("image parsing errors");
         }
@@ -449,7 +454,7 @@ public class HtmlConverter {
             plainOutput = true;
         }
 
-        if (plainOutput && !TextUtils.isEmpty(element.text)) {
+        if (plainOutput && (!TextUtils.isEmpty(element.text) || !TextUtils.isEmpty(element.src))) {
             if (!TextUtils.isEmpty(element.barcode)) {
                 byteBuffer = ByteArrayUtils.twoToOne(byteBuffer, barcodeToBytes(element, style));
             } else if (!TextUtils.isEmpty(element.qrcode)) {
@@ -497,6 +502,7 @@ public class HtmlConverter {
                     typeSum = 2;
                     break;
                 case "en8":
+                case "ean8":
                     typeSum = 3;
                     break;
                 case "code39":
