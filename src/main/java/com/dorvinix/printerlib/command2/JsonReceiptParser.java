@@ -86,7 +86,11 @@ public class JsonReceiptParser {
         }
         Bitmap bitmap = null;
         InputStream in = new URL(imgPath).openConnection().getInputStream();
-        bitmap = BitmapFactory.decodeStream(in);
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         if (bitmap == null)
             throw new IOException("image parsing errors");
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -131,6 +135,7 @@ public class JsonReceiptParser {
                 typeNum = 2;
                 break;
             case "en8":
+            case "ean8":
                 typeNum = 3;
                 break;
             case "code39":
@@ -172,7 +177,7 @@ public class JsonReceiptParser {
             }
             boolean isTwoTimes = false;
             if (!TextUtils.isEmpty(font_size)) {
-                Pattern p = Pattern.compile("[0-9]*");
+                Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(font_size);
                 if (m.find()) {
                     int number = Integer.parseInt(m.group(0));
@@ -184,7 +189,7 @@ public class JsonReceiptParser {
             }
             boolean checked = false;
             if (!TextUtils.isEmpty(width)) {
-                Pattern p = Pattern.compile("[0-9]*");
+                Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(width);
                 if (m.find()) {
                     checked = true;
@@ -239,7 +244,7 @@ public class JsonReceiptParser {
                 data = buildQrCode(content, null);
             } else if (content_type.equals("img")) {
                 data = buildImage(content, null);
-            } else if (content.charAt(0) != '[' && content.charAt(0) != '{') {
+            } else if (!content.startsWith("[") && !content.startsWith("{")) {
                 data = ByteArrayUtils.stringToByte(content);
             }
         }
@@ -425,12 +430,12 @@ public class JsonReceiptParser {
             }
         }
         byte[] data = null;
-        if (content.charAt(0) == '[' && !content_type.equals("table")) {//如果content_type为table，则让它在后面的程序里面处理
+        if (content.startsWith("[") && !content_type.equals("table")) {//如果content_type为table，则让它在后面的程序里面处理
             JSONArray content_array = new JSONArray(content);
             for (int j = 0; j < content_array.length(); j++) {
                 data = ByteArrayUtils.twoToOne(data, buildContent(content_array.getJSONObject(j)));
             }
-        } else if (content.charAt(0) == '{') {
+        } else if (content.startsWith("{")) {
             data = buildContent(new JSONObject(content));
         }
         int contentType = -1;
@@ -462,7 +467,8 @@ public class JsonReceiptParser {
         }
         switch (contentType) {
             case 0://text
-                data = ByteArrayUtils.twoToOne(data, buildElement(content_type, content, attribute));
+                if (!content.startsWith("[") && !content.startsWith("{"))
+                    data = ByteArrayUtils.twoToOne(data, buildElement(content_type, content, attribute));
                 break;
             case 1://p
                 data = ByteArrayUtils.twoToOne(ByteArrayUtils.twoToOne(data,
