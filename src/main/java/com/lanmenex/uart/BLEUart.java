@@ -56,6 +56,7 @@ public class BLEUart extends Uart {
             // background wait for the device.
             connectGatt = device.connectGatt(context, false, getBluetoothGattCallback());
             if (connectGatt != null){
+                isConnected = BluetoothProfile.STATE_CONNECTING;
                 // Calls the hidden refresh method so services are rediscovered instead of read
                 // from the platform's cached table.
                 refreshDeviceCache(connectGatt);
