@@ -126,14 +126,15 @@ public class HtmlParser {
         for (Element child : table.children()) {
             String tagName = child.tagName();
 
-            // tr rows can sit directly under table or inside tbody; both go to the same row list
-            // in document order.
+            // tr rows can sit directly under table or inside thead, tbody or tfoot; all go to the
+            // same row list in document order.
             if (tagName.equalsIgnoreCase("tr")) {
                 TableRowNode tableRowNode = new TableRowNode();
                 parseStyle(tableRowNode, child);
                 parseRow(tableRowNode, child);
                 tableNode.addRow(tableRowNode);
-            } else if (tagName.equalsIgnoreCase("tbody")) {
+            } else if (tagName.equalsIgnoreCase("tbody") || tagName.equalsIgnoreCase("thead")
+                    || tagName.equalsIgnoreCase("tfoot")) {
                 parseTableBody(tableNode, child);
             }
         }
