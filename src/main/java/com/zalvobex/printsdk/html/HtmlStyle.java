@@ -63,13 +63,13 @@ public abstract class HtmlStyle {
             } else {
                 widthSum += fontSize == 48 ? 2 : 1;
             }
-            // An exact fit ends the scan at i, a wide char that overshoots ends it at i-1;
-            // substring excludes index, so the kept text is shorter than the budget.
+            // An exact fit keeps chars up to i, a wide char that overshoots keeps chars before i;
+            // substring excludes index, so the kept text never exceeds the budget.
             if (widthSum == maxPixels/12) {
-                index = i;
+                index = i+1;
                 break;
             } else if (widthSum > maxPixels/12) {
-                index = i-1;
+                index = i;
                 break;
             }
         }
@@ -231,8 +231,7 @@ public abstract class HtmlStyle {
     abstract byte[] buildBytes(int align, int totalColumns);
 
     /**
-     * Hidden text keeps its footprint: one space per byte of the platform default encoding, so a
-     * CJK char may become several spaces.
+     * Hidden text keeps its footprint: one space per column, so a CJK char becomes two spaces.
      */
     public String applyVisibility(String text) {
         if ("hidden".equalsIgnoreCase(this.visibility)) {
@@ -241,8 +240,8 @@ public abstract class HtmlStyle {
             }
 
             String newText = "";
-            byte[] bytes = text.getBytes();
-            for (int i = 0; i < bytes.length; i++) {
+            int columns = getTextWidth(text, 12);
+            for (int i = 0; i < columns; i++) {
                 newText += " ";
             }
 
