@@ -9,6 +9,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.OwnerSettingEntity
+import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.util.AgentSettleSettingsUtils
 import cn.evretra.android.saas.sales.util.StatisticsSettingUtils
 
@@ -41,6 +42,20 @@ class OtherSettingsScreensTest {
 
         StartTestHelper.waitFor { backend.requests().any { it.path == "owner/setUsual" && it.body.contains("\"4901\"") } }
         assertEquals("1", backend.requests().last { it.path == "owner/setUsual" && it.body.contains("\"4901\"") }.param("state"))
+    }
+
+    @Test
+    fun aShareFieldSwitchedOffAndOnAgainIsSentShown() {
+        StartTestHelper.signedIn()
+        backend.preload("""{"erp-admin/shareSet/getSellShareSet": [{"setId": "S7", "orderSetList": [{"id": "S7F1", "setFieldName": "客户", "showState": "1"}]}]}""")
+        val screen = StartTestHelper.open(SettingSaleShareActivity::class.java)
+        StartTestHelper.waitFor { screen.findViewById<Switch>(R.id.sv) != null }
+        val path = "erp-admin/shareSet/saveSellShareDetailSet"
+        val before = StartTestHelper.requestCount(path)
+        screen.findViewById<Switch>(R.id.sv).isChecked = false
+        assertEquals("0", OrderTestHelper.next(path, before).param("showState"))
+        screen.findViewById<Switch>(R.id.sv).isChecked = true
+        assertEquals("1", OrderTestHelper.next(path, before + 1).param("showState"))
     }
 
     @Test

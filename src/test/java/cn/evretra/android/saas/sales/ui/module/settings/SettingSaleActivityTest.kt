@@ -9,8 +9,10 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.Container
 import cn.evretra.android.saas.sales.ui.module.settings.goods.CommonGoodsSelectActivity
 import cn.evretra.android.saas.sales.util.SalesSettingsUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,6 +53,19 @@ class SettingSaleActivityTest {
         StartTestHelper.waitFor { StartTestHelper.rows(batches) > 0 } // the batches, not the loading view
         StartTestHelper.laidOut(batches)
         assertEquals("批次一", batches.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    /** With only 代卖 goods on, the picker offers the default warehouse's containers. */
+    @Test
+    fun theCommonGoodsPickerOffersTheContainersWhenOnlyConsignmentsAreOn() {
+        StartTestHelper.signedIn("sp_warehouse_list" to """[{"warehouseId": "S7W961", "name": "七号库"}]""", "sp_global_warehouse_id" to "S7W961",
+                "sp_sales_settings" to """{"productSelf": "0", "productAgent": "1"}""")
+        backend.preload("""{"erp-stock/stock": [{"warehouseId": "S7W961", "container_no": "C961", "name": "S7柜961"}]}""")
+        val picker = StartTestHelper.open(CommonGoodsSelectActivity::class.java)
+        val containers = picker.findViewById<RecyclerView>(R.id.rv_left)
+        StartTestHelper.waitFor { StartTestHelper.rows(containers) > 0 }
+        val offered = (containers.adapter as BaseQuickAdapter<*, *>).data.map { (it as Container).name } // other tests' stock rows may come first
+        assertTrue(offered.toString(), "S7柜961" in offered)
     }
 
     @Test
