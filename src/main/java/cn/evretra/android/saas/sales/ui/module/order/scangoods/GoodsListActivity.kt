@@ -440,6 +440,11 @@ class GoodsListActivity : ToolbarActivity() {
     }
   }
 
+  override fun onDestroy() {
+    mPopIssue?.onDestroy()
+    super.onDestroy()
+  }
+
   companion object {
 
     /**
