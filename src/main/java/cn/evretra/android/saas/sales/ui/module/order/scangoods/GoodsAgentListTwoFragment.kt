@@ -334,4 +334,9 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
                 })
     }
 
+    override fun onDestroy() {
+        mPopIssue?.onDestroy()
+        super.onDestroy()
+    }
+
 }
