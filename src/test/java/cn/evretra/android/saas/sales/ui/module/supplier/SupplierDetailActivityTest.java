@@ -3,6 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.supplier;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -68,6 +69,34 @@ public class SupplierDetailActivityTest {
         assertEquals("1", request.param("isShopInitAmount"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void shopOpeningAmountsAreSavedWithTheirTotal() throws Exception {
+        backend.preload("{\"erp-admin/supplier\": [{\"supplierId\": \"6801\", \"name\": \"青山果园\", \"isShopInitAmount\": \"1\","
+                + " \"initAmount\": \"0\", \"initData\": [{\"shopId\": \"1\", \"name\": \"总店\", \"initAmount\": 0}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplierDetailActivity.class).putExtra("id", "6801");
+        SupplierDetailActivity activity = Robolectric.buildActivity(SupplierDetailActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.et_name);
+        for (int i = 0; i < 500 && !"青山果园".equals(name.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        activity.findViewById(R.id.ll_init).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SupplierInitActivity init = Robolectric.buildActivity(SupplierInitActivity.class, started).setup().get();
+        RecyclerView shops = init.findViewById(R.id.rv_shop);
+        shops.measure(0, 0);
+        shops.layout(0, 0, 1000, 20000);
+        ((EditText) shops.getChildAt(0).findViewById(R.id.et_amount)).setText("10.5");
+        init.findViewById(R.id.btn_save).performClick();
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(init).getResultIntent());
+        activity.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("10.5", backend.lastRequest("erp-admin/supplier/save").param("initAmount"));
     }
 
     @Test
