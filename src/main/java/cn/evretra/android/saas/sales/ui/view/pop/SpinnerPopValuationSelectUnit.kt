@@ -96,7 +96,7 @@ class SpinnerPopValuationSelectUnit(private val context: Context) : PopupWindow(
             activity.window.decorView.getWindowVisibleDisplayFrame(wr)
             // Height runs from the anchor's bottom edge to the bottom of the visible window. For
             // example, a 1800px frame with the anchor ending at 400 gives 1400.
-            val height = wr.height() - r.bottom
+            val height = wr.bottom - r.bottom
             this.height = height
             showAsDropDown(anchor, 0, 0)
         } else {
