@@ -113,7 +113,7 @@ class StockMenuSelectPop(private val context: Context, private var type: Int = 1
             activity.window.decorView.getWindowVisibleDisplayFrame(wr)
             // On API 24 and above, the MATCH_PARENT height is replaced with the space below the
             // anchor. For example, a 1920px frame with the anchor bottom at 300 gives 1620.
-            val height = wr.height() - r.bottom
+            val height = wr.bottom - r.bottom
             this.height = height
             showAsDropDown(anchor, 0, showY)
         } else {
