@@ -108,7 +108,7 @@ class PrintTypeSelectPop(private val context: Context) : PopupWindow() {
             // From API 24 a full-height popup shown as a drop-down can overrun the screen, so the
             // height is cut to the visible frame below the anchor; for example, a frame 1920 high
             // with the anchor's bottom at 600 gives 1320.
-            height = outFrame.height() - outRect.bottom
+            height = outFrame.bottom - outRect.bottom
             showAsDropDown(anchor, 0, y)
         } else {
             showAsDropDown(anchor, 0, y)
