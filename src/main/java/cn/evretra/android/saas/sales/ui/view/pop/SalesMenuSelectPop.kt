@@ -264,7 +264,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
             anchor.getGlobalVisibleRect(r)
             val screen2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(screen2)
-            height = screen2.height() - r.bottom
+            height = screen2.bottom - r.bottom
             showAsDropDown(anchor, 0, marginTop)
         } else {
             showAsDropDown(anchor, 0, marginTop)
