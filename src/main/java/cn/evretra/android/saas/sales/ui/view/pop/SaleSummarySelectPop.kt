@@ -153,7 +153,7 @@ class SaleSummarySelectPop(var context: Activity, var selectIndex: Int = 0) : Po
             val root = anchor.context as Activity
             val display = Rect()
             root.window.decorView.getWindowVisibleDisplayFrame(display)
-            height = display.height() - visibleFrame.bottom
+            height = display.bottom - visibleFrame.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
