@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
-import android.widget.EditText
 
 import cn.evretra.android.common.http.flowable.ResponseTransformer
 import cn.evretra.android.common.ui.activity.ListActivity
@@ -138,22 +136,17 @@ class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.
 
   private fun buildBody(): AccountCheckBody {
     val body = AccountCheckBody()
-    // Counts the RecyclerView's attached child views, not the list size, so only rows that
-    // currently have a view are read.
-    val childCount: Int = findViewById<RecyclerView>(R.id.recycler_view).childCount
     val accounts: MutableList<AccountCheckBody.Account> = ArrayList()
-    if (!list.isEmpty()) {
-      for (index in 0 until childCount) {
-        // Child index is used as the list index, which only lines up while the first child is the
-        // first item; rows left blank are skipped and not sent.
-        val value: String = findViewById<RecyclerView>(R.id.recycler_view).getChildAt(index).findViewById<EditText>(com.iyuhu.trade.erp.R.id.et_amount).text.toString()
-        if (StringUtils.isNotBlank(value)) {
-          val account = AccountCheckBody.Account()
-          account.accountId = list[index].accountId
-          account.beforeAmount = list[index].dValue
-          account.amount = value
-          accounts.add(account)
-        }
+    // The amounts are read from the items, where the adapter keeps what was typed, so rows
+    // scrolled out of view are sent too; rows left blank are skipped and not sent.
+    for (item in list) {
+      val value: String? = item.check
+      if (StringUtils.isNotBlank(value)) {
+        val account = AccountCheckBody.Account()
+        account.accountId = item.accountId
+        account.beforeAmount = item.dValue
+        account.amount = value
+        accounts.add(account)
       }
     }
     body.accounts = accounts
