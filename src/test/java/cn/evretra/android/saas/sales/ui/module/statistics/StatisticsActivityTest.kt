@@ -26,6 +26,7 @@ import java.math.BigDecimal
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -144,6 +145,24 @@ class StatisticsActivityTest {
         openWithChecks(checkFlag = false, allCheck = true, accountChange = false)
         StartTestHelper.waitFor { StartTestHelper.lastToast() == "结账前请资金盘点" }
         assertEquals(closes, StartTestHelper.requestCountAfterAWhile("erp-admin/openFile/closeShop"))
+    }
+
+    /** A fund count typed for the first of many accounts is sent for that account after the list is scrolled to its end. */
+    @Test
+    fun aCountedAmountIsSentForItsAccountAfterTheListIsScrolled() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_open_id" to "77")
+        val accounts = ArrayList((1..30).map { n -> StatisticsDetail.AccountInOut().apply { accountId = "$n"; accountName = "账户$n"; dValue = "100" } })
+        val count = StartTestHelper.open(AccountCheckActivity::class.java,
+                Intent(StartTestHelper.context(), AccountCheckActivity::class.java).putExtra("list", accounts))
+        val rows = count.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        StartTestHelper.typeInto(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.et_amount), "120")
+        rows.scrollToPosition(29)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(0) == null }
+        val asked = StartTestHelper.requestCount("erp-admin/sellSummary/accountCheck")
+        count.findViewById<View>(R.id.btn_confirm).performClick()
+        val sent = OrderTestHelper.next("erp-admin/sellSummary/accountCheck", asked).body
+        assertTrue(sent, sent.contains("{\"accountId\":\"1\",\"beforeAmount\":\"100\",\"amount\":\"120\"}"))
     }
 
     @Test
