@@ -14,7 +14,9 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerAddActivity
 import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.entity.CustomerMaxOweSettingEntity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerDetailActivity
+import cn.evretra.android.saas.sales.ui.module.customer.CustomerMaxOweSettingActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerModifyPhoneActivity
 import cn.evretra.android.saas.sales.ui.module.customer.CustomerUpdateActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -126,6 +128,21 @@ class CustomerManagerListActivityTest {
         add.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请输入客户姓名", StartTestHelper.lastToast())
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-admin/custom/save"))
+    }
+
+    /** 分门店设置欠款额度 for many shops: scrolled through, each shop keeps its own limit. */
+    @Test
+    fun eachShopKeepsItsOwnLimitWhenTheShopLimitsAreScrolledThrough() {
+        val limits = ArrayList((1..30).map { n -> CustomerMaxOweSettingEntity().apply { shopId = "$n"; name = "门店$n"; riskAmount = "$n" } })
+        CustomerMaxOweSettingActivity.start(add, limits)
+        val setting = StartTestHelper.open(CustomerMaxOweSettingActivity::class.java, StartTestHelper.started(CustomerMaxOweSettingActivity::class.java))
+        val rows = setting.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 480, 800)
+        repeat(30) { rows.scrollBy(0, 200) }
+        setting.findViewById<View>(R.id.tv_confirm).performClick()
+        val kept = shadowOf(setting).resultIntent.getSerializableExtra("data") as ArrayList<CustomerMaxOweSettingEntity>
+        assertEquals((1..30).map { "$it" }, kept.map { it.riskAmount })
     }
 
     @Test
