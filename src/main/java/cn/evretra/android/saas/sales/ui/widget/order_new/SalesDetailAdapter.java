@@ -93,7 +93,7 @@ public class SalesDetailAdapter extends BaseQuickAdapter<GoodsItem, BaseViewHold
         boolean isShowCommission = true;
         if (TransformUtil.INSTANCE.isFixedMultiUnit(item.isFixed())) {
             showPrice = item.getBeforePrice();
-            showUnit = item.getUnitName();
+            showUnit = TextUtils.isEmpty(item.getUnitName()) ? "件" : item.getUnitName();
             if (!TextUtils.isEmpty(item.getUnitName())) {
                 showCount = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getUnitName();
             } else {
