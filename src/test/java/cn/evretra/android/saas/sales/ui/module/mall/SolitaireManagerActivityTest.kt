@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.mall
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import cn.evretra.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerFr
 import cn.evretra.android.saas.sales.util.dateSelect.DateSelectDialog3
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +51,21 @@ class SolitaireManagerActivityTest {
         assertEquals("12", sent.get("relay_id").asString)
         assertEquals("周末橙子", sent.get("title").asString)
         assertEquals("40", sent.getAsJsonArray("product_list")[0].asJsonObject.get("id").asString)
+    }
+
+    /** On a relay being edited, a new good's half-typed name can still be typed when its row is drawn again; a saved good's stays locked. */
+    @Test
+    fun aNewGoodsNameOnAnEditedRelayStaysOpenToTyping() {
+        backend.preload("""{"storeRelay/getRelayDetail": [{"id": "R1314", "title": "周末梨", "product_list": [{"id": "41", "relay_product_name": "梨", "is_fixed": "1"}]}]}""")
+        val create = StartTestHelper.open(SolitaireCreateActivity::class.java, Intent(StartTestHelper.context(), SolitaireCreateActivity::class.java).putExtra("object_id", "R1314"))
+        StartTestHelper.waitFor { create.findViewById<EditText>(R.id.et_title).text.toString() == "周末梨" }
+        create.findViewById<View>(R.id.rl_add).performClick()
+        val goods = StartTestHelper.laidOut(create.findViewById<RecyclerView>(R.id.rcy_good))
+        StartTestHelper.typeInto(goods.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<EditText>(R.id.et_activity_good_name), "香")
+        goods.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_more_setting).performClick() // draws the row again
+        StartTestHelper.laidOut(goods)
+        assertTrue(goods.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.et_activity_good_name).isEnabled)
+        assertFalse(goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.et_activity_good_name).isEnabled)
     }
 
     /** On a phone the relays fill the page below the search, a row each. */
