@@ -258,9 +258,8 @@ public class XYPrintfHelper {
             byteHelper.append(fontSize, center);
             byteHelper.append("---------------------------------\n");
             byteHelper.append(fontSize, left);
-            // The discount line prints whenever the value is a non-empty string, even "0", and
-            // also when it parses to non-zero.
-            if (!TextUtils.isEmpty(data.getDiscountValue()) || NumberUtils.toDouble(data.getDiscountValue()) != 0) {
+            // The discount line prints only when the value is non-empty and non-zero.
+            if (!TextUtils.isEmpty(data.getDiscountValue()) && NumberUtils.toDouble(data.getDiscountValue()) != 0) {
                 byteHelper.append(new PrintUtils().append1("优惠金额", data.getDiscountValue()));
             }
             if (isProductTotalPrice) {
