@@ -58,4 +58,22 @@ class PurchaseOrderDetailActivityTest {
         assertEquals("0", sent.param("state"))
         assertEquals(id, StartTestHelper.started(PurchaseOrderDetailActivity::class.java).getStringExtra("object_id"))
     }
+
+    /** A draft with a negative floor amount (抹零 -5) is submitted with that floor still negative. */
+    @Test
+    fun aNegativeFloorAmountKeepsItsSign() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14")
+        backend.preload("""{"erp-buy/buy": [{"buyId": "B95", "supplierId": "12", "supplierName": "果园", "warehouseId": "3",
+            "warehouseName": "一号库", "state": "3", "tdate": "2026-12-14", "floorAmount": "-5",
+            "products": [{"productId": "26095", "name": "S95梨", "isFixed": "1", "packageValue": "4", "price": "5", "amount": "20"}]}]}""")
+        val draft = StartTestHelper.open(PurchaseOrderDetailActivity::class.java,
+                Intent(StartTestHelper.context(), PurchaseOrderDetailActivity::class.java).putExtra("object_id", "B95"))
+        StartTestHelper.waitFor { draft.orderDetail?.buyId == "B95" }
+        val before = StartTestHelper.requestCount("erp-buy/buy/save")
+        draft.findViewById<View>(R.id.btn_operate).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btn_sales).performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/save") > before }
+        val sent = backend.requests().filter { it.path == "erp-buy/buy/save" }.drop(before).single { it.param("buyId") == "B95" }
+        assertEquals("-5.00", sent.param("floorAmount"))
+    }
 }
