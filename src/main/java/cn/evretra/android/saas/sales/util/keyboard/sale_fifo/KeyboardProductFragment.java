@@ -85,8 +85,8 @@ public class KeyboardProductFragment extends Fragment {
     private Boolean isRebateChangeListener = true, isTaxChangeListener = true;
 
     boolean isFirst = true;
-    boolean isFirstWeighEntry = true;
-    boolean isFirstTareEntry = true;
+    boolean isFirstWeighEntry = false;
+    boolean isFirstTareEntry = false;
 
     boolean state_tare = false, state_weight_more = false, state_tare_more = false, state_commission = false, state_total_amount = false;
 
@@ -484,8 +484,8 @@ public class KeyboardProductFragment extends Fragment {
                 if (!isWeightChangeListener) {
                     return;
                 }
-                // The first weight change after opening keeps the multi-weigh tag as loaded. Any
-                // later manual edit hides the tag and marks the multi-weigh data as changed.
+                // Prefill is muted, so every change that reaches here is a manual edit. It hides
+                // the tag and marks the multi-weigh data as changed.
                 if (isFirstWeighEntry) {
                     iv_weight_more_tag.setVisibility(!TextUtils.isEmpty(entity.getManyWeighCounter()) ? View.VISIBLE : View.GONE);
                 } else {
@@ -514,8 +514,7 @@ public class KeyboardProductFragment extends Fragment {
                 if (!isTareChangeListener) {
                     return;
                 }
-                // The tare follows the same first-entry rule as weight, using the multi-tare
-                // counter.
+                // The tare follows the same rule as weight, using the multi-tare counter.
                 if (isFirstTareEntry) {
                     iv_tare_more_tag.setVisibility(!TextUtils.isEmpty(entity.getManyTareCounter()) ? View.VISIBLE : View.GONE);
                 } else {
