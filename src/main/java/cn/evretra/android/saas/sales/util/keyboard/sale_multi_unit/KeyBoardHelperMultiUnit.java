@@ -1177,7 +1177,7 @@ public class KeyBoardHelperMultiUnit {
     }
 
     /**
-     * Uses account.getAccountId(), so a current account has to be set. The "more" entry opens the
+     * Marks the current account, if one is set, as selected. The "more" entry opens the
      * multi-account dialog instead of choosing an account.
      */
     public void showAccountList(ArrayList<Account> list) {
@@ -1192,7 +1192,8 @@ public class KeyBoardHelperMultiUnit {
         AccountSelectDialogAdapter adapter = new AccountSelectDialogAdapter(list);
         recyclerView.addItemDecoration(new SpacesItemDecoration(2, SizeUtils.dp2px(12), true));
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-        adapter.setAccountId(account.getAccountId());
+        if (account != null)
+            adapter.setAccountId(account.getAccountId());
         recyclerView.setAdapter(adapter);
 
         iv_close.setOnClickListener(v -> dialog_account.dismiss());
