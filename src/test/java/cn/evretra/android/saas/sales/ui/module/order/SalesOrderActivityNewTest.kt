@@ -219,6 +219,23 @@ class SalesOrderActivityNewTest {
         assertEquals(0, list.productList.size)
     }
 
+    /** Job 7: with weight worked out from the subtotal on, a subtotal typed for a fixed-pack good not yet counted is refused, its price kept. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // the phone the keyboard is made for
+    fun aSubtotalForAnUncountedFixedGoodIsRefused() {
+        StartTestHelper.prefs().edit().putString("sp_sales_settings", """{"isAutoWeight": "1", "isCanEditAmount": "1"}""").commit()
+        backend.preload("""{"erp-sell/product": [{"productId": "94071", "name": "S4定装梨", "isFixed": "1", "package": "10", "weight": "100",
+            "suggestPrice": "5", "customCommissionUnit": "1", "warehouseId": "3"}]}""")
+        val (list, row) = searched("S4定装梨", "94071")
+        row.performClick()
+        StartTestHelper.waitFor { list.findViewById<View>(R.id.keyboard_view) != null }
+        val price = list.findViewById<EditText>(R.id.et_price).text.toString()
+        tap(list, list.findViewById<View>(R.id.et_total))
+        "10".forEach { key(list, it.code) }
+        assertEquals("使用小计功能时候，定装商品件数不能为0！", StartTestHelper.lastToast())
+        assertEquals(price, list.findViewById<EditText>(R.id.et_price).text.toString())
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h740dp") // the phone the keyboard is made for
     fun goodCountedOnTheKeyboardIsSavedAsASaleWhoseDetailOpens() {
