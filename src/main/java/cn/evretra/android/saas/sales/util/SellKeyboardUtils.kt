@@ -358,11 +358,7 @@ object SellKeyboardUtils {
                 if (!goodsItem!!.isFix && !SystemSettingsUtils.isOpenKg())
                     price *= 2.0
                 tempItem!!.price = price.toString()
-                if(rounding_type != null && rounding_method != null && precision != null){
-                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
-                }else{
-                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
-                }
+                showTotalPrice()
             }
         })
 
@@ -377,11 +373,7 @@ object SellKeyboardUtils {
                     }
                 }
                 tempItem!!.setCommission(commission)
-                if(rounding_type != null && rounding_method != null && precision != null){
-                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
-                }else{
-                    etTotalPrice?.setText(NumberUtils.toString(tempItem!!.totalSaleAmount, 2))
-                }
+                showTotalPrice()
             }
         })
 
@@ -530,14 +522,20 @@ object SellKeyboardUtils {
                 else -> {}
             }
         }else tvCommissionUnit!!.text = "元/件"
-        // setData and the watchers in this overload use the rounded total when all rounding
-        // parameters are set.
+        showTotalPrice()
+
+    }
+
+    /**
+     * setData and the watchers in this overload use the rounded total when all rounding
+     * parameters are set.
+     */
+    private fun showTotalPrice() {
         if(rounding_type != null && rounding_method != null && precision != null){
             etTotalPrice?.setText(NumberUtils.toString(tempItem?.getTotalSaleAmount(rounding_type!!, rounding_method!!, precision!!), 2))
         }else{
             etTotalPrice?.setText(NumberUtils.toString(tempItem?.totalSaleAmount, 2))
         }
-
     }
     /**
      * The unit picker is shown only after a shipper is chosen. A null or empty owner_id shows a

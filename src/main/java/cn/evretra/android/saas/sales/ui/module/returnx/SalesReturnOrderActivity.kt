@@ -143,11 +143,7 @@ open class SalesReturnOrderActivity : ProgressActivity() {
             tv_customer.text = order.customName
             tv_warehouse.text = order.warehouseName
             setTotalInfo()
-
-            // Arrears shown are total return amount minus the amount typed as actually refunded,
-            // e.g. 120.00 - 100.00 = 20.00.
-            var arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
-            orderArrears.text = arrears.formatMoneyText(true, 1f)
+            showArrears()
         }
 
         val filters = arrayOfNulls<InputFilter>(1)
@@ -373,8 +369,7 @@ open class SalesReturnOrderActivity : ProgressActivity() {
                         setTotalInfo()
                         // Arrears are refreshed here and after a delete below, so the arrears
                         // text follows the current return total.
-                        var arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
-                        orderArrears.text = arrears.formatMoneyText(true, 1f)
+                        showArrears()
                     }
                     .show()
         }
@@ -385,8 +380,7 @@ open class SalesReturnOrderActivity : ProgressActivity() {
                 returnList.removeAt(position)
                 returnAdapter?.notifyDataSetChanged()
                 setTotalInfo()
-                var arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
-                orderArrears.text = arrears.formatMoneyText(true, 1f)
+                showArrears()
             }
         }
         setTotalInfo()
@@ -442,6 +436,15 @@ open class SalesReturnOrderActivity : ProgressActivity() {
     /**
      * 设置商品汇总信息和价格总和
      */
+    /**
+     * Arrears shown are total return amount minus the amount typed as actually refunded, e.g.
+     * 120.00 - 100.00 = 20.00.
+     */
+    private fun showArrears() {
+        val arrears = NumberUtils.toDouble(getTotalPrice()) - NumberUtils.toDouble(et_paid_amount)
+        orderArrears.text = arrears.formatMoneyText(true, 1f)
+    }
+
     fun setTotalInfo() {
         total_return_count.text = HtmlUtils.buildColorSpanned(cn.evretra.android.saas.sales.R.string.str_total_return_count, NumberUtils.toStringDecimal(getTotalCount()))
         // Weight is stored in the base unit and scaled by the configured unit factor only for

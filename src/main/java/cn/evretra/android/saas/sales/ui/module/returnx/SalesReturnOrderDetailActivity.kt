@@ -356,11 +356,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 setTotalInfo()
                 // Arrears are recomputed here because the item total changed while the paid amount
                 // stayed the same.
-                val ex =
-                    NumberUtils.toDouble(totalPrice) - NumberUtils.toDouble(et_paid_amount)
-                tv_order_arrears.text = NumberUtils.toString(
-                    ex, Constant.DEFAULT_SCALE
-                ).formatMoneyText(true, 1f)
+                showArrears()
             }.show()
         }
         salesOrderReturnItemAdapter?.setOnItemChildClickListener { _, view, position ->
@@ -372,15 +368,17 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     returnList.removeAt(position)
                     salesOrderReturnItemAdapter?.notifyDataSetChanged()
                     setTotalInfo()
-                    val ex =
-                        NumberUtils.toDouble(totalPrice) - NumberUtils.toDouble(et_paid_amount)
-                    tv_order_arrears.text = NumberUtils.toString(
-                        ex, Constant.DEFAULT_SCALE
-                    ).formatMoneyText(true, 1f)
+                    showArrears()
                 }
             }
         }
 
+    }
+
+    /** Arrears are the item total minus the paid amount typed in, e.g. 100 with 80 paid gives 20. */
+    private fun showArrears() {
+        val ex = NumberUtils.toDouble(totalPrice) - NumberUtils.toDouble(et_paid_amount)
+        tv_order_arrears.text = NumberUtils.toString(ex, Constant.DEFAULT_SCALE).formatMoneyText(true, 1f)
     }
 
     internal fun setTotalInfo() {

@@ -24,8 +24,6 @@ import com.chhd.customkeyboard.KeyboardUtils;
 import com.chhd.customkeyboard.keyboard.BaseKeyboardView;
 import com.chhd.customkeyboard.keyboard.NumberKeyboardView;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,7 +176,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                             }
                         }
                         value += NumberUtils.toDouble(now);
-                        record += "+"+now+"="+roundTwo(value);
+                        record += "+"+now+"="+NumberUtils.toDouble(value, 2);
                     }else {
                         record = now.toString();
                         value += NumberUtils.toDouble(now);
@@ -186,7 +184,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                     tv_record.setText(record);
                     // Always writes a double, so the tare field shows "6.0" style text even for
                     // whole sums.
-                    currentEt.setText(roundTwo(value)+"");
+                    currentEt.setText(NumberUtils.toDouble(value, 2)+"");
                 }else {
                     if(list.size()>0) {
                         for(int i = 0; i < list.size(); i++) {
@@ -199,11 +197,11 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                         }
                         // With the calculator empty, only the committed entries are summed. With
                         // no entries the record stays empty and the tare field gets "0.0".
-                        record += "="+roundTwo(value);
+                        record += "="+NumberUtils.toDouble(value, 2);
                     }
 
                     tv_record.setText(record);
-                    currentEt.setText(roundTwo(value)+"");
+                    currentEt.setText(NumberUtils.toDouble(value, 2)+"");
                 }
 
             }
@@ -357,10 +355,6 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
         return et.isEnabled() && et.getVisibility() == View.VISIBLE;
     }
 
-    private static double roundTwo(double v) {
-        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
     private boolean isValid(ViewGroup viewGroup) {
         return viewGroup.getVisibility() == View.VISIBLE;
     }
@@ -391,7 +385,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
                         record +="+"+list.get(i);
                     }
                 }
-                record += "="+roundTwo(value);
+                record += "="+NumberUtils.toDouble(value, 2);
             }else {
                 if(list.size()>0) {
                     record = list.get(0);
@@ -400,7 +394,7 @@ public class CustomKeyboardViews extends LinearLayout implements BaseKeyboardVie
 
             }
             tv_record.setText(record);
-            currentEt.setText(roundTwo(value)+"");
+            currentEt.setText(NumberUtils.toDouble(value, 2)+"");
             et_calculator.setHint("0");
             et_calculator.setText("");
             return;

@@ -85,7 +85,7 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
                 showPrice = item.getPrice();
                 showUnit = TextUtils.isEmpty(item.getUnitName()) ? "件" : item.getUnitName();
                 // Without a unit name the count falls back to pieces, e.g. "2件".
-                showCount = NumberUtils.toStringDecimal(item.getPackageValue()) + (TextUtils.isEmpty(item.getUnitName()) ? "件" : item.getUnitName());
+                showCount = NumberUtils.toStringDecimal(item.getPackageValue()) + showUnit;
                 break;
             case "2"://散装
                 showPrice = item.getPriceWithUnit();

@@ -1519,12 +1519,9 @@ public class KeyboardProductFragment extends Fragment {
         if (limitType == 0 && SalesSettingsUtils.Companion.isAutoWeight()
                 && (TransformUtil.INSTANCE.isCalibration(entity.isFixed())
                 || TransformUtil.INSTANCE.isBulk(entity.isFixed()))) {
-            if (TransformUtil.INSTANCE.isCalibration(entity.isFixed())
-                    || TransformUtil.INSTANCE.isBulk(entity.isFixed())) {
-                if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
-                    show("使用自动推算重量的时候，商品单价不能为0！");
-                    return false;
-                }
+            if (NumberUtils.toDouble(et_price.getText().toString()) <= 0) {
+                show("使用自动推算重量的时候，商品单价不能为0！");
+                return false;
             }
         } else {
             if (entity.isFix()) {
