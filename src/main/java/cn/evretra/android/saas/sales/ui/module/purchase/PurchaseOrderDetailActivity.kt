@@ -318,7 +318,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
         //选择日期
         findViewById<LinearLayout>(R.id.ll_date).setOnClickListener(
-            PurchaseOrderDetailActivityOnInit5(this)
+            PurchaseOrderDetailActivityDateClick(this)
         )
         //车牌号
         val etCarNumber = this.findViewById<EditText>(R.id.et_car_number)
@@ -462,7 +462,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         })
         //折扣
         findViewById<RoundTextView>(R.id.tv_discount).setOnClickListener(
-            PurchaseOrderDetailActivityOnInit13(this)
+            PurchaseOrderDetailActivityDiscountClick(this)
         )
 
         // 塑料箱
@@ -587,7 +587,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             EmployeeListActivity.start(this, SpUtils.getString("sp_shop_id"), employee?.userId)
         }
         findViewById<LinearLayout>(R.id.ll_floor).setOnClickListener(
-            PurchaseOrderDetailActivityOnInit20(this)
+            PurchaseOrderDetailActivityFloorAmountClick(this)
         )
         //账户
         findViewById<LinearLayout>(R.id.ll_account).setOnClickListener {
@@ -595,7 +595,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
         //操作
         findViewById<RoundTextView>(R.id.btn_operate).setOnClickListener(
-            PurchaseOrderDetailActivityOnInit22(this)
+            PurchaseOrderDetailActivityOperateClick(this)
         )
         calOperatorButtonWidth()
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ui.view.pop.PurchaseOperatePop
 
-internal class PurchaseOrderDetailActivityOnInit22(val activity: PurchaseOrderDetailActivity) :
+internal class PurchaseOrderDetailActivityOperateClick(val activity: PurchaseOrderDetailActivity) :
   View.OnClickListener {
 
   override fun onClick(v: View) {
@@ -13,7 +13,7 @@ internal class PurchaseOrderDetailActivityOnInit22(val activity: PurchaseOrderDe
       // Actions are set before show so the pop lists the operations allowed for the current order.
       it.setActions(activity.actions)
       it.show(activity.findViewById<LinearLayout>(R.id.ll_bottom))
-      it.setOnClickListener(PurchaseOrderDetailActivityOnInit22Listener(this))
+      it.setOnClickListener(PurchaseOrderDetailActivityOperatePopListener(this))
     }
   }
 }

@@ -5,7 +5,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.util.keyboard.KeyBoardHelper_Floor_Amount
 
-internal class PurchaseOrderDetailActivityOnInit20Listener(private val holder: PurchaseOrderDetailActivityOnInit20) :
+internal class PurchaseOrderDetailActivityFloorAmountConfirmListener(private val holder: PurchaseOrderDetailActivityFloorAmountClick) :
   KeyBoardHelper_Floor_Amount.OnClickListener {
 
   override fun onConfirm(floor_amount: String, str: String) {

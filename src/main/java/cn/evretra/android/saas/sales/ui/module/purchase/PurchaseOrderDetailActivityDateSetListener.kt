@@ -4,7 +4,7 @@ import android.widget.TextView
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ui.listener.OnDateSetListener
 
-class PurchaseOrderDetailActivityOnInit5Listener internal constructor(private val holder: PurchaseOrderDetailActivityOnInit5) :
+class PurchaseOrderDetailActivityDateSetListener internal constructor(private val holder: PurchaseOrderDetailActivityDateClick) :
   OnDateSetListener() {
 
   override fun onDateSet(date: String) {

@@ -4,7 +4,7 @@ import cn.evretra.android.common.util.SpUtils
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
 import cn.evretra.android.saas.sales.util.Constant
 
-internal object PurchaseOrderDetailActivityCheckWarehouse1 : (CommonConfirmDialog2) -> Unit {
+internal object PurchaseOrderDetailActivityWarehouseDialogConfirm : (CommonConfirmDialog2) -> Unit {
   override fun invoke(it: CommonConfirmDialog2) {
     // Records that the common-warehouse dialog was confirmed, so later checks of this preference
     // key see true.

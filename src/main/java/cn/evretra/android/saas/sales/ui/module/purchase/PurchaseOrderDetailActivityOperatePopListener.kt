@@ -3,7 +3,7 @@ package cn.evretra.android.saas.sales.ui.module.purchase
 import cn.evretra.android.saas.sales.ui.module.quality_inspect.QualityInspectCreateActivity
 import cn.evretra.android.saas.sales.ui.view.pop.PurchaseOperatePop
 
-class PurchaseOrderDetailActivityOnInit22Listener internal constructor(private val holder: PurchaseOrderDetailActivityOnInit22) :
+class PurchaseOrderDetailActivityOperatePopListener internal constructor(private val holder: PurchaseOrderDetailActivityOperateClick) :
   PurchaseOperatePop.OnClickListener {
 
   override fun onClick(state: String) {

@@ -6,7 +6,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.util.keyboard.KeyBoardHelperDiscountPrice
 
-class PurchaseOrderDetailActivityOnInit13Listener internal constructor(private val holder: PurchaseOrderDetailActivityOnInit13) :
+class PurchaseOrderDetailActivityDiscountConfirmListener internal constructor(private val holder: PurchaseOrderDetailActivityDiscountClick) :
   KeyBoardHelperDiscountPrice.OnClickListener {
 
   override fun onConfirm(discountPrice: String) {

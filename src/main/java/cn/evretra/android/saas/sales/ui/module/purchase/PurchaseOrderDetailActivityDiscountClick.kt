@@ -4,7 +4,7 @@ import android.view.View
 import cn.evretra.android.saas.sales.util.GoodUtil
 import cn.evretra.android.saas.sales.util.keyboard.KeyBoardHelperDiscountPrice
 
-internal class PurchaseOrderDetailActivityOnInit13(val activity: PurchaseOrderDetailActivity) :
+internal class PurchaseOrderDetailActivityDiscountClick(val activity: PurchaseOrderDetailActivity) :
   View.OnClickListener {
 
   override fun onClick(v: View) {
@@ -14,7 +14,7 @@ internal class PurchaseOrderDetailActivityOnInit13(val activity: PurchaseOrderDe
     keyHelper.createDialog(
         activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
         activity.discountPrice
-    ).setOnClickListener(PurchaseOrderDetailActivityOnInit13Listener(this))
+    ).setOnClickListener(PurchaseOrderDetailActivityDiscountConfirmListener(this))
     keyHelper.show()
   }
 }
