@@ -199,7 +199,7 @@ object SellKeyboardUtils {
         // listener can move focus between the input boxes.
         val vgEditText = ViewUtils.findViews(headerView, TouchLinearLayout::class.java)
         for (vg in vgEditText) {
-            vg.setOnTouchListener(InputBoxTouchListener1(vg, vgEditText))
+            vg.setOnTouchListener(InputBoxTouchListener(vg, vgEditText))
         }
         val dialog = showDialog(headerView, InnerKeyClickListener(etCount, etWeight, etTare, etPrice, etCommission, item,
                 maxCount, maxWeight, onGoodsKeyClickListener, vgEditText))
@@ -387,7 +387,7 @@ object SellKeyboardUtils {
 
         val vgEditText = ViewUtils.findViews(headerView, TouchLinearLayout::class.java)
         for (vg in vgEditText) {
-            vg.setOnTouchListener(InputBoxTouchListener2(vg, vgEditText))
+            vg.setOnTouchListener(InputBoxTouchListener(vg, vgEditText))
         }
         return showDialog(headerView, GoodsInnerKeyClick(etCount, etWeight, etTare, item,
                 itemList, onGoodsKeyClickListener, vgEditText, vgTare))

@@ -8,7 +8,7 @@ import cn.evretra.android.saas.sales.ui.view.TouchLinearLayout
 /**
  * description : InputBoxTouchListener
  */
-internal class InputBoxTouchListener1(private val current: TouchLinearLayout, private val inputBoxList: List<TouchLinearLayout>) : View.OnTouchListener {
+internal class InputBoxTouchListener(private val current: TouchLinearLayout, private val inputBoxList: List<TouchLinearLayout>) : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
