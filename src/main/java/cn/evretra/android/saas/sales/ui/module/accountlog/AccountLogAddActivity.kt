@@ -875,7 +875,7 @@ class AccountLogAddActivity : ToolbarActivity() {
             dealUserId = supplier.supplierId
             dealUserName = supplier.name
             findViewById<TextView>(R.id.tv_deal_user).text = dealUserName
-        } else if (requestCode == 4096 && data != null) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
             dealUserId = customer.customId
             dealUserName = customer.name

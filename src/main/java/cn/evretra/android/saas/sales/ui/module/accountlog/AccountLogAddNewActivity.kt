@@ -766,7 +766,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
                 dealUserId = supplier.supplierId
                 tv_deal_user.text = supplier.name
             }
-        } else if (requestCode == 4096) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val customer = data.getSerializableExtra("intent_customer") as Customer
                 dealUserId = customer.customId

@@ -263,7 +263,7 @@ class FilterActivity : ToolbarActivity() {
                 search.dealObjTypeId = type.supplierId
                 search.dealObjTypeName = type.name
                 tv_deal_obj.text = search.dealObjTypeName
-        }else if (requestCode == 4096&& data != null){
+        }else if (requestCode == CustomerListActivity.REQUEST_CODE&& data != null){
             val type = data.getSerializableExtra("intent_customer") as Customer
                 search.dealObjTypeId = type.customId
                 search.dealObjTypeName = type.name

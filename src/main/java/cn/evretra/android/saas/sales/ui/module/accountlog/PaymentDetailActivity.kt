@@ -562,7 +562,7 @@ class PaymentDetailActivity : ProgressActivity() {
             dealUserId = supplier.supplierId
             dealUserName = supplier.name
             tv_deal_user_name.text = dealUserName
-        } else if (requestCode == 4096 && data != null) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
             dealUserId = customer.customId
             dealUserName = customer.name

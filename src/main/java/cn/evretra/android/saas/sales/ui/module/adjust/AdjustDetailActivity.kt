@@ -133,7 +133,7 @@ class AdjustDetailActivity : ToolbarActivity() {
                 OwnerSelectActivity.start(this)
             } else if (rb_customer.isChecked) {
                 val intent = Intent(this, CustomerListActivity::class.java)
-                startActivityForResult(intent, 4096)
+                startActivityForResult(intent, CustomerListActivity.REQUEST_CODE)
             }
         }
         ll_business_type.setOnClickListener {
@@ -811,7 +811,7 @@ class AdjustDetailActivity : ToolbarActivity() {
                 ownerId = owner.ownerId
                 tv_owner_name.text = owner.name
             }
-        } else if (requestCode == 4096) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE) {
             // A customer pick does not clear the goods, unlike an owner pick.
             if (data != null) {
                 val customer = data.getSerializableExtra("intent_customer") as Customer

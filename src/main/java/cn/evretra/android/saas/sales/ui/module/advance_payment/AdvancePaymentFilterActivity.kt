@@ -168,7 +168,7 @@ class AdvancePaymentFilterActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Customer and supplier results check only for data, not resultCode, so any result that
         // returns an intent is applied.
-        if (requestCode == 4096 && data != null) {
+        if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             val customer: Customer = data.getSerializableExtra("intent_customer") as Customer
             search?.dealUserId = customer.customId
             search?.dealUserName = customer.name

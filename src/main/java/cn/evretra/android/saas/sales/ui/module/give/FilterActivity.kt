@@ -97,7 +97,7 @@ class FilterActivity : ToolbarActivity() {
             tv_warehouse.text = warehouse.name
             search?.warehouseId = warehouse.warehouseId
             search?.warehouseName = warehouse.name
-        } else if (requestCode == 4096 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
             search?.customId = customer.customId
             search?.customName = customer.name

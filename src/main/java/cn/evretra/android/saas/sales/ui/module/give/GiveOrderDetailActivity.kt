@@ -99,7 +99,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         sellGiveId = intent.getStringExtra("object_id")
         vg_customer.setOnClickListener {
             val intent = Intent(this, CustomerListActivity::class.java)
-            startActivityForResult(intent,4096)
+            startActivityForResult(intent,CustomerListActivity.REQUEST_CODE)
         }
 
         vg_warehouse.setOnClickListener {
@@ -557,7 +557,7 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
         super.onActivityResult(requestCode, resultCode, data)
         // 4096 is the request code passed to startActivityForResult for the customer picker. The
         // result is taken whenever data is present, without checking resultCode.
-        if (requestCode == 4096 && data != null) {
+        if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             customer = data.getSerializableExtra("intent_customer") as Customer
             tv_customer_value.text = customer?.name
         } else if (requestCode == 4097 && data != null) {

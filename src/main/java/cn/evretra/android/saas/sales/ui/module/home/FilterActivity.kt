@@ -45,7 +45,7 @@ class FilterActivity : ToolbarActivity() {
         vg_customer.setOnClickListener {
             val intent = Intent(activity, CustomerListActivity::class.java)
             // request code checked in onActivityResult
-            startActivityForResult(intent, 4096)
+            startActivityForResult(intent, CustomerListActivity.REQUEST_CODE)
         }
         // The picker always opens on today rather than on the current beginDate. The same holds
         // for the end date below.
@@ -94,7 +94,7 @@ class FilterActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 4096 matches the request code used for the customer picker. Cancelled or empty results
         // leave the current customer untouched.
-        if (requestCode == 4096 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CustomerListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // The extra is assumed present; a missing customer makes the non-null cast throw
             // before the null checks below run.
             val customer:Customer? = data.getSerializableExtra("intent_customer") as Customer

@@ -162,7 +162,7 @@ class FilterActivity : ToolbarActivity() {
             val warehouse: Warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
             search.warehouseId = warehouse.warehouseId
             search.warehouseName = warehouse.name
-        } else if (requestCode == 4096 && data != null) {
+        } else if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
             search.customerId = customer.customId
             search.customerName = customer.name

@@ -69,7 +69,7 @@ class PackageUseRecordFilterActivity : ToolbarActivity() {
         findViewById<LinearLayout>(R.id.ll_customer).setOnClickListener {
             val intent = Intent(this@PackageUseRecordFilterActivity, CustomerListActivity::class.java)
             // 4096 must match the branch in onActivityResult that reads the picked customer.
-            startActivityForResult(intent, 4096)
+            startActivityForResult(intent, CustomerListActivity.REQUEST_CODE)
         }
 
         findViewById<LinearLayout>(R.id.ll_shop).setOnClickListener {
@@ -121,7 +121,7 @@ class PackageUseRecordFilterActivity : ToolbarActivity() {
         // Results without RESULT_OK, including a cancelled picker, return early and leave the
         // current selection unchanged.
         when (requestCode) {
-            4096 -> {
+            CustomerListActivity.REQUEST_CODE -> {
                 data?.let {
                     // A result intent without this extra fails the non-null cast and throws; the
                     // null check above only covers a missing intent.

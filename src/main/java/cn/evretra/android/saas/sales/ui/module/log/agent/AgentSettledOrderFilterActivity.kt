@@ -51,7 +51,7 @@ class AgentSettledOrderFilterActivity : ToolbarActivity() {
             findViewById<LinearLayout>(R.id.ll_customer).setOnClickListener {
                 // Request code 4096 must match the customer branch in onActivityResult.
                 startActivityForResult(Intent(this@AgentSettledOrderFilterActivity, CustomerListActivity::class.java),
-                        4096)
+                        CustomerListActivity.REQUEST_CODE)
             }
         } else if (type == 2) {
             findViewById<LinearLayout>(R.id.ll_client).visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class AgentSettledOrderFilterActivity : ToolbarActivity() {
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        if (requestCode == 4096 && data != null) {
+        if (requestCode == CustomerListActivity.REQUEST_CODE && data != null) {
             // This cast is non-null; a customer result without "intent_customer" would throw.
             val customer = data.getSerializableExtra("intent_customer") as Customer
             search.customer_id = customer.customId

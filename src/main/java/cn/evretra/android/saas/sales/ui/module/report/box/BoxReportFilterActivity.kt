@@ -188,7 +188,7 @@ class BoxReportFilterActivity : ToolbarActivity() {
                 }
             }
             //交易对象为 客户
-            requestCode == 4096 -> {
+            requestCode == CustomerListActivity.REQUEST_CODE -> {
                 if (data != null) {
                     val customer = data.getSerializableExtra("intent_customer") as Customer
                     search.dealUserId = customer.customId

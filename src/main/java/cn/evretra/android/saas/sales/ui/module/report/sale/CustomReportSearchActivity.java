@@ -98,7 +98,7 @@ public class CustomReportSearchActivity extends ToolbarActivity {
 		// Cancelled pickers and empty results leave the entity untouched; any other OK result
 		// refreshes every field from the entity.
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			if (requestCode == 4096) {
+			if (requestCode == CustomerListActivity.REQUEST_CODE) {
 				// mCustomer is kept so the customer picker can be reopened with the current
 				// choice.
 				mCustomer = (Customer) data.getSerializableExtra("intent_customer");
@@ -134,7 +134,7 @@ public class CustomReportSearchActivity extends ToolbarActivity {
 			case com.iyuhu.trade.erp.R.id.vg_customer:
 				Intent intent = new Intent(this, CustomerListActivity.class);
 				intent.putExtra("customer", mCustomer);
-				startActivityForResult(intent, 4096);
+				startActivityForResult(intent, CustomerListActivity.REQUEST_CODE);
 				break;
 			case com.iyuhu.trade.erp.R.id.vg_customer_type:
 				Intent intent_CustomerType = new Intent(this, CustomerTypeListActivity.class);

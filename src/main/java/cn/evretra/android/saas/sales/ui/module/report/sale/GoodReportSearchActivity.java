@@ -114,7 +114,7 @@ public class GoodReportSearchActivity extends ToolbarActivity {
         // its extra; a missing one would throw on the getter call.
         if (resultCode == RESULT_OK && data != null) {
 
-            if (requestCode == 4096) {
+            if (requestCode == CustomerListActivity.REQUEST_CODE) {
                 Customer customer = (Customer) data.getSerializableExtra("intent_customer");
                 searchEntity.custom_id = customer.getCustomId();
                 searchEntity.custom_name = customer.getName();
@@ -173,7 +173,7 @@ public class GoodReportSearchActivity extends ToolbarActivity {
 
             case com.iyuhu.trade.erp.R.id.vg_customer:
                 Intent customerIntent = new Intent(GoodReportSearchActivity.this, CustomerListActivity.class);
-                startActivityForResult(customerIntent, 4096);
+                startActivityForResult(customerIntent, CustomerListActivity.REQUEST_CODE);
                 break;
 
             case com.iyuhu.trade.erp.R.id.vg_warehouse:

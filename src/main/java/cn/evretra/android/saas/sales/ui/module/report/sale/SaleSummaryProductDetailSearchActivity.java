@@ -131,7 +131,7 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
 
         // Each branch matches the request code its picker is started with from onClick. The extra
         // keys must match what each picker puts in its result.
-        if (requestCode == 4096) {
+        if (requestCode == CustomerListActivity.REQUEST_CODE) {
             Customer customer = (Customer) intent.getSerializableExtra("intent_customer");
             searchEntity.custom_id = customer.getCustomId();
             searchEntity.custom_name = customer.getName();
@@ -218,7 +218,7 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
         switch (v.getId()) {
             case com.iyuhu.trade.erp.R.id.vg_customer:
                 Intent intent = new Intent(this, CustomerListActivity.class);
-                startActivityForResult(intent, 4096);
+                startActivityForResult(intent, CustomerListActivity.REQUEST_CODE);
                 break;
             case com.iyuhu.trade.erp.R.id.vg_warehouse:
                 intent = new Intent(this, WarehouseListActivity.class);
