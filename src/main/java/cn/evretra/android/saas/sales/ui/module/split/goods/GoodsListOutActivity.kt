@@ -148,9 +148,8 @@ class GoodsListOutActivity: PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
         findViewById<RoundTextView>(R.id.tv_confirm).setOnClickListener {
             val intent = Intent()
             intent.putExtra("list", selectedList)
-            // -1 equals Activity.RESULT_OK. The caller receives the whole edited cart under
-            // "list", the same key used to pass it in.
-            setResult(-1, intent)
+            // The caller receives the whole edited cart under "list", the same key used to pass it in.
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
         //根据商品列表是否有数据，更新视图
