@@ -245,7 +245,7 @@ class AboutActivity : ToolbarActivity() {
 
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                         val fileProvider = FileProvider.getUriForFile(this@AboutActivity, "cn.zhimadi.android.saas.sales.fileProvider", apkFile)
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) //添加这一句表示对目标应用临时授权该Uri所代表的文件
                         intent.setDataAndType(fileProvider, "application/vnd.android.package-archive")

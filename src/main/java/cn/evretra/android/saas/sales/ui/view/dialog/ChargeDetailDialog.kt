@@ -5,6 +5,7 @@ import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -54,9 +55,9 @@ class ChargeDetailDialog(
             val bottom = viewDialogContent.bottom
             val left = viewDialogContent.left
             val right = viewDialogContent.right
-            // Action 0 is ACTION_DOWN. The content's bounds are relative to viewRoot, which is
-            // where event coordinates are measured from, so they compare directly.
-            if (event.action == 0 && (y < top || y > bottom || x < left || x > right)) {
+            // The content's bounds are relative to viewRoot, which is where event coordinates are
+            // measured from, so they compare directly.
+            if (event.action == MotionEvent.ACTION_DOWN && (y < top || y > bottom || x < left || x > right)) {
                 dismiss()
             }
             true

@@ -82,7 +82,7 @@ class ClientSaleInputEditPop(private val context: Context) : PopupWindow() {
         // From API 24 the height is set before showing: the decor view's visible-frame height
         // minus the anchor's bottom. The anchor's context must be
         // an Activity, or the cast throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
             val deviceHeight = (anchor.context as Activity).run {

@@ -98,7 +98,7 @@ class PrintTypeSelectPop(private val context: Context) : PopupWindow() {
     fun show(anchor: View, activity: Activity) {
         // Negative offset shifts the popup up by 25dp so it overlaps the anchor.
         val y = -DensityUtil.dip2px(context, 25f)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val outRect = Rect()
             anchor.getGlobalVisibleRect(outRect)
             val outFrame = Rect()

@@ -145,7 +145,7 @@ class SaleSummarySelectPop(var context: Activity, var selectIndex: Int = 0) : Po
         // On API 24 and above, a full-height popup shown as a drop-down is not limited to the
         // space under the anchor. Here the height is set explicitly instead. For example, with a
         // display frame 1920 high and the anchor ending at 300, the height is 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val visibleFrame = Rect()
             anchor.getGlobalVisibleRect(visibleFrame)
             // Requires the anchor to belong to an Activity context. Any other context makes this

@@ -259,7 +259,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
         // On API 24 and above the height is cut to the space below the anchor, using the decor
         // view's visible frame. For example, a 1920px frame with the anchor bottom at 300 gives a
         // 1620px popup, so the backdrop never covers the area above the anchor.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val r = Rect()
             anchor.getGlobalVisibleRect(r)
             val screen2 = Rect()
