@@ -205,11 +205,7 @@ class ScanPayApplyActivity : ToolbarActivity() {
             if (null != intent) {
                 val result = intent.data
                 if (null != result) {
-                    val minpushlocalObjects = arrayOf(result)
-                    for (i in minpushlocalObjects.indices) {
-                        val minpushlocalObject = minpushlocalObjects[i]
-                    }
-                    mUploadCallbackAboveL?.onReceiveValue(minpushlocalObjects)
+                    mUploadCallbackAboveL?.onReceiveValue(arrayOf(result))
                 } else {
                     mUploadCallbackAboveL?.onReceiveValue(imageUri?.let { arrayOf(it) })
                 }
