@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 52: an income recorded on the form is saved and shows in the journal the form opens. */
+/** An income recorded on the form is saved and shows in the journal the form opens. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLogAddNewActivityTest {
 
@@ -63,7 +63,7 @@ class AccountLogAddNewActivityTest {
         StartTestHelper.waitFor { rows.data.any { !it.isHeader && it.t.type == "1" && it.t.amount == "37.5" } }
     }
 
-    /** Job 54: the list icon beside 记账记录 opens the pending payments (款项明细) on a phone. */
+    /** The list icon beside 记账记录 opens the pending payments (款项明细) on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theListIconOpensThePendingPayments() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 54: an expense voucher shows its lines and total, goes to the cloud printer, and is revoked once confirmed. */
+/** An expense voucher shows its lines and total, goes to the cloud printer, and is revoked once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLogDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 53: the journal filtered to income, and an income revoked from its row once confirmed. */
+/** The journal filtered to income, and an income revoked from its row once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLogListActivityTest {
 
@@ -82,7 +82,7 @@ class AccountLogListActivityTest {
         }
     }
 
-    /** Job 53: with 23 entries the journal's second page follows its first, each entry shows once, and its end asks no page again. */
+    /** With 23 entries the journal's second page follows its first, each entry shows once, and its end asks no page again. */
     @Test
     fun theJournalPagesToItsEndShowingEachEntryOnce() {
         val day = "2026-10-21"

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 52: the expense lines of an income/expense record are checked before they go back to the form. */
+/** The expense lines of an income/expense record are checked before they go back to the form. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLogPaymentAddActivityTest {
 

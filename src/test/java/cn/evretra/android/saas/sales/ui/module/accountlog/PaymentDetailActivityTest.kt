@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 54: a draft expense is submitted as it stands and opens as a voucher, or is deleted once confirmed. */
+/** A draft expense is submitted as it stands and opens as a voucher, or is deleted once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 54: pending purchase fees saved through 记账 are listed and paid together from one account, which must be chosen. */
+/** Pending purchase fees saved through 记账 are listed and paid together from one account, which must be chosen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentListActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 37: a consignment batch's stock adjustments, one opened and revoked, a new one entered. */
+/** A consignment batch's stock adjustments, one opened and revoked, a new one entered. */
 @RunWith(RobolectricTestRunner::class)
 class AgentAdjustHistoryActivityTest {
 

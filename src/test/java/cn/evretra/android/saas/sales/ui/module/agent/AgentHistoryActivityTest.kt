@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: consignment orders found in the history by state tab, one opened and revoked. */
+/** Consignment orders found in the history by state tab, one opened and revoked. */
 @RunWith(RobolectricTestRunner::class)
 class AgentHistoryActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 36: consignment sellers listed by index letter, a new one added, one opened and changed. */
+/** Consignment sellers listed by index letter, a new one added, one opened and changed. */
 @RunWith(RobolectricTestRunner::class)
 class AgentManageListActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 33: a consignment order entered for an owner, with a good counted on the agent keyboard. */
+/** A consignment order entered for an owner, with a good counted on the agent keyboard. */
 @RunWith(RobolectricTestRunner::class)
 class AgentOrderActivityTest {
 
@@ -71,7 +71,7 @@ class AgentOrderActivityTest {
         assertEquals("9", line.get("productId").asString)
         assertEquals("5", line.get("package").asString)
 
-        val picker = StartTestHelper.open(GoodsListSelectActivity::class.java) // jobs 33, 37: the goods picker lists the consignment's good by its name
+        val picker = StartTestHelper.open(GoodsListSelectActivity::class.java) // the goods picker lists the consignment's good by its name
         fun rows() = (picker.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as AgentProduct }
         StartTestHelper.waitFor { rows().any { it.product_id == "9" } }
         assertEquals(listOf("Pear", "1"), rows().first { it.product_id == "9" }.let { listOf(it.name, it.is_fixed) })

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 69: goods owners listed by index letter, and a new owner saved from the list's add button shows in the list. */
+/** Goods owners listed by index letter, and a new owner saved from the list's add button shows in the list. */
 @RunWith(RobolectricTestRunner::class)
 class OwnerManageListActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 43, history: a saved count is found in the list and its counted goods are shown. */
+/** A saved count is found in the list and its counted goods are shown. */
 @RunWith(RobolectricTestRunner::class)
 class StockCheckListActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 43: a partial (single-item) and a full stock count, each saved as draft or final. */
+/** A partial (single-item) and a full stock count, each saved as draft or final. */
 @RunWith(RobolectricTestRunner::class)
 class StockCheckNewActivityTest {
 

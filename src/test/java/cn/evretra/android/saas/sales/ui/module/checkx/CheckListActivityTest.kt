@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 44: a stock-check order is found in the list, its detail shown and printed; a draft is modified. */
+/** A stock-check order is found in the list, its detail shown and printed; a draft is modified. */
 @RunWith(RobolectricTestRunner::class)
 class CheckListActivityTest {
 

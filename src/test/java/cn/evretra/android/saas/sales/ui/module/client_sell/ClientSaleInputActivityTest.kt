@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 40: the sales a seller reports for an outsourced delivery's goods are entered and saved. */
+/** The sales a seller reports for an outsourced delivery's goods are entered and saved. */
 @RunWith(RobolectricTestRunner::class)
 class ClientSaleInputActivityTest {
 

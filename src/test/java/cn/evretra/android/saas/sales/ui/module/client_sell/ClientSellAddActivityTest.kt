@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 38 and 39: an outsourced delivery created for a seller and listed, then opened and revoked. */
+/** An outsourced delivery created for a seller and listed, then opened and revoked. */
 @RunWith(RobolectricTestRunner::class)
 class ClientSellAddActivityTest {
 
@@ -67,7 +67,7 @@ class ClientSellAddActivityTest {
         assertEquals("3909", line.get("product_id").asString)
         assertEquals("70", line.get("agent_sell_id").asString)
 
-        val history = StartTestHelper.open(ClientSellListActivity::class.java) // job 39: the delivery is listed under 全部 with its goods and state
+        val history = StartTestHelper.open(ClientSellListActivity::class.java) // the delivery is listed under 全部 with its goods and state
         fun tab(title: String, list: ClientSellListActivity = history) = list.supportFragmentManager.fragments.filterIsInstance<ClientSellListFragment>().first { it.arguments!!.getString("title") == title }
         fun rows(tab: ClientSellListFragment) = (tab.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellOrderListEntity }
         val all = tab("全部")

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 62: a pay type of the summary opens its online payments, and one payment its detail. */
+/** A pay type of the summary opens its online payments, and one payment its detail. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionMoneySumaryActivityTest {
 
@@ -53,7 +53,7 @@ class CollectionMoneySumaryActivityTest {
         StartTestHelper.waitFor { payment.findViewById<TextView>(R.id.tv_transaction_id).text.toString() == "交易流水号：T9" }
     }
 
-    /** Job 62: a sale paid by its shown code is summed under its pay type, and listed under it; its detail names it and opens the sale. */
+    /** A sale paid by its shown code is summed under its pay type, and listed under it; its detail names it and opens the sale. */
     @Test
     fun aPaidSaleIsSummedAndListedUnderItsPayType() {
         StartTestHelper.signedIn()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Split payment across accounts (job 15), fees rounded up as the shop sets them. */
+/** Split payment across accounts, fees rounded up as the shop sets them. */
 @RunWith(RobolectricTestRunner::class)
 class CollectMoneyMultiActivityTest {
 

@@ -86,7 +86,7 @@ class HomeActivityTest {
 
 
     /**
-     * Job 15: a pushed order picked from the cashier desk is collected into one account, part on credit. On a 360x740dp
+     * A pushed order picked from the cashier desk is collected into one account, part on credit. On a 360x740dp
      * phone its goods show as rows and 收款 lies within the window.
      */
     @Test
@@ -131,7 +131,7 @@ class HomeActivityTest {
         backend.records("erp-sell/sell").last { it["products"].toString().contains(name) }
     } }
 
-    /** Job 15: of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest; once collected, it leaves the desk. */
+    /** Of two drafts saved on 开单, the first, tapped on the desk, opens, not the latest; once collected, it leaves the desk. */
     @Test
     fun aDraftTappedOnTheDeskOpensThatDraft() {
         val sales = drafts(OrderTestHelper.goods("S15甲"), OrderTestHelper.goods("S15乙"))
@@ -155,7 +155,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 15, merged: two drafts saved on 开单, for no customer, are picked on the desk and collected at once in cash; the 2 of the
+     * Two drafts saved on 开单, for no customer, are picked on the desk and collected at once in cash; the 2 of the
      * 10 bought through the app that one of them sells leave 8 in 库存查询.
      */
     @Test

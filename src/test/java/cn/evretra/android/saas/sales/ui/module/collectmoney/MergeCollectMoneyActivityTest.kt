@@ -37,7 +37,7 @@ class MergeCollectMoneyActivityTest {
         return StartTestHelper.open(MergeCollectMoneyActivity::class.java, intent)
     }
 
-    /** Jobs 15, 16: the merge goes to be paid by scan; until it is paid, its two pushed orders stay on the desk. */
+    /** The merge goes to be paid by scan; until it is paid, its two pushed orders stay on the desk. */
     @Test
     fun withOnlinePayTheOrdersAreMergedAndPaidByScan() {
         backend.preload("""{"erp-sell/sell": [{"id": "M1591", "traceNo": "TM1591", "state": "3", "totalAmount": "10"},

@@ -75,7 +75,7 @@ class SalesOrderReceiptsActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
     }
 
-    /** Job 18: a card payment the terminal reports is recorded against the sale. */
+    /** A card payment the terminal reports is recorded against the sale. */
     @Test
     fun aPosPaymentIsRecordedWithTheTerminalsAnswer() {
         TransServiceStandIn.answerNext(android.os.Bundle().apply { putLong("RESULT", 0); putString("DESCRIPTION", "交易成功") },

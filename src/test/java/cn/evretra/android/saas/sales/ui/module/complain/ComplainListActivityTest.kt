@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 30: a complaint from the list (tile 120036) is opened and closed with a reason, which is required. */
+/** A complaint from the list (tile 120036) is opened and closed with a reason, which is required. */
 @RunWith(RobolectricTestRunner::class)
 class ComplainListActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 67: a customer added from the customer list (tile 24) is saved, listed, opened and edited (staying unpinned), its phone change opens, and it is pinned in the picker. */
+/** A customer added from the customer list (tile 24) is saved, listed, opened and edited (staying unpinned), its phone change opens, and it is pinned in the picker. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManagerListActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 56: the receivables list shows a debtor, whose account opens on its owed orders. */
+/** The receivables list shows a debtor, whose account opens on its owed orders. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerAmountsActivityTest {
 
@@ -75,7 +75,7 @@ class CustomerAmountsActivityTest {
         assertEquals(80.0, account.findViewById<android.widget.TextView>(R.id.tv_amount_receipt).text.toString().replace(Regex("[^0-9.]"), "").toDouble(), 0.0) // 本期收款
     }
 
-    /** Job 56: a sale on credit saved through the app for a new customer is owed in 客户帐款 (not the customer's other sale, paid in full), offered to 收款, and paid off by a receipt. */
+    /** A sale on credit saved through the app for a new customer is owed in 客户帐款 (not the customer's other sale, paid in full), offered to 收款, and paid off by a receipt. */
     @Test
     fun aSaleOnCreditIsOwedUntilAReceiptPaysItOff() {
         OrderTestHelper.signedIn()

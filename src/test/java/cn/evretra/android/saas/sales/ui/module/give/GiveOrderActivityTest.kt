@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: a gift order made on tile 30029's screen, then found in the gift history and its detail. */
+/** A gift order made on tile 30029's screen, then found in the gift history and its detail. */
 @RunWith(RobolectricTestRunner::class)
 class GiveOrderActivityTest {
 
@@ -155,7 +155,7 @@ class GiveOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Job 23: 件数 and 重量 of a loose good are typed on the keypad of the goods list the order screen opens. */
+    /** 件数 and 重量 of a loose good are typed on the keypad of the goods list the order screen opens. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theCountAndWeightAreTypedOnTheKeypad() {

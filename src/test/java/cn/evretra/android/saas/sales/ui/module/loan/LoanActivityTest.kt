@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 55: a loan to a customer is saved from two accounts and its detail opens; a loan is revoked once confirmed. */
+/** A loan to a customer is saved from two accounts and its detail opens; a loan is revoked once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class LoanActivityTest {
 

@@ -101,7 +101,7 @@ class StockLossAddActivityTest {
         assertEquals(shown.getStringExtra("id"), StartTestHelper.started(StockLossDetailActivity::class.java).getStringExtra("id"))
     }
 
-    /** Job 48: a loss of 2 of the 10 apples bought through the app leaves 8 in 库存查询, in its row and in its header (库存, 货值 at cost 5). */
+    /** A loss of 2 of the 10 apples bought through the app leaves 8 in 库存查询, in its row and in its header (库存, 货值 at cost 5). */
     @Test
     fun aLossLowersTheStockShown() {
         StockMoveTestHelper.signedInWithWarehouse()
@@ -142,7 +142,7 @@ class StockLossAddActivityTest {
         assertEquals(before, StartTestHelper.requestCountAfterAWhile("erp-stock/stockLoss/save"))
     }
 
-    /** Jobs 48-50: the keypad's panel hides the list under it, and 确定 draws its white word on a dark key. */
+    /** The keypad's panel hides the list under it, and 确定 draws its white word on a dark key. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

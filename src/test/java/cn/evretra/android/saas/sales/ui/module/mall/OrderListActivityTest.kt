@@ -36,7 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 
-/** Job 72: mall orders (tile 120033): one opened from the list and shipped (then listed under 已发货), one with goods shipped from its row, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
+/** Mall orders (tile 120033): one opened from the list and shipped (then listed under 已发货), one with goods shipped from its row, one found by its pickup code, one turned into a sale; an after-sale return turned into a sales return or rejected. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 71: a mall product picked from the product list (tile 120032) is edited and saved; one put on sale in bulk. */
+/** A mall product picked from the product list (tile 120032) is edited and saved; one put on sale in bulk. */
 @RunWith(RobolectricTestRunner::class)
 class ProductManageActivityTest {
 

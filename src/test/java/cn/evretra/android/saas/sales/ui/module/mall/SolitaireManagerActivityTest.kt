@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 73: a group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one published with its days; one without a title refused. */
+/** A group-buy relay picked from the relay list (tile 120034), retitled and saved; a new one published with its days; one without a title refused. */
 @RunWith(RobolectricTestRunner::class)
 class SolitaireManagerActivityTest {
 

@@ -37,7 +37,7 @@ class MyActivityTest {
         assertEquals("", StartTestHelper.prefs().getString("sp_auth", ""))
     }
 
-    /** Job 17: 开通在线支付 on 我的 opens the application page on the server the app is set to. */
+    /** 开通在线支付 on 我的 opens the application page on the server the app is set to. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theOnlinePayApplicationOpensOnTheAppsServer() {

@@ -47,7 +47,7 @@ class ScanPayActivityTest {
     /** The payment that the stand-in made last for a pay request, paid by the customer. */
     private fun paid() = backend.records("paymentLog").last().apply { addProperty("pay_status", "1") }
 
-    /** Job 16: a shown QR code is paid; the status screen shows the amount and prints the receipt. */
+    /** A shown QR code is paid; the status screen shows the amount and prints the receipt. */
     @Test
     fun aShownCodeIsPaidAndThePaymentShown() {
         val screen = openScanPay()
@@ -70,7 +70,7 @@ class ScanPayActivityTest {
         assertEquals("70", backend.lastRequest("sell/sellXpPrint").param("sellId"))
     }
 
-    /** Job 16 by the Bluetooth scanner (job 19) that the home screen connects: its code, blanks stripped, pays at once. */
+    /** A customer's code read by the Bluetooth scanner that the home screen connects: its code, blanks stripped, pays at once. */
     @Test
     fun aScannedCodePaysWithTheCustomersCode() {
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable()

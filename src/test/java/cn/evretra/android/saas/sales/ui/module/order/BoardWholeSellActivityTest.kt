@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: selling a whole board. */
+/** Selling a whole board. */
 @RunWith(RobolectricTestRunner::class)
 class BoardWholeSellActivityTest {
 

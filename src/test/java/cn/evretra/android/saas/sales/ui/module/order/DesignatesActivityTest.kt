@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: parking an order and resuming it. */
+/** Parking an order and resuming it. */
 @RunWith(RobolectricTestRunner::class)
 class DesignatesActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 11–13: a sale's detail, its print, its revocation and its e-signature link. */
+/** A sale's detail, its print, its revocation and its e-signature link. */
 @RunWith(RobolectricTestRunner::class)
 class SalesDetailActivityTest {
 
@@ -102,7 +102,7 @@ class SalesDetailActivityTest {
         assertTrue(printed, Regex("[^品]合计 +15\\.5").containsMatchIn(printed)) // the fee rows' 合计, not the goods'
     }
 
-    /** Job 11: a sale saved from the order prints its goods by name, paid-into account and shop address by template 5, and by template 7 (the sale's merged print, with what was received and its trace number). */
+    /** A sale saved from the order prints its goods by name, paid-into account and shop address by template 5, and by template 7 (the sale's merged print, with what was received and its trace number). */
     @Test
     fun aSaleSavedFromTheOrderIsPrintedByTemplatesFiveAndSeven() {
         val fields = listOf("客户", "流水号", "数量", "单价", "小计", "本单总金额", "本单实收", "本单欠款").joinToString(",") { """{"setFieldName": "$it", "showState": "1"}""" }
@@ -173,7 +173,7 @@ class SalesDetailActivityTest {
         return sale
     }
 
-    /** Jobs 11, 12: a 公库 sale's detail names its vehicle type; 修改 shows the editable delivery fields alone, not the read-only ones too. */
+    /** A 公库 sale's detail names its vehicle type; 修改 shows the editable delivery fields alone, not the read-only ones too. */
     @Test
     fun aPublicWarehouseSaleShowsItsVehicleTypeAndIsModifiedInItsEditableFieldsAlone() {
         val sale = publicWarehouseSale()
@@ -183,7 +183,7 @@ class SalesDetailActivityTest {
         assertFalse(sale.findViewById<View>(R.id.tv_car_number).isShown)
     }
 
-    /** Job 12: a 公库 sale modified and saved is shown again without the editable delivery fields. */
+    /** A 公库 sale modified and saved is shown again without the editable delivery fields. */
     @Test
     fun aModifiedPublicWarehouseSaleOnceSavedShowsNoEditableDeliveryFields() {
         val sale = publicWarehouseSale()

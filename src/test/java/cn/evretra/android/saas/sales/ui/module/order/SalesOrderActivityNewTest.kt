@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: opening a sales order from the goods list, its lines priced as counted. */
+/** Opening a sales order from the goods list, its lines priced as counted. */
 @RunWith(RobolectricTestRunner::class)
 class SalesOrderActivityNewTest {
 
@@ -109,7 +109,7 @@ class SalesOrderActivityNewTest {
         return list to row
     }
 
-    /** Jobs 24, 7: the 10 of a good bought on the purchase screen are offered on 开单; once 4 of them are sold, 开单 offers the 6 left. */
+    /** The 10 of a good bought on the purchase screen are offered on 开单; once 4 of them are sold, 开单 offers the 6 left. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aPurchasedGoodIsOfferedAndASaleLeavesTheRest() {
@@ -153,7 +153,7 @@ class SalesOrderActivityNewTest {
         assertEquals(top(box) + box.height, top(grid)) // the goods start under the box, not half a page down
     }
 
-    /** Job 7: the 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
+    /** The 代卖 tab, tapped on the phone, shows the warehouse's consignment goods. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theAgentTabShowsConsignmentGoods() {
@@ -170,7 +170,7 @@ class SalesOrderActivityNewTest {
         assertEquals("S4代卖梨", row.findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_name).text.toString())
     }
 
-    /** Job 7: with 代卖 turned off in 销售设置 → 经营商品类型, the goods list shows no 代卖 tab. */
+    /** With 代卖 turned off in 销售设置 → 经营商品类型, the goods list shows no 代卖 tab. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun theAgentTabIsHiddenWhenAgentGoodsAreOff() {
@@ -183,7 +183,7 @@ class SalesOrderActivityNewTest {
         assertEquals(listOf(true, false), listOf(R.id.rl_self, R.id.rl_agent).map { list.findViewById<View>(it).isShown })
     }
 
-    /** Job 7: on the 代卖 page an owner's 移除 is out of sight until its row is swiped: a tap picks an owner, a swipe and 移除 remove another. */
+    /** On the 代卖 page an owner's 移除 is out of sight until its row is swiped: a tap picks an owner, a swipe and 移除 remove another. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun anOwnerIsRemovedOnlyAfterASwipe() {
@@ -219,7 +219,7 @@ class SalesOrderActivityNewTest {
         assertEquals(0, list.productList.size)
     }
 
-    /** Job 7: with weight worked out from the subtotal on, a subtotal typed for a fixed-pack good not yet counted is refused, its price kept. */
+    /** With weight worked out from the subtotal on, a subtotal typed for a fixed-pack good not yet counted is refused, its price kept. */
     @Test
     @Config(qualifiers = "w360dp-h740dp") // the phone the keyboard is made for
     fun aSubtotalForAnUncountedFixedGoodIsRefused() {
@@ -264,7 +264,7 @@ class SalesOrderActivityNewTest {
         assertEquals(true, backend.requests().any { it.path == "erp-sell/sell/detail" && it.param("sellId") == id })
     }
 
-    /** Jobs 7/14: 其他费用 opens its dialog; a tap on a fee's name moves the keypad to it, and the fee typed there is saved with the order. */
+    /** 其他费用 opens its dialog; a tap on a fee's name moves the keypad to it, and the fee typed there is saved with the order. */
     @Test
     fun anOtherFeeTypedInItsTappedRowIsSaved() {
         backend.preload("""{"erp-sell/paymentType": [{"paymentTypeId": "81", "name": "S4运费"}, {"paymentTypeId": "82", "name": "S4装卸费"}]}""")
@@ -292,7 +292,7 @@ class SalesOrderActivityNewTest {
         assertEquals(listOf("82" to "3.0"), fees.map { it.get("paymentType").asString to it.get("amount").asString })
     }
 
-    /** Job 7: 胶筐 opens the crate keypad; the crates counted there show on the order. */
+    /** 胶筐 opens the crate keypad; the crates counted there show on the order. */
     @Test
     fun cratesCountedOnTheirKeypadShowOnTheOrder() {
         backend.preload("""{"erp-sell/metarial/usualList": [{"metarialId": "S4B1", "name": "S4红筐", "deposit": "20"}]}""")

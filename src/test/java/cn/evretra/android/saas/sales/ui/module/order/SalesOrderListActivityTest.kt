@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 10: the sales order list and its filter. */
+/** The sales order list and its filter. */
 @RunWith(RobolectricTestRunner::class)
 class SalesOrderListActivityTest {
 
@@ -66,7 +66,7 @@ class SalesOrderListActivityTest {
         assertEquals(listOf("343.00", "300.00"), listOf(footer(R.id.tv_total_amount), footer(R.id.tv_total_amount_received)).map { it.replace("¥", "") })
     }
 
-    /** Job 12: a draft opened from 全部 and deleted in its detail is gone from 草稿单 when that tab, already loaded, is shown again. */
+    /** A draft opened from 全部 and deleted in its detail is gone from 草稿单 when that tab, already loaded, is shown again. */
     @Test
     fun aDraftDeletedFromItsDetailIsGoneFromTheDraftTabShownAgain() {
         backend.preload("""{"erp-sell/sell": [{"id": "88031", "sellId": "88031", "orderNo": "XS031", "state": "3", "customName": "S12钱八",
@@ -103,7 +103,7 @@ class SalesOrderListActivityTest {
         StartTestHelper.waitFor { "88031" !in listed(drafts) }
     }
 
-    /** Job 10: a sale of 10 saved on 赊账 through the app lists its 10 owed (欠款). */
+    /** A sale of 10 saved on 赊账 through the app lists its 10 owed (欠款). */
     @Test
     fun aSaleOnCreditListsWhatItOwes() {
         val order = OrderTestHelper.openOrder(OrderTestHelper.goods())

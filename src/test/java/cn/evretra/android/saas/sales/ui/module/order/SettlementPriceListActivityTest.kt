@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: settlement prices of a sale's consignment lines. */
+/** Settlement prices of a sale's consignment lines. */
 @RunWith(RobolectricTestRunner::class)
 class SettlementPriceListActivityTest {
 

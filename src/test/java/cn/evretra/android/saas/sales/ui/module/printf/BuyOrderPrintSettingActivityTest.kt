@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 75: the purchase print settings, as 打印设置 → 采购单 opens them. */
+/** The purchase print settings, as 打印设置 → 采购单 opens them. */
 @RunWith(RobolectricTestRunner::class)
 class BuyOrderPrintSettingActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 70: a product added from the product list (tile 23) is saved and then listed. */
+/** A product added from the product list (tile 23) is saved and then listed. */
 @RunWith(RobolectricTestRunner::class)
 class ProductListActivityTest {
 

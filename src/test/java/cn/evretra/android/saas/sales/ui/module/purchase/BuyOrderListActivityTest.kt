@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 25-26: a purchase order found in the history (tile 9) is opened, then revoked or marked sold out; one saved through the app is listed. */
+/** A purchase order found in the history (tile 9) is opened, then revoked or marked sold out; one saved through the app is listed. */
 @RunWith(RobolectricTestRunner::class)
 class BuyOrderListActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import java.time.Duration
 
-/** Jobs 27-28: goods of a purchase are returned from its detail screen, as a draft or to the account whose row is tapped; a return from the list (tile 60027) is revoked. */
+/** Goods of a purchase are returned from its detail screen, as a draft or to the account whose row is tapped; a return from the list (tile 60027) is revoked. */
 @RunWith(RobolectricTestRunner::class)
 class BuyReturnOrderActivityTest {
 

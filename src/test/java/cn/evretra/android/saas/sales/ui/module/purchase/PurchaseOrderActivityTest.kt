@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 24: a purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen (job 26) shows its lines with their goods names. */
+/** A purchase order is made (tile 8) with a charge, saved through the operate pop, and its detail screen shows its lines with their goods names. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderActivityTest {
 
@@ -79,7 +79,7 @@ class PurchaseOrderActivityTest {
         assertEquals("苹果", lines.getChildAt(0).findViewById<TextView>(com.iyuhu.trade.erp.R.id.tv_goods_name).text.toString())
     }
 
-    /** Job 24: with 胶筐 on in the purchase settings, the 胶筐 row shows and opens the crates bought with; a crate typed under 退筐 is sent with the order. */
+    /** With 胶筐 on in the purchase settings, the 胶筐 row shows and opens the crates bought with; a crate typed under 退筐 is sent with the order. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun cratesAreOfferedWhenThePurchaseSettingIsOnAndAReturnedOneIsSent() {
@@ -102,7 +102,7 @@ class PurchaseOrderActivityTest {
         assertEquals("2", crate.get("returnCount").asString)
     }
 
-    /** Job 24: the plate field, tapped, shows the plate keyboard; a plate typed on its keys is sent with a purchase into a 公库 (warehouse type 2). */
+    /** The plate field, tapped, shows the plate keyboard; a plate typed on its keys is sent with a purchase into a 公库 (warehouse type 2). */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aPlateTypedOnThePlateKeyboardIsSent() {

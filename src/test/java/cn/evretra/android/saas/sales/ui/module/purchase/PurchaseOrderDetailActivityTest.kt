@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: a purchase saved with crates (3 given, 1 returned) prints its crates and what their deposit comes to. */
+/** A purchase saved with crates (3 given, 1 returned) prints its crates and what their deposit comes to. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderDetailActivityTest {
 
@@ -38,7 +38,7 @@ class PurchaseOrderDetailActivityTest {
         assertTrue(printed, printed.contains("本单总金额: 70 元")) // goods 50 and the 2 crates kept, 20
     }
 
-    /** Job 26: a purchase kept as a draft (存草稿) offers 提交 in its detail's operate pop, which saves that draft done. */
+    /** A purchase kept as a draft (存草稿) offers 提交 in its detail's operate pop, which saves that draft done. */
     @Test
     fun aDraftIsSubmittedFromItsDetail() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: an inspection of a purchase order's goods is recorded, a grade and a note given for a row. */
+/** An inspection of a purchase order's goods is recorded, a grade and a note given for a row. */
 @RunWith(RobolectricTestRunner::class)
 class QualityInspectCreateActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 29: an inspection found in the history (tile 120035) is opened and revoked. */
+/** An inspection found in the history (tile 120035) is opened and revoked. */
 @RunWith(RobolectricTestRunner::class)
 class QualityInspectHistoryActivityTest {
 

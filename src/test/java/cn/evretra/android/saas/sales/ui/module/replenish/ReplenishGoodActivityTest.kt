@@ -33,7 +33,7 @@ fun fromComplaint(button: Int): Intent {
     return shadowOf(complaint).nextStartedActivity
 }
 
-/** Job 32: replacement goods of a supplier are recorded into a warehouse and their order shown. */
+/** Replacement goods of a supplier are recorded into a warehouse and their order shown. */
 @RunWith(RobolectricTestRunner::class)
 class ReplenishGoodActivityTest {
 

@@ -51,7 +51,7 @@ fun confirm(keypad: View, field: Int, text: String) {
     StartTestHelper.keys(keypad).onKey(-4, null)
 }
 
-/** Job 31: money a supplier pays back for goods of its stock is recorded and its order shown. */
+/** Money a supplier pays back for goods of its stock is recorded and its order shown. */
 @RunWith(RobolectricTestRunner::class)
 class ReplenishMoneyActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Job 22: returning a sale's goods, as the sale's detail opens the return screen. */
+/** Returning a sale's goods, as the sale's detail opens the return screen. */
 @RunWith(RobolectricTestRunner::class)
 class SalesReturnOrderActivityTest {
 
@@ -70,7 +70,7 @@ class SalesReturnOrderActivityTest {
         assertEquals("0", request.param("state"))
     }
 
-    /** Job 22: 操作 → 退货 on a sale saved on 开单 offers its line with the 2 sold, worth 10. */
+    /** 操作 → 退货 on a sale saved on 开单 offers its line with the 2 sold, worth 10. */
     @Test
     fun returnFromASaleSavedOnTheOrderOffersItsLinesWithTheirCounts() {
         OrderTestHelper.openOrder(OrderTestHelper.goods("S22梨")).findViewById<View>(R.id.tv_save).performClick()
@@ -83,7 +83,7 @@ class SalesReturnOrderActivityTest {
         assertEquals(listOf("10"), screen.returnList.map { it.amount })
     }
 
-    /** Job 22: 16 西瓜 bought at 9 under batch P22, 6 sold, 3 of them returned: 库存查询 lists the goods once, 13 in the row they left. */
+    /** 16 西瓜 bought at 9 under batch P22, 6 sold, 3 of them returned: 库存查询 lists the goods once, 13 in the row they left. */
     @Test
     fun returnedGoodsGoBackIntoTheRowTheyLeft() {
         backend.preload("""{"erp-admin/product": [{"productId": "2202", "name": "S22西瓜", "isFixed": "1"}]}""")

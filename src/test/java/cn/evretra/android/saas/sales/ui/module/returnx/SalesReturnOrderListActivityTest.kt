@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: the return history (tile 4) lists a return, opens its detail, and revokes it there; its 已撤销 tab lists only revoked returns. */
+/** The return history (tile 4) lists a return, opens its detail, and revokes it there; its 已撤销 tab lists only revoked returns. */
 @RunWith(RobolectricTestRunner::class)
 class SalesReturnOrderListActivityTest {
 

@@ -87,7 +87,7 @@ class StatisticsActivityTest {
     private fun cash(screen: StatisticsActivity, column: (StatisticsDetail.AccountInOut) -> String?) = screen.detail?.inOutTotal.orEmpty()
             .filter { it.accountName == "现金" }.fold(BigDecimal.ZERO) { sum, row -> sum + (column(row)?.toBigDecimal() ?: BigDecimal.ZERO) }
 
-    /** Job 65: a sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report, a customer's receipt of 120 into it 120 to its 欠款收入. */
+    /** A sale of 10 saved through the app on 现金 adds 10 to that account's sales in the day's report, a customer's receipt of 120 into it 120 to its 欠款收入. */
     @Test
     fun aSaleAndAReceiptSavedThroughTheAppCountUnderTheirAccount() {
         OrderTestHelper.signedIn()
@@ -111,7 +111,7 @@ class StatisticsActivityTest {
         assertEquals(received + BigDecimal("120"), cash(screen) { it.recome })
     }
 
-    /** Job 65: an income of 37.5 recorded through the app and a supplier paid 80 from 现金 count under its 其它收入 and 采购付款. */
+    /** An income of 37.5 recorded through the app and a supplier paid 80 from 现金 count under its 其它收入 and 采购付款. */
     @Test
     fun anIncomeAndASupplierPaymentCountUnderTheirAccount() {
         StartTestHelper.signedIn("sp_tdate" to "2026-12-14")

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 42: from the stock inquiry's 推广库存, goods picked from the stock list are shared with customers through one link. */
+/** From the stock inquiry's 推广库存, goods picked from the stock list are shared with customers through one link. */
 @RunWith(RobolectricTestRunner::class)
 class ExtensionStockActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 41: stock inquiry lists the stock the backend holds and searches it by keyword, type and batch. */
+/** Stock inquiry lists the stock the backend holds and searches it by keyword, type and batch. */
 @RunWith(RobolectricTestRunner::class)
 class StockHomeActivity_NewTest {
 

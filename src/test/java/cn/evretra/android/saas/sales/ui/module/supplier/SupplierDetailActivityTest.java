@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 68: a supplier is added on SupplierDetailActivity and saved to the backend. */
+/** A supplier is added on SupplierDetailActivity and saved to the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SaasSalesApp.class)
 public class SupplierDetailActivityTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 68: a supplier added from the supplier list (tile 25) is listed and opens on its cover screen. */
+/** A supplier added from the supplier list (tile 25) is listed and opens on its cover screen. */
 @RunWith(RobolectricTestRunner::class)
 class SupplierManagerListActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 57: a customer's owed order is settled into an account; a receipt needs an account. */
+/** A customer's owed order is settled into an account; a receipt needs an account. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerLogPayActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 58: a customer's statement of all owed orders goes to the cloud printer; nothing goes out unpicked. */
+/** A customer's statement of all owed orders goes to the cloud printer; nothing goes out unpicked. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerLogPrintSelectActivityTest {
 

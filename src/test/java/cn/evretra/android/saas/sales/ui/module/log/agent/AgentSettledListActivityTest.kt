@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: a consignment statement opened from the settlement history and settled, whole or custom; a sale line of a good re-priced; a settlement revoked and printed. */
+/** A consignment statement opened from the settlement history and settled, whole or custom; a sale line of a good re-priced; a settlement revoked and printed. */
 @RunWith(RobolectricTestRunner::class)
 class AgentSettledListActivityTest {
 

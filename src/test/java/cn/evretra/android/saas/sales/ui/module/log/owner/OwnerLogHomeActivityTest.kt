@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 59: from the owner list to the owner's statement, one document picked and paid. */
+/** From the owner list to the owner's statement, one document picked and paid. */
 @RunWith(RobolectricTestRunner::class)
 class OwnerLogHomeActivityTest {
 

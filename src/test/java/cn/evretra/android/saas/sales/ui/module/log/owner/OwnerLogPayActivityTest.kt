@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 59: paying a goods owner what the reconciliation shows as owed. */
+/** Paying a goods owner what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
 class OwnerLogPayActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 60: from the supplier list to its statement; a payable opens, and all documents go to the pay screen. */
+/** From the supplier list to its statement; a payable opens, and all documents go to the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class SupplierLogHomeActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 60: paying a supplier what the reconciliation shows as owed. */
+/** Paying a supplier what the reconciliation shows as owed. */
 @RunWith(RobolectricTestRunner::class)
 class SupplierLogPayActivityTest {
 

@@ -43,7 +43,7 @@ class GoodReportActivityTest {
     }
 
     /**
-     * Job 63: a sale saved on 开单 of a batch bought through the app is summed on its goods' row of the product summary, with its 毛利率,
+     * A sale saved on 开单 of a batch bought through the app is summed on its goods' row of the product summary, with its 毛利率,
      * whose row opens its lines; the batch summary names the batch's supplier.
      */
     @Test
