@@ -180,7 +180,7 @@ class CheckSingleFragment : ProgressFragment() {
                 for (i in 0 until size) {
                     // The cast assumes every unit entry is a ProductMultiUnitItemEntity; any other
                     // type throws ClassCastException.
-                    val unitEntity = item.unitList[i] as ProductMultiUnitItemEntity
+                    val unitEntity = item.unitList[i]
                     if (i == 0) {
                         goodParams.packageValue = unitEntity.checkNumber
                     } else if (i == 1) {

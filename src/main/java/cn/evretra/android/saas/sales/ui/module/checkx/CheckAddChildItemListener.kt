@@ -14,10 +14,10 @@ class CheckAddChildItemListener constructor(private val activity: CheckAddActivi
         activity.initPosition = position
         activity.keyboardHelper?.run {
             createDialog(activity, true, activity.warehouse?.warehouseId, true)
-                ?.setGoodItemData(activity.setGoodAttr((activity.groupList[parentPosition] as CheckGoodsGroup).products[activity.initPosition]!!))
+                ?.setGoodItemData(activity.setGoodAttr(activity.groupList[parentPosition].products[activity.initPosition]!!))
                 ?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
                     override fun onSwitch(isNext: Boolean, goodsItem: GoodsItem?) {
-                        (activity.groupList[parentPosition] as CheckGoodsGroup).products[activity.initPosition]!!.apply {
+                        activity.groupList[parentPosition].products[activity.initPosition]!!.apply {
                             isFixed = goodsItem?.isFixed
                             packageValue = goodsItem?.packageValue
                             weight = goodsItem?.weight
@@ -39,12 +39,12 @@ class CheckAddChildItemListener constructor(private val activity: CheckAddActivi
 
                         // With three products, stepping forward from index 2 gives 3, which is
                         // clamped back to 2 and shows the last-item toast.
-                        if (activity.initPosition > (activity.groupList[parentPosition] as CheckGoodsGroup).products.size - 1) {
+                        if (activity.initPosition > activity.groupList[parentPosition].products.size - 1) {
                             ToastUtils.showShort("已经是最后一个了")
-                            activity.initPosition = (activity.groupList[parentPosition] as CheckGoodsGroup).products.size - 1
+                            activity.initPosition = activity.groupList[parentPosition].products.size - 1
                             return
                         }
-                        activity.keyboardHelper?.setGoodItemData(activity.setGoodAttr((activity.groupList[parentPosition] as CheckGoodsGroup).products[activity.initPosition]!!))
+                        activity.keyboardHelper?.setGoodItemData(activity.setGoodAttr(activity.groupList[parentPosition].products[activity.initPosition]!!))
                     }
 
                     // Products in a group cannot be removed from this dialog.
@@ -55,7 +55,7 @@ class CheckAddChildItemListener constructor(private val activity: CheckAddActivi
                     // Confirm writes to the product at the current initPosition, which after
                     // switching is the last item shown, not the one first clicked.
                     override fun onConfirm(goodsItem: GoodsItem?) {
-                        (activity.groupList[parentPosition] as CheckGoodsGroup).products[activity.initPosition]!!.apply {
+                        activity.groupList[parentPosition].products[activity.initPosition]!!.apply {
                             isFixed = goodsItem?.isFixed
                             packageValue = goodsItem?.packageValue
                             weight = goodsItem?.weight

@@ -153,10 +153,10 @@ open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
                     // checkNumber 8 and number 10. The two assignments must stay in this order, or
                     // checkNumber would receive beforeNumber.
                     for (i in 0 until goods.unitList.size) {
-                        ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
-                                ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
-                        ((goods.unitList[i]) as ProductMultiUnitItemEntity).number=
-                                ((goods.unitList[i]) as ProductMultiUnitItemEntity).beforeNumber
+                        goods.unitList[i].checkNumber=
+                                goods.unitList[i].number
+                        goods.unitList[i].number=
+                                goods.unitList[i].beforeNumber
                     }
                 }
             }
@@ -170,10 +170,10 @@ open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         agentSelectedList.forEach { goods: CheckGoods ->
             if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).number=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).beforeNumber
+                    goods.unitList[i].checkNumber=
+                            goods.unitList[i].number
+                    goods.unitList[i].number=
+                            goods.unitList[i].beforeNumber
                 }
             }
         }
@@ -186,10 +186,10 @@ open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         selfBatchSelectedList.forEach { goods: CheckGoods ->
             if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).number=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).beforeNumber
+                    goods.unitList[i].checkNumber=
+                            goods.unitList[i].number
+                    goods.unitList[i].number=
+                            goods.unitList[i].beforeNumber
                 }
             }
         }
@@ -202,10 +202,10 @@ open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
         selfSelectedList.forEach { goods: CheckGoods ->
             if (TransformUtil.isFixedMultiUnit(goods.isFixed)) {
                 for (i in 0 until goods.unitList.size) {
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).checkNumber=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).number
-                    ((goods.unitList[i]) as ProductMultiUnitItemEntity).number=
-                            ((goods.unitList[i]) as ProductMultiUnitItemEntity).beforeNumber
+                    goods.unitList[i].checkNumber=
+                            goods.unitList[i].number
+                    goods.unitList[i].number=
+                            goods.unitList[i].beforeNumber
                 }
             }
         }

@@ -159,7 +159,7 @@ open class CustomerAddActivity : ProgressActivity() {
                 // Span counts are out of 6 per row: names of up to 2 characters take a third of
                 // the row, 3 to 4 characters take half, and 5 or more take the whole row. A null
                 // item or name falls back to half.
-                val maintainerBean = maintainerSelectAdapter.data[position] as Employee?
+                val maintainerBean = maintainerSelectAdapter.data[position]
                 val nameLength = maintainerBean?.name?.length ?: return 3
                 if (nameLength <= 2) {
                     return 2

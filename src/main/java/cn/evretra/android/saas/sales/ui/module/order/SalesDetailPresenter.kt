@@ -157,7 +157,7 @@ class SalesDetailPresenter(val activity: BaseActivity) {
             // rejected, while a calibration item is listed for confirmation.
             for (i in order.products.indices) {
                 // The cast throws if a product is not a GoodItemParams.
-                val params: GoodItemParams = order.products[i] as GoodItemParams
+                val params: GoodItemParams = order.products[i]
                 val isBulk = TransformUtil.isBulk(params.ifFixed)
                 val isCalibration = TransformUtil.isCalibration(params.ifFixed)
                 if (isBulk) {

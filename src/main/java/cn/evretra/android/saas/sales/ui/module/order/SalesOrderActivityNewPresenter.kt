@@ -297,7 +297,7 @@ class SalesOrderActivityNewPresenter {
         // 状态为 3 且设置了允许重量为 0 时跳过重量校验
         if ("3" != order.state || !SalesSettingsUtils.isSetWeightZero()) {
             for (i in order.products.indices) {
-                val item = order.products[i] as GoodItemParams
+                val item = order.products[i]
                 val isBulk = TransformUtil.isBulk(item.ifFixed)
                 val isCalibration = TransformUtil.isCalibration(item.ifFixed)
                 // Bulk items need gross weight > 0 and net weight (weight - tare) > 0. For

@@ -108,7 +108,7 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
                     AccountsTypeListActivity.start(
                         this@PurchaseExtraChargeActivity,
                         2,
-                        "支出类别", (purchaseExtraChargeAdapter.getItem(initPosition) as PurchaseExtraChargeEntity?)?.paymentType)
+                        "支出类别", purchaseExtraChargeAdapter.getItem(initPosition)?.paymentType)
                 }
                 R.id.ll_date -> {
                     //日期
@@ -208,10 +208,10 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
             val accountsType: AccountsType = data.getSerializableExtra("accountsType") as AccountsType;
             // initPosition is the row whose type row was tapped before AccountsTypeListActivity
             // opened; if rows were added or removed meanwhile, this may point at a different row.
-            if ((purchaseExtraChargeAdapter.getItem(initPosition) as PurchaseExtraChargeEntity?) != null) {
-                ((purchaseExtraChargeAdapter.getItem(initPosition) as PurchaseExtraChargeEntity?)!!).paymentType = accountsType.paymentTypeId
+            if (purchaseExtraChargeAdapter.getItem(initPosition) != null) {
+                purchaseExtraChargeAdapter.getItem(initPosition)!!.paymentType = accountsType.paymentTypeId
             }
-            (purchaseExtraChargeAdapter.getItem(initPosition) as PurchaseExtraChargeEntity?)?.paymentTypeName = accountsType.name
+            purchaseExtraChargeAdapter.getItem(initPosition)?.paymentTypeName = accountsType.name
 
             purchaseExtraChargeAdapter.notifyItemChanged(initPosition);
         }

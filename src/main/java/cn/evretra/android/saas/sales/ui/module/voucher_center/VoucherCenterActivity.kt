@@ -91,7 +91,7 @@ class VoucherCenterActivity : BaseActivity() {
             val data = adapter.data
             // The first checked package is the one used. If no package is checked, a toast layout
             // is shown and nothing is ordered.
-            val bean: RechargePackageBean? = data.firstOrNull { (it as RechargePackageBean).checked } as? RechargePackageBean
+            val bean: RechargePackageBean? = data.firstOrNull { (it as RechargePackageBean).checked }
             if (bean == null) {
                 ToastUtils.show(R.layout.layout_recharge_package_toast)
             } else {

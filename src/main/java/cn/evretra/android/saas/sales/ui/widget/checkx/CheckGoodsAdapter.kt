@@ -79,7 +79,7 @@ open class CheckGoodsAdapter(data: List<CheckGoods>?) :
                 // Multi-unit goods count as filled if any unit has a checkNumber. Every entry must
                 // be a ProductMultiUnitItemEntity or the cast throws.
                 isFill = item.unitList.any {
-                    (it as ProductMultiUnitItemEntity).checkNumber.isNullOrEmpty().not()
+                    it.checkNumber.isNullOrEmpty().not()
                 }
             }
             else -> {//称重

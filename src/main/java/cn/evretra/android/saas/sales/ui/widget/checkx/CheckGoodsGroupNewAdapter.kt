@@ -97,7 +97,7 @@ class CheckGoodsGroupNewAdapter(data: List<CheckGoodsGroup>) : BaseQuickAdapter<
         } else if ("3" == isFixed) {
             // Each unit entry is cast to ProductMultiUnitItemEntity; an entry of another type
             // throws here.
-            isChecked = item.unitList.any { !(it as ProductMultiUnitItemEntity).checkNumber.isNullOrEmpty() }
+            isChecked = item.unitList.any { !it.checkNumber.isNullOrEmpty() }
         }
         //设置Icon
         GoodUtil.setGoodIcon(item.isFixed, ivFlag)

@@ -56,7 +56,7 @@ class CheckGoodsNewAdapter(data: List<CheckGoods>?) : BaseQuickAdapter<CheckGood
             "3" -> {
                 ivFlag.setImageResource(R.mipmap.ic_good_multi_unit)
                 //多单位商品，明细中有一个有值则算已盘点
-                isCheck = item.unitList.any { !(it as ProductMultiUnitItemEntity).checkNumber.isNullOrEmpty() }
+                isCheck = item.unitList.any { !it.checkNumber.isNullOrEmpty() }
             }
             //其他类型需件数和重量都有值
             else -> {

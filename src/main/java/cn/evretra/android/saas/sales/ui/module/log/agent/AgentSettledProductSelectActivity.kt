@@ -116,7 +116,6 @@ class AgentSettledProductSelectActivity : PullToRefreshActivity<AgentSettledProd
     private val checkList: List<AgentSettledProductEntity>
         get() {
             val list = ArrayList<AgentSettledProductEntity>()
-            val adapter = adapter as AgentSettledProductSelectAdapter?
             for (i in adapter!!.data) {
                 if (i.isChecked) {
                     list.add(i)

@@ -507,7 +507,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
     private fun getGoodsListActivity(): GoodsListActivityNew? {
         activity?.let {
             if (it is GoodsListActivityNew) {
-                return it as GoodsListActivityNew?
+                return it
             }
         }
         return null

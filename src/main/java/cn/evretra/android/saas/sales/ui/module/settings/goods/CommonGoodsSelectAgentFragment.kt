@@ -78,7 +78,7 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
     override fun getLeftKey(): String {
         // Empty key when nothing is selected, so callers get a string rather than null.
         return if (!leftAdapter.getData().isEmpty()) {
-            (leftAdapter.getCurrentIndexData() as Container?)?.container_no ?: ""
+            leftAdapter.getCurrentIndexData()?.container_no ?: ""
         } else {
             ""
         }
@@ -97,7 +97,7 @@ class CommonGoodsSelectAgentFragment: CommonGoodsSelectFragment<Container>() {
 
         val start = listData.getPageStart(isLoadMore)
         StockService.getAgentSellList(start, 20, warehouseId, "",
-            (leftAdapter.getCurrentIndexData() as Container?)?.container_no ?: "",
+            leftAdapter.getCurrentIndexData()?.container_no ?: "",
                 "", word)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
