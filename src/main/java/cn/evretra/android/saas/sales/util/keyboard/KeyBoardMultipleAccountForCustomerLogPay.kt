@@ -104,14 +104,14 @@ class KeyBoardMultipleAccountForCustomerLogPay {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // Writes the typed amount into this row's account on every keystroke, so
                     // onConfirm gets current values without reading the views again.
-                    list!![index].price = p0.toString()
+                    list!![index].price = text.toString()
                     if (isOpenSaleFee) {
                         // The service fee is recalculated from the new amount only when shop
                         // settings enable the sale fee.
-                        val calculateSaleAccountFee = GoodUtil.getSaleAccountFee(p0.toString(), list!![index].fee)
+                        val calculateSaleAccountFee = GoodUtil.getSaleAccountFee(text.toString(), list!![index].fee)
                         list!![index].serviceAmount = NumberUtils.toStringDecimal(calculateSaleAccountFee)
                         accountItem.setSaleFeeAmount(isOpenSaleFee, list!![index])
                     }

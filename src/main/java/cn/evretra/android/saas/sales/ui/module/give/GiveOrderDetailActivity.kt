@@ -674,6 +674,6 @@ class GiveOrderDetailActivity : ProgressActivity(), PrinterObserver {
             }
         }
     }
-    override fun printerReadMsgCallback(printerInterface: PrinterInterface<*>?, p1: ByteArray?) {
+    override fun printerReadMsgCallback(printerInterface: PrinterInterface<*>?, bytes: ByteArray?) {
     }
 }

@@ -628,7 +628,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
         }
     }
 
-    override fun printerReadMsgCallback(printerInterface: PrinterInterface<*>?, p1: ByteArray?) {
+    override fun printerReadMsgCallback(printerInterface: PrinterInterface<*>?, bytes: ByteArray?) {
 
     }
 

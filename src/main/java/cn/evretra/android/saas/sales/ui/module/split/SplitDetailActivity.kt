@@ -281,11 +281,11 @@ class SplitDetailActivity : ProgressActivity(), PrinterObserver {
                 })
     }
 
-    override fun printerReadMsgCallback(p0: PrinterInterface<*>?, p1: ByteArray?) {
+    override fun printerReadMsgCallback(printer: PrinterInterface<*>?, bytes: ByteArray?) {
 
     }
 
-    override fun printerObserverCallback(p0: PrinterInterface<*>?, p1: Int) {
+    override fun printerObserverCallback(printer: PrinterInterface<*>?, state: Int) {
         // Only printer type "B" reacts to connection events; for other types a state change
         // produces neither a toast nor a print.
         if(SpUtils.getString("sp_printer_type") != "B")return
@@ -294,7 +294,7 @@ class SplitDetailActivity : ProgressActivity(), PrinterObserver {
         // UI, so the work is posted to the UI thread.
         runOnUiThread{
             // 1 means connected; any other state is reported as a failure
-            if (p1 != 1) {
+            if (state != 1) {
                 ToastUtils.show("连接失败")
             } else {
                 print()

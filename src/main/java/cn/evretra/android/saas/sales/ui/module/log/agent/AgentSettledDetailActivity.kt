@@ -489,7 +489,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
         PrinterObserverManager.getInstance().add(this)
     }
 
-    override fun printerReadMsgCallback(p0: PrinterInterface<*>?, p1: ByteArray?) {
+    override fun printerReadMsgCallback(printer: PrinterInterface<*>?, bytes: ByteArray?) {
 
     }
 
@@ -498,12 +498,12 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
      * thread, so the toast and the print run on the UI thread. A status of 1 counts as connected
      * and starts the pending print. Any other status reports a failure.
      */
-    override fun printerObserverCallback(p0: PrinterInterface<*>?, p1: Int) {
+    override fun printerObserverCallback(printer: PrinterInterface<*>?, state: Int) {
         if (SpUtils.getString("sp_printer_type") != "B") {
             return
         }
         runOnUiThread {
-            if (p1 != 1) {
+            if (state != 1) {
                 ToastUtils.show("连接失败")
                 return@runOnUiThread
             }
