@@ -207,7 +207,6 @@ object SellKeyboardUtils2 {
                     ToastUtils.show("去皮重量必须小于商品重量")
                     return
                 }
-                val tare = NumberUtils.toDouble(etTare)
                 // When isOpenKg() is false, the entered weight is halved before it is stored on
                 // tempItem. Prices for non-fixed items are doubled at line 229, so weight × price
                 // stays the same total. For example, 10 entered at 3.00 is stored as 5 × 6.00 =

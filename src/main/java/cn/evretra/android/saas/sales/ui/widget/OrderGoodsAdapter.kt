@@ -45,7 +45,6 @@ class OrderGoodsAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem, Ba
         val ivAgent = helper.getView<ImageView>(R.id.iv_agent)
         val tvGoodsName = helper.getView<TextView>(R.id.tv_goods_name)
         val tvPos = helper.getView<TextView>(R.id.tv_pos)
-        val ivDelete = helper.getView<ImageView>(R.id.iv_delete)
         val tvFilter = helper.getView<TextView>(R.id.tv_filter)
         val tvNumber = helper.getView<TextView>(R.id.tv_number)
         val tvSourceCode = helper.getView<TextView>(R.id.tv_source_code)

@@ -35,14 +35,11 @@ class SalesOrderReturnAdapter(data: List<GoodsReturnItem>) : BaseQuickAdapter<Go
         helper.setText(R.id.name, name)
         val count = helper.getView<TextView>(R.id.count)
         val weight = helper.getView<TextView>(R.id.weight)
-        val price = helper.getView<TextView>(R.id.price)
         // These views are read as nullable and only touched through null checks, so the row layout
         // may leave them out.
         val saleVolum = helper.getView<TextView?>(R.id.tv_sales_volume)
 
 
-        val lossPackge = helper.getView<TextView?>(R.id.lossPackage)
-        val lossWeight = helper.getView<TextView?>(R.id.lossWeight)
         val amount = helper.getView<TextView?>(R.id.amount)
         //删除
         val delete: ImageView = helper.getView(R.id.iv_delete)

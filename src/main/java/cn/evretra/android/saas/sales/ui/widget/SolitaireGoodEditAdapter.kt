@@ -45,13 +45,11 @@ class SolitaireGoodEditAdapter(data: MutableList<SolitaireGoodEditEntity>?) :
         val etStock = helper.getView<ExtendedEditText>(R.id.et_stock)
         val tvGoodDetail = helper.getView<TextView>(R.id.tv_good_detail)
         val tvMoreSet = helper.getView<TextView>(R.id.tv_more_setting)
-        val llMoreSet = helper.getView<LinearLayout>(R.id.ll_max_number)
         val tvMax = helper.getView<TextView>(R.id.tv_max_number_state)
         val svMax = helper.getView<Switch>(R.id.sv_max_number)
         val llMaxInput = helper.getView<LinearLayout>(R.id.ll_max_number_input)
         val tvMaxLabel = helper.getView<TextView>(R.id.tv_max_number_label)
         val etMaxNumber = helper.getView<ExtendedEditText>(R.id.et_max_number)
-        val llKill = helper.getView<LinearLayout>(R.id.ll_sec_kill)
         val svKill = helper.getView<Switch>(R.id.sv_sec_kill)
         val llKillDate = helper.getView<LinearLayout>(R.id.ll_kill_date)
         etActivityName.filters = filters

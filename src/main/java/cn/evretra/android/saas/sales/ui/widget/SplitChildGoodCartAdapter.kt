@@ -26,7 +26,6 @@ class SplitChildGoodCartAdapter(dataList: MutableList<SplitSelectedGoods>)
 
     override fun convert(helper: BaseViewHolder, item: SplitSelectedGoods?) {
         val llBatch = helper.getView<LinearLayout>(R.id.ll_batch)
-        val tvOwner = helper.getView<TextView>(R.id.tv_owner)
         val tvBatchNumber = helper.getView<TextView>(R.id.tv_batch_number)
         val tvBoardNumber = helper.getView<TextView>(R.id.tv_board_number)
         //单位数量（件+重量）

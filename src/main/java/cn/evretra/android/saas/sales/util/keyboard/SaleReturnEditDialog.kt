@@ -343,7 +343,6 @@ internal class SaleReturnEditDialog {
         }
 
         val weight = NumberUtils.toString(etWeight)
-        val canReturnWeight = NumberUtils.toDouble(entity?.maxReturnWeightWithUnit)
 
         // Editing the subtotal or the sales volume must not recalculate the subtotal
         if (type != 3 && type != 4) {
@@ -542,8 +541,6 @@ internal class SaleReturnEditDialog {
         }
 
         if (!TransformUtil.isFixedMultiUnit(entity?.ifFixed) && !TransformUtil.isFixed(entity?.ifFixed)) {
-            val weight = NumberUtils.toDouble(etWeight)
-            val canReturnWeight = NumberUtils.toDouble(entity?.maxReturnWeightWithUnit)
             if (StringUtils.isBlank(etWeight.text)) {
                 ToastUtils.show("请输入退货重量")
                 etWeight.requestFocus()

@@ -118,11 +118,10 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
                         salesOrder?.receivedAmount = findViewById<EditText>(R.id.et_amount).text.toString()
                         // amount in cents
                         val amount = Math.round(NumberUtils.toDouble(findViewById<EditText>(R.id.et_amount).text.toString()) * 100)
-                        val type = TerminalUtils.Type.Null
                         // Item position 0 is the scan option and any other position is card, so
                         // this must follow the order of the items list above.
-                        val type1 = if (position == 0) TerminalUtils.Type.Scan else TerminalUtils.Type.Card
-                        TerminalUtils.purchase(this, amount, type1, object : TerminalUtils.OnResultListener {
+                        val type = if (position == 0) TerminalUtils.Type.Scan else TerminalUtils.Type.Card
+                        TerminalUtils.purchase(this, amount, type, object : TerminalUtils.OnResultListener {
                             override fun onSucceed(data: Bundle?) {
                                 updatePayForIcbc(salesOrder!!, data)
                             }

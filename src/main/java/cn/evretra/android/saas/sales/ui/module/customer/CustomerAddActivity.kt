@@ -747,7 +747,6 @@ open class CustomerAddActivity : ProgressActivity() {
         }
         val userIds = arrayListOf<String>()
         if (!maintainerSelectList.isEmpty()) {
-            val buffer = StringBuilder()
             val l = maintainerSelectList.size
             for (i in 0 until l) {
                 // Every maintainer must have a userId; a null one throws here.

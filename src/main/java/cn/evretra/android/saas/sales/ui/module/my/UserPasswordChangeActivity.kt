@@ -257,7 +257,6 @@ class UserPasswordChangeActivity : ToolbarActivity() {
      * message area; the old password is read but not checked.
      */
     fun checkData(): Boolean {
-        val oldPsd = findViewById<EditText>(ViewId.et_old_psd).text.toString()
         val newPsd = findViewById<EditText>(ViewId.et_new_psd).text.toString()
         // Length is counted in chars, so 8 to 16 inclusive: "abcd1234" (8) passes, "abc1234" (7)
         // and a 17-char entry fail.

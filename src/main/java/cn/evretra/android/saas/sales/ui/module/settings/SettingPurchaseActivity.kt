@@ -3,7 +3,6 @@ package cn.evretra.android.saas.sales.ui.module.settings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 
@@ -192,7 +191,6 @@ class SettingPurchaseActivity : ProgressActivity() {
 
         })
         scroll_view.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            val rect = Rect()
             // The tab follows the scroll position: from the top of the goods heading up to the
             // order heading is tab 1, at or past the order heading is tab 2, and anything above
             // the goods heading is tab 0.

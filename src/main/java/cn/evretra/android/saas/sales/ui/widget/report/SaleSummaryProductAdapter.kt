@@ -190,7 +190,6 @@ class SaleSummaryProductAdapter(data: List<SaleSummaryProduct>) :
         val contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_good_sumary_price_tip, null)
         val popView = PopupWindow(contentView, DensityUtil.dip2px(mContext, 180f), ViewGroup.LayoutParams.WRAP_CONTENT)
         val viewTri = contentView.findViewById<View>(R.id.view_tri)
-        val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
 
         // Moves the pointer triangle 38dp in from the left so it lines up with the icon the popup
         // hangs from.
