@@ -142,6 +142,6 @@ public class EscPosStyle {
             src = src.substring(index + sep.length());
         }
         parts.add(src);
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 }

@@ -641,7 +641,7 @@ public class GoodUtil {
         }
         // The shop settings are read from SpUtils with no null check, so they must be stored
         // before this is called.
-        ShopSetEntity shopSet = (ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class);
+        ShopSetEntity shopSet = SpUtils.get("sp_shop_settings", ShopSetEntity.class);
         boolean isOutProductNoStock = "1".equals(shopSet.getNoBatchCancelStock());
         if (!isOutStock) {
             // && binds tighter than ||, so this reads (not batch-sell and not goods FIFO) or
@@ -712,7 +712,7 @@ public class GoodUtil {
                 number = NumberUtils.mul(toDouble(goodsItem.getPackageValue()), toDouble(unitEntity.getRelationValue()));
             }
 
-            ShopSetEntity shopSet = (ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class);
+            ShopSetEntity shopSet = SpUtils.get("sp_shop_settings", ShopSetEntity.class);
             boolean isOutProductNoStock = "1".equals(shopSet.getNoBatchCancelStock());
 
             // When this fails the limit is turned back into the entered unit before the toast, so
@@ -754,7 +754,7 @@ public class GoodUtil {
         params.setOriginalGoodsTotal(NumberUtils.toString(amount));
         String totalAmount = NumberUtils.toString(GoodUtil.getTotalAmount(goodsList));
         params.setOriginalTotal(totalAmount);
-        ShopSetEntity shopSet = (ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class);
+        ShopSetEntity shopSet = SpUtils.get("sp_shop_settings", ShopSetEntity.class);
         boolean isShowFee = "1".equals(shopSet.isShowSellFee());
 
         double feeTotal = 0;

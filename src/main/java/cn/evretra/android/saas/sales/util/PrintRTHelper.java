@@ -5515,7 +5515,7 @@ public class PrintRTHelper {
     // Each product prints a name line, an optional batch line, then two header/value row pairs
     // separated by dotted lines.
     for (int i = 0; i < salesOrder.getProducts().size(); i++) {
-      GoodsItem goodsItem = (GoodsItem) salesOrder.getProducts().get(i);
+      GoodsItem goodsItem = salesOrder.getProducts().get(i);
       //商品信息
       StringBuilder goodName = new StringBuilder();
       if (!TextUtils.isEmpty(goodsItem.getOwnerName())) {

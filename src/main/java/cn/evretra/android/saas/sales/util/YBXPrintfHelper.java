@@ -3987,7 +3987,7 @@ public class YBXPrintfHelper {
 
             // The fee column is shown only when the stored shop setting equals "1". Header and
             // rows must both follow this same flag so the column counts match.
-            boolean isShowSellFee = "1".equals(((ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class)).isShowSellFee());
+            boolean isShowSellFee = "1".equals(SpUtils.get("sp_shop_settings", ShopSetEntity.class).isShowSellFee());
             if (isShowSellFee) {
                 printData.append(new PrintUtils().append("账户", "收款金额", "手续费"));
             } else {
