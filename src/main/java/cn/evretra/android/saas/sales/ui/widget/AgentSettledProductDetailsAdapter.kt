@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.log.AgentSettledProductDetailsLevelEntity
-import com.iyuhu.trade.erp.R as OR
+import com.iyuhu.trade.erp.R as ErpR
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,12 +20,12 @@ class AgentSettledProductDetailsAdapter(layout: Int = R.layout.item_agent_settle
      */
     var showCustom = false
     override fun convert(helper: BaseViewHolder, item: AgentSettledProductDetailsLevelEntity?) {
-        helper.setText(OR.id.tv_date, item?.tdate2)
-            ?.setText(OR.id.tv_custom_name, item?.custom_name)
-            ?.setText(OR.id.tv_count, item?.sell_text)
-            ?.setText(OR.id.tv_price, NumberUtils.toStringDecimal(item?.settle_price))
-            ?.setText(OR.id.tv_total, NumberUtils.toStringDecimal(item?.settle_amount))
-            ?.setGone(OR.id.tv_custom_name, showCustom)
+        helper.setText(ErpR.id.tv_date, item?.tdate2)
+            ?.setText(ErpR.id.tv_custom_name, item?.custom_name)
+            ?.setText(ErpR.id.tv_count, item?.sell_text)
+            ?.setText(ErpR.id.tv_price, NumberUtils.toStringDecimal(item?.settle_price))
+            ?.setText(ErpR.id.tv_total, NumberUtils.toStringDecimal(item?.settle_amount))
+            ?.setGone(ErpR.id.tv_custom_name, showCustom)
 
         // Rows are striped: even positions white, odd ones color_f5. indexOf finds the first equal
         // element, so equal items get the same colour. An item not in data gives -1, and -1 % 2 is

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.log.AgentSettledProductDetailsProductEntity
-import com.iyuhu.trade.erp.R as OR
+import com.iyuhu.trade.erp.R as ErpR
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -22,10 +22,10 @@ class AgentSettledProductDetailsLevelAdapter(layout: Int = R.layout.item_agent_s
      */
     var showCustom = false
     override fun convert(helper: BaseViewHolder, item: AgentSettledProductDetailsProductEntity?) {
-        helper.setText(OR.id.tv_good_name, item?.product_name)
-            .setText(OR.id.tv_count, item?.total_sell_text)
-            .setText(OR.id.tv_price, item?.settle_avg_price)
-            .setText(OR.id.tv_sell_amount, item?.total_settle_amount)
+        helper.setText(ErpR.id.tv_good_name, item?.product_name)
+            .setText(ErpR.id.tv_count, item?.total_sell_text)
+            .setText(ErpR.id.tv_price, item?.settle_avg_price)
+            .setText(ErpR.id.tv_sell_amount, item?.total_settle_amount)
             .setGone(R.id.tv_custom_label, showCustom)
         // A new child adapter is built on every bind, so nothing from a recycled row's list
         // carries over.

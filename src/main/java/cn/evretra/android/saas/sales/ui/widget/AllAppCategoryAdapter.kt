@@ -11,7 +11,7 @@ import java.util.WeakHashMap
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AllAppEntity.AllAppListEntity
 import cn.evretra.android.saas.sales.util.AllAppCommonTouchCallback
-import com.iyuhu.trade.erp.R as OR
+import com.iyuhu.trade.erp.R as ErpR
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -30,11 +30,11 @@ class AllAppCategoryAdapter(
 
     override fun convert(holder: BaseViewHolder, item: AllAppListEntity) {
         val appCateEntity = item.cate
-        holder.setText(OR.id.tv_title, appCateEntity?.name)
+        holder.setText(ErpR.id.tv_title, appCateEntity?.name)
         val commonTip = holder.getView<LinearLayout>(R.id.ll_common_tip)
         val commonTipTv = holder.getView<TextView>(R.id.tv_edit_label)
-        val tvEdit = holder.getView<TextView>(OR.id.tv_edit)
-        val rcyAppTwo = holder.getView<RecyclerView>(OR.id.rcy_app)
+        val tvEdit = holder.getView<TextView>(ErpR.id.tv_edit)
+        val rcyAppTwo = holder.getView<RecyclerView>(ErpR.id.rcy_app)
         // Only the first category shows the common tip and the edit toggle. The tip label is
         // INVISIBLE rather than GONE outside edit mode, so its space is kept.
         commonTip.visibility = if (holder.layoutPosition == 0) View.VISIBLE else View.GONE
@@ -43,7 +43,7 @@ class AllAppCategoryAdapter(
         tvEdit.text = if (isEdit) "完成" else "设置常用"
         // Taps on tv_edit reach the base adapter's item-child click listener, not the
         // OnItemChildClickListener declared below.
-        holder.addOnClickListener(OR.id.tv_edit)
+        holder.addOnClickListener(ErpR.id.tv_edit)
         //add appTwo
         rcyAppTwo.layoutManager = GridLayoutManager(mContext, 4)
         // A new adapter and touch helper are built on every bind. The callback is given item.list,

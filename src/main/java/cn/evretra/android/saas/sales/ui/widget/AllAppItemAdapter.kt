@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.entity.AppEntity
-import com.iyuhu.trade.erp.R as OR
+import com.iyuhu.trade.erp.R as ErpR
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,7 +20,7 @@ class AllAppItemAdapter(
     var isEdit: Boolean = false
 
     override fun convert(holder: BaseViewHolder, item: AppEntity) {
-        holder.setText(OR.id.tv_name, item.name)
+        holder.setText(ErpR.id.tv_name, item.name)
             .addOnClickListener(R.id.iv_app_status)
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         val ivStatus = holder.getView<ImageView>(R.id.iv_app_status)
