@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.evretra.android.common.util.NumberUtils as NU
+import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import com.iyuhu.trade.erp.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
@@ -67,16 +67,16 @@ class ClientSellAddGoodAdapter(data: List<ClientSellGoodEntity>?) : BaseQuickAda
         // included, shows both.
         val numString = when (item.is_fixed) {
             "1" -> {
-                "${NU.toStringDecimal(item.packageValue)}件"
+                "${NumberUtils.toStringDecimal(item.packageValue)}件"
             }
             "2" -> {
-                "${NU.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
+                "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
             }
             "3" -> {
-                "${NU.toStringDecimal(item.packageValue)}件"
+                "${NumberUtils.toStringDecimal(item.packageValue)}件"
             }
             else -> {
-                "${NU.toStringDecimal(item.packageValue)}件${NU.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
+                "${NumberUtils.toStringDecimal(item.packageValue)}件${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
             }
         }
         tvNumber.text = String.format("数量：%s", numString)
@@ -90,7 +90,7 @@ class ClientSellAddGoodAdapter(data: List<ClientSellGoodEntity>?) : BaseQuickAda
             UnitUtils.getCustomCommissionWithUnit(item.client_commission_unit
                     ?: Constant.PACKAGE_, item.client_commission ?: "")
         }
-        tvCommission.text = "委外佣金：${NU.toStringDecimal(commission)}$commissionUnit"
+        tvCommission.text = "委外佣金：${NumberUtils.toStringDecimal(commission)}$commissionUnit"
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.evretra.android.saas.sales.ui.widget
 
 import android.widget.TextView
-import cn.evretra.android.common.util.NumberUtils as NU
+import cn.evretra.android.common.util.NumberUtils
 import cn.evretra.android.saas.sales.R
 import com.iyuhu.trade.erp.R.id as ViewId
 import cn.evretra.android.saas.sales.entity.ClientSellOrderListEntity
@@ -21,7 +21,7 @@ class ClientSellListAdapter(data: List<ClientSellOrderListEntity>?) : BaseQuickA
             helper.setText(ViewId.tv_agent_name, item.client_name)
                     .setText(ViewId.tv_product_name, "商品：${item.products}")
                     .setText(ViewId.tv_batch_number, "批次号：${item.batch_number}")
-                    .setText(ViewId.tv_number, "数量：${NU.toStringDecimal(item.total_package)}件${NU.toStringDecimal(item.total_weight)}${SystemSettingsUtils.getWeightUnit()}")
+                    .setText(ViewId.tv_number, "数量：${NumberUtils.toStringDecimal(item.total_package)}件${NumberUtils.toStringDecimal(item.total_weight)}${SystemSettingsUtils.getWeightUnit()}")
                     .setText(ViewId.tv_date, "业务日期：${item.tdate}")
                     .setGone(ViewId.tv_settle_flag, item.is_settled == "2")
             tvState.text = item.state_name
