@@ -360,8 +360,7 @@ public class SMPrintfHelper {
                 payStyle=order.getPayStyle();
             }
             writer.append(fontSize, left);
-            String str2 = String.format("付款方式: %s\n", payStyle);
-            writer.append(str2);
+            writer.append(String.format("付款方式: %s\n", payStyle));
 
             writer.append(String.format("备注: %s\n", order.getNote()));
             writer.append(fontSize, center);
@@ -720,17 +719,13 @@ public class SMPrintfHelper {
             writer.append(s);
             writer.append(nextLine_2);
             writer.append(fontSize, left);
-            String s1 = String.format("单号：%s", returnBoxDetail.getOrder_no());
-            writer.append(s1);
+            writer.append(String.format("单号：%s", returnBoxDetail.getOrder_no()));
             writer.append(nextLine);
-            String s2 = String.format("客户：%s", returnBoxDetail.getCustom_name());
-            writer.append(s2);
+            writer.append(String.format("客户：%s", returnBoxDetail.getCustom_name()));
             writer.append(nextLine);
-            String s3 = String.format("制单人：%s", returnBoxDetail.getCreate_user_name());
-            writer.append(s3);
+            writer.append(String.format("制单人：%s", returnBoxDetail.getCreate_user_name()));
             writer.append(nextLine);
-            String s4 = String.format("日期：%s", returnBoxDetail.getTdate());
-            writer.append(s4);
+            writer.append(String.format("日期：%s", returnBoxDetail.getTdate()));
             writer.append(nextLine);
 
             writer.append(fontSize, center);
@@ -757,10 +752,7 @@ public class SMPrintfHelper {
                 writer.append("--------------------------------");
                 writer.append(nextLine);
                 writer.append(fontSize, left);
-                String s5 = "合计";
-                String s6 = totalCount + "";
-                String s7 = NumberUtils.toStringDecimal(totalMoney);
-                writer.append(new PrintUtils_2().append1(s5, s6, s7));
+                writer.append(new PrintUtils_2().append1("合计", totalCount + "", NumberUtils.toStringDecimal(totalMoney)));
                 writer.append(fontSize, center);
                 writer.append("--------------------------------");
                 writer.append(nextLine);
@@ -778,15 +770,13 @@ public class SMPrintfHelper {
 
             String note = returnBoxDetail.getNote();
             writer.append(fontSize, left);
-            String s8 = String.format("备注: %s", note);
-            writer.append(s8);
+            writer.append(String.format("备注: %s", note));
             writer.append(nextLine);
             writer.append(fontSize, center);
             writer.append("--------------------------------");
             writer.append(nextLine);
             writer.append(fontSize, left);
-            String s9 = String.format("订货电话: %s", mShopDetail.getTel());
-            writer.append(s9);
+            writer.append(String.format("订货电话: %s", mShopDetail.getTel()));
             writer.append(nextLine);
 
             String chargeUserName = mShopDetail.getChargeUserName();
