@@ -7836,25 +7836,25 @@ public class PrintRTHelper {
                 escCmd.append(escCmd.getLFCRCmd());
                 // Both quantity cells start as "-", so the column that does not apply to the
                 // item's kind prints a dash instead of a blank.
-                String c1 = "-";
-                String c2 = "-";
+                String quantity = "-";
+                String weight = "-";
                 // The checks run in this order. A fixed multi-unit item shows the package count
                 // with its own unit name. A bulk item shows weight only. A fixed item shows a
                 // count in 件. Anything else shows both count and weight.
                 if (TransformUtil.INSTANCE.isFixedMultiUnit(item.isFixed())) {
-                    c1 = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getUnitName();
+                    quantity = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getUnitName();
                 } else if (TransformUtil.INSTANCE.isBulk(item.isFixed())) {
                     // Weight is shown in the unit currently chosen in system settings, not in a
                     // fixed unit.
-                    c2 = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    weight = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 } else if (TransformUtil.INSTANCE.isFixed(item.isFixed())) {
-                    c1 = NumberUtils.toStringDecimal(item.getPackageValue()) + "件";
+                    quantity = NumberUtils.toStringDecimal(item.getPackageValue()) + "件";
                 } else {
-                    c1 = NumberUtils.toStringDecimal(item.getPackageValue()) + "件";
-                    c2 = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity = NumberUtils.toStringDecimal(item.getPackageValue()) + "件";
+                    weight = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 }
                 escCmd.append(escCmd.getTextCmd(textSetting,
-                        printUtils.append(c1, c2, NumberUtils.toStringDecimal(item.getCostAmount()))));
+                        printUtils.append(quantity, weight, NumberUtils.toStringDecimal(item.getCostAmount()))));
             }
             // line
             textSetting.setAlign(1);

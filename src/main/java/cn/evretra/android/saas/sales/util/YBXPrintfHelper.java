@@ -5460,27 +5460,27 @@ public class YBXPrintfHelper {
                 byteHelper.append(String.format("%s  %s", name, origin));
                 byteHelper.append(nextLine);
 
-                String str2 = "-";
-                String str1 = "-";
+                String weight = "-";
+                String quantity = "-";
                 // Branch order matters: the multi-unit check runs before bulk and fixed. Whichever
                 // column does not apply keeps "-" so the three-column row stays aligned.
                 if (TransformUtil.INSTANCE.isFixedMultiUnit(entity1.isFixed())) {
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + entity1.getUnitName();
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + entity1.getUnitName();
                 } else if (TransformUtil.INSTANCE.isBulk(entity1.isFixed())) {
                     // Bulk goods have only a weight, so the quantity column stays "-".
-                    str2 = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    weight = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 } else if (TransformUtil.INSTANCE.isFixed(entity1.isFixed())) {
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
                 } else {
                     // Items that are neither multi-unit, bulk nor fixed print both a piece count
                     // and a weight.
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
-                    str2 = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
+                    weight = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 }
 
                 String orderPrice = NumberUtils.toStringDecimal(entity1.getCostAmount());
 
-                byteHelper.append(new PrintUtils().append(str1, str2, orderPrice));
+                byteHelper.append(new PrintUtils().append(quantity, weight, orderPrice));
             }
             byteHelper.append(fontSize, center);
             byteHelper.append("------------------------------------------------");
@@ -5578,10 +5578,10 @@ public class YBXPrintfHelper {
                 byteHelper.append(String.format("%s  %s", name, origin));
                 byteHelper.append(nextLine);
 
-                String str2 = "-";
-                String str1 = "-";
+                String weight = "-";
+                String quantity = "-";
                 if (TransformUtil.INSTANCE.isFixedMultiUnit(entity1.isFixed())) {
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + entity1.getUnitName();
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + entity1.getUnitName();
                     // convert the chosen unit's quantity into master-unit pieces
                     for (int j = 0; j < entity1.getUnitList().size(); j++) {
                         if (entity1.getUnitList().get(j).getUnitId().equals(entity1.getUnitId())) {
@@ -5594,21 +5594,21 @@ public class YBXPrintfHelper {
                         }
                     }
                 } else if (TransformUtil.INSTANCE.isBulk(entity1.isFixed())) {
-                    str2 = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    weight = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 } else if (TransformUtil.INSTANCE.isFixed(entity1.isFixed())) {
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
                     // Fixed rows and mixed rows add their package value directly, one piece per
                     // package.
                     totalQuantiiy = totalQuantiiy + NumberUtils.toDouble(entity1.getPackageValue());
                 } else {
-                    str1 = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
+                    quantity = NumberUtils.toStringDecimal(entity1.getPackageValue()) + "件";
                     totalQuantiiy = totalQuantiiy + NumberUtils.toDouble(entity1.getPackageValue());
-                    str2 = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    weight = NumberUtils.toStringDecimal(entity1.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 }
 
                 String orderPrice = NumberUtils.toStringDecimal(entity1.getCostAmount());
 
-                byteHelper.append(new PrintUtils().append(str1, str2, orderPrice));
+                byteHelper.append(new PrintUtils().append(quantity, weight, orderPrice));
             }
             byteHelper.append(fontSize, center);
             byteHelper.append("------------------------------------------------");
@@ -5730,9 +5730,7 @@ public class YBXPrintfHelper {
             byteHelper.append(nextLine);
 
             byteHelper.append(fontSize, left);
-            String str1 = String.format("日期：%s", entity.getTdate());
-            String str2 = String.format("制单人：%s", entity.getCreateUserName());
-            byteHelper.append(printUtils.append(str1, str2));
+            byteHelper.append(printUtils.append(String.format("日期：%s", entity.getTdate()), String.format("制单人：%s", entity.getCreateUserName())));
 
             byteHelper.append(fontSize, left);
             byteHelper.append(String.format("订单号：%s", entity.getOrderNo()));
@@ -5762,19 +5760,19 @@ public class YBXPrintfHelper {
                 // a per-weight price otherwise.
                 byteHelper.append(printUtils.append("入库仓：" + goods.getWarehouseName(), "单价：" + UnitUtils.INSTANCE.getPriceWithUnit((TransformUtil.INSTANCE.isFixed(goods.getIfFixed()) || TransformUtil.INSTANCE.isFixedMultiUnit(goods.getIfFixed())), NumberUtils.toStringDecimal(goods.getCostPrice())) + "元/" + goods.getUnitName()));
 
-                String str3;
+                String quantity;
                 if (TransformUtil.INSTANCE.isFixedMultiUnit(goods.getIfFixed())) {
-                    str3 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
+                    quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
                 } else if (TransformUtil.INSTANCE.isBulk(goods.getIfFixed())) {
-                    str3 = "数量：" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity = "数量：" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 } else if (TransformUtil.INSTANCE.isFixed(goods.getIfFixed())) {
-                    str3 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
+                    quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
                 } else {
-                    str3 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + "件/" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + "件/" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                 }
                 packageValue = NumberUtils.toStringDecimal(goods.getCostAmount());
 
-                byteHelper.append(printUtils.append(str3, "金额：" + NumberUtils.toStringDecimal(goods.getCostAmount()) + "元"));
+                byteHelper.append(printUtils.append(quantity, "金额：" + NumberUtils.toStringDecimal(goods.getCostAmount()) + "元"));
             }
 
             byteHelper.append(fontSize, center);
@@ -5802,7 +5800,7 @@ public class YBXPrintfHelper {
                     }
                     byteHelper.append(printUtils.append("出库仓：" + goods.getWarehouseName(), "单价：" + UnitUtils.INSTANCE.getPriceWithUnit((TransformUtil.INSTANCE.isFixed(goods.getIfFixed()) || TransformUtil.INSTANCE.isFixedMultiUnit(goods.getIfFixed())), NumberUtils.toStringDecimal(goods.getCostPrice())) + "元/" + goods.getUnitName()));
 
-                    String str4;
+                    String quantity;
                     if (TransformUtil.INSTANCE.isFixedMultiUnit(goods.getIfFixed())) {
                         // Defaults to "1" so that, when no unit level matches, the package value
                         // is counted unchanged.
@@ -5819,21 +5817,21 @@ public class YBXPrintfHelper {
                         // example, 5 of a unit with relationMaster 3 gives 1.67.
                         String packageWeightQuantity = BigDecimalUtils.divRounding(goods.getPackageValue(), cellRelationMaster, 2).toString();
                         packageQuantity = BigDecimalUtils.add(packageWeightQuantity, packageQuantity).toString();
-                        str4 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
+                        quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
                     } else if (TransformUtil.INSTANCE.isBulk(goods.getIfFixed())) {
                         // Bulk rows add only to the weight total.
                         weightQuantity = BigDecimalUtils.add(goods.getNetWeightWithUnit(), weightQuantity).toString();
-                        str4 = "数量：" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                        quantity = "数量：" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                     } else if (TransformUtil.INSTANCE.isFixed(goods.getIfFixed())) {
                         packageQuantity = BigDecimalUtils.add(goods.getPackageValue(), packageQuantity).toString();
-                        str4 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
+                        quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + goods.getUnitName();
                     } else {
                         // Mixed rows add to both the piece total and the weight total.
                         packageQuantity = BigDecimalUtils.add(goods.getPackageValue(), packageQuantity).toString();
                         weightQuantity = BigDecimalUtils.add(goods.getNetWeightWithUnit(), weightQuantity).toString();
-                        str4 = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + "件/" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
+                        quantity = "数量：" + NumberUtils.toStringDecimal(goods.getPackageValue()) + "件/" + NumberUtils.toStringDecimal(goods.getNetWeightWithUnit()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
                     }
-                    byteHelper.append(printUtils.append(str4, "金额：" + NumberUtils.toStringDecimal(goods.getCostAmount()) + "元"));
+                    byteHelper.append(printUtils.append(quantity, "金额：" + NumberUtils.toStringDecimal(goods.getCostAmount()) + "元"));
                 }
             }
             byteHelper.append(fontSize, center);
