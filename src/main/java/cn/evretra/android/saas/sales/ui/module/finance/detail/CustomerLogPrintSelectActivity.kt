@@ -155,25 +155,25 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
      * step so the next tap on select-all inverts correctly.
      */
     private fun refreshCheckedAllUi() {
-        var b1 = false//是否有选中
-        var b2 = false//是否有未选中
+        var hasChecked = false//是否有选中
+        var hasUnchecked = false//是否有未选中
         list.forEach {
             if (it.isChecked) {
-                b1 = true
+                hasChecked = true
             } else {
-                b2 = true
+                hasUnchecked = true
             }
         }
 
-        if (b1 && !b2) {
+        if (hasChecked && !hasUnchecked) {
             //全选
             findViewById<TextView>(R.id.tv_select_all).setCompoundDrawables(null, drawableSelect, null, null)
-        } else if (b1 && b2) {
+        } else if (hasChecked && hasUnchecked) {
             findViewById<TextView>(R.id.tv_select_all).setCompoundDrawables(null, drawableHalfSelect, null, null)
         } else {
             findViewById<TextView>(R.id.tv_select_all).setCompoundDrawables(null, drawableUnSelect, null, null)
         }
-        mIsAllSelect = b1 && !b2
+        mIsAllSelect = hasChecked && !hasUnchecked
     }
 
     /**
