@@ -152,7 +152,7 @@ public class SMPrintfHelper {
                 writer.append(new PrintUtils_2().append1("商品", "数量", "净重", "单价"));
             }
 
-            String package2;
+            String quantity;
             String weight;
             String price;
             String discountedAmount;
@@ -217,7 +217,7 @@ public class SMPrintfHelper {
                     writer.append(String.format("溯源码：%s", json.getSourceCode()));
                     writer.append(nextLine);
                 }
-                package2 = json.getPackageValue();
+                quantity = json.getPackageValue();
                 weight = NumberUtil.numberDeal2("" + (NumberUtils.toDouble(json.getWeightWithUnit()) - NumberUtils.toDouble(json.getTareWithUnit())));
                 tare = NumberUtil.numberDeal2(json.getTareWithUnit());
                 // For goods that are neither fixed nor fixed-multi-unit, the price is converted to
@@ -227,7 +227,7 @@ public class SMPrintfHelper {
                     if (TransformUtil.INSTANCE.isBulk(json.isFixed())) {
                         NumberUtils.toDouble(json.getWeightWithUnit());
                         price = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, json.getBeforePrice()));
-                        package2 = "-";
+                        quantity = "-";
                     } else {
                         NumberUtils.toDouble(json.getWeightWithUnit());
                         price = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, json.getBeforePrice()));
@@ -258,7 +258,7 @@ public class SMPrintfHelper {
                 // tare-plus-commission layout can fit all of price, commission, tare and subtotal,
                 // so it prints them over an extra right-aligned row.
                 if (isDismpl && isCommission) {
-                    writer.append(new PrintUtils_2().append1("", package2, weight, tare));
+                    writer.append(new PrintUtils_2().append1("", quantity, weight, tare));
                     // The right alignment set here is switched back to left after the subtotal, so
                     // the next product starts left-aligned.
                     writer.append(fontSize, right);
@@ -266,13 +266,13 @@ public class SMPrintfHelper {
                     writer.append(String.format("小计  %s\n", discountedAmount));
                     writer.append(fontSize, left);
                 } else if (isCommission) {
-                    writer.append(new PrintUtils_2().append1("", package2, weight, price));
+                    writer.append(new PrintUtils_2().append1("", quantity, weight, price));
                     writer.append(new PrintUtils_2().append1(String.format("佣金  %s", total_commission), String.format("小计  %s", discountedAmount)));
                 } else if (isDismpl) {
-                    writer.append(new PrintUtils_2().append1( "", package2, weight, price));
+                    writer.append(new PrintUtils_2().append1( "", quantity, weight, price));
                     writer.append(new PrintUtils_2().append1(String.format("去皮  %s", tare), String.format("小计  %s", discountedAmount)));
                 } else {
-                    writer.append(new PrintUtils_2().append1( "", package2, weight, price));
+                    writer.append(new PrintUtils_2().append1( "", quantity, weight, price));
                     writer.append(fontSize, right);
                     writer.append(String.format("小计  %s\n", discountedAmount));
                     writer.append(fontSize, left);
@@ -295,13 +295,9 @@ public class SMPrintfHelper {
             // amount.
             if (isTotal) {
                 int size = products.size();
-                String format1 = String.format("%s\u79cd  ", size);
-                String size3 = GoodUtil.getTotalCount(order.getProducts());
-                String format2 = String.format("%s\u4ef6", size3);
-                String str = "合计   " + format1 + format2;
+                String str = "合计   " + String.format("%s\u79cd  ", size) + String.format("%s\u4ef6", GoodUtil.getTotalCount(order.getProducts()));
                 String sellingAmount = order.getSellingAmount();
-                String append1 = new PrintUtils_2().append1(str, sellingAmount);
-                writer.append(append1);
+                writer.append(new PrintUtils_2().append1(str, sellingAmount));
             } else {
                 format = String.format("合计   %s", "-");
                 writer.append(format);
@@ -351,8 +347,7 @@ public class SMPrintfHelper {
                 totalAmount=order.getTotalAmount();
             }
             writer.append(fontSize, right);
-            String format3 = String.format("本单总金额: %s 元\n", totalAmount);
-            writer.append(format3);
+            writer.append(String.format("本单总金额: %s 元\n", totalAmount));
             writer.append(fontSize, center);
             writer.append("--------------------------------\n");
             String payStyle = "-";
@@ -369,18 +364,16 @@ public class SMPrintfHelper {
 
             writer.append(String.format("订货电话: %s", order.getTel()) + "\n");
             String chargeUserName = order.getChargeUserName();
-            String format4 = String.format("联系人: %s\n", chargeUserName);
-            writer.append(format4);
+            writer.append(String.format("联系人: %s\n", chargeUserName));
             String address = order.getAddress();
-            String format5 = String.format("地址: %s\n", address);
-            writer.append(format5);
+            writer.append(String.format("地址: %s\n", address));
             writer.append(nextLine);
 
 
             // Footer lines come from preferences and are printed one per line, after the contact
             // block.
-            for (String item3 : SpUtils.getList("sp_print_foot_set", String.class)) {
-                writer.append(item3 + "\n");
+            for (String line : SpUtils.getList("sp_print_foot_set", String.class)) {
+                writer.append(line + "\n");
             }
             writer.append(nextLine);
 
@@ -443,7 +436,7 @@ public class SMPrintfHelper {
             // present, with no preference check.
             for (int i = 0; i < returnProductList.size(); i++) {
                 GoodsReturnItem json = returnProductList.get(i);
-                String package2 = json.getPackageValue();
+                String quantity = json.getPackageValue();
                 String weight = NumberUtil.numberDeal2("" + NumberUtils.toDouble(json.getWeightWithUnit()));
                 String price = NumberUtils.toString(json.getAmount(), 2);
 
@@ -452,7 +445,7 @@ public class SMPrintfHelper {
                 if (!json.isFixed() && !TransformUtil.INSTANCE.isFixedMultiUnit(json.getIfFixed())) {
                     if (TransformUtil.INSTANCE.isBulk(json.getIfFixed())) {
                         sumWeight += NumberUtils.toDouble(json.getWeightWithUnit());
-                        package2 = "-";
+                        quantity = "-";
                     } else {
                         sumWeight += NumberUtils.toDouble(json.getWeightWithUnit());
                     }
@@ -470,7 +463,7 @@ public class SMPrintfHelper {
                 writer.append(String.format("(%s) %s   %s", i + 1,
                     name, boardNumber));
                 writer.append(nextLine);
-                writer.append(new PrintUtils_2().append1("", package2, weight, price));
+                writer.append(new PrintUtils_2().append1("", quantity, weight, price));
                 if (i != sor.getReturnProductList().size() - 1) {
                     writer.append(nextLine);
                 }
@@ -654,14 +647,11 @@ public class SMPrintfHelper {
             writer.append(String.format("操作人：%s", accountLogDetail.getCreateUserName()));
             writer.append(nextLine);
 
-            String format1 = String.format("交易对象：%s", accountLogDetail.getDealUserTypeName());
-            String format2 = String.format("交易人：%s", accountLogDetail.getDealUserName());
-            String format3 = String.format("门店：%s", accountLogDetail.getShopName());
-            writer.append(format1);
+            writer.append(String.format("交易对象：%s", accountLogDetail.getDealUserTypeName()));
             writer.append(nextLine);
-            writer.append(format2);
+            writer.append(String.format("交易人：%s", accountLogDetail.getDealUserName()));
             writer.append(nextLine);
-            writer.append(format3);
+            writer.append(String.format("门店：%s", accountLogDetail.getShopName()));
             writer.append(nextLine);
             writer.append(String.format("日期：%s", accountLogDetail.getTdate()));
             writer.append(nextLine);
@@ -780,13 +770,11 @@ public class SMPrintfHelper {
             writer.append(nextLine);
 
             String chargeUserName = mShopDetail.getChargeUserName();
-            String format10 = String.format("联系人: %s", chargeUserName);
-            writer.append(format10);
+            writer.append(String.format("联系人: %s", chargeUserName));
             writer.append(nextLine);
 
             String address = mShopDetail.getAddress();
-            String format11 = String.format("地址: %s", address);
-            writer.append(format11);
+            writer.append(String.format("地址: %s", address));
             writer.append(nextLine_2);
 
             String technicalSupport = "技术支持";
@@ -794,11 +782,9 @@ public class SMPrintfHelper {
             String service_hot_line = "服务热线";
             String threeUp = "400-000-0000";
 
-            String format12 = String.format("%s: %s", technicalSupport, yuhu);
-            writer.append(format12);
+            writer.append(String.format("%s: %s", technicalSupport, yuhu));
             writer.append(nextLine);
-            String format13 = String.format("%s: %s", service_hot_line, threeUp);
-            writer.append(format13);
+            writer.append(String.format("%s: %s", service_hot_line, threeUp));
             writer.append(nextLine_2);
             writer.append(nextLine);
             writer.append(nextLine);
@@ -903,16 +889,16 @@ public class SMPrintfHelper {
                     weight = NumberUtils.toString(item.getWeightWithUnit(), 2);
                     price = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false,item.getPrice()));
                 }
-                String package2;
+                String quantity;
                 // Bulk goods never show a package count. Both non-bulk branches format the package
                 // value the same way.
                 if(TransformUtil.INSTANCE.isBulk(item.isFixed())){
-                    package2="-";
+                    quantity="-";
                 }else {
                     if (TransformUtil.INSTANCE.isFixedMultiUnit(item.isFixed())) {
-                        package2 = NumberUtils.toStringDecimal(item.getPackageValue());
+                        quantity = NumberUtils.toStringDecimal(item.getPackageValue());
                     } else {
-                        package2 = NumberUtils.toStringDecimal(item.getPackageValue());
+                        quantity = NumberUtils.toStringDecimal(item.getPackageValue());
                     }
                 }
 
@@ -933,7 +919,7 @@ public class SMPrintfHelper {
                 // The display flags are applied after the values are computed, so hiding a column
                 // only changes the printed text to "-".
                 if (!"1".equals(mProductSet.getPackageSet())) {
-                    package2 = "-";
+                    quantity = "-";
                 }
                 if (!"1".equals(mProductSet.getWeightSet())) {
                     weight = "-";
@@ -948,7 +934,7 @@ public class SMPrintfHelper {
                     subTotal = "-";
                 }
 
-                writer.append(new PrintUtils_2().append(package2, weight, price, commission));
+                writer.append(new PrintUtils_2().append(quantity, weight, price, commission));
                 writer.append(new PrintUtils_2().append("小计", subTotal, "", ""));
             }
 
@@ -1033,8 +1019,7 @@ public class SMPrintfHelper {
             // leave two separators in a row.
             if ("1".equals(mOtherSet.getTotalAmountSet())) {
                 writer.append(fontSize, right);
-                String format14 = String.format("本单总金额：%s", NumberUtils.toStringDecimal(mDetail.getTotalAmount()));
-                writer.append(format14);
+                writer.append(String.format("本单总金额：%s", NumberUtils.toStringDecimal(mDetail.getTotalAmount())));
                 writer.append(nextLine);
                 writer.append(fontSize, center);
                 writer.append("--------------------------------");
@@ -1053,21 +1038,18 @@ public class SMPrintfHelper {
                 if (NumberUtils.toDouble(mDetail.getOwedAmount()) == NumberUtils.toDouble(mDetail.getTotalAmount())) {
                     payStyle = "赊账";
                 } else if (NumberUtils.toDouble(mDetail.getOwedAmount()) > 0) {
-                    String format15 = String.format("部分赊账(%s)", NumberUtil.numberDeal2(mDetail.getOwedAmount()));
-                    payStyle = mDetail.getAccountName() + "," + format15;
+                    payStyle = mDetail.getAccountName() + "," + String.format("部分赊账(%s)", NumberUtil.numberDeal2(mDetail.getOwedAmount()));
                 } else {
                     payStyle = mDetail.getAccountName();
                 }
-                String format16 = String.format("付款方式：%s", payStyle);
-                writer.append(format16);
+                writer.append(String.format("付款方式：%s", payStyle));
                 writer.append(nextLine);
                 mIsNote = true;
             }
 
             if ("1".equals(mOtherSet.getNoteSet())) {
                 String note = mDetail.getNote();
-                String format17 = String.format("备注：%s", note);
-                writer.append(format17);
+                writer.append(String.format("备注：%s", note));
                 writer.append(nextLine);
                 mIsNote = true;
             }
@@ -1079,29 +1061,24 @@ public class SMPrintfHelper {
             }
             writer.append(fontSize, left);
 
-            String format18 = String.format("联系电话: %s", mDetail.getShopTel());
-            writer.append(format18);
+            writer.append(String.format("联系电话: %s", mDetail.getShopTel()));
             writer.append(nextLine);
 
             String shopChargeUserName = mDetail.getShopChargeUserName();
-            String format19 = String.format("联系人: %s", shopChargeUserName);
-            writer.append(format19);
+            writer.append(String.format("联系人: %s", shopChargeUserName));
             writer.append(nextLine);
 
             String shopAddress = mDetail.getShopAddress();
-            String format20 = String.format("地址: %s", shopAddress);
-            writer.append(format20);
+            writer.append(String.format("地址: %s", shopAddress));
             writer.append(nextLine_2);
 
             String technicalSupport = "技术支持";
             String yuhu = "示例科技";
             String service_hot_line = "服务热线";
             String threeUp = "400-000-0000";
-            String format21 = String.format("%s: %s", technicalSupport, yuhu);
-            writer.append(format21);
+            writer.append(String.format("%s: %s", technicalSupport, yuhu));
             writer.append(nextLine);
-            String format22 = String.format("%s: %s", service_hot_line, threeUp);
-            writer.append(format22);
+            writer.append(String.format("%s: %s", service_hot_line, threeUp));
             writer.append(nextLine_2);
             writer.append(nextLine);
             writer.append(nextLine);
