@@ -254,7 +254,7 @@ class UserPasswordChangeActivity : ToolbarActivity() {
 
     /**
      * Stops at the first failed rule, shows one toast and sets isError so the next edit resets the
-     * message area; the old password is read but not checked.
+     * message area; the old password is not checked here.
      */
     fun checkData(): Boolean {
         val newPsd = findViewById<EditText>(ViewId.et_new_psd).text.toString()
