@@ -208,9 +208,7 @@ class PurchaseExtraChargeActivity : ToolbarActivity() {
             val accountsType: AccountsType = data.getSerializableExtra("accountsType") as AccountsType;
             // initPosition is the row whose type row was tapped before AccountsTypeListActivity
             // opened; if rows were added or removed meanwhile, this may point at a different row.
-            if (purchaseExtraChargeAdapter.getItem(initPosition) != null) {
-                purchaseExtraChargeAdapter.getItem(initPosition)!!.paymentType = accountsType.paymentTypeId
-            }
+            purchaseExtraChargeAdapter.getItem(initPosition)?.paymentType = accountsType.paymentTypeId
             purchaseExtraChargeAdapter.getItem(initPosition)?.paymentTypeName = accountsType.name
 
             purchaseExtraChargeAdapter.notifyItemChanged(initPosition);
