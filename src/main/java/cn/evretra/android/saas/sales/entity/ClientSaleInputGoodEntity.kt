@@ -2,6 +2,8 @@ package cn.evretra.android.saas.sales.entity
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * 代销录入提交商品数据
  */
@@ -20,4 +22,4 @@ data class ClientSaleInputGoodEntity (
         // 板子号 和板子id
         var board_id: String? = null,
         var board_number: String? = null
-)
+) : Serializable
