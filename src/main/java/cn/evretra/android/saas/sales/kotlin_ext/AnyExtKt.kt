@@ -4,12 +4,12 @@ import android.widget.TextView
 import java.util.HashMap
 
 /**
- * The block runs only when the receiver is non-null and an instance of T; a null receiver or any
- * other type skips it silently.
+ * The block runs only when the receiver is non-null and an instance of T; for a null receiver or
+ * any other type the returned CastError's error block runs instead.
  */
 inline fun <reified T : Any> Any?.cast(block: T.() -> Unit): CastError {
     this?.run { this as? T }?.run(block)
-    return CastError()
+    return CastError(this !is T)
 }
 
 

@@ -1,10 +1,10 @@
 package cn.evretra.android.saas.sales.kotlin_ext
 
-class CastError {
+class CastError(val failed: Boolean = false) {
     /**
-     * Runs the block every time, whether or not the cast in cast() succeeded.
+     * Runs the block only when the cast in cast() failed.
      */
     inline fun error(block: () -> Unit) {
-        block()
+        if (failed) block()
     }
 }
