@@ -47,9 +47,9 @@ class AssemblyWarehouseListActivity : PullToRefreshActivity<WarehouseAdapter, Wa
         val isStock = intent.getBooleanExtra("isStock", false)
         // With "isAll" set, shopId stays null and the list is not limited to the stored shop.
         val shopId = if (isAll) null else SpUtils.getString("sp_shop_id")
-        // Page size is 20, and start comes from listData so that a load-more continues after the
-        // rows already shown.
-        val start = listData.getPageStart(isLoadMore)
+        // Page size is 20, and a load-more asks for the page after the one last loaded, as the
+        // "全部" row on the first page is not one of the server's rows.
+        val start = if (isLoadMore) listData.pageStart + 20 else 0
         WarehouseService.listOfStock(start, 20, 0, shopId, batchNumber, productId, "1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

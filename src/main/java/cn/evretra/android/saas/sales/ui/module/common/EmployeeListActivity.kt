@@ -86,7 +86,9 @@ open class EmployeeListActivity : PullToRefreshActivity<EmployeeAdapter, Employe
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        val usePageStart = listData.getPageStart(isLoadMore)
+        // The next page follows the one last loaded, as the "全部" row on the first page is not
+        // one of the server's rows.
+        val usePageStart = if (isLoadMore) listData.pageStart + 20 else 0
         val shopId = intent.getStringExtra("shopId")
         FinanceService.getEmployeeList(usePageStart, 20, shopId, searchName)
                 .compose(ResponseTransformer.transform())

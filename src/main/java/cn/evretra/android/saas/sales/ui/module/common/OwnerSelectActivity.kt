@@ -65,7 +65,9 @@ class OwnerSelectActivity : PullToRefreshActivity<OwnerSelectAdapter, Owner>() {
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        val start = listData.getPageStart(isLoadMore)
+        // The next page follows the one last loaded, as the "全部" row on the first page is not
+        // one of the server's rows.
+        val start = if (isLoadMore) listData.pageStart + 20 else 0
         CargoManagerService.list(start, 20, keyword, null)
                 .compose(ResponseTransformer.transform())
                 .flatMap { Flowable.just(it.apply { this.start = start }) }

@@ -50,7 +50,9 @@ open class ShopListActivity : ListActivity<ShopAdapter, Shop>() {
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        val start = listData.getPageStart(isLoadMore)
+        // The next page follows the one last loaded, as the "全部" row ShopListTotalActivity puts on
+        // the first page is not one of the server's rows.
+        val start = if (isLoadMore) listData.pageStart + 20 else 0
         // Pages hold 20 items. The status filter is null when disabled shops are shown and "0"
         // when they are hidden; the last argument is "1" when filtering and "0" otherwise.
         FinanceService.getStoreList(start, 20, null, if (isShowDisableShop) null else "0", if (isFilterShop) "1" else "0")

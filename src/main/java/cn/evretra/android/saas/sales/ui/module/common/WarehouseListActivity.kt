@@ -126,7 +126,9 @@ class WarehouseListActivity: PullToRefreshActivity<WarehouseAdapter, Warehouse>(
         // preferences.
         val shopId = if (isAll) null else SpUtils.getString("sp_shop_id")
 
-        val start = listData.getPageStart(isLoadMore)
+        // The next page follows the one last loaded, as the "全部" row on the first page is not
+        // one of the server's rows.
+        val start = if (isLoadMore) listData.pageStart + 20 else 0
         // Re-read on every load; only the startFilterWarehouse variants set "filter_warehouse" to
         // "1", every other start leaves it null.
         mFilterWarehouse = intent.getStringExtra("filter_warehouse")
