@@ -57,14 +57,26 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sales_order_receipts)
         setToolbarTitle("收款")
-        // Only the SalesOrder extra is read here; the start overload that passes just "sellId"
-        // leaves this extra absent, and the cast then throws.
-        salesOrder = intent.getSerializableExtra("salesOrder") as SalesOrder
+        // The start overload that passes just "sellId" leaves the order to be fetched by that id.
+        salesOrder = intent.getSerializableExtra("salesOrder") as SalesOrder?
         val amount = NumberUtils.toDouble(salesOrder?.owedAmount)
         findViewById<TextView>(R.id.tv_arrears).text = String.format("本单欠款：¥%.2f", amount)
         findViewById<ImageView>(R.id.iv_clear).setOnClickListener { findViewById<EditText>(R.id.et_amount).setText("") }
+        if (salesOrder == null) loadSalesOrder()
         loadAccountList()
         findViewById<AppCompatButton>(R.id.btn_confirm).setOnClickListener { confirm() }
+    }
+
+    private fun loadSalesOrder() {
+        SalesOrderService.detail(intent.getStringExtra("sellId"))
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<SalesOrder>() {
+                    override fun onSucceed(t: SalesOrder?) {
+                        salesOrder = t
+                        findViewById<TextView>(R.id.tv_arrears).text = String.format("本单欠款：¥%.2f", NumberUtils.toDouble(t?.owedAmount))
+                    }
+                })
     }
 
     private fun loadAccountList() {
