@@ -26,6 +26,7 @@ import cn.evretra.android.saas.sales.entity.Account
 import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.entity.CustomAccountData
 import cn.evretra.android.saas.sales.entity.Customer
+import cn.evretra.android.saas.sales.entity.CustomerDoc
 import cn.evretra.android.saas.sales.entity.CustomerReceiptsBody
 import cn.evretra.android.saas.sales.entity.CustomerReceiptsResultEntity
 import cn.evretra.android.saas.sales.entity.ListBean
@@ -456,12 +457,15 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
     }
 
     /**
-     * Puts the data under "customerAccountData".
+     * Puts the customer, its documents and the amount receivable from the data under the names
+     * onCreate reads.
      */
     companion object {
         fun start(context: Context, customerAccountData: CustomAccountData) {
             val intent = Intent(context, CustomerReceiptsByDocActivity::class.java)
-            intent.putExtra("customerAccountData", customerAccountData)
+            intent.putExtra("customer", Customer().apply { customId = customerAccountData.custom_id; name = customerAccountData.custom_name })
+            intent.putExtra("checkList", ListBean().apply { checkList = customerAccountData.ids.mapTo(ArrayList()) { CustomerDoc().apply { id = it } } })
+            intent.putExtra("amountReceivable", customerAccountData.amount_receivable)
             context.startActivity(intent)
         }
     }
