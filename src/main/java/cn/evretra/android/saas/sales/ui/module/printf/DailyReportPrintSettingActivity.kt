@@ -54,15 +54,15 @@ class DailyReportPrintSettingActivity : ToolbarActivity() {
             updateDaySummaryPrintSettings()
         }
 
-        sv_in_come_owed_list.isChecked = DailyReportPrintSettingsUtils.isNewOwedSet()
+        sv_in_come_owed_list.isChecked = DailyReportPrintSettingsUtils.isIncomeOwedSet()
         sv_in_come_owed_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.setNewOwedSet(isChecked)
+            DailyReportPrintSettingsUtils.setIncomeOwedSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
-        sv_new_owed_list.isChecked = DailyReportPrintSettingsUtils.isIncomeOwedSet()
+        sv_new_owed_list.isChecked = DailyReportPrintSettingsUtils.isNewOwedSet()
         sv_new_owed_list.setOnCheckedChangeListener { _, isChecked ->
-            DailyReportPrintSettingsUtils.setIncomeOwedSet(isChecked)
+            DailyReportPrintSettingsUtils.setNewOwedSet(isChecked)
             updateDaySummaryPrintSettings()
         }
 
