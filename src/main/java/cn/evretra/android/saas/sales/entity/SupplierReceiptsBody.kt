@@ -12,4 +12,5 @@ open class SupplierReceiptsBody {
     var account_id: String? = null
     var note: String? = null
     var discount_amount: String? = null
+    var choose: List<MultiAccount>? = null // 选中的账户
 }

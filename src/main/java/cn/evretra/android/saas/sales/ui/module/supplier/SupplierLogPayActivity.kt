@@ -123,7 +123,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
     fun confirm() {
         if (!checkData()) return
         // For multiple accounts the request is sent only after the split dialog confirms; the
-        // chosen list is stored in multiAccountList first.
+        // chosen list is stored in multiAccountList first and sent with the request.
         if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID) {
             MultiAccountHelper().receipts(this, object : MultiAccountHelper.OnClickListener {
                 override fun onOkClick(list: List<MultiAccount>) {
@@ -148,6 +148,11 @@ class SupplierLogPayActivity : ToolbarActivity() {
         body.amount = et_amount_received.text.toString()
         body.account_id = account?.accountId
         body.discount_amount = et_amount_discount.text.toString()
+        // For multiple accounts the confirmed splits are sent, with their sum as the amount.
+        if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID) {
+            body.choose = multiAccountList
+            body.amount = NumberUtils.toString(MultiAccountHelper().calcMultipleAccountAmount(multiAccountList!!), 2)
+        }
 
         SupplierService.customerReceipts(body).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
