@@ -20,23 +20,21 @@ public class ViewUtils {
     }
 
     /**
-     * Only ViewGroups are visited and matched, so a plain View class is never found, and a
-     * non-ViewGroup parent yields an empty list. Children come in reverse index order.
+     * Every view under the parent, the parent included, is matched. Children come in reverse
+     * index order.
      */
     private static <T> List<T> forEachView(View parent, Class clazz) {
         List<T> views = new ArrayList<T>();
         if (parent == null) return views;
-        if (!(parent instanceof ViewGroup)) return views;
         if (clazz.isInstance(parent)) {
             views.add((T) parent);
         }
+        if (!(parent instanceof ViewGroup)) return views;
         ViewGroup group = (ViewGroup) parent;
         int childCount = group.getChildCount();
         for (int i = childCount - 1; i >= 0; i--) {
             View child = group.getChildAt(i);
-            if (child instanceof ViewGroup) {
-                views.addAll(forEachView(child, clazz));
-            }
+            views.addAll(forEachView(child, clazz));
         }
         return views;
     }
