@@ -54,10 +54,10 @@ class WifiConfigDialog(var context: Activity) : Dialog(context, cn.evretra.andro
         mEtvPort.setSelection(mEtvPort.text.toString().length)
         tv_cancel.setOnClickListener { dismiss() }
         tv_confirm.setOnClickListener {
-            dismiss()
-            // The dialog is dismissed before validation, and the listener is called only when all
-            // four IP fields and the port are non-empty.
+            // The dialog is dismissed and the listener called only when all four IP fields and
+            // the port are non-empty; otherwise it stays open for the input to be corrected.
             if (checkData()) {
+                dismiss()
                 var ip = ""
                 for ((count, et: EditText) in mIpList.withIndex()) {
                     ip += et.text.toString()
