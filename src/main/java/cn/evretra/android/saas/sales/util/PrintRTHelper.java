@@ -9156,10 +9156,10 @@ public class PrintRTHelper {
         textSetting.setDoubleHeight(SettingEnum.Disable);
         textSetting.setDoubleWidth(SettingEnum.Disable);
         // Commission and advanced charges are read from the product and charge results even when
-        // those sections above were skipped.
+        // those sections above were skipped; a missing result reads as no amount.
         cmd.append(cmd.getTextCmd(textSetting, printUtils.append(
-                String.format("代卖佣金：%s", NumberUtils.toStringDecimal(entity.getSell_product_ret().getTotal_owner_commission())),
-                String.format("垫付费用：%s", NumberUtils.toStringDecimal(entity.getOther_amount_ret().getTotal()))
+                String.format("代卖佣金：%s", NumberUtils.toStringDecimal(entity.getSell_product_ret() == null ? null : entity.getSell_product_ret().getTotal_owner_commission())),
+                String.format("垫付费用：%s", NumberUtils.toStringDecimal(entity.getOther_amount_ret() == null ? null : entity.getOther_amount_ret().getTotal()))
         )));
         cmd.append(cmd.getTextCmd(textSetting, String.format("结算金额：%s", NumberUtils.toStringDecimal(entity.getTotal_settle_amount()))));
         cmd.append(cmd.getLFCRCmd());
