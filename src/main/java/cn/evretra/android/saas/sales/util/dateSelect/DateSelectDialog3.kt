@@ -67,11 +67,11 @@ class DateSelectDialog3(context: Activity,
             val bean = DateBean()
             bean.year = cal.get(Calendar.YEAR)
             bean.month = cal.get(Calendar.MONTH) + 1
+            cal.set(Calendar.DAY_OF_MONTH, i + 1)
             // With no max or min set, each bound counts as passed, so every day stays selectable.
             val more = maxCal?.let { if (it < cal) 1 else 0 } ?: 0
             val less = minCal?.let { if (it > cal) 1 else 0 } ?: 0
             bean.canSelect = more == 0 && less == 0
-            cal.set(Calendar.DAY_OF_MONTH, i + 1)
             bean.day = i + 1
             mMonthDayList.add(bean)
         }
@@ -88,8 +88,9 @@ class DateSelectDialog3(context: Activity,
         }
         cal = Calendar.getInstance()
         // This is a separate copy used as the month cursor. Paging with the arrows leaves
-        // selectCal and the highlighted day unchanged.
-        cal.time = selectCal.time
+        // selectCal and the highlighted day unchanged. It stands at midnight, as the parsed
+        // bounds do, so each day is compared with them by its date alone.
+        cal.time = sdf.parse(sdf.format(selectCal.time))
         rootView.findViewById<View>(R.id.img_close).setOnClickListener { this.dismiss() }
         val llContainer = rootView.findViewById<ViewGroup>(com.iyuhu.trade.erp.R.id.ll_container)
         val llDialogContainer = rootView.findViewById<ViewGroup>(R.id.ll_dialog_container)
