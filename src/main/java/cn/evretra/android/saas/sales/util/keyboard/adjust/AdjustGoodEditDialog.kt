@@ -108,11 +108,10 @@ class AdjustGoodEditDialog {
         this.item = item
         val contentView = View.inflate(context, R.layout.layout_adjust_good_edit_dialog, null)
         initView(contentView, isSelect, isOut)
-        // The stock request is sent before initData copies boardId from the item. The first query
-        // therefore uses whatever boardId this instance already held, which is null on a fresh
-        // instance. The board-specific figures only arrive once setBoardId runs.
-        updateStock()
+        // initData copies boardId from the item first, so the stock query asks for the item's
+        // board; setBoardId queries again when another board is picked.
         initData()
+        updateStock()
         dialog = DialogPlus.newDialog(context).setContentHolder(ViewHolder(contentView)).setGravity(Gravity.BOTTOM).setCancelable(false)
                 .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.transparent))
                 .setOverlayBackgroundResource(R.color.color_dialog_backgroud)
