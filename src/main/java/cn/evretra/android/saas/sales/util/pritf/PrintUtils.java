@@ -93,11 +93,11 @@ public class PrintUtils {
 
     /**
      * The only public method that writes to the instance builder, and nothing in this class reads
-     * that builder back.
+     * that builder back; the centered line is returned to print.
      */
-    public PrintUtils appendCenter(String item) {
+    public String appendCenter(String item) {
         builder.append(contentCenter(item));
-        return this;
+        return contentCenter(item);
     }
 
 

@@ -20,18 +20,17 @@ public class PrintUtils_2 {
         return content1(items);
     }
 
-    public PrintUtils_2 appendCenter(String item) {
+    public String appendCenter(String item) {
         builder.append(contentCenter(item));
-        return this;
+        return contentCenter(item);
     }
 
     /**
-     * Adds the line to the instance builder and returns this for chaining; nothing here reads that
-     * builder.
+     * Returns the line to print, as the other append methods do.
      */
-    public PrintUtils_2 appendDottedLine() {
+    public String appendDottedLine() {
         builder.append(dottedLine());
-        return this;
+        return dottedLine();
     }
 
     private String dottedLine() {
