@@ -47,6 +47,7 @@ public class XmlQuery {
             iStr = new FileInputStream(fimeName);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return 0;
         }
 
         try {
