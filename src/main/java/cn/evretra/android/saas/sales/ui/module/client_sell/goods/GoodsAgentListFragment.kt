@@ -69,10 +69,12 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        // Without containers there is nothing to query, so the spinner is stopped and no request
-        // is sent.
+        // Without containers there is nothing to query, so the spinner is stopped, the
+        // goods of an earlier filter are cleared and no request is sent.
         if (leftList.isEmpty()) {
             swipeRefreshLayout.isRefreshing = false
+            list.clear()
+            adapter.notifyDataSetChanged()
             return
         }
         val start = listData.getPageStart(isLoadMore)

@@ -77,9 +77,11 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
     override fun onLoad(isLoadMore: Boolean) {
         // Without any container there is nothing to query, so the pull-to-refresh spinner is
-        // stopped by hand.
+        // stopped by hand and the goods of an earlier filter are cleared.
         if (leftList.isEmpty()) {
             swipeRefreshLayout.isRefreshing = false
+            list.clear()
+            adapter.notifyDataSetChanged()
             return
         }
 
