@@ -29,17 +29,17 @@ public class PrintUtils_76 {
     }
 
     //居中
-    public PrintUtils_76 appendCenter(String print) {
+    public String appendCenter(String print) {
 
         builder.append(contentCenter(print));
-        return this;
+        return contentCenter(print);
     }
 
     //虚线
-    public PrintUtils_76 appendDottedLine() {
+    public String appendDottedLine() {
 
         builder.append(dottedLine());
-        return this;
+        return dottedLine();
     }
 
     /**
