@@ -151,7 +151,8 @@ abstract  class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapt
                 setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
 
                     override fun onRemove() {
-                        showDeleteGoodDialog(position)
+                        // A good not yet picked has no entry to delete, so its pad is just closed.
+                        if (isSelect) showDeleteGoodDialog(position) else keyboardHelper?.dismiss()
                     }
 
                     override fun onConfirm(goodsItem: GoodsItem?) {

@@ -152,7 +152,8 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightLossAdapte
         keyboardHelper?.show()
         keyboardHelper?.setOnClickListener(object : KeyboardHelper_Loss.OnClickListener {
             override fun onRemove() {
-                showDeleteDialog(position)
+                // A good not yet picked has no entry to delete, so its pad is just closed.
+                if (isSelect) showDeleteDialog(position) else keyboardHelper?.dismiss()
             }
 
             override fun onConfirm(goodsItem: GoodsItem?) {
