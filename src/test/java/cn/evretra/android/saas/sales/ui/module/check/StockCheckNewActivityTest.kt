@@ -14,6 +14,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.GoodsItem
+import cn.evretra.android.saas.sales.entity.Stock
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.entity.checkx.CheckGoods
 import cn.evretra.android.saas.sales.ui.module.check.goods.GoodsListActivity
@@ -24,7 +25,10 @@ import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTes
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderDetailActivity
 import cn.evretra.android.saas.sales.util.ClickUtils
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,6 +112,29 @@ class StockCheckNewActivityTest {
         val save = backend.lastRequest("erp-stock/stockCheck/save")
         assertEquals("3", save.param("state"))
         assertTrue(save.body, save.body.contains("\"package\":\"0\"") && save.body.contains("\"productId\":\"12\""))
+    }
+
+    /** 删除 on the keypad of a good not picked yet only closes the keypad: no deletion is asked for and the picks stay as they were. */
+    @Test
+    fun deleteOnTheKeypadOfAnUnpickedGoodClosesIt() {
+        backend.preload("""{"erp-stock/stock": [{"productId": "4401", "name": "S44梨", "isFixed": "1", "package": "7", "batchNumber": "S44B", "warehouseId": "1"}]}""")
+        click(R.id.tv_add)
+        val picker = StartTestHelper.open(GoodsListActivity::class.java, StartTestHelper.started(GoodsListActivity::class.java))
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        val goods = rows.adapter as BaseQuickAdapter<*, *>
+        StartTestHelper.waitFor { goods.data.any { (it as Stock).productId == "4401" } }
+        val at = goods.headerLayoutCount + goods.data.indexOfFirst { (it as Stock).productId == "4401" }
+        rows.scrollToPosition(at)
+        StartTestHelper.waitFor { rows.findViewHolderForAdapterPosition(at) != null }
+        StartTestHelper.tap(picker.window, rows.findViewHolderForAdapterPosition(at)!!.itemView)
+        StartTestHelper.waitFor { picker.findViewById<View>(R.id.keyboard_view) != null }
+        val before = ShadowDialog.getLatestDialog()
+        Thread.sleep(900)
+        picker.findViewById<View>(R.id.tv_delete).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertSame("no 确定删除该商品？ is asked", before, ShadowDialog.getLatestDialog())
+        StartTestHelper.waitFor { picker.findViewById<View>(R.id.keyboard_view) == null }
+        assertTrue(picker.salesOrderItemList.isEmpty())
     }
 
     @Test
