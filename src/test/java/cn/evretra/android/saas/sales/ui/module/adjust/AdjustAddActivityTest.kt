@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.entity.AdjustDetail
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.owner.Owner
+import cn.evretra.android.saas.sales.ui.module.adjust.goods.GoodsListActivity
 import cn.evretra.android.saas.sales.util.Constant
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -95,6 +96,24 @@ class AdjustAddActivityTest {
         val saved = { backend.requests().filter { it.path == "erp-stock/stockOther/save" && it.param("dealUserId") == "5207" } }
         StartTestHelper.waitFor { saved().isNotEmpty() }
         assertEquals(Constant.STOCK_LOG_TYPE_AGENT_SELL_FORETASTE, saved().single().param("typeId"))
+    }
+
+    /** A picked good on a board, opened again from the goods list's cart, asks for the stock of that board. */
+    @Test
+    fun theGoodsEditDialogAsksForTheStockOfTheGoodsBoard() {
+        StockMoveTestHelper.pick(screen, R.id.ll_owner, Intent().putExtra("owner", Owner().apply { ownerId = "51"; name = "货主甲" }))
+        val good = GoodsItem().apply { productId = "41"; agentSellId = "3"; containerNo = "GJ04"; isBoard = "1"; boardId = "S2B71"; boardNumber = "板71"; packageValue = "2"; isFixed = "1" }
+        StockMoveTestHelper.pick(screen, R.id.tv_product_add, Intent().putExtra("selectedList", arrayListOf(good)))
+        Thread.sleep(900) // a second tap within 800 ms is dropped
+        screen.findViewById<View>(R.id.tv_product_add).performClick()
+        val picker = StartTestHelper.open(GoodsListActivity::class.java, StartTestHelper.started(GoodsListActivity::class.java))
+        val before = StartTestHelper.requestCount("erp-stock/stock/getInStockProduct")
+        picker.findViewById<View>(R.id.ll_shopping_cart).performClick()
+        StartTestHelper.laidOut(picker.findViewById<RecyclerView>(R.id.rcy_shopping_cart)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-stock/stock/getInStockProduct") > before }
+        val asked = StockMoveTestHelper.posted("erp-stock/stock/getInStockProduct", "products")
+        assertEquals("GJ04", asked.get("containerNo").asString)
+        assertEquals("S2B71", asked.get("boardId")?.asString)
     }
 
     @Test
