@@ -10,6 +10,7 @@ import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Employee
+import cn.evretra.android.saas.sales.ui.widget.EmployeeAdapter
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,5 +40,23 @@ class EmployeeListActivityTest {
         rows.getChildAt(1).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("11", (shadowOf(screen).resultIntent.getSerializableExtra("employee") as Employee).userId)
+    }
+
+    /** With the 全部 row on the first page, scrolling to its end asks for the server's second page and shows its employees. */
+    @Test
+    fun loadingMoreAsksForTheSecondPageAfterTheAllRow() {
+        StartTestHelper.signedIn()
+        val staff = (1..25).joinToString { """{"userId": "${4200 + it}", "name": "员工$it"}""" }
+        backend.preload("""{"erp-buy/buy/user": [$staff]}""")
+        val asked = StartTestHelper.requestCount("erp-buy/buy/user")
+        val screen = StartTestHelper.open(EmployeeListActivity::class.java,
+                Intent(StartTestHelper.context(), EmployeeListActivity::class.java).putExtra("isShowAll", true))
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        StartTestHelper.waitFor { StartTestHelper.rows(rows) >= 21 }
+
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        StartTestHelper.waitFor { StartTestHelper.requestCount("erp-buy/buy/user") >= asked + 2 }
+        assertEquals("2", backend.lastRequest("erp-buy/buy/user").param("page"))
+        StartTestHelper.waitFor { (rows.adapter as EmployeeAdapter).data.any { it.name == "员工25" } }
     }
 }

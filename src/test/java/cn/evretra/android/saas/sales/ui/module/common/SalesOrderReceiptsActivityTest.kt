@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
@@ -106,5 +107,21 @@ class SalesOrderReceiptsActivityTest {
         val amounts = { TransServiceStandIn.REQUESTS.toList().mapNotNull { (it[2] as? android.os.Bundle)?.getLong("AMOUNT") } }
         StartTestHelper.waitFor { amounts().any { it == 1998L || it == 1999L } }
         assertEquals(true, 1999L in amounts())
+    }
+
+    /** Started with only a sell id, the screen fetches that sale, shows its arrears and charges that sale. */
+    @Test
+    fun startedWithASellIdTheSaleIsFetchedAndCharged() {
+        backend.preload("""{"erp-sell/sell": [{"id": "88140", "sellId": "88140", "orderNo": "XS140", "state": "0",
+            "totalAmount": "40", "owedAmount": "40"}]}""")
+        SalesOrderReceiptsActivity.start(screen, "88140")
+        val bySellId = StartTestHelper.open(SalesOrderReceiptsActivity::class.java, StartTestHelper.started(SalesOrderReceiptsActivity::class.java))
+        StartTestHelper.waitFor { bySellId.findViewById<TextView>(R.id.tv_arrears).text.toString() == "本单欠款：¥40.00" }
+        StartTestHelper.waitFor { bySellId.findViewById<RadioButton>(5) != null }
+        bySellId.findViewById<RadioButton>(5).isChecked = true
+        bySellId.findViewById<EditText>(R.id.et_amount).setText("25")
+        bySellId.findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        StartTestHelper.waitFor { bySellId.isFinishing }
+        assertEquals("88140", backend.lastRequest("sell/charge").param("sellId"))
     }
 }

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.common.util.SpUtils
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PrintfSettingActivityTest {
@@ -48,5 +50,18 @@ class PrintfSettingActivityTest {
         StartTestHelper.waitFor { screen.isFinishing }
         assertEquals("连接成功！", StartTestHelper.lastToast())
         assertEquals("00:11:22:AA:BB:CC", SpUtils.getString("sp_printer_address"))
+    }
+
+    /** Confirming the Wi-Fi printer dialog with the port cleared keeps it open and asks for the port. */
+    @Test
+    fun theWifiDialogStaysOpenWhenThePortIsEmpty() {
+        StartTestHelper.signedIn("sp_print_ip" to "192.168.1.50")
+        val screen = StartTestHelper.open(PrintfSettingActivity::class.java)
+        screen.findViewById<View>(R.id.menu_wifi_printf).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_port).setText("")
+        dialog.findViewById<View>(com.iyuhu.trade.erp.R.id.tv_confirm).performClick()
+        assertEquals("请输入端口号", StartTestHelper.lastToast())
+        assertTrue(dialog.isShowing)
     }
 }
