@@ -3,12 +3,14 @@ package cn.evretra.android.saas.sales.ui.module.client_sell
 import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
+import android.os.Parcel
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 
 import cn.evretra.android.saas.sales.R
 import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
+import cn.evretra.android.saas.sales.entity.ClientSaleInputGoodEntity
 import cn.evretra.android.saas.sales.entity.ClientSellGoodEntity
 import cn.evretra.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.evretra.android.saas.sales.util.Constant
@@ -188,5 +190,16 @@ class ClientSaleInputActivityTest {
         assertEquals("请输入数量", StartTestHelper.lastToast())
         screen.findViewById<android.view.View>(R.id.btn_save).performClick()
         assertEquals("请录入销售数据", StartTestHelper.lastToast())
+    }
+
+    /** A good with a sale entered for it travels whole in an Intent, written out as the system does when a screen starts. */
+    @Test
+    fun aGoodWithAnEnteredSaleTravelsWholeInAnIntent() {
+        val good = ClientSellGoodEntity(product_id = "9", product_name = "Pear",
+                input_list = arrayListOf(ClientSaleInputGoodEntity(packageValue = "4", price = "3")))
+        val parcel = Parcel.obtain()
+        Intent().putExtra(Constant.INTENT_OBJECT, good).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(good, Intent.CREATOR.createFromParcel(parcel).getSerializableExtra(Constant.INTENT_OBJECT))
     }
 }

@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -250,5 +251,17 @@ class AgentSettledListActivityTest {
         val print = backend.lastRequest("xpPrint/agentCheckXpPrint")
         assertEquals("82", print.param("settleId"))
         assertEquals("P1", print.param("device_id"))
+    }
+
+    /** A settlement whose answer holds no charges is printed from its screen on the Bluetooth printer with its 结算信息 totals. */
+    @Test
+    fun aSettlementWithoutChargesIsPrintedWithItsTotals() {
+        backend.preload("""{"agentSellAgent/settledDetail": [{"id": "P-73", "agent_sell_id": "P-73", "settle_id": "P-84", "is_settled": "1",
+            "total_settle_amount": "60", "sell_product_ret": {"total_owner_commission": "10"}}]}""")
+        val detail = StartTestHelper.open(AgentSettledDetailActivity::class.java, Intent(StartTestHelper.context(),
+                AgentSettledDetailActivity::class.java).putExtra("AGENT_SELL_ID", "P-73").putExtra("SETTLE_ID", "P-84"))
+        StartTestHelper.waitFor { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "60" }
+        val printed = StartTestHelper.printed(detail.findViewById(R.id.iv_print), "结算金额：60")
+        assertTrue(printed, printed.contains("代卖佣金：10"))
     }
 }
