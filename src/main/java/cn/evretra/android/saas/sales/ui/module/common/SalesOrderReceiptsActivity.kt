@@ -59,8 +59,7 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
         setToolbarTitle("收款")
         // The start overload that passes just "sellId" leaves the order to be fetched by that id.
         salesOrder = intent.getSerializableExtra("salesOrder") as SalesOrder?
-        val amount = NumberUtils.toDouble(salesOrder?.owedAmount)
-        findViewById<TextView>(R.id.tv_arrears).text = String.format("本单欠款：¥%.2f", amount)
+        showArrears()
         findViewById<ImageView>(R.id.iv_clear).setOnClickListener { findViewById<EditText>(R.id.et_amount).setText("") }
         if (salesOrder == null) loadSalesOrder()
         loadAccountList()
@@ -74,9 +73,13 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<SalesOrder>() {
                     override fun onSucceed(t: SalesOrder?) {
                         salesOrder = t
-                        findViewById<TextView>(R.id.tv_arrears).text = String.format("本单欠款：¥%.2f", NumberUtils.toDouble(t?.owedAmount))
+                        showArrears()
                     }
                 })
+    }
+
+    private fun showArrears() {
+        findViewById<TextView>(R.id.tv_arrears).text = String.format("本单欠款：¥%.2f", NumberUtils.toDouble(salesOrder?.owedAmount))
     }
 
     private fun loadAccountList() {
