@@ -96,8 +96,9 @@ public class PrintUtils {
      * that builder back; the centered line is returned to print.
      */
     public String appendCenter(String item) {
-        builder.append(contentCenter(item));
-        return contentCenter(item);
+        String line = contentCenter(item);
+        builder.append(line);
+        return line;
     }
 
 

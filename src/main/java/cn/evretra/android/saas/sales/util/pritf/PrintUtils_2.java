@@ -21,16 +21,18 @@ public class PrintUtils_2 {
     }
 
     public String appendCenter(String item) {
-        builder.append(contentCenter(item));
-        return contentCenter(item);
+        String line = contentCenter(item);
+        builder.append(line);
+        return line;
     }
 
     /**
      * Returns the line to print, as the other append methods do.
      */
     public String appendDottedLine() {
-        builder.append(dottedLine());
-        return dottedLine();
+        String line = dottedLine();
+        builder.append(line);
+        return line;
     }
 
     private String dottedLine() {

@@ -31,15 +31,17 @@ public class PrintUtils_76 {
     //居中
     public String appendCenter(String print) {
 
-        builder.append(contentCenter(print));
-        return contentCenter(print);
+        String line = contentCenter(print);
+        builder.append(line);
+        return line;
     }
 
     //虚线
     public String appendDottedLine() {
 
-        builder.append(dottedLine());
-        return dottedLine();
+        String line = dottedLine();
+        builder.append(line);
+        return line;
     }
 
     /**
