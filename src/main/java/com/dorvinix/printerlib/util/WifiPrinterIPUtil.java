@@ -23,6 +23,7 @@ public class WifiPrinterIPUtil {
     private boolean running = false;
     DatagramSocket socket = null;
     byte[] requestId = null;
+    private Timer timer = null;
 
     private WifiPrinterIPUtil() {
 
@@ -135,6 +136,9 @@ public class WifiPrinterIPUtil {
 
     public void stop() {
         searching = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         closeSocket();
     }
 
@@ -152,15 +156,18 @@ public class WifiPrinterIPUtil {
             socket = new DatagramSocket(LOCAL_PORT);
         } catch (SocketException e1) {
             e1.printStackTrace();
+            handler.searchFinish();
+            return;
         }
 
         // 设置超时后失能之前的UDP接收
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
                 searching = false;
                 closeSocket();
+                handler.searchFinish();
             }
         };
         timer.schedule(timeoutTask, timeoutMillis);
