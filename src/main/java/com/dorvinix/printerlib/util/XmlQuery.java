@@ -175,7 +175,7 @@ public class XmlQuery {
         String utf8;
 
         try {
-            utf8 = new String(strXml.getBytes(), "utf-8");
+            utf8 = new String(strXml.getBytes("utf-8"), "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             utf8 = null;
