@@ -337,8 +337,7 @@ public class BLEUart extends Uart {
     }
 
     /**
-     * The name argument is not used; any advertising device with a non-null name is connected
-     * while the state is DISCONNECTED.
+     * An advertising device with the given name is connected while the state is DISCONNECTED.
      */
     @Override
     public void uartAutoConnected(final String name) {
@@ -352,7 +351,7 @@ public class BLEUart extends Uart {
             @Override
             public void onLeScan(BluetoothDevice device, int i, byte[] bytes) {
                 {
-                    if (device.getName() != null)
+                    if (device.getName() != null && device.getName().equals(name))
 
                         if (isConnected == BluetoothProfile.STATE_DISCONNECTED)
                             uartConnected(device);
