@@ -954,34 +954,34 @@ public class PrintRTHelper {
             application = (SaasSalesApp) ((Activity) context).getApplication();
             rtPrinter = SaasSalesApp.Companion.getRtPrinter();
         }
-        String customLabel = null;//客户
-        String traceLabel = null;//流水号
-        String barCodeLabel = null;//条形码
-        String orderLabel = null;//订单
-        String levelLabel = null;//等级
-        String countLabel = null;//数量
-        String netWeightLabel = null;//净重
-        String tareLabel = null;//去皮
-        String weightLabel = null;//重量
-        String singlePriceLabel = null;//单价
-        String rateLabel = null;//佣金
-        String serviceAmountLabel = null;//手续费
-        String payableLabel = null;//总金额
-        String paidLabel = null;//实收
-        String unpaidLabel = null;//欠款
-        String amountArrearsaLabel = null;//总欠款
-        String paymentLabel = null;//付款方式
-        String printTimeLabel = null;//打印时间
-        String shopLabel = null;//门店
-        String warehouseLabel = null;//仓库
-        String phoneLabel = null;//号码
-        String salesmanLabel = null;//销售员
-        String timeLabel = null;//日期
-        String paymentTimeLabel = null;//收银时间
-        String goodsNumLabel = null;
-        String campoLabel = null;
-        String goodsTotalLabel = null;//商品合计
-        String sumLabel = null;
+        String customLabel = "客户";//客户
+        String traceLabel = "流水号";//流水号
+        String barCodeLabel = "条形码";//条形码
+        String orderLabel = "订单号";//订单
+        String levelLabel = "等级";//等级
+        String countLabel = "数量";//数量
+        String netWeightLabel = "净重";//净重
+        String tareLabel = "去皮";//去皮
+        String weightLabel = "重量";//重量
+        String singlePriceLabel = "单价";//单价
+        String rateLabel = "佣金";//佣金
+        String serviceAmountLabel = "手续费";//手续费
+        String payableLabel = "总金额";//总金额
+        String paidLabel = "实收";//实收
+        String unpaidLabel = "欠款";//欠款
+        String amountArrearsaLabel = "总欠款";//总欠款
+        String paymentLabel = "付款方式";//付款方式
+        String printTimeLabel = "打印时间";//打印时间
+        String shopLabel = "门店";//门店
+        String warehouseLabel = "仓库";//仓库
+        String phoneLabel = "号码";//号码
+        String salesmanLabel = "销售员";//销售员
+        String timeLabel = "日期";//日期
+        String paymentTimeLabel = "收银时间";//收银时间
+        String goodsNumLabel = "商品序号";
+        String campoLabel = "批次号";
+        String goodsTotalLabel = "商品合计";//商品合计
+        String sumLabel = "小计";
 
         boolean isCustom = true;//客户
         boolean isTrace = true;//流水号
@@ -1015,7 +1015,7 @@ public class PrintRTHelper {
         // Entries are matched on the exact setFieldName. When two entries share a name, the later
         // one wins. A field is shown only when showState is exactly "1", and any other value hides
         // it. The label is the custom diyFieldName, or the setting name when that is empty. Fields
-        // with no matching entry keep their default flag and a null label.
+        // with no matching entry keep their default flag and label.
         if (billWise != null && billWise.getDetail() != null) {
             for (SaleOrderPrintSettingEntity.DetailBean detailBean : billWise.getDetail()) {
                 if (detailBean.getSetFieldName().equals("客户")) {
@@ -1156,7 +1156,7 @@ public class PrintRTHelper {
             }
         } else {
             // These are the same defaults set at declaration, so with no per-bill settings every
-            // field shows except the service fee. All labels stay null in this case.
+            // field shows except the service fee. All labels keep their defaults in this case.
             isCustom = true;
             isTrace = true;
             isBarCode = true;

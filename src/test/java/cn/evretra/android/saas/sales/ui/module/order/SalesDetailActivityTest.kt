@@ -129,6 +129,15 @@ class SalesDetailActivityTest {
         assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
     }
 
+    /** The merged print (template 7) of a template listing no 客户 field labels the customer line by the field's own name. */
+    @Test
+    fun aMergedPrintLabelsTheCustomerLineByItsFieldNameWhenTheTemplateDoesNotListIt() {
+        backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "7", "printSet": {"printNum": "1"},
+            "list": [{"name": "客户联", "detail": [{"setFieldName": "本单总金额", "showState": "1"}]}]}]}""")
+        val printed = StartTestHelper.printed(open().findViewById(R.id.img_print), "【客户联】")
+        assertTrue(printed, printed.contains("客户：李四") && !printed.contains("null："))
+    }
+
     @Test
     fun aSalesBoxesShowInThePanelAboveTheBottomBar() {
         val screen = open()
