@@ -1573,61 +1573,61 @@ public class PrintRTHelper {
         }
 
         /** 客户 */
-        String customer = null;
+        String customer = "客户";
         /** 流水号 */
-        String traceNo = null;
+        String traceNo = "流水号";
         /** 订单号 */
-        String orderNo = null;
+        String orderNo = "订单号";
         /** 车牌 */
-        String carNumber = null;
+        String carNumber = "车牌";
         /** 门店 */
-        String shopName = null;
+        String shopName = "门店";
         /** 号码 */
-        String phone = null;
+        String phone = "号码";
         /** 销售员 */
-        String sellUserName = null;
+        String sellUserName = "销售员";
         /** 日期 */
-        String tdate = null;
+        String tdate = "日期";
         /** 送货员 */
-        String deliverUserName = null;
+        String deliverUserName = "送货员";
         /** 收银时间 */
-        String paymentTime = null;
+        String paymentTime = "收银时间";
         /** 仓库 */
-        String warehouseName = null;
+        String warehouseName = "仓库";
         /** 打印时间 */
-        String printDate = null;
+        String printDate = "打印时间";
         /** 数量 */
-        String count = null;
+        String count = "数量";
         /** 净重 */
-        String netWeight = null;
+        String netWeight = "净重";
         /** 去皮 */
-        String peel = null;
+        String peel = "去皮";
         /** 重量 */
-        String weight = null;
+        String weight = "重量";
         /** 单价 */
-        String price = null;
+        String price = "单价";
         /** 佣金 */
-        String commission = null;
+        String commission = "佣金";
         /** 小计 */
-        String total = null;
+        String total = "小计";
         /** 商品合计 */
-        String productTotal = null;
+        String productTotal = "商品合计";
         /** 手续费 */
-        String useCarMoney = null;
+        String useCarMoney = "手续费";
         /** 总金额 */
-        String sumPrice = null;
+        String sumPrice = "本单总金额";
         /** 欠款 */
-        String owedPrice = null;
+        String owedPrice = "本单欠款";
         /** 总欠款 */
-        String totalOwedPrice = null;
+        String totalOwedPrice = "总欠款";
         /** 备注 */
-        String note = null;
+        String note = "备注";
         /** 支付方式 */
-        String payStyle = null;
+        String payStyle = "付款方式";
         /** 货主 */
-        String owner = null;
+        String owner = "货主";
         /** 溯源码 */
-        String sourceCode = null;
+        String sourceCode = "溯源码";
         /** 客户开关 */
         boolean switchCustomer = true;
         /** 流水号开关 */
@@ -1693,8 +1693,7 @@ public class PrintRTHelper {
 
         // Each print-setting entry is matched by its exact Chinese field name, and a field shows
         // only when its showState is "1". A non-empty diyFieldName replaces the default label. A
-        // field with no matching entry keeps the default switch set above, and its label stays
-        // null.
+        // field with no matching entry keeps the default switch and label set above.
         if (null != saleOrderPrintSettingEntity && null != saleOrderPrintSettingEntity.getDetail()) {
             for (SaleOrderPrintSettingEntity.DetailBean detailBean : saleOrderPrintSettingEntity.getDetail()) {
                 if (detailBean.getSetFieldName().equals("客户")) {
@@ -2471,19 +2470,19 @@ public class PrintRTHelper {
 
     PrintUtils printUtils = new PrintUtils();
 
-    String customeNameStr = null;
-    String serialNoStr = null;
-    String orderDateStr = null;
-    String deliverymanStr = null;
-    String paymentDateStr = null;
-    String printDateStr = null;
-    String noteStr = null;
-    String billNoStr = null;
-    String licensePlateStr = null;
-    String shopStr = null;
-    String warehouseStr = null;
-    String contactInfoStr = null;
-    String salerStr = null;
+    String customeNameStr = "货主";
+    String serialNoStr = "批次号";
+    String orderDateStr = "日期";
+    String deliverymanStr = "送货员";
+    String paymentDateStr = "收银时间";
+    String printDateStr = "打印时间";
+    String noteStr = "备注";
+    String billNoStr = "订单号";
+    String licensePlateStr = "车牌";
+    String shopStr = "门店";
+    String warehouseStr = "仓库";
+    String contactInfoStr = "号码";
+    String salerStr = "销售员";
     boolean customeNameIsOpen = true;
     boolean serialNoIsOpen = true;
     boolean orderDateIsOpen = true;
@@ -2517,34 +2516,34 @@ public class PrintRTHelper {
     boolean inWarehouseIsOpen = true;
     boolean contactsIsOpen = true;
     boolean thisSubTotalIsOpen = true;
-    String customeNameValue = null;
-    String gradeValue = null;
-    String serialNoValue = null;
-    String netWeightLabelValue = null;
-    String weigthLabelValue = null;
-    String removeWeightLabelValue = null;
-    String unitPriceLabelValue = null;
-    String commissionLabelValue = null;
+    String customeNameValue = "客户";
+    String gradeValue = "等级";
+    String serialNoValue = "流水号";
+    String netWeightLabelValue = "净重";
+    String weigthLabelValue = "重量";
+    String removeWeightLabelValue = "去皮";
+    String unitPriceLabelValue = "单价";
+    String commissionLabelValue = "佣金";
     String netWeightFontSizeType = "0";
     String weigthFontSizeType = "0";
     String removeWeightFontSizeType = "0";
     String unitPriceFontSizeType = "0";
     String commissionFontSizeType = "0";
-    String thisSubTotalValue = null;
-    String numberValue = null;
-    String traceNoStr = null;
+    String thisSubTotalValue = "小计";
+    String numberValue = "数量";
+    String traceNoStr = "溯源码";
     String numberFontSizeType = "0";
     boolean productTotalIsOpen = true;
-    String productTotelStr = null;
-    String serviceChargeStr = null;
-    String thisBillTotalStr = null;
-    String receivedMoneyValue = null;
-    String receivableMoneyValue = null;
-    String accountsReceivableValue = null;
-    String payWayValue = null;
+    String productTotelStr = "合计";
+    String serviceChargeStr = "手续费";
+    String thisBillTotalStr = "本单总金额";
+    String receivedMoneyValue = "本单实收";
+    String receivableMoneyValue = "本单欠款";
+    String accountsReceivableValue = "总欠款";
+    String payWayValue = "付款方式";
     // Each entry is matched by its fixed setting name and overrides that field's flag and label. A
     // field with no entry keeps its default: shown, except the service charge, which is hidden.
-    // Its label stays null, and String.format then renders it as "null". If a name appears twice,
+    // Its label keeps its default, the setting name (合计 for 商品合计). If a name appears twice,
     // the later entry wins. A custom name (diyFieldName) replaces the built-in name only when it
     // is not empty.
     if (setting != null && setting.getDetail() != null) {
@@ -3532,11 +3531,11 @@ public class PrintRTHelper {
         boolean showPrice, showUnitPrice, showPrice2, showTotalPrice2, showServiceQuoter, showActual, showArrears;
         boolean showTotalArrears, showPayWay, showPrintTime, showBillNum, showCar, showBusinessSite;
         boolean showContact, showWarehouse, showSeller, showOrderDate, showDeliver, showPayDate, showSourceCode;
-        String stGuestName = null, stFlowCode = null, stGoodsCount = null, stTotalPrice = null;
-        String stNote = null, stSeriesNum = null, stBatchCode = null, stGoodsOwner = null, stGoodsLevel = null, stNumber = null, stGoodsW = null, stEmptyW = null;
-        String stPrice = null, stUnitPrice = null, stPrice2 = null, stTotalPrice2 = null, stServiceQuoter = null, stActual = null, stArrears = null;
-        String stTotalArrears = null, stPayWay = null, stPrintTime = null, stBillNum = null, stCar = null, stBusinessSite = null;
-        String stContact = null, stWarehouse = null, stSeller = null, stOrderDate = null, stDeliver = null, stPayDate = null, stSourceCode = null;
+        String stGuestName = "客户", stFlowCode = "流水号", stGoodsCount = "商品合计", stTotalPrice = "本单总金额";
+        String stNote = "备注", stSeriesNum = "商品序号", stBatchCode = "批次号", stGoodsOwner = "货主", stGoodsLevel = "等级", stNumber = "数量", stGoodsW = "净重", stEmptyW = "去皮";
+        String stPrice = "重量", stUnitPrice = "单价", stPrice2 = "佣金", stTotalPrice2 = "小计", stServiceQuoter = "手续费", stActual = "本单实收", stArrears = "本单欠款";
+        String stTotalArrears = "总欠款", stPayWay = "付款方式", stPrintTime = "打印时间", stBillNum = "订单号", stCar = "车牌", stBusinessSite = "门店";
+        String stContact = "号码", stWarehouse = "仓库", stSeller = "销售员", stOrderDate = "日期", stDeliver = "送货员", stPayDate = "收银时间", stSourceCode = "溯源码";
 
         // When no field settings arrive, every field prints with its built-in label; when they do
         // arrive, each field starts visible and only a matching detail entry can hide it or rename
@@ -3577,8 +3576,7 @@ public class PrintRTHelper {
             showBatchCode = true;
             showSourceCode = true;
 
-            // Labels stay null for any field whose setting name never appears in the list, even
-            // though the field is still shown, so the printed line starts with the text "null". A
+            // A field whose setting name never appears in the list keeps its built-in label. A
             // name that appears twice takes the values of the later entry.
             for (SaleOrderPrintSettingEntity.DetailBean detail : printSetFields.getDetail()
             ) {
@@ -4453,12 +4451,12 @@ public class PrintRTHelper {
                 hasPayStyle, hasPrintTime, hasOrderNo, hasCarNo, hasShopName, hasWarehouseName, hasCustomerPhone, hasOperationName,
                 hasDeliverName, hasTDate, hasPaymentTime, hasSeq, hasBatchNumber, hasSourceCode;
         boolean openAdjustment;
-        String customName = null, traceNoName = null, goodsTotalName = null, totalAmountName = null, noteName = null, orderNoName = null,
-                carNoName = null, shopNameName = null, warehouseNameName = null, customerPhoneName = null, operationNameName = null,
-                deliverNameName = null, tDateName = null, paymentTimeName = null, ownerName = null, skinName = null,
-                weightName = null, priceName = null, commissionName = null, serviceChargeName = null,
-                receivedName = null, debtName = null, totalDebtName = null, payStyleName = null, printTimeName = null,
-                batchNumbernName = null, sourceCodeName = null;
+        String customName = "客户", traceNoName = "流水号", goodsTotalName = "商品合计", totalAmountName = "本单总金额", noteName = "备注", orderNoName = "订单号",
+                carNoName = "车牌", shopNameName = "门店", warehouseNameName = "仓库", customerPhoneName = "号码", operationNameName = "销售员",
+                deliverNameName = "送货员", tDateName = "日期", paymentTimeName = "收银时间", ownerName = "货主", skinName = "去皮",
+                weightName = "重量", priceName = "单价", commissionName = "佣金", serviceChargeName = "手续费",
+                receivedName = "本单实收", debtName = "本单欠款", totalDebtName = "总欠款", payStyleName = "付款方式", printTimeName = "打印时间",
+                batchNumbernName = "批次号", sourceCodeName = "溯源码";
         if (printSetting != null && printSetting.getDetail() != null) {
             hasBarCode = hasCustomer = hasTraceNo = hasGoodsTotal = hasTotalAmount = hasNote = hasOwner = hasLevel = hasCount =
                     hasNetWeight = hasSkin = hasWeight = hasPrice = hasCommission = hasSubTotal = hasReceived = hasDebt = hasTotalDebt =

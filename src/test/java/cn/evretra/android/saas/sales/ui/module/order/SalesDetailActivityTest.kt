@@ -129,6 +129,15 @@ class SalesDetailActivityTest {
         assertEquals(sale.intent.getStringExtra("object_id"), backend.lastRequest("sell/mergeCashPrintDetail").param("sell_ids"))
     }
 
+    /** A template-3 print whose template lists no 客户 field labels the customer line by the field's own name. */
+    @Test
+    fun aSaleIsPrintedWithTheFieldNameAsLabelOfAFieldItsTemplateDoesNotList() {
+        backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"},
+            "list": [{"name": "客户联", "detail": [{"setFieldName": "本单总金额", "showState": "1"}]}]}]}""")
+        val printed = printed(open())
+        assertTrue(printed, printed.contains("客户：李四") && !printed.contains("null："))
+    }
+
     /** The merged print (template 7) of a template listing no 客户 field labels the customer line by the field's own name. */
     @Test
     fun aMergedPrintLabelsTheCustomerLineByItsFieldNameWhenTheTemplateDoesNotListIt() {
