@@ -88,7 +88,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Singleton helper that connects RT printers over Bluetooth or Wi-Fi, builds one ESC command
@@ -8657,10 +8656,9 @@ public class PrintRTHelper {
                     // For multi-unit items, the count is converted using the unit whose level
                     // matches the item's unit level. The package value is divided by that unit's
                     // relationMaster, so 6 with relationMaster 2 adds 3. If no level matches,
-                    // nothing is added. A null level throws NullPointerException through
-                    // requireNonNull.
+                    // nothing is added. A unit with no level is skipped.
                     for (ProductMultiUnitItemEntity unit : item.getUnitList()) {
-                        if (Objects.requireNonNull(unit.getLevel()).equals(item.getUnitLevel())) {
+                        if (unit.getLevel() != null && unit.getLevel().equals(item.getUnitLevel())) {
                             itemCount += NumberUtils.toDouble(item.getPackageValue()) / NumberUtils.toDouble(unit.getRelationMaster());
                         }
                     }

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Static helper that builds ESC/POS byte streams for receipt printing; each method returns the
@@ -6520,14 +6519,11 @@ public class YBXPrintfHelper {
 
                         // 按所选单位与主单位的换算关系折算件数
                         for (ProductMultiUnitItemEntity unitItemEntity : goods.getUnitList()) {
-                            if (Objects.requireNonNull(unitItemEntity.getLevel()).equals(goods.getUnitLevel())) {
+                            if (unitItemEntity.getLevel() != null && unitItemEntity.getLevel().equals(goods.getUnitLevel())) {
                                 // Converts the quantity in the selected unit into master-unit
                                 // pieces by dividing by that unit's relation to the master unit.
                                 // For example, 6 of a unit whose relation is 12 adds 0.5 to
-                                // allPackage. requireNonNull throws a NullPointerException when a
-                                // unit level is null. This method only catches
-                                // UnsupportedEncodingException, so that exception propagates to
-                                // the caller.
+                                // allPackage. A unit with no level is skipped.
                                 allPackage += NumberUtils.toDouble(goods.getPackageValue()) / NumberUtils.toDouble(unitItemEntity.getRelationMaster());
                             }
                         }
