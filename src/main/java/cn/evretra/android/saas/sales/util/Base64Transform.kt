@@ -136,10 +136,10 @@ object Base64Transform {
             }
             val width = bitmap.width
             val height = bitmap.height
-            // The width is always forced to 700 px while the height is kept. Example: a 350x500
-            // bitmap scales by 2.0 in x and 1.0 in y, which distorts the aspect ratio.
+            // The width is always scaled to 700 px and the height by the same factor, keeping the
+            // aspect ratio. Example: a 350x500 bitmap becomes 700x1000.
             val newWidth = 700
-            val newHeight = height
+            val newHeight = height * newWidth / width
 
             val scaleWidth = newWidth.toFloat() / width
             val scaleHeight = newHeight.toFloat() / height
