@@ -112,8 +112,8 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
             }
         })
 
-        // This watcher updates only the item price and the subtotal. Unlike the package and weight
-        // watchers, it does not call onTextChangeListener.
+        // This watcher updates the item price and the subtotal and, like the package and weight
+        // watchers, calls onTextChangeListener.
         etPrice.clearTextChangedListeners()
         etPrice.setOnTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
@@ -125,6 +125,7 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
                     )), s.toString()
                 )
                 setSubTotal(item.totalAmount, tvSubTotal)
+                onTextChangeListener?.onTextChange()
             }
         })
         // The price can be edited only with the price-adjust permission, and never for agent
@@ -246,7 +247,7 @@ class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
     }
 
     /**
-     * This is called after the package or weight text changes, so the host can recompute totals.
+     * This is called after the package, weight or price text changes, so the host can recompute totals.
      */
     interface OnTextChangeListener {
         fun onTextChange()
