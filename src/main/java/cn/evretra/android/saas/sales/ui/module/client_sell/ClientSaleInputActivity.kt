@@ -42,6 +42,7 @@ class ClientSaleInputActivity : ToolbarActivity() {
     private var clientOrderId: String? = null
     private var word: String? = null
     private val goods = ArrayList<ClientSellGoodEntity>()
+    private val enteredGoods = ArrayList<ClientSellGoodEntity>() // the goods tapped for a sale, kept while a search hides them
     private val adapter = ClientSaleInputAdapter(goods)
     private var submitting = false
 
@@ -97,7 +98,8 @@ class ClientSaleInputActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<ListData<ClientSellGoodEntity>>() {
                     override fun onSucceed(t: ListData<ClientSellGoodEntity>?) {
                         goods.clear()
-                        t?.list?.let { goods.addAll(it) }
+                        // a good tapped before (same id and product) comes back as that good, with its sale lines
+                        t?.list?.let { list -> goods.addAll(list.map { g -> enteredGoods.find { it.id == g.id && it.product_id == g.product_id } ?: g }) }
                         adapter.notifyDataSetChanged()
                     }
                 })
@@ -106,6 +108,7 @@ class ClientSaleInputActivity : ToolbarActivity() {
     /** Adds a sale line to the good (line null) or edits / removes its line at that index. */
     private fun editLine(good: ClientSellGoodEntity, line: Int?) {
         val lines = good.input_list ?: ArrayList<ClientSaleInputGoodEntity>().also { good.input_list = it }
+        if (good !in enteredGoods) enteredGoods.add(good)
         KeyboardHelperClientSaleInput().showDialogForClientSaleInput(this, good, line != null)
                 .setOnClickListener({ num, weight, price, amount, unitId, unitLevel, unitName, boardId, boardNumber ->
                     val entity = ClientSaleInputGoodEntity(packageValue = num, weight = weight, price = price, amount = amount,
@@ -120,7 +123,7 @@ class ClientSaleInputActivity : ToolbarActivity() {
     }
 
     private fun save() {
-        val entered = goods.filter { !it.input_list.isNullOrEmpty() }.toMutableList()
+        val entered = enteredGoods.filter { !it.input_list.isNullOrEmpty() }.toMutableList()
         if (entered.isEmpty()) {
             ToastUtils.show("请录入销售数据")
             return

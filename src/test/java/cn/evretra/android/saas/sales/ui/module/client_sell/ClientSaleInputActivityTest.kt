@@ -178,6 +178,30 @@ class ClientSaleInputActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow is ProductMultiUnitSelectPop)
     }
 
+    /** A sale entered on a good stays with it while a search hides the good, and is saved once the search is cleared. */
+    @Test
+    fun aSaleEnteredOnAGoodOutlastsASearchThatHidesIt() {
+        backend.preload("""{"clientSell/getClientOrderProductList": [{"id": "341", "client_order_id": "64", "product_id": "41", "product_name": "Quince", "is_fixed": "1"},
+            {"id": "342", "client_order_id": "64", "product_id": "42", "product_name": "Melon", "is_fixed": "1"}]}""")
+        val screen = open("64")
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun quince() = (rows.adapter as BaseQuickAdapter<*, *>).data.map { it as ClientSellGoodEntity }.firstOrNull { it.product_id == "41" }
+        StartTestHelper.waitFor { quince() != null && StartTestHelper.laidOut(rows).findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1) != null }
+        rows.findViewHolderForAdapterPosition((rows.adapter as BaseQuickAdapter<*, *>).data.indexOf(quince()))!!.itemView.performClick()
+        screen.findViewById<EditText>(R.id.et_number).setText("4")
+        finishKeyboard(screen)
+        val search = screen.findViewById<EditText>(R.id.et_search)
+        search.setText("Melon")
+        StartTestHelper.waitFor { quince() == null }
+        search.setText("")
+        StartTestHelper.waitFor { quince() != null }
+        assertEquals("4", quince()!!.input_list!!.single().packageValue) // shown again on its good
+        screen.findViewById<android.view.View>(R.id.btn_save).performClick()
+        StartTestHelper.waitFor { screen.isFinishing }
+        val sent = backend.lastRequest("clientSell/enterSellRecord").params.getAsJsonArray("products").map { it.asJsonObject }.single { it.get("product_id").asString == "41" }
+        assertEquals("4", sent.getAsJsonArray("input_list")[0].asJsonObject.get("package").asString)
+    }
+
     @Test
     fun aSaleWithoutACountIsRefusedAndNothingIsSaved() {
         preloadPear()
