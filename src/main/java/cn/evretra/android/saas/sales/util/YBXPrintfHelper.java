@@ -92,79 +92,79 @@ public class YBXPrintfHelper {
         //是否显示客户
         boolean isShowSaleOrder = true;
         //设置客户名字
-        String client = null;
+        String client = "客户";
         //是否显示流水号
         boolean isShowTraceNo = true;
         //定义流水号
-        String flow = null;
+        String flow = "流水号";
         //是否显示支付时间
         boolean isShowPayTime = true;
         //定义支付时间
-        String payTime = null;
+        String payTime = "收银时间";
         //是否显示打印时间
         boolean isShowPrintTime = true;
         //定义打印时间
-        String printTime = null;
+        String printTime = "打印时间";
         //是否显示等级
         boolean isShowGrade = true;
         //设置等级名字
-        String payStatus = null;
+        String payStatus = "等级";
         //是否显示门店
         boolean isShowShop = true;
         //设置门店名字
-        String shopName = null;
+        String shopName = "门店";
         //是否显示号码
         boolean isShowNum = true;
         //设置号码名字
-        String phone = null;
+        String phone = "号码";
         //是否显示手续费
         boolean isShowPosFee = true;
         //定义手续费
-        String serves = null;
+        String serves = "手续费";
         //是否显示序号
         boolean isShowSereialNo = true;
         //定义序号
-        String sereial = null;
+        String sereial = "商品序号";
         //是否显示付款方式
         boolean isShowPayType = true;
         //定义付款方式
-        String payType = null;
+        String payType = "付款方式";
         //定义总金额
-        String totalAmount = null;
+        String totalAmount = "总金额";
         //定义已收金额
-        String totalReceivedAmount = null;
+        String totalReceivedAmount = "实收";
         //定义欠款
-        String oweAmount = null;
+        String oweAmount = "欠款";
         //定义总欠款
-        String sumOweAmount = null;
+        String sumOweAmount = "总欠款";
         //是否显示数量
         boolean isShowTotalCount = true;
         //定义数量
-        String totalCount = null;
+        String totalCount = "数量";
         //是否显示净重
         boolean isShowNetWeight = true;
         //定义净重
-        String netWeightWithUnit = null;
+        String netWeightWithUnit = "净重";
         //是否显示毛重
         boolean isShowWeightWithUnit = true;
         //定义毛重
-        String weightWithUnit = null;
+        String weightWithUnit = "重量";
         //是否显示皮重
         boolean isShowTareWithUnit = true;
         //定义皮重
-        String tareWithUnit = null;
+        String tareWithUnit = "去皮";
         //是否显示单价
         boolean isShowPrice = true;
         //定义单价
-        String price = null;
+        String price = "单价";
         //是否显示佣金
         boolean isShowCommission = true;
         //定义佣金
-        String commission = null;
+        String commission = "佣金";
         //是否显示小金额
         boolean isShowSubAmount = true;
         //定义小金额
-        String amount = null;
+        String amount = "小计";
         try {
             if (printSettingEntity != null && printSettingEntity.getDetail() != null) {
                 Iterator<SaleOrderPrintSettingEntity.DetailBean> iterator = printSettingEntity.getDetail().iterator();
@@ -757,41 +757,41 @@ public class YBXPrintfHelper {
         try {
 
             /*标志位判断*/
-            boolean isCustom = true; String customLabel = null; //客户。
-            boolean isTraceNo = true; String traceNoLabel = null; //流水号
-            boolean isOrderNo = true; String orderNoLabel = null; //订单号
-            boolean isCarNumber = true; String carNumberLabel = null; //车牌
-            boolean isShop = true; String shopLabel = null; //门店
-            boolean isPhone = true; String phoneLabel = null; //电话
-            boolean isSellUser = true; String sellUserLabel = null; //销售员
-            boolean isTdate = true; String tdateLabel = null; //日期
-            boolean isDeliveryUser = true; String deliveryUserLabel = null; //送货员
-            boolean isPaymentTime = true; String paymentTimeLabel = null; //收银时间
-            boolean isWarehouse = true; String warehouseLabel = null; //仓库
-            boolean isPrintTime = true; String printTimeLabel = null;//打印时间
-            boolean isProductNum = true; String productNumLabel = null; //数量。
-            boolean isProductWeightNetWeight = true; String netWeightLabel = null; //净重。
-            boolean isProductTare = true; String tareLabel = null; //皮重。
-            boolean isProductWeight = true; String weightLabel = null; //重量。
-            boolean isProduectPrice = true; String priceLabel = null; //价格。
-            boolean isCommission = true; String commissionLabel = null; //佣金。
-            boolean isProductTotalPrice = true; String productTotalPriceLabel = null; //小计。
-            boolean isProductNumTotalPrice = true; String productNumTotalPriceLabel = null; //商品合计。
-            boolean isSinglePoundage = false; String poundageLabel = null; //手续费。
-            boolean isTotalPrice = true; String totalPriceLabel = null; //总金额。
-            boolean isReceive = false; String receiveLabel = null; //本单实收。
-            boolean isSaleDebt = true; String saleDebtLabel = null; //本单欠款
-            boolean isOwedAmount = true; String owedAmountLabel = null; //总欠款
-            boolean isPayStyle = true; String payStyleLabel = null; //支付方式。
-            boolean isSaleNote = true; String saleNoteLabel = null; //备注。
-            boolean isProdTorchNo = true; String torchNoLabel = null;  //溯源码。
-            boolean isProdBatchNumber = true; String batchNumberLabel = null; //批次号
-            boolean isProdGrade = true; String gradeLabel = null;  //等级。
+            boolean isCustom = true; String customLabel = "客户"; //客户。
+            boolean isTraceNo = true; String traceNoLabel = "流水号"; //流水号
+            boolean isOrderNo = true; String orderNoLabel = "订单号"; //订单号
+            boolean isCarNumber = true; String carNumberLabel = "车牌"; //车牌
+            boolean isShop = true; String shopLabel = "门店"; //门店
+            boolean isPhone = true; String phoneLabel = "号码"; //电话
+            boolean isSellUser = true; String sellUserLabel = "销售员"; //销售员
+            boolean isTdate = true; String tdateLabel = "日期"; //日期
+            boolean isDeliveryUser = true; String deliveryUserLabel = "送货员"; //送货员
+            boolean isPaymentTime = true; String paymentTimeLabel = "收银时间"; //收银时间
+            boolean isWarehouse = true; String warehouseLabel = "仓库"; //仓库
+            boolean isPrintTime = true; String printTimeLabel = "打印时间";//打印时间
+            boolean isProductNum = true; String productNumLabel = "数量"; //数量。
+            boolean isProductWeightNetWeight = true; String netWeightLabel = "净重"; //净重。
+            boolean isProductTare = true; String tareLabel = "去皮"; //皮重。
+            boolean isProductWeight = true; String weightLabel = "重量"; //重量。
+            boolean isProduectPrice = true; String priceLabel = "单价"; //价格。
+            boolean isCommission = true; String commissionLabel = "佣金"; //佣金。
+            boolean isProductTotalPrice = true; String productTotalPriceLabel = "小计"; //小计。
+            boolean isProductNumTotalPrice = true; String productNumTotalPriceLabel = "商品合计"; //商品合计。
+            boolean isSinglePoundage = false; String poundageLabel = "手续费"; //手续费。
+            boolean isTotalPrice = true; String totalPriceLabel = "本单总金额"; //总金额。
+            boolean isReceive = false; String receiveLabel = "本单实收"; //本单实收。
+            boolean isSaleDebt = true; String saleDebtLabel = "本单欠款"; //本单欠款
+            boolean isOwedAmount = true; String owedAmountLabel = "总欠款"; //总欠款
+            boolean isPayStyle = true; String payStyleLabel = "付款方式"; //支付方式。
+            boolean isSaleNote = true; String saleNoteLabel = "备注"; //备注。
+            boolean isProdTorchNo = true; String torchNoLabel = "溯源码";  //溯源码。
+            boolean isProdBatchNumber = true; String batchNumberLabel = "批次号"; //批次号
+            boolean isProdGrade = true; String gradeLabel = "等级";  //等级。
 
             // Applies the per-field print settings. A field with no matching entry keeps its
-            // default visibility and a null label. A matching entry is shown only when its show
-            // state is exactly "1". Its custom name replaces the default name unless the custom
-            // name is empty. If two entries share a name, the later one wins.
+            // default visibility and its setting name as label. A matching entry is shown only
+            // when its show state is exactly "1". Its custom name replaces the default name unless
+            // the custom name is empty. If two entries share a name, the later one wins.
             if (settingEntity != null && settingEntity.getDetail() != null) {
                 for (SaleOrderPrintSettingEntity.DetailBean entity : settingEntity.getDetail()) {
                     if (entity.getSetFieldName().equals("客户")) {
@@ -1414,41 +1414,42 @@ public class YBXPrintfHelper {
                                                   SaleOrderPrintSettingAllEntity.PrintSetBean printSet,
                                                   SaleOrderPrintSettingEntity entity) {
         try {
-            // Labels stay null until a matching template field sets them. Print-font values
-            // default to "0", which sends every value to the column grid.
-            String customerShowStr = null,
-                    traceNoShowStr = null,
-                    dateShowStr = null,
-                    ownerShowStr = null,
-                    goodsSerialNumberShowStr = null,
-                    orderNoShowStr = null,
-                    carNumberShowStr = null,
-                    barCodeSetShowStr = null,
-                    shopNameShowStr = null,
-                    warehouseShowStr = null,
-                    customPhoneShowStr = null,
-                    printTimeStr = null,
-                    sellUserShowStr = null,
-                    deliveryUserShowStr = null,
-                    paymentTimeStr = null,
-                    remarkShowStr = null,
-                    sourceCodeShowStr = null,
-                    batchNumberShowStr = null,
-                    goodsLevelShowStr = null,
-                    countWordTxt = null,
-                    netWeightWorkTxt = null,
-                    skinWordTxt = null,
-                    weightWordTxt = null,
-                    priceWordTxt = null,
-                    commissionWordTxt = null,
-                    amountWordTxt = null,
-                    totalTxt = null,
-                    serviceChargeTxt = null,
-                    turnoverTxt = null,
-                    realIncomeTxt = null,
-                    oweAmountTxt = null,
-                    sumOweAmountTxt = null,
-                    paymentMethodTxt = null,
+            // Labels are the setting names (合计 for 商品合计) until a matching template field
+            // sets them. Print-font values default to "0", which sends every value to the column
+            // grid.
+            String customerShowStr = "客户",
+                    traceNoShowStr = "流水号",
+                    dateShowStr = "日期",
+                    ownerShowStr = "货主",
+                    goodsSerialNumberShowStr = "商品序号",
+                    orderNoShowStr = "订单号",
+                    carNumberShowStr = "车牌",
+                    barCodeSetShowStr = "条形码",
+                    shopNameShowStr = "门店",
+                    warehouseShowStr = "仓库",
+                    customPhoneShowStr = "号码",
+                    printTimeStr = "打印时间",
+                    sellUserShowStr = "销售员",
+                    deliveryUserShowStr = "送货员",
+                    paymentTimeStr = "收银时间",
+                    remarkShowStr = "备注",
+                    sourceCodeShowStr = "溯源码",
+                    batchNumberShowStr = "批次号",
+                    goodsLevelShowStr = "等级",
+                    countWordTxt = "数量",
+                    netWeightWorkTxt = "净重",
+                    skinWordTxt = "去皮",
+                    weightWordTxt = "重量",
+                    priceWordTxt = "单价",
+                    commissionWordTxt = "佣金",
+                    amountWordTxt = "小计",
+                    totalTxt = "合计",
+                    serviceChargeTxt = "手续费",
+                    turnoverTxt = "本单总金额",
+                    realIncomeTxt = "本单实收",
+                    oweAmountTxt = "本单欠款",
+                    sumOweAmountTxt = "总欠款",
+                    paymentMethodTxt = "付款方式",
                     printFontCount = "0",
                     printFontWeight = "0",
                     printFontSkin = "0",
@@ -2222,75 +2223,75 @@ public class YBXPrintfHelper {
      */
     public static byte[] printSellTemplateThird(SalesOrder order, SaleOrderPrintSettingAllEntity.PrintSetBean printSetBean, SaleOrderPrintSettingEntity printSettingEntity) {
         boolean isCustomer = true;
-        String customer = null;
+        String customer = "客户";
         boolean isTraceNo = true;
-        String traceNo = null;
+        String traceNo = "流水号";
 
         boolean isPrintTime = true;
-        String printTime  = null;
+        String printTime  = "打印时间";
 
 
         boolean isTotalGoodsInfo = true;
-        String totalGoodsInfo = null;
+        String totalGoodsInfo = "商品合计";
         boolean isOrderAmount = true;
         boolean isRemark = true;
-        String orderAmount = null;
-        String remark = null;
+        String orderAmount = "本单总金额";
+        String remark = "备注";
         boolean isProductLevel = true;
         boolean isGoodsIndex = true;
         boolean isTotalTotalPiece = true;
         boolean isNetWeight = true;
         boolean isPersonName = true;
-        String personName = null;
+        String personName = "去皮";
 
         boolean isTotalWeight = true;
-        String totalWeight = null;
+        String totalWeight = "重量";
         boolean isTotalPrice = true;
-        String totalPrice_summary = null;
+        String totalPrice_summary = "单价";
         boolean isTotalDeposit = true;
-        String totalDeposit = null;
+        String totalDeposit = "佣金";
         boolean isTotalSubtotal = true;
-        String totalSubtotal = null;
+        String totalSubtotal = "小计";
         boolean isTotalHandlingCharge = false;
-        String totalHandlingCharge = null;
+        String totalHandlingCharge = "手续费";
         boolean isOrderTime = true;
-        String orderTime = null;
+        String orderTime = "日期";
         boolean isDeliveryUserName = true;
-        String deliveryUserName = null;
+        String deliveryUserName = "送货员";
         boolean isReceivedAmount = true;
-        String receivedAmount = null;
+        String receivedAmount = "本单实收";
         boolean isOwedAmount = true;
-        String owedAmount = null;
+        String owedAmount = "本单欠款";
         boolean isTotalOwed = true;
-        String totalOwed = null;
+        String totalOwed = "总欠款";
 
 
 
         boolean isWarehouse = true;
-        String warehouse = null;
+        String warehouse = "仓库";
 
         boolean isOrderNo = true;
-        String orderNo = null;
+        String orderNo = "订单号";
         boolean  isCarNumber = true;
-        String carNumber = null;
+        String carNumber = "车牌";
         boolean isShopName = true;
-        String shopName = null;
+        String shopName = "门店";
         boolean isPayTime = true;
-        String payTime = null;
+        String payTime = "收银时间";
         boolean isSellUserName = true;
-        String sellUserName = null;
+        String sellUserName = "销售员";
 
         boolean isCustomPhone = true;
-        String customPhone = null;
+        String customPhone = "号码";
 
         boolean isOwnerName = true;
-        String ownerName = null;
+        String ownerName = "货主";
         boolean isbatchNumber = true;
-        String batchNumber = null;
+        String batchNumber = "批次号";
         boolean isSourceCode = true;
-        String sourceCode = null;
+        String sourceCode = "溯源码";
 
-        String payStyle = null;
+        String payStyle = "付款方式";
         boolean isPayStyle = true;
 
         // Each setting row is matched by its fixed field name, and its custom name, if any,
@@ -2929,76 +2930,75 @@ public class YBXPrintfHelper {
             SaleOrderPrintSettingEntity printTemplateSettingOne) {
         try {
             boolean showCustomerName = true;
-            String customerNameName = null;
+            String customerNameName = "客户";
             boolean showTraceNo = true;
-            String traceNoName = null;
+            String traceNoName = "流水号";
             boolean showProductBarCode = true;// 是否显示商品条码
-            String productBarCodeName = null;// 商品条码自定义名称
+            String productBarCodeName = "条形码";// 商品条码自定义名称
             boolean orderNo = true;
-            String orderNoName = null;
+            String orderNoName = "订单号";
             boolean showCarNumber = true;
-            String carNumberName = null;
+            String carNumberName = "车牌";
             boolean showShopName = true;
-            String shopName = null;
+            String shopName = "门店";
             boolean showWarehouse = true;
-            String warehouseName = null;
+            String warehouseName = "仓库";
             boolean showPhone = true;
-            String phoneName = null;
+            String phoneName = "号码";
             boolean showSellUser = true;
-            String sellUserName = null;
+            String sellUserName = "销售员";
             boolean showDeliveryUser = true;
-            String deliveryUserName = null;
+            String deliveryUserName = "送货员";
             boolean showDate = true;
-            String dateName = null;
+            String dateName = "日期";
             boolean showNote = true;
-            String note = null;
+            String note = "备注";
             boolean showProductSort = true;
-            String productSort = null;
+            String productSort = "商品序号";
             boolean showBatchNo = true;
-            String batchNo = null;
+            String batchNo = "批次号";
             boolean showOwner = true;
-            String owner = null;
+            String owner = "货主";
             boolean showSourceCode = true;
-            String sourceCodeName = null;
+            String sourceCodeName = "溯源码";
             boolean showProductLevel = true;
-            String productLevel = null;
+            String productLevel = "等级";
             boolean showQuantity = true;
-            String quantity = null;
+            String quantity = "数量";
             boolean showNetWeight = true;
-            String netWeight = null;
+            String netWeight = "净重";
             boolean showPeel = true;
-            String peel = null;
+            String peel = "去皮";
             boolean showWeight = true;
-            String weight = null;
+            String weight = "重量";
             boolean showPrice = true;
-            String price = null;
+            String price = "单价";
             boolean showCommission = true;
-            String commission = null;
+            String commission = "佣金";
             boolean showSubtotal = true;
-            String subtotal = null;
+            String subtotal = "小计";
             boolean showProductTotal = true;
-            String productTotalName = null;
+            String productTotalName = "商品合计";
             boolean showServiceFee = false;
-            String serviceFeeName = null;
+            String serviceFeeName = "手续费";
             boolean showTotalAmount = true;
-            String totalAmount = null;
+            String totalAmount = "本单总金额";
             boolean showReceived = true;
-            String receivedName = null;
+            String receivedName = "本单实收";
             boolean showOwed = true;
-            String owedName = null;
+            String owedName = "本单欠款";
             boolean showTotalOwed = true;
-            String totalOwedName = null;
+            String totalOwedName = "总欠款";
             boolean showPayStyle = true;
-            String payStyle = null;
+            String payStyle = "付款方式";
             boolean showPrintTime = true;
-            String printTimeName = null;
+            String printTimeName = "打印时间";
             boolean showPaymentTime = true;
-            String paymentTimeName = null;
+            String paymentTimeName = "收银时间";
 
             // Template entries are matched by their fixed Chinese field name. A name that matches
             // no entry is ignored, and if a name appears twice, the later entry wins. When a field
-            // is never matched, it keeps its default show flag and a null label, and String.format
-            // prints that label as the text "null".
+            // is never matched, it keeps its default show flag and label, the setting name.
             if (printTemplateSettingOne != null && printTemplateSettingOne.getDetail() != null) {
                 for (SaleOrderPrintSettingEntity.DetailBean bean : printTemplateSettingOne.getDetail()) {
                     if (bean.getSetFieldName().equals("客户")) {

@@ -1,6 +1,7 @@
 package cn.evretra.android.saas.sales.ui.module.order
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
@@ -16,6 +17,11 @@ import cn.evretra.android.saas.sales.entity.AccountsType
 import cn.evretra.android.saas.sales.entity.CarTypeAdapter
 import cn.evretra.android.saas.sales.ui.module.purchase.CarTypeListActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.ConfirmCommonDialog
+
+import java.io.ByteArrayOutputStream
+import java.io.PipedOutputStream
+import java.nio.charset.Charset
+import java.util.UUID
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +141,27 @@ class SalesDetailActivityTest {
         backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"},
             "list": [{"name": "客户联", "detail": [{"setFieldName": "本单总金额", "showState": "1"}]}]}]}""")
         val printed = printed(open())
+        assertTrue(printed, printed.contains("客户：李四") && !printed.contains("null："))
+    }
+
+    /** The same template-3 print on a portable (type C) printer labels the customer line by the field's own name too. */
+    @Test
+    fun aSaleIsPrintedOnAPortablePrinterWithTheFieldNameAsLabelOfAFieldItsTemplateDoesNotList() {
+        backend.preload("""{"erp-admin/printSet": [{"sellPrintTemplateId": "3", "printSet": {"printNum": "1"},
+            "list": [{"name": "客户联", "detail": [{"setFieldName": "本单总金额", "showState": "1"}]}]}]}""")
+        val sale = open()
+        val address = "00:11:22:AA:BB:12"
+        StartTestHelper.prefs().edit().putString("sp_printer_type", "C").putString("sp_printer_address", address).commit()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(address)))
+        // what the printer's serial link is sent
+        val sent = ByteArrayOutputStream()
+        shadowOf(adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(UUID.randomUUID()))
+                .setOutputStream(object : PipedOutputStream() { override fun write(b: ByteArray, off: Int, len: Int) = sent.write(b, off, len) })
+        sale.findViewById<View>(R.id.img_print).performClick()
+        StartTestHelper.waitFor { String(sent.toByteArray(), Charset.forName("GBK")).contains("本单总金额") }
+        val printed = String(sent.toByteArray(), Charset.forName("GBK"))
         assertTrue(printed, printed.contains("客户：李四") && !printed.contains("null："))
     }
 
