@@ -44,10 +44,13 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                             leftList.add(info)
                         }
                         leftAdapter.notifyDataSetChanged()
-                        // When no batch is returned the right list is not refreshed; onLoad would
-                        // stop anyway without a batch.
+                        // When no batch is returned there is nothing to refresh, so the goods of
+                        // an earlier batch are cleared instead.
                         if (!leftList.isEmpty()) {
                             refresh()
+                        } else {
+                            list.clear()
+                            adapter.notifyDataSetChanged()
                         }
                     }
 
