@@ -16,6 +16,7 @@ import cn.evretra.android.saas.sales.entity.Employee
 import cn.evretra.android.saas.sales.entity.Warehouse
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.ui.module.adjust.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
 import cn.evretra.android.saas.sales.ui.module.common.EmployeeListActivity
 import cn.evretra.android.saas.sales.ui.module.common.OwnerSelectActivity
 import cn.evretra.android.saas.sales.ui.module.common.WarehouseListActivity
@@ -56,7 +57,7 @@ class AdjustHistoryFilterActivity : ToolbarActivity() {
         }
         //往来单位
         findViewById<LinearLayout>(R.id.ll_owner).setOnClickListener {
-            OwnerSelectActivity.start(this)
+            if (search.dealUserType == "2") CustomerListActivity.start(this, true) else OwnerSelectActivity.start(this)
         }
         //仓库
         findViewById<LinearLayout>(R.id.ll_warehouse).setOnClickListener {

@@ -1,5 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.adjust
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,10 +11,13 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.StockMoveTestHelper
 import cn.evretra.android.saas.sales.entity.AdjustDetail
+import cn.evretra.android.saas.sales.entity.Customer
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.Stock_New
 import cn.evretra.android.saas.sales.entity.owner.Owner
 import cn.evretra.android.saas.sales.ui.module.adjust.goods.GoodsListActivity
+import cn.evretra.android.saas.sales.ui.module.common.CustomerListActivity
+import cn.evretra.android.saas.sales.ui.view.dialog.CommonSelectDialog
 import cn.evretra.android.saas.sales.util.Constant
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -22,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -131,5 +136,22 @@ class AdjustAddActivityTest {
     fun theHistoryOpensFromTheBar() {
         StartTestHelper.tap(screen.window, screen.findViewById(R.id.iv_history))
         StartTestHelper.open(AdjustHistoryActivity::class.java, StartTestHelper.started(AdjustHistoryActivity::class.java))
+    }
+
+    /** In the history's filter, with 客户 chosen as 往来单位类型, the 往来单位 row picks a customer. */
+    @Test
+    fun theHistoryFilterPicksACustomerForTheCustomerType() {
+        screen.findViewById<View>(R.id.iv_history).performClick()
+        val history = StartTestHelper.open(AdjustHistoryActivity::class.java, StartTestHelper.started(AdjustHistoryActivity::class.java))
+        history.findViewById<View>(R.id.tv_filter).performClick()
+        val filter = StartTestHelper.open(AdjustHistoryFilterActivity::class.java, StartTestHelper.started(AdjustHistoryFilterActivity::class.java))
+        filter.findViewById<View>(R.id.ll_type).performClick()
+        StartTestHelper.waitFor { filter.supportFragmentManager.fragments.any { it is CommonSelectDialog && it.view != null } }
+        val types = filter.supportFragmentManager.fragments.filterIsInstance<CommonSelectDialog>().single()
+        StartTestHelper.laidOut(types.view!!.findViewById<RecyclerView>(com.iyuhu.trade.erp.R.id.rv)).findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 客户
+        filter.findViewById<View>(R.id.ll_owner).performClick()
+        val customers = StartTestHelper.started(CustomerListActivity::class.java)
+        shadowOf(filter).receiveResult(customers, Activity.RESULT_OK, Intent().putExtra("intent_customer", Customer().apply { customId = "5301"; name = "客户丙" }))
+        assertEquals("客户丙", filter.findViewById<TextView>(R.id.tv_owner_name).text.toString())
     }
 }
