@@ -23,6 +23,7 @@ import cn.evretra.android.saas.sales.entity.SupplierReceiptsBody
 import cn.evretra.android.saas.sales.service.SupplierService
 import cn.evretra.android.saas.sales.ui.listener.OnDateSetListener
 import cn.evretra.android.saas.sales.ui.module.common.AccountListMultipleActivity
+import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.util.Constant
 import cn.evretra.android.saas.sales.util.DatePickerDialogUtils
 import cn.evretra.android.saas.sales.util.HttpObserver
@@ -62,6 +63,10 @@ class SupplierLogPayActivity : ToolbarActivity() {
                     tv_date.text = date
                 }
             }, tv_date.text.toString())
+        }
+        tv_store.setOnClickListener {
+            startActivityForResult(Intent(this, ShopListActivity::class.java).putExtra("isFilterShop", true)
+                    .putExtra("isShowDisableShop", false), Constant.REQUEST_CODE_SHOP_LIST)
         }
         vg_account.setOnClickListener {
             if (store == null) {

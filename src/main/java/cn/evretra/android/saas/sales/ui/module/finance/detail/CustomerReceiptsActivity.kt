@@ -43,6 +43,7 @@ import cn.evretra.android.saas.sales.service.CustomerService
 import cn.evretra.android.saas.sales.service.FinanceService
 import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.ui.module.common.AccountListMultipleActivity
+import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
@@ -158,6 +159,13 @@ open class CustomerReceiptsActivity : ToolbarActivity() {
 
         val tvDate: TextView = findViewById(R.id.tv_date)
         tvDate.text = SpUtils.getString("sp_tdate")
+
+        findViewById<TextView>(R.id.tv_store).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                startActivityForResult(Intent(this@CustomerReceiptsActivity, ShopListActivity::class.java).putExtra("isFilterShop", true)
+                        .putExtra("isShowDisableShop", false), Constant.REQUEST_CODE_SHOP_LIST)
+            }
+        })
 
         // The account list is scoped to the store, so a store must be chosen first. The current
         // accountId is passed so the list can show the current choice.

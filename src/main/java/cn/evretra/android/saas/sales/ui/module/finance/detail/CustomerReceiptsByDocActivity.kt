@@ -43,6 +43,7 @@ import cn.evretra.android.saas.sales.service.CustomerService
 import cn.evretra.android.saas.sales.service.FinanceService
 import cn.evretra.android.saas.sales.service.OpenFileService
 import cn.evretra.android.saas.sales.ui.module.common.AccountListMultipleActivity
+import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayActivity
 import cn.evretra.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 import cn.evretra.android.saas.sales.ui.view.dialog.CommonConfirmDialog2
@@ -122,6 +123,10 @@ class CustomerReceiptsByDocActivity : ToolbarActivity() {
 
         tv_date.text = SpUtils.getString("sp_tdate")
 
+        tv_store.setOnClickListener {
+            startActivityForResult(Intent(this, ShopListActivity::class.java).putExtra("isFilterShop", true)
+                    .putExtra("isShowDisableShop", false), Constant.REQUEST_CODE_SHOP_LIST)
+        }
         vg_account.setOnClickListener {
             if (store == null) {
                 ToastUtils.show("请先选择门店")

@@ -36,6 +36,7 @@ import cn.evretra.android.saas.sales.entity.UploadImageEntity
 import cn.evretra.android.saas.sales.entity.log.OwnerLogPaySaveBody
 import cn.evretra.android.saas.sales.ext.formatMoneyText
 import cn.evretra.android.saas.sales.service.SupplierLogService
+import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.ui.module.finance.detail.AdvancePaymentOrderSelectActivity
 import cn.evretra.android.saas.sales.ui.view.NoteInputView
 import cn.evretra.android.saas.sales.ui.view.SpacesItemDecoration
@@ -112,6 +113,10 @@ class SupplierLogPayActivity : ToolbarActivity() {
 		shopId = SpUtils.getString("sp_shop_id")
 		val tv_shop_name = findViewById<TextView>(R.id.tv_shop_name)
 		tv_shop_name.text = SpUtils.getString("sp_shop_name")
+		tv_shop_name.setOnClickListener {
+			startActivityForResult(Intent(this, ShopListActivity::class.java).putExtra("isFilterShop", true)
+					.putExtra("isShowDisableShop", false), Constant.REQUEST_CODE_SHOP_LIST)
+		}
 
 		// Without shop_flag the payable comes from the launching screen's total; with it, getOwed
 		// fills payToAmount from the server instead.

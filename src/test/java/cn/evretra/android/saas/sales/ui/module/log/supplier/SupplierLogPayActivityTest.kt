@@ -13,6 +13,7 @@ import cn.evretra.android.saas.sales.StartTestHelper
 import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.GoodsItem
 import cn.evretra.android.saas.sales.entity.SupplierLogDetail
+import cn.evretra.android.saas.sales.ui.module.common.ShopListActivity
 import cn.evretra.android.saas.sales.ui.module.order.OrderTestHelper
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivity
 import cn.evretra.android.saas.sales.ui.module.purchase.PurchaseOrderActivityTest
@@ -128,5 +129,16 @@ class SupplierLogPayActivityTest {
         statement.findViewById<View>(R.id.view_pay).performClick()
         StartTestHelper.waitFor { docs.data.any { (it as SupplierLogDetail).dealId == paid } }
         assertEquals("24", (docs.data.first { (it as SupplierLogDetail).dealId == paid } as SupplierLogDetail).amountPaid)
+    }
+
+    /** With no current store saved, the store row opens the picker of the shops in use. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun withoutAStoreSavedTheStoreRowOpensTheShopPicker() {
+        StartTestHelper.signedIn("sp_tdate" to "2026-12-14", "sp_shop_id" to "", "sp_shop_name" to "")
+        val screen = StartTestHelper.open(SupplierLogPayActivity::class.java, Intent(StartTestHelper.context(), SupplierLogPayActivity::class.java)
+                .putExtra("object_id", "12").putExtra("supplierName", "果园").putExtra("TotalAmount", 80.0))
+        StartTestHelper.tap(screen.window, screen.findViewById(R.id.tv_shop_name))
+        assertTrue(StartTestHelper.started(ShopListActivity::class.java).getBooleanExtra("isFilterShop", false))
     }
 }
