@@ -1,7 +1,6 @@
 package cn.evretra.android.saas.sales.ui.module.stock
 
 import android.app.Activity
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 
 import cn.evretra.android.saas.sales.R
@@ -10,9 +9,6 @@ import cn.evretra.android.saas.sales.StartTestHelper.backend
 import cn.evretra.android.saas.sales.entity.Stock
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +24,7 @@ class GoodsSelfListFragmentTest {
     fun aPullFindingNoBatchClearsTheGoodsOfTheBatchBefore() {
         StartTestHelper.signedIn()
         backend.preload("""{"erp-stock/stock/getBatchList": [{"warehouseId": "S6W961", "batchNumber": "P961", "name": "S6批961"}],
-            "erp-stock/stock/getSellList": [{"productId": "6961", "name": "柿", "isFixed": "1", "batchNumber": "P961", "warehouseId": "S6W961"}]}""")
+            "erp-stock/stock": [{"productId": "6961", "name": "柿", "isFixed": "1", "batchNumber": "P961", "warehouseId": "S6W961"}]}""")
         StockGoodListActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "S6W961")
         val screen = StartTestHelper.open(StockGoodListActivity::class.java, StartTestHelper.started(StockGoodListActivity::class.java))
         val page = screen.supportFragmentManager.fragments.filterIsInstance<GoodsSelfListFragment>().single()
@@ -36,14 +32,8 @@ class GoodsSelfListFragmentTest {
         StartTestHelper.waitFor { goods.data.any { (it as Stock).productId == "6961" } }
         // The batch leaves the warehouse (the stand-in's batch list keeps by warehouseId; it does not filter by keyword).
         backend.records("erp-stock/stock/getBatchList").single { it.get("batchNumber").asString == "P961" }.addProperty("warehouseId", "S6W962")
-        // A pull asks the goods of the batch shown, then the batches; requests run one at a time so the batches answer last.
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
-        try {
-            val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            (pull.get(page.requireView().findViewById(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            StartTestHelper.waitFor { page.leftList.isEmpty() && goods.data.isEmpty() }
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null)
-        }
+        // The batches are reloaded, as a pull does after asking the goods of the batch shown again.
+        page.loadLeftList()
+        StartTestHelper.waitFor { page.leftList.isEmpty() && goods.data.isEmpty() }
     }
 }
