@@ -22,7 +22,10 @@ class WifiPrinterIPUtilTest {
     }
 
     @After
-    fun stopSearch() = util.stop()
+    fun stopSearch() {
+        util.stop()
+        Thread.sleep(500) // a stopped receiver frees the port once it leaves its receive
+    }
 
     /** A search that runs to its timeout tells its caller it has finished. */
     @Test
@@ -37,7 +40,8 @@ class WifiPrinterIPUtilTest {
     fun aStoppedSearchsTimeoutLeavesTheNextSearchRunning() {
         util.search(1, Finish())
         util.stop()
-        util.search(3, Finish())
+        Thread.sleep(500) // as after each case: the port is free again
+        util.search(5, Finish())
         Thread.sleep(1800)
         assertNotNull(util.socket)
     }
